@@ -1,0 +1,22 @@
+package android.slkmedia.mediaplayerwidget;
+
+import android.slkmedia.mediaplayer.PlayerProxy;
+
+/**
+ * Forwards the prepared event to the listener; dropped when none is set.
+ */
+class GLVideoPreparedListener implements PlayerProxy.PreparedListener {
+    final GLVideoView videoView;
+
+    GLVideoPreparedListener(GLVideoView view) {
+        this.videoView = view;
+    }
+
+    @Override
+    public void onPrepared(PlayerProxy mediaPlayer) {
+        if (this.videoView.listener != null) {
+            this.videoView.listener.onPrepared();
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package android.slkmedia.mediaplayerwidget;
+
+import android.slkmedia.mediaplayer.PlayerProxy;
+
+/**
+ * Forwards buffering percent to the listener; dropped when none is set.
+ */
+class VideoViewBufferingForwarder implements PlayerProxy.BufferingUpdateListener {
+    final VideoView videoView;
+
+    VideoViewBufferingForwarder(VideoView view) {
+        this.videoView = view;
+    }
+
+    @Override
+    public void onBufferingUpdate(PlayerProxy mediaPlayer, int percent) {
+        if (this.videoView.listener != null) {
+            this.videoView.listener.onBufferingUpdate(percent);
+        }
+
+    }
+}

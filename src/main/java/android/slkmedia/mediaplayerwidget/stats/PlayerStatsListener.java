@@ -1,0 +1,12 @@
+package android.slkmedia.mediaplayerwidget.stats;
+
+import android.slkmedia.mediaplayerwidget.PlayerControl;
+
+/**
+ * Callbacks for player state and for raw event/code pairs.
+ */
+public interface PlayerStatsListener
+{
+    void onPlayerStateChanged(PlayerControl player);
+    void onPlayerEvent(PlayerControl player, int event, int code);
+}

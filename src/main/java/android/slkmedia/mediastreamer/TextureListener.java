@@ -1,0 +1,8 @@
+package android.slkmedia.mediastreamer;
+
+/**
+ * Empty type; CameraTextureView implements it and stores one.
+ */
+public interface TextureListener
+{
+}

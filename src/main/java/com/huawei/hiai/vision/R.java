@@ -1,0 +1,8 @@
+package com.huawei.hiai.vision;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.mivaro.aiheadset.biushop.helper;
+
+import android.os.Bundle;
+
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogHandler;
+import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogManager2;
+import com.mivaro.aiheadset.biushop.ui.view.dialog.ProgressDialogHandler;
+
+public class DialogUtils {
+
+    public static void showMessage(DialogManager2 aDialogHelper, DialogHandler aDefaultHandler, CharSequence aMessage) {
+        Bundle localBundle = aDefaultHandler.resetBundle();
+        localBundle.putCharSequence("title", aDialogHelper.activity.getResources().getString(R.string.app_name));
+        localBundle.putCharSequence("message", aMessage);
+        aDefaultHandler.readFromBundle();
+        aDialogHelper.showDialog(aDefaultHandler);
+    }
+
+    public static DialogHandler createProgressHandler(DialogManager2 aDialogHelper) {
+        ProgressDialogHandler localDialogBuilder = new ProgressDialogHandler(aDialogHelper.activity);
+        aDialogHelper.registerDialog(localDialogBuilder);
+        return localDialogBuilder;
+    }
+}

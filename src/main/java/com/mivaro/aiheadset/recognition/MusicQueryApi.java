@@ -1,0 +1,7 @@
+package com.mivaro.aiheadset.recognition;
+
+public interface MusicQueryApi {
+
+    void queryMusic(String query, RecognitionResultListener listener);
+
+}

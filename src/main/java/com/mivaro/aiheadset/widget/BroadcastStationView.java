@@ -1,0 +1,80 @@
+package com.mivaro.aiheadset.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.d;
+import com.mivaro.aiheadset.R;
+
+public class BroadcastStationView extends RelativeLayout {
+    private Context context;
+    private ImageView stationImage;
+    private TextView stationText;
+    private int actId, resId;
+
+    public BroadcastStationView(Context context) {
+        this(context, null);
+    }
+
+    public BroadcastStationView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * All constructors end here, so the layout is inflated exactly once per instance.
+     */
+    public BroadcastStationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView();
+    }
+
+    private void initView(){
+        // Attaches the inflated layout to this view; the lookups below depend on it.
+        LayoutInflater.from(context).inflate(R.layout.view_broadcast_station, this, true);
+        stationImage = (ImageView) findViewById(R.id.iv_station);
+        stationText = (TextView) findViewById(R.id.tv_station);
+    }
+
+    public void setStationImage(String url){
+        d options = new d().b(g.a);
+        e_2.b(context).a(url).a(options).a(new b_2().b(300)).a(stationImage);
+    }
+
+    public void setStationText(String text){
+        stationText.setText(text);
+    }
+
+    /**
+     * Never returns null: a missing text becomes an empty string.
+     */
+    public String getStationText(){
+        return stationText.getText() == null ? "" : stationText.getText().toString();
+    }
+
+    /**
+     * actId and resId are only stored for callers; the view itself never reads them.
+     */
+    public void setActId(int actId) {
+        this.actId = actId;
+    }
+
+    public int getActId() {
+        return actId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mivaro.bluetooth.command;
+
+/**
+ * 耳机命令
+ */
+
+public interface BaseCommand {
+}

@@ -1,0 +1,27 @@
+package com.mivaro.bluetooth.command.snma.bean;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Reply to one 0xFB data request; only the response code is carried.
+ */
+public class OTADataResponse extends SnmaResponse {
+
+    public OTADataResponse() {
+        super(0xFB, 0);
+    }
+
+    public OTADataResponse(int responseCode) {
+        super(0xFB, responseCode);
+    }
+
+    @Override
+    protected int writeData(@NonNull byte[] bytes, int offset) {
+        return 0;
+    }
+
+    @Override
+    protected int getDataLen() {
+        return 0;
+    }
+}

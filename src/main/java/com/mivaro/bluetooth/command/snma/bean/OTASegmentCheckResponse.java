@@ -1,0 +1,27 @@
+package com.mivaro.bluetooth.command.snma.bean;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Reply to the 0xFA segment check; only the response code is carried, with no payload.
+ */
+public class OTASegmentCheckResponse extends SnmaResponse {
+
+    public OTASegmentCheckResponse() {
+        super(0xFA, 0);
+    }
+
+    public OTASegmentCheckResponse(int responseCode) {
+        super(0xFA, responseCode);
+    }
+
+    @Override
+    protected int writeData(@NonNull byte[] bytes, int offset) {
+        return 0;
+    }
+
+    @Override
+    protected int getDataLen() {
+        return 0;
+    }
+}

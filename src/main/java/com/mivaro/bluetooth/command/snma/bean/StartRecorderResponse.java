@@ -1,0 +1,27 @@
+package com.mivaro.bluetooth.command.snma.bean;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Has no payload, so the encoded response is the 6-byte header.
+ */
+public class StartRecorderResponse extends SnmaResponse {
+    public StartRecorderResponse() {
+        super(SnmaCommandId.START_RECORDER, 0);
+    }
+
+    public StartRecorderResponse(int responseCode) {
+        super(SnmaCommandId.START_RECORDER, responseCode);
+    }
+
+    @Override
+    protected int writeData(@NonNull byte[] data, int startIndex) {
+        int dataLen = 0;
+        return dataLen;
+    }
+
+    @Override
+    protected int getDataLen() {
+        return 0;
+    }
+}

@@ -1,0 +1,72 @@
+package com.mivaro.mobile.ebuy.snsdk.net;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.CookieStore;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * java.net cookie handler that reads cookies from the WebView cookie store, so HTTP requests and
+ * WebViews share one set of cookies.
+ */
+public class WebCookieManager extends CookieManager
+{
+  private android.webkit.CookieManager webCookieManager;
+
+  public WebCookieManager(CookieStore paramCookieStore, CookiePolicy paramCookiePolicy)
+  {
+    super(paramCookieStore, paramCookiePolicy);
+    this.webCookieManager = android.webkit.CookieManager.getInstance();
+    // Applies to the shared WebView instance, so WebViews accept cookies too.
+    this.webCookieManager.setAcceptCookie(true);
+  }
+
+  /**
+   * Returns only WebView cookies, ignoring the superclass store and the request headers. With
+   * none, the map is empty and no Cookie header is sent.
+   */
+  @Override
+  public Map<String, List<String>> get(URI paramURI, Map<String, List<String>> paramMap)
+    throws IOException
+  {
+    if ((paramURI == null) || (paramMap == null))
+      throw new IllegalArgumentException("Argument is null");
+    String str1 = paramURI.toString();
+    HashMap<String, List<String>> localHashMap = new HashMap<String, List<String>>();
+    String str2 = this.webCookieManager.getCookie(str1);
+    if (str2 != null)
+      localHashMap.put("Cookie", Arrays.asList(new String[] { str2 }));
+    return localHashMap;
+  }
+
+  /**
+   * Null arguments are ignored. Set-Cookie and Set-Cookie2 values are copied to WebView and also
+   * kept by the superclass store, which get never reads.
+   */
+  @Override
+  public void put(URI paramURI, Map<String, List<String>> paramMap)
+    throws IOException
+  {
+    if ((paramURI == null) || (paramMap == null))
+      return;
+    String str = paramURI.toString();
+    List<String> localList1 = paramMap.get("Set-Cookie");
+    if (localList1 != null)
+    {
+      for (String str2 : localList1)
+        this.webCookieManager.setCookie(str, str2);
+    }
+    List<String> localList2 = paramMap.get("Set-Cookie2");
+    if (localList2 != null)
+    {
+      for (String str1 : localList2)
+        this.webCookieManager.setCookie(str, str1);
+    }
+    super.put(paramURI, paramMap);
+  }
+}

@@ -1,0 +1,20 @@
+package com.mivaro.mobile.ebuy.snsdk.net.request;
+
+import com.android.volley.i;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SuningJsonRequest extends SuningRequest<JSONObject> {
+
+
+	public SuningJsonRequest(int method, String url, String requestBody, i.b<JSONObject> listener,
+                             i.a_2 errorListener) {
+		super(method, url, requestBody, listener, errorListener);
+	}
+
+	@Override
+	protected JSONObject parseNetworkResponse(String responseStr) throws JSONException {
+		return new JSONObject(responseStr);
+	}
+}

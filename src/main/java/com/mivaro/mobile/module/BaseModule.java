@@ -1,0 +1,5 @@
+package com.mivaro.mobile.module;
+
+/** @ module base class */
+public abstract class BaseModule extends ModuleRouter {
+}

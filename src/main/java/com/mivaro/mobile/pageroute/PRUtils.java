@@ -1,0 +1,7 @@
+package com.mivaro.mobile.pageroute;
+
+/**
+ * Has no members.
+ */
+public class PRUtils {
+}

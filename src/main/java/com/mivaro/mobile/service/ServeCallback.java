@@ -1,0 +1,12 @@
+package com.mivaro.mobile.service;
+
+/**
+ * Callback a server may be given so it can report the outcome of serve after the call returns.
+ */
+public interface ServeCallback {
+
+	public void serveSuccess();
+
+	public void serveFail();
+
+}

@@ -1,0 +1,7 @@
+package com.mivaro.mobile.yunxin.common;
+
+public final class R {
+    private R() {
+        
+    }
+}

@@ -1,0 +1,12 @@
+package com.mivaro.mobile.yunxin.groupchat.business;
+
+import com.mivaro.mobile.yunxin.common.service.im.socket.core.Header;
+
+import java.util.Map;
+
+/**
+ * Called only with a non-null header and body, and only while group chat is switched on.
+ */
+public interface IResponse {
+    public void response(Header header, Map<String, ?> body);
+}

@@ -1,0 +1,4 @@
+package com.mivaro.player.constant;
+
+public interface PlayerConstants {
+}

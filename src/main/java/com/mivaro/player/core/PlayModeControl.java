@@ -1,0 +1,7 @@
+package com.mivaro.player.core;
+
+public interface PlayModeControl extends Player {
+    void playNext();
+
+    void setMode(int mode);
+}

@@ -1,0 +1,62 @@
+package com.mivaro.smarthome.commonlib.db;
+
+import com.mivaro.smarthome.commonlib.db.model.CircleMessage;
+import com.mivaro.smarthome.commonlib.db.model.PlayerConfigLocal;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.b.a_2;
+import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Session holding the DAOs of this schema.
+ */
+public class DaoSession extends c_2 {
+
+    private final a_2 circleMessageDaoConfig;
+    private final a_2 playerConfigLocalDaoConfig;
+
+    private final CircleMessageDao circleMessageDao;
+    private final PlayerConfigLocalDao playerConfigLocalDao;
+
+    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+            daoConfigMap) {
+        super(db);
+
+        // The config for each DAO is taken from the map by class, so a DAO missing from
+        // DaoMaster's registrations throws a NullPointerException here. The scope type is applied
+        // to each DAO before it is constructed.
+        circleMessageDaoConfig = daoConfigMap.get(CircleMessageDao.class).a();
+        circleMessageDaoConfig.a(type);
+
+        playerConfigLocalDaoConfig = daoConfigMap.get(PlayerConfigLocalDao.class).a();
+        playerConfigLocalDaoConfig.a(type);
+
+        circleMessageDao = new CircleMessageDao(circleMessageDaoConfig, this);
+        playerConfigLocalDao = new PlayerConfigLocalDao(playerConfigLocalDaoConfig, this);
+
+        // Entity classes are mapped to their DAOs so session-level calls can find the DAO for an
+        // entity.
+        registerDao(CircleMessage.class, circleMessageDao);
+        registerDao(PlayerConfigLocal.class, playerConfigLocalDao);
+    }
+    
+    /**
+     * Applies to both DAO configs of this session, so a new DAO added to the session must be added
+     * here as well.
+     */
+    public void clear() {
+        circleMessageDaoConfig.c();
+        playerConfigLocalDaoConfig.c();
+    }
+
+    public CircleMessageDao getCircleMessageDao() {
+        return circleMessageDao;
+    }
+
+    public PlayerConfigLocalDao getPlayerConfigLocalDao() {
+        return playerConfigLocalDao;
+    }
+
+}

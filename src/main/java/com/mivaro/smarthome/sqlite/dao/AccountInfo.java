@@ -1,0 +1,7 @@
+package com.mivaro.smarthome.sqlite.dao;
+
+/**
+ * 账户信息表
+ */
+public class AccountInfo {
+}

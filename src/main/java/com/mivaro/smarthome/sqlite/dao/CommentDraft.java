@@ -1,0 +1,8 @@
+package com.mivaro.smarthome.sqlite.dao;
+
+/**
+ * 草稿箱
+ */
+
+public class CommentDraft {
+}

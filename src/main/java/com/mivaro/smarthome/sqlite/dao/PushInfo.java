@@ -1,0 +1,9 @@
+package com.mivaro.smarthome.sqlite.dao;
+
+/**
+ * 推送信息保存表
+ */
+
+public class PushInfo {
+
+}

@@ -1,0 +1,7 @@
+package com.mivaro.smarthome.sqlite.recipedao;
+
+/**
+ * Entity mapped to table "SELF_RECIPE_INFO".
+ */
+public class SelfRecipeInfo {
+}

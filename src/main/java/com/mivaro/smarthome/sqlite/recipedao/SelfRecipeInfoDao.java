@@ -1,0 +1,68 @@
+package com.mivaro.smarthome.sqlite.recipedao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * DAO for table "SELF_RECIPE_INFO".
+*/
+public class SelfRecipeInfoDao extends AbstractDao<SelfRecipeInfo, Long> {
+
+    /**
+     * Properties of entity SelfRecipeInfo.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinals 0–11 must match the column order in createTable, because values are read and
+         * bound by position. Shifting one side moves every later value into the wrong field.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property index = new Property(1, Integer.class, "index", false, "INDEX");
+        public final static Property recipeState = new Property(2, Integer.class, "recipeState", false, "RECIPE_STATE");
+        public final static Property recipeId = new Property(3, String.class, "recipeId", false, "RECIPE_ID");
+        public final static Property userId = new Property(4, String.class, "userId", false, "USER_ID");
+        public final static Property recipeName = new Property(5, String.class, "recipeName", false, "RECIPE_NAME");
+        public final static Property recipeMaterial = new Property(6, String.class, "recipeMaterial", false, "RECIPE_MATERIAL");
+        public final static Property recipeDescription = new Property(7, String.class, "recipeDescription", false, "RECIPE_DESCRIPTION");
+        public final static Property recipePhotoId = new Property(8, String.class, "recipePhotoId", false, "RECIPE_PHOTO_ID");
+        public final static Property recipePhoto = new Property(9, String.class, "recipePhoto", false, "RECIPE_PHOTO");
+        public final static Property operations = new Property(10, String.class, "operations", false, "OPERATIONS");
+        /**
+         * Unlike the other two recipe tables, this one has no MATERIALS column. The upgrade in
+         * RecipeDaoMaster leaves this table alone, so adding the property here also needs a
+         * matching schema step.
+         */
+        public final static Property createTime = new Property(11, Long.class, "createTime", false, "CREATE_TIME");
+    };
+
+
+    public SelfRecipeInfoDao(DaoConfig config, RecipeDaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // This fails if the table exists, unless ifNotExists is true. Quoting lets INDEX, an SQL
+        // keyword, be used as a column name. '_id' INTEGER PRIMARY KEY aliases the rowid, so an
+        // entity inserted with a null id gets one assigned.
+        db.execSQL("CREATE TABLE " + constraint + "'SELF_RECIPE_INFO' (" + //
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'INDEX' INTEGER," + // 1: index
+                "'RECIPE_STATE' INTEGER," + // 2: recipeState
+                "'RECIPE_ID' TEXT NOT NULL ," + // 3: recipeId
+                "'USER_ID' TEXT," + // 4: userId
+                "'RECIPE_NAME' TEXT," + // 5: recipeName
+                "'RECIPE_MATERIAL' TEXT," + // 6: recipeMaterial
+                "'RECIPE_DESCRIPTION' TEXT," + // 7: recipeDescription
+                "'RECIPE_PHOTO_ID' TEXT," + // 8: recipePhotoId
+                "'RECIPE_PHOTO' TEXT," + // 9: recipePhoto
+                "'OPERATIONS' TEXT," + // 10: operations
+                "'CREATE_TIME' INTEGER);"); // 11: createTime
+    }
+
+}

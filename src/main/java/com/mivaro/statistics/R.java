@@ -1,0 +1,7 @@
+package com.mivaro.statistics;
+
+public final class R {
+
+    private R() {
+    }
+}

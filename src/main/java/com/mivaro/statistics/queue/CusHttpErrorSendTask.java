@@ -1,0 +1,26 @@
+package com.mivaro.statistics.queue;
+
+import com.mivaro.statistics.tools.StatisticDataStore;
+import com.mivaro.statistics.store.StatisticsUploader;
+
+/**
+ * Uploads rows stored under "sendQueuecusHttpError" through reportAllHttpError; the draining loop
+ * is inherited from SendTask.run().
+ */
+public final class CusHttpErrorSendTask extends SendTask {
+    public CusHttpErrorSendTask(StatisticDataStore statisticDataStore, String uploadKey, StatisticsUploader statisticsUploader) {
+        super(statisticDataStore, uploadKey, statisticsUploader);
+    }
+
+    @Override // com.mivaro.statistics.queue.SendTask
+    protected final boolean sendData(String sysInfo, String typeData, String uploadKey) {
+        return StatisticsUploader.reportAllHttpError(sysInfo, typeData, uploadKey);
+    }
+
+    @Override // com.mivaro.statistics.queue.SendTask
+    public final String getQueueName() {
+        // Must equal the data type the rows were stored under, because run() queries by it and
+        // strips "sendQueuecusHttpError:" from each payload.
+        return "sendQueuecusHttpError";
+    }
+}

@@ -1,0 +1,118 @@
+package com.mivaro.statistics.tools;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.webkit.URLUtil;
+
+import com.mivaro.statistics.beans.WebViewErrorData;
+import com.mivaro.statistics.setting.Setting;
+import com.uc.webview.export.WebSettings;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
+
+public class JSUCWebViewClient extends WebViewClient {
+    private boolean pageLoadFinished;
+
+    private String webViewId;
+
+    private SNJavaScriptBridge bridge;
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    	return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        long currentTimeMillis = StatisticsUtils.getSystemTime();
+        pageLoadFinished = false;
+        StatisticsLog.logDebugMessage("onPageStarted... [" + currentTimeMillis + "] url :" + url);
+
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        StatisticsLog.logDebugMessage("onPageFinished... time: " + StatisticsUtils.getSystemTime() + ", getProgress: " + view.getProgress() + ", url: " + url);
+
+        if (StatisticsUtils.needCollectWebview() && view.getProgress() == 100 && !pageLoadFinished && URLUtil.isNetworkUrl(url)) {
+
+            Setting settings =  StatisticsService.getInstance().getSettings();
+            if(settings!=null){
+                view.loadUrl("javascript: var _sn_webviewLatency="+settings.getWebviewLatency()+",_sn_perfpercent="+ settings.getWebviewRatio()+";");
+            }
+            // 4.2以下通过注入脚本提供桥接
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                view.loadUrl(StatisticsUtils.getJsCode(view.getContext(), "addJavascriptInterface.js"));
+            }
+            view.loadUrl(StatisticsUtils.getJsCode(view.getContext(), "sn_webview.js"));
+
+
+            pageLoadFinished = true;
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        StatisticsLog.logDebugMessage("onReceivedError...errorCode: " + errorCode + "\n description: " + description + "\n failingUrl: " + failingUrl);
+        if(StatisticsService.getInstance().getSettings().isWebviewErrorSamp()) {
+            WebViewErrorData errorInfo = null;
+            try {
+                errorInfo = new WebViewErrorData();
+                errorInfo.setStatisticsId(StatisticsUtils.getStatisticsId());
+                errorInfo.setWebViewId(this.webViewId);
+                errorInfo.setTime(StatisticsUtils.getFormattedTime());
+                errorInfo.setErrorCode(String.valueOf(StatisticsUtils.mapErrorCode(errorCode)));
+                errorInfo.setDescription(description);
+                errorInfo.setErrorMessage("错误码:" + errorCode + ", 错误名称:" + description);
+                errorInfo.setPageName(view.getContext().getClass().getCanonicalName());
+                errorInfo.setUrl(failingUrl);
+
+                if (!StatisticsUtils.isErrorFiltered(errorInfo)) {
+                    SNInstrumentation.SyncWebViewErrorList(errorInfo);
+                }
+            } catch (Exception e) {
+                StatisticsLog.logErrorMessage("JSWebViewClient onReceiveError happen Exception: " + e);
+            }
+        }
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    protected void init(WebView view, String webViewId) {
+        this.webViewId = webViewId;
+        if (!StatisticsUtils.needCollectWebview()) {
+            StatisticsLog.logDebugMessage("No need collect webview, so not execute init");
+            return;
+        }
+        try {
+            WebSettings webSetting = view.getSettings();
+            // 支持javascript
+            webSetting.setJavaScriptEnabled(true);
+            // 设置是否支持DOM storage
+            webSetting.setDomStorageEnabled(true);
+            bridge = new SNJavaScriptBridge(this.webViewId);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                view.addJavascriptInterface(bridge, "snJsBridge");
+            }
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                view.removeJavascriptInterface("searchBoxJavaBridge_");
+                view.removeJavascriptInterface("accessibility");
+                view.removeJavascriptInterface("accessibilityTraversal");
+            }
+        } catch (Exception e) {
+            StatisticsLog.logErrorMessage("JSUcWebViewClient init failure, " + e.getMessage());
+        }
+    }
+
+    public boolean isPageLoadFinished() {
+        return pageLoadFinished;
+    }
+
+    public SNJavaScriptBridge getBridge() {
+        return bridge;
+    }
+}

@@ -1,0 +1,63 @@
+package com.mivaro.statistics.tools.okhttp3;
+
+import com.mivaro.statistics.tools.StatisticsUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Call接口的实现，方法的拦截需要重写这些方法
+ */
+public final class CallWrapper implements Call {
+    private Call delegate;
+
+    public CallWrapper(Call paramCall) {
+        delegate = paramCall;
+    }
+
+    @Override
+    public final Request request() {
+        return delegate.request();
+    }
+
+    @Override
+    public final Response execute() throws IOException {
+        // Only IOException is recorded; the same exception is rethrown after the entry is ended
+        // and submitted. Runtime exceptions propagate without a submit.
+        try {
+            return delegate.execute();
+        } catch (IOException paramIOException) {
+            StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), paramIOException);
+            RequestTracker.getInstance().markEnded();
+            RequestTracker.getInstance().submit();
+            throw paramIOException;
+        }
+    }
+
+    @Override
+    public final void enqueue(Callback paramCallback) {
+        // Tracker state is per thread, so the wrapped callback records into the tracker of the
+        // thread that runs it.
+        delegate.enqueue(new CallbackWrapper(paramCallback));
+    }
+
+    @Override
+    public final void cancel() {
+        delegate.cancel();
+    }
+
+    @Override
+    public final boolean isExecuted() {
+        return delegate.isExecuted();
+    }
+
+    @Override
+    public final boolean isCanceled() {
+        return delegate.isCanceled();
+    }
+
+}

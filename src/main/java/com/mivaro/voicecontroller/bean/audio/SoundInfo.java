@@ -1,0 +1,6 @@
+package com.mivaro.voicecontroller.bean.audio;
+
+// 音效
+public class SoundInfo extends AudioInfo {
+
+}

@@ -1,0 +1,19 @@
+package com.mivaro.voicecontroller.sdk;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.UiThread;
+
+/**
+ * speech status callback listener
+ */
+public interface TtsStatusListener {
+
+    @UiThread
+    void onReady();
+
+    /**
+     * Runs on the UI thread; msg may be null.
+     */
+    @UiThread
+    void onFailure(int code, @Nullable String msg);
+}

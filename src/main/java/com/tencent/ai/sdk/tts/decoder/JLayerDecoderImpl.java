@@ -1,0 +1,83 @@
+package com.tencent.ai.sdk.tts.decoder;
+
+import a.a.a.b_2;
+import a.a.a.e;
+import a.a.a.i;
+import a.a.a.r;
+
+import com.tencent.ai.sdk.utils.LogUtils;
+
+import java.io.InputStream;
+
+public class JLayerDecoderImpl extends BaseDecoder {
+    private static final String TAG = "Decoder";
+
+    public JLayerDecoderImpl() {
+        LogUtils.d(TAG, "Decoder-JLayerDecoderImpl");
+    }
+
+    @Override
+    public void decode(InputStream inputStream) throws Exception {
+        e decoder = new e();
+        b_2 bitstream = new b_2(inputStream);
+
+        isStopRead = false;
+        isGetMp3InfoFinished = false;
+
+        i header = null;
+        int index = 0;
+        while (true) {
+            // isStopRead is checked before each frame, so decoding ends between frames. The end
+            // marker and the finish callback are still sent.
+            if (isStopRead) {
+                break;
+            }
+            header = bitstream.a();
+            if (header == null)
+                break;
+            isDecoding = true;
+            long start = System.currentTimeMillis();
+            r decoded = (r) decoder.a(header, bitstream);
+            // Sample rate and channel count are reported once, from the first decoded frame.
+            if (!isGetMp3InfoFinished) {
+                fireOnDecodeInfo(decoded.c(), decoded.b());
+                isGetMp3InfoFinished = true;
+            }
+            short[] output = decoded.d();
+            byte[] pcmData = new byte[output.length / 2];
+            int byteLength = pcmData.length / 2;
+            for (int i = 0; i < byteLength; i++) {
+                // Samples are written little-endian, low byte first.
+                pcmData[i * 2] = (byte) (output[i] & 0xff);
+                pcmData[i * 2 + 1] = (byte) (output[i] >> 8 & 0xff);
+            }
+
+            // The first two frames pass through avoidNullPcm and are skipped when it returns null.
+            if (index == 0 || index == 1) {
+                byte[] newPcm = avoidNullPcm(pcmData);
+                if (newPcm != null) {
+                    fireOnDecodePcm(newPcm, false);
+                }
+            } else {
+                fireOnDecodePcm(pcmData, false);
+            }
+            index++;
+            bitstream.c();
+            long end = System.currentTimeMillis();
+            LogUtils.d(TAG, "after decode pcm.length:" + pcmData.length + "," + (end - start));
+        }
+
+        isDecoding = false;
+        // A one-byte array with last true marks the end of the stream. Listeners must not treat it
+        // as audio.
+        byte[] end = new byte[1];
+        fireOnDecodePcm(end, true);
+        fireOnDecodeFinished();
+        inputStream.close();
+    }
+
+    @Override
+    protected void read(byte[] byteBuffer) {
+
+    }
+}

@@ -1,0 +1,73 @@
+package com.zalnera.download.provider;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.Formatter;
+
+import com.zalnera.videoplayer.utils.LogUtil;
+
+import java.util.ArrayList;
+
+public class DownloadNotifier {
+
+	public static int icon;
+	public NotificationManager notificationManager;
+	ArrayList<Object> pendingItems;
+	Context context;
+
+	public DownloadNotifier(Context paramContext) {
+		context = paramContext;
+		notificationManager = ((NotificationManager) context
+				.getSystemService("notification"));
+		pendingItems = new ArrayList<Object>();
+	}
+
+	private String formatProgress(long max, long progress) {
+		if (max <= 0) {
+			return "";
+		}
+		long rate = progress * 100 / max;
+		String text = Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, max) + "  " + rate + "%";
+		return text;
+	}
+
+	public void cancelNotification(int id) {
+		if (notificationManager != null) {
+			notificationManager.cancel(id);
+		}
+	}
+
+	public void showNotification(DownloadInfo item) {
+		if (item == null) {
+			return;
+		}
+
+		try {
+			Notification notification = new Notification();
+			if (icon > 0)
+				notification.icon = icon;
+
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+			notification.flags |= 0x10;
+			Intent localIntent = new Intent(
+					"android.intent.action.DOWNLOAD_LIST_PPTV");
+			localIntent.setClassName(context,
+					DownloadReceiver.class.getName());
+			localIntent.putExtra("", item.mId);
+			localIntent.putExtra("mimetype", item.mMimeType);
+
+			String progress = formatProgress(item.mTotalBytes, item.mCurrentBytes);
+
+			notification.setLatestEventInfo(context, item.mTitle, progress, PendingIntent.getBroadcast(
+					context, item.mId, localIntent, 0));
+			notificationManager.notify(item.mId, notification);
+		} catch (Exception localException) {
+			LogUtil.logError("notification error " + localException);
+		}
+
+	}
+
+}

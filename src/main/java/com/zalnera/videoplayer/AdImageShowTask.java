@@ -1,0 +1,27 @@
+package com.zalnera.videoplayer;
+
+import android.graphics.Bitmap;
+
+import com.zalnera.videoplayer.utils.LogUtil;
+
+final class AdImageShowTask implements Runnable {
+	final PPTVADView adView;
+	final Bitmap bitmap;
+
+	AdImageShowTask(PPTVADView view, Bitmap bmp) {
+		adView = view;
+		bitmap = bmp;
+	}
+
+	/**
+	 * Touches views, so it must run on the UI thread. bringToFront draws the image above sibling
+	 * views.
+	 */
+	@Override
+	public final void run() {
+		adView.adImageView.setVisibility(0);
+		adView.adImageView.bringToFront();
+		adView.adImageView.setImageBitmap(bitmap);
+		LogUtil.logError("PPTVVideoView =" + adView.getInstanceTag() + ",adImageView setVisibility success");
+	}
+}

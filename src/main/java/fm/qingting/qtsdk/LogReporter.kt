@@ -1,0 +1,34 @@
+package fm.qingting.qtsdk
+
+import android.content.Context
+import fm.qingting.log.LogConfig
+import fm.qingting.log.LogModule
+import fm.qingting.log.LogUploader
+
+internal object LogReporter {
+
+    fun init(context: Context) {
+        // The same key bytes feed both the encryptor and the committer.
+        val authKey = "LOG_AUTH_KEY_PLACEHOLDER".toByteArray()
+        // If http.agent is unset, the text "null" ends the agent string.
+        val customUA = "Android-QingtingFM QT-ANDROID-OPENSDK/1.9.0.190 fm.qingting.qtsdk " + System.getProperty("http.agent")
+
+        // Setup exceptions are printed, not rethrown, so they never reach the caller.
+        try {
+            LogModule.initialize(
+                LogConfig(
+                    encryptor = LogUploader.createEncryptor(authKey),
+                    committer = LogUploader.createCommitter(
+                        authKey,
+                        { QTSDK.getDeviceId() },
+                        customUA
+                    )
+                )
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+}
