@@ -242,7 +242,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         unregisterReceiver(personalizedDataReceiver);
 
         EventBus.getDefault().unregister(this);
-        HeadsetApplication.initialized = false;
+        HeadsetApplication.isInitialized = false;
     }
 
     private void handleLaunchIntent(Intent intent) {

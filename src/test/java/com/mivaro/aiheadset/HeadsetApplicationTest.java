@@ -1,0 +1,44 @@
+package com.mivaro.aiheadset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetApplicationTest {
+
+    @Test
+    public void startsFromManifestAndExitAppReachesOpenScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof HeadsetApplication);
+        assertSame(app, HeadsetApplication.getInstance());
+        assertSame(app, HeadsetApplication.instance);
+        assertEquals("AI Headset", app.getString(R.string.app_name));
+
+        List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter("com.mivaro.aiheadset.action.EXIT_APP"));
+        HeadsetApplication.getAppInstance().exitApp();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, received.size());
+    }
+}

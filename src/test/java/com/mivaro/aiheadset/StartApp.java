@@ -1,0 +1,70 @@
+package com.mivaro.aiheadset;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The program's start in Robolectric (README: "Start"): creates the Application from the manifest,
+ * launches the launcher activity that the manifest names, and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            System.out.println("No launcher activity in the manifest yet.");
+            return;
+        }
+        String name = launchers.get(0).activityInfo.name;
+        main.setClassName(RuntimeEnvironment.getApplication(), name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(type, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity shown = activity;
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println(name + " opened " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(nextType, next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("Screen: " + shown.getClass().getName() + " \"" + shown.getTitle() + "\"");
+        print(shown.getWindow().getDecorView(), "  ");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
