@@ -13,6 +13,11 @@ import java.io.File;
 
 public class RequestQueueFactory
 {
+  public static RequestQueue newRequestQueue(Context paramContext)
+  {
+    return newRequestQueue(paramContext, null);
+  }
+
   /**
    * -1 selects the default disk cache size.
    */

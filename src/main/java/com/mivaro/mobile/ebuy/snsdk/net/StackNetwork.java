@@ -18,6 +18,7 @@ import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 import com.mivaro.mobile.ebuy.snsdk.net.message.HeaderedResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningTimeoutError;
+import com.mivaro.mobile.ebuy.snsdk.net.typed.BaseRequest;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -232,8 +233,8 @@ public class StackNetwork
         }
         // Recorded before the body is read, so a later redirect retry and the redirect log see the
         // Location target.
-        if ((i == 301) || (i == 302))
-          paramRequest.setRedirectUrl(localObject22.get("Location"));
+        if (((i == 301) || (i == 302)) && (paramRequest instanceof BaseRequest))
+          ((BaseRequest<?>)paramRequest).setRedirectUrl(localObject22.get("Location"));
         if (localHttpResponse.getEntity() == null)
           arrayOfByte = new byte[0];
         else
@@ -265,7 +266,7 @@ public class StackNetwork
           throw new NoConnectionError(localIOException);
         int i = localHttpResponse.getStatusLine().getStatusCode();
         if ((i == 301) || (i == 302))
-          VolleyLog.e("Request at %s has been redirected to %s", new Object[] { paramRequest.getOriginUrl(), paramRequest.getUrl() });
+          VolleyLog.e("Request at %s has been redirected to %s", new Object[] { paramRequest instanceof BaseRequest ? ((BaseRequest<?>)paramRequest).getOriginUrl() : paramRequest.getUrl(), paramRequest.getUrl() });
         else
           VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(i), paramRequest.getUrl() });
         // A null body means reading it failed, so there is no response to report.

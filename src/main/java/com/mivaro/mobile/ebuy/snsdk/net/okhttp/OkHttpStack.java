@@ -3,17 +3,17 @@ package com.mivaro.mobile.ebuy.snsdk.net.okhttp;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
 import com.android.volley.Request;
+import com.android.volley.toolbox.HttpResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.HurlConnector;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
-import com.mivaro.mobile.ebuy.snsdk.net.message.HeaderedResponse;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,17 +27,10 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.ProtocolVersion;
-import org.apache.http.entity.BasicHttpEntity;
-import org.apache.http.message.BasicHeader;
-import org.apache.http.message.BasicStatusLine;
 
 /**
  * Volley stack that can send requests through OkHttp instead of the parent stack. It is also the
@@ -61,7 +54,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
     }
 
     @Override
-    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         if (mRequestListener != null) {
             mRequestListener.onPerformRequest(request, additionalHeaders);
         }
@@ -70,7 +63,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
         if (enabled && client != null) {
             return performOkHttpRequest(request, additionalHeaders);
         }
-        return super.performRequest(request, additionalHeaders);
+        return super.executeRequest(request, additionalHeaders);
     }
 
     private HttpResponse performOkHttpRequest(Request<?> request, Map<String, String> additionalHeaders)
@@ -99,55 +92,18 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar {
                     mHurlConnector.newCall(okClient, okRequest).execute();
         }
 
-        Protocol protocol = okResponse.protocol();
-        // The OkHttp protocol name, such as "h2" or "http/1.1", becomes the protocol label, always
-        // with version 1.1.
-        ProtocolVersion protocolVersion = new ProtocolVersion(protocol.toString(), 1, 1);
-
-        BasicStatusLine responseStatus = new BasicStatusLine(protocolVersion, okResponse.code(), okResponse.message());
-
-        HeaderedResponse response = new HeaderedResponse(responseStatus);
-        response.setEntity(toHttpEntity(okResponse));
-
         // Only the first value of each header name is copied, so later values of a repeated header
         // such as Set-Cookie are dropped.
+        List<Header> headers = new ArrayList<>();
         for (String name : okResponse.headers().names()) {
-            response.addHeader(new BasicHeader(name, okResponse.headers(name).get(0)));
+            headers.add(new Header(name, okResponse.headers(name).get(0)));
         }
 
-        //获取请求时的头信息
-        for (String name : okResponse.request().headers().names()) {
-            // Request headers follow the same first-value rule and come from the request attached
-            // to the response.
-            String headerValue = okResponse.request().headers(name).get(0);
-            response.addRequestHeader(name, headerValue);
-        }
-
-        return response;
-    }
-
-    @SuppressWarnings("deprecation")
-    private static HttpEntity toHttpEntity(Response okResponse) {
+        // The body is not buffered here; the response wraps the live stream, which the caller must
+        // read or close. Its length is -1 when unknown.
         ResponseBody responseBody = okResponse.body();
-        BasicHttpEntity entity = new BasicHttpEntity();
-        // The body is not buffered here; the entity wraps the live stream, which the caller must
-        // read or close.
-        entity.setContent(responseBody.byteStream());
-        // contentLength is -1 when the length is unknown.
-        entity.setContentLength(responseBody.contentLength());
-
-        MediaType mediaType = responseBody.contentType();
-        if (mediaType == null) {
-            entity.setContentEncoding("");
-            entity.setContentType("");
-        } else {
-            Charset junk = mediaType.charset();
-            // The charset name from the media type is stored as the content encoding. For
-            // "text/html; charset=utf-8" this is "UTF-8"; with no charset it is an empty string.
-            entity.setContentEncoding(junk == null ? "" : junk.toString());
-            entity.setContentType(mediaType.toString());
-        }
-        return entity;
+        return new HttpResponse(okResponse.code(), headers, (int) responseBody.contentLength(),
+                responseBody.byteStream());
     }
 
 

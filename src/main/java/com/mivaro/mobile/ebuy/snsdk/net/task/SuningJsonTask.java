@@ -109,7 +109,7 @@ public abstract class SuningJsonTask extends SuningNetTask<JSONObject> {
      * @param params 请求参数列表，参数值会被URL编码
      * @return 给定的params为null或者无参数，则返回空字符串，否则返回形式为<code>name=value&name2=value2</code>的请求字符串
      */
-    private static String buildRequestBody(List<NameValuePair> params) {
+    static String buildRequestBody(List<NameValuePair> params) {
         // A null or empty list yields "", so a request with no parameters carries an empty body
         // rather than null.
         if (params == null || params.isEmpty()) {

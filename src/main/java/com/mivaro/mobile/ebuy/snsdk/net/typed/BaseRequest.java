@@ -47,6 +47,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     private int mode = MODE_NONE;
     private String bodyContentType = CONTENT_TYPE;
     private Response.Listener<T> listener;
+    private String redirectUrl;
 
     public BaseRequest(int method, String url, String params, Response.Listener<T> listener,
                        Response.ErrorListener errorListener) {
@@ -60,7 +61,8 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     @Override
     public String getUrl() {
-        StringBuffer sb = new StringBuffer(super.getUrl());
+        // After a 301/302 the request goes to the Location it was given.
+        StringBuffer sb = new StringBuffer(redirectUrl != null ? redirectUrl : super.getUrl());
         if (getMethod() == Method.GET && !TextUtils.isEmpty(params)) {
             sb.append("?").append(params);
         }
@@ -72,6 +74,17 @@ public abstract class BaseRequest<T> extends Request<T> {
         return sb.toString();
     }
 
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
+    }
+
+    /**
+     * The URL the request was made with, before any redirect.
+     */
+    public String getOriginUrl() {
+        return super.getUrl();
+    }
 
     public void addHeaders(Map<String, String> headers) {
         if (headers == null || headers.isEmpty()) {
@@ -95,9 +108,9 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
-        // Clearing the listener after finish stops late deliveries and releases the listener.
+    public void cancel() {
+        super.cancel();
+        // Clearing the listener on cancel stops late deliveries and releases the listener.
         listener = null;
     }
 
@@ -139,6 +152,13 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     public final int getMode() {
+        return mode;
+    }
+
+    /**
+     * 0x20 (MODE_POST) for HTTP/2, 0x11 (MODE_NONE) for HTTP/1.1.
+     */
+    public final int getProtocolType() {
         return mode;
     }
 
