@@ -3,6 +3,9 @@ package com.mivaro.aiheadset;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+
 /**
  * The app's Application: one object, reached through {@link #instance}, {@link #getInstance()}
  * and {@link #getAppInstance()}. Each part's start-up is called from {@link #onCreate()} once
@@ -31,6 +34,10 @@ public class HeadsetApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // part snsdk: the shared preferences and the net framework's request queue and cookie
+        // store, before any task runs (login's init later sets its own User-Agent)
+        SuningSP.init(this);
+        SuningCaller.getInstance().init(this, null);
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

@@ -2,7 +2,7 @@ package com.mivaro.mobile.ebuy.snsdk.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivaro.ormlite.d.c;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Callback interface for {@link DatabaseHelper}
@@ -12,11 +12,11 @@ public interface DatabaseCallback {
     /**
      * Called by DatabaseHelper on every registered callback, in registration order.
      */
-    void onCreate(SQLiteDatabase database, c connectionSource);
+    void onCreate(SQLiteDatabase database, ConnectionSource connectionSource);
 
     /**
      * Gets both versions to handle every step between them.
      */
-    void onUpgrade(SQLiteDatabase database, c connectionSource, int oldVersion, int newVersion);
+    void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion);
 
 }

@@ -3,15 +3,16 @@ package com.mivaro.mobile.ebuy.snsdk.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivaro.ormlite.a.a.a_2;
-import com.mivaro.ormlite.d.c;
+import com.j256.ormlite.support.ConnectionSource;
 
 import java.util.ArrayList;
 
 /**
  * 数据库帮助类，数据库创建和升级时通知各个注册的回调
+ * (the one helper of SUNINGEBUY.DB: {@link SuningDBHelper#getInstance} returns it too, so its
+ * watchers and these callbacks see the same create and upgrade)
  */
-public class DatabaseHelper extends a_2 {
+public class DatabaseHelper extends SuningDBHelper {
 
     /**
      * Cleared by close(), so the next getInstance() builds a new helper.
@@ -20,7 +21,7 @@ public class DatabaseHelper extends a_2 {
     private ArrayList<DatabaseCallback> listeners;
 
     private DatabaseHelper(Context context, int version) {
-        super(context, "SUNINGEBUY.DB", null, version);
+        super(context, version);
     }
 
     public static synchronized DatabaseHelper getInstance(Context context, int version) {
@@ -39,7 +40,8 @@ public class DatabaseHelper extends a_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase database, c connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        super.onCreate(database, connectionSource);
         if (listeners != null) {
             // Calls onCreate on each listener in registration order; with no listeners nothing
             // runs.
@@ -52,7 +54,8 @@ public class DatabaseHelper extends a_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase database, c connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        super.onUpgrade(database, connectionSource, oldVersion, newVersion);
         if (listeners != null) { // 版本变化时调用各个模块的升级方法
             ArrayList<DatabaseCallback> listeners_ = listeners;
             int size = listeners_.size();

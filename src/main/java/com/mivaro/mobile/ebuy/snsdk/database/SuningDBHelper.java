@@ -3,8 +3,8 @@ package com.mivaro.mobile.ebuy.snsdk.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivaro.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,9 @@ import java.util.ArrayList;
  * Single process-wide helper that forwards schema creation and upgrade to registered watchers.
  */
 public class SuningDBHelper extends OrmLiteSqliteOpenHelper {
-	private static SuningDBHelper instance;
 	private ArrayList<SuningDBWatcher> mListeners;
 
-	private SuningDBHelper(Context context, int dbVersion) {
+	protected SuningDBHelper(Context context, int dbVersion) {
 		super(context, SuningDBConstants.DB_NAME, null, dbVersion);
 	}
 
@@ -24,16 +23,9 @@ public class SuningDBHelper extends OrmLiteSqliteOpenHelper {
 	 * whatever version they pass.
 	 */
 	public static synchronized SuningDBHelper getInstance(Context context, int dbVersion) {
-		// Holding the application context keeps the singleton from retaining an activity.
-		Context appContext = context.getApplicationContext();
-		if (instance == null) {
-			synchronized (SuningDBHelper.class) {
-				if (instance == null) {
-					instance = new SuningDBHelper(appContext, dbVersion);
-				}
-			}
-		}
-		return instance;
+		// One helper serves the database file: the DatabaseHelper singleton, which also runs the
+		// DatabaseCallbacks registered on it.
+		return DatabaseHelper.getInstance(context, dbVersion);
 	}
 
 	@Override
@@ -59,14 +51,6 @@ public class SuningDBHelper extends OrmLiteSqliteOpenHelper {
 				listeners.get(i).onUpgrade(database, connectionSource, oldVersion, newVersion);
 			}
 		}
-	}
-
-	@Override
-	public void close() {
-		super.close();
-		// Clearing the singleton lets the next getInstance build a fresh helper; without it a
-		// closed helper would be returned.
-		instance = null;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.mivaro.mobile.ebuy.snsdk.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Implemented by each module that owns tables in the shared database.

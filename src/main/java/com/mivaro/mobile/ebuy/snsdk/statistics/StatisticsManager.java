@@ -9,7 +9,7 @@ import java.net.URL;
 public class StatisticsManager {
 
     private static StatisticsManager instance;
-    private StatisticsDelegate delegate;
+    private StatisticsDelegate delegate = new LogStatisticsDelegate();
 
     public static synchronized StatisticsManager getInstance() {
         if (instance == null) {
