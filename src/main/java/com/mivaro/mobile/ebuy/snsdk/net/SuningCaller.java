@@ -11,12 +11,17 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.okhttp.OkHttpStack;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.net.typed.BaseRequest;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
+import java.io.IOException;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The process-wide entry of the net framework: one request queue over one HTTP stack, whose cookie
@@ -110,6 +115,13 @@ public class SuningCaller {
         this.httpUrlModifier = httpUrlModifier;
     }
 
+    /**
+     * An OkHttp client on the same cookie store as the request queue (for file uploads).
+     */
+    public OkHttpClient getOkHttpClient() {
+        return ((OkHttpStack) httpStack).getClient();
+    }
+
     public SuningHurlStack.UrlFilter getTaskUrlFilter() {
         return httpStack == null ? null : httpStack.getUrlFilter();
     }
@@ -153,33 +165,30 @@ public class SuningCaller {
      * Adds a cookie for the domain (e.g. ".example.com"): requests to its hosts send it.
      */
     public void addPublicCookie(String name, String value, String domain) {
-        CookieStore store = getCookieStore();
-        if (store == null || TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
         HttpCookie cookie = new HttpCookie(name, value == null ? "" : value);
         cookie.setPath("/");
         cookie.setVersion(0);
         if (TextUtils.isEmpty(domain)) {
-            store.add(null, cookie);
+            CookieStore store = getCookieStore();
+            if (store != null) {
+                store.add(null, cookie);
+            }
             return;
         }
         cookie.setDomain(domain);
-        String host = domain.startsWith(".") ? domain.substring(1) : domain;
-        store.add(URI.create("http://" + host + "/"), cookie);
-        android.webkit.CookieManager.getInstance().setCookie("http://" + host + "/",
-                name + "=" + cookie.getValue() + "; domain=" + domain + "; path=/");
+        addCookie(URI.create("http://" + (domain.startsWith(".") ? domain.substring(1) : domain) + "/"), cookie);
     }
 
     /**
-     * Adds a cookie for the URI's host: requests to it send the cookie.
+     * Adds a cookie for the URI's host, as if its reply had set it: requests to it send the cookie.
      */
     public void addCookie(URI uri, HttpCookie cookie) {
-        CookieStore store = getCookieStore();
-        if (store == null || uri == null || cookie == null) {
+        if (httpStack == null || uri == null || cookie == null) {
             return;
         }
-        store.add(uri, cookie);
         StringBuilder sb = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
         if (cookie.getDomain() != null) {
             sb.append("; domain=").append(cookie.getDomain());
@@ -190,7 +199,14 @@ public class SuningCaller {
         if (cookie.getSecure()) {
             sb.append("; secure");
         }
-        android.webkit.CookieManager.getInstance().setCookie(uri.toString(), sb.toString());
+        try {
+            httpStack.getCookieManager().put(uri,
+                    Collections.singletonMap("Set-Cookie", Collections.singletonList(sb.toString())));
+        } catch (IOException e) {
+            if (SuningLog.logEnabled) {
+                SuningLog.e("SuningCaller", e);
+            }
+        }
     }
 
     public void removeAllCookies() {

@@ -153,6 +153,25 @@ public class SuningNetTaskTest {
     }
 
     @Test
+    public void publicCookiesAreSentAndRemovedWithTheOthers() throws JSONException {
+        server.handle("/cookie", exchange -> {
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            LocalHttpServer.replyJson(exchange, 200, "{\"code\":\"0\",\"cookie\":\"" + (cookie == null ? "" : cookie) + "\"}");
+        });
+        SuningCaller caller = SuningCaller.getInstance();
+        caller.addPublicCookie("cityId", "025", "127.0.0.1");
+        caller.addPublicCookie("_device_session_id", "s1");
+
+        JSONObject sent = (JSONObject) run(new FormTask(server.url("/cookie"), 0)).getData();
+
+        assertTrue(sent.getString("cookie"), sent.getString("cookie").contains("cityId=025"));
+        assertEquals("s1", caller.getCookieValue("_device_session_id"));
+        caller.removeAllCookies();
+        assertTrue(caller.getCookies().isEmpty());
+        assertNull(caller.getCookie("cityId"));
+    }
+
+    @Test
     public void postTaskSendsEncodedFormBody() throws JSONException {
         server.handle("/echo", exchange -> {
             JSONObject reply = new JSONObject();
