@@ -188,7 +188,7 @@ public class ImageLoader {
         // starts.
         final BitmapLoader helper = new BitmapLoader(mMemoryCache, mDiskLruCache,
                 mNetConnector, mRequestExecutor, mHandler);
-        if (!helper.validate(imageUrl, imageView, listener)) {
+        if (!helper.tryLoad(imageUrl, imageView, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
@@ -196,10 +196,10 @@ public class ImageLoader {
         }
 
         // The cache lookup runs synchronously on the calling thread, before anything is queued.
-        Bitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
 		
 		// Load in memory cache
-        if (helper.handleResult(imageUrl, imageView, listener, cachedBitmap)) {
+        if (helper.showIfAvailable(imageUrl, imageView, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
 	            SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
 	        }
@@ -248,13 +248,13 @@ public class ImageLoader {
         // the view's background.
         final ImageViewResultLoader helper = new ImageViewResultLoader(mMemoryCache, mDiskLruCache,
                 mNetConnector, mRequestExecutor, mHandler);
-        if (!helper.validate(imageUrl, view, listener)) {
+        if (!helper.shouldLoad(imageUrl, view, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
 		if (helper.applyResult(imageUrl, view, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
 	            SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
@@ -316,15 +316,15 @@ public class ImageLoader {
         // The size is set before validation and lookup, so both see it. The overloads without a
         // size pass -1 for width and height unchanged.
         helper.setSize(reqWidth, reqHeight);
-        if (!helper.validate(imageUrl, view, listener)) {
+        if (!helper.shouldLoad(imageUrl, view, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
 		
-        if (helper.deliverCached(imageUrl, view, listener, cachedBitmap)) {
+        if (helper.applyResult(imageUrl, view, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
 	            SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
 	        }
@@ -382,14 +382,14 @@ public class ImageLoader {
         ResizedBitmapLoader helper = new ResizedBitmapLoader(mMemoryCache, mDiskLruCache,
                 mNetConnector, mRequestExecutor, mHandler);
         helper.setSize(reqWidth, reqHeight);
-        if (!helper.validate(imageUrl, imageView, listener)) {
+        if (!helper.tryLoad(imageUrl, imageView, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
-		if (helper.deliverCached(imageUrl, imageView, listener, cachedBitmap)) {
+        CachedBitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
+		if (helper.showIfAvailable(imageUrl, imageView, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
                 SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
@@ -424,7 +424,7 @@ public class ImageLoader {
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
 		if (helper.deliverCached(imageUrl, null, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
                 SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
@@ -444,7 +444,7 @@ public class ImageLoader {
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
 		if (helper.deliverCached(imageUrl, null, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
                 SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
@@ -464,7 +464,7 @@ public class ImageLoader {
             }
             return;
         }
-        Bitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadCached(imageUrl, mCacheType);
 		if (helper.deliverCached(imageUrl, null, listener, cachedBitmap)) {
 			if (SuningLog.logEnabled) {
                 SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
@@ -503,7 +503,7 @@ public class ImageLoader {
         // always set and the load is always asynchronous.
         GifFileLoader helper = new GifFileLoader(mMemoryCache, mDiskLruCache, mNetConnector,
                 mRequestExecutor, mHandler);
-        if (!helper.isValidRequest(imageUrl, imageView, listener)) {
+        if (!helper.tryLoad(imageUrl, imageView, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
@@ -527,7 +527,7 @@ public class ImageLoader {
             OnGifLoadCompleteListener listener) {
         FileGifViewLoader helper = new FileGifViewLoader(mMemoryCache, mDiskLruCache, mNetConnector,
                 mRequestExecutor, mHandler);
-        if (!helper.isValidRequest(imageUrl, v, listener)) {
+        if (!helper.shouldLoad(imageUrl, v, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }
@@ -545,7 +545,7 @@ public class ImageLoader {
                 mRequestExecutor, mHandler);
         // The resource id is turned into a url string so it can go through the same url-based
         // validation and loader.
-        if (!helper.isValidRequest(LoadUtil.resIdToUrl(resId), imageView, null)) {
+        if (!helper.tryLoad(LoadUtil.resIdToUrl(resId), imageView, null)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + resId);
             }
@@ -559,7 +559,7 @@ public class ImageLoader {
     public void loadDrawableGifImageBackground(int resId, View v) {
         MemoryGifViewLoader helper = new MemoryGifViewLoader(mMemoryCache, mDiskLruCache, mNetConnector,
                 mRequestExecutor, mHandler);
-        if (!helper.isValidRequest(LoadUtil.resIdToUrl(resId), v, null)) {
+        if (!helper.shouldLoad(LoadUtil.resIdToUrl(resId), v, null)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + resId);
             }
@@ -589,7 +589,7 @@ public class ImageLoader {
                 mRequestExecutor, mHandler);
         // Unlike the other entry points, a rejected request still calls the listener here. It
         // passes the view's current drawable, or null if there is none.
-        if (!helper.isValidRequest(url, imageView, listener)) {
+        if (!helper.tryLoad(url, imageView, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
             }
@@ -606,7 +606,7 @@ public class ImageLoader {
         // loading.
         final SrBitmapLoader helper = new SrBitmapLoader(mMemoryCache, mDiskLruCache, mNetConnector,
                 mRequestExecutor, mHandler);
-        if (!helper.validate(imageUrl, imageView, listener)) {
+        if (!helper.tryLoad(imageUrl, imageView, listener)) {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : "
                         + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
@@ -614,10 +614,10 @@ public class ImageLoader {
             return;
         }
 
-        Bitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
+        CachedBitmap cachedBitmap = helper.loadFromMemoryOrDisk(imageUrl, mCacheType);
 
         // Load in memory cache
-        if (helper.handleResult(imageUrl, imageView, listener, cachedBitmap)) {
+        if (helper.showIfAvailable(imageUrl, imageView, listener, cachedBitmap)) {
             if (SuningLog.logEnabled) {
                 SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(imageUrl) ? "" : imageUrl));
             }

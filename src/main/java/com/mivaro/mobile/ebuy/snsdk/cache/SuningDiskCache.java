@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.mivaro.mobile.ebuy.snsdk.util.Md5Utils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningImageUtil;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -38,6 +39,7 @@ public class SuningDiskCache {
      * 磁盘缓存
      */
     private DiskLruCache mDiskLruCache;
+    private int mAppVersion;
 
     private static SuningDiskCache sInstance;
 
@@ -66,7 +68,8 @@ public class SuningDiskCache {
                 // The app version is passed as the cache version, so the cache contents are
                 // treated as stale after an app update. One file is kept per key, and the total is
                 // limited to 10 MB.
-                mDiskLruCache = DiskLruCache.open(cacheDir, getAppVersion(context),
+                mAppVersion = getAppVersion(context);
+                mDiskLruCache = DiskLruCache.open(cacheDir, mAppVersion,
                         FILE_NUMS_PER_IMAGE, MAX_CAHCE_SIZE);
             } catch (IOException e) {
                 SuningLog.e(TAG, "[NO DISK CACHE]");
@@ -413,8 +416,11 @@ public class SuningDiskCache {
     public final void deleteCacheFile() {
         if (mDiskLruCache != null) {
             try {
-                // This removes every entry of the cache.
-                mDiskLruCache.deleteContents();
+                // This removes every entry of the cache; the emptied cache is opened again.
+                File dir = mDiskLruCache.getDirectory();
+                long maxSize = mDiskLruCache.getMaxSize();
+                mDiskLruCache.delete();
+                mDiskLruCache = DiskLruCache.open(dir, mAppVersion, FILE_NUMS_PER_IMAGE, maxSize);
             } catch (final IOException e) {
                 SuningLog.e("deleteCacheFile", e);
             }

@@ -3,7 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.util;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 
-import com.google.webp.a_2;
+import com.google.webp.libwebp;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -35,7 +35,7 @@ public class WebpBitmapDecoder {
         // out-parameters receiving the decoded width and height
         int[] ret1 = new int[1];
         int[] ret2 = new int[1];
-        byte[] argb = a_2.a(byteArray, byteArray.length, ret1, ret2);
+        byte[] argb = libwebp.WebPDecodeARGB(byteArray, byteArray.length, ret1, ret2);
 
         int[] intArgb = new int[argb.length / 4];
         ByteBuffer buf = ByteBuffer.wrap(argb);

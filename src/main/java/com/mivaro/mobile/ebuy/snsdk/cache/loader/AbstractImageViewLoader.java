@@ -58,7 +58,7 @@ public abstract class AbstractImageViewLoader<Resource, Callback> extends BaseLo
         if (executor.isShutdown() || imageView == null) {
             return;
         }
-        Runnable lastTask = getPendingTask(imageView);
+        Runnable lastTask = createTask(imageView);
         // remove only takes tasks still queued. A running task finishes, and onResult then drops
         // its result if the view's URL tag has changed.
         if (lastTask != null && executor.remove(lastTask)) {
@@ -72,7 +72,7 @@ public abstract class AbstractImageViewLoader<Resource, Callback> extends BaseLo
     }
 
     @Override
-    protected Runnable getPendingTask(ImageView imageView) {
+    protected Runnable createTask(ImageView imageView) {
         if (imageView == null) {
             return null;
         }

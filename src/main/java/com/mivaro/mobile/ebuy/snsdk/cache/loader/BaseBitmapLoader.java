@@ -64,7 +64,7 @@ public class BaseBitmapLoader extends BaseLoader<Void, CachedBitmap, OnLoadCompl
             return null;
         }
 
-        Bitmap result = BitmapDecoder.decodeFile(host);
+        Bitmap result = diskCache.decodeBitmap(host);
         return new CachedBitmap(result, new ImageLoadedParams(-1L));
     }
 

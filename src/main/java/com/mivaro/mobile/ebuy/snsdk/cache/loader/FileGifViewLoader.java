@@ -102,7 +102,7 @@ public class FileGifViewLoader extends
                             byte[] bytes = null;
                             // An unavailable response counts as no bytes. The null gif is still
                             // delivered so the listener is told.
-                            if (response != null && response.isAvailable()) {
+                            if (response != null && response.isSuccessful()) {
                                 bytes = response.data;
                             }
 

@@ -81,7 +81,7 @@ public class GifFileLoader extends AbstractImageViewLoader<Drawable, OnGifLoadCo
                         CacheResponse response = fetchFromNetwork(url, cacheType);
                         // A missing or failed response leaves byteArray null. Nothing is cached or
                         // saved, but a result is still delivered.
-                        if (response != null && response.isSuccess()) {
+                        if (response != null && response.isSuccessful()) {
                             byteArray = response.data;
                         }
                         if (byteArray != null) {

@@ -57,9 +57,9 @@ public class SizedBitmapLoader extends BaseBitmapLoader {
         Bitmap result;
         // Both must be positive, e.g. setSize(200, 0) decodes at full size.
         if (width > 0 && height > 0) {
-            result = BitmapDecoder.decodeUrl(url, width, height);
+            result = diskCache.decodeScaledBitmap(url, width, height);
         } else {
-            result = BitmapDecoder.decodeUrl(url);
+            result = diskCache.decodeBitmap(url);
         }
         // The params value tells the sources apart: 0 for memory, -1 for disk, -2 for a rejected
         // request.

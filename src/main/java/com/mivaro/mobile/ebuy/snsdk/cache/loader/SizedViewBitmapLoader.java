@@ -59,9 +59,9 @@ public class SizedViewBitmapLoader extends ImageViewResultLoader {
         Bitmap result;
         // Both must be positive, e.g. setSize(0, 300) decodes at full size.
         if (width > 0 && height > 0) {
-            result = BitmapDecoder.decodeUrl(url, width, height);
+            result = diskCache.decodeScaledBitmap(url, width, height);
         } else {
-            result = BitmapDecoder.decodeUrl(url);
+            result = diskCache.decodeBitmap(url);
         }
         return new CachedBitmap(result, new ImageLoadedParams(-1L));
     }
@@ -84,7 +84,7 @@ public class SizedViewBitmapLoader extends ImageViewResultLoader {
                 // From disk in background.
                 CachedBitmap result = loadFromDisk(hostname, type);
                 // An invalid result is not cached but is still delivered.
-                if (isResultValid(result)) {
+                if (hasBitmap(result)) {
                     cacheBitmap(hostname, result.bitmap, type);
                 }
                 deliverResult(result);

@@ -92,12 +92,12 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) { //加载中图片
                 if (shouldUseApplicationContext) {
                     Drawable placeholderDrawable = getApplicationDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 } else {
                     Drawable placeholderDrawable = getDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 }
             }
 
@@ -123,12 +123,12 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) { //加载中图片
                 if (shouldUseApplicationContext) {
                     Drawable placeholderDrawable = getApplicationDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 } else {
                     Drawable placeholderDrawable = getDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 }
             }
 
@@ -179,12 +179,12 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) { //加载中图片
                 if (shouldUseApplicationContext) {
                     Drawable placeholderDrawable = getApplicationDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 } else {
                     Drawable placeholderDrawable = getDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 }
 
             }
@@ -208,12 +208,12 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) { //加载中图片
                 if (shouldUseApplicationContext) {
                     Drawable placeholderDrawable = getApplicationDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 } else {
                     Drawable placeholderDrawable = getDrawable(placeHolderResId);
-                    requestOptions.a(placeholderDrawable);
-                    requestOptions.c(placeholderDrawable);
+                    requestOptions.placeholder(placeholderDrawable);
+                    requestOptions.error(placeholderDrawable);
                 }
 
             }
@@ -308,7 +308,7 @@ public class GlideBooster implements Booster {
             RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
 
             // Passes the skip-memory-cache flag to a as it stands.
-            requestOptions.a(loadOptions.isSkipMemoryCache());
+            requestOptions.skipMemoryCache(loadOptions.isSkipMemoryCache());
             // Both sides must be positive. For example, 300x0 falls back to the original size.
             if (loadOptions.getOutputWidth() > 0 && loadOptions.getOutputHeight() > 0) {
                 requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());//填充高宽
@@ -318,8 +318,8 @@ public class GlideBooster implements Booster {
             // Looked up through mContext, unlike the application-context default placeholder.
             if (loadOptions.getPlaceholderResId() > 0) { //加载中图片
                 Drawable placeholderDrawable = getDrawable(loadOptions.getPlaceholderResId());
-                requestOptions.a(placeholderDrawable);
-                requestOptions.c(placeholderDrawable);
+                requestOptions.placeholder(placeholderDrawable);
+                requestOptions.error(placeholderDrawable);
             }
             requestBuilder.apply(requestOptions);
 
@@ -385,7 +385,7 @@ public class GlideBooster implements Booster {
             RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
             RequestOptions requestOptions = new RequestOptions();
 
-            requestOptions.a(loadOptions.isSkipMemoryCache());
+            requestOptions.skipMemoryCache(loadOptions.isSkipMemoryCache());
             if (loadOptions.getOutputWidth() > 0 && loadOptions.getOutputHeight() > 0) {
                 requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());//填充高宽
             } else {
@@ -393,8 +393,8 @@ public class GlideBooster implements Booster {
             }
             if (loadOptions.getPlaceholderResId() > 0) { //加载中图片
                 Drawable placeholderDrawable = getDrawable(loadOptions.getPlaceholderResId());
-                requestOptions.a(placeholderDrawable);
-                requestOptions.c(placeholderDrawable);
+                requestOptions.placeholder(placeholderDrawable);
+                requestOptions.error(placeholderDrawable);
             }
             requestBuilder.apply(requestOptions);
 
@@ -470,8 +470,8 @@ public class GlideBooster implements Booster {
         requestOptions.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         if (defaultPlaceHolderResId > 0) {
             Drawable placeholderDrawable = getApplicationDrawable(defaultPlaceHolderResId);
-            requestOptions.a(placeholderDrawable);
-            requestOptions.c(placeholderDrawable);
+            requestOptions.placeholder(placeholderDrawable);
+            requestOptions.error(placeholderDrawable);
         }
         requestBuilder.apply(requestOptions);
         DrawableViewTarget viewDrawableTarget =

@@ -11,8 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.BoosterFragment;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.ErrorBooster;
@@ -38,7 +39,7 @@ public class GlideManager implements Handler.Callback, BoosterManager {
     /**
      * 全局唯一，应用期间不会被消耗
      */
-    private i applicationRequestManager;
+    private RequestManager applicationRequestManager;
     /**
      * 全局唯一
      */
@@ -71,12 +72,12 @@ public class GlideManager implements Handler.Callback, BoosterManager {
      */
     @Override
     public Booster getBooster(Context context) {
-        // A null context gets the error booster. Unless com.bumptech.glide.e.i.b() holds and the
+        // A null context gets the error booster. Unless Util.isOnMainThread() holds and the
         // context is not the Application, the application booster is used. Wrappers are unwrapped
         // recursively until an Activity or a non-wrapper is reached.
         if (context == null) {
             return getErrorBooster();
-        } else if (com.bumptech.glide.e.i.b() && !(context instanceof Application)) {
+        } else if (Util.isOnMainThread() && !(context instanceof Application)) {
             if (context instanceof Activity) {
                 return getBooster((Activity) context);
             } else if (context instanceof ContextWrapper) {
@@ -101,12 +102,12 @@ public class GlideManager implements Handler.Callback, BoosterManager {
                     return getErrorBooster();
                 }
             }
-            // When com.bumptech.glide.e.i.c() holds, no fragment-scoped booster is made and the
+            // When Util.isOnBackgroundThread() holds, no fragment-scoped booster is made and the
             // application booster is returned.
-            if (com.bumptech.glide.e.i.c()) {
+            if (Util.isOnBackgroundThread()) {
                 return getBooster(activity.getApplication());
             }
-            return getBooster(activity, activity.getFragmentManager(), e_2.a(activity));
+            return getBooster(activity, activity.getFragmentManager(), Glide.with(activity));
         }
     }
 
@@ -115,13 +116,13 @@ public class GlideManager implements Handler.Callback, BoosterManager {
         if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return getErrorBooster();
         }
-        if (com.bumptech.glide.e.i.c()) {
+        if (Util.isOnBackgroundThread()) {
             return getBooster(fragment.getActivity().getApplication());
         }
         // Child fragment managers are used only on API 17 and up. Below that the fragment shares
         // its Activity's booster.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            return getBooster(fragment.getActivity(), fragment.getChildFragmentManager(), e_2.a(fragment));
+            return getBooster(fragment.getActivity(), fragment.getChildFragmentManager(), Glide.with(fragment));
         }
 
         return getBooster(fragment.getActivity());
@@ -132,7 +133,7 @@ public class GlideManager implements Handler.Callback, BoosterManager {
      * application booster. Otherwise there is one booster per FragmentManager, found by tag, then
      * in the pending map, else created.
      */
-    private Booster getBooster(Context context, FragmentManager fm, i parentHint) {
+    private Booster getBooster(Context context, FragmentManager fm, RequestManager parentHint) {
         ensureApplicationRequestManager(context);
         if (parentHint == null || applicationRequestManager.equals(parentHint)) {
             return getApplicationBooster(context);
@@ -186,7 +187,7 @@ public class GlideManager implements Handler.Callback, BoosterManager {
                 if (applicationRequestManager == null) {
                     // Built from the application context, so the shared request manager holds no
                     // Activity.
-                    applicationRequestManager = e_2.b(context.getApplicationContext());
+                    applicationRequestManager = Glide.with(context.getApplicationContext());
                 }
             }
         }

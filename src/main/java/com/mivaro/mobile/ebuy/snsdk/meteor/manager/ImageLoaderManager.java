@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bumptech.glide.e.i;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.BoosterFragment;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.ErrorBooster;
@@ -64,7 +64,7 @@ public class ImageLoaderManager implements Handler.Callback, BoosterManager {
     public Booster getBooster(Context context) {
         if (context == null) {
             return getErrorBooster();
-        } else if (i.b() && !(context instanceof Application)) {
+        } else if (Util.isOnMainThread() && !(context instanceof Application)) {
             if (context instanceof Activity) {
                 return getBooster((Activity) context);
             } else if (context instanceof ContextWrapper) {
@@ -91,9 +91,9 @@ public class ImageLoaderManager implements Handler.Callback, BoosterManager {
                 return getErrorBooster();
             }
         }
-        // When i.c() holds, no fragment-scoped booster is made and the lookup restarts from the
+        // When Util.isOnBackgroundThread() holds, no fragment-scoped booster is made and the lookup restarts from the
         // application context.
-        if (i.c()) {
+        if (Util.isOnBackgroundThread()) {
             return getBooster(activity.getApplicationContext());
         }
         FragmentManager fm = activity.getFragmentManager();
