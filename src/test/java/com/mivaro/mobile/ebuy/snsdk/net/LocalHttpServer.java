@@ -16,29 +16,29 @@ import java.util.concurrent.Executors;
 /**
  * Test fixture: an HTTP server on 127.0.0.1 whose handlers answer from what each request holds.
  */
-final class LocalHttpServer {
+public final class LocalHttpServer {
 
     private final HttpServer server;
 
-    LocalHttpServer() throws IOException {
+    public LocalHttpServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
-    void handle(String path, HttpHandler handler) {
+    public void handle(String path, HttpHandler handler) {
         server.createContext(path, handler);
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 
-    static String body(HttpExchange exchange) throws IOException {
+    public static String body(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
@@ -49,7 +49,7 @@ final class LocalHttpServer {
         return out.toString("UTF-8");
     }
 
-    static void reply(HttpExchange exchange, int status, String contentType, byte[] data) throws IOException {
+    public static void reply(HttpExchange exchange, int status, String contentType, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
@@ -57,7 +57,7 @@ final class LocalHttpServer {
         out.close();
     }
 
-    static void replyJson(HttpExchange exchange, int status, String json) throws IOException {
+    public static void replyJson(HttpExchange exchange, int status, String json) throws IOException {
         reply(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }
