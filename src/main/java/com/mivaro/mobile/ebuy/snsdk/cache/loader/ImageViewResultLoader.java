@@ -76,9 +76,9 @@ public class ImageViewResultLoader extends ViewLoader {
 	public void showBackBitmap(String url, View viewParams, ImageLoader.OnLoadCompleteListener loadListener,
 			CachedBitmap bitmap) {
 		if (viewParams != null && hasBitmap(bitmap)) {
-			// When isSameUrl holds, this returns before the listener call, so the listener is not
+			// When the view now shows another URL, this returns before the listener call, so the listener is not
 			// notified on this path.
-			if (isSameUrl(viewParams, url)) {
+			if (isUrlChanged(viewParams, url)) {
 				if (SuningLog.logEnabled) {
 					SuningLog.w("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
 				}
