@@ -172,6 +172,24 @@ public class SuningNetTaskTest {
     }
 
     @Test
+    public void urlModifierRewritesTheWholeUrl() throws JSONException {
+        server.handle("/v2/query", exchange -> LocalHttpServer.replyJson(exchange, 200,
+                "{\"code\":\"0\",\"query\":\"" + exchange.getRequestURI().getQuery() + "\"}"));
+        SuningCaller.getInstance().setHttpUrlModifier(new SuningCaller.HttpUrlModifier() {
+            @Override
+            public String performModify(String url) {
+                return url.replace("/v1/", "/v2/");
+            }
+        });
+        try {
+            SuningNetResult result = run(new FormTask(server.url("/v1/query"), 0, new BasicNameValuePair("id", "7")));
+            assertEquals("id=7", ((JSONObject) result.getData()).getString("query"));
+        } finally {
+            SuningCaller.getInstance().setHttpUrlModifier(null);
+        }
+    }
+
+    @Test
     public void postTaskSendsEncodedFormBody() throws JSONException {
         server.handle("/echo", exchange -> {
             JSONObject reply = new JSONObject();
