@@ -25,6 +25,10 @@ public class DlnaController {
 	private DmrListener dmrListener = null;
 	private DmtListener dmtListener = null;
 	List<Integer> keys = new ArrayList<Integer>();
+
+	public DlnaController(Context context) {
+		this.context = context;
+	}
 	
 	public long getVolume(String UUID){
 		if(null == DLNASdkService.getSdk()){

@@ -14,6 +14,9 @@ import com.zalnera.videoplayer.utils.LogUtil;
 
 public class IpService extends Service {
 
+    /** Address of the ip service page; a setting, so that runs can point it at this machine. */
+    public static String serviceUrl = "http://ip-host.example/ipservice/mobile/service.html";
+
     String userAgent;
     Messenger messenger;
     Messenger clientMessenger;
@@ -34,7 +37,7 @@ public class IpService extends Service {
         initUserAgent(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new IpWebViewClient(this));
-        webView.loadUrl("http://ip-host.example/ipservice/mobile/service.html#plt=fsaph&did=" + deviceId);
+        webView.loadUrl(serviceUrl + "#plt=fsaph&did=" + deviceId);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalnera.download.extend;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.zalnera.videoplayer.utils.LogUtil;
@@ -18,6 +19,8 @@ public class DownloadServiceHelper {
         if (context == null) {
             LogUtil.debug("init download error ");
         } else {
+            context.getApplicationContext().bindService(new Intent(context, DownloadManagerService.class),
+                    connection, Context.BIND_AUTO_CREATE);
         }
     }
     private ServiceConnection connection = new HelperServiceConnection(this);

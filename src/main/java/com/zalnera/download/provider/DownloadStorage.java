@@ -73,7 +73,7 @@ public class DownloadStorage {
 				values.put("last_control", Integer.valueOf(control));
 			}
 			values.put("allow_3g", Integer.valueOf(k));
-			return DownloadsTable.getInstance(context).update(values, "",
+			return DownloadsTable.getInstance(context).update(values, "_id=?",
 					new String[] { String.valueOf(id) });
 		} catch (Exception localException) {
 			LogUtil.logException(localException.toString(), localException);
@@ -87,7 +87,7 @@ public class DownloadStorage {
 			return -1;
 		DownloadsTable localDownloadsTable = DownloadsTable.getInstance(paramContext);
 		String[] whereArgs = {String.valueOf(paramLong)};
-		return localDownloadsTable.update(paramContentValues, "", whereArgs);
+		return localDownloadsTable.update(paramContentValues, "_id=?", whereArgs);
 	}
 
 	public static DownloadFileWriter prepareDownloadTarget(Context context,
@@ -143,7 +143,7 @@ public class DownloadStorage {
 		Cursor cursor = null;
 		try {
 			cursor = DownloadsTable.getInstance(context).queryGrouped(
-					new String[] { "channel_type" }, "",
+					new String[] { "channel_type" }, "_id=?",
 					new String[] { String.valueOf(id) }, null, null, null);
 			if ((cursor != null) && (cursor.moveToFirst())) {
 				cursor.moveToFirst();
@@ -406,7 +406,7 @@ public class DownloadStorage {
 		Cursor cursor = null;
 		try {
 			cursor = DownloadsTable.getInstance(context).queryGrouped(
-					new String[] { "mimetype" }, "",
+					new String[] { "mimetype" }, "_id=?",
 					new String[] { String.valueOf(id) }, null, null, null);
 			if ((cursor != null) && (cursor.moveToFirst())) {
 				str = cursor.getString(0);
@@ -425,7 +425,7 @@ public class DownloadStorage {
 		Cursor cursor = null;
 		try {
 			cursor = DownloadsTable.getInstance(context).queryGrouped(
-					new String[] { "title" }, "",
+					new String[] { "title" }, "_id=?",
 					new String[] { String.valueOf(id) }, null, null, null);
 			cursor.moveToFirst();
 			str = cursor.getString(0);

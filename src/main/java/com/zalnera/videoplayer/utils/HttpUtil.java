@@ -527,7 +527,7 @@ public class HttpUtil {
                                 List<String> values = entry.getValue();
                                 if (values != null) {
                                     for (String value : values) {
-                                        CookieUtils.setCookie2(context, url,
+                                        CookieUtils.setCookie(context, url,
                                                 value);
                                         if (value != null
                                                 && value.contains("rqcontrolv20")) {
