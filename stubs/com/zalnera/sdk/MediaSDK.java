@@ -32,7 +32,15 @@ public class MediaSDK {
 	static synchronized void start() throws IOException {
 		if (server != null)
 			return;
-		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		// callers hold the port in a short, so it is taken below 32768
+		for (int port = 9000; server == null; port++) {
+			try {
+				server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			} catch (IOException e) {
+				if (port >= 9999)
+					throw e;
+			}
+		}
 		final ServerSocket s = server;
 		Thread t = new Thread("MediaSDK-proxy") {
 			@Override

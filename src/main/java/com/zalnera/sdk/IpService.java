@@ -20,6 +20,8 @@ public class IpService extends Service {
     String userAgent;
     Messenger messenger;
     Messenger clientMessenger;
+    /** The hidden page, kept while it loads. */
+    WebView webView;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new IpServiceHandler(this);
@@ -32,7 +34,7 @@ public class IpService extends Service {
 
     // loads the ip service page in an off-screen web view for the given device id
     void loadIpPage(String deviceId) {
-        WebView webView = new WebView(getApplicationContext());
+        webView = new WebView(getApplicationContext());
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         initUserAgent(webView);
         webView.getSettings().setJavaScriptEnabled(true);
