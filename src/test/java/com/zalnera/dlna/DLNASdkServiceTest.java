@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -26,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +146,24 @@ public class DLNASdkServiceTest {
         Intent seek = shadowOf(app).getNextStartedService();
         assertEquals(47, seek.getIntExtra("key", -1));
         assertEquals(119, seek.getBundleExtra("value").getLong("position"));
+    }
+
+    @Test
+    public void onlyANewAccessPointRestartsTheSdk() {
+        DLNASdkUIReceiver receiver = new DLNASdkUIReceiver();
+        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        connected.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connected.putExtra("bssid", "aa:bb:cc:00:00:01");
+
+        receiver.onReceive(app, connected);
+        assertEquals(194, shadowOf(app).getNextStartedService().getIntExtra("key", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("key", -1));
+
+        receiver.onReceive(app, connected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
