@@ -14,9 +14,14 @@ import com.zalnera.videoplayer.utils.LogUtil;
 
 public class IpService extends Service {
 
+    /** Address of the ip service page; a setting, so that runs can point it at this machine. */
+    public static String serviceUrl = "http://ip-host.example/ipservice/mobile/service.html";
+
     String userAgent;
     Messenger messenger;
     Messenger clientMessenger;
+    /** The hidden page, kept while it loads. */
+    WebView webView;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new IpServiceHandler(this);
@@ -29,12 +34,12 @@ public class IpService extends Service {
 
     // loads the ip service page in an off-screen web view for the given device id
     void loadIpPage(String deviceId) {
-        WebView webView = new WebView(getApplicationContext());
+        webView = new WebView(getApplicationContext());
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         initUserAgent(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new IpWebViewClient(this));
-        webView.loadUrl("http://ip-host.example/ipservice/mobile/service.html#plt=fsaph&did=" + deviceId);
+        webView.loadUrl(serviceUrl + "#plt=fsaph&did=" + deviceId);
     }
 
     /**
