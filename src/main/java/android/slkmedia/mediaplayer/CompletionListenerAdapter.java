@@ -3,7 +3,7 @@ package android.slkmedia.mediaplayer;
 /**
  * Forwards completion to the view's listener; dropped when none is set.
  */
-class CompletionListenerAdapter implements PlayerProxy.PreparedListener {
+class CompletionListenerAdapter implements PlayerProxy.CompletionListener {
     private final DeprecatedVideoTextureView view;
 
     CompletionListenerAdapter(DeprecatedVideoTextureView view) {

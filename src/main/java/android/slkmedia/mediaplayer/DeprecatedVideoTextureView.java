@@ -26,10 +26,10 @@ public class DeprecatedVideoTextureView extends TextureView {
     Surface surface = null;
     private TextureView.SurfaceTextureListener surfaceListener = new VideoTextureSurfaceListener(this);
     PlayerEventListener listener = null;
-    PlayerProxy.PreparedListener preparedListener = new CompletionListenerAdapter(this);
+    PlayerProxy.PreparedListener preparedListener = new PreparedListenerAdapter(this);
     PlayerProxy.ErrorListener errorListener = new ErrorListenerAdapter(this);
     PlayerProxy.InfoListener infoListener = new InfoListenerAdapter(this);
-    PlayerProxy.CompletionListener completionListener = new PreparedListenerAdapter(this);
+    PlayerProxy.CompletionListener completionListener = new CompletionListenerAdapter(this);
     PlayerProxy.VideoSizeChangedListener videoSizeListener = new VideoSizeListenerAdapter(this);
     PlayerProxy.BufferingUpdateListener bufferingListener = new BufferingListenerAdapter(this);
     PlayerProxy.SeekCompleteListener seekCompleteListener = new SeekListenerAdapter(this);

@@ -10,7 +10,7 @@ import java.io.IOException;
  * call to the one it wraps.
  */
 public interface MediaPlayerApi {
-   long getTimestamp();
+   long getDownLoadSize();
 
    void setVolume(float volume);
 

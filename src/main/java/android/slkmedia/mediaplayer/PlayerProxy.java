@@ -48,15 +48,22 @@ public class PlayerProxy implements MediaPlayerApi {
       if(config.playerType != 2) {
          WrappedMediaPlayer playerProxy = new WrappedMediaPlayer(this);
          this.player = playerProxy;
-      } else if(config.usePrivatePlayer) {
-         // Native libraries are loaded before the player object is built.
-         PrivateMediaPlayer.loadLibraries(dataSource, listener, config.muted);
-         PrivateMediaPlayer playerProxy = new PrivateMediaPlayer(this, startPosition, config.videoScalingMode, config.startPosition, config.dataSource, config.autoPlay, config.cachePath, config.useHardwareDecoder, hardwareDecoder);
-         this.player = playerProxy;
       } else {
-         SLKMediaPlayer.loadLibraries(dataSource, listener, config.muted);
-         SLKMediaPlayer playerProxy = new SLKMediaPlayer(this, startPosition, config.videoScalingMode, config.startPosition, config.dataSource, config.autoPlay, config.cachePath, config.useHardwareDecoder, hardwareDecoder);
-         this.player = playerProxy;
+         try {
+            if(config.usePrivatePlayer) {
+               // Native libraries are loaded before the player object is built.
+               PrivateMediaPlayer.loadLibraries(dataSource, listener, config.muted);
+               PrivateMediaPlayer playerProxy = new PrivateMediaPlayer(this, startPosition, config.videoScalingMode, config.startPosition, config.dataSource, config.autoPlay, config.cachePath, config.useHardwareDecoder, hardwareDecoder);
+               this.player = playerProxy;
+            } else {
+               SLKMediaPlayer.loadLibraries(dataSource, listener, config.muted);
+               SLKMediaPlayer playerProxy = new SLKMediaPlayer(this, startPosition, config.videoScalingMode, config.startPosition, config.dataSource, config.autoPlay, config.cachePath, config.useHardwareDecoder, hardwareDecoder);
+               this.player = playerProxy;
+            }
+         } catch (UnsatisfiedLinkError e) {
+            // The native libraries are not on this device: the platform MediaPlayer stands in.
+            this.player = new WrappedMediaPlayer(this);
+         }
       }
    }
 
@@ -64,9 +71,9 @@ public class PlayerProxy implements MediaPlayerApi {
     * Getters report 0 or false when no player is present, which cannot be told apart from a real
     * zero.
     */
-   public long getTimestamp() {
+   public long getDownLoadSize() {
       if(this.player != null) {
-         return this.player.getTimestamp();
+         return this.player.getDownLoadSize();
       } else {
          return 0;
       }

@@ -3,7 +3,7 @@ package android.slkmedia.mediaplayer;
 /**
  * Forwards prepared to the view's listener; dropped when none is set.
  */
-class PreparedListenerAdapter implements PlayerProxy.CompletionListener {
+class PreparedListenerAdapter implements PlayerProxy.PreparedListener {
     private final DeprecatedVideoTextureView view;
 
     PreparedListenerAdapter(DeprecatedVideoTextureView view) {

@@ -8,7 +8,7 @@ import android.view.Surface;
 import java.io.IOException;
 
 /**
- * Wraps a PlayerProxy created by setup and relays its events to one PlayerEventListener. Before
+ * Wraps a PlayerProxy created by setDataSource and relays its events to one PlayerEventListener. Before
  * setup and after release, every method does nothing and getters return 0 or false.
  */
 public class TextureMediaPlayer implements MediaPlayerApi2 {
@@ -81,7 +81,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    }
 
-   public void setup(PlayerProxy.Config config, String dataSource, NativeCrashListener crashListener, Context context) {
+   public void setDataSource(PlayerProxy.Config config, String dataSource, NativeCrashListener crashListener, Context context) {
       // Start position is always 0 here.
       this.player = new PlayerProxy(config, dataSource, crashListener, 0, context);
       // Listeners are registered after construction; PlayerProxy forwards each at once because its
@@ -96,7 +96,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       this.player.setOnSeekCompleteListener(this.seekCompleteForwarder);
    }
 
-   public void setPlayerEventListener(PlayerEventListener listener) {
+   public void setListener(PlayerEventListener listener) {
       this.listener = listener;
    }
 
@@ -229,7 +229,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       }
    }
 
-   public void setSeekPosition(int position) {
+   public void setCacheSize(int position) {
       if(this.player != null) {
          this.player.setSeekPosition(position);
       }
@@ -237,7 +237,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    }
 
    public void release() {
-      // After release, setup must be called again before the other methods take effect.
+      // After release, setDataSource must be called again before the other methods take effect.
       if(this.player != null) {
          this.player.release();
          this.player = null;
@@ -254,13 +254,13 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    }
 
    public long getDownLoadSize() {
-      return this.player != null?this.player.getTimestamp():0L;
+      return this.player != null?this.player.getDownLoadSize():0L;
    }
 
    public boolean isPlaying() {
       return this.player != null?this.player.isPlaying():false;
    }
 
-   public void clear() {
+   public void prepareAsync() {
    }
 }

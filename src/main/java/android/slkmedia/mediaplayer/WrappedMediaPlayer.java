@@ -46,19 +46,19 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void setPlaybackRate(float volume) {
         // Same gain for the left and right channels.
         super.setVolume(volume, volume);
     }
 
     @Override
-    public void startPreparing(int startPosition) throws IllegalStateException {
+    public void setStartPosition(int startPosition) throws IllegalStateException {
         // startPosition is not used. Preparation always starts from the platform default.
         super.prepareAsync();
     }
 
     @Override
-    public void seekWithFlag(int position, boolean waitForCallback) throws IllegalStateException {
+    public void setOption(int position, boolean waitForCallback) throws IllegalStateException {
         // waitForCallback is not used. This is a plain seekTo.
         super.seekTo(position);
     }
@@ -81,7 +81,7 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void stopPlayback(boolean flush) throws IllegalStateException {
+    public void setMuted(boolean flush) throws IllegalStateException {
         // flush is not used.
         super.stop();
     }
@@ -91,7 +91,7 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackSpeed(float speed) {
+    public void setVolume(float speed) {
         // PlaybackParams exists from API 23. Below that the speed is left unchanged.
         if(Build.VERSION.SDK_INT >= 23) {
             // allowDefaults keeps every other field at its default, so only the speed is set
@@ -103,19 +103,19 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void setSeekPosition(int size) {
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void setScreenKeepOn(boolean isMuted) {
     }
 
     @Override
-    public void setScale(float scale) {
+    public void setSpeed(float scale) {
     }
 
     @Override
-    public void setAutoRotate(boolean autoRotate) throws IllegalStateException {
+    public void setLoopingEnabled(boolean autoRotate) throws IllegalStateException {
     }
 
     @Override

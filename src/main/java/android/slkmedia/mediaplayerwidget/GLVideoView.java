@@ -300,7 +300,7 @@ public class GLVideoView
     public long getDownLoadSize()
     {
         if (player != null) {
-            return player.getTimestamp();
+            return player.getDownLoadSize();
         }
         return 0L;
     }

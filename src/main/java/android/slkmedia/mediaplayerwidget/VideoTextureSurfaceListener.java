@@ -23,7 +23,7 @@ class VideoTextureSurfaceListener implements TextureView.SurfaceTextureListener 
         this.videoTextureView.surfaceWidth = width;
         this.videoTextureView.surfaceHeight = height;
         if (this.videoTextureView.backend != null) {
-            this.videoTextureView.backend.onSurfaceTextureChanged(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
+            this.videoTextureView.backend.setSurfaceTexture(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
         }
 
     }
@@ -37,7 +37,7 @@ class VideoTextureSurfaceListener implements TextureView.SurfaceTextureListener 
         this.videoTextureView.surfaceHeight = 0;
         // the backend is told about the cleared texture and zero size
         if (this.videoTextureView.backend != null) {
-            this.videoTextureView.backend.onSurfaceTextureChanged(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
+            this.videoTextureView.backend.setSurfaceTexture(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
         }
 
         // Returning true lets the TextureView release the SurfaceTexture itself.
@@ -55,7 +55,7 @@ class VideoTextureSurfaceListener implements TextureView.SurfaceTextureListener 
         this.videoTextureView.surfaceWidth = width;
         this.videoTextureView.surfaceHeight = height;
         if (this.videoTextureView.backend != null) {
-            this.videoTextureView.backend.onSurfaceTextureSizeChanged(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
+            this.videoTextureView.backend.onSurfaceSizeChanged(this.videoTextureView.surfaceTexture, this.videoTextureView.surfaceWidth, this.videoTextureView.surfaceHeight);
         }
 
     }

@@ -28,8 +28,8 @@ public class VideoTextureView
     private static NativeCrashListener nativeCrashListener = null;
 
     PlayerStatsListener frameSource = null;
-    int videoWidth = 0;
-    int videoHeight = 0;
+    int surfaceWidth = 0;
+    int surfaceHeight = 0;
     /**
      * Passed to the backend as-is when setDataSource runs, so its value at that moment is what the
      * backend gets.
@@ -97,7 +97,7 @@ public class VideoTextureView
         // The backend is started first, then given the surface, then the source and crash
         // listener, and only then the event forwarder.
         this.backend.start();
-        this.backend.setSurfaceTexture(this.surfaceTexture, this.videoWidth, this.videoHeight);
+        this.backend.setSurfaceTexture(this.surfaceTexture, this.surfaceWidth, this.surfaceHeight);
         this.backend.setDataSource(config, externalLibraryDirectory, nativeCrashListener, getContext());
         this.backend.setListener(this.backendListener);
     }
@@ -161,7 +161,7 @@ public class VideoTextureView
         {
             // backend is cleared afterwards, so later calls are no-ops until setDataSource runs
             // again.
-            this.backend.prepareAsync();
+            this.backend.release();
             this.backend.reset();
             this.backend = null;
         }
@@ -203,7 +203,7 @@ public class VideoTextureView
     public void start()
     {
         if (this.backend != null) {
-            this.backend.stop();
+            this.backend.start();
         }
     }
 
@@ -211,7 +211,7 @@ public class VideoTextureView
     public void pause()
     {
         if (this.backend != null) {
-            this.backend.release();
+            this.backend.stop();
         }
     }
 
@@ -234,7 +234,7 @@ public class VideoTextureView
     public void setLooping(boolean looping)
     {
         if (this.backend != null) {
-            this.backend.setVariablePlayRate(looping);
+            this.backend.setMute(looping);
         }
     }
 
@@ -250,7 +250,7 @@ public class VideoTextureView
     public void setVariablePlayRateOn(boolean enabled)
     {
         if (this.backend != null) {
-            this.backend.setMute(enabled);
+            this.backend.setVariablePlayRate(enabled);
         }
     }
 

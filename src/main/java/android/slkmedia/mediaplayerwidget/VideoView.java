@@ -93,7 +93,7 @@ public class VideoView
     public long getDownLoadSize()
     {
         if (this.player != null) {
-            return this.player.getTimestamp();
+            return this.player.getDownLoadSize();
         }
         return 0L;
     }

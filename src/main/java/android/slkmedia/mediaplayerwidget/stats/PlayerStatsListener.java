@@ -7,6 +7,6 @@ import android.slkmedia.mediaplayerwidget.PlayerControl;
  */
 public interface PlayerStatsListener
 {
-    void onPlayerStateChanged(PlayerControl player);
-    void onPlayerEvent(PlayerControl player, int event, int code);
+    void onSeekComplete(PlayerControl player);
+    void onInfo(PlayerControl player, int event, int code);
 }

@@ -125,7 +125,7 @@ public class PlayerStatsLogger  implements PlayerStatsListener
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerControl player)
+    public void onSeekComplete(PlayerControl player)
     {
         if( player != null )
         {
@@ -138,7 +138,7 @@ public class PlayerStatsLogger  implements PlayerStatsListener
     }
 
     @Override
-    public void onPlayerEvent(PlayerControl player, int event, int code)
+    public void onInfo(PlayerControl player, int event, int code)
     {
         // code is a bit mask, and several bits can arrive together. The checks run in order, so a
         // later bit wins. For example, bits 1 and 4 leave state_ at 2.
