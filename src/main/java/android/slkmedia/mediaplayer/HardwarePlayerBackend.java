@@ -254,7 +254,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setVolume(float volume) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setPlaybackRate(volume);
+            this.mediaPlayer.setVolume(volume);
         }
     }
 
@@ -362,7 +362,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setPlayRate(float rate) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setVolume(rate);
+            this.mediaPlayer.setPlaybackRate(rate);
         }
     }
 

@@ -212,7 +212,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackRate(float volume) {
+    public void setVolume(float volume) {
         if(this.state == 8) {
             return;
         }
@@ -308,7 +308,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVolume(float rate) {
+    public void setPlaybackRate(float rate) {
         if(this.state == 8) {
             return;
         }

@@ -261,7 +261,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackRate(float volume) {
+    public void setVolume(float volume) {
         lock.lock();
         if (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_PREPARED) {
             native_setVolume(volume);
@@ -408,7 +408,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVolume(float rate) {
+    public void setPlaybackRate(float rate) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_setPlayRate(rate);

@@ -32,7 +32,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setPlayRate(float speed) {
       if(this.player != null) {
-         this.player.setVolume(speed);
+         this.player.setPlaybackRate(speed);
       }
 
    }
@@ -200,7 +200,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVolume(float volume) {
       if(this.player != null) {
-         this.player.setPlaybackRate(volume);
+         this.player.setVolume(volume);
       }
 
    }

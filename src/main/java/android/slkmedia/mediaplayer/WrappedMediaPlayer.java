@@ -46,7 +46,7 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackRate(float volume) {
+    public void setVolume(float volume) {
         // Same gain for the left and right channels.
         super.setVolume(volume, volume);
     }
@@ -91,7 +91,7 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVolume(float speed) {
+    public void setPlaybackRate(float speed) {
         // PlaybackParams exists from API 23. Below that the speed is left unchanged.
         if(Build.VERSION.SDK_INT >= 23) {
             // allowDefaults keeps every other field at its default, so only the speed is set

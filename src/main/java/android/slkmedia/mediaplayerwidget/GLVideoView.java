@@ -493,7 +493,7 @@ public class GLVideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setVolume(rate);
+            this.player.setPlaybackRate(rate);
         }
     }
 
@@ -532,7 +532,7 @@ public class GLVideoView
     public void setVolume(float volume)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(volume);
+            this.player.setVolume(volume);
         }
     }
 }

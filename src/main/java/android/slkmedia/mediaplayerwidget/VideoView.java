@@ -174,7 +174,7 @@ public class VideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setVolume(rate);
+            this.player.setPlaybackRate(rate);
         }
     }
 
@@ -214,7 +214,7 @@ public class VideoView
     public void setVolume(float volume)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(volume);
+            this.player.setVolume(volume);
         }
     }
 }

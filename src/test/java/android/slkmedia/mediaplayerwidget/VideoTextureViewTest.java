@@ -108,9 +108,13 @@ public class VideoTextureViewTest {
     }
 
     private VideoTextureView play(String url, String cacheDir) throws IOException {
+        return play(url, cacheDir, new PlayerProxy.Config());
+    }
+
+    private VideoTextureView play(String url, String cacheDir, PlayerProxy.Config config) throws IOException {
         fetch(url);
         VideoTextureView view = new VideoTextureView(RuntimeEnvironment.getApplication());
-        view.setDataSource(new PlayerProxy.Config());
+        view.setDataSource(config);
         view.setListener(listener);
         if (cacheDir != null) {
             view.setDataSourceCached(url, 3, cacheDir, 10000);
@@ -132,6 +136,18 @@ public class VideoTextureViewTest {
         assertTrue(view.isPlaying());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(Arrays.asList("prepared", "completion"), events);
+    }
+
+    @Test
+    public void hardwareDecodeModePlaysThroughRenderBackend() throws IOException {
+        PlayerProxy.Config config = new PlayerProxy.Config();
+        config.decodeMode = 1;
+        VideoTextureView view = play(server.url("clip.mp4"), null, config);
+        view.start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(Arrays.asList("prepared", "completion"), events);
+        view.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }
 
     @Test
