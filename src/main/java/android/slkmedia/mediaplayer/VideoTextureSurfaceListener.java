@@ -43,7 +43,7 @@ class VideoTextureSurfaceListener implements TextureView.SurfaceTextureListener 
     public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
         Log.d("DeprecatedVideoTextureView", "onSurfaceTextureSizeChanged");
         if (null != view.player) {
-            view.player.updateSurface(view.surface);
+            view.player.setVideoSurface(view.surface);
         }
     }
 

@@ -132,7 +132,7 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void	setPlayRate(float rate) {
         if (player != null) {
-            player.setPlayRate(rate);
+            player.setPlaybackRate(rate);
         }
     }
 
@@ -146,14 +146,14 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void	setVideoScaleRate(float scaleRate) {
         if (player != null) {
-            player.setVideoScaleRate(scaleRate);
+            player.setSpeed(scaleRate);
         }
     }
 
     @Override
     public void setVideoRotationMode(int rotation) {
         if (player != null) {
-            player.setVideoRotationMode(rotation);
+            player.setSeekPosition(rotation);
         }
     }
 
@@ -167,7 +167,7 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void setVariablePlayRateOn(boolean onOroff) {
         if (player != null) {
-            player.setVariablePlayRateOn(onOroff);
+            player.setLoopingEnabled(onOroff);
         }
     }
 
