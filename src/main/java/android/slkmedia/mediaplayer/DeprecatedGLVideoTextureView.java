@@ -517,7 +517,7 @@ public class DeprecatedGLVideoTextureView extends TextureView {
      */
     public void setPlayRate(float rate) {
         if (player != null) {
-            player.setPlaybackRate(rate);
+            player.setPlayRate(rate);
         }
     }
 

@@ -86,7 +86,7 @@ public class DeprecatedVideoTextureView extends TextureView {
      */
     public void setPlayRate(float rate) {
         if (player != null) {
-            player.setPlaybackRate(rate);
+            player.setPlayRate(rate);
         }
     }
 
@@ -98,7 +98,7 @@ public class DeprecatedVideoTextureView extends TextureView {
         // The mode is passed to the player unchanged. Nothing happens when no player is attached,
         // and the value is not stored for later.
         if (player != null) {
-            player.setSeekPosition(mode);
+            player.setVideoRotationMode(mode);
         }
     }
 

@@ -408,7 +408,7 @@ public class GLVideoView extends GLSurfaceView implements SurfaceTexture.OnFrame
     @Override
     public void setPlayRate(float rate) {
         if(this.player != null) {
-            this.player.setPlaybackRate(rate);
+            this.player.setPlayRate(rate);
         }
 
     }

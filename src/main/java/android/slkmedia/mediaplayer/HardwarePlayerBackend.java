@@ -231,7 +231,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
                 }
             }
         }
-        mediaPlayer.writeFrame(nv21, w, h, 0, 0);
+        mediaPlayer.recordInputVideoFrame(nv21, w, h, 0, 0);
     }
 
     final void setRecording(boolean on, int width, int height) {
@@ -262,7 +262,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
         try {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.setSurface(this.decoderSurface);
-                this.mediaPlayer.setStartPosition(mode);
+                this.mediaPlayer.prepareAsyncWithStartPos(mode);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
     public void seekTo(int position, boolean toKeyFrame) {
         try {
             if (this.mediaPlayer != null) {
-                this.mediaPlayer.setOption(position, toKeyFrame);
+                this.mediaPlayer.seekTo(position, toKeyFrame);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -342,7 +342,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
     public void setLooping(boolean looping) {
         try {
             if (this.mediaPlayer != null) {
-                this.mediaPlayer.setMuted(looping);
+                this.mediaPlayer.stop(looping);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setPlayRate(float rate) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setPlaybackRate(rate);
+            this.mediaPlayer.setPlayRate(rate);
         }
     }
 
@@ -386,7 +386,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setVariablePlayRate(boolean isVariable) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setLoopingEnabled(isVariable);
+            this.mediaPlayer.setVariablePlayRateOn(isVariable);
         }
     }
 
@@ -402,7 +402,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setVideoScaleRate(float rate) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setSpeed(rate);
+            this.mediaPlayer.setVideoScaleRate(rate);
         }
     }
 
@@ -442,7 +442,7 @@ public class HardwarePlayerBackend implements MediaPlayerApi2 {
 
     public void setCacheSize(int maxSize) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setSeekPosition(maxSize);
+            this.mediaPlayer.setVideoRotationMode(maxSize);
         }
     }
 

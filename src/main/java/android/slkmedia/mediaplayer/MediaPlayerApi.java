@@ -14,33 +14,33 @@ public interface MediaPlayerApi {
 
    void setVolume(float volume);
 
-   void setStartPosition(int position) throws IllegalStateException;
+   void prepareAsyncWithStartPos(int position) throws IllegalStateException;
 
-   void setOption(int category, boolean enabled) throws IllegalStateException;
+   void seekTo(int msec, boolean seekMethod) throws IllegalStateException;
 
-   void setVideoSurface(Surface surface);
+   void resizeSurface(Surface surface);
 
-   void setDisplayHolder(SurfaceHolder holder);
+   void resizeSurface(SurfaceHolder holder);
 
    /**
     * PlayerProxy fills timeout with 10000 and option with 1000 when its shorter overloads are
     * used.
     */
-   void setDataSourceWithOptions(String path, int type, int timeout, int option) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException;
+   void setDataSource(String path, int type, int timeout, int option) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException;
 
-   void setMuted(boolean muted) throws IllegalStateException;
+   void stop(boolean blackDisplay) throws IllegalStateException;
 
-   void writeFrame(byte[] frame, int offset, int length, int height, int pitch);
+   void recordInputVideoFrame(byte[] data, int width, int height, int timeout, int channel);
 
-   void setSpeed(float speed);
+   void setVideoScaleRate(float rate);
 
-   void setSeekPosition(int position);
+   void setVideoRotationMode(int mode);
 
-   void setLoopingEnabled(boolean enabled);
+   void setVariablePlayRateOn(boolean enabled);
 
-   void setPlaybackRate(float rate);
+   void setPlayRate(float rate);
 
-   void setScreenKeepOn(boolean keepOn) throws IllegalStateException;
+   void enableRender(boolean enable) throws IllegalStateException;
 
    int getCurrentPosition();
 

@@ -86,30 +86,30 @@ public class PlayerProxy implements MediaPlayerApi {
 
    }
 
-   public void setStartPosition(int position) throws IllegalStateException {
+   public void prepareAsyncWithStartPos(int position) throws IllegalStateException {
       if(this.player != null) {
-         this.player.setStartPosition(position);
+         this.player.prepareAsyncWithStartPos(position);
       }
 
    }
 
-   public void setOption(int category, boolean enabled) throws IllegalStateException {
+   public void seekTo(int msec, boolean seekMethod) throws IllegalStateException {
       if(this.player != null) {
-         this.player.setOption(category, enabled);
+         this.player.seekTo(msec, seekMethod);
       }
 
    }
 
-   public void setVideoSurface(Surface surface) {
+   public void resizeSurface(Surface surface) {
       if(this.player != null) {
-         this.player.setVideoSurface(surface);
+         this.player.resizeSurface(surface);
       }
 
    }
 
-   public void setDisplayHolder(SurfaceHolder holder) {
+   public void resizeSurface(SurfaceHolder holder) {
       if(this.player != null) {
-         this.player.setDisplayHolder(holder);
+         this.player.resizeSurface(holder);
       }
 
    }
@@ -117,7 +117,7 @@ public class PlayerProxy implements MediaPlayerApi {
    public void setDataSource(String path, int type) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
       if(this.player != null) {
          // Without explicit options, timeout defaults to 10000 and option to 1000.
-         this.player.setDataSourceWithOptions(path, type, 10000, 1000);
+         this.player.setDataSource(path, type, 10000, 1000);
       }
 
    }
@@ -125,63 +125,63 @@ public class PlayerProxy implements MediaPlayerApi {
    public void setDataSourceWithTimeout(String path, int type, int timeout) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
       if(this.player != null) {
          // Only the timeout is chosen by the caller; option stays 1000.
-         this.player.setDataSourceWithOptions(path, type, timeout, 1000);
+         this.player.setDataSource(path, type, timeout, 1000);
       }
 
    }
 
-   public void setDataSourceWithOptions(String path, int type, int timeout, int option) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
+   public void setDataSource(String path, int type, int timeout, int option) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
       if(this.player != null) {
-         this.player.setDataSourceWithOptions(path, type, timeout, option);
+         this.player.setDataSource(path, type, timeout, option);
       }
 
    }
 
-   public void setMuted(boolean muted) throws IllegalStateException {
+   public void stop(boolean blackDisplay) throws IllegalStateException {
       if(this.player != null) {
-         this.player.setMuted(muted);
+         this.player.stop(blackDisplay);
       }
 
    }
 
-   public void writeFrame(byte[] frame, int offset, int length, int height, int pitch) {
+   public void recordInputVideoFrame(byte[] data, int width, int height, int timeout, int channel) {
       if(this.player != null) {
-         this.player.writeFrame(frame, offset, length, height, pitch);
+         this.player.recordInputVideoFrame(data, width, height, timeout, channel);
       }
 
    }
 
-   public void setSpeed(float speed) {
+   public void setVideoScaleRate(float rate) {
       if(this.player != null) {
-         this.player.setSpeed(speed);
+         this.player.setVideoScaleRate(rate);
       }
 
    }
 
-   public void setPlaybackRate(float rate) {
+   public void setPlayRate(float rate) {
       if(this.player != null) {
-         this.player.setPlaybackRate(rate);
+         this.player.setPlayRate(rate);
       }
 
    }
 
-   public void setSeekPosition(int position) {
+   public void setVideoRotationMode(int mode) {
       if(this.player != null) {
-         this.player.setSeekPosition(position);
+         this.player.setVideoRotationMode(mode);
       }
 
    }
 
-   public void setLoopingEnabled(boolean enabled) {
+   public void setVariablePlayRateOn(boolean enabled) {
       if(this.player != null) {
-         this.player.setLoopingEnabled(enabled);
+         this.player.setVariablePlayRateOn(enabled);
       }
 
    }
 
-   public void setScreenKeepOn(boolean keepOn) {
+   public void enableRender(boolean enable) {
       if(this.player != null) {
-         this.player.setScreenKeepOn(keepOn);
+         this.player.enableRender(enable);
       }
 
    }

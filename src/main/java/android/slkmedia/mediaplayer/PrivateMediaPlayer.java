@@ -220,7 +220,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setStartPosition(int startPosition) throws IllegalStateException {
+    public void prepareAsyncWithStartPos(int startPosition) throws IllegalStateException {
         Log.v("PrivateMediaPlayer", "prepareAsyncWithStartPos");
         // Preparing is allowed from 1, 5 or 9, and state becomes 2 before the native call.
         if(this.state != 1 && this.state != 5 && this.state != 9) {
@@ -232,7 +232,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setOption(int position, boolean seekMethod) throws IllegalStateException {
+    public void seekTo(int position, boolean seekMethod) throws IllegalStateException {
         if(this.state != 4 && this.state != 6 && this.state != 3) {
             throw new IllegalStateException("Error State: " + this.state);
         } else {
@@ -241,7 +241,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVideoSurface(Surface surface) {
+    public void resizeSurface(Surface surface) {
         if(this.state == 8) {
             return;
         }
@@ -249,7 +249,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setDisplayHolder(SurfaceHolder holder) {
+    public void resizeSurface(SurfaceHolder holder) {
         if(this.state == 8) {
             return;
         }
@@ -258,7 +258,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setDataSourceWithOptions(String path, int offset, int size, int type) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
+    public void setDataSource(String path, int offset, int size, int type) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
         if(this.state != 0 && this.state != 5 && this.state != 9) {
             throw new IllegalStateException("Error State: " + this.state);
         } else {
@@ -270,7 +270,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setMuted(boolean clearBuffer) throws IllegalStateException {
+    public void stop(boolean clearBuffer) throws IllegalStateException {
         // Stopping twice does nothing. Stopping from 0, 1 or 8 throws.
         if(this.state == 5) {
             return;
@@ -294,7 +294,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void writeFrame(byte[] source, int imageWidth, int imageHeight, int targetWidth, int targetHeight) {
+    public void recordInputVideoFrame(byte[] source, int imageWidth, int imageHeight, int targetWidth, int targetHeight) {
         // Frames are ignored unless loadLibraries enabled recording, and after release. The frame
         // size passed is source.length.
         if(recordingEnabled) {
@@ -308,7 +308,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackRate(float rate) {
+    public void setPlayRate(float rate) {
         if(this.state == 8) {
             return;
         }
@@ -316,7 +316,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setSeekPosition(int mode) {
+    public void setVideoRotationMode(int mode) {
         if(this.state == 8) {
             return;
         }
@@ -324,7 +324,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setLoopingEnabled(boolean on) {
+    public void setVariablePlayRateOn(boolean on) {
         if(this.state == 8) {
             return;
         }
@@ -332,7 +332,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setSpeed(float rate) {
+    public void setVideoScaleRate(float rate) {
         if(this.state == 8) {
             return;
         }
@@ -341,7 +341,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setScreenKeepOn(boolean on) throws IllegalStateException {
+    public void enableRender(boolean on) throws IllegalStateException {
         if(this.state != 4 && this.state != 6 && this.state != 3 && this.state != 2 && this.state != 5 && this.state != 9) {
             throw new IllegalStateException("Error State: " + this.state);
         } else {

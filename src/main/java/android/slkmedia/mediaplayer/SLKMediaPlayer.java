@@ -42,7 +42,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
             }
             System.loadLibrary("SLKMediaPlayer");
             // Set only after every load call has returned. A failed load throws before this line,
-            // so the flag keeps its old value. writeFrame reads this flag.
+            // so the flag keeps its old value. recordInputVideoFrame reads this flag.
             mediaStreamerLoaded = loadMediaStreamer;
             SLKMediaPlayer.native_init();
         } else {
@@ -274,7 +274,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
      * branch in this class unlocks by hand first; new branches must do the same.
      */
     @Override
-    public void setOption(int msec, boolean seekMethod) throws IllegalStateException {
+    public void seekTo(int msec, boolean seekMethod) throws IllegalStateException {
         lock.lock();
         if (state == STATE_STARTED ||
             state == STATE_PAUSED  ||
@@ -288,7 +288,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setStartPosition(int startPos) throws IllegalStateException {
+    public void prepareAsyncWithStartPos(int startPos) throws IllegalStateException {
         Log.v("SLKMediaPlayer", "prepareAsyncWithStartPos");
         lock.lock();
         if (state == STATE_INITIALIZED ||
@@ -323,7 +323,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setVideoSurface(Surface surface) {
+    public void resizeSurface(Surface surface) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_resizeSurface();
@@ -332,7 +332,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setDisplayHolder(SurfaceHolder holder) {
+    public void resizeSurface(SurfaceHolder holder) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_resizeSurface();
@@ -345,7 +345,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
      * `state` and dataSourceType keep their old values.
      */
     @Override
-    public void setDataSourceWithOptions(String path, int type, int position, int duration) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
+    public void setDataSource(String path, int type, int position, int duration) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
         lock.lock();
         if (state == STATE_IDLE ||
             state == STATE_STOPPED ||
@@ -365,7 +365,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
      * native_stop(1) over native_stop(0).
      */
     @Override
-    public void setMuted(boolean force) throws IllegalStateException {
+    public void stop(boolean force) throws IllegalStateException {
         lock.lock();
         if (state != STATE_STOPPED) {
             if(state == STATE_PREPARING ||
@@ -394,7 +394,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
      * taken at the moment of the call.
      */
     @Override
-    public void writeFrame(byte [] data, int width, int height, int timeout, int channel) {
+    public void recordInputVideoFrame(byte [] data, int width, int height, int timeout, int channel) {
         // MediaStreamer was not loaded, so return now
         if (!mediaStreamerLoaded) {
             return;
@@ -408,7 +408,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setPlaybackRate(float rate) {
+    public void setPlayRate(float rate) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_setPlayRate(rate);
@@ -417,7 +417,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void	setSeekPosition(int mode) {
+    public void	setVideoRotationMode(int mode) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_setVideoRotationMode(mode);
@@ -426,7 +426,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setLoopingEnabled(boolean turnOn) {
+    public void setVariablePlayRateOn(boolean turnOn) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_setVariablePlayRateOn(turnOn);
@@ -435,7 +435,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void	setSpeed(float rate) {
+    public void	setVideoScaleRate(float rate) {
         lock.lock();
         if (state != STATE_CLOSED) {
             native_setVideoScaleRate(rate);
@@ -447,7 +447,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
      * STOPPED and ERROR are accepted but ignored. IDLE, INITIALIZED and CLOSED throw.
      */
     @Override
-    public void setScreenKeepOn(boolean needRender) throws IllegalStateException {
+    public void enableRender(boolean needRender) throws IllegalStateException {
         lock.lock();
         if (state == STATE_STARTED ||
             state == STATE_PAUSED  ||

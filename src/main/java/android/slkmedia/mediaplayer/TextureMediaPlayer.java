@@ -32,7 +32,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setPlayRate(float speed) {
       if(this.player != null) {
-         this.player.setPlaybackRate(speed);
+         this.player.setPlayRate(speed);
       }
 
    }
@@ -41,7 +41,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       try {
          if(this.player != null) {
             this.player.setSurface(this.surface);
-            this.player.setStartPosition(mode);
+            this.player.prepareAsyncWithStartPos(mode);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -51,7 +51,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void seekTo(int position, boolean pause) {
       try {
          if(this.player != null) {
-            this.player.setOption(position, pause);
+            this.player.seekTo(position, pause);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -138,7 +138,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void setLooping(boolean muted) {
       try {
          if(this.player != null) {
-            this.player.setMuted(muted);
+            this.player.stop(muted);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -158,7 +158,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVideoScaleRate(float rate) {
       if(this.player != null) {
-         this.player.setSpeed(rate);
+         this.player.setVideoScaleRate(rate);
       }
 
    }
@@ -176,7 +176,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void onSurfaceSizeChanged(SurfaceTexture texture, int width, int height) {
       // The texture and size arguments are unused; the current surface is handed over again.
       if(this.player != null) {
-         this.player.setVideoSurface(this.surface);
+         this.player.resizeSurface(this.surface);
       }
 
    }
@@ -214,7 +214,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVariablePlayRate(boolean start) {
       if(this.player != null) {
-         this.player.setLoopingEnabled(start);
+         this.player.setVariablePlayRateOn(start);
       }
 
    }
@@ -231,7 +231,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setCacheSize(int position) {
       if(this.player != null) {
-         this.player.setSeekPosition(position);
+         this.player.setVideoRotationMode(position);
       }
 
    }

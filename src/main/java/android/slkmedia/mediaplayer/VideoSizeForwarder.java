@@ -15,7 +15,7 @@ class VideoSizeForwarder implements PlayerProxy.VideoSizeChangedListener {
          this.backend.frameWidth = width;
          this.backend.frameHeight = height;
          this.backend.lock.unlock();
-         this.backend.mediaPlayer.setScreenKeepOn(true);
+         this.backend.mediaPlayer.enableRender(true);
       }
 
    }

@@ -43,7 +43,7 @@ class VideoTextureSurfaceListener implements TextureView.SurfaceTextureListener 
     public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
         Log.d("DeprecatedVideoTextureView", "onSurfaceTextureSizeChanged");
         if (null != view.player) {
-            view.player.setVideoSurface(view.surface);
+            view.player.resizeSurface(view.surface);
         }
     }
 

@@ -132,7 +132,7 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void	setPlayRate(float rate) {
         if (player != null) {
-            player.setPlaybackRate(rate);
+            player.setPlayRate(rate);
         }
     }
 
@@ -146,14 +146,14 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void	setVideoScaleRate(float scaleRate) {
         if (player != null) {
-            player.setSpeed(scaleRate);
+            player.setVideoScaleRate(scaleRate);
         }
     }
 
     @Override
     public void setVideoRotationMode(int rotation) {
         if (player != null) {
-            player.setSeekPosition(rotation);
+            player.setVideoRotationMode(rotation);
         }
     }
 
@@ -167,7 +167,7 @@ public class VideoView extends SurfaceView implements VideoPlayerControl {
     @Override
     public void setVariablePlayRateOn(boolean onOroff) {
         if (player != null) {
-            player.setLoopingEnabled(onOroff);
+            player.setVariablePlayRateOn(onOroff);
         }
     }
 

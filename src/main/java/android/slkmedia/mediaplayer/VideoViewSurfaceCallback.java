@@ -19,7 +19,7 @@ class VideoViewSurfaceCallback implements SurfaceHolder.Callback {
         this.owner.surfaceHolder = surfaceHolder;
         if (this.owner.player != null) {
             // A size change resizes the existing display instead of attaching it again.
-            this.owner.player.setDisplayHolder(surfaceHolder);
+            this.owner.player.resizeSurface(surfaceHolder);
         }
 
     }

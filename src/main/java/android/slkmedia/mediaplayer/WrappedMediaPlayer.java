@@ -52,46 +52,46 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setStartPosition(int startPosition) throws IllegalStateException {
+    public void prepareAsyncWithStartPos(int startPosition) throws IllegalStateException {
         // startPosition is not used. Preparation always starts from the platform default.
         super.prepareAsync();
     }
 
     @Override
-    public void setOption(int position, boolean waitForCallback) throws IllegalStateException {
+    public void seekTo(int position, boolean waitForCallback) throws IllegalStateException {
         // waitForCallback is not used. This is a plain seekTo.
         super.seekTo(position);
     }
 
     @Override
-    public void setVideoSurface(Surface surface) {
+    public void resizeSurface(Surface surface) {
         super.setSurface(surface);
     }
 
     @Override
-    public void setDisplayHolder(SurfaceHolder displayHolder) {
+    public void resizeSurface(SurfaceHolder displayHolder) {
         super.setDisplay(displayHolder);
     }
 
     @Override
-    public void setDataSourceWithOptions(String url, int localBufferDuration, int connectTimeout, int readTimeout) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
+    public void setDataSource(String url, int localBufferDuration, int connectTimeout, int readTimeout) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
         // Only the URL reaches the platform player. The buffer duration and timeout arguments go
         // nowhere.
         super.setDataSource(url);
     }
 
     @Override
-    public void setMuted(boolean flush) throws IllegalStateException {
+    public void stop(boolean flush) throws IllegalStateException {
         // flush is not used.
         super.stop();
     }
 
     @Override
-    public void writeFrame(byte[] nv21, int dataLen, int mode, int frameWidth, int frameHeight) {
+    public void recordInputVideoFrame(byte[] nv21, int dataLen, int mode, int frameWidth, int frameHeight) {
     }
 
     @Override
-    public void setPlaybackRate(float speed) {
+    public void setPlayRate(float speed) {
         // PlaybackParams exists from API 23. Below that the speed is left unchanged.
         if(Build.VERSION.SDK_INT >= 23) {
             // allowDefaults keeps every other field at its default, so only the speed is set
@@ -103,19 +103,19 @@ public class WrappedMediaPlayer extends MediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void setSeekPosition(int size) {
+    public void setVideoRotationMode(int mode) {
     }
 
     @Override
-    public void setScreenKeepOn(boolean isMuted) {
+    public void enableRender(boolean enable) {
     }
 
     @Override
-    public void setSpeed(float scale) {
+    public void setVideoScaleRate(float rate) {
     }
 
     @Override
-    public void setLoopingEnabled(boolean autoRotate) throws IllegalStateException {
+    public void setVariablePlayRateOn(boolean on) throws IllegalStateException {
     }
 
     @Override

@@ -23,7 +23,7 @@ class GLVideoSizeListener implements PlayerProxy.VideoSizeChangedListener {
             this.videoView.videoHeight = height;
             this.videoView.frameLock.unlock();
             // Size is recorded and screen kept on only when a listener is set.
-            this.videoView.player.setScreenKeepOn(true);
+            this.videoView.player.enableRender(true);
         }
 
     }

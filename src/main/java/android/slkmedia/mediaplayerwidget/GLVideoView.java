@@ -493,7 +493,7 @@ public class GLVideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(rate);
+            this.player.setPlayRate(rate);
         }
     }
 
@@ -501,7 +501,7 @@ public class GLVideoView
     public void setVariablePlayRateOn(boolean enabled)
     {
         if (this.player != null) {
-            this.player.setLoopingEnabled(enabled);
+            this.player.setVariablePlayRateOn(enabled);
         }
     }
 

@@ -174,7 +174,7 @@ public class VideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(rate);
+            this.player.setPlayRate(rate);
         }
     }
 
@@ -182,7 +182,7 @@ public class VideoView
     public void setVariablePlayRateOn(boolean enabled)
     {
         if (this.player != null) {
-            this.player.setLoopingEnabled(enabled);
+            this.player.setVariablePlayRateOn(enabled);
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoView
     public void setVideoRotationMode(int mode)
     {
         if (this.player != null) {
-            this.player.setSeekPosition(mode);
+            this.player.setVideoRotationMode(mode);
         }
     }
 
@@ -198,7 +198,7 @@ public class VideoView
     public void setVideoScaleRate(float rate)
     {
         if (this.player != null) {
-            this.player.setSpeed(rate);
+            this.player.setVideoScaleRate(rate);
         }
     }
 

@@ -17,10 +17,10 @@ class VideoViewSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.v("VideoView", "surfaceChanged: w:" + String.valueOf(width) + " h:" + String.valueOf(height));
         // The holder is stored even without a player. On a change the player gets
-        // setDisplayHolder, not a new display.
+        // resizeSurface, not a new display.
         this.videoView.surfaceHolder = holder;
         if (this.videoView.player != null) {
-            this.videoView.player.setDisplayHolder(holder);
+            this.videoView.player.resizeSurface(holder);
         }
 
     }
