@@ -20,6 +20,9 @@ public class NoNativeLibsTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotInstrumentPackage("android.slkmedia")
+                // Robolectric reuses a sandbox whose configuration compares equal, and that
+                // comparison skips the packages left uninstrumented: this entry keeps ours apart
+                .doNotAcquireClass(NoNativeLibsTestRunner.class.getName())
                 .build();
     }
 }
