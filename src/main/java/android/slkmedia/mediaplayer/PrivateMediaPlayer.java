@@ -232,7 +232,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void seekToWithSeekMethod(int position, boolean seekMethod) throws IllegalStateException {
+    public void seekTo(int position, boolean seekMethod) throws IllegalStateException {
         if(this.state != 4 && this.state != 6 && this.state != 3) {
             throw new IllegalStateException("Error State: " + this.state);
         } else {
@@ -294,7 +294,7 @@ public class PrivateMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void accurateRecordInputVideoFrame(byte[] source, int imageWidth, int imageHeight, int targetWidth, int targetHeight) {
+    public void recordInputVideoFrame(byte[] source, int imageWidth, int imageHeight, int targetWidth, int targetHeight) {
         // Frames are ignored unless loadLibraries enabled recording, and after release. The frame
         // size passed is source.length.
         if(recordingEnabled) {

@@ -8,7 +8,7 @@ import android.view.Surface;
 import java.io.IOException;
 
 /**
- * Wraps a PlayerProxy created by setup and relays its events to one PlayerEventListener. Before
+ * Wraps a PlayerProxy created by setDataSource and relays its events to one PlayerEventListener. Before
  * setup and after release, every method does nothing and getters return 0 or false.
  */
 public class TextureMediaPlayer implements MediaPlayerApi2 {
@@ -32,7 +32,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setPlayRate(float speed) {
       if(this.player != null) {
-         this.player.setVolume(speed);
+         this.player.setPlayRate(speed);
       }
 
    }
@@ -41,7 +41,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       try {
          if(this.player != null) {
             this.player.setSurface(this.surface);
-            this.player.setStartPosition(mode);
+            this.player.prepareAsyncWithStartPos(mode);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -51,7 +51,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void seekTo(int position, boolean pause) {
       try {
          if(this.player != null) {
-            this.player.setOption(position, pause);
+            this.player.seekTo(position, pause);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -81,7 +81,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    }
 
-   public void setup(PlayerProxy.Config config, String dataSource, NativeCrashListener crashListener, Context context) {
+   public void setDataSource(PlayerProxy.Config config, String dataSource, NativeCrashListener crashListener, Context context) {
       // Start position is always 0 here.
       this.player = new PlayerProxy(config, dataSource, crashListener, 0, context);
       // Listeners are registered after construction; PlayerProxy forwards each at once because its
@@ -96,7 +96,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       this.player.setOnSeekCompleteListener(this.seekCompleteForwarder);
    }
 
-   public void setPlayerEventListener(PlayerEventListener listener) {
+   public void setListener(PlayerEventListener listener) {
       this.listener = listener;
    }
 
@@ -138,7 +138,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void setLooping(boolean muted) {
       try {
          if(this.player != null) {
-            this.player.setMuted(muted);
+            this.player.stop(muted);
          }
       } catch (IllegalStateException e) {
          e.printStackTrace();
@@ -158,7 +158,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVideoScaleRate(float rate) {
       if(this.player != null) {
-         this.player.setSpeed(rate);
+         this.player.setVideoScaleRate(rate);
       }
 
    }
@@ -176,7 +176,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    public void onSurfaceSizeChanged(SurfaceTexture texture, int width, int height) {
       // The texture and size arguments are unused; the current surface is handed over again.
       if(this.player != null) {
-         this.player.setVideoSurface(this.surface);
+         this.player.resizeSurface(this.surface);
       }
 
    }
@@ -200,7 +200,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVolume(float volume) {
       if(this.player != null) {
-         this.player.setPlaybackRate(volume);
+         this.player.setVolume(volume);
       }
 
    }
@@ -214,7 +214,7 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
 
    public void setVariablePlayRate(boolean start) {
       if(this.player != null) {
-         this.player.setLoopingEnabled(start);
+         this.player.setVariablePlayRateOn(start);
       }
 
    }
@@ -229,15 +229,15 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
       }
    }
 
-   public void setSeekPosition(int position) {
+   public void setCacheSize(int position) {
       if(this.player != null) {
-         this.player.setSeekPosition(position);
+         this.player.setVideoRotationMode(position);
       }
 
    }
 
    public void release() {
-      // After release, setup must be called again before the other methods take effect.
+      // After release, setDataSource must be called again before the other methods take effect.
       if(this.player != null) {
          this.player.release();
          this.player = null;
@@ -254,13 +254,13 @@ public class TextureMediaPlayer implements MediaPlayerApi2 {
    }
 
    public long getDownLoadSize() {
-      return this.player != null?this.player.getTimestamp():0L;
+      return this.player != null?this.player.getDownLoadSize():0L;
    }
 
    public boolean isPlaying() {
       return this.player != null?this.player.isPlaying():false;
    }
 
-   public void clear() {
+   public void prepareAsync() {
    }
 }

@@ -300,7 +300,7 @@ public class GLVideoView
     public long getDownLoadSize()
     {
         if (player != null) {
-            return player.getTimestamp();
+            return player.getDownLoadSize();
         }
         return 0L;
     }
@@ -493,7 +493,7 @@ public class GLVideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setVolume(rate);
+            this.player.setPlayRate(rate);
         }
     }
 
@@ -501,7 +501,7 @@ public class GLVideoView
     public void setVariablePlayRateOn(boolean enabled)
     {
         if (this.player != null) {
-            this.player.setLoopingEnabled(enabled);
+            this.player.setVariablePlayRateOn(enabled);
         }
     }
 
@@ -532,7 +532,7 @@ public class GLVideoView
     public void setVolume(float volume)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(volume);
+            this.player.setVolume(volume);
         }
     }
 }

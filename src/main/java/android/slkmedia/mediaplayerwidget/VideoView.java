@@ -93,7 +93,7 @@ public class VideoView
     public long getDownLoadSize()
     {
         if (this.player != null) {
-            return this.player.getTimestamp();
+            return this.player.getDownLoadSize();
         }
         return 0L;
     }
@@ -174,7 +174,7 @@ public class VideoView
     public void setPlayRate(float rate)
     {
         if (this.player != null) {
-            this.player.setVolume(rate);
+            this.player.setPlayRate(rate);
         }
     }
 
@@ -182,7 +182,7 @@ public class VideoView
     public void setVariablePlayRateOn(boolean enabled)
     {
         if (this.player != null) {
-            this.player.setLoopingEnabled(enabled);
+            this.player.setVariablePlayRateOn(enabled);
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoView
     public void setVideoRotationMode(int mode)
     {
         if (this.player != null) {
-            this.player.setSeekPosition(mode);
+            this.player.setVideoRotationMode(mode);
         }
     }
 
@@ -198,7 +198,7 @@ public class VideoView
     public void setVideoScaleRate(float rate)
     {
         if (this.player != null) {
-            this.player.setSpeed(rate);
+            this.player.setVideoScaleRate(rate);
         }
     }
 
@@ -214,7 +214,7 @@ public class VideoView
     public void setVolume(float volume)
     {
         if (this.player != null) {
-            this.player.setPlaybackRate(volume);
+            this.player.setVolume(volume);
         }
     }
 }
