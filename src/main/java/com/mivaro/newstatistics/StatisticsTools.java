@@ -11,12 +11,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.mivaro.newstatistics.a.b;
 import com.mivaro.newstatistics.h5parse.JSBridgeWebChromeClient;
+import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.newstatistics.tools.LogoutCallBackInterface;
 import com.mivaro.newstatistics.tools.StatisticConstant;
-import com.mivaro.newstatistics.tools.e;
-import com.mivaro.newstatistics.tools.f;
+import com.mivaro.newstatistics.tools.LogUtil;
+import com.mivaro.newstatistics.tools.StatisticsManager;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class StatisticsTools {
     public static String FROM_NATIVE;
     private static String FROM_H5;
     private static volatile StatisticsTools sStatisticsTools;
-    static f mStatisticsService;
+    static StatisticsManager mStatisticsService;
     private static Build mBuild;
 
     static {
@@ -40,7 +40,7 @@ public class StatisticsTools {
      * The service and the Build are created together, once, when the first instance is made.
      */
     private StatisticsTools() {
-        mStatisticsService = f.b();
+        mStatisticsService = StatisticsManager.getInstance();
         mBuild = new Build();
     }
 
@@ -64,7 +64,7 @@ public class StatisticsTools {
      * 数据收集初始化
      */
     public static Build init() {
-        e.c("Build init()");
+        LogUtil.log("Build init()");
         getInstance();
         return mBuild;
     }
@@ -92,7 +92,7 @@ public class StatisticsTools {
         if (mStatisticsService == null) {
             return;
         }
-        mStatisticsService.h(contentFlag);
+        mStatisticsService.setContentFlag(contentFlag);
     }
 
     /*
@@ -102,9 +102,9 @@ public class StatisticsTools {
         // Calls of this kind are forwarded only after start received a non-empty app name;
         // otherwise they only log.
         if (mBuild.isStart) {
-            mStatisticsService.a(downloadChannel);
+            mStatisticsService.setDownloadChannel(downloadChannel);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -127,9 +127,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams, Map<String, String> extMap) {
 
         if (mBuild.isStart) {
-            mStatisticsService.a(dataType, pgtp, typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, pgtp, typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -140,9 +140,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams) {
 
         if (mBuild.isStart) {
-            mStatisticsService.a(dataType, "", typeParams, null);
+            mStatisticsService.recordEvent(dataType, "", typeParams, null);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -154,9 +154,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams, Map<String, String> extMap) {
 
         if (mBuild.isStart) {
-            mStatisticsService.a(dataType, "", typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, "", typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -168,9 +168,9 @@ public class StatisticsTools {
         if (mBuild.isStart) {
             // Its return value is not used.
             fragment.getActivity();
-            mStatisticsService.a(dataType, pgtp, typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, pgtp, typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -179,9 +179,9 @@ public class StatisticsTools {
 
         if (mBuild.isStart) {
             fragment.getActivity();
-            mStatisticsService.a(dataType, "", typeParams, null);
+            mStatisticsService.recordEvent(dataType, "", typeParams, null);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -191,9 +191,9 @@ public class StatisticsTools {
 
         if (mBuild.isStart) {
             fragment.getActivity();
-            mStatisticsService.a(dataType, "", typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, "", typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -203,9 +203,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams, Map<String, String> extMap) {
         if (mBuild.isStart) {
             fragment.getActivity();
-            mStatisticsService.a(dataType, pgtp, typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, pgtp, typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -213,9 +213,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams) {
         if (mBuild.isStart) {
             fragment.getActivity();
-            mStatisticsService.a(dataType, "", typeParams, null);
+            mStatisticsService.recordEvent(dataType, "", typeParams, null);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -223,9 +223,9 @@ public class StatisticsTools {
                                      Map<String, String> typeParams, Map<String, String> extMap) {
         if (mBuild.isStart) {
             fragment.getActivity();
-            mStatisticsService.a(dataType, "", typeParams, extMap);
+            mStatisticsService.recordEvent(dataType, "", typeParams, extMap);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -243,7 +243,7 @@ public class StatisticsTools {
         }
         if (pageInfo != null && !TextUtils.isEmpty(pageInfo.get("curl"))) {
             pageInfo.put("viewtp", FROM_H5);
-            mStatisticsService.b(pageInfo);
+            mStatisticsService.onPageInfo(pageInfo);
         }
     }
 
@@ -261,7 +261,7 @@ public class StatisticsTools {
             clickInfo.put("viewtp", FROM_H5);
         }
         // Forwarded even when clickInfo is null.
-        mStatisticsService.c(clickInfo, extMap);
+        mStatisticsService.setClick(clickInfo, extMap);
     }
 
     /**
@@ -276,7 +276,7 @@ public class StatisticsTools {
         if (extMap != null) {
             extMap.put("viewtp", FROM_H5);
         }
-        mStatisticsService.a(extMap, null);
+        mStatisticsService.setPlay(extMap, null);
     }
 
     /**
@@ -290,7 +290,7 @@ public class StatisticsTools {
         if (extMap != null) {
             extMap.put("viewtp", FROM_H5);
         }
-        mStatisticsService.b(extMap, null);
+        mStatisticsService.setPlayOnline(extMap, null);
     }
 
     /**
@@ -301,7 +301,7 @@ public class StatisticsTools {
         if (mStatisticsService == null) {
             return false;
         }
-        return mStatisticsService.b(type, params);
+        return mStatisticsService.onJsPrompt(type, params);
 
     }
 
@@ -312,9 +312,9 @@ public class StatisticsTools {
      */
     public static void setPPTVMode(String ppUid, String ppId) {
         if (mBuild.isStart) {
-            mStatisticsService.a(ppUid, ppId);
+            mStatisticsService.setPPTVMode(ppUid, ppId);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -325,17 +325,17 @@ public class StatisticsTools {
     public static void setSourceChannel(String loginSource, String advertizeSource, String cps,
                                         String sem, String community, String... others) {
         if (mBuild.isStart) {
-            mStatisticsService.a(loginSource, advertizeSource, cps, sem, community, others);
+            mStatisticsService.setSourceChannel(loginSource, advertizeSource, cps, sem, community, others);
         }else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
     public static void setVipType(String vipType) {
         if (mBuild.isStart) {
-            mStatisticsService.g(vipType);
+            mStatisticsService.setVipType(vipType);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -346,7 +346,7 @@ public class StatisticsTools {
         if (mStatisticsService == null){
             return;
         } else {
-            mStatisticsService.d(map);
+            mStatisticsService.setStartExtMap(map);
         }
     }
 
@@ -355,21 +355,21 @@ public class StatisticsTools {
         if (mStatisticsService == null){
             return;
         }
-        mStatisticsService.a(utdId,snivid,wvcode);
+        mStatisticsService.setSNId(utdId,snivid,wvcode);
     }
 
     public static void setPPuid(String puid){
         if (mStatisticsService == null){
             return;
         }
-        mStatisticsService.i(puid);
+        mStatisticsService.setPPuid(puid);
     }
 
     public static void setSignOut(){
         if (mStatisticsService == null){
             return;
         }
-        mStatisticsService.f();
+        mStatisticsService.setSignOut();
     }
     /**
      * 上报来源
@@ -377,26 +377,26 @@ public class StatisticsTools {
      */
     public static void setStartType(String startType) {
         if (mBuild.isStart) {
-            mStatisticsService.d(startType);
+            mStatisticsService.setStartType(startType);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
     public static void setLoginMode(String loginType) {
         if (mBuild.isStart) {
-            mStatisticsService.e(loginType);
+            mStatisticsService.setLoginMode(loginType);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
 
     public static void setTimelySendMode(long time) {
         if (mBuild.isStart) {
-            mStatisticsService.a(time);
+            mStatisticsService.setTimelySendMode(time);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -404,9 +404,9 @@ public class StatisticsTools {
     public static void setExtraParams(Map<String, String> extraParams) {
         // A null map also takes this branch and logs the app key message.
         if (mBuild.isStart && extraParams != null) {
-            mStatisticsService.c(extraParams);
+            mStatisticsService.setExtraParams(extraParams);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
@@ -414,27 +414,27 @@ public class StatisticsTools {
 
     public static void setTerminalType(String terminaltype) {
         if (mBuild.isStart) {
-            mStatisticsService.c(terminaltype);
+            mStatisticsService.setTerminalType(terminaltype);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
 
     }
 
     public static void setHttpsSwitch(int httpsCode) {
         if (mBuild.isStart) {
-            mStatisticsService.b(httpsCode);
+            mStatisticsService.setHttpsSwitch(httpsCode);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
     public static void setAppStart() {
         if (mBuild.isStart) {
-            e.c("-setAppStart()-");
-            mStatisticsService.d();
+            LogUtil.log("-setAppStart()-");
+            mStatisticsService.appStart();
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -443,10 +443,10 @@ public class StatisticsTools {
      */
     public static void setAppLogout(LogoutCallBackInterface cBack, String appName) {
         if (mBuild.isStart) {
-            e.c("-setAppLogout()-");
-            mStatisticsService.c();
+            LogUtil.log("-setAppLogout()-");
+            mStatisticsService.appLogout();
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -454,22 +454,22 @@ public class StatisticsTools {
         if (mStatisticsService == null) {
             return;
         }
-        mStatisticsService.a(pgtpd, primary, pairs);
+        mStatisticsService.setCustomEvent(pgtpd, primary, pairs);
     }
 
 
     public static void setUrlsitOrprd(int domain) {
         if (mBuild.isStart) {
-            mStatisticsService.a(domain);
+            mStatisticsService.setEnvironment(domain);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
     public static void setPhoneCode(String phoneCode) {
         if (mBuild.isStart) {
-            mStatisticsService.f(phoneCode);
+            mStatisticsService.setPhoneCode(phoneCode);
         } else {
-            e.c("appKey 参数有误，检查后重试！");
+            LogUtil.log("appKey 参数有误，检查后重试！");
         }
     }
 
@@ -477,7 +477,7 @@ public class StatisticsTools {
         if (mStatisticsService == null){
             return;
         }
-        mStatisticsService.c(latitude,longitude);
+        mStatisticsService.setLocation(latitude,longitude);
     }
 
     /**
@@ -552,23 +552,23 @@ public class StatisticsTools {
          * settings are applied only when the name is present.
          */
         public void start(Application mApplication) {
-            e.b("SDK start");
+            LogUtil.info("SDK start");
             if (TextUtils.isEmpty(appName)) {
                 isStart = false;
-                e.c("appKey 参数有误，检查后重试！");
+                LogUtil.log("appKey 参数有误，检查后重试！");
                 return;
             } else {
                 isStart = true;
 
             }
             // The debug flag is set first, so logging in the calls below already follows it.
-            e.a = isDebug;
-            mStatisticsService.a(mApplication.getApplicationContext());
-            mStatisticsService.b(appName);
+            LogUtil.debug = isDebug;
+            mStatisticsService.init(mApplication.getApplicationContext());
+            mStatisticsService.setAppName(appName);
             JSBridgeWebChromeClient.a = hasH5PV;
-            b.a().a(mApplication.getApplicationContext());
-            mStatisticsService.a(prdorsit);
-            mStatisticsService.b(httpCode);
+            Requester.getInstance().initRequestQueue(mApplication.getApplicationContext());
+            mStatisticsService.setEnvironment(prdorsit);
+            mStatisticsService.setHttpsSwitch(httpCode);
             // Activities started from here on are reported through onActivityStarted.
             mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
         }
@@ -580,7 +580,7 @@ public class StatisticsTools {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                mStatisticsService.a(activity);
+                mStatisticsService.onActivityStarted(activity);
             }
 
             @Override

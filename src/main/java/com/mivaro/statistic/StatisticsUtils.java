@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.mivaro.aiheadset.location.LocationManager;
-import com.mivaro.aiheadset.utils.ApkUtils;
+import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.newstatistics.StatisticsTools;
@@ -100,13 +100,13 @@ public class StatisticsUtils {
 
         // Must be assigned before setCommon and initYunJi, since both read context.
         this.context = context.getApplicationContext();
-        channelId = ApkUtils.getChannelFromApk(context);
+        channelId = AppUtils.getChannelFromApk(context);
         if (TextUtils.isEmpty(channelId)) {
             // An empty or null channel from the APK is reported as "other", so the download
             // channel is never blank.
             channelId = "other";
         }
-        String addressType = ApkUtils.getEnvService();
+        String addressType = AppUtils.getEnvService();
         // Both "pre" and "sit" choose the test endpoints of both SDKs; any other value, null
         // included, chooses production.
         isSit = "pre".equals(addressType)

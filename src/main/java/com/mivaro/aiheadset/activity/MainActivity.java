@@ -69,7 +69,7 @@ import com.mivaro.service.ebuy.service.base.event.MessageEvent;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.StatisticManager;
-import com.mivaro.statistic.StatisticRecorder;
+import com.mivaro.statistic.StatisticManager2;
 import com.galvedor.lib.utils.YxLogUtils;
 
 import java.io.File;
@@ -320,9 +320,9 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         }
 
         if (view instanceof MainTabView) {
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
                     ((MainTabView) view).getText().toString());
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_INTELLIGENT);
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_INTELLIGENT);
         }
     }
 
@@ -336,9 +336,9 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         }
 
         if (view instanceof MainTabView) {
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
                     ((MainTabView) view).getText().toString());
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_INDEX);
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_INDEX);
         }
     }
 
@@ -363,9 +363,9 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         }
 
         if (view instanceof MainTabView) {
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
                     ((MainTabView) view).getText().toString());
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_MALL);
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_MALL);
         }
     }
 
@@ -379,16 +379,16 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         }
 
         if (view instanceof MainTabView) {
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB,
                     ((MainTabView) view).getText().toString());
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_MY);
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_MY);
         }
     }
 
     public void gotoPlayerActivity(View view) {
         try {
             StatisticManager.getInstance().recordClick(Page.ClickInfo.CLICK_MUSIC_PLAYER, Page.HOME);
-            StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_MUSIC_PLAYER);
+            StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_MUSIC_PLAYER);
             startActivity(new Intent("com.mivaro.aiheadset.action.PLAYER"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,8 +396,8 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
     }
 
     public void gotoVUIActivity(View view) {
-        StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB, "voice");
-        StatisticRecorder.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_VOICE);
+        StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_TAB, "voice");
+        StatisticManager2.getInstance().recordClick(Page.ClickInfo.CLICK_NAVIGATION_VOICE);
         if (!NetworkUtils.isNetworkConnected(MainActivity.this) && !NetworkMonitor.getInstance().isConnected()) {
             ToastUtils.showToastRes(this, R.string.network_connect_tip);
         } else {
@@ -1043,7 +1043,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 }
                 Log.i("zhangsan", "接收广播， text: " + text);
                 if (!TextUtils.isEmpty(text)) {
-                    StatisticRecorder.getInstance().recordClick(Page.ClickInfo.PLAY_MESSAGE_BROADCAST);
+                    StatisticManager2.getInstance().recordClick(Page.ClickInfo.PLAY_MESSAGE_BROADCAST);
                     Intent intent2 = new Intent("com.mivaro.aiheadset.action.PLAY_TTS");
                     intent2.setPackage(getPackageName());
                     intent2.putExtra("tts_text", text);

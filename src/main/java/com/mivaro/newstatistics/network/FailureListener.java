@@ -1,12 +1,12 @@
 package com.mivaro.newstatistics.network;
 
-import com.mivaro.newstatistics.volley.Response2;
-import com.mivaro.newstatistics.volley.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.newstatistics.tools.LogUtil;
 
 import java.util.Map;
 
-final class FailureListener implements Response2.ErrorListener {
+final class FailureListener implements Response.ErrorListener {
     final ResultCallback callback;
     final Requester requester;
     final Map params;
@@ -18,7 +18,7 @@ final class FailureListener implements Response2.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(RequestError requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
 
         LogUtil.log("onErrorResponse ");
         if (callback != null) {

@@ -1,16 +1,16 @@
 package com.mivaro.newstatistics.network;
 
-import com.mivaro.newstatistics.volley.Response2;
-import com.mivaro.newstatistics.volley.toolbox.AbstractRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
-final class MapRequest extends AbstractRequest {
+final class MapRequest extends StringRequest {
     final Requester requester;
     final Map params;
 
-    MapRequest(Requester requester, String url, Response2.Listener listener, Response2.ErrorListener errorListener, Map map) {
-        super(url, listener, errorListener);
+    MapRequest(Requester requester, String url, Response.Listener listener, Response.ErrorListener errorListener, Map map) {
+        super(Method.POST, url, listener, errorListener);
         this.requester = requester;
         this.params = map;
 

@@ -3,10 +3,10 @@ package com.mivaro.newstatistics.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mivaro.newstatistics.volley.RequestQueue2;
-import com.mivaro.newstatistics.volley.toolbox.NetworkRequest2;
-import com.mivaro.newstatistics.volley.toolbox.RequestFuture;
-import com.mivaro.newstatistics.volley.toolbox.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 import com.mivaro.newstatistics.tools.LogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -28,6 +28,7 @@ public final class Requester {
     private final String prodHost;
     private final String sitHost;
     private final String configPath;
+    private final String logPath;
     String sitHttpUrl;
     String preHttpUrl;
     String prodHttpUrl;
@@ -35,7 +36,7 @@ public final class Requester {
     String preHttpsUrl;
     String prodHttpsUrl;
     private static Requester instance;
-    RequestQueue2 requestQueue;
+    RequestQueue requestQueue;
 
 
     private Requester() {
@@ -45,6 +46,7 @@ public final class Requester {
         prodHost = "stats.example/";
         sitHost = "sit.stats.example/";
         configPath = "sa/conf/appSDKConfig.gif";
+        logPath = "sa/appSdkLog.gif";
         sitHttpUrl = httpScheme + sitHost + configPath;
         preHttpUrl = httpScheme + preHost + configPath;
         prodHttpUrl = httpScheme + prodHost + configPath;
@@ -130,7 +132,7 @@ public final class Requester {
         }
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-        NetworkRequest2 request = new NetworkRequest2(url, future, future);
+        JsonObjectRequest request = new JsonObjectRequest(url, null, future, future);
         JSONObject result = null;
         String str ;
         if (requestQueue != null) {
@@ -150,9 +152,28 @@ public final class Requester {
         return result;
     }
 
+    /**
+     * 日志上报地址：与配置地址同一主机
+     */
+    public final String getLogUrl(boolean httpsEnabled, int environment) {
+        String url;
+        switch (environment) {
+            case 1:
+                url = httpsEnabled ? prodHttpsUrl : prodHttpUrl;
+                break;
+            case 2:
+                url = httpsEnabled ? preHttpsUrl : preHttpUrl;
+                break;
+            default:
+                url = httpsEnabled ? sitHttpsUrl : sitHttpUrl;
+                break;
+        }
+        return url.replace(configPath, logPath);
+    }
+
     public final void initRequestQueue(Context context) {
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
     }
 

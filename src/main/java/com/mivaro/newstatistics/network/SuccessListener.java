@@ -1,11 +1,11 @@
 package com.mivaro.newstatistics.network;
 
-import com.mivaro.newstatistics.volley.Response2;
+import com.android.volley.Response;
 import com.mivaro.newstatistics.tools.LogUtil;
 
 import java.util.Map;
 
-final class SuccessListener implements Response2.Listener {
+final class SuccessListener implements Response.Listener {
     final Requester requester;
     final ResultCallback callback;
     final Map params;
