@@ -132,34 +132,46 @@ public class StatisticManager2 {
     }
 
     /**
-     * 自定义事件：语音指令的服务与操作
+     * 自定义事件
      *
      * @param service   事件编码
      * @param operation 事件值
      */
     public void onEvent(String service, String operation) {
+        Map<String, String> params = new HashMap<>();
+        params.put("eid", service);
+        params.put("evi", operation);
+        sendEvent(StatisticConstant.DataType.CUSTOMEEVENT, params);
+    }
+
+    /**
+     * 上报一条数据；统计 SDK 未启动时 StatisticsTools 抛出的空指针只记日志
+     */
+    void sendEvent(StatisticConstant.DataType dataType, Map<String, String> params) {
         try {
-            Map<String, String> params = new HashMap<>();
-            params.put("eid", service);
-            params.put("evi", operation);
-            LogUtils.debug("onEvent == " + params.toString());
-            StatisticsTools.setTypeParams((Context) null, StatisticConstant.DataType.CUSTOMEEVENT, params);
+            LogUtils.debug("sendEvent == " + dataType + " " + params.toString());
+            StatisticsTools.setTypeParams((Context) null, dataType, params);
         } catch (NullPointerException e) {
             LogUtils.error("mBuild为null");
         }
     }
 
-    /**
-     * 上报点击：点击目标为 clickWhat，附带的值以 click_parameter 放入扩展字段
-     */
     private void send(Page.ClickInfo clickInfo, String... values) {
+        send(null, clickInfo, values);
+    }
+
+    /**
+     * 上报点击：点击目标为 clickWhat，来源页面为 clickFrom 的名称（无则为空），
+     * 附带的值以 click_parameter 放入扩展字段
+     */
+    void send(Page clickFrom, Page.ClickInfo clickInfo, String... values) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("vdid", "");
             params.put("upi", "");
             params.put("pageid", "");
             params.put("mdl", clickInfo.getClickWhat());
-            params.put("curl", "");
+            params.put("curl", clickFrom == null ? "" : clickFrom.getPageName());
 
             Map<String, String> ext = null;
             if (values != null && values.length > 0) {
