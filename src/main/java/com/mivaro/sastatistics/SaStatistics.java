@@ -98,7 +98,7 @@ public class SaStatistics {
                 // Activities are keyed by their hash code as a string; starting the same one twice
                 // without a stop adds the key twice, and each stop removes one copy.
                 startedActivities.add(String.valueOf(activity.hashCode()));
-                statisticsManager.onAppVisible();
+                statisticsManager.appVisible();
                 startedCount++;
             }
 
@@ -124,7 +124,7 @@ public class SaStatistics {
                     if (startedCount == 0) {
                         Logger.error("StatisticsProcessor",
                                 "---app 处于后台了---");
-                        statisticsManager.flushData();
+                        statisticsManager.appFinished();
                     }
                 }
             }

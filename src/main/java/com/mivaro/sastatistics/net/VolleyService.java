@@ -1,13 +1,15 @@
 package com.mivaro.sastatistics.net;
 
+import android.content.Context;
 import android.text.TextUtils;
 
-import com.mivaro.sastatistics.sanet.Request;
-import com.mivaro.sastatistics.sanet.VolleyError;
-import com.mivaro.sastatistics.sanet.d;
-import com.mivaro.sastatistics.sanet.toolbox.JsonObjectRequest;
-import com.mivaro.sastatistics.sanet.toolbox.RequestFuture;
-import com.mivaro.sastatistics.sanet.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.mivaro.sastatistics.tools.JsonUtil;
 import com.mivaro.sastatistics.tools.Logger;
 import com.mivaro.sastatistics.tools.crypto.ValueEncryptor;
@@ -34,7 +36,11 @@ import org.json.JSONObject;
  */
 public final class VolleyService {
 
-  private d requestQueue;
+  private RequestQueue requestQueue;
+
+  public VolleyService(Context context) {
+    requestQueue = Volley.newRequestQueue(context);
+  }
 
   /**
    * Returns true when the batch is finished with: it was sent, could not be built, or got a 400.
@@ -42,7 +48,7 @@ public final class VolleyService {
    */
   public final boolean sendStatistics(String serviceUrl, UploadBatch batch, ValueEncryptor encrypor) {
     try {
-      Map<String, String> params = buildUploadParams(batch, encrypor);
+      final Map<String, String> params = buildUploadParams(batch, encrypor);
       // Null params mean the batch cannot be encoded; true is returned so it counts as handled.
       if (null == params) {
         Logger.warn("VolleyService", "phone sdk param exception ,so clear data");
@@ -54,9 +60,13 @@ public final class VolleyService {
       RequestFuture<String> future = RequestFuture.newFuture();
       // method 1 is POST
       Request<String> stringRequest = new StringRequest(1, url, future, future) {
+        @Override
+        protected Map<String, String> getParams() {
+          return params;
+        }
       };
-      stringRequest.a(false);
-      requestQueue.a(stringRequest);
+      stringRequest.setShouldCache(false);
+      requestQueue.add(stringRequest);
       // Blocks the calling thread for up to 10 seconds; a timeout has no status code, so it takes
       // the -1 path and returns false.
       String reuslt = future.get(10, TimeUnit.SECONDS);
@@ -163,8 +173,8 @@ public final class VolleyService {
       HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
       Request<JSONObject> jsonRequest = new JsonObjectRequest(configFetchUrl, null, future, future);
-      jsonRequest.a(false);
-      requestQueue.a(jsonRequest);
+      jsonRequest.setShouldCache(false);
+      requestQueue.add(jsonRequest);
       // Same 10-second bound as uploads; any failure ends in null.
       JSONObject result = future.get(10, TimeUnit.SECONDS);
       Logger.info("VolleyService", "response config result : " + result);

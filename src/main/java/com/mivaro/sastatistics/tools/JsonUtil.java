@@ -2,18 +2,21 @@ package com.mivaro.sastatistics.tools;
 
 import android.text.TextUtils;
 
-import com.mivaro.sastatistics.gson.Gson;
-import com.mivaro.sastatistics.gson.GsonBuilder;
-import com.mivaro.sastatistics.gson.JsonElement;
-import com.mivaro.sastatistics.gson.JsonNull;
-import com.mivaro.sastatistics.gson.JsonParseException;
-import com.mivaro.sastatistics.gson.JsonPrimitive;
-import com.mivaro.sastatistics.gson.JsonSyntaxException;
-import com.mivaro.sastatistics.gson.j;
-import com.mivaro.sastatistics.gson.q;
-import com.mivaro.sastatistics.gson.internal.Primitives;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.internal.Primitives;
 
 import java.io.StringWriter;
+import java.lang.reflect.Type;
 
 /**
  * Wraps one shared Gson with lenient number adapters. Failures are logged and returned as null,
@@ -35,16 +38,16 @@ public final class JsonUtil {
     /**
      * gson解析integer
      */
-    private static class IntegerAdapter implements j, q {
+    private static class IntegerAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public final JsonElement a(Object src) {
+        public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             // The cast assumes this adapter is registered only for Integer and int.
             return new JsonPrimitive((Integer) src);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseInteger(json);
         }
 
@@ -74,15 +77,15 @@ public final class JsonUtil {
     /**
      * gson解析double
      */
-    private static class DoubleAdapter implements j, q {
+    private static class DoubleAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public final JsonElement a(Object src) {
+        public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive((Double) src);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseDouble(json);
         }
 
@@ -112,15 +115,15 @@ public final class JsonUtil {
     /**
      * gson解析long
      */
-    private static class LongAdapter implements j, q {
+    private static class LongAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public final JsonElement a(Object src) {
+        public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive((Long) src);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseLong(json);
         }
 

@@ -3,7 +3,7 @@ package com.mivaro.sastatistics.tools.upload;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.mivaro.sastatistics.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.mivaro.sastatistics.tools.JsonUtil;
 import com.mivaro.sastatistics.tools.Logger;
 
@@ -81,7 +81,7 @@ public abstract class BizDao {
     }
 
     public void insert(SysData sysData, BizData bizData) {
-        com.mivaro.sastatistics.tools.db.UploadLogDao instance = com.mivaro.sastatistics.tools.db.UploadLogDao.getInstance();
+        com.mivaro.sastatistics.tools.db.BizDao instance = com.mivaro.sastatistics.tools.db.BizDao.getInstance();
         long insert = instance.insert(new UploadLog(getType(), JsonUtil.toJson(bizData), JsonUtil.toJson(sysData)));
         // An insert result of -1 means no row was written, so the record is not queued.
         if (-1 != insert) {
@@ -103,7 +103,7 @@ public abstract class BizDao {
         for (BizData bizData : data) {
             logs.add(new UploadLog(getType(), JsonUtil.toJson(bizData), sysDataInfo));
         }
-        com.mivaro.sastatistics.tools.db.UploadLogDao instance = com.mivaro.sastatistics.tools.db.UploadLogDao.getInstance();
+        com.mivaro.sastatistics.tools.db.BizDao instance = com.mivaro.sastatistics.tools.db.BizDao.getInstance();
         boolean insertLogs = instance.insertAll(logs);
 
         if(insertLogs){
@@ -126,7 +126,7 @@ public abstract class BizDao {
         for (int i = 0; i < data.size(); i++) {
             idLength[i] = data.get(i).id;
         }
-        boolean result = com.mivaro.sastatistics.tools.db.UploadLogDao.getInstance().deleteByIds(idLength);
+        boolean result = com.mivaro.sastatistics.tools.db.BizDao.getInstance().deleteByIds(idLength);
 
         Logger.debug("BizDao", "batchDelete idsLength:" + idLength.length + ",result:" + result);
     }
@@ -137,7 +137,7 @@ public abstract class BizDao {
      * HashMap order is returned; the other rows stay in the table for later calls.
      */
     public UploadBatch selectFailedBatch(int number) {
-        com.mivaro.sastatistics.tools.db.UploadLogDao instance = com.mivaro.sastatistics.tools.db.UploadLogDao.getInstance();
+        com.mivaro.sastatistics.tools.db.BizDao instance = com.mivaro.sastatistics.tools.db.BizDao.getInstance();
         List<UploadLog> uploadLogs = instance.selectFailedLogs(getType(), number);
 
         if (uploadLogs.isEmpty()) {
@@ -188,7 +188,7 @@ public abstract class BizDao {
         for (int i = 0; i < data.size(); i++) {
             idLength[i] = data.get(i).id;
         }
-        com.mivaro.sastatistics.tools.db.UploadLogDao instance = com.mivaro.sastatistics.tools.db.UploadLogDao.getInstance();
+        com.mivaro.sastatistics.tools.db.BizDao instance = com.mivaro.sastatistics.tools.db.BizDao.getInstance();
         boolean updateResult = instance.markUploadFailed(idLength);
 
         Logger.debug("BizDao", "update type:" + getType() + " uploadstatus to fail ,idsLength: " + idLength.length + ",result: " + updateResult);

@@ -2,7 +2,7 @@ package com.mivaro.sastatistics.tools.upload;
 
 import android.text.TextUtils;
 
-import com.mivaro.sastatistics.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.mivaro.sastatistics.tools.JsonUtil;
 
 import java.util.Map;
