@@ -3,6 +3,8 @@ package com.mivaro.aiheadset;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.mivaro.sastatistics.SaStatistics;
+
 /**
  * The app's Application: one object, reached through {@link #instance}, {@link #getInstance()}
  * and {@link #getAppInstance()}. Each part's start-up is called from {@link #onCreate()} once
@@ -11,6 +13,11 @@ import android.support.multidex.MultiDexApplication;
 public class HeadsetApplication extends MultiDexApplication {
 
     public static HeadsetApplication instance;
+
+    /**
+     * 事件统计 appKey
+     */
+    private static final String SA_APPKEY = "YOUR_SA_APPKEY";
 
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
@@ -31,6 +38,9 @@ public class HeadsetApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
+        // else starts it
+        SaStatistics.init().setAppKey(SA_APPKEY).start(this);
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

@@ -3,9 +3,11 @@ package com.mivaro.sastatistics;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.mivaro.sastatistics.tools.HashUtils;
 import com.mivaro.sastatistics.tools.Logger;
+import com.mivaro.sastatistics.tools.StatisticsConfig;
 import com.mivaro.sastatistics.tools.StatisticsManager;
 import com.mivaro.sastatistics.tools.StatisticsParams;
 
@@ -25,6 +27,16 @@ public class SaStatistics {
 
     private SaStatistics() {
         tracker = new SessionTracker();
+    }
+
+    /**
+     * 统计初始化：设置 appKey 等后调用 {@link SessionTracker#start}
+     */
+    public static SessionTracker init() {
+        if (tracker == null) {
+            new SaStatistics();
+        }
+        return tracker;
     }
 
     /**
@@ -60,12 +72,12 @@ public class SaStatistics {
         statisticsManager.recordCustomEvent(eid, paramsMap);
     }
 
-    public static void trackPage(String pageName) {
+    public static void setPushToken(String pushToken) {
         // Like reportEvent, this does nothing until pageLogger is set.
         if (null == pageLogger) {
             return;
         }
-        pageLogger.setYxTokenId(pageName);
+        pageLogger.setYxTokenId(pushToken);
     }
 
     public static class SessionTracker {
@@ -76,6 +88,31 @@ public class SaStatistics {
         private String appKey = "";
         private boolean encrypted = true;
         private String[] supportedVersions = {"1"};
+        /** 0 sit, 2 xgpre, 3 pre, 其他为正式环境 */
+        private int region = 1;
+
+        public SessionTracker setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public SessionTracker setRegion(int region) {
+            this.region = region;
+            return this;
+        }
+
+        /**
+         * 开始统计：appKey 为空时不启动；之后由界面的显示与退到后台驱动会话与上报
+         */
+        public void start(Application application) {
+            if (!enabled || TextUtils.isEmpty(appKey) || statisticsManager != null) {
+                return;
+            }
+            statisticsManager = new StatisticsManager(application,
+                    new StatisticsConfig(appKey, region, 0));
+            pageLogger = statisticsManager.getTracker();
+            application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
 
         /**
          * Counts activities that are started but not yet stopped; when the count drops back to

@@ -66,11 +66,11 @@ public final class HttpTools {
       case 14:
       case 15:
       case 21:
-        List<Map<String, String>> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (BizData item : items) {
           PageBizData bizData = (PageBizData) item;
           if (null != bizData) {
-            Map<String, String> json = new HashMap<>();
+            Map<String, Object> json = new HashMap<>();
             // The fixed keys are put after eventParams, so they overwrite params with the same
             // name.
             json.putAll(bizData.eventParams);

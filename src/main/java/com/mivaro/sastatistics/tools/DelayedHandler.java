@@ -3,6 +3,15 @@ package com.mivaro.sastatistics.tools;
 public final class DelayedHandler {
     private android.os.Handler handler;
 
+    /**
+     * 任务与消息在统计自己的后台线程上按序执行，消息交给 callback
+     */
+    public DelayedHandler(MessageCallback callback) {
+        android.os.HandlerThread thread = new android.os.HandlerThread("sastatistics");
+        thread.start();
+        this.handler = new android.os.Handler(thread.getLooper(), callback);
+    }
+
     public interface MessageCallback extends android.os.Handler.Callback {
     }
 

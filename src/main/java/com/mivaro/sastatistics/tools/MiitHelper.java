@@ -17,6 +17,10 @@ public final class MiitHelper implements IIdentifierListener {
 
     private IdCallback listener;
 
+    public MiitHelper(IdCallback listener) {
+        this.listener = listener;
+    }
+
 
     /**
      * Returns the SDK's init code, or -1 when the SDK call threw.

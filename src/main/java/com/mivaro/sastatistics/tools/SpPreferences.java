@@ -1,6 +1,7 @@
 package com.mivaro.sastatistics.tools;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -28,6 +29,11 @@ public final class SpPreferences {
     private SharedPreferences preferences;
 
     private SharedPreferences.Editor editor;
+
+    public SpPreferences(Context context) {
+        preferences = context.getSharedPreferences("sastatistics", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+    }
 
 
     /**

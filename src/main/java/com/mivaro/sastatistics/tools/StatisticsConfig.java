@@ -46,6 +46,29 @@ public final class StatisticsConfig {
     private int uploadInterval;//上传间隔类型
 
     /**
+     * 各区域的统计服务器
+     */
+    String sitHost = "sit.stats.example/";
+    String xgpreHost = "xgpre.stats.example/";
+    String preHost = "pre.stats.example/";
+    String prodHost = "stats.example/";
+
+    /**
+     * 事件类型 2、8、9、13 各有一个上报队列（BizDaoImpl）
+     */
+    public StatisticsConfig(String appId, int region, int secureFlag) {
+        this.appId = appId;
+        this.region = region;
+        this.secureFlag = secureFlag;
+        this.config = new AppSetting();
+        this.encryptor = new ValueEncryptor();
+        this.listeners = new IterableSparseArray<BizDao>();
+        for (int type : new int[]{2, 8, 9, 13}) {
+            listeners.put(type, new BizDao.BizDaoImpl(type));
+        }
+    }
+
+    /**
      * 停报日志监听器
      */
     private IterableSparseArray<BizDao> listeners;
@@ -112,7 +135,7 @@ public final class StatisticsConfig {
                 if ("false".equalsIgnoreCase(encryptConfig.optString("ena"))) {
                     encrypt.enabled = false;
                 }
-                encrypt.publicKey = encryptConfig.optString("pub");
+                encrypt.pub = encryptConfig.optString("pub");
                 encrypt.version = encryptConfig.optString("version");
             }
             config.encryptConfig = encrypt;
@@ -314,19 +337,19 @@ public final class StatisticsConfig {
         // host.
         switch (region) {
             case 0:
-                url.append("sit.stats.example/");
+                url.append(sitHost);
                 break;
 
             case 2:
-                url.append("xgpre.stats.example/");
+                url.append(xgpreHost);
                 break;
 
             case 3:
-                url.append("pre.stats.example/");
+                url.append(preHost);
                 break;
 
             default:
-                url.append("stats.example/");
+                url.append(prodHost);
                 break;
 
         }

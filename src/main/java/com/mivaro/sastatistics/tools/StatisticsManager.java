@@ -56,6 +56,28 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
     private Map<String, Map<String, String>> lastEventData;
     private boolean configLoading;
 
+    public StatisticsManager(Context context, StatisticsConfig dataManager) {
+        this.context = context;
+        this.dataManager = dataManager;
+        com.mivaro.sastatistics.tools.db.DbOpenHelper.init(context);
+        this.config = new VolleyService(context);
+        this.tracker = new StatisticsParams(context, dataManager);
+        this.backgroundExecutor = new SingleThreadExecutor();
+        this.taskRunner = new DelayedHandler(this);
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.pendingPages = new IterableSparseArray<BizDao.OperationBizData>();
+        this.pageCache = new IterableSparseArray<BizDao.OperationBizData>();
+        this.adInfo = new HashMap<String, String>();
+        this.exposureRecords = new ArrayList<Map<String, String>>();
+        this.searchExposureRecords = new ArrayList<Map<String, String>>();
+        this.lastEventData = new HashMap<String, Map<String, String>>();
+        this.launchMode = "1";
+    }
+
+    public final StatisticsParams getTracker() {
+        return tracker;
+    }
+
     public final void appVisible() {
         taskRunner.postDelayed(new Runnable() {
             @Override
@@ -300,7 +322,7 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
     private void dispatchEvent(String eventName, Map<String, String> detail, String viewType, boolean needFilter) {
         final String finalType = viewType;
         final String finalEvent = eventName;
-        final int type = BizDao.EventBizData.typeFromEvent(finalEvent);
+        final int type = BizDao.EventBizData.toTypeCode(finalEvent);
         // Events of a disallowed type are dropped before anything is queued.
         if (!dataManager.isEventAllowed(type)) {
             return;
@@ -644,7 +666,7 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
 
         // The h5 page is stamped with the launch time corrected from its uploaded value, and goes
         // to module 1.
-        pendingH5Page.contentType = dataManager.correctLaunchTime(pendingH5Page.uploaded);
+        pendingH5Page.contentType = dataManager.correctLaunchTime(pendingH5Page.contentType);
         pendingH5Page.operationType = pendingH5Page.contentType;
         dispatchToModule(1, pendingH5Page);
         pendingH5Page = null;

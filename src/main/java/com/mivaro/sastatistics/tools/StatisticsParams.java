@@ -14,6 +14,16 @@ public final class StatisticsParams implements MiitHelper.IdCallback {
     private com.mivaro.sastatistics.tools.StatisticsConfig appInfo;
     private com.mivaro.sastatistics.tools.MiitHelper idProvider;
 
+    public StatisticsParams(android.content.Context context, com.mivaro.sastatistics.tools.StatisticsConfig appInfo) {
+        this.context = context;
+        this.appInfo = appInfo;
+        this.storage = new com.mivaro.sastatistics.tools.SpPreferences(context);
+        this.info = new com.mivaro.sastatistics.tools.upload.SysData();
+        this.hardwareInfo = new com.mivaro.sastatistics.tools.SysInformation(context);
+        this.idProvider = new com.mivaro.sastatistics.tools.MiitHelper(this);
+        this.info.downloadIp = this.storage.getValue("ip", "");
+    }
+
     public final com.mivaro.sastatistics.tools.upload.SysData getInfo() {
         // An empty osType means this block has not filled info yet, since osType is set inside it;
         // after that only the identifiers below are refreshed per call.

@@ -186,7 +186,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         }
         // This exposure event fires every time any switch is styled, including while initData
         // loads the stored states.
-        SaStatistics.trackEvent("exposure", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090002");
+        SaStatistics.reportEvent("exposure", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090002");
         if (isOpen) {
             imageView.setBackgroundResource(R.drawable.yunxin_switch_open);
         } else {
@@ -251,7 +251,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_message_setting, true);
         setPageTitle("消息提醒设置");
-        SaStatistics.trackEvent("exposure", "pageid$@$modid$@$eleid", "14300$@$1430003$@$143000300");
+        SaStatistics.reportEvent("exposure", "pageid$@$modid$@$eleid", "14300$@$1430003$@$143000300");
         initView();
         initData();
     }
@@ -262,7 +262,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         newMessageRemindSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090001");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090001");
                 // A missing tag counts as off. The request sends "0" while the switch shows on and
                 // "1" while it shows off. The switch itself changes only when the success message
                 // arrives.
@@ -284,7 +284,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         mPopSwitchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090004");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090004");
                 boolean isOpen = v.getTag() != null && (Boolean) v.getTag();
                 setPopSwitch(!isOpen, true);
             }
@@ -294,7 +294,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         mVoiceSwitchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14310$@$1431000$@$143100001");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14310$@$1431000$@$143100001");
                 boolean isOpen = v.getTag() != null && (Boolean) v.getTag();
                 setVoiceSwitch(!isOpen, true);
             }
@@ -304,7 +304,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         mVibrateSwitchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14310$@$1431000$@$143100002");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14310$@$1431000$@$143100002");
                 boolean isOpen = v.getTag() != null && (Boolean) v.getTag();
                 setVibrateSwitch(!isOpen, true);
             }
@@ -314,7 +314,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         mClearChatMessageBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090005");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090005");
                 OnClickListener listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -348,7 +348,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
             @Override
             public void onClick(View v) {
 
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090002");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090002");
                 if (NetworkUtil.isNetworkAvailable(that)) {
                     displayInnerLoadView();
                     ConfigPushProcessor processor = new ConfigPushProcessor(that, mHandler);
@@ -366,7 +366,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         mNightDisturbTimeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaStatistics.trackEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090003");
+                SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090003");
                 showNightDisturbTimeSelectPW();
             }
         });
@@ -631,7 +631,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
                 isNightDisturbSwitchOpen = true;
                 setSwitchStyle(mNightDisturbSwitchView, isNightDisturbSwitchOpen);
                 ViewUtils.setViewVisibility(mNightDisturbTimeLayout, View.VISIBLE);
-                SaStatistics.trackEvent("exposure", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090003");
+                SaStatistics.reportEvent("exposure", "pageid$@$modid$@$eleid", "14309$@$1430900$@$143090003");
             }
         } else {
             ViewUtils.setViewVisibility(mNightDisturbLL, View.GONE);

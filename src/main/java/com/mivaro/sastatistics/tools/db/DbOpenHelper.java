@@ -19,6 +19,23 @@ public class DbOpenHelper extends SQLiteOpenHelper {
      *
      * @return 数据库Helper
      */
+    /**
+     * 打开统计数据库，须在首次读写前调用
+     */
+    public static void init(Context context) {
+        if (instance == null) {
+            synchronized (DbOpenHelper.class) {
+                if (instance == null) {
+                    instance = new DbOpenHelper(context);
+                }
+            }
+        }
+    }
+
+    private DbOpenHelper(Context context) {
+        super(context, "sastatistics.db", null, 1);
+    }
+
     public static DbOpenHelper getInstance() {
         return instance;
     }

@@ -24,6 +24,11 @@ public abstract class BizDao {
     private int count;
     private int type;
 
+    protected BizDao(int type) {
+        this.type = type;
+        this.items = new ArrayList<BizData>();
+    }
+
     public void setMaxSize(int maxSize) {
         // Zero or negative values are ignored and the previous maxSize is kept.
         if (maxSize <= 0) {
@@ -189,7 +194,7 @@ public abstract class BizDao {
             idLength[i] = data.get(i).id;
         }
         com.mivaro.sastatistics.tools.db.BizDao instance = com.mivaro.sastatistics.tools.db.BizDao.getInstance();
-        boolean updateResult = instance.markUploadFailed(idLength);
+        boolean updateResult = instance.markUploaded(idLength);
 
         Logger.debug("BizDao", "update type:" + getType() + " uploadstatus to fail ,idsLength: " + idLength.length + ",result: " + updateResult);
     }
@@ -329,6 +334,11 @@ public abstract class BizDao {
 
     public static class BizDaoImpl extends BizDao {
         private List<EventBizData> events;
+
+        public BizDaoImpl(int type) {
+            super(type);
+            events = new ArrayList<EventBizData>();
+        }
 
         public void addEvent(EventBizData event) {
             events.add(event);

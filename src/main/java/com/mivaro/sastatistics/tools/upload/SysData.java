@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.mivaro.sastatistics.tools.JsonUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**系统相关信息**/
@@ -61,7 +62,7 @@ public class SysData {
 	/**
 	 * The no-argument constructor is needed by JsonUtil.fromJson in BizDao.selectFailedBatch.
 	 */
-	public SysData(){ }
+	public SysData(){ extras = new HashMap<>(); }
 
 	@Override
 	public String toString() {

@@ -15,7 +15,7 @@ import com.mivaro.mobile.yunxin.groupchat.groupvoucher.bean.CouponActInfoEntity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.bean.CouponDetailEntity;
 import com.mivaro.mobile.yunxin.groupchat.groupvoucher.network.CouponDetailProcessor;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
-import com.mivaro.sastatistics.a_2;
+import com.mivaro.sastatistics.SaStatistics;
 
 /**
  * 优惠券详情
@@ -53,7 +53,7 @@ public class GroupCouponDetailActivity extends SuningBaseActivity {
     }
 
     private void sendHidePoint(String eleId) {
-        a_2.a("comclick", "pageid$@$modid$@$eleid", eleId);
+        SaStatistics.reportEvent("comclick", "pageid$@$modid$@$eleid", eleId);
     }
 
     private void initView() {
