@@ -19,6 +19,11 @@ public class HeadsetApplication extends MultiDexApplication {
      */
     private static final String SA_APPKEY = "YOUR_SA_APPKEY";
 
+    /**
+     * 统计服务器：本机上的替身（stubs/StatsCollectorServer）
+     */
+    private static final String STATS_HOST = "127.0.0.1:8700/";
+
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
 
@@ -40,7 +45,7 @@ public class HeadsetApplication extends MultiDexApplication {
         instance = this;
         // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
         // else starts it
-        SaStatistics.init().setAppKey(SA_APPKEY).start(this);
+        SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

@@ -90,6 +90,13 @@ public class SaStatistics {
         private String[] supportedVersions = {"1"};
         /** 0 sit, 2 xgpre, 3 pre, 其他为正式环境 */
         private int region = 1;
+        /** 不为空时所有区域都用这个服务器 */
+        private String serverHost;
+
+        public SessionTracker setServerHost(String serverHost) {
+            this.serverHost = serverHost;
+            return this;
+        }
 
         public SessionTracker setAppKey(String appKey) {
             this.appKey = appKey;
@@ -108,8 +115,11 @@ public class SaStatistics {
             if (!enabled || TextUtils.isEmpty(appKey) || statisticsManager != null) {
                 return;
             }
-            statisticsManager = new StatisticsManager(application,
-                    new StatisticsConfig(appKey, region, 0));
+            StatisticsConfig config = new StatisticsConfig(appKey, region, 0);
+            if (!TextUtils.isEmpty(serverHost)) {
+                config.setServerHost(serverHost);
+            }
+            statisticsManager = new StatisticsManager(application, config);
             pageLogger = statisticsManager.getTracker();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.mivaro.sastatistics.tools.StatisticsManager;
-import com.mivaro.sastatistics.tools.TestHosts;
 import com.mivaro.stubs.StatsCollectorServer;
 
 import org.json.JSONArray;
@@ -55,8 +53,8 @@ public class SaStatisticsTest {
         Field f = SaStatistics.class.getDeclaredField("statisticsManager");
         f.setAccessible(true);
         f.set(null, null);
-        SaStatistics.init().setAppKey("sa-key").setRegion(1).start(app);
-        TestHosts.pointAt((StatisticsManager) f.get(null), server.baseUrl().substring("http://".length()));
+        SaStatistics.init().setAppKey("sa-key").setRegion(1)
+                .setServerHost(server.baseUrl().substring("http://".length())).start(app);
 
         Robolectric.buildActivity(Activity.class).setup();
         SaStatistics.reportEvent("groupchat_voice", "eleid$@$pageid", "play$@$chat");

@@ -54,6 +54,16 @@ public final class StatisticsConfig {
     String prodHost = "stats.example/";
 
     /**
+     * 所有区域改用同一服务器，如 "127.0.0.1:8700/"
+     */
+    public final void setServerHost(String host) {
+        sitHost = host;
+        xgpreHost = host;
+        preHost = host;
+        prodHost = host;
+    }
+
+    /**
      * 事件类型 2、8、9、13 各有一个上报队列（BizDaoImpl）
      */
     public StatisticsConfig(String appId, int region, int secureFlag) {
