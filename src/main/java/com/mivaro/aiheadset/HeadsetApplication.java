@@ -3,6 +3,8 @@ package com.mivaro.aiheadset;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.mivaro.newstatistics.StatisticsTools;
+import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
 
 /**
@@ -18,6 +20,11 @@ public class HeadsetApplication extends MultiDexApplication {
      * 事件统计 appKey
      */
     private static final String SA_APPKEY = "YOUR_SA_APPKEY";
+
+    /**
+     * 页面与点击统计 appKey
+     */
+    private static final String STATS_APPKEY = "YOUR_APPKEY";
 
     /**
      * 统计服务器：本机上的替身（stubs/StatsCollectorServer）
@@ -46,6 +53,16 @@ public class HeadsetApplication extends MultiDexApplication {
         // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
         // else starts it
         SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
+        // part statistics: page/click analytics, which StatisticManager and StatisticManager2 send
+        // to. StatisticsUtils.init starts it together with the APM, which is not in the build yet
+        Requester.getInstance().setHost(STATS_HOST);
+        StatisticsTools.init()
+                .enableDebug(false)
+                .setAppName(STATS_APPKEY)
+                .setUrlsitOrprd(1)
+                .setHttpsSwitch(0)
+                .enableH5PV(false)
+                .start(this);
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

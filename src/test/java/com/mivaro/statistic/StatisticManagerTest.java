@@ -2,9 +2,6 @@ package com.mivaro.statistic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.StatsHosts;
 import com.mivaro.stubs.StatsCollectorServer;
 
@@ -18,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+/** HeadsetApplication has started the analytics; its host setting is pointed at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticManagerTest {
     private StatsCollectorServer server;
@@ -26,9 +24,7 @@ public class StatisticManagerTest {
     public void setUp() throws Exception {
         server = new StatsCollectorServer();
         StatsHosts.pointAt(server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        StatisticsTools.init().setAppName("app-key").setUrlsitOrprd(1).start(app);
-        StatisticManager.getInstance().init(app);
+        StatisticManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -40,12 +36,13 @@ public class StatisticManagerTest {
     public void clickFromAPageCarriesThePageName() throws Exception {
         StatisticManager.getInstance().recordClick(Page.ClickInfo.CLICK_REMIND, Page.MY);
 
-        List<StatsCollectorServer.Received> logs = server.await("sa/appSdkLog.gif", 1, 5000);
-        assertEquals(1, logs.size());
-        assertEquals("click", logs.get(0).query.get("t"));
-        JSONObject biz = new JSONObject(logs.get(0).form.get("biz"));
-        assertEquals("click_remind", biz.getString("mdl"));
-        assertEquals("我的", biz.getString("curl"));
+        JSONObject found = null;
+        for (JSONObject biz : StatsHosts.events(server, "click", 1)) {
+            if ("click_remind".equals(biz.getString("mdl"))) {
+                found = biz;
+            }
+        }
+        assertEquals("我的", found.getString("curl"));
     }
 
     @Test
@@ -53,11 +50,11 @@ public class StatisticManagerTest {
         StatisticManager.getInstance().recordPageEvent(Page.VOICE_ASSISTANT,
                 StatisticManager2.getInstance().getAwakeType(), "");
 
-        List<StatsCollectorServer.Received> logs = server.await("sa/appSdkLog.gif", 1, 5000);
-        assertEquals(1, logs.size());
-        assertEquals("custom", logs.get(0).query.get("t"));
-        JSONObject biz = new JSONObject(logs.get(0).form.get("biz"));
+        List<JSONObject> events = StatsHosts.events(server, "custom", 1);
+        assertEquals(1, events.size());
+        JSONObject biz = events.get(0);
         assertEquals("click_voice_assistant", biz.getString("eid"));
+        assertEquals("语音助手", biz.getString("curl"));
         JSONObject evi = new JSONObject(biz.getString("evi"));
         assertEquals("0", evi.getString("contact_result"));
         assertEquals(StatisticManager2.getInstance().getAwakeType().getType(), evi.getString("awake_type"));

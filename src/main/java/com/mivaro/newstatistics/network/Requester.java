@@ -56,6 +56,14 @@ public final class Requester {
 
     }
 
+    /**
+     * 所有环境改用同一服务器，如 "127.0.0.1:8700/"
+     */
+    public final void setHost(String host) {
+        sitHttpUrl = preHttpUrl = prodHttpUrl = httpScheme + host + configPath;
+        sitHttpsUrl = preHttpsUrl = prodHttpsUrl = httpsScheme + host + configPath;
+    }
+
     public static Requester getInstance() {
         if (instance == null) {
             instance = new Requester();

@@ -3,7 +3,6 @@ package com.mivaro.newstatistics.tools;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.mivaro.newstatistics.StatisticsTools;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,8 +35,6 @@ public class StatisticsManagerTest {
         StatsCollectorServer down = new StatsCollectorServer();
         StatsHosts.pointAt(down.baseUrl());
         down.stop();
-        StatisticsTools.init().setAppName("app-key").setUrlsitOrprd(1)
-                .start((Application) RuntimeEnvironment.getApplication());
 
         StatisticsTools.setTypeParams(RuntimeEnvironment.getApplication(), StatisticConstant.DataType.CLICK, click("first"));
         // the failure is delivered on the main thread
@@ -52,10 +48,9 @@ public class StatisticsManagerTest {
             StatsHosts.pointAt(server.baseUrl());
             StatisticsTools.setTypeParams(RuntimeEnvironment.getApplication(), StatisticConstant.DataType.CLICK, click("second"));
 
-            List<StatsCollectorServer.Received> logs = server.await("sa/appSdkLog.gif", 2, 5000);
             Set<String> sent = new HashSet<>();
-            for (StatsCollectorServer.Received r : logs) {
-                sent.add(new JSONObject(r.form.get("biz")).getString("mdl"));
+            for (JSONObject biz : StatsHosts.events(server, "click", 2)) {
+                sent.add(biz.getString("mdl"));
             }
             assertEquals(new HashSet<>(java.util.Arrays.asList("first", "second")), sent);
         } finally {
