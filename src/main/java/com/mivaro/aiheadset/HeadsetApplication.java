@@ -5,6 +5,9 @@ import android.support.multidex.MultiDexApplication;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.newstatistics.StatisticsTools;
+import com.mivaro.newstatistics.network.Requester;
+import com.mivaro.sastatistics.SaStatistics;
 
 /**
  * The app's Application: one object, reached through {@link #instance}, {@link #getInstance()}
@@ -14,6 +17,21 @@ import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 public class HeadsetApplication extends MultiDexApplication {
 
     public static HeadsetApplication instance;
+
+    /**
+     * 事件统计 appKey
+     */
+    private static final String SA_APPKEY = "YOUR_SA_APPKEY";
+
+    /**
+     * 页面与点击统计 appKey
+     */
+    private static final String STATS_APPKEY = "YOUR_APPKEY";
+
+    /**
+     * 统计服务器：本机上的替身（stubs/StatsCollectorServer）
+     */
+    private static final String STATS_HOST = "127.0.0.1:8700/";
 
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
@@ -38,6 +56,19 @@ public class HeadsetApplication extends MultiDexApplication {
         // store, before any task runs (login's init later sets its own User-Agent)
         SuningSP.init(this);
         SuningCaller.getInstance().init(this, null);
+        // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
+        // else starts it
+        SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
+        // part statistics: page/click analytics, which StatisticManager and StatisticManager2 send
+        // to. StatisticsUtils.init starts it together with the APM, which is not in the build yet
+        Requester.getInstance().setHost(STATS_HOST);
+        StatisticsTools.init()
+                .enableDebug(false)
+                .setAppName(STATS_APPKEY)
+                .setUrlsitOrprd(1)
+                .setHttpsSwitch(0)
+                .enableH5PV(false)
+                .start(this);
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

@@ -3,9 +3,11 @@ package com.mivaro.sastatistics;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.mivaro.sastatistics.tools.HashUtils;
 import com.mivaro.sastatistics.tools.Logger;
+import com.mivaro.sastatistics.tools.StatisticsConfig;
 import com.mivaro.sastatistics.tools.StatisticsManager;
 import com.mivaro.sastatistics.tools.StatisticsParams;
 
@@ -25,6 +27,16 @@ public class SaStatistics {
 
     private SaStatistics() {
         tracker = new SessionTracker();
+    }
+
+    /**
+     * 统计初始化：设置 appKey 等后调用 {@link SessionTracker#start}
+     */
+    public static SessionTracker init() {
+        if (tracker == null) {
+            new SaStatistics();
+        }
+        return tracker;
     }
 
     /**
@@ -60,12 +72,12 @@ public class SaStatistics {
         statisticsManager.recordCustomEvent(eid, paramsMap);
     }
 
-    public static void trackPage(String pageName) {
+    public static void setPushToken(String pushToken) {
         // Like reportEvent, this does nothing until pageLogger is set.
         if (null == pageLogger) {
             return;
         }
-        pageLogger.setYxTokenId(pageName);
+        pageLogger.setYxTokenId(pushToken);
     }
 
     public static class SessionTracker {
@@ -76,6 +88,41 @@ public class SaStatistics {
         private String appKey = "";
         private boolean encrypted = true;
         private String[] supportedVersions = {"1"};
+        /** 0 sit, 2 xgpre, 3 pre, 其他为正式环境 */
+        private int region = 1;
+        /** 不为空时所有区域都用这个服务器 */
+        private String serverHost;
+
+        public SessionTracker setServerHost(String serverHost) {
+            this.serverHost = serverHost;
+            return this;
+        }
+
+        public SessionTracker setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public SessionTracker setRegion(int region) {
+            this.region = region;
+            return this;
+        }
+
+        /**
+         * 开始统计：appKey 为空时不启动；之后由界面的显示与退到后台驱动会话与上报
+         */
+        public void start(Application application) {
+            if (!enabled || TextUtils.isEmpty(appKey) || statisticsManager != null) {
+                return;
+            }
+            StatisticsConfig config = new StatisticsConfig(appKey, region, 0);
+            if (!TextUtils.isEmpty(serverHost)) {
+                config.setServerHost(serverHost);
+            }
+            statisticsManager = new StatisticsManager(application, config);
+            pageLogger = statisticsManager.getTracker();
+            application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
 
         /**
          * Counts activities that are started but not yet stopped; when the count drops back to
@@ -98,7 +145,7 @@ public class SaStatistics {
                 // Activities are keyed by their hash code as a string; starting the same one twice
                 // without a stop adds the key twice, and each stop removes one copy.
                 startedActivities.add(String.valueOf(activity.hashCode()));
-                statisticsManager.onAppVisible();
+                statisticsManager.appVisible();
                 startedCount++;
             }
 
@@ -124,7 +171,7 @@ public class SaStatistics {
                     if (startedCount == 0) {
                         Logger.error("StatisticsProcessor",
                                 "---app 处于后台了---");
-                        statisticsManager.flushData();
+                        statisticsManager.appFinished();
                     }
                 }
             }
