@@ -158,9 +158,9 @@ public class CircleImageView extends ImageView {
         matrix.preScale((float) width / imageSize.x, (float) height / imageSize.y);
         shader.setLocalMatrix(matrix);
 
-        CircleDrawable drawable = new CircleDrawable(new OvalShape());
+        StrokeShapeDrawable drawable = new StrokeShapeDrawable(new OvalShape());
         drawable.getPaint().setShader(shader);
-        drawable.setBorderWidth(borderWidth);
+        drawable.setBorderWith(borderWidth);
         drawable.setBorderColor(borderColor);
         drawable.setIntrinsicWidth(width);
         drawable.setIntrinsicHeight(height);

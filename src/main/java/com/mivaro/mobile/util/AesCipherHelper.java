@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Security;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -23,7 +22,6 @@ public class AesCipherHelper {
     private static AesCipherHelper instance = new AesCipherHelper(cipherKey);
 
     private AesCipherHelper(String cipherKey) {
-        Security.addProvider(new com.sun.crypto.provider.SunJCE());
         if (TextUtils.isEmpty(cipherKey)) {
             cipherKey = "AES_KEY_PLACEHOLDER";
         }

@@ -163,13 +163,13 @@ public class RoundImageView extends ImageView {
         } else if (roundRadiusY < 0) {
             roundRadiusY = 0;
         }
-        RoundCornerConfig roundCornerConfig = new RoundCornerConfig(roundRadius, roundRadiusY);
+        RoundRectShape roundCornerConfig = new RoundRectShape(roundRadius, roundRadiusY);
         roundCornerConfig.setRoundType(roundType);
-        RoundDrawable drawable = new RoundDrawable(roundCornerConfig);
+        RoundShapeDrawable drawable = new RoundShapeDrawable(roundCornerConfig);
         drawable.getPaint().setShader(shader);
-        drawable.setBorderWidth(borderWidth);
+        drawable.setBorderWith(borderWidth);
         drawable.setBorderColor(borderColor);
-        drawable.setRoundConfig(roundCornerConfig);
+        drawable.setRoundRectShape(roundCornerConfig);
         drawable.setIntrinsicWidth(width);
         drawable.setIntrinsicHeight(height);
         setImageDrawable(drawable);

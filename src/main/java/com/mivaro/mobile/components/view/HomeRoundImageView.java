@@ -15,6 +15,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.mivaro.mobile.commonview.shape.RoundRectShape;
+import com.mivaro.mobile.commonview.shape.RoundShapeDrawable;
+
 /**
  * ImageView that draws bitmap images through a BitmapShader clipped to a rounded-rectangle shape.
  * Null and non-bitmap drawables are shown unchanged.
@@ -248,9 +251,9 @@ public class HomeRoundImageView extends ImageView {
         } else if (mRoundRadiusY < 0) {
             mRoundRadiusY = 0;
         }
-        HomeRoundRectShape rrs = new HomeRoundRectShape(mRoundRadiusX, mRoundRadiusY);
+        RoundRectShape rrs = new RoundRectShape(mRoundRadiusX, mRoundRadiusY);
         rrs.setRoundType(mCornerType);
-        HomeRoundShapeDrawable shape = new HomeRoundShapeDrawable(rrs);
+        RoundShapeDrawable shape = new RoundShapeDrawable(rrs);
         Paint shape_paint = shape.getPaint();// Drawable所在的画板对象
         shape_paint.setShader(mBitmapShader);// 再将shader_bitmap为画笔设置渲染器
         shape.setBorderWith(mBorderSize);
