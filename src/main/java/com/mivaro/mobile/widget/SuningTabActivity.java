@@ -179,7 +179,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
 
     /**
      * Calls setSelected only on a change. A repeated setSelected(true) on a lottie-mode
-     * SuningTabView would run c() again.
+     * SuningTabView would run playAnimation() again.
      */
     private void updateSelection(TabWidget tabWidget, int selectedIndex) {
         int childCount = tabWidget.getChildCount();

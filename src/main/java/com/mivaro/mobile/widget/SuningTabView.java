@@ -67,35 +67,36 @@ public class SuningTabView extends LottieAnimationView {
     }
 
     @Override
-    public boolean b() {
-        return super.b();
+    public boolean isAnimating() {
+        return super.isAnimating();
     }
 
     /**
      * 首次不播放时直接跳到结束帧，否则从头播放
      */
     @Override
-    public void c() {
+    public void playAnimation() {
         // One-shot: the first call jumps to progress 1 and clears the flag. Every later call
-        // restarts from progress 0 through super.c().
+        // restarts from progress 0 through super.playAnimation().
         if (firstNotPlay) {
             firstNotPlay = false;
             setProgress(1);
         } else {
             setProgress(0);
-            super.c();
+            super.playAnimation();
         }
     }
 
     @Override
     public void setSelected(boolean selected) {
-        // Only lottie mode touches progress. Selecting runs c(); deselecting calls d() and resets
+        // Only lottie mode touches progress. Selecting runs playAnimation(); deselecting calls
+        // cancelAnimation() and resets
         // progress to 0. In both modes the selected state is then passed up.
         if (isLottieMode()) {
             if (selected) {
-                c();
+                playAnimation();
             } else {
-                d();
+                cancelAnimation();
                 setProgress(0f);
             }
         }
