@@ -1,0 +1,43 @@
+package com.mivaro.mobile.components.pading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivaro.mobile.commonview.pading.ILoadingLayout;
+import com.mivaro.mobile.components.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LionHeaderLoadingLayoutTest {
+
+    @Test
+    public void headerFollowsPullReleaseRefreshAndReset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LionHeaderLoadingLayout header = new LionHeaderLoadingLayout(activity);
+        TextView hint = header.findViewById(R.id.lion_header_hint_textview);
+        ImageView head = header.findViewById(R.id.lion_head);
+        assertEquals("Pull to refresh", hint.getText().toString());
+
+        header.setState(ILoadingLayout.State.RELEASE_TO_REFRESH);
+        assertEquals("Release to refresh", hint.getText().toString());
+        header.onPull(0.5f);
+        assertEquals(360f, head.getRotation(), 0f);
+
+        header.setState(ILoadingLayout.State.REFRESHING);
+        assertEquals("Loading...", hint.getText().toString());
+        header.onPull(0.25f);
+        assertEquals(360f, head.getRotation(), 0f);
+
+        header.setState(ILoadingLayout.State.RESET);
+        assertEquals("Pull to refresh", hint.getText().toString());
+        assertNull(head.getAnimation());
+    }
+}
