@@ -40,4 +40,16 @@ public class LionHeaderLoadingLayoutTest {
         assertEquals("Pull to refresh", hint.getText().toString());
         assertNull(head.getAnimation());
     }
+
+    @Test
+    public void walkingLionHeaderShowsTheStateTextOnTheLion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.mivaro.mobile.components.pading.ptr.RefreshLoadingLayout header =
+                new com.mivaro.mobile.components.pading.ptr.RefreshLoadingLayout(activity);
+        TextView lionText = header.findViewById(R.id.tv_msg);
+        header.setState(ILoadingLayout.State.PULL_TO_REFRESH);
+        assertEquals("Pull to refresh", lionText.getText().toString());
+        header.setState(ILoadingLayout.State.REFRESHING);
+        assertEquals("Loading...", lionText.getText().toString());
+    }
 }

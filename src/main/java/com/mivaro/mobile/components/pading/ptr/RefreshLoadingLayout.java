@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.commonview.pading.ILoadingLayout;
-import com.mivaro.mobile.commonview.pading.RefreshingLayout;
+import com.mivaro.mobile.commonview.pading.LoadingLayout;
 import com.mivaro.mobile.components.R;
 import com.mivaro.mobile.components.pading.LionWalkRefreshView;
 
 /**
  * Refresh header that pairs a LionWalkRefreshView animation with a hint text view.
  */
-public class RefreshLoadingLayout extends RefreshingLayout {
+public class RefreshLoadingLayout extends LoadingLayout {
 
     private LinearLayout mHeaderContainer;
     private TextView mHintTextView;
