@@ -245,7 +245,7 @@ public class OneShotSolution implements Handler.Callback {
             if (what == 20012L) {
                 LogUtils.d("OneShotSolution", "VoiceResult is " + message);
             }
-            listener.onEvent(what, arg1, message, null);
+            listener.onTrVoiceMsgProc(what, arg1, message, null);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
@@ -256,7 +256,7 @@ public class OneShotSolution implements Handler.Callback {
             if (message == null) {
                 message = "";
             }
-            listener.onEventWithCode(what, arg1, errCode, message, object);
+            listener.onTrSemanticMsgProc(what, arg1, errCode, message, object);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
@@ -267,7 +267,7 @@ public class OneShotSolution implements Handler.Callback {
             if (message == null) {
                 message = "";
             }
-            listener.onText(what, arg1, message, null);
+            listener.onTrVoiceErrMsgProc(what, arg1, message, null);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
@@ -279,7 +279,7 @@ public class OneShotSolution implements Handler.Callback {
                 message = "";
             }
             LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + message, null);
-            listener.onSemanticError(what, arg1, arg2, message, object);
+            listener.onTrSemanticErrMsgProc(what, arg1, arg2, message, object);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
@@ -503,7 +503,7 @@ public class OneShotSolution implements Handler.Callback {
     public void castInitState(boolean isSuccess, int ret) {
         LogUtils.d("OneShotSolution", "castInitState, state=" + isSuccess + ", errId=" + ret);
         if (null != listener) {
-            listener.onInit(isSuccess, ret);
+            listener.onTrInited(isSuccess, ret);
         }
     }
 

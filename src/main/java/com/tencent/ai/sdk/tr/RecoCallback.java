@@ -13,7 +13,7 @@ public interface RecoCallback {
 
     void onResult(VoiceResultData resultData);
 
-    void onOfflineResult(String sn, OfflineVoiceManager.OfflineResult offlineResult, VoiceResultData resultData);
+    void onOfflineResult(String sn, OfflineVoiceManager.VoiceResult offlineResult, VoiceResultData resultData);
 
-    void onOfflineError(String sn, OfflineVoiceManager.OfflineResult offlineResult, VoiceResultData resultData);
+    void onOfflineError(String sn, OfflineVoiceManager.VoiceResult offlineResult, VoiceResultData resultData);
 }

@@ -354,7 +354,7 @@ public class TrSession implements VoiceRecordListener {
             }).start();
         }
         srSolution = new TrSolution(parameters);
-        mId = srSolution.handleMixedResult(isrAidlListener);
+        mId = srSolution.registerListener(isrAidlListener);
 
         // init sdk
         new Thread(new Runnable() {
@@ -684,7 +684,7 @@ public class TrSession implements VoiceRecordListener {
             LogUtils.d(TAG, "session id error");
             return 10000;
         }
-        return srSolution.setBot(this.sr_session_id, chatbot);
+        return srSolution.setChatBot(this.sr_session_id, chatbot);
     }
 
     /**

@@ -480,7 +480,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
         }
 
         if (callback != null) {
-            callback.onTrInitState(bState, resId);
+            callback.onTrInited(bState, resId);
         }
 
     }

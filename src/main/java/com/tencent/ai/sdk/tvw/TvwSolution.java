@@ -204,7 +204,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
 
     public void reportError(long errorCode,String errorString) {
         if(listener != null) {
-            listener.onMessage(errorCode,errorString);
+            listener.onSetKeywordCallback(errorCode,errorString);
         }
     }
 
@@ -238,14 +238,14 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
     private void reportResult(int sceneId,int method,String text) {
         if(listener != null) {
             // The third argument is always 500.
-            listener.onResult(sceneId,method,500,text);
+            listener.onWakeup(sceneId,method,500,text);
         }
     }
 
     @Override
     public void onOfflineResult(String uuid, OfflineVoiceManager.VoiceResult res, VoiceResultData userData) {
         if (res != null) {
-            LogUtils.d("TvwSolution", "onTsrReturnStream, " + res.text + "__siltim = " + res.silenceTime);
+            LogUtils.d("TvwSolution", "onTsrReturnStream, " + res.text + "__siltim = " + res.silTime);
             if (isSessionMatch(userData)) {
 
                 if (res != null && !TextUtils.isEmpty(res.text)) {
@@ -256,7 +256,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
                         // Ids start at 1 and only grow, so -1 matches no result. Late results of
                         // this session are ignored until start5 issues a new id.
                         sessionId = -1;
-                        int method = hit.keyWord.getMethod();
+                        int method = hit.keyWord.getKeyWordId();
                         reportResult(hit.sceneId,method, hit.keyWord.toString());
                         // On a hit, recognition restarts and later branches are skipped. On no
                         // hit, nothing restarts here.
@@ -281,7 +281,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
                     SceneKeyWords.SceneKeyWordHit hit = sceneManager.findKeyWord(res.text);
                     if (hit != null) {
                         LogUtils.d("TvwSolution", "\u514d\u5524\u9192\u6210\u529f");
-                        int method = hit.keyWord.getMethod();
+                        int method = hit.keyWord.getKeyWordId();
                         reportResult(hit.sceneId,method, hit.keyWord.toString());
                     }
                 }

@@ -1,9 +1,9 @@
 package com.tencent.ai.sdk.tts.decoder;
 
-import a.a.a.b_2;
-import a.a.a.e;
-import a.a.a.i;
-import a.a.a.r;
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 import com.tencent.ai.sdk.utils.LogUtils;
 
@@ -18,13 +18,13 @@ public class JLayerDecoderImpl extends BaseDecoder {
 
     @Override
     public void decode(InputStream inputStream) throws Exception {
-        e decoder = new e();
-        b_2 bitstream = new b_2(inputStream);
+        Decoder decoder = new Decoder();
+        Bitstream bitstream = new Bitstream(inputStream);
 
         isStopRead = false;
         isGetMp3InfoFinished = false;
 
-        i header = null;
+        Header header = null;
         int index = 0;
         while (true) {
             // isStopRead is checked before each frame, so decoding ends between frames. The end
@@ -32,18 +32,18 @@ public class JLayerDecoderImpl extends BaseDecoder {
             if (isStopRead) {
                 break;
             }
-            header = bitstream.a();
+            header = bitstream.readFrame();
             if (header == null)
                 break;
             isDecoding = true;
             long start = System.currentTimeMillis();
-            r decoded = (r) decoder.a(header, bitstream);
+            SampleBuffer decoded = (SampleBuffer) decoder.decodeFrame(header, bitstream);
             // Sample rate and channel count are reported once, from the first decoded frame.
             if (!isGetMp3InfoFinished) {
-                fireOnDecodeInfo(decoded.c(), decoded.b());
+                fireOnDecodeInfo(decoded.getSampleFrequency(), decoded.getChannelCount());
                 isGetMp3InfoFinished = true;
             }
-            short[] output = decoded.d();
+            short[] output = decoded.getBuffer();
             byte[] pcmData = new byte[output.length / 2];
             int byteLength = pcmData.length / 2;
             for (int i = 0; i < byteLength; i++) {
@@ -62,7 +62,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
                 fireOnDecodePcm(pcmData, false);
             }
             index++;
-            bitstream.c();
+            bitstream.closeFrame();
             long end = System.currentTimeMillis();
             LogUtils.d(TAG, "after decode pcm.length:" + pcmData.length + "," + (end - start));
         }

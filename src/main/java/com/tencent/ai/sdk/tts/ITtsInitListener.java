@@ -1,0 +1,5 @@
+package com.tencent.ai.sdk.tts;
+
+public interface ITtsInitListener {
+    void onTtsInited(boolean state, int errId);
+}
