@@ -1,0 +1,211 @@
+// Stand-in for the speech SDK's native engines (libjtaisdk and the offline libraries) and the
+// speech cloud behind them, which can't be had here. stubs/native/aisdk_bridge.c forwards each
+// native method of com.tencent.ai.sdk.jni.* to the static method <Class>_<method> below; a method
+// not written here answers 0 / null. Results go back, as the engine's do, through the registered
+// TVSCallBack on an engine thread. It recognises no speech and synthesises no voice: text gets
+// a plain "chat" semantic holding the query, and speech is silent MP3 of a length that follows
+// the text.
+package com.tencent.ai.sdk.jni;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+final class AisdkStandIn {
+    private static final ExecutorService ENGINE = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "aisdk-standin");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Map<Integer, String> CONFIG = new ConcurrentHashMap<>();
+    private static volatile TVSCallBack callback;
+    private static volatile JSONObject account;
+
+    private AisdkStandIn() {
+    }
+
+    private static void post(int cmd, String result, String key, byte[] extra) {
+        ENGINE.execute(() -> {
+            TVSCallBack cb = callback;
+            if (cb != null) {
+                cb.onCallBack(cmd, result, key, extra, extra == null ? 0 : extra.length);
+            }
+        });
+    }
+
+    // ---- common ----
+
+    static int CommonInterface_aisdkSetCallback(TVSCallBack cb) {
+        callback = cb;
+        return 0;
+    }
+
+    /**
+     * Arguments as SpeechManager passes them: data dir, shared GUID path (may be empty), app key,
+     * token, device serial. The GUID is made once and kept in the GUID file.
+     */
+    static int CommonInterface_aisdkInit(String dataDir, String guidPath, String appKey, String token, String serial) {
+        if (appKey == null || appKey.isEmpty() || token == null || token.isEmpty()) {
+            return CommonInterface.AISDK_ERROR_COMMON_APPKEY_NOT_SET;
+        }
+        try {
+            File guidFile = guidPath == null || guidPath.isEmpty() ? new File(dataDir, "aiguid") : new File(guidPath);
+            String guid = null;
+            if (guidFile.isFile()) {
+                guid = new String(Files.readAllBytes(guidFile.toPath()), StandardCharsets.UTF_8).trim();
+            }
+            if (guid == null || guid.isEmpty()) {
+                guid = UUID.randomUUID().toString().replace("-", "");
+                File dir = guidFile.getParentFile();
+                if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
+                    try (FileOutputStream out = new FileOutputStream(guidFile)) {
+                        out.write(guid.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            CONFIG.put(15, guid);
+            CONFIG.put(12, appKey + "|" + token);
+            return 0;
+        } catch (Exception e) {
+            return CommonInterface.AISDK_ERROR_COMMON_INTERNAL_ERROR;
+        }
+    }
+
+    static void CommonInterface_aisdkSetQUA(String q, String a, String app, String model, String os, String version) {
+        CONFIG.put(16, "QV=3&PL=" + q + "&VE=" + a + "&PP=" + app + "&VN=" + model + "&PN=" + os + "&DE=" + version);
+    }
+
+    static int CommonInterface_aisdkSetConfig(int key, String value) {
+        if (value == null) {
+            return CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID;
+        }
+        CONFIG.put(key, value);
+        return 0;
+    }
+
+    static String CommonInterface_aisdkGetConfig(int key) {
+        String value = CONFIG.get(key);
+        return value == null ? "" : value;
+    }
+
+    static String CommonInterface_aisdkGetVersion() {
+        return "standin-1.0";
+    }
+
+    // ---- online semantics ----
+
+    /**
+     * The answer of a semantic engine that understands nothing: the query as a "chat" request.
+     */
+    private static String semantic(String text) {
+        try {
+            JSONObject semantic = new JSONObject();
+            semantic.put("domain", "chat");
+            semantic.put("intent", "chat");
+            semantic.put("slots", new JSONArray());
+            JSONObject root = new JSONObject();
+            root.put("rc", 0);
+            root.put("query", text);
+            root.put("service", "chat");
+            root.put("operation", "chat");
+            root.put("semantic", semantic);
+            return root.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int SemanticOnlineInterface_aisdkOnlineText2Semantic(String text, String sessionId, int isUpload) {
+        post(2000, semantic(text), sessionId, null);
+        return 0;
+    }
+
+    static int SemanticOnlineInterface_aisdkOnlineText2SemanticEx(String text, String sessionId, int isUpload,
+                                                                  String userData, AISDKExtContent[] ext) {
+        post(2010, semantic(text), sessionId, null);
+        return 0;
+    }
+
+    // ---- online TTS ----
+
+    /**
+     * MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono) with zero side info and data: each
+     * decodes to 1152 silent samples.
+     */
+    private static byte[] silentMp3(int frames) {
+        int frameLength = 144 * 128000 / 44100;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < frames; i++) {
+            byte[] frame = new byte[frameLength];
+            frame[0] = (byte) 0xFF;
+            frame[1] = (byte) 0xFB;
+            frame[2] = (byte) 0x90;
+            frame[3] = (byte) 0xC4;
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
+    }
+
+    static int TtsOnlineInterface_aisdkText2Speech(String text, String context) {
+        // About 0.1 s of audio per character, at least one frame.
+        int frames = Math.max(1, text == null ? 0 : text.length() * 4);
+        post(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", context, silentMp3(frames));
+        return 0;
+    }
+
+    // ---- account ----
+
+    static int AccountInterface_aisdkSetAccount(int type, String appId, String openId, String refreshToken,
+                                                String accessToken, String qbId, long expireTime, int alwaysRefresh) {
+        if (openId == null || openId.isEmpty() || accessToken == null || accessToken.isEmpty()) {
+            return CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID;
+        }
+        try {
+            JSONObject a = new JSONObject();
+            a.put("type", type);
+            a.put("appid", appId);
+            a.put("openid", openId);
+            a.put("refreshToken", refreshToken);
+            a.put("accessToken", accessToken);
+            a.put("qbid", qbId);
+            a.put("expireTime", expireTime);
+            account = a;
+            return 0;
+        } catch (Exception e) {
+            return CommonInterface.AISDK_ERROR_COMMON_INTERNAL_ERROR;
+        }
+    }
+
+    static String AccountInterface_aisdkGetAccount() {
+        JSONObject a = account;
+        return a == null ? "" : a.toString();
+    }
+
+    static void AccountInterface_aisdkClearAccount() {
+        account = null;
+    }
+
+    static int AccountInterface_aisdkReportRelation(String qbGuid, String channelId) {
+        post(account != null ? AccountInterface.AISDK_CMD_ACCOUNT_REPORT_RELATION_SUCCESS
+                : AccountInterface.AISDK_CMD_ACCOUNT_REPORT_RELATION_FAIL, "", qbGuid, null);
+        return 0;
+    }
+
+    static int AccountInterface_aisdkUnbindAccount(String channelId) {
+        boolean bound = account != null;
+        account = null;
+        post(bound ? AccountInterface.AISDK_CMD_ACCOUNT_UNBIND_SUCCESS
+                : AccountInterface.AISDK_CMD_ACCOUNT_UNBIND_FAIL, "", channelId, null);
+        return 0;
+    }
+}
