@@ -3,7 +3,7 @@
 // native method of com.tencent.ai.sdk.jni.* to the static method <Class>_<method> below; a method
 // not written here answers 0 / null. Results go back, as the engine's do, through the registered
 // TVSCallBack on an engine thread. It recognises no speech and synthesises no voice: text gets
-// a plain "chat" semantic holding the query, and speech is silent MP3 of a length that follows
+// a plain "chat" semantic holding the query, and speech is silence (PCM or MP3) of a length that follows
 // the text.
 package com.tencent.ai.sdk.jni;
 
@@ -156,10 +156,14 @@ final class AisdkStandIn {
         return out.toByteArray();
     }
 
+    /**
+     * About 0.1 s of silence per character, as MP3 when the TTS type (config 2) is "0", else as
+     * 16 kHz 16-bit mono PCM (the default, type "1").
+     */
     static int TtsOnlineInterface_aisdkText2Speech(String text, String context) {
-        // About 0.1 s of audio per character, at least one frame.
-        int frames = Math.max(1, text == null ? 0 : text.length() * 4);
-        post(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", context, silentMp3(frames));
+        int tenths = Math.max(1, text == null ? 0 : text.length());
+        byte[] audio = "0".equals(CONFIG.get(2)) ? silentMp3(tenths * 4) : new byte[tenths * 3200];
+        post(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", context, audio);
         return 0;
     }
 

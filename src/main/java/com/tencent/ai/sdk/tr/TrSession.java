@@ -125,7 +125,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);
@@ -144,7 +144,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);
@@ -162,7 +162,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);

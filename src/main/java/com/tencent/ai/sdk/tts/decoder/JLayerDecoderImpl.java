@@ -44,7 +44,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
                 isGetMp3InfoFinished = true;
             }
             short[] output = decoded.getBuffer();
-            byte[] pcmData = new byte[output.length / 2];
+            byte[] pcmData = new byte[decoded.getBufferLength() * 2];
             int byteLength = pcmData.length / 2;
             for (int i = 0; i < byteLength; i++) {
                 // Samples are written little-endian, low byte first.
