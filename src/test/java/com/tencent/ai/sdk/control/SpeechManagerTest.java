@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,6 +29,14 @@ public class SpeechManagerTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return ok.get();
+    }
+
+    @Before
+    public void notStartedYet() throws Exception {
+        // the manager is a process-wide singleton that other tests may have started already
+        Field context = SpeechManager.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(SpeechManager.getInstance(), null);
     }
 
     @Test
