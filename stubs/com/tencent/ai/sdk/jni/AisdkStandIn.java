@@ -136,6 +136,31 @@ final class AisdkStandIn {
         return 0;
     }
 
+    /**
+     * A complex (already understood) semantic, as TrSemantic.toJson writes it, comes back as the
+     * semantic result of its service and operation.
+     */
+    static int SemanticOnlineInterface_aisdkComplexSemantic2Semantic(String json, String sessionId, int isUpload) {
+        try {
+            JSONObject in = new JSONObject(json);
+            JSONObject semantic = new JSONObject();
+            semantic.put("domain", in.optString("service"));
+            semantic.put("intent", in.optString("operation"));
+            semantic.put("slots", in.optJSONArray("slots") == null ? new JSONArray() : in.optJSONArray("slots"));
+            JSONObject root = new JSONObject();
+            root.put("rc", 0);
+            root.put("query", in.optString("query"));
+            root.put("service", in.optString("service"));
+            root.put("operation", in.optString("operation"));
+            root.put("semantic", semantic);
+            post(2004, root.toString(), sessionId, null);
+        } catch (Exception e) {
+            post(2005, "{\"rc\":-1,\"error\":{\"code\":" + CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID
+                    + ",\"message\":\"bad semantic\"}}", sessionId, null);
+        }
+        return 0;
+    }
+
     // ---- online TTS ----
 
     /**

@@ -67,5 +67,18 @@ public class TrSessionTest {
         } while (event != null && !event.startsWith("semantic"));
         assertTrue(event.startsWith("semantic {"));
         assertEquals("今天天气", new JSONObject(event.substring(9)).getString("query"));
+
+        // an understood request (play a song by id) goes through the complex semantic
+        assertEquals(0, session.reqWithComplexSemantic(TrSemantic.buildMusicSemantic("play", "004Song"), true, null));
+        do {
+            event = events.poll(10, TimeUnit.SECONDS);
+        } while (event != null && !event.startsWith("semantic"));
+        JSONObject music = new JSONObject(event.substring(9));
+        assertEquals("music", music.getString("service"));
+        assertEquals("004Song", music.getJSONObject("semantic").getJSONArray("slots").getJSONObject(0)
+                .getJSONArray("values").getJSONObject(0).getString("text"));
+
+        // rules before the engine: empty text is refused
+        assertEquals(10106, session.appendTextString("", true, null));
     }
 }
