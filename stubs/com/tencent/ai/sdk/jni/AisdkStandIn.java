@@ -7,6 +7,8 @@
 // the text.
 package com.tencent.ai.sdk.jni;
 
+import com.tencent.ai.sdk.settings.WakeupConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -190,6 +192,30 @@ final class AisdkStandIn {
         byte[] audio = "0".equals(CONFIG.get(2)) ? silentMp3(tenths * 4) : new byte[tenths * 3200];
         post(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", context, audio);
         return 0;
+    }
+
+    // ---- offline wake word ----
+
+    private static volatile float wakeupSensitive = 0.5f;
+
+    /**
+     * The model file must be there; the stand-in reads no model and so never hears a wake word.
+     */
+    static int WakeupInterface_aisdkInitOfflineWakeup(String modelPath) {
+        return modelPath != null && new File(modelPath).isFile() ? 0
+                : WakeupConfig.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST;
+    }
+
+    static int WakeupInterface_aisdkSetWakeupSensitive(float value) {
+        if (value < 0f || value > 1f) {
+            return CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID;
+        }
+        wakeupSensitive = value;
+        return 0;
+    }
+
+    static float WakeupInterface_aisdkGetWakeupSensitive() {
+        return wakeupSensitive;
     }
 
     // ---- account ----
