@@ -8,6 +8,7 @@
 package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.settings.WakeupConfig;
+import com.tencent.ai.sdk.tr.VoiceConst;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,6 +160,66 @@ final class AisdkStandIn {
         } catch (Exception e) {
             post(2005, "{\"rc\":-1,\"error\":{\"code\":" + CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID
                     + ",\"message\":\"bad semantic\"}}", sessionId, null);
+        }
+        return 0;
+    }
+
+    // ---- online speech recognition ----
+
+    private static volatile String voiceSession;
+    private static volatile boolean speechStarted;
+
+    static int VoiceOnlineInterface_aisdkStartOnlineVoice2Text(String sessionId, int sampleRate) {
+        voiceSession = sessionId;
+        speechStarted = false;
+        post(6000, "{\"rc\":0}", sessionId, null);
+        return 0;
+    }
+
+    /**
+     * Reports the volume (0..100, from the RMS of the 16-bit samples) of each packet, and the start
+     * of speech at the first packet above a fixed level.
+     */
+    static int VoiceOnlineInterface_aisdkInputOnlineVoice2TextAudioData(byte[] audio, int size) {
+        String session = voiceSession;
+        if (session == null) {
+            return VoiceConst.AISDK_ERROR_ONLINE_RECO_NOT_STARTED;
+        }
+        long sum = 0;
+        int samples = Math.min(size, audio.length) / 2;
+        for (int i = 0; i < samples; i++) {
+            int v = (short) ((audio[2 * i] & 0xFF) | (audio[2 * i + 1] << 8));
+            sum += (long) v * v;
+        }
+        double rms = samples == 0 ? 0 : Math.sqrt(sum / (double) samples);
+        int volume = (int) Math.min(100, rms * 100 / 32768 * 4);
+        if (!speechStarted && volume >= 10) {
+            speechStarted = true;
+            post(6001, "{\"rc\":0}", session, null);
+        }
+        post(6005, "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"" + volume + "\"}}", session, null);
+        return 0;
+    }
+
+    /**
+     * Ends the utterance. The stand-in recognises no words, so the result text is empty.
+     */
+    static int VoiceOnlineInterface_aisdkStopOnlineVoice2Text() {
+        String session = voiceSession;
+        voiceSession = null;
+        if (session == null) {
+            return VoiceConst.AISDK_ERROR_ONLINE_RECO_NOT_STARTED;
+        }
+        post(6002, "{\"rc\":0}", session, null);
+        post(6003, "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"\",\"dConfidence\":0}}", session, null);
+        return 0;
+    }
+
+    static int VoiceOnlineInterface_aisdkCancelOnlineVoice2Text() {
+        String session = voiceSession;
+        voiceSession = null;
+        if (session != null) {
+            post(6006, "{\"rc\":0}", session, null);
         }
         return 0;
     }

@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,8 +31,20 @@ public class TrSessionTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
+    /** The next listener event; volume reports come through the main looper. */
+    private static String next(BlockingQueue<String> events) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String event = events.poll(100, TimeUnit.MILLISECONDS);
+            if (event != null) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void textGetsItsSemanticBack() throws Exception {
+    public void textMusicRequestAndSpeechGetTheirResultsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startSdk(app);
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
@@ -59,11 +74,11 @@ public class TrSessionTest {
                 events.add("semantic error " + errInfo);
             }
         }, 0, app.getFilesDir().getAbsolutePath(), "imei", "sn1");
-        assertEquals("inited true", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited true", next(events));
         assertEquals(0, session.appendTextString("今天天气", true, null));
         String event;
         do {
-            event = events.poll(10, TimeUnit.SECONDS);
+            event = next(events);
         } while (event != null && !event.startsWith("semantic"));
         assertTrue(event.startsWith("semantic {"));
         assertEquals("今天天气", new JSONObject(event.substring(9)).getString("query"));
@@ -71,12 +86,36 @@ public class TrSessionTest {
         // an understood request (play a song by id) goes through the complex semantic
         assertEquals(0, session.reqWithComplexSemantic(TrSemantic.buildMusicSemantic("play", "004Song"), true, null));
         do {
-            event = events.poll(10, TimeUnit.SECONDS);
+            event = next(events);
         } while (event != null && !event.startsWith("semantic"));
         JSONObject music = new JSONObject(event.substring(9));
         assertEquals("music", music.getString("service"));
         assertEquals("004Song", music.getJSONObject("semantic").getJSONArray("slots").getJSONObject(0)
                 .getJSONArray("values").getJSONObject(0).getString("text"));
+
+        // speech fed by the caller: the stand-in hears the speech start and its volume, but no words
+        events.clear();
+        assertEquals(0, session.start(0, false));
+        byte[] loud = new byte[640];
+        for (int i = 0; i < loud.length; i += 2) {
+            loud[i + 1] = (byte) ((i / 2) % 16 < 8 ? 0x40 : 0xC0);
+        }
+        assertEquals(0, session.appendAudioData(new byte[640], 640));
+        assertEquals(0, session.appendAudioData(loud, 640));
+        List<String> heard = new ArrayList<>();
+        while (!heard.contains("voice " + TrSession.ISS_TR_MSG_SpeechStart)
+                && (event = next(events)) != null) {
+            heard.add(event);
+        }
+        session.endAudioData();
+        while ((event = next(events)) != null && !event.startsWith("semantic")) {
+            heard.add(event);
+        }
+        assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_VolumeLevel));
+        assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_SpeechEnd));
+        assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_VoiceResult));
+        // nothing recognised: the semantic step reports an error instead of a result
+        assertTrue(event.startsWith("semantic error"));
 
         // rules before the engine: empty text is refused
         assertEquals(10106, session.appendTextString("", true, null));
