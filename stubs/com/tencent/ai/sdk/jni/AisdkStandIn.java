@@ -255,6 +255,25 @@ final class AisdkStandIn {
         return 0;
     }
 
+    // ---- offline TTS ----
+
+    static int TTSOfflineInterface_aisdkTTSCreate(String resourcePath, TVSCallBack cb) {
+        return resourcePath != null && new File(resourcePath).isDirectory() ? 0
+                : CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID;
+    }
+
+    /**
+     * The caller's second argument names the request. The audio (16 kHz 16-bit mono silence, about
+     * 0.1 s a character) comes back in two chunks: code 1, then code 2 with the last audio.
+     */
+    static int TTSOfflineInterface_aisdkTTSSynthesize(String text, int requestKey) {
+        int tenths = Math.max(1, text == null ? 0 : text.length());
+        String key = String.valueOf(requestKey);
+        post(3000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", key, new byte[tenths * 1600]);
+        post(3000, "{\"rc\":0,\"result\":{\"code\":2,\"data\":\"\"}}", key, new byte[tenths * 1600]);
+        return 0;
+    }
+
     // ---- offline wake word ----
 
     private static volatile float wakeupSensitive = 0.5f;

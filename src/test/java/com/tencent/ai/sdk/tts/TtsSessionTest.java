@@ -44,7 +44,7 @@ public class TtsSessionTest {
     }
 
     @Test
-    public void speaksStreamedPcmAndDecodedMp3ToTheEnd() throws Exception {
+    public void speaksStreamedPcmDecodedMp3AndLocalSpeechToTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
@@ -68,5 +68,9 @@ public class TtsSessionTest {
         assertEquals("begin", seen.get(1));
         assertEquals("completed", seen.get(seen.size() - 1));
         assertTrue(seen.subList(1, seen.size() - 1).stream().allMatch("begin"::equals));
+
+        // the local engine
+        assertEquals(21000, session.startSpeak(TtsSession.TTS_MODE_LOCAL, "本地合成", listener));
+        assertEquals(List.of("begin", "completed"), eventsUntilCompleted());
     }
 }
