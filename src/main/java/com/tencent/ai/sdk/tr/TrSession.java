@@ -125,7 +125,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);
@@ -144,7 +144,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);
@@ -162,7 +162,7 @@ public class TrSession implements VoiceRecordListener {
         this.mImei = imei;
         this.mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if(TextUtils.isEmpty(folder)){
+        if(!TextUtils.isEmpty(folder)){
             mParams.setOfflineSemanticResDir(folder,false);
             mParams.setOfflineVoiceResDir(folder,false);
             mParams.setOnlineVoiceResDir(folder,false);
@@ -354,7 +354,7 @@ public class TrSession implements VoiceRecordListener {
             }).start();
         }
         srSolution = new TrSolution(parameters);
-        mId = srSolution.handleMixedResult(isrAidlListener);
+        mId = srSolution.registerListener(isrAidlListener);
 
         // init sdk
         new Thread(new Runnable() {
@@ -684,7 +684,7 @@ public class TrSession implements VoiceRecordListener {
             LogUtils.d(TAG, "session id error");
             return 10000;
         }
-        return srSolution.setBot(this.sr_session_id, chatbot);
+        return srSolution.setChatBot(this.sr_session_id, chatbot);
     }
 
     /**
