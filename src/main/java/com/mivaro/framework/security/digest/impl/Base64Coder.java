@@ -1,7 +1,7 @@
 package com.mivaro.framework.security.digest.impl;
 
-import com.mivaro.org.Base64;
-import com.mivaro.org.StringUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.StringUtils;
 
 public class Base64Coder {
 
