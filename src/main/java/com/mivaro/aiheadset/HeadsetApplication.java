@@ -31,6 +31,8 @@ public class HeadsetApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
+        fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

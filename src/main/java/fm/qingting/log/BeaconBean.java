@@ -3,7 +3,10 @@ package fm.qingting.log;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class BeaconBean implements Parcelable {
+public class BeaconBean implements Parcelable {
+
+    /** The table of BeaconBean rows. */
+    static final String beaconTableName = "logs";
 
     long id;
 

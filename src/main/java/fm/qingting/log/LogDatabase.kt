@@ -13,4 +13,8 @@ internal abstract class LogDatabase : RoomDatabase() {
 
     abstract fun getBeaconDao(): BeaconDao
 
+    companion object {
+        /** The table of LogBean rows. */
+        const val TABLE_TEMP = "temp_data"
+    }
 }

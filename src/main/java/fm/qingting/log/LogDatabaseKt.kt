@@ -3,7 +3,7 @@ package fm.qingting.log
 import android.arch.persistence.room.Room
 import android.content.Context
 
-fun createDatabase(context: Context): LogDatabase {
+internal fun createDatabase(context: Context): LogDatabase {
     return Room.databaseBuilder(context, LogDatabase::class.java, "qtlogDB")
             .fallbackToDestructiveMigration()
             .build()

@@ -22,7 +22,7 @@ class LogProvider : ContentProvider() {
 
     private fun getDatabase(): LogDatabase {
         return database
-                ?: createDatabase(context).also { database = it }
+                ?: createDatabase(context!!).also { database = it }
     }
 
     private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
@@ -52,13 +52,13 @@ class LogProvider : ContentProvider() {
         return when (uriMatcher.match(uri)) {
             1 -> {
                 val beans = values.map {
-                    ParcelUtils.toParcelable(it.getAsByteArray("data"), LogBean::class.java)
+                    ParcelUtils.fromBytes(it.getAsByteArray("data"), LogBean::class.java)
                 }
                 getDatabase().getLogBeanDao().insertAll(beans).size
             }
             2 -> {
                 val beans = values.map {
-                    ParcelUtils.toParcelable(it.getAsByteArray("data"), BeaconBean::class.java)
+                    ParcelUtils.fromBytes(it.getAsByteArray("data"), BeaconBean::class.java)
                 }
                 getDatabase().getBeaconDao().insertAll(beans).size
             }
@@ -75,12 +75,12 @@ class LogProvider : ContentProvider() {
         when (uriMatcher.match(uri)) {
             1 -> {
                 val dao = getDatabase().getLogBeanDao()
-                val log = ParcelUtils.toParcelable(values!!.getAsByteArray("data"), LogBean::class.java)
+                val log = ParcelUtils.fromBytes(values!!.getAsByteArray("data"), LogBean::class.java)
                 dao.insert(log)
             }
             2 -> {
                 val dao = getDatabase().getBeaconDao()
-                val beacon = ParcelUtils.toParcelable(values!!.getAsByteArray("data"), BeaconBean::class.java)
+                val beacon = ParcelUtils.fromBytes(values!!.getAsByteArray("data"), BeaconBean::class.java)
                 dao.insert(beacon)
             }
             else -> throwUnknownUri(uri)

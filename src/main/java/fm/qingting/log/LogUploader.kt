@@ -1,7 +1,7 @@
 package fm.qingting.log
 
 import android.util.Log
-import fm.qingting.common.digest.Digits
+import fm.qingting.common.digest.HexUtil
 import fm.qingting.common.exception.ExceptionReporter
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -58,6 +58,7 @@ object LogUploader {
             connection.connectTimeout = 5000
             connection.readTimeout = 10000
             connection.requestMethod = "POST"
+            connection.doOutput = true
             if (userAgent.isNotEmpty()) {
                 connection.setRequestProperty("User-Agent", userAgent)
             }
@@ -105,6 +106,6 @@ object LogUploader {
         mac.update(rc4Encrypted)
         mac.update(timeStamp.toByteArray())
         val digestBytes = mac.doFinal()
-        return Digits.bytesToHex(digestBytes, true)
+        return HexUtil.encode(digestBytes, true)
     }
 }

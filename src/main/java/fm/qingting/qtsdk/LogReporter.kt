@@ -7,6 +7,12 @@ import fm.qingting.log.LogUploader
 
 internal object LogReporter {
 
+    /**
+     * Where the usage log is posted: the stand-in log collector on this machine. Null picks one of
+     * the SDK's own collector hosts.
+     */
+    var logApiUrl: String? = "http://127.0.0.1:18081/logger.php"
+
     fun init(context: Context) {
         // The same key bytes feed both the encryptor and the committer.
         val authKey = "LOG_AUTH_KEY_PLACEHOLDER".toByteArray()
@@ -20,8 +26,9 @@ internal object LogReporter {
                     encryptor = LogUploader.createEncryptor(authKey),
                     committer = LogUploader.createCommitter(
                         authKey,
-                        { QTSDK.getDeviceId() },
-                        customUA
+                        { QTSdk.getDeviceId() },
+                        customUA,
+                        logApiUrl
                     )
                 )
             )

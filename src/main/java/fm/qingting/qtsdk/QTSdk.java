@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import fm.qingting.log.LogModule;
-import fm.qingting.qtsdk.device.DeviceInfo2;
+import fm.qingting.common.android.AppContextKt;
+import fm.qingting.common.android.device.DeviceInfo2;
 import fm.qingting.qtsdk.device.SharedPrefs;
 import fm.qingting.qtsdk.entity.AccessToken;
 import fm.qingting.qtsdk.entity.BasicInfoLog;
@@ -31,12 +32,13 @@ public class QTSdk {
         }
 
         appContext = context.getApplicationContext();
+        AppContextKt.setAppContext(appContext);
         appKey = key;
 
         try {
-            LogReporter.instance.init(context);
+            LogReporter.INSTANCE.init(context);
         String device_params = new BasicInfoLog().toString();
-        LogModule.instance.reportAsync("UserOpenApp",device_params);
+        LogModule.INSTANCE.reportAsync("UserOpenApp",device_params);
             SharedPrefs.put(getContext(), "log_time", System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();

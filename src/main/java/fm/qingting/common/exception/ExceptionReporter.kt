@@ -1,5 +1,17 @@
 package fm.qingting.common.exception
 
+/**
+ * The same reporting under one name for Java callers and for Kotlin code that calls it through
+ * the object.
+ */
+object ExceptionReporter {
+    @JvmStatic
+    fun report(cause: Throwable) = fm.qingting.common.exception.report(cause)
+
+    @JvmStatic
+    fun reportWithMessage(msg: String, cause: Throwable) = fm.qingting.common.exception.reportWithMessage(msg, cause)
+}
+
 var throwOnReport = false
 
 // 异常上报后的回调

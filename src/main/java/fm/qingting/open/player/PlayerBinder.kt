@@ -3,7 +3,7 @@ package fm.qingting.open.player
 import android.content.Context
 import android.os.Binder
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.source.m
+import com.google.android.exoplayer2.source.MediaSource
 import fm.qingting.open.player.api.PlaybackApi
 import fm.qingting.player.FallbackPlayer
 import fm.qingting.player.controller.PlaybackState
@@ -236,15 +236,15 @@ class PlayerBinder(private val context: Context) : Binder(), Player {
      * AAC格式中间件
      */
     class AacFormatInterceptor : MediaSourceResolver {
-        override fun resolve(chain: MediaSourceResolver.UriSource): m {
+        override fun resolve(chain: MediaSourceResolver.UriSource): MediaSource {
             val uri = chain.uri
             val realUri = if ("http".equals(uri.scheme, true) ||
                 "https".equals(uri.scheme, true)
             ) {
-                val authority = uri.authority
+                val authority = uri.authority ?: ""
                 when {
                     authority.contains("qingting", true) -> {
-                        val lastPathSegment = uri.lastPathSegment
+                        val lastPathSegment = uri.lastPathSegment ?: ""
                         // Only http or https m3u8 URIs on matching hosts get format=aac, and an
                         // existing format parameter is left alone. For example, live.m3u8?x=1
                         // becomes live.m3u8?x=1&format=aac.

@@ -1,9 +1,9 @@
 package fm.qingting.player.engine
 
-import com.google.android.exoplayer2.ab
-import com.google.android.exoplayer2.util.h
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.util.EventLogger
 
-class EventLoggerBinding(private val player: ab, private val eventLogger: h) {
+class EventLoggerBinding(private val player: SimpleExoPlayer, private val eventLogger: EventLogger) {
     private var attached = false
 
     /**
@@ -12,6 +12,6 @@ class EventLoggerBinding(private val player: ab, private val eventLogger: h) {
     @Synchronized
     fun detach() {
         attached = false
-        player.a(eventLogger)
+        player.removeAnalyticsListener(eventLogger)
     }
 }

@@ -1,9 +1,9 @@
 package fm.qingting.player.exception
 
 /**
- * Only nested subclasses can extend this, and each must supply a cause.
+ * Extended by the source, render and unexpected exceptions, each of which must supply a cause.
  */
-sealed class PlaybackException private constructor(message: String, cause: Throwable) : Exception(
+abstract class PlaybackException protected constructor(message: String, cause: Throwable) : Exception(
     message,
     cause
 )

@@ -5,6 +5,6 @@ import kotlin.Metadata;
 @Metadata
 public final class PlaybackRenderException extends PlaybackException {
 	public PlaybackRenderException(Throwable cause) {
-		super("", cause, null);
+		super("", cause);
 	}
 }

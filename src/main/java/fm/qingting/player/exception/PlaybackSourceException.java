@@ -5,6 +5,6 @@ import kotlin.Metadata;
 @Metadata
 public final class PlaybackSourceException extends PlaybackException {
 	public PlaybackSourceException(Throwable cause) {
-		super("", cause, null);
+		super("", cause);
 	}
 }

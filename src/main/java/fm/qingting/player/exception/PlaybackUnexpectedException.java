@@ -5,6 +5,6 @@ import kotlin.Metadata;
 @Metadata
 public final class PlaybackUnexpectedException extends PlaybackException {
 	public PlaybackUnexpectedException(Throwable cause) {
-		super("", cause, null);
+		super("", cause);
 	}
 }

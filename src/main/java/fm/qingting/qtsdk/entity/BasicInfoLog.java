@@ -11,7 +11,7 @@ import fm.qingting.qtsdk.CarrierUtil;
 import fm.qingting.qtsdk.QTConstant;
 import fm.qingting.qtsdk.QTSdk;
 import fm.qingting.qtsdk.device.DeviceIdentity;
-import fm.qingting.qtsdk.device.DeviceInfo2;
+import fm.qingting.common.android.device.DeviceInfo2;
 import fm.qingting.qtsdk.device.DeviceUtil;
 import fm.qingting.qtsdk.net.TokenManager;
 

@@ -6,10 +6,10 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import fm.qingting.open.player.PlayerBinder
-import fm.qingting.open.player.PlayerServiceState
+import fm.qingting.open.player.QTPlayerStatus
 import fm.qingting.open.player.QTPlayerService
 import fm.qingting.qtsdk.QTException
-import fm.qingting.qtsdk.QTSDK
+import fm.qingting.qtsdk.QTSdk
 
 internal object QTPlayerManager {
 
@@ -69,7 +69,7 @@ internal object QTPlayerManager {
     fun bind(callback: PlayerCallback?) {
         // When already connected, the cached player is returned without binding again.
         if (player == null) {
-            val context = QTSDK.getContext()
+            val context = QTSdk.getContext()
             if (context == null) {
                 callback?.onError(QTException("QTSDK未初始化", 30002))
                 return
@@ -88,8 +88,8 @@ internal object QTPlayerManager {
     @JvmStatic
     fun unbind() {
         // Skips unbinding when the service state was never initialized.
-        if (!PlayerServiceState.isInitialized) return
-        QTSDK.getContext().unbindService(serviceConnection)
+        if (!QTPlayerStatus.isActive) return
+        QTSdk.getContext().unbindService(serviceConnection)
         // Cleared here because onServiceDisconnected is not called for a deliberate unbind.
         player = null
         callback = null

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), which no registry here serves: only the
+ * members the radio player (fm.qingting.player) uses, under their real names.
+ */
+package com.google.android.exoplayer2.drm;
+
+public interface ExoMediaCrypto {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), which no registry here serves: only the
+ * members the radio player (fm.qingting.player) uses, under their real names.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection implements TrackSelection {
+    public static final class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}
