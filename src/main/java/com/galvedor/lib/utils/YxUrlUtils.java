@@ -4,6 +4,7 @@ import com.galvedor.lib.GalveDorManager;
 
 /**
  * @Desctiprion: 用于获取使用的url
+ * The "sit" environment's hosts are this machine (the push backend stand-in, port 18083).
  */
 
 public class YxUrlUtils {
@@ -23,7 +24,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/app/v2/notice.do";
                 case "sit":
-                    return "http://upns-sit.example/push-upns/app/v2/notice.do";
+                    return "http://127.0.0.1:18083/push-upns/app/v2/notice.do";
                 case "prd":
                     return "https://upns.example/push-upns/app/v2/notice.do";
                 case "xgpre":
@@ -38,7 +39,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/app/notice.do";
                 case "sit":
-                    return "http://upns-sit.example/push-upns/app/notice.do";
+                    return "http://127.0.0.1:18083/push-upns/app/notice.do";
                 case "prd":
                     return "https://upns.example/push-upns/app/notice.do";
                 case "xgpre":
@@ -61,7 +62,7 @@ public class YxUrlUtils {
                 case "sit":
                     // Only the sit gather host has the extra /gather-web context path. Keep it
                     // when adding or editing gather endpoints.
-                    return "https://gather-sit.example/gather-web/gather/device/v2/startup.do";
+                    return "http://127.0.0.1:18083/gather-web/gather/device/v2/startup.do";
                 case "prd":
                     return "https://gather.example/gather/device/v2/startup.do";
                 case "xgpre":
@@ -74,7 +75,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://gather-pre.example/gather/device/startup.do";
                 case "sit":
-                    return "http://gather-sit.example/gather-web/gather/device/startup.do";
+                    return "http://127.0.0.1:18083/gather-web/gather/device/startup.do";
                 case "prd":
                     return "https://gather.example/gather/device/startup.do";
                 case "xgpre":
@@ -97,7 +98,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/client/v2/startup.do";
                 case "sit":
-                    return "http://upns-sit.example/push-upns/client/v2/startup.do";
+                    return "http://127.0.0.1:18083/push-upns/client/v2/startup.do";
                 case "prd":
                     return "https://upns.example/push-upns/client/v2/startup.do";
                 case "xgpre":
@@ -110,7 +111,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/client/startup.do";
                 case "sit":
-                    return "http://upns-sit.example/push-upns/client/startup.do";
+                    return "http://127.0.0.1:18083/push-upns/client/startup.do";
                 case "prd":
                     return "https://upns.example/push-upns/client/startup.do";
                 case "xgpre":
@@ -131,7 +132,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "https://gather-pre.example/gather/device/v2/pushSwitch.do";
                 case "sit":
-                    return "https://gather-sit.example/gather-web/gather/device/v2/pushSwitch.do";
+                    return "http://127.0.0.1:18083/gather-web/gather/device/v2/pushSwitch.do";
                 case "prd":
                     return "https://gather.example/gather/device/v2/pushSwitch.do";
                 case "xgpre":
@@ -147,7 +148,7 @@ public class YxUrlUtils {
                     // the file name.
                     return "http://gather-pre.example/device/pushSwitch.do";
                 case "sit":
-                    return "http://gather-sit.example/gather-web/device/pushSwitch.do";
+                    return "http://127.0.0.1:18083/gather-web/device/pushSwitch.do";
                 case "prd":
                     return "https://gather.example/device/pushSwitch.do";
                 case "xgpre":
