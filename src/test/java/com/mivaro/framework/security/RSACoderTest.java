@@ -3,14 +3,18 @@ package com.mivaro.framework.security;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mivaro.framework.security.asymmetric.AsymmetricCoder;
+import com.mivaro.framework.security.asymmetric.AsymmetricCoderFactory;
 import com.mivaro.framework.security.asymmetric.impl.RSACoder;
 import com.mivaro.framework.security.digest.impl.Base64Coder;
 
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 public class RSACoderTest {
@@ -30,6 +34,21 @@ public class RSACoderTest {
         String sign = coder.sign(data, pri);
         assertTrue(coder.verify(data, pub, sign));
         assertFalse(coder.verify("device:AA-BC".getBytes(StandardCharsets.UTF_8), pub, sign));
+    }
+
+    @Test
+    public void factoryHandsOutTheCoderByAlgorithmAndDsaOnlySigns() throws Exception {
+        AsymmetricCoder dsa = AsymmetricCoderFactory.getAsymmetricCoder("DSA");
+        Map<String, Object> keys = dsa.initKey("DSA");
+        byte[] data = "device:AA-BB".getBytes(StandardCharsets.UTF_8);
+        assertTrue(dsa.verify(data, dsa.getPublicKey(keys), dsa.sign(data, dsa.getPrivateKey(keys))));
+        try {
+            dsa.encryptByPublicKey(data, dsa.getPublicKey(keys));
+            throw new AssertionError("DSA can't encrypt");
+        } catch (NoSuchAlgorithmException expected) {
+        }
+        assertTrue(AsymmetricCoderFactory.getAsymmetricCoder("RSA") instanceof RSACoder);
+        assertNull(AsymmetricCoderFactory.getAsymmetricCoder("rsa"));
     }
 
     @Test
