@@ -1,6 +1,11 @@
 package com.mivaro.service.ebuy.service.base;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.mivaro.mobile.services.ApplicationCreateCallback;
+import com.mivaro.mobile.services.ServiceMarker;
+import com.mivaro.service.ebuy.ServiceFacade;
 
 /**
  * The constants differ in case: SALE is upper case and the others are lower case. Compare against
@@ -37,4 +42,14 @@ public interface SuningService extends ApplicationCreateCallback {
      */
     public static final String SALE = "SALE";
 
+    void onApplicationExit(ServiceFacade serviceFacade);
+
+    void onApplicationDestroy(ServiceFacade serviceFacade);
+
+    /**
+     * Returns whether this service handled the action; results, if any, go into the bundle.
+     */
+    boolean serve(Context context, String action, Bundle bundle);
+
+    boolean serve(Context context, String action, Bundle bundle, ServiceMarker marker);
 }

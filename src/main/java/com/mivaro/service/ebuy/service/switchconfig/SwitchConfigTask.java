@@ -38,9 +38,8 @@ public class SwitchConfigTask extends SuningJsonTask {
 	}
 
 	@Override
-	public SuningNetResult onNetResponse(Object response) {
-		// The response must be a JSONObject, or this cast throws ClassCastException.
-		return parseResult((JSONObject) response);
+	public SuningNetResult onNetResponse(JSONObject response) {
+		return parseResult(response);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.ResultListener;
 
-import com.cmic.sso.sdk.b.a_2;
-import com.cmic.sso.sdk.b.b_2;
+import com.cmic.sso.sdk.auth.AuthnHelper;
+import com.cmic.sso.sdk.auth.TokenListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class SecretFreeLogin {
 	 */
 	private void getAuthnHelper(){
 		isMovePhone=false;
-		a_2.a(mContext).a(SECRET_FREE_APP_ID, SECRET_FREE_APP_KEY, mMoveListener);
+		AuthnHelper.getInstance(mContext).getPhoneInfo(SECRET_FREE_APP_ID, SECRET_FREE_APP_KEY, mMoveListener);
 	}
 	/**
 	 * 获取电信电话
@@ -92,7 +92,7 @@ public class SecretFreeLogin {
 		CtAuth.getInstance().requestPreCode(null, mCtListener);
 	}
 
-	private b_2 mMoveListener = new b_2() {
+	private TokenListener mMoveListener = new TokenListener() {
 		@Override
 		public void onGetTokenComplete(JSONObject jsonobject) {
 			// Counted before the early return, so the total still reaches 2 when the telecom
@@ -111,7 +111,7 @@ public class SecretFreeLogin {
 				// 获取的状态码true 成功false 失败
 				String desc = jsonobject.optString("desc");
 				
-				JSONObject obj = a_2.a(mContext).b(mContext);
+				JSONObject obj = AuthnHelper.getInstance(mContext).getNetworkType(mContext);
 				if (("103000".equals(resultCode)
 						&& "true".equals(desc))
 						&& !TextUtils.isEmpty(securityphone)

@@ -2,9 +2,9 @@ package com.mivaro.service.ebuy.service.location.dao;
 
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.f;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mivaro.service.ebuy.service.location.model.City;
 import com.mivaro.service.ebuy.service.location.model.Province;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CityDao {
 
-	private f<City, String> dao;
+	private Dao<City, String> dao;
 	private DatabaseHelper mHelper;
 	
 	/**
@@ -41,7 +41,7 @@ public class CityDao {
 			return;
 		}
 		try {
-			dao.c(city);
+			dao.createOrUpdate(city);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -52,7 +52,7 @@ public class CityDao {
 			return;
 		}
 		try {
-			dao.a(cityList);
+			dao.create(cityList);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -64,7 +64,7 @@ public class CityDao {
 		}
 		
 		try {
-			City city =  dao.a(cityCode);
+			City city =  dao.queryForId(cityCode);
 			if(city == null){
 				return null;
 			}
@@ -85,9 +85,9 @@ public class CityDao {
 			}
 			
 			try {
-				QueryBuilder<City, String> queryBuilder = dao.c();
-				queryBuilder.e().b("pdCode", code);
-				City city =  dao.a(queryBuilder.a());
+				QueryBuilder<City, String> queryBuilder = dao.queryBuilder();
+				queryBuilder.where().like("pdCode", code);
+				City city =  dao.queryForFirst(queryBuilder.prepare());
 				if(city == null){
 					return null;
 				}
@@ -112,9 +112,9 @@ public class CityDao {
 			// non-null.
 			String name = cityName.length() > 2 ? cityName.substring(0, cityName.length()-1) : cityName;
 			name = name + "%";
-			QueryBuilder<City, String> queryBuilder = dao.c();
-			queryBuilder.e().b("name", name);
-			City city =  dao.a(queryBuilder.a());
+			QueryBuilder<City, String> queryBuilder = dao.queryBuilder();
+			queryBuilder.where().like("name", name);
+			City city =  dao.queryForFirst(queryBuilder.prepare());
 			if(city == null){
 				return null;
 			}
@@ -139,11 +139,11 @@ public class CityDao {
 		}
 		
 		try {
-			QueryBuilder<City , String> qb = dao.c();
+			QueryBuilder<City , String> qb = dao.queryBuilder();
 			// province must be non-null. Each row is wrapped with the province that was passed in,
 			// not one read back from the table.
-			qb.e().a("provinceB2CCode", province.getB2cCode());
-			List<City> list = qb.b();
+			qb.where().eq("provinceB2CCode", province.getB2cCode());
+			List<City> list = qb.query();
 			// A null result is passed through. An empty list means the province has no cities.
 			if(list != null){
 				List<City> cityList = new ArrayList<City>();
@@ -169,10 +169,10 @@ public class CityDao {
 		
 		try {
 			DeleteBuilder<City, String> builder = dao
-					.d();
-			builder.e().a("b2cCode");
+					.deleteBuilder();
+			builder.where().isNotNull("b2cCode");
 			// The outcome is only logged; callers get no indication of success.
-			SuningLog.d(this, "delete all : " + builder.b());
+			SuningLog.d(this, "delete all : " + builder.delete());
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -186,10 +186,10 @@ public class CityDao {
 		
 		try {
 			DeleteBuilder<City, String> builder = dao
-					.d();
-			builder.e().a("provinceB2CCode", provinceCode);
+					.deleteBuilder();
+			builder.where().eq("provinceB2CCode", provinceCode);
 			// Only cities under this province code are affected; the outcome is only logged.
-			SuningLog.d(this, provinceCode + " delete all : " + builder.b());
+			SuningLog.d(this, provinceCode + " delete all : " + builder.delete());
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}

@@ -2,9 +2,9 @@ package com.mivaro.service.ebuy.service.location.dao;
 
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.f;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mivaro.service.ebuy.service.location.model.City;
 import com.mivaro.service.ebuy.service.location.model.District;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DistrictDao {
 
-	private f<District, String> dao;
+	private Dao<District, String> dao;
 
 	/**
 	 * A null helper or a failed DAO lookup leaves dao null. Every method then logs and returns
@@ -39,7 +39,7 @@ public class DistrictDao {
 			return;
 		}
 		try {
-			dao.c(district);
+			dao.createOrUpdate(district);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -50,7 +50,7 @@ public class DistrictDao {
 			return;
 		}
 		try {
-			dao.a(districtList);
+			dao.create(districtList);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -62,7 +62,7 @@ public class DistrictDao {
 		}
 
 		try {
-			return dao.a(districtCode);
+			return dao.queryForId(districtCode);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -80,10 +80,10 @@ public class DistrictDao {
 		}
 		
 		try {
-			QueryBuilder<District , String> qb = dao.c();
+			QueryBuilder<District , String> qb = dao.queryBuilder();
 			// city must be non-null. Each row is wrapped with the city that was passed in.
-			qb.e().a("cityB2CCode", city.getB2cCode());
-			List<District> list = qb.b();
+			qb.where().eq("cityB2CCode", city.getB2cCode());
+			List<District> list = qb.query();
 			// A null result is passed through. An empty list means the city has no districts.
 			if(list != null){
 				List<District> districtList = new ArrayList<District>();
@@ -109,9 +109,9 @@ public class DistrictDao {
 		
 		try {
 			DeleteBuilder<District, String> builder = dao
-					.d();
-			builder.e().a("b2cCode");
-			SuningLog.d(this, "delete all : " + builder.b());
+					.deleteBuilder();
+			builder.where().isNotNull("b2cCode");
+			SuningLog.d(this, "delete all : " + builder.delete());
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -125,10 +125,10 @@ public class DistrictDao {
 		
 		try {
 			DeleteBuilder<District, String> builder = dao
-					.d();
-			builder.e().a("cityB2CCode", cityCode);
+					.deleteBuilder();
+			builder.where().eq("cityB2CCode", cityCode);
 			// Only districts under this city code are affected; the outcome is only logged.
-			SuningLog.d(this, cityCode + " delete all : " + builder.b());
+			SuningLog.d(this, cityCode + " delete all : " + builder.delete());
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}

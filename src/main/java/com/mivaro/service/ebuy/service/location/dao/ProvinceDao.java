@@ -2,9 +2,9 @@ package com.mivaro.service.ebuy.service.location.dao;
 
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.f;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mivaro.service.ebuy.service.location.model.Province;
 
 import java.sql.SQLException;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ProvinceDao {
 
-	private f<Province, String> dao;
+	private Dao<Province, String> dao;
 	
 	/**
 	 * A null helper or a failed DAO lookup leaves dao null. Every method then logs and returns
@@ -36,7 +36,7 @@ public class ProvinceDao {
 			return;
 		}
 		try {
-			dao.c(province);
+			dao.createOrUpdate(province);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -48,7 +48,7 @@ public class ProvinceDao {
 		}
 		
 		try {
-			dao.a(provinceList);
+			dao.create(provinceList);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -64,7 +64,7 @@ public class ProvinceDao {
 		}
 		
 		try {
-			return dao.a(b2cCode);
+			return dao.queryForId(b2cCode);
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -79,9 +79,9 @@ public class ProvinceDao {
 		}
 		
 		try{
-			QueryBuilder<Province, String> qb = dao.c();
-			qb.e().a("b2cCode");
-			return qb.b();
+			QueryBuilder<Province, String> qb = dao.queryBuilder();
+			qb.where().isNotNull("b2cCode");
+			return qb.query();
 		}catch (SQLException e) {
 			SuningLog.e(this, e);
 		}
@@ -96,10 +96,10 @@ public class ProvinceDao {
 		}
 		
 		try{
-			DeleteBuilder<Province, String> builder = dao.d();
-			builder.e().a("b2cCode");
+			DeleteBuilder<Province, String> builder = dao.deleteBuilder();
+			builder.where().isNotNull("b2cCode");
 			// The outcome is only logged; callers get no indication of success.
-			SuningLog.d(this, "delete all : " + builder.b());
+			SuningLog.d(this, "delete all : " + builder.delete());
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
 		}

@@ -1,7 +1,7 @@
 package com.mivaro.service.ebuy.service.location.model;
 
-import com.mivaro.ormlite.e.a_2;
-import com.mivaro.ormlite.field.d;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 import java.util.Date;
 
@@ -11,20 +11,20 @@ import org.json.JSONObject;
  * 商圈
  *
  */
-@a_2(a = "table_store")
+@DatabaseTable(tableName = "table_store")
 public class Store implements Area {
 
-    @d(a = "districtB2CCode", i = true, e = false)
+    @DatabaseField(columnName = "districtB2CCode", foreign = true, canBeNull = false)
     private District district;
-    @d(e = false, f = true)
+    @DatabaseField(canBeNull = false, id = true)
     private String b2cCode;
-    @d
+    @DatabaseField
     private String pdCode;
-    @d
+    @DatabaseField
     private String mdmCode;
-    @d(e = false)
+    @DatabaseField(canBeNull = false)
     private String name;
-    @d
+    @DatabaseField
     private Date updateTime;
 
     private Store() {

@@ -334,7 +334,7 @@ public class CustomLogger implements Handler.Callback {
         logData.setLogTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
         logData.setDescription(description);
         Request request = task.getOriginalRequest();
-        String url = request == null ? "" : request.getOriginUrl();
+        String url = request == null ? "" : ((BaseRequest) request).getOriginUrl();
         logData.setHttpUrl(url);
         logData.setRequestTime(task.getRequestTimeMs());
         logData.setResponseCode(task.getResponseCode());

@@ -1,0 +1,7 @@
+package com.mivaro.service.ebuy.service.transaction.modle;
+
+/**
+ * Handed through TransactionService to the registered shop-cart implementation.
+ */
+public class QueryECStatusPage {
+}
