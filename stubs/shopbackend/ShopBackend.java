@@ -1,0 +1,200 @@
+package shopbackend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the shop's backend hosts (passport, ipservice, mpcs, my-api, mois): one HTTP server
+ * on 127.0.0.1 that answers the paths the ebuy-service tasks ask for from its data file (areas,
+ * stores, switches, members). Login sets the member's custno cookie, logout removes it, the member
+ * profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
+ */
+public final class ShopBackend {
+
+    private static final Pattern CITIES = Pattern.compile("/app/getAllCityDataByCode_([^_]*)_.*\\.htm");
+    private static final Pattern DISTRICTS = Pattern.compile("/app/getAllDistrict_([^_]*)_.*\\.htm");
+    private static final Pattern ALL_CITIES = Pattern.compile("/app/getAllCityData_.*\\.htm");
+    private static final Pattern SWITCH_CONFIG = Pattern.compile("/mpcs/switch/getConfig_([^_]*)_.*\\.html");
+    private static final Pattern APP_SWITCHES = Pattern.compile("/mpcs/switch/getappswitchNew_.*\\.html");
+    private static final Pattern STORES = Pattern.compile("/mois-web/storeInfo/queryCityStoreLaLo/([^_]*)_\\.html");
+
+    private final JSONObject data;
+
+    private final HttpServer server;
+
+    /** Paths asked for, in order. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public ShopBackend(File dataFile) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                serve(exchange);
+            } catch (JSONException e) {
+                reply(exchange, 500, "{}", null);
+            }
+        });
+        server.start();
+    }
+
+    /** The base URL, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException, JSONException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(path);
+        Map<String, String> form = readForm(exchange);
+        Matcher m;
+        if (path.equals("/provinceList.json")) {
+            reply(exchange, 200, new JSONObject().put("provinceList", data.getJSONArray("provinces")).toString(), null);
+        } else if ((m = CITIES.matcher(path)).matches()) {
+            reply(exchange, 200, new JSONObject().put("data", select("cities", "provinceCode", m.group(1))).toString(), null);
+        } else if ((m = DISTRICTS.matcher(path)).matches()) {
+            reply(exchange, 200, new JSONObject().put("data", select("districts", "cityCode", m.group(1))).toString(), null);
+        } else if (ALL_CITIES.matcher(path).matches()) {
+            reply(exchange, 200, new JSONObject().put("data", allCities()).toString(), null);
+        } else if ((m = SWITCH_CONFIG.matcher(path)).matches()) {
+            JSONObject config = data.getJSONObject("switchConfigs").optJSONObject(m.group(1));
+            JSONObject body = config == null ? new JSONObject().put("code", "1")
+                    : new JSONObject().put("code", "0").put("data", config);
+            reply(exchange, 200, body.toString(), null);
+        } else if (APP_SWITCHES.matcher(path).matches()) {
+            reply(exchange, 200, new JSONObject().put("code", "0").put("data", data.getJSONArray("appSwitches")).toString(), null);
+        } else if ((m = STORES.matcher(path)).matches()) {
+            reply(exchange, 200, new JSONObject().put("data", select("stores", "cityPdCode", m.group(1)))
+                    .put("msg", data.optString("nearbyRange")).toString(), null);
+        } else if (path.equals("/ids/login")) {
+            JSONObject member = member("logonId", form.get("username"));
+            if (member == null || !member.getString("password").equals(form.get("password"))) {
+                reply(exchange, 200, new JSONObject().put("success", false).put("errorCode", "badPassword.msg1").toString(), null);
+            } else {
+                reply(exchange, 200, new JSONObject().put("success", true).toString(),
+                        new String[]{"custno=" + member.getString("custNum") + "; Path=/",
+                                "custLevel=" + member.getString("custLevel") + "; Path=/"});
+            }
+        } else if (path.equals("/ids/logout")) {
+            reply(exchange, 200, new JSONObject().put("success", true).toString(),
+                    new String[]{"custno=; Path=/; Max-Age=0", "custLevel=; Path=/; Max-Age=0"});
+        } else if (path.equals("/api/member/queryMemberBaseInfo.do")) {
+            JSONObject member = member("custNum", cookie(exchange, "custno"));
+            if (member == null) {
+                reply(exchange, 200, new JSONObject().put("errorMessage", "not login").toString(), null);
+            } else {
+                JSONObject base = new JSONObject();
+                for (String key : new String[]{"userName", "nick", "mobile", "mobileStat", "custNum", "custLevel", "custLevelNum"}) {
+                    base.put(key, member.optString(key));
+                }
+                reply(exchange, 200, new JSONObject().put("memeberType", "person").put("memberBaseInfo", base).toString(), null);
+            }
+        } else {
+            reply(exchange, 404, "{}", null);
+        }
+    }
+
+    private JSONArray select(String table, String key, String value) throws JSONException {
+        JSONArray rows = data.getJSONArray(table);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(key))) {
+                out.put(rows.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** Each city with its province's code and name. */
+    private JSONArray allCities() throws JSONException {
+        JSONArray cities = data.getJSONArray("cities");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < cities.length(); i++) {
+            JSONObject city = new JSONObject(cities.getJSONObject(i).toString());
+            JSONObject province = select("provinces", "provinceCode", city.getString("provinceCode")).optJSONObject(0);
+            if (province != null) {
+                city.put("provinceName", province.getString("provinceName"));
+            }
+            out.put(city);
+        }
+        return out;
+    }
+
+    private JSONObject member(String key, String value) throws JSONException {
+        return value == null ? null : select("members", key, value).optJSONObject(0);
+    }
+
+    private static String cookie(HttpExchange exchange, String name) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name) && !kv[1].isEmpty()) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The query string and a form body, decoded. */
+    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            body.write(buf, 0, n);
+        }
+        for (String source : new String[]{query, body.toString("UTF-8")}) {
+            if (source == null || source.isEmpty()) {
+                continue;
+            }
+            for (String pair : source.split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return form;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json, String[] cookies) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        if (cookies != null) {
+            for (String c : cookies) {
+                exchange.getResponseHeaders().add("Set-Cookie", c);
+            }
+        }
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
