@@ -10,6 +10,9 @@ import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.prefs.SwitchConfigStore;
+import com.mivaro.service.ebuy.service.prefs.SwitchStore;
+import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.sale.SaleService;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
@@ -18,6 +21,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -38,6 +42,10 @@ public final class ShopTestEnv implements ServiceFacade {
 
     public ShopTestEnv() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the preference holders keep their SharedPreferences in statics: drop the previous test's
+        forget(SwitchStore.class, "prefs", "editor");
+        forget(SwitchConfigStore.class, "prefs", "editor");
+        forget(SwitchManager.class, "mPreferences", "mPreferencesEdit");
         backend = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
         SuningUrl.initEnvironment("sit");
         String url = backend.url();
@@ -54,6 +62,14 @@ public final class ShopTestEnv implements ServiceFacade {
         services.put(SuningService.NET_CONNECT, new NetConnectService());
         for (SuningService service : services.values()) {
             service.onApplicationCreate(this);
+        }
+    }
+
+    private static void forget(Class<?> cls, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
