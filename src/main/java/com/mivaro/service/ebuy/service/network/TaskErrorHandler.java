@@ -51,12 +51,12 @@ public class TaskErrorHandler {
 
         if (cause instanceof UnknownHostException) {
             return ERROR_UNKNOWN_HOST; // 域名解析失败
-        } else if (cause instanceof SocketException) {
-            return ERROR_SOCKET_EXCEPTION; // SOCKET异常
         } else if (cause instanceof HttpHostConnectException) {
             return ERROR_HTTP_HOST_CONNECT_EXCEPTION; // 路由不可达
         } else if (cause instanceof ConnectException) {
             return ERROR_CONNECT_EXCEPTION; // 连接异常
+        } else if (cause instanceof SocketException) {
+            return ERROR_SOCKET_EXCEPTION; // SOCKET异常
         }
 
         return ERROR_UNKNOWN;
