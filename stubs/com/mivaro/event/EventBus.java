@@ -1,5 +1,6 @@
 package com.mivaro.event;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberMethod;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SubscriberInfo;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * Stand-in for the app's relocated event bus: greenrobot EventBus 3.1.1 (served), whose subscribers
  * are the public one-argument methods named onSuningEvent (no annotations), called on the posting
- * thread. registerSticky hands the subscriber the sticky events it takes at once.
+ * thread, and greenrobot's own @Subscribe methods. registerSticky hands the subscriber the sticky
+ * events its onSuningEvent methods take at once.
  */
 public class EventBus {
 
@@ -122,13 +124,18 @@ public class EventBus {
 
                 @Override
                 public SubscriberMethod[] getSubscriberMethods() {
-                    List<Method> methods = subscriberMethods(subscriberClass);
-                    SubscriberMethod[] result = new SubscriberMethod[methods.size()];
-                    for (int i = 0; i < result.length; i++) {
-                        Method method = methods.get(i);
-                        result[i] = new SubscriberMethod(method, method.getParameterTypes()[0], ThreadMode.POSTING, 0, false);
+                    List<SubscriberMethod> result = new ArrayList<>();
+                    for (Method method : subscriberMethods(subscriberClass)) {
+                        result.add(new SubscriberMethod(method, method.getParameterTypes()[0], ThreadMode.POSTING, 0, false));
                     }
-                    return result;
+                    for (Method method : subscriberClass.getDeclaredMethods()) {
+                        Subscribe subscribe = method.getAnnotation(Subscribe.class);
+                        if (subscribe != null && method.getParameterTypes().length == 1 && !METHOD_NAME.equals(method.getName())) {
+                            result.add(new SubscriberMethod(method, method.getParameterTypes()[0], subscribe.threadMode(),
+                                    subscribe.priority(), subscribe.sticky()));
+                        }
+                    }
+                    return result.toArray(new SubscriberMethod[0]);
                 }
 
                 @Override
