@@ -55,6 +55,7 @@ public final class ShopTestEnv implements ServiceFacade {
         SuningUrl.PASSPORT_SUNING_COM = url;
         SuningUrl.MY_API_SUNING_COM = url;
         SuningCaller.getInstance().init(app, "TestAgent/1.0");
+        com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies.useThisSandboxStore();
         services.put(SuningService.USER, new UserService());
         services.put(SuningService.DEVICE_INFO, new DeviceInfoService());
         services.put(SuningService.SALE, new SaleService());

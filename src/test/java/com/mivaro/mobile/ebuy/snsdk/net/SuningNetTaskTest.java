@@ -84,9 +84,7 @@ public class SuningNetTaskTest {
     public void setUp() throws Exception {
         server = new LocalHttpServer();
         SuningCaller.getInstance().init(RuntimeEnvironment.getApplication(), "TestAgent/1.0");
-        // java.net's default cookie handler is one per JVM, shared by every Robolectric sandbox:
-        // point it back at this sandbox's store, as the app's one process has it
-        java.net.CookieHandler.setDefault(((SuningHurlStack) SuningCaller.getInstance().getOkHttpClient().cookieJar()).getCookieManager());
+        SandboxCookies.useThisSandboxStore();
         SuningCaller.getInstance().setOnTaskErrorListener(new SuningCaller.OnTaskErrorListener() {
             @Override
             public <T> void onTaskError(SuningNetTask<T> task, SuningNetError error) {
