@@ -18,13 +18,25 @@ import java.util.Map;
  * Stand-in for the player SDK's streaming engine (native, not in the tree): a local
  * pass-through HTTP proxy on 127.0.0.1. "GET /play?url=<encoded>&serialnum=<n>" streams the
  * given URL; "GET /close[?serialnum=<n>]" ends the streams of that serial number (all without
- * one). getPort gives the proxy's port once d has started it, 0 before.
+ * one). getPort gives the proxy's port once d has started it, 0 before. The player tells it the
+ * state of each play (by play id): player status, play status and flag; it counts the bytes
+ * each play streams for getDownloadInfo.
  */
 public class MediaSDK {
 
 	/** Progress callback of the engine's downloads. */
 	public interface DownloadCallback {
 	}
+
+	/** Download speed of one play, in KB/s. */
+	public static class SpeedInfo {
+		public int speed;
+	}
+
+	/** Player, play status and flag the player last set, per play id. */
+	public static final Map<String, int[]> playStates = new HashMap<String, int[]>();
+	private static final Map<String, long[]> traffic = new HashMap<String, long[]>();
+	private static Object eventCallback;
 
 	private static ServerSocket server;
 	private static final Map<String, List<Socket>> streams = new HashMap<String, List<Socket>>();
@@ -79,6 +91,54 @@ public class MediaSDK {
 		if (server == null || !"http".equals(protocol))
 			return 0;
 		return (short) server.getLocalPort();
+	}
+
+	private static synchronized int[] state(String playId) {
+		String key = playId == null ? "" : playId;
+		int[] st = playStates.get(key);
+		if (st == null) {
+			st = new int[3];
+			playStates.put(key, st);
+		}
+		return st;
+	}
+
+	public static synchronized void setPlayerStatus(String playId, int status) {
+		state(playId)[0] = status;
+	}
+
+	public static synchronized void setPlayStatus(String playId, int status) {
+		state(playId)[1] = status;
+	}
+
+	public static synchronized void setPlayFlag(String playId, int flag) {
+		state(playId)[2] = flag;
+	}
+
+	public static synchronized void setEventCallback(int type, Object callback) {
+		eventCallback = callback;
+	}
+
+	/** Speed since the previous call for this play id. */
+	public static synchronized int getDownloadInfo(String playId, SpeedInfo info) {
+		long[] t = traffic.get(playId == null ? "" : playId);
+		if (t == null)
+			return -1;
+		long now = System.currentTimeMillis();
+		long span = Math.max(1, now - t[1]);
+		info.speed = (int) (t[0] * 1000 / 1024 / span);
+		t[0] = 0;
+		t[1] = now;
+		return 0;
+	}
+
+	private static synchronized void count(String playId, int bytes) {
+		long[] t = traffic.get(playId);
+		if (t == null) {
+			t = new long[] { 0, System.currentTimeMillis() };
+			traffic.put(playId, t);
+		}
+		t[0] += bytes;
 	}
 
 	private static synchronized void closeStreams(String serial) {
@@ -157,8 +217,10 @@ public class MediaSDK {
 				if (body != null) {
 					byte[] buf = new byte[8192];
 					int n;
-					while ((n = body.read(buf)) > 0)
+					while ((n = body.read(buf)) > 0) {
 						out.write(buf, 0, n);
+						count(serial, n);
+					}
 					body.close();
 				}
 			} else {

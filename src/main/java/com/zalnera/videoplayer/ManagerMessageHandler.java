@@ -37,11 +37,11 @@ final class ManagerMessageHandler extends Handler {
 				long servertime = manager.getServerTime() / 1000; // to second
 				Uri uri = Uri.parse(videoUrl);
 				String playlinkPath = uri.getQueryParameter("playlink");
-				videoUrl = PPTVVideoViewManager.appendQueryParameter(videoUrl,
+				videoUrl = PPTVVideoViewManager.stripQueryParam(videoUrl,
 						uri, "playlink");
 				String path = "pptv://playlink/" + playlinkPath;
 				uri = Uri.parse(path);
-				path = PPTVVideoViewManager.appendQueryParameter(path, uri, "svrtime");
+				path = PPTVVideoViewManager.stripQueryParam(path, uri, "svrtime");
 				path = String.format("%s&%s=%s", path, "svrtime",
 						String.valueOf(servertime));
 				uri = Uri.parse(path);
@@ -56,10 +56,10 @@ final class ManagerMessageHandler extends Handler {
 			}
 			item.refer = videoUrl;
 			item.vid = manager.videoId;
-			manager.videoView.play(item, false, false);
+			manager.videoView.setVideoData(item, false, false);
 			// The listener gets the original svc.url, not the rewritten one.
 			if (manager.streamingListener != null)
-				manager.streamingListener.onStreamUrl(manager.streamHandle, svc.url,
+				manager.streamingListener.onStreamUrl(manager.mHandle, svc.url,
 						svc.extra);
 		} else if (what == 1000) {
 			PPStreamingSDK.StreamInfo svc = (PPStreamingSDK.StreamInfo) msg.obj;
@@ -67,13 +67,13 @@ final class ManagerMessageHandler extends Handler {
 			item.refer = svc.url;
 			item.vid = manager.videoId;
 			if (manager.videoView != null) {
-				manager.videoView.play(item, true, false);
+				manager.videoView.setVideoData(item, true, false);
 			}
 			if (manager.playerHelper != null) {
 				manager.playerHelper.onStreamStart();
 			}
 			if (manager.streamingListener != null)
-				manager.streamingListener.onStreamUrl(manager.streamHandle, svc.url,
+				manager.streamingListener.onStreamUrl(manager.mHandle, svc.url,
 						svc.extra);
 		}
 	}

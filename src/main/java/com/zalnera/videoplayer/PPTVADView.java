@@ -48,7 +48,7 @@ public class PPTVADView extends VideoTextureView implements PlayerEventListener 
         viewManager = pptvManager;
         adCallback = aCallback;
         pptvView = pptv;
-        adImageView = pptvManager.getVideoView().activity;
+        adImageView = pptvManager.getVideoView().adImageView;
         loadPlayerItem();
 
         if (adImageView != null) {
@@ -157,7 +157,7 @@ public class PPTVADView extends VideoTextureView implements PlayerEventListener 
 
         LogUtil.logError("PPTVADView =" + getInstanceTag() + ",preparePlayImageAd");
         if (adImageView != null && context != null) {
-            viewManager.getVideoView().postToVideoView(new AdImageShowTask(this, networkBmp));
+            viewManager.getVideoView().postOnUi(new AdImageShowTask(this, networkBmp));
         }
         // Cleared even when no image view or context is available, so canShowAd becomes true
         // regardless.
@@ -179,14 +179,14 @@ public class PPTVADView extends VideoTextureView implements PlayerEventListener 
 
     public void loadPlayerItem() {
         if (viewManager != null) {
-            playerItem = viewManager.getVideoView().adImage;
+            playerItem = viewManager.getVideoView().videoData;
         }
     }
 
     public boolean playPlayerAd() {
         LogUtil.logError("PPTVADView =" + getInstanceTag() + ",playPlayerAd");
 
-        String adid = com.zalnera.videoplayer.Vast.AdConstants.AdIds.PLAYER_AD;
+        String adid = com.zalnera.videoplayer.Vast.AdConstants.AdTypeIds.AD_ID_300001;
         com.zalnera.videoplayer.Vast.AdMedia adInfo = createAdRequest(adid);
 
         // The controller is built once and reused until stopAd drops it; the status listener is
@@ -311,6 +311,15 @@ public class PPTVADView extends VideoTextureView implements PlayerEventListener 
             vastPlayer = null;
         }
         LogUtil.logError("PPTVADView =" + getInstanceTag() + ",super.stopPlayback");
+    }
+
+    public void releaseAd() {
+        super.release();
+    }
+
+    public void setLoadingVisible(boolean visible) {
+        if (statusListener != null)
+            statusListener.onLoading(visible);
     }
 
     public void setAdExist(boolean exist) {

@@ -118,7 +118,7 @@ public class PPTVVideoView extends VideoTextureView implements
             if (flag) {
                 dacHelper.setCdnType("unCompleted in onCompletion");
             } else {
-                dacHelper.playType = 0;
+                dacHelper.playCode = 0;
             }
         }
         stop(false, true, currentPosition);
@@ -314,7 +314,7 @@ public class PPTVVideoView extends VideoTextureView implements
                 dacHelper.videoType = boxPlay.channel.nm;
             }
             // bwtype 取自 playlink 参数，没有时为 -1
-            Uri videoUri = Uri.parse(videoData.videoUrl);
+            Uri videoUri = Uri.parse(videoData.refer);
             String playline = videoUri.getQueryParameter("playlink");
             if(playline != null && !playline.isEmpty()) {
                 dacHelper.adId="-1";
@@ -331,9 +331,9 @@ public class PPTVVideoView extends VideoTextureView implements
             playState = 11;
             dispatchPlayerStatus(1200);
             if(videoViewManager.playCostRecorder != null ){
-                dacHelper.setFirstFrameTime(videoViewManager.playCostRecorder.getStreamSdkCost());
-                dacHelper.setSeekFirstTime(videoViewManager.playCostRecorder.getRequestAdCost());
-                LogUtil.logError("StreamSdkCost =" + videoViewManager.playCostRecorder.getStreamSdkCost() + ",RequestAdCost =" + videoViewManager.playCostRecorder.getRequestAdCost()+",s_play_delay =" + videoViewManager.videoPlayCost);
+                dacHelper.setFirstFrameTime(videoViewManager.playCostRecorder.phaseOneDuration());
+                dacHelper.setSeekFirstTime(videoViewManager.playCostRecorder.phaseTwoDuration());
+                LogUtil.logError("StreamSdkCost =" + videoViewManager.playCostRecorder.phaseOneDuration() + ",RequestAdCost =" + videoViewManager.playCostRecorder.phaseTwoDuration()+",s_play_delay =" + videoViewManager.videoPlayCost);
             }
 
             if (!pptvView.isAdShowing() && statusListener != null)
@@ -396,7 +396,7 @@ public class PPTVVideoView extends VideoTextureView implements
             dacHelper.setCdnType("what=" + what + ", extra=" + extra);
         }
         boolean flag = false;
-        videoViewManager.playRate = 0;
+        videoViewManager.playStatus = 0;
         stop(savePosition, flag, getCurrentPosition());
 
         if (statusListener != null) {
@@ -448,9 +448,9 @@ public class PPTVVideoView extends VideoTextureView implements
         String channelId = "";
         type = AdConstants.AdTypeIds.AD_ID_300003;
         if (null != videoData && null != videoViewManager) {
-            String breakOffTime = videoViewManager.breakOffTime;
-            String url = videoData.trackingUrl;
-            Uri uri = Uri.parse(videoData.videoUrl);
+            String breakOffTime = videoViewManager.vvid;
+            String url = videoData.vid;
+            Uri uri = Uri.parse(videoData.refer);
             channelId = videoViewManager.cataId;
             // The ad time is 30 minutes: 60 × 30 × 1000 = 1800000 ms.
             long sTime = 60l * 30 * 1000;
@@ -521,8 +521,8 @@ public class PPTVVideoView extends VideoTextureView implements
         }
         dispatchPlayerStatus(1100);
         if(videoViewManager.playCostRecorder != null ) {
-            videoViewManager.playCostRecorder.startTime = System.currentTimeMillis();
-            videoViewManager.playCostRecorder.finishTime = 0;
+            videoViewManager.playCostRecorder.phaseThreeStart = System.currentTimeMillis();
+            videoViewManager.playCostRecorder.phaseThreeEnd = 0;
         }
 
         if (url != null && !TextUtils.isEmpty(url)) {
@@ -826,15 +826,20 @@ public class PPTVVideoView extends VideoTextureView implements
     public void retry() {
         LogUtil.logError("PPTVVideoView ="+getPlayerNum());
         if (videoData != null) {
-            if (TextUtils.isEmpty(videoData.videoUrl)) {
+            if (TextUtils.isEmpty(videoData.refer)) {
                 LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",url is null");
             } else
-                this.setUrl(videoData.videoUrl, false);
+                this.setUrl(videoData.refer, false);
         } else {
             LogUtil.logError("mVideoData is null");
         }
     }
 
+
+    public void setLoadingVisible(boolean visible) {
+        if (statusListener != null)
+            statusListener.onLoading(visible);
+    }
 
     public void hideAdImage() {
         if (adImageView != null)
@@ -854,7 +859,7 @@ public class PPTVVideoView extends VideoTextureView implements
             lastSeekPosition = 0;
         }
         if (null != dacHelper) {
-            dacHelper.endSession();
+            dacHelper.finishPlayback();
         }
 
         if (null != dacHelper) {
@@ -879,7 +884,7 @@ public class PPTVVideoView extends VideoTextureView implements
 
     public void updateStatistics() {
         if (dacHelper != null && dacHelper.playEndFlag != null) {
-            dacHelper.playEndFlag.finish(true);
+            dacHelper.playEndFlag.stop(true);
             dacHelper.uiInitDuration = dacHelper.playEndFlag.getDuration();
         }
     }
@@ -1063,7 +1068,7 @@ public class PPTVVideoView extends VideoTextureView implements
 
     public void setVideoData(PPTVPlayerItem videoData, boolean isNeedPlayAD, boolean autoPlay) {
         // A missing item or empty URL is reported as error 4 and leaves the state unchanged.
-        if (videoData == null || TextUtils.isEmpty(videoData.videoUrl)) {
+        if (videoData == null || TextUtils.isEmpty(videoData.refer)) {
             LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",videoData is null");
             if (this.statusListener != null) {
                 statusListener.onError(4, 0, 0);
@@ -1078,7 +1083,7 @@ public class PPTVVideoView extends VideoTextureView implements
                 + videoViewManager.userType + ",s_isneedplayad=" + videoViewManager.needPlayAd);
 
         try {
-            videoViewManager.initOnlineHelper(context, videoData.videoUrl);
+            videoViewManager.parseBoxPlay(context, videoData.refer);
         } catch (Exception e1) {
             LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",getOnlineHelper fail");
         }
@@ -1089,7 +1094,7 @@ public class PPTVVideoView extends VideoTextureView implements
             playController.pleaseRequestAd();
             return;
         }
-        setUrl(videoData.videoUrl, autoPlay);
+        setUrl(videoData.refer, autoPlay);
     }
 
     @Override
@@ -1125,7 +1130,7 @@ public class PPTVVideoView extends VideoTextureView implements
                 dacHelper.prepareDuration += playTimeOffset;
                 dacHelper.onPlayerStatus(playState);
                 if (dacHelper.getViewTimer() != null) {
-                    dacHelper.getViewTimer().resume();
+                    dacHelper.getViewTimer().start2();
                 }
             }
             dispatchPlayerStatus(1300);

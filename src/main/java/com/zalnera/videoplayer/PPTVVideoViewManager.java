@@ -55,7 +55,7 @@ public class PPTVVideoViewManager {
     public String isAudio = "0";
     public String ppi = "";
     public Integer fileType = -1;
-    public int errorCount = 0;
+    public int adDisplayDuration = 0;
     public String subtitleId = "";
     public String httpProxy = "";
     public String deviceToken = "";
@@ -128,7 +128,7 @@ public class PPTVVideoViewManager {
     public String endTime = "";
     public int loopCount = 0;
     public long videoPlayCost = 0;
-    public int playRate = 1;
+    public int playStatus = 1;
     public String streamKind = "";
     public int prepareCount = 0;
     public int prepareStatus = 0;
@@ -138,6 +138,8 @@ public class PPTVVideoViewManager {
     public String userMode = "-1";
 
     public TimingStats playCostRecorder = null;
+    public PPTVPlayCost playCostInfo = new PPTVPlayCost();
+    public boolean downloadSpeedEnabled = true;
 
     public List<Integer> scaleTypeList = new ArrayList<Integer>();
 
@@ -348,7 +350,7 @@ public class PPTVVideoViewManager {
         clipId = "";
         videoId = "";
 
-        errorCount = 0;
+        adDisplayDuration = 0;
 
         p2pType = "1";
         isLooping = false;
@@ -413,7 +415,7 @@ public class PPTVVideoViewManager {
         loopCount = 0;
         videoPlayCost = 0;
 
-        playRate = 1;
+        playStatus = 1;
 
         bufferCount = 0;
         errorStatus = 0;
@@ -548,7 +550,7 @@ public class PPTVVideoViewManager {
         String is_unicom_channel = uri.getQueryParameter("isUnicomChannel");
         TextUtils.isEmpty(is_unicom_channel);
 
-        if (NetworkUtils.isWifiConnected(context)) {
+        if (NetworkUtils.isWifi(context)) {
             baseUrl = String.format("%s&%s=%s", baseUrl, "accessType", "wifi");
         } else {
             baseUrl = String.format("%s&%s=%s", baseUrl, "accessType", "3g");
@@ -958,6 +960,7 @@ public class PPTVVideoViewManager {
         playCost.p2pFristKeyCost = playCostRecorder.phaseThreeDuration();
         playCost.videoPlayCost = videoPlayCost;
         playCost.downloadFristAdCost = playCostRecorder.extra;
+        playCost.adTime = playCostInfo.adTime;
 
         // 0 means no ad was wanted, 2 means an ad was wanted but no first-ad download time was
         // recorded, and 1 means one was recorded.
@@ -1142,6 +1145,35 @@ public class PPTVVideoViewManager {
         }
 
         return tempSeekTime;
+    }
+
+    /**
+     * The file types (ft) the current program offers: its files for VOD, its streams for LIVE.
+     */
+    public List<Integer> getFtList() {
+        List<Integer> list = new ArrayList<Integer>();
+        BoxPlay2 box = videoView != null ? videoView.boxPlay : null;
+        if (box == null || box.channel == null)
+            return list;
+        BoxPlay2.Channel.File file = box.channel.file;
+        List<BoxPlay2.Channel.Item> items = playType == PlayType.LIVE
+                ? (box.channel.stream != null ? box.channel.stream.itemList : null)
+                : (file != null ? file.itemList : null);
+        if (items != null) {
+            for (BoxPlay2.Channel.Item item : items)
+                list.add(item.ft);
+        }
+        return list;
+    }
+
+    /** Server time of the position shown, in seconds (0 without box times). */
+    public long getAbsTime() {
+        return getMediaInfo().currentServerTime;
+    }
+
+    /** Position in the program, in seconds. */
+    public long getRelTime() {
+        return getPlaySeconds();
     }
 
     public PPTVVideoView getVideoView() {

@@ -79,7 +79,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (isAdShowing()) {
          return;
       }
-      videoView.getmVideoViewManager().seek(iPosition);
+      videoView.getmVideoViewManager().seekTo(iPosition);
    }
 
    public void initVideoView(Context application, ImageView vImage) {
@@ -98,7 +98,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return;
       }
-      videoView.getmVideoViewManager().initVideoView(application.getApplicationContext(), adImageView);
+      videoView.getmVideoViewManager().setCoverView(application.getApplicationContext(), adImageView);
    }
 
    public void changeScaleType(Integer iScaleType) {
@@ -106,7 +106,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return;
       }
-      videoView.getmVideoViewManager().changeScaleType(iScaleType);
+      videoView.getmVideoViewManager().setScaleType(iScaleType);
    }
 
    public void pause(boolean pausePlayer) {
@@ -127,7 +127,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return false;
       }
-      return videoView.getmVideoViewManager().playUrl(application, strFt, strRef);
+      return videoView.getmVideoViewManager().play(application, strFt, strRef);
    }
 
    public void replay() {
@@ -160,8 +160,8 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       }
       if (videoView != null) {
          // The listener is cleared before the manager is torn down.
-         videoView.getmVideoViewManager().setOnPlayerStatusListener((PlayerStatusListener) null);
-         videoView.getmVideoViewManager().unInitVideoView();
+         videoView.getmVideoViewManager().setStatusListener((PlayerStatusListener) null);
+         videoView.getmVideoViewManager().releaseVideoView();
       }
       if (adImageView != null) {
          adImageView = null;
@@ -266,7 +266,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return 0L;
       }
-      return videoView.getmVideoViewManager().getBoxplayTimeOffset();
+      return videoView.getmVideoViewManager().getBoxPlayTimeOffset();
    }
 
    public Integer getCurrentFt() {
@@ -274,7 +274,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return 0;
       }
-      return videoView.getmVideoViewManager().currentFt;
+      return videoView.getmVideoViewManager().fileType;
    }
 
    public int getCurrentPosition() {
@@ -288,7 +288,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return 0;
       }
-      return videoView.getmVideoViewManager().getCurrentScaleType();
+      return videoView.getmVideoViewManager().getScaleType();
    }
 
    /**
@@ -304,7 +304,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (!videoView.getmVideoViewManager().downloadSpeedEnabled) {
          return -1;
       }
-      return videoView.getmVideoViewManager().getDownLoadSpeed();
+      return videoView.getmVideoViewManager().getDownloadSpeed();
    }
 
    public long getDuration() {
@@ -329,21 +329,21 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView.getmVideoViewManager() == null) {
          return null;
       }
-      return videoView.getmVideoViewManager().getLogoInfo();
+      return videoView.getmVideoViewManager().getBoxLogo();
    }
 
    public PPTVMediaInfo getPPTVMediaInfo() {
       if (videoView == null) {
          return null;
       }
-      return videoView.getmVideoViewManager().getPPTVMediaInfo();
+      return videoView.getmVideoViewManager().getMediaInfo();
    }
 
    public PPTVPlayCost getPPTVPlayCost() {
       if (videoView == null) {
          return null;
       }
-      return videoView.getmVideoViewManager().getPPTVPlayCost();
+      return videoView.getmVideoViewManager().getPlayCost();
    }
 
    public int getPlayState() {
@@ -380,7 +380,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return 0L;
       }
-      return videoView.getmVideoViewManager().getSvrTime();
+      return videoView.getmVideoViewManager().getServerTime();
    }
 
    public TextureView getTextureView() {
@@ -436,7 +436,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (videoView == null) {
          return;
       }
-      videoView.getmVideoViewManager().setOnPlayerStatusListener(playerStatusListener);
+      videoView.getmVideoViewManager().setStatusListener(playerStatusListener);
    }
 
    public void setVolume(float newVolume) {

@@ -16,6 +16,6 @@ final class PauseClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (videoView.vastManager == null)
 			return;
-		videoView.vastManager.handleAdClick();
+		videoView.vastManager.clickCurrentAd();
 	}
 }

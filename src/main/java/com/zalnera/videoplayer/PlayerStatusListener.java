@@ -65,4 +65,11 @@ public interface PlayerStatusListener
   public void onGetFirstKeyFrame(int time);
   
   public void onStatisticInfo(Map<String, String> info, int controlId);
+
+  /** Shows or hides a loading indicator. */
+  public void onLoading(boolean visible);
+
+  public void onAdError(int what, int extra);
+
+  public void onResolutionChanged(int ft);
 }

@@ -34,7 +34,7 @@ final class PrepareAdListener implements AdPlaybackListener {
 			LogUtil.logError("PPTVVideoView =" + videoView.getPlayerNum()
 					+ ",adPauseController mPlayState =" + videoView.playState);
 			if (videoView.vastManager != null) {
-				videoView.vastManager.cancelAd();
+				videoView.vastManager.clearAdQueue();
 				videoView.setUrl(videoView.videoData.refer, false);
 			}
 			return;

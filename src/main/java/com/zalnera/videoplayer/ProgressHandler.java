@@ -35,12 +35,12 @@ final class ProgressHandler extends Handler
       // while buffering (701) a status of 0 is reported
       if (videoView.playState != 701)
       {
-        playId = videoView.videoViewManager.playId;
+        playId = videoView.videoViewManager.remark;
         playStatus = videoView.videoViewManager.playStatus;
       }
       else
       {
-        playId = videoView.videoViewManager.playId;
+        playId = videoView.videoViewManager.remark;
         playStatus = 0;
       }
       MediaSDK.setPlayStatus(playId, playStatus);

@@ -17,7 +17,7 @@ final class ViewMessageHandler extends Handler {
 		int what = msg.what;
 		// Replays the refer URL of the item the view is currently on.
 		if (what == 1) {
-			view.videoView.playUrl(view.videoView.currentItem.refer, false);
+			view.videoView.setUrl(view.videoView.videoData.refer, false);
 		}
 	}
 }

@@ -111,4 +111,16 @@ public abstract class b_2 implements PlayerStatusListener {
     @Override
     public void onStatisticInfo(Map<String, String> info, int controlId) {
     }
+
+    @Override
+    public void onLoading(boolean visible) {
+    }
+
+    @Override
+    public void onAdError(int what, int extra) {
+    }
+
+    @Override
+    public void onResolutionChanged(int ft) {
+    }
 }

@@ -16,16 +16,16 @@ final class AdFinishTask implements Runnable
     {
         // Stops the ad and cancels the scheduler before any listener runs. onAdComplete fires only
         // for video ads with completed set.
-        VastAdController.stopAd(player);
-        player.adScheduler.cancel();
-        if (player.adConfig.getAdType().equals(AdConstants.AdType.VIDEO))
+        player.saveLastAdWatchTime();
+        player.adScheduler.destroyAd();
+        if (player.adConfig.getUrl().equals(AdConstants.AdTypeIds.AD_ID_300001))
         {
             if (player.playerAdListener != null)
                 player.playerAdListener.onAdFinished();
             if (player.adCallback != null && completed)
-                player.adCallback.onAdComplete();
+                player.adCallback.onAdPreparing();
         } else
-        if (player.adConfig.getAdType().equals(AdConstants.AdType.PAUSE) && player.playerAdListener != null)
+        if (player.adConfig.getUrl().equals(AdConstants.AdTypeIds.AD_ID_300003) && player.playerAdListener != null)
             player.playerAdListener.onPauseAdFinished();
     }
 }

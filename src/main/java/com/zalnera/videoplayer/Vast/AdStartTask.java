@@ -16,7 +16,7 @@ final class AdStartTask implements Runnable
     public final void run()
     {
         // Non-pause ads always play. A pause ad plays only while the view's play state is 8.
-        if (!player.adConfig.getAdType().equals(AdConstants.AdType.PAUSE) || player.videoView.getmPlayState() == 8)
-            VastAdController.playAd(player, ad);
+        if (!player.adConfig.getUrl().equals(AdConstants.AdTypeIds.AD_ID_300003) || player.videoView.getmPlayState() == 8)
+            player.prepareToPlayAd(ad);
     }
 }

@@ -49,16 +49,16 @@ final class AdStatsTracker implements
     public final void onRequestAdBegin() {
         LogUtil.logError("WHAT_REQUEST_ADINFO_BEGIN");
         // Request times are dropped while adTimeStats is null.
-        if (session.videoView.getmVideoViewManager().adTimeStats != null) {
-            session.videoView.getmVideoViewManager().adTimeStats.adRequestBeginTime = System.currentTimeMillis();
+        if (session.videoView.getmVideoViewManager().playCostRecorder != null) {
+            session.videoView.getmVideoViewManager().playCostRecorder.phaseTwoStart = System.currentTimeMillis();
         }
     }
 
     @Override
     public final void onRequestAdEnd() {
         LogUtil.logError("WHAT_REQUEST_ADINFO_END");
-        if (session.videoView.getmVideoViewManager().adTimeStats != null) {
-            session.videoView.getmVideoViewManager().adTimeStats.adRequestEndTime = System.currentTimeMillis();
+        if (session.videoView.getmVideoViewManager().playCostRecorder != null) {
+            session.videoView.getmVideoViewManager().playCostRecorder.phaseTwoEnd = System.currentTimeMillis();
         }
     }
 }

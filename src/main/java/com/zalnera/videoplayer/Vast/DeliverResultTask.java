@@ -18,6 +18,6 @@ final class DeliverResultTask implements Runnable {
             parent.owner.adCallback.onAdUrlChanged(result);
         }
 
-        parent.owner.videoView.onAdUrlDelivered();
+        parent.owner.videoView.hideAdImage();
     }
 }

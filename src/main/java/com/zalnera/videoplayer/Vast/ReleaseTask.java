@@ -15,6 +15,6 @@ final class ReleaseTask implements Runnable
     {
         // Reports the ad state as false; does nothing when there is no callback.
         if (player.adCallback != null)
-            player.adCallback.notifyAdState(false);
+            player.adCallback.onAdPreparing();
     }
 }

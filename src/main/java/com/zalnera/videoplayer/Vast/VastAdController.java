@@ -100,7 +100,7 @@ public class VastAdController implements AdEventListener {
         : clickThroughUrl;
   }
 
-  private void prepareToPlayAd(VastAdInfo adInfo) {
+  void prepareToPlayAd(VastAdInfo adInfo) {
     LogUtil.logError("VastAdController prepareToPlayAd");
     // Incremented before the download check, so an ad whose file failed still uses up an index.
     currentAdIndex++;
@@ -140,7 +140,7 @@ public class VastAdController implements AdEventListener {
         // A cached image that cannot be loaded is deleted, and the ad is treated as played.
         if (bitmap == null) {
           AdFileCache.removeFile(url);
-          adFlowController.onAdComplete();
+          adFlowController.onAdEnd();
           onAdPlayed();
           return;
         }
@@ -157,10 +157,10 @@ public class VastAdController implements AdEventListener {
     }
   }
 
-  private void postToVideoView(Runnable r) {
+  void postToVideoView(Runnable r) {
     // No-op when context is null, so no UI task is posted.
     if (context == null) return;
-    videoView.runOnUiThread(r);
+    videoView.postOnUi(r);
   }
 
   private void scheduleAd(VastAdInfo info) {
@@ -168,7 +168,7 @@ public class VastAdController implements AdEventListener {
   }
 
   // Stores the current time in seconds as the last watch time of this ad position.
-  private void saveLastAdWatchTime() {
+  void saveLastAdWatchTime() {
     // Seconds since the epoch. startAd reads this back to compute the time since the last watch.
     long now = System.currentTimeMillis() / 1000;
     if (adConfig.getUrl().equals(AdTypeIds.AD_ID_300001)) {
@@ -182,7 +182,7 @@ public class VastAdController implements AdEventListener {
     currentAd = adScheduler.nextAd();
     // No next ad ends the whole sequence as complete.
     if (currentAd == null) {
-      adFlowController.onAdComplete();
+      adFlowController.onAdEnd();
       onAdFinished(true);
     } else {
       prepareToPlayAd(currentAd);
@@ -333,7 +333,7 @@ public class VastAdController implements AdEventListener {
       if (materialStatus[i] == 2) señofail++;
     }
     if (señofail == materialStatus.length) {
-      adFlowController.onAdComplete();
+      adFlowController.onAdEnd();
       onAdFinished(true);
     }
   }

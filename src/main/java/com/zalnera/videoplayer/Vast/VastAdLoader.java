@@ -552,7 +552,7 @@ public class VastAdLoader {
             }
 
             // The user name is sent only when the login status is not "0" and a name is present.
-            if (!videoViewManager.loginStatus.equals("0")) {
+            if (!videoViewManager.userMode.equals("0")) {
                 if (!TextUtils.isEmpty(videoViewManager.userName)) {
                     baseUrl.append("&username=" + videoViewManager.userName);
                 }

@@ -13,7 +13,7 @@ import android.webkit.URLUtil;
 import com.zalnera.sdk.MediaSdkConfig;
 import com.zalnera.videoplayer.PPTVVideoViewManager;
 import com.zalnera.videoplayer.Vast.VastAdInfo.AdKind;
-import com.zalnera.videoplayer.Vast.VastAdInfo.AdMediaFileType;
+import com.zalnera.videoplayer.Vast.VastAdInfo.PlayMode;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.CreativeExtension;
@@ -117,7 +117,7 @@ public class VastAdManager {
 		MediaFile currentMediaFile = adInfo.currentMediaFile;
 		try {
 			// 获取资源文
-			if (adInfo.playMode == AdMediaFileType.FULLSCREEN) { // 如果图片资源需要下载
+			if (adInfo.playMode == PlayMode.FULLSCREEN) { // 如果图片资源需要下载
 				// A cached image counts as downloaded and is marked local, so no download
 				// callbacks fire for it.
 				if (AdFileCache.existsOnSdCard(currentMediaFile.url)) { // 如果图片资源已存在
@@ -127,10 +127,10 @@ public class VastAdManager {
 					try {
 						Bitmap bitmap = null;
 						if (null != downloadCallback)
-							downloadCallback.onDownloadStart();
+							downloadCallback.onMaterialDownloadBegin();
 						bitmap = AdFileCache.downloadImage(context, currentMediaFile.getUrl());
 						if (null != downloadCallback)
-							downloadCallback.onDownloadEnd();
+							downloadCallback.onMaterialDownloadEnd();
 						// An image download counts as successful only when a decoded bitmap comes
 						// back.
 						if (null != bitmap)
@@ -152,14 +152,14 @@ public class VastAdManager {
 						return adInfo.isFileDownSuc;
 					}
 					if (null != downloadCallback)
-						downloadCallback.onDownloadStart();
+						downloadCallback.onMaterialDownloadBegin();
 					if (AdFileCache.downloadVideo(currentMediaFile.getUrl()))
 						adInfo.isFileDownSuc = true;
 					else
 						adInfo.isFileDownSuc = false;
 					
 					if (null != downloadCallback)
-						downloadCallback.onDownloadEnd();
+						downloadCallback.onMaterialDownloadEnd();
 				} catch (Exception ex) {
 					adInfo.isFileDownSuc = false;
 					LogUtil.logError("downLoadVideo failed: " + currentMediaFile.getUrl());
@@ -309,12 +309,12 @@ public class VastAdManager {
 			// 设置播放模式
 			if (mediaFile != null && mediaFile.getUrl() != null && URLUtil.isValidUrl(mediaFile.getUrl())
 					&& AdFileCache.isImageUrl(mediaFile.getUrl())) {
-				adInfo.playMode = AdMediaFileType.FULLSCREEN;
+				adInfo.playMode = PlayMode.FULLSCREEN;
 			} else if (mediaFile != null && mediaFile.getUrl() != null && URLUtil.isValidUrl(mediaFile.getUrl())
 					&& AdFileCache.isVideoUrl(mediaFile.getUrl())) {
-				adInfo.playMode = AdMediaFileType.SMALL_WINDOW;
+				adInfo.playMode = PlayMode.SMALL_WINDOW;
 			} else {
-				adInfo.playMode = AdMediaFileType.NORMAL;
+				adInfo.playMode = PlayMode.NORMAL;
 			}
 			
 			if (backupAdInfo != null) {
@@ -358,12 +358,12 @@ public class VastAdManager {
 		LogUtil.logError("TotalCountDown=" + totalCountDown + ", CurrentAd=" + currentAdLeftTime + "/" + currentAdTotalTime);
 		manager.sendAdMonitorEvents(manager.context, currentAdTotalTime, currentAdLeftTime, adInfo);
 		if (manager.adCallback != null) {
-			manager.adCallback.onCountDownUpdate(totalCountDown, currentAdLeftTime);
+			manager.adCallback.onAdTick(totalCountDown, currentAdLeftTime);
 		}
 		// Fires only when the total is exactly 6. Since it drops by one per tick, this happens
 		// once per countdown unless a resume restarts it above 6.
 		if (totalCountDown == 6 && manager.adCallback != null) {
-			manager.adCallback.onCountDownAlmostOver();
+			manager.adCallback.onAdStopped();
 		}
 		if (totalCountDown >= 0) {
 			// 当前广告播放结束
@@ -374,17 +374,17 @@ public class VastAdManager {
 				if (!currentAdIsOral) {
 					if (nextAdIsOral) {
 						if (manager.adCallback != null) {
-							manager.adCallback.onPlayNextAd();
+							manager.adCallback.onAdPlayed();
 						}
 					} else if (totalCountDown == 0) {
 						if (manager.adCallback != null) {
-							manager.adCallback.onAdPlayFinished(true);
+							manager.adCallback.onAdFinished(true);
 						}
 					} else if (manager.adCallback != null) {
-						manager.adCallback.onPlayNextAd();
+						manager.adCallback.onAdPlayed();
 					}
 				} else if (manager.adCallback != null) {
-					manager.adCallback.onAdPlayFinished(true);
+					manager.adCallback.onAdFinished(true);
 				}
 			}
 		} else {
@@ -392,7 +392,7 @@ public class VastAdManager {
 				manager.downloadCallback.onAdEnd();
 			}
 			if (manager.adCallback != null) {
-				manager.adCallback.onAdPlayFinished(true);
+				manager.adCallback.onAdFinished(true);
 			}
 		}
 		// The total stops at zero. startCountDown also clamps it, so messages built in this class
@@ -517,25 +517,25 @@ public class VastAdManager {
 		LogUtil.logError("sendVastAdDac Offset =" + seconds);
 
 
-		if(seconds != -1 && adInfo.monitor.checkDelayedEvent(videoPosition, videoDuration,seconds)){
+		if(seconds != -1 && adInfo.monitor.checkAndSetDelayReported(videoPosition, videoDuration,seconds)){
 			sendTrackingEvent(context, trackingEvent, "progress", adInfo.sdkMonitor,adInfo);
 		}
 
 		// This is an else-if chain, so one call sends at most one of these events.
-		if (adInfo.monitor.checkComplete(videoPosition, videoDuration)) {//开始
+		if (adInfo.monitor.checkAndSetCompleteReported(videoPosition, videoDuration)) {//开始
 			LogUtil.logError("sendVastAdDac START");
 			sendTrackingEvent(context, trackingEvent, "start", adInfo.sdkMonitor,adInfo);
 			sendTrackingUrls(context, impressions, "start", adInfo.sdkMonitor,adInfo);
-		} else if (adInfo.monitor.checkFirstQuartile(videoPosition, videoDuration)) {
+		} else if (adInfo.monitor.checkAndSetFirstQuartileReported(videoPosition, videoDuration)) {
 			LogUtil.logError("sendVastAdDac FIRST_QUARTILE");
 			sendTrackingEvent(context, trackingEvent, "firstQuartile", adInfo.sdkMonitor,adInfo);
-		} else if (adInfo.monitor.checkMidpoint(videoPosition, videoDuration)) {
+		} else if (adInfo.monitor.checkAndSetMidpointReported(videoPosition, videoDuration)) {
 			LogUtil.logError("sendVastAdDac MID_POINT");
 			sendTrackingEvent(context, trackingEvent, "midpoint", adInfo.sdkMonitor,adInfo);
-		} else if (adInfo.monitor.checkThirdQuartile(videoPosition, videoDuration)) {
+		} else if (adInfo.monitor.checkAndSetThirdQuartileReported(videoPosition, videoDuration)) {
 			LogUtil.logError("sendVastAdDac THIRD_QUARTILE");
 			sendTrackingEvent(context, trackingEvent, "thirdQuartile", adInfo.sdkMonitor,adInfo);
-		} else if (adInfo.monitor.checkStart(videoPosition, videoDuration)) {
+		} else if (adInfo.monitor.checkAndSetStartReported(videoPosition, videoDuration)) {
 			LogUtil.logError("sendVastAdDac COMPLETE");
 			sendTrackingEvent(context, trackingEvent, "complete", adInfo.sdkMonitor,adInfo);
 		}
@@ -700,7 +700,7 @@ public class VastAdManager {
 		} 
 		LogUtil.logError("TotalCountDown="+totalCountDown+", CurrentAd="+currentAdLeftTime+"/"+currentAdTotalTime+", mPlayIndex="+playIndex+", NextAdIsOral="+nextAdIsOral+", CurrentAdIsOral="+currentAdIsOral);
 		if (downloadCallback != null) {
-			downloadCallback.onCountDownStart();
+			downloadCallback.onAdStart();
 		}
 		Message msg = new Message();
 		msg.what = countDownMessage;
@@ -836,7 +836,7 @@ public class VastAdManager {
 			try {
 				AdFileCache.removeTmpFiles();
 				if (null != downloadCallback)
-					downloadCallback.onLoadStart();
+					downloadCallback.onRequestAdBegin();
 				if (adCallback != null) {
 					adCallback.onAdLoading();
 				}
@@ -853,7 +853,7 @@ public class VastAdManager {
 				if (stopRequested) {
 					LogUtil.logError("skipLoad");
 					if (null != downloadCallback)
-						downloadCallback.onLoadEnd();
+						downloadCallback.onRequestAdEnd();
 					return;
 				}
 				if (adInfos == null || adInfos.isEmpty()) {
@@ -866,12 +866,12 @@ public class VastAdManager {
 						downloadCallback.onAdEnd();
 					}
 					if (null != downloadCallback)
-						downloadCallback.onLoadEnd();
+						downloadCallback.onRequestAdEnd();
 					return;
 				}  else {
 					// 下载该广告的所有物料，并取第一个下载成功的广告作为可以播放的广告
 					if (null != downloadCallback)
-						downloadCallback.onLoadEnd();
+						downloadCallback.onRequestAdEnd();
 					// Every ad is filled before any download, because downloadAdMaterial fails at
 					// once when currentMediaFile is unset.
 					for (int i = 0 ; i < adInfos.size(); i++){
@@ -1064,11 +1064,11 @@ public class VastAdManager {
 
 		// Played time equals total non-oral duration minus the countdown left, clamped at 0. For
 		// example, 15 + 30 with 20 left gives 25.
-		videoViewManager.errorCount = adPlayTime-totalCountDown;
-		if (videoViewManager.errorCount < 0){
-			videoViewManager.errorCount = 0;
+		videoViewManager.adDisplayDuration = adPlayTime-totalCountDown;
+		if (videoViewManager.adDisplayDuration < 0){
+			videoViewManager.adDisplayDuration = 0;
 		}
-		LogUtil.logError("VastAdInfoManager stop s_ad_playtime =" + videoViewManager.errorCount);
+		LogUtil.logError("VastAdInfoManager stop s_ad_playtime =" + videoViewManager.adDisplayDuration);
 
 		destroyAd();
 	}

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.zalnera.sdk.MediaSdkConfig;
 import com.zalnera.videoplayer.MediaPlayerListeners;
 import com.zalnera.videoplayer.PPTVVideoViewManager;
+import com.zalnera.videoplayer.utils.AppInfoUtil;
 import com.zalnera.videoplayer.utils.LogUtil;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.PlayerUtils;
@@ -67,6 +69,8 @@ public class DacHelper {
 	public long bufferDuration;
 	public String phoneModel;
 	public String playerModel;
+	// the program the view plays, set at prepare
+	public String videoId, sectionId, fileType, cataId, cataName, source, keywords, adId;
 
 	private String streamUrl;
 	private MediaPlayerListeners.BufferingUpdateListener listener = new ListenerAdapter(this);
@@ -334,8 +338,8 @@ public class DacHelper {
 			LogUtil.debug("统计DAC，但是channelVideoView为空！");
 			return;
 		}
-		info.setViewDuration(viewTimer != null ? (int) (viewTimer.getDuration() / 1000L) : 0);
-		LogUtil.debug("观看时长：" + info.getViewDuration() + "s");
+		info.setUseDuration(viewTimer != null ? viewTimer.getDuration() : 0);
+		LogUtil.debug("观看时长：" + (viewTimer != null ? viewTimer.getDuration() / 1000L : 0) + "s");
 		info.setSeekCount(seekCount);
 		info.setPrepareDuration(prepareDuration);
 		LogUtil.debug("播放启动时长：" + prepareDuration + "s");
@@ -343,11 +347,11 @@ public class DacHelper {
 		LogUtil.debug("播放是否成功：" + playSuccess);
 		if (jumpTimer != null) {
 			LogUtil.debug("跳转中心时长：" + (int) jumpTimer.getDuration() + "ms");
-			info.setJumpSuccess(jumpTimer.isSuccess() ? "1" : "0");
-			LogUtil.debug("跳转中心是否成功：" + jumpTimer.isSuccess());
+			info.setJumpSuccess(jumpTimer.isEnded() ? "1" : "0");
+			LogUtil.debug("跳转中心是否成功：" + jumpTimer.isEnded());
 		}
 		info.playCode = playCode;
-		info.streamUrl = streamUrl;
+		info.url = streamUrl;
 		info.firstFrameTime = firstFrameTime;
 		info.seekFirstTime = seekFirstTime;
 		// Seconds since status 7; left unset if playback never started.
@@ -357,11 +361,11 @@ public class DacHelper {
 		info.cdnType = cdnType;
 		if (bufferTimer != null) {
 			info.setBufferDuration((int) bufferTimer.getDuration() / 1000);
-			info.bufferCount = bufferTimer.count;
+			info.setBufferCount(bufferTimer.startCount);
 		}
 		if (stallRecord != null) {
-			info.setMaxBuffer(videoViewManager.maxBuffer);
-			info.setMaxBufferTime(videoViewManager.maxBufferTime);
+			info.setMaxBuffer(videoViewManager.bufferSize);
+			info.setMaxBufferTime(videoViewManager.bufferTime);
 		}
 		info.blockCount = blockCount;
 		LogUtil.logError("Dac日志       Dac卡顿次数=" + blockCount);
@@ -373,11 +377,11 @@ public class DacHelper {
 		}
 		// network type: "0" for wifi, "1" for mobile
 		if (NetworkUtils.isWifi(context)) {
-			info.setNetworkType("0");
-		} else if (NetworkUtils.isMobile(context)) {
-			info.setNetworkType("1");
+			info.setNetType(0);
+		} else if (NetworkUtils.isMobileNetwork(context)) {
+			info.setNetType(1);
 		}
-		info.setMaxBuffer(videoViewManager.playMaxBuffer);
+		info.setMaxBuffer(videoViewManager.bufferSize);
 		info.sdkType = sdkType;
 		info.playerVersion = playerVersion;
 		info.adType = adType;
@@ -385,7 +389,7 @@ public class DacHelper {
 		info.programId = programId;
 		info.channelType = channelType;
 		info.videoType = videoType;
-		info.sessionId = sessionId;
+		info.setSessionId(sessionId);
 		info.sessionType = sessionType;
 		info.screenType = screenType;
 		info.definition = definition;
@@ -397,12 +401,12 @@ public class DacHelper {
 		info.vodType = vodType;
 		info.cityCode = cityCode;
 		info.sdkVersion = sdkVersion;
-		info.phoneModel = phoneModel;
+		info.setDeviceName(phoneModel);
 		info.playerModel = playerModel;
-		info.platform = videoViewManager.platform;
-		info.appChannel = videoViewManager.appChannel;
-		info.deviceId = videoViewManager.deviceId;
-		info.appVersionName = videoViewManager.appVersionName;
+		info.platform = MediaSdkConfig.platform;
+		info.setChannel(videoViewManager.sourceChannel);
+		info.device = videoViewManager.deviceId;
+		info.appVersionName = AppInfoUtil.getVersionName(context);
 		info.operator = operator;
 		info.adPlayed = adPlayed ? "1" : "0";
 		info.adSdkVersion = adPlayed ? "2.0.20190115.0" : null;
@@ -427,12 +431,12 @@ public class DacHelper {
 		LogUtil.debug("DAC timeBetweenPlayAndStart Duration: " + info.playToStartDuration + "(ms)");
 		// Unicom fields are filled only on a mobile network. unicomState is "0" when no phone
 		// number is stored.
-		if (NetworkUtils.isMobile(context)) {
-			String phoneNumber = UnicomPrefs.getPhoneNumber(context);
+		if (NetworkUtils.isMobileNetwork(context)) {
+			String phoneNumber = UnicomPrefs.getMob(context);
 			if (TextUtils.isEmpty(phoneNumber)) {
 				info.unicomState = "0";
 			} else {
-				info.unicomState = UnicomPrefs.getOrderState(context);
+				info.unicomState = String.valueOf(UnicomPrefs.getOrder(context));
 				info.unicomPhone = phoneNumber;
 			}
 			info.unicomOrderType = "0";
@@ -440,7 +444,7 @@ public class DacHelper {
 		}
 		info.adType1 = adType1;
 		info.adType2 = adType2;
-		DacReporter.getInstance(context, videoViewManager).report(info);
+		DacReporter.create(context, videoViewManager).send(info);
 	}
 
 	public void setFirstFrameTime(long firstFrameTime) {

@@ -30,7 +30,7 @@ public class PlayStats extends StatsBase {
 	public String w2;
 	public long ad2;
 	public long ad1;
-	public long uiValue;
+	public long uiInitDuration;
 	public long l4;
 	public long extraTime;
 
@@ -284,7 +284,7 @@ public class PlayStats extends StatsBase {
 		}
 
 		putParam("PM2", pm2, sb);
-		putParam("UI", uiValue, sb);
+		putParam("UI", uiInitDuration, sb);
 		putParam("L1", l1, sb);
 		putParam("L2", "" + segmentCount, sb);
 		putParam("L4", l4, sb);
@@ -350,4 +350,49 @@ public class PlayStats extends StatsBase {
 	}
 	
 	public String w4;
+
+	// Values DacHelper also fills in for the session; buildString sends none of them.
+	public int seekCount;
+	public long prepareDuration;
+	public boolean playSuccess;
+	public String jumpSuccess;
+	public int playCode;
+	public long firstFrameTime;
+	public long seekFirstTime;
+	public long playTime;
+	public String cdnType;
+	public int bufferDuration;
+	public int maxBuffer;
+	public int blockCount;
+	public int seekBufferDuration;
+	public int bitrate;
+	public String sdkType, playerVersion, adType, adType1, adType2, adPlayed, adSdkVersion;
+	public String programId, channelType, videoType, sessionType, screenType, definition, vipType, bizType;
+	public String pageId, pageType, vodType, cityCode, sdkVersion, playerModel, platform, appVersionName, operator;
+	public long detailRequestDuration, adMaterialDuration, adDisplayDuration, playToStartDuration;
+	public String unicomState, unicomPhone, unicomOrderType, unicomOrderStatus;
+
+	public void setSeekCount(int seekCount) {
+		this.seekCount = seekCount;
+	}
+
+	public void setPrepareDuration(long prepareDuration) {
+		this.prepareDuration = prepareDuration;
+	}
+
+	public void setPlaySuccess(boolean playSuccess) {
+		this.playSuccess = playSuccess;
+	}
+
+	public void setJumpSuccess(String jumpSuccess) {
+		this.jumpSuccess = jumpSuccess;
+	}
+
+	public void setBufferDuration(int bufferDuration) {
+		this.bufferDuration = bufferDuration;
+	}
+
+	public void setMaxBuffer(int maxBuffer) {
+		this.maxBuffer = maxBuffer;
+	}
 }

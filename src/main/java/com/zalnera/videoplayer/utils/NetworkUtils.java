@@ -42,4 +42,26 @@ public class NetworkUtils {
 		NetworkInfo info = activeInfo(context);
 		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
+
+	public static String getDeviceId(Context context) {
+		return android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	/** 0 unknown, 1 wifi, 2 mobile, 3 other. */
+	public static int getConnectionType(Context context) {
+		NetworkInfo info = activeInfo(context);
+		if (info == null)
+			return 0;
+		if (info.getType() == ConnectivityManager.TYPE_WIFI)
+			return 1;
+		return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+	}
+
+	public static String getMacAddress(Context context) {
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context.getApplicationContext()
+				.getSystemService(Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		return info == null ? null : info.getMacAddress();
+	}
 }
