@@ -1,6 +1,10 @@
 package com.zalnera.videoplayer.Vast;
 
 public class AdConstants {
+    /** The ad server (policy and VAST delivery) and the ad log server; settings, so they can be moved. */
+    public static String AD_SERVER = "http://adserver.example";
+    public static String AD_LOG_SERVER = "http://ads.data.adservice.example";
+
     public static class AdTypeIds {
         public static String AD_ID_300001 = "300001";
         public static String AD_ID_300003 = "300003";

@@ -9,7 +9,7 @@ public class AdErrorLog extends BaseBipLog {
 	private static final long serialVersionUID = 5034214521909979L;
 	
 	/** 埋点地址 **/
-	private final static String baseUrl = "http://ads.data.adservice.example/err/1.html?";
+	private final static String basePath = "/err/1.html?";
 	
 	/** 事物码 **/
 	@FieldAnnotation(value="aid")
@@ -93,7 +93,7 @@ public class AdErrorLog extends BaseBipLog {
 
 	@Override
 	public String getBaseLogUrl() {
-		return baseUrl;
+		return AdConstants.AD_LOG_SERVER + basePath;
 	}
 
 }

@@ -8,7 +8,7 @@ public class AdPlayLog extends BaseBipLog {
 	private static final long serialVersionUID = 4817202664462090061L;
 	
 	/** 埋点地址 **/
-	private final static String baseUrl = "http://ads.data.adservice.example/play/1.html?";
+	private final static String basePath = "/play/1.html?";
 	
 	/** 最大广告个数 **/
 	@FieldAnnotation(value="maxc")
@@ -27,7 +27,7 @@ public class AdPlayLog extends BaseBipLog {
 	}
 	
 	public String getBaseLogUrl() {
-		return baseUrl;
+		return AdConstants.AD_LOG_SERVER + basePath;
 	}
 
 }

@@ -421,7 +421,7 @@ public class VastAdLoader {
             rc.strategy = AdDecider.DEFAULT_RULE;
             return rc;
         }
-        String policyUrl = new StringBuffer("http://adserver.example/policy/v1.0/player?format=xml&platform=aph")
+        String policyUrl = new StringBuffer(AdConstants.AD_SERVER + "/policy/v1.0/player?format=xml&platform=aph")
                 .append("&channel=" + SdkConfig.getSdkVersion())
                 .toString();
 
@@ -487,7 +487,7 @@ public class VastAdLoader {
                 return null;
             }
 
-            StringBuffer baseUrl = new StringBuffer("http://adserver.example/delivery/vast/3.0draft/");
+            StringBuffer baseUrl = new StringBuffer(AdConstants.AD_SERVER + "/delivery/vast/3.0draft/");
             baseUrl.append("?");
             baseUrl.append("pos=" + position);
             baseUrl.append("&vvid=" + media.getTitle());
@@ -801,7 +801,7 @@ public class VastAdLoader {
             BaseBipLog log2 = null;
             if (adMedia.getUrl().equals(AdErrorCode.CODE_AD_LOAD)) {
                 AdErrorLog log = new AdErrorLog();
-                String adUid = CookieUtils.getCookieValue(context, "http://adserver.example/delivery/vast/3.0draft/", "aduid");
+                String adUid = CookieUtils.getCookieValue(context, AdConstants.AD_SERVER + "/delivery/vast/3.0draft/", "aduid");
                 log.setAdUid(adUid);
                 if (adMedia != null) {
                     log.setVvid(adMedia.getTitle());
