@@ -45,7 +45,7 @@ public class PPTVViewTest {
         @Override public void onStarted() { events.add("started"); }
         @Override public void onPaused() { events.add("paused"); }
         @Override public void onCompletion() { events.add("completion"); }
-        @Override public void onError(int what, int extra, int controlId) { events.add("error " + what); }
+        @Override public void onError(int what, int extra, int controlId) { events.add("error " + what + " " + extra + " " + controlId); }
         @Override public void onProgressUpdate(int pos, int duration) { progress.add(pos); }
     };
 
@@ -96,5 +96,26 @@ public class PPTVViewTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(List.of("prepared", "started", "paused", "started", "completion"), events);
         assertEquals(5, view.getPlayState());
+    }
+
+    @Test
+    public void playerErrorStopsAndReplayStartsAgain() throws Exception {
+        String url = server.url("film.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PPTVView view = openView(activity);
+        view.playUrl(activity, url, "");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        player.invokeErrorListener(1, -1004);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("prepared", "started", "error 0 1 -1004"), events);
+        assertEquals(10, view.getPlayState());
+
+        // a replay opens the same URL again
+        view.replay();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("prepared", "started", "error 0 1 -1004", "prepared", "started"), events);
+        assertEquals(7, view.getPlayState());
     }
 }
