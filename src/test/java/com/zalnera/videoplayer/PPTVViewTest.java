@@ -96,6 +96,10 @@ public class PPTVViewTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(List.of("prepared", "started", "paused", "started", "completion"), events);
         assertEquals(5, view.getPlayState());
+
+        view.unInitVideoView();
+        assertEquals(0, view.getChildCount());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

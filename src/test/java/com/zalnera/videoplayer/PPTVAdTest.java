@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pre-roll: a play that wants ads asks the ad server (policy, then VAST for position 300001)
- * before the film.
+ * The ads: a play that wants them asks the ad server (policy, then VAST for position 300001)
+ * before the film; pausing asks for the pause ad (position 300003).
  */
 @RunWith(NoNativeLibsTestRunner.class)
-public class PrerollAdTest {
+public class PPTVAdTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private VideoFileServer films;
@@ -131,5 +131,25 @@ public class PrerollAdTest {
         waitFor("started");
         assertEquals(List.of("ad started", "countdown 2", "countdown 1", "countdown 0", "ad finished", "ad finished", "prepared", "started"), events);
         assertTrue(!view.isAdShowing());
+    }
+
+    @Test
+    public void pausingAsksForThePauseAd() throws Exception {
+        String url = films.url("film.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PPTVView view = new PPTVView(activity, null);
+        activity.setContentView(view);
+        view.initVideoView(activity, new ImageView(activity));
+        view.setOnPlayerStatusListener(listener);
+        assertTrue(view.playUrl(activity, url, "isNeedPlayAd=true"));
+        shadowOf(getMainLooper()).idle();
+
+        view.pause(true);
+        for (int i = 0; i < 100 && ads.vastRequests.isEmpty(); i++)
+            Thread.sleep(20);
+        assertEquals(1, ads.vastRequests.size());
+        assertTrue(ads.vastRequests.get(0), ads.vastRequests.get(0).startsWith("pos=300003&"));
+        assertEquals(8, view.getPlayState());
     }
 }
