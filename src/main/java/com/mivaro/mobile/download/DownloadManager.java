@@ -1,5 +1,7 @@
 package com.mivaro.mobile.download;
 
+import android.content.Context;
+
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 
 public class DownloadManager {
@@ -19,6 +21,16 @@ public class DownloadManager {
         }
 
         return instance;
+    }
+
+    /**
+     * Opens the app's database for the download records (version 170, the one login's
+     * SuningAuthManager opens it with); the download service calls it when it starts.
+     */
+    public void init(Context context) {
+        if (database == null) {
+            database = DatabaseHelper.getInstance(context, 170);
+        }
     }
 
     public DatabaseHelper getDatabase() {

@@ -44,8 +44,8 @@ public class SelfPickSiteTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object object) {
-        return parseSites((JSONObject) object);
+    public SuningNetResult onNetResponse(JSONObject object) {
+        return parseSites(object);
     }
 
     @Override

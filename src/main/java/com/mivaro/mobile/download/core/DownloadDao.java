@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import com.mivaro.mobile.download.DownloadManager;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.f;
-import com.mivaro.ormlite.stmt.QueryBuilder;
-import com.mivaro.ormlite.stmt.m;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -24,7 +25,7 @@ public class DownloadDao {
      * Read once per DAO instance from the shared DownloadManager, at construction time.
      */
     private DatabaseHelper database = DownloadManager.getInstance().getDatabase();
-    f<DownloadInfo, Integer> dao;
+    Dao<DownloadInfo, Integer> dao;
 
     /**
      * If the DAO cannot be obtained, the error is only logged and dao stays null. The context
@@ -33,6 +34,7 @@ public class DownloadDao {
     public DownloadDao(Context context) {
         try {
             dao  = database.getDao(DownloadInfo.class);
+            TableUtils.createTableIfNotExists(database.getConnectionSource(), DownloadInfo.class);
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
                 SuningLog.e("DownloadSql", e);
@@ -50,17 +52,17 @@ public class DownloadDao {
         // Returns null on SQL failure. Sorting is added only for a non-empty sortField. The
         // service passes "vcode" in ascending order, so the highest version comes last.
         List<DownloadInfo> downloads = null;
-        QueryBuilder<DownloadInfo, Integer> queryBuilder = dao.c();
+        QueryBuilder<DownloadInfo, Integer> queryBuilder = dao.queryBuilder();
         try {
             if (!TextUtils.isEmpty(sortField)) {
-                queryBuilder.a(sortField, isAscend);
+                queryBuilder.orderBy(sortField, isAscend);
             }
-            m<DownloadInfo, Integer> where = queryBuilder.e().a(DownloadInfo.packageNameKey,packageName);
+            Where<DownloadInfo, Integer> where = queryBuilder.where().eq(DownloadInfo.packageNameKey,packageName);
             if(SuningLog.logEnabled){
-                SuningLog.i(this,"----where.getStatement()---:"+where.d());
+                SuningLog.i(this,"----where.getStatement()---:"+where.getStatement());
             }
 
-            downloads = where.b();
+            downloads = where.query();
 
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
@@ -73,7 +75,7 @@ public class DownloadDao {
     private DownloadInfo queryById(int downloadId) {
         DownloadInfo downloadInfo = null;
         try {
-            downloadInfo = dao.a(downloadId);
+            downloadInfo = dao.queryForId(downloadId);
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
                 SuningLog.e("DownloadSql", e);
@@ -88,8 +90,8 @@ public class DownloadDao {
     public void saveDownload(DownloadInfo downloadInfo) {
         // Both calls share one try, so if the first throws the second is skipped.
         try {
-            dao.f(downloadInfo);
-            dao.g(downloadInfo);
+            dao.createIfNotExists(downloadInfo);
+            dao.update(downloadInfo);
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
                 SuningLog.e("DownloadSql", e);
@@ -103,7 +105,7 @@ public class DownloadDao {
      */
     public void deleteDownload(DownloadInfo downloadInfo) {
         try {
-            dao.d(downloadInfo);
+            dao.delete(downloadInfo);
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
                 SuningLog.e("DownloadSql", e);
@@ -117,7 +119,7 @@ public class DownloadDao {
      */
     public void updateDownload(DownloadInfo downloadInfo) {
         try {
-            dao.h(downloadInfo);
+            dao.update(downloadInfo);
         } catch (SQLException e) {
             if(SuningLog.logEnabled){
                 SuningLog.e("DownloadSql", e);
@@ -153,7 +155,7 @@ public class DownloadDao {
         List<DownloadInfo> downloads = null;
         try {
             //查询所有的下载记录
-            downloads = dao.b();
+            downloads = dao.queryForAll();
 
         } catch (SQLException e) {
             if(SuningLog.logEnabled){

@@ -3,68 +3,68 @@ package com.mivaro.mobile.download.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mivaro.ormlite.e.a_2;
-import com.mivaro.ormlite.field.d;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Download task record that is stored and also passed between components as a Parcelable. The
  * service's task map and the DAO lookups key on downloadId.
  */
-@a_2(a = "download_update")
+@DatabaseTable(tableName = "download_update")
 public class DownloadInfo implements Parcelable {
 
-    @d(f = true)
+    @DatabaseField(id = true)
     private int downloadId;
 
-    @d
+    @DatabaseField
     private String apkVersion;
 
-    @d
+    @DatabaseField
     private String downloadPath;
 
-    @d
+    @DatabaseField
     private String downloadUrl;
 
-    @d
+    @DatabaseField(columnName = "vcode")
     private int versionCode;
 
-    @d
+    @DatabaseField
     private String packageName;
 
-    @d
+    @DatabaseField
     private boolean notifyEnabled;
 
-    @d
+    @DatabaseField
     private int status;      //标记apk的下载状态，用于标识apk下载到哪个阶段，便于处理
 
-    @d
+    @DatabaseField
     private int errorCode;
 
-    @d
+    @DatabaseField
     private long totalSize;   //apk的总大小
 
-    @d
+    @DatabaseField
     private String fileDir;
-    @d
+    @DatabaseField
     private String fileName;
 
-    @d
+    @DatabaseField
     private long createTime;
 
     //action
-    @d
+    @DatabaseField
     private String action;
 
-    @d
+    @DatabaseField
     private boolean nonWifiDownload; //用于记录该任务是否为非wifi网络下下载
 
-    @d
+    @DatabaseField
     private boolean forceStart; //用于记录该任务是否强制启动(非wifi网络下启动方式)
 
-    @d
+    @DatabaseField
     private String networkType;
 
-    @d
+    @DatabaseField
     private String extraInfo;
 
     public static String apkIdKey = "apkId";

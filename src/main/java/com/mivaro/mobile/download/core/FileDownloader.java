@@ -329,7 +329,7 @@ public class FileDownloader implements Runnable {
 
     public void onFinished() {
         setStatus(5);
-        callback.onDownloadFinished(self);
+        callback.onTaskFinished(self);
     }
 
     public DownloadInfo getDownloadInfo() {

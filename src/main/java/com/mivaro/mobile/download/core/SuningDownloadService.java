@@ -69,6 +69,7 @@ public class SuningDownloadService extends Service {
         // restored twice.
         if (isUninitialized()) {
             taskMap = new HashMap<Integer, FileDownloader>();
+            DownloadManager.getInstance().init(context);
             downloadDao = new DownloadDao(context);
 
             //清理旧版本记录
@@ -307,10 +308,10 @@ public class SuningDownloadService extends Service {
 
     private void dispatchTask(FileDownloader task) {
         // A null task, or one in status 3 or 5, is never started. Status 5 only runs
-        // handleCompleted.
+        // onFinished.
         if (task == null || task.getStatus() == 3 || task.getStatus() == 5) {
             if (task != null && task.getStatus() == 5) {
-                task.handleCompleted();
+                task.onFinished();
             }
         /*
          * 检查当前任务状态是否是下载状态

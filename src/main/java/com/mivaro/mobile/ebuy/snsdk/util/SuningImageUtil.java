@@ -2,9 +2,9 @@ package com.mivaro.mobile.ebuy.snsdk.util;
 
 import android.graphics.BitmapFactory;
 
-public final class SuningImageUtil {
+public class SuningImageUtil {
 
-    private SuningImageUtil() {
+    protected SuningImageUtil() {
     }
 
     /**
