@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.statistics.BPSTools;
-import com.mivaro.mobile.ebuy.snsdk.toast.SuningToaster;
+import com.mivaro.mobile.components.toast.SuningToaster;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.service.ebuy.R;
 import com.mivaro.service.ebuy.service.base.SuningService;

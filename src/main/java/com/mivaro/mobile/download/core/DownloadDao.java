@@ -130,9 +130,11 @@ public class DownloadDao {
     /**
      * @Description 修改任务的状态
      */
-    public void updateStatus(int downloadId, int status) {
+    public synchronized void updateStatus(int downloadId, int status) {
         // A missing record makes this a no-op. An existing record is written back through
-        // saveDownload.
+        // saveDownload. The task's two threads both read and write the record back, so the
+        // read-modify-write runs under the DAO's lock (or a late progress write restores the
+        // old status).
         DownloadInfo downloadInfo = queryById(downloadId);
         if (downloadInfo != null) {
             downloadInfo.setStatus(status);
@@ -143,7 +145,7 @@ public class DownloadDao {
     /**
      * @Description 修改任务的错误码
      */
-    public void updateErrorCode(int downloadId, Integer errorCode) {
+    public synchronized void updateErrorCode(int downloadId, Integer errorCode) {
         DownloadInfo downloadInfo = queryById(downloadId);
         if (downloadInfo != null) {
             downloadInfo.setErrorCode(errorCode);

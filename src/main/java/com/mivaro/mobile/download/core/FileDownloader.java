@@ -434,8 +434,9 @@ public class FileDownloader implements Runnable {
             setStatus(9);
             if (handler != null) {
                 Message msg = Message.obtain();
+                msg.what = 11;
                 msg.obj = context.getString(R.string.no_sdcard_volume);
-                handler.sendEmptyMessage(11);
+                handler.sendMessage(msg);
             }
             return downloadedBytes;
         }
@@ -445,8 +446,9 @@ public class FileDownloader implements Runnable {
 
             if (handler != null) {
                 Message msg = Message.obtain();
+                msg.what = 11;
                 msg.obj = context.getString(R.string.no_sdcard_permission);
-                handler.sendEmptyMessage(11);
+                handler.sendMessage(msg);
             }
             return downloadedBytes;
         }

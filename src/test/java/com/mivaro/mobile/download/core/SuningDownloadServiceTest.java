@@ -16,7 +16,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
+import com.mivaro.mobile.components.toast.SuningToastManager;
 import com.mivaro.mobile.download.DownloadManager;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.zalnera.stub.FileServer;
@@ -33,7 +37,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -48,6 +54,14 @@ public class SuningDownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the download manager singleton holds the previous test's (closed) database
+        Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // and the toast queue may still hold another test's toast, for a window that is gone
+        Field toasts = SuningToastManager.class.getDeclaredField("mSuningToastManager");
+        toasts.setAccessible(true);
+        toasts.set(null, null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -125,5 +139,64 @@ public class SuningDownloadServiceTest {
         assertEquals(5, dao.getStatusById(7));
         assertEquals(16000, dao.getDownloadInfo(7).getTotalSize());
         service.destroy();
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveEndsInError() throws Exception {
+        int port = server.start();
+        Intent intent = new Intent(app, SuningDownloadService.class);
+        intent.putExtra(DownloadManager.downloadDataKey, info(8, "http://127.0.0.1:" + port + "/gone.apk",
+                new File(app.getFilesDir(), "apk").getPath()));
+        intent.putExtra("download_operation", 100);
+        ServiceController<SuningDownloadService> service = Robolectric.buildService(SuningDownloadService.class, intent)
+                .create().startCommand(0, 1);
+
+        DownloadDao dao = SuningDownloadService.getDownloadDao();
+        long end = System.currentTimeMillis() + 10000;
+        while (dao.getStatusById(8) != 9 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(9, dao.getStatusById(8));
+        service.destroy();
+    }
+
+    @Test
+    public void noRoomForTheFileEndsInErrorWithAToast() throws Exception {
+        Files.write(new File(served, "big.apk").toPath(), new byte[50000]);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 5, 5);
+        int port = server.start();
+        Intent intent = new Intent(app, SuningDownloadService.class);
+        intent.putExtra(DownloadManager.downloadDataKey, info(9, "http://127.0.0.1:" + port + "/big.apk",
+                new File(app.getFilesDir(), "apk").getPath()));
+        intent.putExtra("download_operation", 100);
+        ServiceController<SuningDownloadService> service = Robolectric.buildService(SuningDownloadService.class, intent)
+                .create().startCommand(0, 1);
+
+        DownloadDao dao = SuningDownloadService.getDownloadDao();
+        long end = System.currentTimeMillis() + 10000;
+        while (dao.getStatusById(9) != 9 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(9, dao.getStatusById(9));
+        String message = app.getString(com.mivaro.mobile.download.R.string.no_sdcard_volume);
+        end = System.currentTimeMillis() + 5000;
+        // toasts show one after another: let the clock run
+        while (!shownToasts().contains(message) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(shownToasts().contains(message));
+        service.destroy();
+    }
+
+    private static List<String> shownToasts() {
+        List<String> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            TextView text = root.findViewById(com.mivaro.mobile.components.R.id.tv_suning_toast);
+            if (text != null) {
+                shown.add(text.getText().toString());
+            }
+        }
+        return shown;
     }
 }
