@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.request.SuningJsonRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningByteArrayTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
@@ -332,5 +334,39 @@ public class SuningNetTaskTest {
         };
 
         assertArrayEquals(png, (byte[]) run(task).getData());
+    }
+
+    /** smarthome's report tasks build the older SuningJsonRequest with a JSON body themselves. */
+    @Test
+    public void olderJsonRequestPostsItsBodyAndKnowsNotLoggedIn() throws JSONException {
+        server.handle("/report", exchange -> {
+            String body = LocalHttpServer.body(exchange);
+            if (body.contains("anon")) {
+                exchange.getResponseHeaders().set("passport.login.flag", "0");
+            }
+            LocalHttpServer.replyJson(exchange, 200, "{\"code\":\"0\",\"got\":" + body + ","
+                    + "\"type\":\"" + exchange.getRequestHeaders().getFirst("Content-Type") + "\"}");
+        });
+        class ReportTask extends FormTask {
+            final String body;
+
+            ReportTask(String body) {
+                super(server.url("/report"), Request.Method.POST);
+                this.body = body;
+            }
+
+            @Override
+            public Request<JSONObject> getRequest() {
+                SuningJsonRequest request = new SuningJsonRequest(getMethod(), getUrl(), body,
+                        getResponseListener(), getErrorListener());
+                request.setBodyContentType("application/json; charset=utf-8");
+                return request;
+            }
+        }
+
+        JSONObject reply = (JSONObject) run(new ReportTask("{\"user\":\"u1\"}")).getData();
+        assertEquals("u1", reply.getJSONObject("got").getString("user"));
+        assertEquals("application/json; charset=utf-8", reply.getString("type"));
+        assertEquals(3, run(new ReportTask("{\"user\":\"anon\"}")).getErrorCode());
     }
 }

@@ -1,16 +1,16 @@
 package com.mivaro.mobile.ebuy.snsdk.net.request;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.i;
-import com.android.volley.toolbox.c;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.mivaro.mobile.ebuy.snsdk.net.model.NotLoginError;
 
 public class SuningByteArrayRequest extends SuningRequest<byte[]> {
 	
 	private static final String TAG = "SuningByteArrayRequest";
 	
-	public SuningByteArrayRequest(int method, String url, String requestBody, i.b<byte[]> listener,
-                                  i.a_2 errorListener) {
+	public SuningByteArrayRequest(int method, String url, String requestBody, Response.Listener<byte[]> listener,
+                                  Response.ErrorListener errorListener) {
 		super(method, url, requestBody, listener, errorListener);
 	}
 	
@@ -21,13 +21,13 @@ public class SuningByteArrayRequest extends SuningRequest<byte[]> {
 	}
 	
 	@Override
-	protected i<byte[]> parseNetworkResponse(
+	protected Response<byte[]> parseNetworkResponse(
 			NetworkResponse response) {
 		NotLoginError notLoginError = catchNotLoginError(response.headers);
 		if(notLoginError != null){
-			return i.a(notLoginError);
+			return Response.error(notLoginError);
 		}
-		return i.a(response.data, c.a(response));
+		return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 }

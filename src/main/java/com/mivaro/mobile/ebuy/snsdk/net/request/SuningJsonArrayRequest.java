@@ -1,6 +1,6 @@
 package com.mivaro.mobile.ebuy.snsdk.net.request;
 
-import com.android.volley.i;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -8,8 +8,8 @@ import org.json.JSONException;
 public class SuningJsonArrayRequest extends SuningRequest<JSONArray> {
 
 
-	public SuningJsonArrayRequest(int method, String url, String requestBody, i.b<JSONArray> listener,
-								  i.a_2 errorListener) {
+	public SuningJsonArrayRequest(int method, String url, String requestBody, Response.Listener<JSONArray> listener,
+								  Response.ErrorListener errorListener) {
 		super(method, url, requestBody, listener, errorListener);
 	}
 

@@ -1,6 +1,6 @@
 package com.mivaro.mobile.ebuy.snsdk.net.request;
 
-import com.android.volley.i;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class SuningJsonRequest extends SuningRequest<JSONObject> {
 
 
-	public SuningJsonRequest(int method, String url, String requestBody, i.b<JSONObject> listener,
-                             i.a_2 errorListener) {
+	public SuningJsonRequest(int method, String url, String requestBody, Response.Listener<JSONObject> listener,
+                             Response.ErrorListener errorListener) {
 		super(method, url, requestBody, listener, errorListener);
 	}
 

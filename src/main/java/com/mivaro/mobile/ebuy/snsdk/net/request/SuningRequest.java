@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.c;
-import com.android.volley.i;
-import com.android.volley.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.NotLoginError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResponse;
@@ -52,7 +53,7 @@ public abstract class SuningRequest<T> extends Request<T>  {
 	
 	private final Map<String, String> mHeaders = new HashMap<String, String>();
 	
-	private i.b<T> mListener;
+	private Response.Listener<T> mListener;
 	
 	private final String  mRequestBody;
 	
@@ -61,19 +62,19 @@ public abstract class SuningRequest<T> extends Request<T>  {
 	private int mHttpVersion = HTTP_1_1;
 	
 	// method -1: deprecated GET-or-POST
-	public SuningRequest(String url, String requestBody, i.b<T> listener,
-			i.a_2 errorListener) {
+	public SuningRequest(String url, String requestBody, Response.Listener<T> listener,
+			Response.ErrorListener errorListener) {
 		this(-1, url, requestBody, listener,
 				errorListener);
 	}
 
-	public SuningRequest(int method, String url, String requestBody, i.b<T> listener,
-			i.a_2 errorListener) {
+	public SuningRequest(int method, String url, String requestBody, Response.Listener<T> listener,
+			Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.mListener = listener;
 		this.mRequestBody = requestBody;
 		// 20 s timeout, no retries
-		this.setRetryPolicy(new c(20000, 0, 1.0F));
+		this.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
 	}
 
 	@Override
@@ -109,8 +110,8 @@ public abstract class SuningRequest<T> extends Request<T>  {
 	}
 
 	@Override
-	protected void onFinish() {
-		super.onFinish();
+	public void cancel() {
+		super.cancel();
 		  mListener = null;
 	}
 
@@ -158,31 +159,31 @@ public abstract class SuningRequest<T> extends Request<T>  {
 			return mRequestBody == null ? null : mRequestBody
 					.getBytes(PROTOCOL_CHARSET);
 		} catch (UnsupportedEncodingException uee) {
-			l.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+			VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s",
 					mRequestBody, PROTOCOL_CHARSET);
 			return null;
 		}
 	}
 	
 	@Override
-	protected i<T> parseNetworkResponse(
+	protected Response<T> parseNetworkResponse(
 			NetworkResponse response) {
 		long requestTime = System.currentTimeMillis();
 		try {
 			Map<String, String> headers = response.headers;
 			NotLoginError notLoginError = catchNotLoginError(headers);
 			if(notLoginError != null){
-				return i.a(notLoginError);
+				return Response.error(notLoginError);
 			}
 			String serverData = new String(response.data,
-					com.android.volley.toolbox.c.a(headers));
+					HttpHeaderParser.parseCharset(headers));
 			SuningLog.d(TAG, serverData);
-			return i.a(parseNetworkResponse(serverData),
-					com.android.volley.toolbox.c.a(response));
+			return Response.success(parseNetworkResponse(serverData),
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return i.a(new ParseError(e));
+			return Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			return i.a(new ParseError(je));
+			return Response.error(new ParseError(je));
 		} finally{
 			deliverNetResponse(response, requestTime, System.currentTimeMillis());
 		}
