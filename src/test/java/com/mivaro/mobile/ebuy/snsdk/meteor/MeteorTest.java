@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.mivaro.mobile.ebuy.snsdk.meteor.options.LoadOptions;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.LoadListener;
 import com.mivaro.mobile.ebuy.snsdk.net.LocalHttpServer;
@@ -44,15 +45,25 @@ public class MeteorTest {
     }
 
     private static ImageInfo load(Activity page, String url, ImageView view) {
+        return load(page, url, view, null);
+    }
+
+    /** Loads through Meteor; with a replace URL, through LoadOptions. */
+    private static ImageInfo load(Activity page, String url, ImageView view, String replace) {
         final ImageInfo[] out = new ImageInfo[1];
         final View[] target = new View[1];
-        Meteor.with(page).loadImage(url, view, new LoadListener() {
+        LoadListener listener = new LoadListener() {
             @Override
             public void onLoadCompleted(View v, ImageInfo info) {
                 target[0] = v;
                 out[0] = info;
             }
-        });
+        };
+        if (replace == null) {
+            Meteor.with(page).loadImage(url, view, listener);
+        } else {
+            Meteor.with(page).loadImage(url, LoadOptions.with(view, replace).callback(listener));
+        }
         long end = System.currentTimeMillis() + 10000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +99,11 @@ public class MeteorTest {
             assertNotNull(view.getDrawable());
 
             assertFalse(load(page, server.url("/img/none.png"), new ImageView(page)).isLoadSuccess());
+
+            ImageView fallback = new ImageView(page);
+            ImageInfo replaced = load(page, server.url("/img/none.png"), fallback, server.url("/img/a.png"));
+            assertTrue(replaced.isLoadSuccess());
+            assertNotNull(fallback.getDrawable());
         } finally {
             server.stop();
         }
