@@ -3,6 +3,8 @@ package com.mivaro.aiheadset;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.mivaro.aiheadset.db.DaoMaster;
+import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 
@@ -22,6 +24,8 @@ public class HeadsetApplication extends MultiDexApplication {
 
     private String cityCode;
 
+    private DaoSession daoSession;
+
     public static HeadsetApplication getInstance() {
         return instance;
     }
@@ -38,6 +42,12 @@ public class HeadsetApplication extends MultiDexApplication {
         // store, before any task runs (login's init later sets its own User-Agent)
         SuningSP.init(this);
         SuningCaller.getInstance().init(this, null);
+        // part headset-core: the one greenDAO session (chat records, favourites, play history)
+        daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
+    }
+
+    public DaoSession getDao() {
+        return daoSession;
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

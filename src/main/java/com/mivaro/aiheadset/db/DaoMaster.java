@@ -4,29 +4,41 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Schema version 1; raising SCHEMA_VERSION is what makes the open helper call onUpgrade.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * 数据库版本号
      */
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
-        // VUIMsgDao is the only table, so creating it creates the whole schema.
+    public static void createAllTables(Database db, boolean ifNotExists) {
         VUIMsgDao.createTable(db, ifNotExists);
+        MusicCollectionDao.createTable(db, ifNotExists);
+        AudioCollectionDao.createTable(db, ifNotExists);
+        RadioCollectionDao.createTable(db, ifNotExists);
+        MusicHistoryBeanDao.createTable(db, ifNotExists);
+        AudioHistoryBeanDao.createTable(db, ifNotExists);
+        RadioHistoryBeanDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         VUIMsgDao.dropTable(db, ifExists);
+        MusicCollectionDao.dropTable(db, ifExists);
+        AudioCollectionDao.dropTable(db, ifExists);
+        RadioCollectionDao.dropTable(db, ifExists);
+        MusicHistoryBeanDao.dropTable(db, ifExists);
+        AudioHistoryBeanDao.dropTable(db, ifExists);
+        RadioHistoryBeanDao.dropTable(db, ifExists);
     }
 
     /**
@@ -35,20 +47,26 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // Opens a writable database through DevOpenHelper, so a version change wipes stored data.
-        org.greenrobot.greendao.a.a_2 db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // Registering the DAO class here fills daoConfigMap, which DaoSession later reads for its
         // config.
         registerDaoClass(VUIMsgDao.class);
+        registerDaoClass(MusicCollectionDao.class);
+        registerDaoClass(AudioCollectionDao.class);
+        registerDaoClass(RadioCollectionDao.class);
+        registerDaoClass(MusicHistoryBeanDao.class);
+        registerDaoClass(AudioHistoryBeanDao.class);
+        registerDaoClass(RadioHistoryBeanDao.class);
     }
 
     @Override
@@ -62,7 +80,7 @@ public class DaoMaster extends b_2 {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -73,7 +91,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false means creation is not guarded by IF NOT EXISTS, so this runs only on a
             // fresh database.
@@ -92,7 +110,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Drops every table and then recreates the schema, so all rows are lost on any
             // upgrade.
