@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * 弱引用 Handler
  *
  */
-public class WeakHandler<T extends WeakHandler.Callback> extends Handler {
+public class WeakHandler<T> extends Handler {
     /**
      * Weak reference lets the target be collected while messages are still queued; messages
      * arriving after that are dropped.
@@ -30,8 +30,10 @@ public class WeakHandler<T extends WeakHandler.Callback> extends Handler {
     @Override
     public void handleMessage(Message msg) {
         T t = reference.get();
-        if (t != null) {
-            t.handleMessage(msg);
+        if (t instanceof Callback) {
+            ((Callback) t).handleMessage(msg);
+        } else if (t instanceof MessageCallback) {
+            ((MessageCallback) t).onMessage(msg);
         }
     }
 
@@ -48,5 +50,9 @@ public class WeakHandler<T extends WeakHandler.Callback> extends Handler {
 
     public interface Callback {
         void handleMessage(Message msg);
+    }
+
+    public interface MessageCallback {
+        void onMessage(Message msg);
     }
 }

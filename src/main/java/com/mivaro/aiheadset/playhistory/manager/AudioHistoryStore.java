@@ -37,7 +37,7 @@ class AudioHistoryStore implements HistoryStore<AudioHistoryBean> {
      */
     @Override
     public void insert(AudioHistoryBean bean) {
-        dao.c(bean);
+        dao.insertOrReplace(bean);
     }
 
     /**
@@ -45,7 +45,7 @@ class AudioHistoryStore implements HistoryStore<AudioHistoryBean> {
      */
     @Override
     public void remove(AudioHistoryBean bean) {
-        dao.e(bean.getProgramId());
+        dao.deleteByKey(bean.getProgramId());
     }
 
     @Override
@@ -61,7 +61,7 @@ class AudioHistoryStore implements HistoryStore<AudioHistoryBean> {
     @Override
     public void load(HistoryManager.HistoryCallback<AudioHistoryBean> callback) {
         if (callback == null) return;
-        List<AudioHistoryBean> beans = dao.e().a(AudioHistoryBeanDao.Properties.time).c();
+        List<AudioHistoryBean> beans = dao.queryBuilder().orderDesc(AudioHistoryBeanDao.Properties.time).list();
         if (beans != null && beans.size() > 0) {
             if (beans.size() > maxCount) {
                 removeAll(beans.subList(maxCount, beans.size()));
@@ -81,8 +81,8 @@ class AudioHistoryStore implements HistoryStore<AudioHistoryBean> {
     public void loadById(int id, HistoryManager.HistoryCallback<AudioHistoryBean> callback) {
         if (callback == null) return;
         List<AudioHistoryBean> beans = new ArrayList<>();
-        AudioHistoryBean bean = dao.e()
-                .a(AudioHistoryBeanDao.Properties.programId.a(id)).d();
+        AudioHistoryBean bean = dao.queryBuilder()
+                .where(AudioHistoryBeanDao.Properties.programId.eq(id)).unique();
         if (bean != null)
             beans.add(bean);
         if (beans.size() > 0) {

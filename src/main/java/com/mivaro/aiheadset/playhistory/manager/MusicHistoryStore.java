@@ -35,7 +35,7 @@ class MusicHistoryStore implements HistoryStore<MusicHistoryBean> {
      */
     @Override
     public void insert(MusicHistoryBean bean) {
-        dao.c(bean);
+        dao.insertOrReplace(bean);
     }
 
     /**
@@ -43,7 +43,7 @@ class MusicHistoryStore implements HistoryStore<MusicHistoryBean> {
      */
     @Override
     public void remove(MusicHistoryBean bean) {
-        dao.e(bean.getSongId());
+        dao.deleteByKey(bean.getSongId());
     }
 
     @Override
@@ -59,7 +59,7 @@ class MusicHistoryStore implements HistoryStore<MusicHistoryBean> {
     @Override
     public void load(HistoryManager.HistoryCallback<MusicHistoryBean> callback) {
         if (callback == null) return;
-        List<MusicHistoryBean> beans = dao.e().a(MusicHistoryBeanDao.Properties.time).c();
+        List<MusicHistoryBean> beans = dao.queryBuilder().orderDesc(MusicHistoryBeanDao.Properties.time).list();
         if (beans != null && beans.size() > 0) {
             if (beans.size() > maxCount) {
                 removeAll(beans.subList(maxCount, beans.size()));
@@ -79,8 +79,8 @@ class MusicHistoryStore implements HistoryStore<MusicHistoryBean> {
     public void loadById(int id, HistoryManager.HistoryCallback<MusicHistoryBean> callback) {
         if (callback == null) return;
         List<MusicHistoryBean> beans = new ArrayList<>();
-        MusicHistoryBean bean = dao.e()
-                .a(MusicHistoryBeanDao.Properties.songId.a(id)).d();
+        MusicHistoryBean bean = dao.queryBuilder()
+                .where(MusicHistoryBeanDao.Properties.songId.eq(id)).unique();
         if (bean != null)
             beans.add(bean);
         if (beans.size() > 0) {

@@ -33,7 +33,7 @@ class RadioHistoryStore implements HistoryStore<RadioHistoryBean> {
      */
     @Override
     public void insert(RadioHistoryBean bean) {
-        dao.c(bean);
+        dao.insertOrReplace(bean);
     }
 
     /**
@@ -41,7 +41,7 @@ class RadioHistoryStore implements HistoryStore<RadioHistoryBean> {
      */
     @Override
     public void remove(RadioHistoryBean bean) {
-        dao.e(bean.getChannelId());
+        dao.deleteByKey(bean.getChannelId());
     }
 
     @Override
@@ -57,7 +57,7 @@ class RadioHistoryStore implements HistoryStore<RadioHistoryBean> {
     @Override
     public void load(HistoryManager.HistoryCallback<RadioHistoryBean> callback) {
         if (callback == null) return;
-        List<RadioHistoryBean> beans = dao.e().a(RadioHistoryBeanDao.Properties.time).c();
+        List<RadioHistoryBean> beans = dao.queryBuilder().orderDesc(RadioHistoryBeanDao.Properties.time).list();
         if (beans != null && beans.size() > 0) {
             if (beans.size() > 100) {
                 removeAll(beans.subList(100, beans.size()));
@@ -77,8 +77,8 @@ class RadioHistoryStore implements HistoryStore<RadioHistoryBean> {
     public void loadById(int id, HistoryManager.HistoryCallback<RadioHistoryBean> callback) {
         if (callback == null) return;
         List<RadioHistoryBean> beans = new ArrayList<>();
-        RadioHistoryBean bean = dao.e()
-                .a(RadioHistoryBeanDao.Properties.channelId.a(id)).d();
+        RadioHistoryBean bean = dao.queryBuilder()
+                .where(RadioHistoryBeanDao.Properties.channelId.eq(id)).unique();
         if (bean != null)
             beans.add(bean);
         if (beans.size() > 0) {
