@@ -187,17 +187,17 @@ public class MediaCollectionManager {
 													Class section, int count, Integer c) throws Exception {
 		// c is count itself. When it is zero or negative, the builder never receives the count.
 		final QueryBuilder query = c <= 0 ?
-				dao.e()
-						.b(offset)
-						.a(getSortProperty(section))
+				dao.queryBuilder()
+						.offset(offset)
+						.orderDesc(getSortProperty(section))
 				:
-				dao.e()
-						.b(offset)
-						.a(count)
-						.a(getSortProperty(section));
+				dao.queryBuilder()
+						.offset(offset)
+						.limit(count)
+						.orderDesc(getSortProperty(section));
 		// The second argument is built without offset or count, so the total does not depend on
 		// the page. It is cast from long to int.
-		return new CollectionList<>(query.c(), (int)dao.e().e());
+		return new CollectionList<>(query.list(), (int)dao.queryBuilder().count());
 	}
 
 	/**
@@ -340,9 +340,9 @@ public class MediaCollectionManager {
 
 	private static AbstractMediaCollection queryByMediaId(AbstractDao dao,
 														  Property mediaIdProperty, String mediaId) throws Exception {
-		return (AbstractMediaCollection) dao.e()
-				.a(mediaIdProperty.a(mediaId))
-				.d();
+		return (AbstractMediaCollection) dao.queryBuilder()
+				.where(mediaIdProperty.eq(mediaId))
+				.unique();
 	}
 
 	/**
@@ -426,9 +426,9 @@ public class MediaCollectionManager {
 				return true;
 			}
 		}
-		return dao.e()
-				.a(mediaIdProperty.a(mediaId))
-				.e() > 0;
+		return dao.queryBuilder()
+				.where(mediaIdProperty.eq(mediaId))
+				.count() > 0;
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class MediaCollectionManager {
 		if (musicDao == null) {
 			return 0;
 		} else {
-			return musicDao.e().e();
+			return musicDao.queryBuilder().count();
 		}
 	}
 
@@ -502,14 +502,14 @@ public class MediaCollectionManager {
 	 */
 	private MusicCollection prepareMusicCollection(MusicCollection collection) throws Exception {
 		// 判断是否超过200首
-		if (musicDao.e().e() >= COLLECTION_MAX_COUNT) {
+		if (musicDao.queryBuilder().count() >= COLLECTION_MAX_COUNT) {
 			throw new MusicCollectionFullException(COLLECTION_MAX_COUNT);
 		}
 		// 找到当前最大的排序值
-		List<MusicCollection> list = musicDao.e()
-				.a(MusicCollectionDao.Properties.sortValue)
-				.a(1)
-				.c();
+		List<MusicCollection> list = musicDao.queryBuilder()
+				.orderDesc(MusicCollectionDao.Properties.sortValue)
+				.limit(1)
+				.list();
 		collection.setSortValue((list.size() > 0 ? (list.get(0).getSortValue() + 1) : 0));
 		return collection;
 	}
@@ -636,7 +636,7 @@ public class MediaCollectionManager {
 	// Write collection to database
 	private static AbstractMediaCollection writeCollection(AbstractDao dao,
 														   AbstractMediaCollection collection) throws Exception {
-		dao.c(collection);
+		dao.insertOrReplace(collection);
 		return collection;
 	}
 
@@ -817,7 +817,7 @@ public class MediaCollectionManager {
 				collection.setCollectionTime(cloudCollection.getCreateTime());
 				collection.setCloudId(cloudCollection.getId());
 				collection.readJSONObject(new JSONObject(cloudCollection.getContent()));
-				dao.c(collection);
+				dao.insertOrReplace(collection);
 				emitter.onNext(collection);
 			} catch (IllegalAccessException | InstantiationException | JSONException e) {
 				emitter.onError(e);
@@ -868,7 +868,7 @@ public class MediaCollectionManager {
 
 		// Only the local table is emptied. No cloud call is made, dbSyncing is not checked, and
 		// collectionCache is left as is, so cached entries still answer checks.
-		Observable.create(emitter -> deleteAllCollections(dao, emitter))
+		Observable.<String>create(emitter -> deleteAllCollections(dao, emitter))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(LogUtils::debug,
@@ -878,7 +878,7 @@ public class MediaCollectionManager {
 
 	private static void deleteAllCollections(AbstractDao dao, ObservableEmitter emitter) throws Exception {
 		// Nothing is emitted before completion, so LogUtils::debug never receives an item.
-		dao.d();
+		dao.deleteAll();
 		emitter.onComplete();
 	}
 

@@ -44,7 +44,7 @@ public class JsonApiTask extends SuningJsonTask {
     private String postBody;
     
     @Override
-    public SuningNetResult onNetResponse(Object object) {
+    public SuningNetResult onNetResponse(JSONObject object) {
         return parseResponse((JSONObject) object);
     }
 

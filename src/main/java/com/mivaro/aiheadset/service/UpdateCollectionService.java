@@ -125,7 +125,7 @@ public class UpdateCollectionService extends Service {
                     // the stored update time unchanged, so the next request reloads again.
                     MediaCollectionManager.getInstance().clearCollections(new MediaCollectionManager.OperationCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onComplete2() {
                             if (session != sessionId) {
                                 abortUpdate(session, clazz);
                                 return;
@@ -184,7 +184,7 @@ public class UpdateCollectionService extends Service {
                             LogUtils.debug("Writing " + clazz.getSimpleName() + "s to database...");
                             MediaCollectionManager.getInstance().insertCloudCollections(items, new MediaCollectionManager.OperationCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onComplete2() {
                                     if (session != sessionId) {
                                         abortUpdate(session, clazz);
                                         return;

@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.collection.bean;
 
+import com.mivaro.aiheadset.collection.MediaCollectionManager;
 import com.mivaro.aiheadset.tostring.AutoToString;
 import com.mivaro.aiheadset.tostring.ToStringUtils;
 import com.mivaro.cloud.collection.CollectionItem;
@@ -89,6 +90,7 @@ public abstract class AbstractMediaCollection implements Cloneable {
         item.setMediaId(mediaId);
         item.setCreateTime(collectionTime);
         item.setContent(content.toString());
+        item.setType(MediaCollectionManager.getCollectionType(getClass()));
         return item;
     }
 
