@@ -31,8 +31,8 @@ public class LocationManager {
     }
 
     private LocationManager() {
-        mLastLocation.setLongitude("39.908546091554");
-        mLastLocation.setLatitude("116.3975010526");
+        mLastLocation.setLongitude("116.3975010526");
+        mLastLocation.setLatitude("39.908546091554");
         mLastLocation.setType(Location.LocationType.WGS84);
     }
 
@@ -121,7 +121,7 @@ public class LocationManager {
         @Override
         protected Location doInBackground(Void... voids) {
             try {
-                Location location = new AmapLocator().getLocation();
+                Location location = new AmapLocator().locate();
                 // A result without a city counts as a miss, which triggers the Baidu fallback.
                 if (location == null || TextUtils.isEmpty(location.getCity())) {
                     location = new BaiduMapLocator().getLocation();

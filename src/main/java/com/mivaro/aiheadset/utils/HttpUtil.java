@@ -2,6 +2,8 @@ package com.mivaro.aiheadset.utils;
 
 import android.support.annotation.WorkerThread;
 
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
@@ -17,6 +19,11 @@ import okhttp3.Response;
 public class HttpUtil {
     @WorkerThread
     public static String queryUrl(String url) throws IOException {
+        // the app's URL setting (SuningCaller's modifier) may point the host elsewhere
+        SuningCaller.HttpUrlModifier modifier = SuningCaller.getInstance().getHttpUrlModifier();
+        if (modifier != null) {
+            url = modifier.performModify(url);
+        }
         LogUtils.debug("Query " + url);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
