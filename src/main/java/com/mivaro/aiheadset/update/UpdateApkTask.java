@@ -22,10 +22,10 @@ import okhttp3.Response;
 public class UpdateApkTask {
 	private Map<String, String> commonParams;
 	private Map<String, Object> reqParams;
-	private UpdateCallBack mCommonback;
+	private UpdateCallback mCommonback;
 	private Context mContext;
 
-	public UpdateApkTask(Context context, UpdateCallBack callBack) {
+	public UpdateApkTask(Context context, UpdateCallback callBack) {
 		mContext = context;
 		mCommonback = callBack;
 		checkUpdateApk();
@@ -51,14 +51,14 @@ public class UpdateApkTask {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				mCommonback.onNetErrorResponse(e.getMessage());
+				mCommonback.onFailure(e.getMessage());
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) {
 				// The Response is handed over unread. The callback owns its body and must close
 				// it.
-				mCommonback.onNetResponse(response);
+				mCommonback.onResponse(response);
 			}
 		});
 

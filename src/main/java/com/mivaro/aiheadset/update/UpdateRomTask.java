@@ -21,13 +21,13 @@ import okhttp3.Response;
 public class UpdateRomTask {
 	private Map<String, String> commonParams;
 	private Map<String, Object> reqParams;
-	private UpdateCallBack mCommonback;
+	private UpdateCallback mCommonback;
 	private Context mContext;
 	private String earPhoneMac;
 	private String earPhoneVersion;
 	private String modeId;
 	
-	public UpdateRomTask(Context context, String mac, String modeId, String versionCode, UpdateCallBack callBack) {
+	public UpdateRomTask(Context context, String mac, String modeId, String versionCode, UpdateCallback callBack) {
 		mContext = context;
 		mCommonback = callBack;
 		earPhoneMac = mac;
@@ -56,13 +56,13 @@ public class UpdateRomTask {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				mCommonback.onNetErrorResponse(e.getMessage());
+				mCommonback.onFailure(e.getMessage());
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) {
 				// The callback takes ownership of the Response and must close it.
-				mCommonback.onNetResponse(response);
+				mCommonback.onResponse(response);
 			}
 		});
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.mivaro.aiheadset.update.UpdateApkInfo;
 import com.mivaro.aiheadset.update.UpdateApkTask;
-import com.mivaro.aiheadset.update.UpdateCallBack;
+import com.mivaro.aiheadset.update.UpdateCallback;
 import com.mivaro.aiheadset.update.UpdateRomInfo;
 import com.mivaro.aiheadset.update.UpdateRomTask;
 
@@ -92,9 +92,9 @@ public class DownloadUtil {
    * 更新检测异步调用接口
    */
   public void checkUpdateVersion(final CheckUpdateListener checkUpdateListener) {
-    new UpdateApkTask(mContext, new UpdateCallBack() {
+    new UpdateApkTask(mContext, new UpdateCallback() {
       @Override
-      public void onNetResponse(Response response) {
+      public void onResponse(Response response) {
         try {
           String currentResult = response.body().string();
           LogUtils.debug("response:" + currentResult);
@@ -108,7 +108,7 @@ public class DownloadUtil {
       }
 
       @Override
-      public void onNetErrorResponse(String currentResult) {
+      public void onFailure(String currentResult) {
         checkUpdateListener.updateError("" + currentResult);
       }
     });
@@ -120,9 +120,9 @@ public class DownloadUtil {
    */
   public void checkUpdateRomVersion(String version, String updateTime, String salesChannelCode,
       final CheckRomUpdateListener checkRomUpdateListener) {
-    new UpdateRomTask(mContext, version, updateTime, salesChannelCode, new UpdateCallBack() {
+    new UpdateRomTask(mContext, version, updateTime, salesChannelCode, new UpdateCallback() {
       @Override
-      public void onNetResponse(Response response) {
+      public void onResponse(Response response) {
         try {
           String currentResult = response.body().string();
           LogUtils.debug("response:" + currentResult);
@@ -143,7 +143,7 @@ public class DownloadUtil {
       }
 
       @Override
-      public void onNetErrorResponse(String currentResult) {
+      public void onFailure(String currentResult) {
         checkRomUpdateListener.updateError(-1);
       }
     });
