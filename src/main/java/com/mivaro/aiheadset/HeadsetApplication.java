@@ -5,6 +5,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
+import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 
@@ -44,6 +45,8 @@ public class HeadsetApplication extends MultiDexApplication {
         SuningCaller.getInstance().init(this, null);
         // part headset-core: the one greenDAO session (chat records, favourites, play history)
         daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
+        // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
+        ConfigManager.getInstance().loadConfigAsync();
     }
 
     public DaoSession getDao() {

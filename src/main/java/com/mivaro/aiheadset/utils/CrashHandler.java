@@ -15,7 +15,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        if (ex != null) LogUtils.logException(ex);//记录异常信息
+        if (ex != null) LogUtils.errorWithStack("uncaught exception in " + thread.getName(), ex);//记录异常信息
         //如果系统提供了默认的异常处理器，则交给系统去处理
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);

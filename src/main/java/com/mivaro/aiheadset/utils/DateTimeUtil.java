@@ -363,7 +363,7 @@ public class DateTimeUtil {
             calendar.setTime(date);
             day = context.getString(resIdWeek[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
         } catch (Exception ex) {
-            LogUtils.error(ex.getMessage(), ex);
+            LogUtils.errorWithStack(ex.getMessage(), ex);
             day = context.getString(resIdWeek[0]);
         }
         return day;

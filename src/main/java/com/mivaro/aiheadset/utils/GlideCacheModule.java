@@ -5,15 +5,15 @@ import android.content.Context;
 /**
  * Glide config module class.
  */
-public class GlideCacheModule extends com.bumptech.glide.module.a_2 {
+public class GlideCacheModule extends com.bumptech.glide.module.AppGlideModule {
 
     /**
      * Runs the superclass step first, then passes the builder a new object built from the context.
      */
     @Override
-    public void a(Context context, com.bumptech.glide.f builder) {
-        super.a(context, builder);
-        builder.a(new com.bumptech.glide.load.engine.a.f(context));
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context));
     }
 
 }

@@ -16,7 +16,7 @@ import com.mivaro.aiheadset.R;
  * Keeps only the last toast so a new one replaces it rather than queueing behind it.
  */
 public class ToastUtil {
-    private static Toast mToast = null;
+    static Toast mToast = null;
     private static Handler mHandler;
 
     public static void showToast(Context context, @NonNull final String text) {
