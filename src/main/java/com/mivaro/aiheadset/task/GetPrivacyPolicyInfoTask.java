@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Configurable request to the given URL. It sends the common app parameters in the query and, for
  * POST, reqParams as a JSON form field. Setters return this so calls can be chained.
  */
-public class GetPrivacyPolicyInfoTask extends SuningJsonTask<JSONObject> {
+public class GetPrivacyPolicyInfoTask extends SuningJsonTask {
 	public static final int METHOD_GET = 0;
 	public static final int METHOD_POST = 1;
 	private Map<String, Object> reqParams;
