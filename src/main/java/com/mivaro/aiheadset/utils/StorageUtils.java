@@ -1,19 +1,29 @@
 package com.mivaro.aiheadset.utils;
 
-import android.os.Environment;
+import com.mivaro.aiheadset.HeadsetApplication;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
- * 应用缓存目录：外部存储下的 aiheadset 目录
+ * The app's cache folders (external cache when there is one, else the internal cache) and sizes.
  */
 public class StorageUtils {
 
     public static String getCacheDir() {
-        return new File(Environment.getExternalStorageDirectory(), "aiheadset").getAbsolutePath();
+        HeadsetApplication app = HeadsetApplication.getAppInstance();
+        File dir = app.getExternalCacheDir();
+        if (dir == null) {
+            dir = app.getCacheDir();
+        }
+        return dir.getAbsolutePath();
     }
 
     public static String getCacheFilePath(String name) {
-        return new File(getCacheDir(), name).getAbsolutePath();
+        return getCacheDir() + File.separator + name;
+    }
+
+    public static String formatSizeInMb(long size) {
+        return String.format(Locale.US, "%.2f", size / 1024f / 1024f);
     }
 }
