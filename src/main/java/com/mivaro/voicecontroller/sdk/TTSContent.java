@@ -2,7 +2,7 @@ package com.mivaro.voicecontroller.sdk;
 
 import android.support.annotation.NonNull;
 
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 import com.mivaro.voicecontroller.command.Command;
 
 /**
@@ -79,7 +79,7 @@ public class TTSContent {
 
     @Override
     public String toString() {
-        return StringUtils2.objectToString(this);
+        return StringUtils.objectToString(this);
     }
 
     /**

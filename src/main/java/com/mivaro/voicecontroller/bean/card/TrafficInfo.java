@@ -1,6 +1,6 @@
 package com.mivaro.voicecontroller.bean.card;
 
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class TrafficInfo implements CardInfo {
 
   @Override
   public String toString() {
-    return StringUtils2.objectToString(this);
+    return StringUtils.objectToString(this);
   }
 
   public static enum RestrictionType {

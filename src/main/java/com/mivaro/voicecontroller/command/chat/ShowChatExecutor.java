@@ -4,10 +4,10 @@ import android.support.annotation.Nullable;
 
 import com.mivaro.voicecontroller.command.ShowChatCommand;
 
-public abstract class ShowChatHandler implements Executor2<ShowChatCommand> {
+public abstract class ShowChatExecutor implements Executor2<ShowChatCommand> {
 
     @Override
-    public boolean handle(ShowChatCommand command, @Nullable ExecuteListener listener) {
+    public boolean execute(ShowChatCommand command, @Nullable ExecuteListener listener) {
         // Passes the command's query and answer as separate arguments, with the command itself
         // kept available.
         return process(command, command.getQuery(), command.getAnswer(), listener);

@@ -1,0 +1,10 @@
+package com.mivaro.voicecontroller.bean.audio;
+
+/**
+ * A story.
+ */
+public class StoryInfo extends AudioInfo {
+
+    public StoryInfo() {
+    }
+}

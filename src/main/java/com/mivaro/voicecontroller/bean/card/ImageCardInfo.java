@@ -1,0 +1,10 @@
+package com.mivaro.voicecontroller.bean.card;
+
+/**
+ * Image card.
+ */
+public class ImageCardInfo implements CardInfo {
+
+    public ImageCardInfo() {
+    }
+}

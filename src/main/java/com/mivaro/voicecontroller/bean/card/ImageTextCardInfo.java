@@ -1,0 +1,10 @@
+package com.mivaro.voicecontroller.bean.card;
+
+/**
+ * Image and text card.
+ */
+public class ImageTextCardInfo implements CardInfo {
+
+    public ImageTextCardInfo() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.mivaro.voicecontroller.bean.card;
+
+/**
+ * Stock card.
+ */
+public class StockInfo implements CardInfo {
+
+    public StockInfo() {
+    }
+}
