@@ -22,7 +22,7 @@ import com.android.calendarcommon2.DateException;
 import com.android.calendarcommon2.RecurrenceProcessor;
 import com.android.calendarcommon2.RecurrenceSet;
 import com.mivaro.aiheadset.utils.LogUtils;
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class CalendarHelper {
         Collections.sort(_passedReminders, descendingComparator);//降序排列
         calendarReminders.addAll(_passedReminders);
 
-        LogUtils.debug("result = " + StringUtils2.listToString(calendarReminders));
+        LogUtils.debug("result = " + StringUtils.listToString(calendarReminders));
         return calendarReminders;
 
     }

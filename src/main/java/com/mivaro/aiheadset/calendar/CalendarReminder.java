@@ -1,6 +1,6 @@
 package com.mivaro.aiheadset.calendar;
 
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 
 public class CalendarReminder implements Comparable {
     private String eventId;
@@ -44,7 +44,7 @@ public class CalendarReminder implements Comparable {
 
     @Override
     public String toString() {
-        return StringUtils2.objectToString(this);
+        return StringUtils.objectToString(this);
     }
 
     public long getReminderTime() {

@@ -1,6 +1,6 @@
 package com.mivaro.aiheadset.contact;
 
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class Contact {
     @Override
     public String toString() {
         // Output is the name, then "@", then the phones joined with ", ".
-        return name + "@" + StringUtils2.listToStringWithSeparator(phones, ", ");
+        return name + "@" + StringUtils.listToString(phones, ", ");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mivaro.aiheadset.location;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.mivaro.aiheadset.utils.HttpUtils2;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.security.MessageDigest;
@@ -61,7 +61,7 @@ public class AmapGeocoder {
             String url = "https://restapi.amap.com/v3/geocode/geo?"
                     + params + "" + md5(params + "");
             LogUtils.debug("query url " + url);
-            String resp = HttpUtils2.httpGet(url);
+            String resp = HttpUtil.queryUrl(url);
             LogUtils.debug("Response is " + resp);
             JSONObject jsonObject = new JSONObject(resp);
             if (!"1".equals(jsonObject.optString("status"))) return null;

@@ -2,7 +2,7 @@ package com.mivaro.aiheadset.location;
 
 import android.support.annotation.WorkerThread;
 
-import com.mivaro.aiheadset.utils.HttpUtils2;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.security.MessageDigest;
@@ -41,7 +41,7 @@ public class AmapLocator {
             query += "";
             String url = "" + md5(query);
             LogUtils.debug("query url " + url);
-            String resp = HttpUtils2.httpGet(url);
+            String resp = HttpUtil.queryUrl(url);
             LogUtils.debug("Response is " + resp);
             JSONObject jsonObject = new JSONObject(resp);
             if (!"1".equals(jsonObject.optString("status"))) return null;

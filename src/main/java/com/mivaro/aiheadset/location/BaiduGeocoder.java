@@ -3,7 +3,7 @@ package com.mivaro.aiheadset.location;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.mivaro.aiheadset.utils.HttpUtils2;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.net.URLEncoder;
@@ -53,7 +53,7 @@ public class BaiduGeocoder {
                         query, md5(URLEncoder.encode("/geocoder/v2/?" + query +
                                 "", "UTF-8")));
                 LogUtils.debug("query url " + url);
-                String resp = HttpUtils2.httpGet(url);
+                String resp = HttpUtil.queryUrl(url);
                 JSONObject jsonObject = new JSONObject(resp);
                 Location loc = new Location();
                 loc.setFormattedAddress(addr);

@@ -2,7 +2,7 @@ package com.mivaro.aiheadset.location;
 
 import android.support.annotation.WorkerThread;
 
-import com.mivaro.aiheadset.utils.HttpUtils2;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.net.URLEncoder;
@@ -43,7 +43,7 @@ public class BaiduIpLocator {
             String url = String.format("http://api.map.baidu.com/location/ip?ak=%s&coor=gcj02&sn=%s",
                     "", md5(URLEncoder.encode(String.format("/location/ip?ak=%s&coor=gcj02%s", "", ""), "UTF-8")));
             LogUtils.debug("query url " + url);
-            String resp = HttpUtils2.httpGet(url);
+            String resp = HttpUtil.queryUrl(url);
             StringBuffer sb = new StringBuffer();
             Matcher matcher = Pattern.compile("").matcher(resp);
             while (matcher.find()) {

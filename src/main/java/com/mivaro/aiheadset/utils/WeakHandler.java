@@ -49,4 +49,16 @@ public class WeakHandler<T extends WeakHandler.Callback> extends Handler {
     public interface Callback {
         void handleMessage(Message msg);
     }
+
+    /**
+     * The callback form of the handler's users that take messages in onMessage.
+     */
+    public interface MessageCallback extends Callback {
+        void onMessage(Message msg);
+
+        @Override
+        default void handleMessage(Message msg) {
+            onMessage(msg);
+        }
+    }
 }

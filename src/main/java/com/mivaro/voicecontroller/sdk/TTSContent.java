@@ -15,6 +15,7 @@ public class TTSContent {
     private String extra;
     private TTSType type = TTSType.DEFAULT;//default type
     private Command command;
+    private String dialogId;
 
     /**
      * A content built with a command is always typed COMMAND_FEEDBACK, replacing the DEFAULT field
@@ -55,6 +56,18 @@ public class TTSContent {
 
     public String getId() {
         return this.id;
+    }
+
+    public TTSType getTtsType() {
+        return type;
+    }
+
+    public String getDialogId() {
+        return dialogId;
+    }
+
+    public void setDialogId(String dialogId) {
+        this.dialogId = dialogId;
     }
 
     public String getExtra() {

@@ -8,18 +8,9 @@ import android.support.annotation.UiThread;
 import com.mivaro.voicecontroller.command.Command;
 
 /**
- * Callbacks for speech output events.
+ * Callbacks for recognition and speech output events.
  */
 public interface TtsCallback {
-
-    @UiThread
-    void onSpeakStart(@NonNull TTSContent content);
-
-    /**
-     * percent is bounded from 0 to 100 inclusive.
-     */
-    @UiThread
-    void onProgress(@IntRange(from = 0, to = 100) int percent);
 
     /**
      * command may be null, so receivers must handle the no-command case.
@@ -27,25 +18,37 @@ public interface TtsCallback {
     @UiThread
     void onCommand(@Nullable Command command);
 
-    @UiThread
-    void onSpeakEnd(@NonNull TTSContent content);
-
-    @UiThread
-    void onPlayStateChanged(@NonNull String utteranceId, boolean isPlaying);
-
     /**
      * errorMsg may be null.
      */
     @UiThread
-    void onSpeakError(int code, @Nullable String errorMsg);
+    void onRecognitionError(int code, @Nullable String errorMsg);
+
+    /**
+     * Volume is scaled to the range 0 to 100.
+     */
+    @UiThread
+    void onVolumeChanged(@IntRange(from = 0, to = 100) int volume);
 
     @UiThread
-    void onPause();
+    void onReadyForSpeech();
 
     @UiThread
-    void onResume();
+    void onSpeechBegin();
 
     @UiThread
-    void onStop();
+    void onSpeechEnd();
 
+    /**
+     * @param speech        current recognized text
+     * @param isFinalSpeech true when the recognition of this speech is ended.
+     */
+    @UiThread
+    void onSpeechResult(@NonNull String speech, boolean isFinalSpeech);
+
+    @UiThread
+    void onTtsStart(@NonNull TTSContent content);
+
+    @UiThread
+    void onTtsStop(@NonNull TTSContent content);
 }

@@ -9,11 +9,11 @@ import android.support.annotation.UiThread;
 public interface TtsStatusListener {
 
     @UiThread
-    void onReady();
+    void onInitSuccess();
 
     /**
      * Runs on the UI thread; msg may be null.
      */
     @UiThread
-    void onFailure(int code, @Nullable String msg);
+    void onInitFailed(int code, @Nullable String msg);
 }

@@ -11,46 +11,47 @@ import com.mivaro.voicecontroller.event.VoiceEventSource;
  * @see VoiceControllerFactory
  */
 public interface VoiceController {
-    /**
-     * Sets the voice event source.
-     *
-     * @param source may be {@code null}.
-     */
-    void setListener(@Nullable VoiceEventSource source);
 
     /**
      * @param stat     status callback listener
-     * @param listener speak callback listener
+     * @param listener recognition and speak callback listener
      */
-    void setCallbacks(@NonNull TtsStatusListener stat, @NonNull TtsCallback listener);
+    void setListeners(@NonNull TtsStatusListener stat, @NonNull TtsCallback listener);
 
-    void start();
+    /**
+     * Sets the voice event source.
+     *
+     * @param source may be {@code null}: the phone microphone is used then.
+     */
+    void setVoiceEventSource(@Nullable VoiceEventSource source);
 
-    void stop();
+    void startListening();
 
-    void pause();
+    void stopListening();
 
-    boolean isSpeaking();
+    void cancelListening();
 
     boolean isListening();
 
     /**
+     * Sends a text query, as if it had been said.
+     */
+    void startQuery(String text);
+
+    /**
      * Request the controller to speak.
      *
-     * @param content The text content to speak.
+     * @param content The text content to speak; the same object comes back in the callbacks.
      * @see TTSContent
      */
-    void speak(@NonNull TTSContent content, String command);
+    void speak(@NonNull TTSContent content, TTSContent.TTSType type);
 
     /**
-     * Takes only a command string, with no TTSContent, id or type, unlike speak.
+     * Stops the speech with this content id, or any speech for an empty id.
      */
-    void playText(String command);
+    void stopTts(String id);
 
-    /**
-     * Identifies what to cancel by id rather than by content object.
-     */
-    void cancel(String commandId);
+    boolean isTtsPlaying();
 
     void release();
 }

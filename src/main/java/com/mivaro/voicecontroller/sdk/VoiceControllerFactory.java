@@ -15,7 +15,7 @@ public class VoiceControllerFactory extends BaseFactory {
      * @param context passed to the created controller.
      * @return never {@code null}.
      */
-    public VoiceController createController(@NonNull Context context) {
+    public VoiceController create(@NonNull Context context) {
         // Each call builds a new SpeechController around the given context.
         return new SpeechController(context);
     }

@@ -2,12 +2,13 @@ package com.mivaro.voicecontroller.bean.audio;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * A play queue of audio items, with the id of the list and of the list it belongs to.
  */
-public class AudioInfoList<T extends AudioInfo> extends AudioInfo {
+public class AudioInfoList<T extends AudioInfo> extends AudioInfo implements Iterable<T> {
     private String parentId;
     private final List<T> items = new ArrayList<>();
 
@@ -37,5 +38,10 @@ public class AudioInfoList<T extends AudioInfo> extends AudioInfo {
 
     public List<T> getList() {
         return items;
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return items.iterator();
     }
 }

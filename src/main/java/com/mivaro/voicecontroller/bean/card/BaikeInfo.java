@@ -1,5 +1,7 @@
 package com.mivaro.voicecontroller.bean.card;
 
+import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,6 +14,7 @@ public class BaikeInfo implements CardInfo {
     private String detailUrl;
     private String source;
     private Map<String, String> attributes;
+    private List<BaikeVideo> videos;
 
     public BaikeInfo() {
     }
@@ -62,5 +65,55 @@ public class BaikeInfo implements CardInfo {
 
     public void setAttributes(Map<String, String> attributes) {
         this.attributes = attributes;
+    }
+
+    public List<BaikeVideo> getVideos() {
+        return videos;
+    }
+
+    public void setVideos(List<BaikeVideo> videos) {
+        this.videos = videos;
+    }
+
+    /**
+     * A video of the encyclopedia entry.
+     */
+    public static class BaikeVideo implements Serializable {
+        private String tiltle;
+        private String duration;
+        private String cover;
+        private String url;
+
+        public String getTiltle() {
+            return tiltle;
+        }
+
+        public void setTiltle(String tiltle) {
+            this.tiltle = tiltle;
+        }
+
+        public String getDuration() {
+            return duration;
+        }
+
+        public void setDuration(String duration) {
+            this.duration = duration;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 }

@@ -8,9 +8,18 @@ public class LifeInfo implements CardInfo {
         CAR_WASH, CLOTHES, ULTRAVIOLET, INFLUENZA
     }
 
+    private String city;
     private QueryType queryType;
     private int level;
     private String description;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
 
     public QueryType getQueryType() {
         return queryType;

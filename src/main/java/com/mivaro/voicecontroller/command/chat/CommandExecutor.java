@@ -62,7 +62,7 @@ public class CommandExecutor {
     /**
      * Calls init on every registered executor, in HashMap order, which is not set.
      */
-    public void init() {
+    public void start() {
         Collection<Executor2> values = executors.values();
         for (Executor2 executor2 : values) {
             executor2.init();

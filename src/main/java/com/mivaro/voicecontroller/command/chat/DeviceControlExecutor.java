@@ -9,11 +9,11 @@ import com.mivaro.voicecontroller.command.DeviceControlCommand;
  * Splits a DeviceControlCommand by its control into one abstract method per action; SET_VOLUME and
  * ADJUST_VOLUME also pass getVolume().
  */
-public abstract class DeviceControlExecutor implements Executor2 {
+public abstract class DeviceControlExecutor implements Executor2<DeviceControlCommand> {
 	@Override
-	public boolean execute(Command command, @Nullable ExecuteListener listener) {
+	public boolean execute(DeviceControlCommand command, @Nullable ExecuteListener listener) {
 		// Throws ClassCastException if the command is not a DeviceControlCommand.
-		return dispatch((DeviceControlCommand) command, listener);
+		return dispatch(command, listener);
 	}
 
 	public boolean dispatch(DeviceControlCommand command, @Nullable ExecuteListener listener) {

@@ -9,10 +9,10 @@ import com.mivaro.voicecontroller.command.EditReminderCommand;
  * Passes every EditReminderCommand to editReminder; a command of another type fails the cast with
  * ClassCastException.
  */
-public abstract class EditReminderExecutor implements Executor2 {
+public abstract class EditReminderExecutor implements Executor2<EditReminderCommand> {
 	@Override
-	public boolean execute(Command command, @Nullable ExecuteListener listener) {
-		return dispatch((EditReminderCommand) command, listener);
+	public boolean execute(EditReminderCommand command, @Nullable ExecuteListener listener) {
+		return dispatch(command, listener);
 	}
 
 	public boolean dispatch(EditReminderCommand command, @Nullable ExecuteListener listener) {

@@ -8,10 +8,10 @@ import com.mivaro.voicecontroller.command.HelpCommand;
 /**
  * Splits a HelpCommand by its operation into canDo, howUse or howConnect.
  */
-public abstract class HelpExecutor implements Executor2 {
+public abstract class HelpExecutor implements Executor2<HelpCommand> {
 	@Override
-	public boolean execute(Command command, @Nullable ExecuteListener listener) {
-		return dispatch((HelpCommand) command, listener);
+	public boolean execute(HelpCommand command, @Nullable ExecuteListener listener) {
+		return dispatch(command, listener);
 	}
 
 	public boolean dispatch(HelpCommand command, @Nullable ExecuteListener listener) {

@@ -9,10 +9,10 @@ import com.mivaro.voicecontroller.command.ListAlarmCommand;
  * Passes every ListAlarmCommand to listAlarms; a command of another type fails the cast with
  * ClassCastException.
  */
-public abstract class ListAlarmExecutor implements Executor2 {
+public abstract class ListAlarmExecutor implements Executor2<ListAlarmCommand> {
 	@Override
-	public boolean execute(Command command, @Nullable ExecuteListener listener) {
-		return dispatch((ListAlarmCommand) command, listener);
+	public boolean execute(ListAlarmCommand command, @Nullable ExecuteListener listener) {
+		return dispatch(command, listener);
 	}
 
 	public boolean dispatch(ListAlarmCommand command, @Nullable ExecuteListener listener) {

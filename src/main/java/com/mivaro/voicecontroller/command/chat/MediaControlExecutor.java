@@ -9,11 +9,11 @@ import com.mivaro.voicecontroller.command.MediaControlCommand;
  * Splits a MediaControlCommand by its control into one abstract method per action. onSuccess comes
  * only from the subclass; CommandExecutor reports failure when a method returns false.
  */
-public abstract class MediaControlExecutor implements Executor2 {
+public abstract class MediaControlExecutor implements Executor2<MediaControlCommand> {
 	@Override
-	public boolean execute(Command command, @Nullable ExecuteListener listener) {
+	public boolean execute(MediaControlCommand command, @Nullable ExecuteListener listener) {
 		// Throws ClassCastException if the command is not a MediaControlCommand.
-		return dispatch((MediaControlCommand) command, listener);
+		return dispatch(command, listener);
 	}
 
 	public boolean dispatch(MediaControlCommand command, @Nullable ExecuteListener listener) {

@@ -963,8 +963,8 @@ public class ResultParser implements CommandFactory {
                 return null;
             }
 
-            boolean isAMapInstalled = AppUtils.isAppInstalled(context, "com.autonavi.minimap");
-            boolean isBaiduMapInstalled = AppUtils.isAppInstalled(context, "com.baidu.BaiduMap");
+            boolean isAMapInstalled = AppUtils.isPackageInstalled(context, "com.autonavi.minimap");
+            boolean isBaiduMapInstalled = AppUtils.isPackageInstalled(context, "com.baidu.BaiduMap");
 
             // With neither map package installed, the user is offered both to install, and
             // navigation stops here.
@@ -981,7 +981,7 @@ public class ResultParser implements CommandFactory {
             // saved preference or the other package is missing. With both installed and the other
             // preference saved, the other package is chosen. With only one installed, that one is
             // chosen whatever the preference.
-            boolean useAMap = (isAMapInstalled && (HeadsetPrefs.getNaviApp(context) == NavigationUtils.NaviApp.NAVI_AMAP || !isBaiduMapInstalled));
+            boolean useAMap = (isAMapInstalled && (HeadsetPrefs.getDefaultNaviApp(context) == NavigationUtils.NaviApp.NAVI_AMAP || !isBaiduMapInstalled));
 
             if (useAMap) {
                 // An installed package whose version code is below the threshold (6885 here, 905
@@ -1055,7 +1055,7 @@ public class ResultParser implements CommandFactory {
                         // Geocoding first searches within the current city. If that gives nothing,
                         // it retries with an empty city. The first result is taken. An origin that
                         // still cannot be found ends navigation with a spoken tip naming it.
-                        List<Location> locationList = LocationManager2.getInstance().geocode(LocationManager2.getInstance().getCurrentLocation().getCity(), origin);
+                        List<Location> locationList = LocationManager2.getInstance().geocode(LocationManager2.getInstance().getLocation().getCity(), origin);
                         if (locationList == null || locationList.size() == 0) {
                             // 查询不到时，不指定城市重试
                             locationList = LocationManager2.getInstance().geocode("", origin);
@@ -1066,7 +1066,7 @@ public class ResultParser implements CommandFactory {
                         srcLocation = locationList.get(0);
                     }
 
-                    List<Location> locationList = LocationManager2.getInstance().geocode(LocationManager2.getInstance().getCurrentLocation().getCity(), destination);
+                    List<Location> locationList = LocationManager2.getInstance().geocode(LocationManager2.getInstance().getLocation().getCity(), destination);
                     if (locationList == null || locationList.size() == 0) {
                         locationList = LocationManager2.getInstance().geocode("", destination);
                     }
@@ -1930,9 +1930,9 @@ public class ResultParser implements CommandFactory {
     private Command buildContactCallCommand(String query) {
         // Contacts are matched by pinyin without tones first. Only when that finds none is the
         // tone-numbered pinyin tried.
-        List<Contact> contactList = ContactManager.getInstance().findByPinyin(PinyinUtils.toPinyinList(query));
+        List<Contact> contactList = ContactManager.getInstance().searchByFullPinyin(PinyinUtils.toPinyinList(query));
         if (contactList == null || contactList.size() == 0) {
-            contactList = ContactManager.getInstance().findByPinyinWithTone(PinyinUtils.toPinyinWithToneNumbers(query));
+            contactList = ContactManager.getInstance().searchByInitials(PinyinUtils.toPinyinWithToneNumbers(query));
         }
 
         PhoneCallCommand phoneCallCommand;
@@ -1953,8 +1953,8 @@ public class ResultParser implements CommandFactory {
             ArrayList<String> phones = new ArrayList<>();
             // A contact enters the list only when it has at least one non-empty number, and empty
             // numbers are left out of its list.
-            if (contact.getPhoneNumbers() != null && contact.getPhoneNumbers().size() > 0) {
-                for (String phoneNum : contact.getPhoneNumbers()) {
+            if (contact.getPhones() != null && contact.getPhones().size() > 0) {
+                for (String phoneNum : contact.getPhones()) {
                     if (!TextUtils.isEmpty(phoneNum)) {
                         phones.add(phoneNum);
                     }

@@ -13,7 +13,7 @@ import com.mivaro.voicecontroller.event.VoiceEventSource;
 /**
  * Voice event source that records PCM audio from the microphone.
  */
-public class PcmRecorderHandler extends VoiceEventSource implements WeakHandler.Callback {
+public class PcmRecorderHandler extends VoiceEventSource implements WeakHandler.MessageCallback {
 
     private RecordThread recordThread;
     private long startTime = 0;
@@ -68,7 +68,7 @@ public class PcmRecorderHandler extends VoiceEventSource implements WeakHandler.
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // Codes: 0 started, 1 stopped, 2 error with arg1 as code and obj as message, all delivered
         // through the handler.
         switch (msg.what) {

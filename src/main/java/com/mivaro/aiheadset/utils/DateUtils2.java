@@ -1,0 +1,61 @@
+package com.mivaro.aiheadset.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date helpers for alarms, reminders and preferences.
+ */
+public class DateUtils2 {
+
+    /**
+     * @param date a date as "yyyy-MM-dd"
+     * @return its day of week ({@link Calendar#SUNDAY}..{@link Calendar#SATURDAY}), or -1 when it
+     * can't be parsed
+     */
+    public static int getDayOfWeek(String date) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(d);
+            return calendar.get(Calendar.DAY_OF_WEEK);
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * True when hour:minute of today is before the current time.
+     */
+    public static boolean isTimeBeforeNow(int hour, int minute) {
+        return atTime(new Date(), hour, minute) < System.currentTimeMillis();
+    }
+
+    /**
+     * True when hour:minute on the given day is at or before the current time.
+     */
+    public static boolean isBeforeOrAtNow(Date date, int hour, int minute) {
+        return atTime(date, hour, minute) <= System.currentTimeMillis();
+    }
+
+    public static boolean isToday(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        Calendar today = Calendar.getInstance();
+        return day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static long atTime(Date date, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+}
