@@ -1,0 +1,113 @@
+package com.mivaro.voicecontroller.sdk.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mivaro.voicecontroller.bean.card.LifeInfo;
+import com.mivaro.voicecontroller.bean.card.WeatherInfo;
+import com.mivaro.voicecontroller.bean.card.WeatherList;
+import com.mivaro.voicecontroller.command.Command;
+import com.mivaro.voicecontroller.command.ShowCardCommand;
+import com.mivaro.voicecontroller.command.ShowChatCommand;
+import com.mivaro.voicecontroller.command.UnknownCommand;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultParserTest {
+
+    private ResultParser parser;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void setUp() {
+        parser = new ResultParser(RuntimeEnvironment.getApplication());
+    }
+
+    private static JSONObject day(String date, String aqi) throws Exception {
+        return new JSONObject().put("sTim", date).put("sName", "北京").put("sDweather", "晴")
+                .put("sWind", "北风").put("sWindPower", "3级").put("sMaxT", 20).put("sMinT", 10)
+                .put("sNewCurT", 15).put("sAQIDes", aqi).put("sAQI", 60).put("sPm25", "35")
+                .put("vDobbyLiveIndex", new JSONArray().put(new JSONObject().put("iType", 0)
+                        .put("sLevel", 2).put("sDesc", "适宜洗车")));
+    }
+
+    private static String weather(JSONArray slots, JSONObject... days) throws Exception {
+        JSONArray vc = new JSONArray();
+        for (JSONObject d : days) {
+            vc.put(d);
+        }
+        JSONObject city = new JSONObject().put("sMoreUrl", "http://127.0.0.1/weather")
+                .put("sCounty", "北京市").put("sDisplayTips", "未来几天晴").put("vcWeatherInfo", vc);
+        JSONObject item = new JSONObject().put("selfData",
+                new JSONObject().put("vecCityWeatherInfo", new JSONArray().put(city)));
+        return new JSONObject().put("service", "weather").put("operation", "general_search")
+                .put("semantic", new JSONObject().put("slots", slots))
+                .put("data", new JSONObject().put("listItems", new JSONArray().put(item)))
+                .put("template", new JSONArray().put(new JSONObject().put("strTitle", "北京今天晴")))
+                .toString();
+    }
+
+    @Test
+    public void weatherOfTodayBecomesAWeatherCard() throws Exception {
+        Command command = parser.create("北京天气",
+                weather(new JSONArray(), day("2000-01-01", "空气优"), day(today, "空气良")));
+        assertTrue(command instanceof ShowCardCommand);
+        WeatherInfo info = (WeatherInfo) ((ShowCardCommand) command).getCardInfo();
+        assertEquals(today, info.getDate());
+        assertEquals("北京", info.getCity());
+        assertEquals("良", info.getAirQuality());
+        assertEquals(20, info.getHigh());
+        assertEquals(LifeInfo.QueryType.CAR_WASH, info.getLifeInfos().get(0).getQueryType());
+        assertEquals("北京", info.getLifeInfos().get(0).getCity());
+        assertEquals("北京今天晴", command.getRecommendOutput());
+        assertEquals("北京天气", command.getQuery());
+    }
+
+    @Test
+    public void futureWeatherKeepsEveryDayAndAMissingDayGivesNoCard() throws Exception {
+        JSONArray future = new JSONArray().put(new JSONObject().put("type", "sys.weather.future_day"));
+        Command command = parser.create("北京未来天气", weather(future, day("2000-01-01", "优"), day(today, "良")));
+        WeatherList list = (WeatherList) ((ShowCardCommand) command).getCardInfo();
+        assertEquals(2, list.size());
+        assertEquals("北京市", list.getCity());
+        assertEquals("http://127.0.0.1/weather", list.get(1).getUrl());
+
+        // today is not among the days: no card
+        assertTrue(parser.create("北京天气", weather(new JSONArray(), day("2000-01-01", "优")))
+                instanceof UnknownCommand);
+    }
+
+    @Test
+    public void emptyBrokenOrUnknownResultsGiveUnknownCommandAndTextOnlyWeatherAChat() throws Exception {
+        assertTrue(parser.create("北京天气", "") instanceof UnknownCommand);
+        assertTrue(parser.create("北京天气", "not json") instanceof UnknownCommand);
+        assertTrue(parser.create("讲个故事", "{\"service\":\"nothing_like_it\"}") instanceof UnknownCommand);
+        String textOnly = new JSONObject().put("service", "weather")
+                .put("semantic", new JSONObject().put("slots", new JSONArray()))
+                .put("data", new JSONObject().put("listItems", new JSONArray()
+                        .put(new JSONObject().put("textContent", "北京今天晴")))).toString();
+        Command command = parser.create("北京天气", textOnly);
+        assertEquals("北京今天晴", ((ShowChatCommand) command).getAnswer());
+    }
+
+    @Test
+    public void chapterTitlesAndTitleMarkers() {
+        assertTrue(ResultParser.isChapterTitle("第12章"));
+        assertTrue(ResultParser.isChapterTitle("第三"));
+        assertFalse(ResultParser.isChapterTitle("第3首"));
+        assertFalse(ResultParser.isChapterTitle("A3章"));
+        assertEquals("静夜思李白", ResultParser.stripTitleMarkers("《静夜思》【李白】"));
+        assertEquals("", ResultParser.stripTitleMarkers(""));
+    }
+}
