@@ -2,12 +2,16 @@ package com.mivaro.voicecontroller.sdk.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mivaro.voicecontroller.bean.AlarmInfo;
 import com.mivaro.voicecontroller.bean.card.LifeInfo;
 import com.mivaro.voicecontroller.bean.card.WeatherInfo;
 import com.mivaro.voicecontroller.bean.card.WeatherList;
 import com.mivaro.voicecontroller.command.Command;
+import com.mivaro.voicecontroller.command.ListAlarmCommand;
+import com.mivaro.voicecontroller.command.SetAlarmCommand;
 import com.mivaro.voicecontroller.command.ShowCardCommand;
 import com.mivaro.voicecontroller.command.ShowChatCommand;
 import com.mivaro.voicecontroller.command.UnknownCommand;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,56 @@ public class ResultParserTest {
         assertFalse(ResultParser.isChapterTitle("A3章"));
         assertEquals("静夜思李白", ResultParser.stripTitleMarkers("《静夜思》【李白】"));
         assertEquals("", ResultParser.stripTitleMarkers(""));
+    }
+
+    private static String alarm(String operation, JSONObject... slots) throws Exception {
+        JSONArray array = new JSONArray();
+        for (JSONObject slot : slots) {
+            array.put(slot);
+        }
+        return new JSONObject().put("service", "alarm").put("operation", operation).put("tips", "好的")
+                .put("semantic", new JSONObject().put("slots", array)).toString();
+    }
+
+    private static JSONObject slot(String name, JSONObject value) throws Exception {
+        return new JSONObject().put("name", name).put("values", new JSONArray().put(value));
+    }
+
+    private static JSONObject time(String time) throws Exception {
+        return slot("time", new JSONObject().put("datetime", new JSONObject().put("time", time)));
+    }
+
+    private static JSONObject date(String date) throws Exception {
+        return slot("date", new JSONObject().put("repeat", new JSONObject().put("repeat_datetime_type", 1))
+                .put("datetime", new JSONObject().put("date", date)));
+    }
+
+    private static String dayFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    @Test
+    public void alarmsGetTheirDayWithinTheNextDayOrAskAgain() throws Exception {
+        // today at a time already past: the alarm goes to tomorrow
+        SetAlarmCommand command = (SetAlarmCommand) parser.create("今天零点叫我",
+                alarm("new", date(today), time("00:00:00"), slot("note", new JSONObject().put("text", "起床"))));
+        AlarmInfo info = command.getAlarmInfo();
+        assertEquals(0, info.getHour());
+        assertEquals(dayFromToday(1), new SimpleDateFormat("yyyy-MM-dd").format(info.getStartDate()));
+        assertEquals("起床", info.getMessage());
+        assertEquals("好的", command.getRecommendOutput());
+
+        // a single alarm more than a day ahead is refused with a tip
+        Command far = parser.create("三天后叫我", alarm("new", date(dayFromToday(3)), time("08:00:00")));
+        assertTrue(((ShowChatCommand) far).getAnswer().contains("24"));
+
+        // no time said: no alarm yet, the dialog goes on
+        SetAlarmCommand noTime = (SetAlarmCommand) parser.create("设个闹钟", alarm("new"));
+        assertNull(noTime.getAlarmInfo());
+        assertTrue(noTime.isNeedContinueListening());
+
+        assertTrue(parser.create("我的闹钟", alarm("check")) instanceof ListAlarmCommand);
     }
 }
