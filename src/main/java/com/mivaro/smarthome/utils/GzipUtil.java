@@ -1,6 +1,6 @@
 package com.mivaro.smarthome.utils;
 
-import com.mivaro.org.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
