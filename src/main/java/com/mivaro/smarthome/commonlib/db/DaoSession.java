@@ -5,33 +5,35 @@ import com.mivaro.smarthome.commonlib.db.model.PlayerConfigLocal;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Session holding the DAOs of this schema.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 circleMessageDaoConfig;
-    private final a_2 playerConfigLocalDaoConfig;
+    private final DaoConfig circleMessageDaoConfig;
+    private final DaoConfig playerConfigLocalDaoConfig;
 
     private final CircleMessageDao circleMessageDao;
     private final PlayerConfigLocalDao playerConfigLocalDao;
 
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // The config for each DAO is taken from the map by class, so a DAO missing from
         // DaoMaster's registrations throws a NullPointerException here. The scope type is applied
         // to each DAO before it is constructed.
-        circleMessageDaoConfig = daoConfigMap.get(CircleMessageDao.class).a();
-        circleMessageDaoConfig.a(type);
+        circleMessageDaoConfig = daoConfigMap.get(CircleMessageDao.class).clone();
+        circleMessageDaoConfig.initIdentityScope(type);
 
-        playerConfigLocalDaoConfig = daoConfigMap.get(PlayerConfigLocalDao.class).a();
-        playerConfigLocalDaoConfig.a(type);
+        playerConfigLocalDaoConfig = daoConfigMap.get(PlayerConfigLocalDao.class).clone();
+        playerConfigLocalDaoConfig.initIdentityScope(type);
 
         circleMessageDao = new CircleMessageDao(circleMessageDaoConfig, this);
         playerConfigLocalDao = new PlayerConfigLocalDao(playerConfigLocalDaoConfig, this);
@@ -47,8 +49,8 @@ public class DaoSession extends c_2 {
      * here as well.
      */
     public void clear() {
-        circleMessageDaoConfig.c();
-        playerConfigLocalDaoConfig.c();
+        circleMessageDaoConfig.clearIdentityScope();
+        playerConfigLocalDaoConfig.clearIdentityScope();
     }
 
     public CircleMessageDao getCircleMessageDao() {
