@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.request.SuningJsonRequest;
+import com.mivaro.mobile.ebuy.snsdk.net.typed.JsonObjectRequest;
 import com.mivaro.smarthome.commonlib.task.SmartBasicNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
@@ -90,7 +90,7 @@ public class BehaviorReport extends SmartHomeBaseJsonTask {
             e.printStackTrace();
         }
         String body = json.toString();
-        SuningJsonRequest request = new SuningJsonRequest(method, url,
+        JsonObjectRequest request = new JsonObjectRequest(method, url,
                 body, getResponseListener(), getErrorListener());
         request.addHeaders(getHeaders());
         request.setBodyContentType(getBodyContentType());

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.request.SuningJsonRequest;
+import com.mivaro.mobile.ebuy.snsdk.net.typed.JsonObjectRequest;
 import com.mivaro.smarthome.commonlib.task.SmartBasicNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
@@ -103,7 +103,7 @@ public class DeviceBindStateReport extends SmartHomeBaseJsonTask {
         }
         // The body is sent as a JSON string, not as form pairs, so getRequestBody is left unused.
         String body = json.toString();
-        SuningJsonRequest request = new SuningJsonRequest(method, url,
+        JsonObjectRequest request = new JsonObjectRequest(method, url,
                 body, getResponseListener(), getErrorListener());
         request.addHeaders(getHeaders());
         request.setBodyContentType(getBodyContentType());
