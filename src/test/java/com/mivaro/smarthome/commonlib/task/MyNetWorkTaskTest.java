@@ -102,6 +102,36 @@ public class MyNetWorkTaskTest {
         assertEquals("fail:网络请求失败", call("http://127.0.0.1:1/shsys/cc/api/v4/queryFamilyMemberList", params()));
     }
 
+    /** JSON parameters (header type 1): the whole reply only when asked for, and only after code "0". */
+    @Test
+    public void jsonParamsTaskChecksTheCodeBeforeTheFullReply() throws Exception {
+        SuningCaller.getInstance().init(RuntimeEnvironment.getApplication(), "TestAgent/1.0");
+        final String[] out = new String[1];
+        DoNetInterFace callback = new DoNetInterFace() {
+            @Override
+            public void getSuccess(String t) {
+                out[0] = "ok:" + t;
+            }
+
+            @Override
+            public void getFail(String msg) {
+                out[0] = "fail:" + msg;
+            }
+        };
+        new MyNetWorkWithJsonParamsTask(HttpUrls.SAVE_MEMBER_INFO_URL, null, 1,
+                "{\"familyId\":\"f2\",\"memberName\":\"Bo\"}", true, callback).execute();
+        await(out);
+        JSONObject full = new JSONObject(out[0].substring(3));
+        assertEquals("0", full.getString("code"));
+        assertTrue(full.getJSONObject("data").has("memberId"));
+
+        out[0] = null;
+        new MyNetWorkWithJsonParamsTask(HttpUrls.SAVE_MEMBER_INFO_URL, null, 1,
+                "{\"familyId\":\"f2\"}", true, callback).execute();
+        await(out);
+        assertEquals("fail:familyId and memberName are required", out[0]);
+    }
+
     /** The bind-error report goes out as the JSON body set with header type 1. */
     @Test
     public void feedbackPostsItsJsonBody() throws Exception {
