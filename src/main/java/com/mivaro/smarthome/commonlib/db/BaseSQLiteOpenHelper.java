@@ -11,7 +11,7 @@ public class BaseSQLiteOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         Log.d("flag", "-----调用了");
         // Only an upgrade whose target is version 2 migrates PlayerConfigLocal data; upgrades to
         // any other version leave the tables untouched. Keep this in step with
