@@ -9,14 +9,15 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.c;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
  * one step per interval in milliseconds.
  */
 public class FrameImageView extends AppCompatImageView {
-	private d glideOptions;
+	private RequestOptions glideOptions;
 	private int interval = 1000;
 	private List<String> imageUrls;
 	private SparseIntArray frameLevels;
@@ -77,9 +78,9 @@ public class FrameImageView extends AppCompatImageView {
 	private LevelListDrawable levelDrawable;
 
 	private void initRequestOptions() {
-		glideOptions = new d()
-				.b(g.a)
-				.a(false);
+		glideOptions = new RequestOptions()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.skipMemoryCache(false);
 	}
 
 	@Override
@@ -115,9 +116,9 @@ public class FrameImageView extends AppCompatImageView {
 			String url = imageUrls.get(0);
 			if (!TextUtils.isEmpty(url) && url.endsWith(".gif")) {
 				// 单张 .gif 图片走单独的加载方式
-				e_2.a(this).e().a(url).a(glideOptions).a(this);
+				Glide.with(this).asGif().load(url).apply(glideOptions).into(this);
 			} else {
-				e_2.a(this).a(url).a(glideOptions).a(this);
+				Glide.with(this).load(url).apply(glideOptions).into(this);
 			}
 		} else {
 			// A fresh drawable and level map are made on each reload. Loads still pending for the
@@ -149,39 +150,39 @@ public class FrameImageView extends AppCompatImageView {
 	private void loadFrame(List<String> urls, int i, LevelListDrawable levelDrawable, SparseIntArray levels) {
 		final String url = urls.get(i);
 		final int index = i;
-		e_2.a(this)
-				.a(url)
-				.a(glideOptions)
-				.a(new c<Drawable>() {
+		Glide.with(this)
+				.load(url)
+				.apply(glideOptions)
+				.listener(new RequestListener<Drawable>() {
 					@Override
-					public boolean a(@Nullable GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+					public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 						// Failures count down from 0. At -1 and -2 the frame is reloaded, and at
 						// -3 it stops, so there are at most three failed attempts.
 						int retryCount = levels.get(index) - 1;
 						levels.put(index, retryCount);
 						if (retryCount > -maxRetries) {
-                            LogUtils.d("FrameImageView@" + FrameImageView.this.hashCode() + " " + "failed loading image[" + index + "]" + " in " + (-retryCount) + " times, url = " + url + ", try load again.");
+                            LogUtils.debug("FrameImageView@" + FrameImageView.this.hashCode() + " " + "failed loading image[" + index + "]" + " in " + (-retryCount) + " times, url = " + url + ", try load again.");
                             loadFrame(urls, index, levelDrawable, levels);
                         } else {
-                            LogUtils.d("FrameImageView@" + FrameImageView.this.hashCode() + " " + "failed loading image[" + index + "]" + " over " + (-retryCount) + " times, url = " + url + ", won't try load any more.");
+                            LogUtils.debug("FrameImageView@" + FrameImageView.this.hashCode() + " " + "failed loading image[" + index + "]" + " over " + (-retryCount) + " times, url = " + url + ", won't try load any more.");
 						}
 						return false;
 					}
 
 					@Override
-					public boolean a(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 						// Marks the frame as loaded so showNextFrame will select it.
 						levels.put(index, 1);
 						return false;
 					}
 				})
-				.a(new f() {
+				.into(new SimpleTarget<Drawable>() {
 					@Override
-					public void onResourceReady(Object resource, com.bumptech.glide.request.b.d transition) {
-						a((Drawable)resource, transition);
+					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+						a(resource, transition);
 					}
 
-					public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+					public void a(Drawable resource, Transition<? super Drawable> transition) {
 						// Drops results meant for a drawable that a later reloadImages has
 						// replaced.
 						if (levelDrawable == null || levelDrawable != FrameImageView.this.levelDrawable) {
