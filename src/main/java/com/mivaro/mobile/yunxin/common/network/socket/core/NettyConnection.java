@@ -64,7 +64,7 @@ public class NettyConnection {
         public void channelInactive(ChannelHandlerContext ctx) throws Exception {
             SuningLog.e(TAG, "Channel closed");
             setStatus(Status.CLOSED, true);
-            ctx.m();
+            ctx.close();
         }
 
         @Override
@@ -97,7 +97,7 @@ public class NettyConnection {
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
             SuningLog.e(TAG, "Channel happend exception : " + cause);
             setStatus(Status.EXCEPTION, true);
-            ctx.m();
+            ctx.close();
             if (YXBaseChatService.getInstance() != null) {
                 Context context = YXBaseChatService.getInstance().getThat();
                 if (cause != null) {
@@ -120,21 +120,21 @@ public class NettyConnection {
         try {
             SuningLog.i(TAG, "_fun#init");
             bootstrap = new Bootstrap();
-            bootstrap.option(ChannelOption.d, DEFAULT_CONNECT_TIMEOUT);
-            bootstrap.option(ChannelOption.y, true);
-            bootstrap.option(ChannelOption.m, true);
+            bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, DEFAULT_CONNECT_TIMEOUT);
+            bootstrap.option(ChannelOption.TCP_NODELAY, true);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
             workerGroup = new NioEventLoopGroup(DEFAULT_WORKER_THREADS);
             bootstrap.group(workerGroup).channel(NioSocketChannel.class).handler(new ChannelInitializer<Channel>() {
                 @Override
                 protected void initChannel(Channel ch) throws Exception {
                     ChannelPipeline pipeline = ch.pipeline();
-                    pipeline.a("bytes-en", new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4));
-                    pipeline.a("bytes-de", new LengthFieldPrepender(4));
+                    pipeline.addLast("bytes-en", new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4));
+                    pipeline.addLast("bytes-de", new LengthFieldPrepender(4));
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-                    pipeline.a("packet-en", new PacketEncoder(gson));
-                    pipeline.a("packet-de", new PacketDecoder(gson));
-                    pipeline.a("idel-handler", new IdleStateHandler(120, 120, 0));
-                    pipeline.a("handler", new PacketInBoundHandler());
+                    pipeline.addLast("packet-en", new PacketEncoder(gson));
+                    pipeline.addLast("packet-de", new PacketDecoder(gson));
+                    pipeline.addLast("idel-handler", new IdleStateHandler(120, 120, 0));
+                    pipeline.addLast("handler", new PacketInBoundHandler());
                 }
             });
         } catch (Exception e) {
@@ -157,8 +157,8 @@ public class NettyConnection {
         SuningLog.w(TAG, "_fun#connect:new connect host = " + hostAddress.getKey() + " port = " + String.valueOf(hostAddress.getValue()));
         status = Status.CONNECTING;
         try {
-            channelFuture = bootstrap.a(new InetSocketAddress(hostAddress.getKey(), hostAddress.getValue()));
-            channelFuture.a(new ChannelFutureListener() {
+            channelFuture = bootstrap.connect(new InetSocketAddress(hostAddress.getKey(), hostAddress.getValue()));
+            channelFuture.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
                     if (future == null) {
@@ -166,14 +166,14 @@ public class NettyConnection {
                         doConnectOtherHostWhenFailed(hostAddress);
                         return;
                     }
-                    if (future.s_()) {
+                    if (future.isSuccess()) {
                         channel = future.channel();
-                        SuningLog.i(TAG, "Connect successful :channelFuture host = " + channel.f().toString());
+                        SuningLog.i(TAG, "Connect successful :channelFuture host = " + channel.remoteAddress().toString());
                         lastSuccessHostAddress = hostAddress;
                     } else {
                         SuningLog.e(TAG, "Connect failed:channel future is failed");
                         future.cause().printStackTrace();
-                        future.channel().i();
+                        future.channel().close();
                         doConnectOtherHostWhenFailed(hostAddress);
                         if (future != null) {
                             Throwable cause = future.cause();
@@ -223,7 +223,7 @@ public class NettyConnection {
     public void disconnect() {
         SuningLog.i(TAG, "_fun#disconnect");
         if (channel != null) {
-            channel.h();
+            channel.disconnect();
         }
     }
 
@@ -233,7 +233,7 @@ public class NettyConnection {
             channelFuture.cancel(true);
         }
         if (channel != null) {
-            channel.i();
+            channel.close();
         }
     }
 
@@ -242,10 +242,10 @@ public class NettyConnection {
             SuningLog.e(TAG, "Send invaild packet!");
             return false;
         }
-        if (channel == null || !channel.A() || !channel.a()) {
+        if (channel == null || !channel.isOpen() || !channel.isActive()) {
             return false;
         }
-        channel.a(packet);
+        channel.writeAndFlush(packet);
         return true;
     }
 
@@ -254,7 +254,7 @@ public class NettyConnection {
     }
 
     public boolean isActive() {
-        if (channel == null || !channel.A() || !channel.a()) {
+        if (channel == null || !channel.isOpen() || !channel.isActive()) {
             return false;
         }
         return true;

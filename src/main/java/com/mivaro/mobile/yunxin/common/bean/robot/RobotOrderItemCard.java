@@ -1,0 +1,6 @@
+package com.mivaro.mobile.yunxin.common.bean.robot;
+
+import java.io.Serializable;
+
+public class RobotOrderItemCard implements Serializable {
+}

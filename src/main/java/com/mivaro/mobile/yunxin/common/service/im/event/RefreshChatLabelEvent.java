@@ -1,0 +1,18 @@
+package com.mivaro.mobile.yunxin.common.service.im.event;
+
+public class RefreshChatLabelEvent extends MessageEvent {
+
+    public RefreshChatLabelEvent(MsgAction action, String msgId) {
+        super(action, msgId);
+    }
+
+    private String chatType;
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
+    }
+}
