@@ -6,7 +6,7 @@ import java.util.List;
 
 import java.io.Serializable;
 
-public class MsgBlockEntity implements Serializable {
+public class MsgBlockEntity implements Serializable, Comparable<MsgBlockEntity> {
 
     private String blockAttr;
     private String blockFlag;
@@ -106,5 +106,21 @@ public class MsgBlockEntity implements Serializable {
 
     public void setHasDisplay(boolean hasDisplay) {
         this.hasDisplay = hasDisplay;
+    }
+
+    /**
+     * 按栏目排序值(blockSort, 数字)升序; 非数字的排在最后
+     */
+    @Override
+    public int compareTo(MsgBlockEntity other) {
+        return Integer.compare(sortValue(blockSort), sortValue(other.blockSort));
+    }
+
+    private static int sortValue(String sort) {
+        try {
+            return Integer.parseInt(sort);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }
