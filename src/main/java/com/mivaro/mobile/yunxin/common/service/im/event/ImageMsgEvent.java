@@ -8,19 +8,10 @@ public class ImageMsgEvent extends MessageEvent {
         super(action, msgId);
     }
 
-    private String chatType;
     private MsgEntity entity;
     private int msgStatus;
     private String onlineUrl;
     private int progress;
-
-    public String getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(String chatType) {
-        this.chatType = chatType;
-    }
 
     public MsgEntity getEntity() {
         return entity;

@@ -11,6 +11,8 @@ public class MessageEvent {
 
     private String channelId;
 
+    private String chatType;
+
     private boolean needShowRobotTransferDialog;
 
     public MessageEvent() {
@@ -51,5 +53,13 @@ public class MessageEvent {
 
     public void setNeedShowRobotTransferDialog(boolean needShowRobotTransferDialog) {
         this.needShowRobotTransferDialog = needShowRobotTransferDialog;
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
     }
 }

@@ -10,18 +10,9 @@ public class ReceiveMsgEvent extends MessageEvent {
         super(action, msgId);
     }
 
-    private String chatType;
     private MsgEntity msgEntity;
 
     private PushMsgEntity pushMsgEntity;
-
-    public String getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(String chatType) {
-        this.chatType = chatType;
-    }
 
     public MsgEntity getMsgEntity() {
         return msgEntity;

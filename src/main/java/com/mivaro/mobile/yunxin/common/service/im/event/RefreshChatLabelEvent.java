@@ -5,14 +5,4 @@ public class RefreshChatLabelEvent extends MessageEvent {
     public RefreshChatLabelEvent(MsgAction action, String msgId) {
         super(action, msgId);
     }
-
-    private String chatType;
-
-    public String getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(String chatType) {
-        this.chatType = chatType;
-    }
 }
