@@ -3,6 +3,9 @@ package com.mivaro.aiheadset;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.mivaro.aiheadset.db.DaoMaster;
+import com.mivaro.aiheadset.db.DaoSession;
+import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.newstatistics.StatisticsTools;
@@ -40,6 +43,8 @@ public class HeadsetApplication extends MultiDexApplication {
 
     private String cityCode;
 
+    private DaoSession daoSession;
+
     public static HeadsetApplication getInstance() {
         return instance;
     }
@@ -71,6 +76,14 @@ public class HeadsetApplication extends MultiDexApplication {
                 .start(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
+        // part headset-core: the one greenDAO session (chat records, favourites, play history)
+        daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
+        // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
+        ConfigManager.getInstance().loadConfigAsync();
+    }
+
+    public DaoSession getDao() {
+        return daoSession;
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */
