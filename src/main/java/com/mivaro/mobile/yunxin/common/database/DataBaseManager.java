@@ -671,18 +671,23 @@ public class DataBaseManager {
      */
     public static List<NoticeMsgEntity> queryPushSubNoticeUnReadMsg(Context context, String channelId, int categoryType) {
         List<NoticeMsgEntity> list = new ArrayList<>();
-        Cursor c = db(context).rawQuery("SELECT msgId, msgTitle, msgContent, COUNT(*) AS cnt FROM t_pushmsg "
-                        + "WHERE loginId = ? AND channelId = ? AND category_type = ? AND readState = '0' ORDER BY create_time DESC",
-                new String[]{getLoginId(context), channelId, String.valueOf(categoryType)});
+        String where = "loginId = ? AND channelId = ? AND category_type = ? AND readState = '0'";
+        String[] args = {getLoginId(context), channelId, String.valueOf(categoryType)};
+        int unread = count(context, "t_pushmsg", where, args);
+        if (unread == 0) {
+            return list;
+        }
+        Cursor c = db(context).query("t_pushmsg", new String[]{"msgId", "msgTitle", "msgContent"}, where, args,
+                null, null, "create_time DESC", "1");
         try {
-            if (c.moveToFirst() && integer(c, "cnt") > 0) {
+            if (c.moveToFirst()) {
                 NoticeMsgEntity notice = new NoticeMsgEntity();
                 notice.setChannelId(channelId);
                 notice.setChannelName(str(c, "msgTitle"));
                 notice.setTitle(str(c, "msgTitle"));
                 notice.setLastMsgId(str(c, "msgId"));
                 notice.setLastMsgContent(str(c, "msgContent"));
-                notice.setMsgCount(String.valueOf(integer(c, "cnt")));
+                notice.setMsgCount(String.valueOf(unread));
                 list.add(notice);
             }
         } finally {

@@ -11,6 +11,8 @@ import android.content.Context;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgBlockEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.NoticeMsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXBlockInfo;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The chat store (YXC-6): what a received message leaves in the database, per logged-in user, and
@@ -145,6 +148,34 @@ public class DataBaseManagerTest {
         assertEquals("Orders", YXBlockInfo.getInstance().getBlockByChannelId(context, "cat1").getBlockName());
         assertEquals(Integer.valueOf(1), DataBaseManager.queryBlockReadState(context).get("b1"));
         assertNull(YXBlockInfo.getInstance().getBlockByChannelId(context, "cat2"));
+    }
+
+    private static PushMsgEntity push(String msgId, long time, int readState) {
+        PushMsgEntity msg = new PushMsgEntity();
+        msg.setMsgId(msgId);
+        msg.setChannelId("sub1");
+        msg.setCategoryType(2);
+        msg.setMsgTitle("Deals");
+        msg.setMsgContent("push " + msgId);
+        msg.setMsgTime(time);
+        msg.setReadState(readState);
+        return msg;
+    }
+
+    @Test
+    public void unreadPushesOfASubscriptionAreSummedUpForTheNotification() {
+        DataBaseManager.insertPushMsg(context, push("x1", 1000L, 0), false);
+        DataBaseManager.insertPushMsg(context, push("x2", 3000L, 0), false);
+        DataBaseManager.insertPushMsg(context, push("x3", 2000L, 1), false);
+        List<NoticeMsgEntity> notices = DataBaseManager.queryPushSubNoticeUnReadMsg(context, "sub1", 2);
+        assertEquals(1, notices.size());
+        assertEquals("2", notices.get(0).getMsgCount());
+        assertEquals("x2", notices.get(0).getLastMsgId());
+
+        DataBaseManager.updatePushMessageWhenPushReaded(context, push("x2", 3000L, 1), false);
+        DataBaseManager.updatePushMessageWhenPushReaded(context, push("x1", 1000L, 1), false);
+        assertTrue(DataBaseManager.queryPushSubNoticeUnReadMsg(context, "sub1", 2).isEmpty());
+        assertEquals("Deals", DataBaseManager.queryPushMessageJustMsgTitleByMsgId(context, "x3").getMsgTitle());
     }
 
     @Test
