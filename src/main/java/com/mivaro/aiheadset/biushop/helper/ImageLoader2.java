@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.HeadsetApplication;
 
 public class ImageLoader2 {
@@ -26,14 +26,14 @@ public class ImageLoader2 {
 
     public void loadImage(Context context, int holderResId, String url, ImageView target) {
         url = UrlUtils.normalizeUrl(url);
-        e_2.b(HeadsetApplication.getAppInstance().getApplicationContext())
-                .a(url)
-                .a(d.c()
-                        .b(g.a)
-                        .a(Priority.NORMAL)
-                        .a(holderResId)
-                        .b(holderResId))
-                .a(target);
+        Glide.with(HeadsetApplication.getAppInstance().getApplicationContext())
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.NORMAL)
+                        .placeholder(holderResId)
+                        .error(holderResId))
+                .into(target);
 
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.LocalAppLoader;
@@ -128,7 +128,7 @@ public class AppMultipleView extends RelativeLayout {
      */
     public void setData(List<AppSingleResponseItem> data) {
         this.items = data;
-        new d().a(R.mipmap.baike_card_defult).b(R.mipmap.baike_card_defult).b(g.a);
+        new RequestOptions().placeholder(R.mipmap.baike_card_defult).error(R.mipmap.baike_card_defult).diskCacheStrategy(DiskCacheStrategy.ALL);
         for (int i = 0; i < data.size(); i++) {
             AppSingleResponseItem item = data.get(i);
             if (i == 0) {

@@ -42,7 +42,7 @@ public class QQMusicBindErroCard extends RelativeLayout {
         openCard.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.launchApp(context,"com.tencent.qqmusic");
+                AppUtils.launchPackage(context,"com.tencent.qqmusic");
             }
         });
     }
