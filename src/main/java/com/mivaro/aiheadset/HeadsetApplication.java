@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.aiheadset.utils.ConfigManager;
+import com.mivaro.aiheadset.vui.convert.BadgeManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.newstatistics.StatisticsTools;
@@ -80,6 +81,10 @@ public class HeadsetApplication extends MultiDexApplication {
         daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
         // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
         ConfigManager.getInstance().loadConfigAsync();
+        // part headset-vui-shop: the launcher badge (MainActivity's unread count) names this app's
+        // launcher activity and sends through the app context
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        BadgeManager.init(getPackageName(), launch != null ? launch.getComponent().getClassName() : null, this);
     }
 
     public DaoSession getDao() {

@@ -17,6 +17,10 @@ public class DialogUtils {
         aDialogHelper.showDialog(aDefaultHandler);
     }
 
+    public static void showProgress(DialogManager2 aDialogHelper, DialogHandler aProgressHandler, CharSequence aMessage) {
+        showMessage(aDialogHelper, aProgressHandler, aMessage);
+    }
+
     public static DialogHandler createProgressHandler(DialogManager2 aDialogHelper) {
         ProgressDialogHandler localDialogBuilder = new ProgressDialogHandler(aDialogHelper.activity);
         aDialogHelper.registerDialog(localDialogBuilder);

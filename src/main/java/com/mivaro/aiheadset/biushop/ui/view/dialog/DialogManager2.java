@@ -43,7 +43,7 @@ public class DialogManager2 {
             dialogs = new ArrayList<DialogHandler>();
         }
         dialogIndices = new HashMap<DialogHandler, Integer>();
-        defaultHandler = DialogUtils.createHandler(this);
+        defaultHandler = DialogUtils.createProgressHandler(this);
         noopClickListener = new View.OnClickListener() {
 
             @Override
