@@ -21,6 +21,7 @@ public class MusicSingleResponseItem extends BaseResponseItem {
     private String audioListId;
     private AudioType audioType;
     private PLAYSTATUS playstatus = PLAYSTATUS.STOP;
+    private boolean expand;
 
     public MusicSingleResponseItem() {
         super(ResponseType.MUSIC_SINGLE);
@@ -112,5 +113,13 @@ public class MusicSingleResponseItem extends BaseResponseItem {
 
     public void setPlaystatus(PLAYSTATUS playstatus) {
         this.playstatus = playstatus;
+    }
+
+    public boolean isExpand() {
+        return expand;
+    }
+
+    public void setExpand(boolean expand) {
+        this.expand = expand;
     }
 }

@@ -11,7 +11,6 @@ public class NetFmSingleResponseItem extends MusicSingleResponseItem {
     private List<NetFmResponseItem> netFmResponseItems;
     private String singleAudioListId;
     private String multipleAudioListId;
-    private boolean expand;
 
     public NetFmSingleResponseItem() {
         setType(ResponseType.FM_SET_MULTIPLE);
@@ -55,13 +54,5 @@ public class NetFmSingleResponseItem extends MusicSingleResponseItem {
 
     public void setMultipleAudioListId(String multipleAudioListId) {
         this.multipleAudioListId = multipleAudioListId;
-    }
-
-    public boolean isExpand() {
-        return expand;
-    }
-
-    public void setExpand(boolean expand) {
-        this.expand = expand;
     }
 }
