@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
@@ -68,17 +69,17 @@ public class MusicSingleCard extends RelativeLayout {
     public void setData(MusicSingleResponseItem data) {
         this.item = data;
         LogUtils.verbose(Thread.currentThread().getName());
-        d requestOptions = new d()
-            .a(R.mipmap.baike_card_defult)
-            .b(R.mipmap.baike_card_defult)
-            .b(g.a);
+        RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.mipmap.baike_card_defult)
+            .error(R.mipmap.baike_card_defult)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
         ResponseType type = data.getType();
         // MUSIC_SINGLE calls into the same options object, so its music artwork replaces the
         // default artwork for the image load below.
         if (type.equals(ResponseType.MUSIC_SINGLE)){
             requestOptions
-                .a(R.mipmap.music_card_default)
-                .b(R.mipmap.music_card_default);
+                .placeholder(R.mipmap.music_card_default)
+                .error(R.mipmap.music_card_default);
         }
         if (nameText != null && !TextUtils.isEmpty(data.getName())) {
             // For SOUNG_SINGLE the name goes to the vertically centred title, and nameText keeps
@@ -118,8 +119,8 @@ public class MusicSingleCard extends RelativeLayout {
         LogUtils.verbose(Thread.currentThread().getName());
         if (labelImage != null && !TextUtils.isEmpty(data.getImg())) {
             labelImage.setVisibility(VISIBLE);
-            e_2.b(context).a(data.getImg()).a(requestOptions)
-                .a(new com.bumptech.glide.load.resource.b.b_2().b(300)).a(labelImage);
+            Glide.with(context).load(data.getImg()).apply(requestOptions)
+                .transition(new DrawableTransitionOptions().crossFade(300)).into(labelImage);
             LogUtils.verbose("img = " + data.getImg());
         }
         LogUtils.verbose("data.isPlaying() = " + data.getPlaystatus());
