@@ -4,7 +4,7 @@ package com.mivaro.aiheadset.location;
  * A place: its name or search keyword, the address parts, and coordinates (as the map services
  * write them, in text) with their coordinate system.
  */
-public class Location {
+public class Location implements java.io.Serializable {
 
     /** Coordinate systems: GPS (WGS84) and the one the Chinese map services use (GCJ02). */
     public enum LocationType {

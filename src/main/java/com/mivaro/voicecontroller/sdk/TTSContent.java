@@ -2,7 +2,7 @@ package com.mivaro.voicecontroller.sdk;
 
 import android.support.annotation.NonNull;
 
-import com.mivaro.aiheadset.utils.StringUtils2;
+import com.mivaro.aiheadset.utils.StringUtils;
 import com.mivaro.voicecontroller.command.Command;
 
 /**
@@ -15,6 +15,7 @@ public class TTSContent {
     private String extra;
     private TTSType type = TTSType.DEFAULT;//default type
     private Command command;
+    private String dialogId;
 
     /**
      * A content built with a command is always typed COMMAND_FEEDBACK, replacing the DEFAULT field
@@ -57,6 +58,18 @@ public class TTSContent {
         return this.id;
     }
 
+    public TTSType getTtsType() {
+        return type;
+    }
+
+    public String getDialogId() {
+        return dialogId;
+    }
+
+    public void setDialogId(String dialogId) {
+        this.dialogId = dialogId;
+    }
+
     public String getExtra() {
         return extra;
     }
@@ -79,7 +92,7 @@ public class TTSContent {
 
     @Override
     public String toString() {
-        return StringUtils2.objectToString(this);
+        return StringUtils.objectToString(this);
     }
 
     /**
