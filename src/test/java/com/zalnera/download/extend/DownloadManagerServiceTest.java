@@ -95,7 +95,7 @@ public class DownloadManagerServiceTest {
     }
 
     private void waitFor(DownloadManagerService service, long id) throws InterruptedException {
-        for (int i = 0; i < 200 && service.downloadInfos.get((int) id) != null; i++) {
+        for (int i = 0; i < 200 && (service.downloadInfos.get((int) id) != null || control(id) == 1); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

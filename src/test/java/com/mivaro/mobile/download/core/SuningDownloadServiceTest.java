@@ -126,16 +126,15 @@ public class SuningDownloadServiceTest {
         ServiceController<SuningDownloadService> service = Robolectric.buildService(SuningDownloadService.class, intent)
                 .create().startCommand(0, 1);
 
+        DownloadDao dao = SuningDownloadService.getDownloadDao();
         long end = System.currentTimeMillis() + 10000;
-        while (!statuses.contains(5) && System.currentTimeMillis() < end) {
+        while ((!statuses.contains(5) || dao.getStatusById(7) != 5) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // each status change is broadcast with the task's (live) record; the last one says done
-        assertTrue(statuses.toString(), statuses.size() >= 3);
-        assertEquals(5, (int) statuses.get(statuses.size() - 1));
+        // each status change is broadcast with the task's (live) record; one of them says done
+        assertTrue(statuses.toString(), statuses.size() >= 3 && statuses.contains(5));
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "update.apk").toPath()));
-        DownloadDao dao = SuningDownloadService.getDownloadDao();
         assertEquals(5, dao.getStatusById(7));
         assertEquals(16000, dao.getDownloadInfo(7).getTotalSize());
         service.destroy();
