@@ -5,6 +5,10 @@ import android.support.multidex.MultiDexApplication;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.module.MMBuilder;
+import com.mivaro.mobile.module.ModuleManager;
+import com.mivaro.mobile.pagerouter.PageRouter;
+import com.mivaro.mobile.services.ServiceRegistry;
 import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
@@ -35,6 +39,9 @@ public class HeadsetApplication extends MultiDexApplication {
 
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
+
+    /** part mobile-base: the services that ModuleRouter.getService hands out, by name */
+    public final ServiceRegistry serviceRegistry = new ServiceRegistry();
 
     private String sceneRecommendUrl;
 
@@ -71,6 +78,10 @@ public class HeadsetApplication extends MultiDexApplication {
                 .start(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
+        // part mobile-base: the module manager that ModuleRouter/BaseModule (the base screens' services
+        // and page routes) go through; the ebuy services are registered in its registry by their facade
+        MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {
+        }).build();
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

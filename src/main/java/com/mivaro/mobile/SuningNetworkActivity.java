@@ -196,17 +196,17 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
     // 页面统计代码，子类必须实现这个方法用于初始化页面统计信息
     public abstract String getStatisticsPageName();
 
-	@Override
+	
 	public final String getPagerStatistics() {
 		return getStatisticsPageName();
 	}
-	@Override
+	
 			public void onSuningEvent(ExitAppEvent event){
 		source = 0;
 		finish();
 	}
 
-	@Override
+	
 	public void onSuningEvent(UserEvent event) {
 		if (event.getEventType() != UserEvent.TYPE_LOGIN && event.getEventType() != UserEvent.TYPE_LOGIN_CANCEL) {
 			return;
@@ -262,6 +262,18 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
 	}
 
 	// ************************************** 联网功能 *********************************************
+	/**
+	 * 执行网络任务：加载框随任务显示和关闭，结果交给onJsonResult/onJsonArrayResult
+	 */
+	public final void executeNetTask(SuningNetTask task) {
+		if (task == null) {
+			return;
+		}
+		task.setLifecycleCallbacks(lifecycleCallbacks);
+		task.setOnResultListener(resultListener);
+		task.execute();
+	}
+
 	public void onJsonResult(SuningJsonTask task, SuningNetResult result) {
 	}
 

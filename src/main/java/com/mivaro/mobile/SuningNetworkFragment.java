@@ -88,6 +88,18 @@ public abstract class SuningNetworkFragment extends StatisticsFragment implement
 	};
 
 	/**
+	 * 执行网络任务：加载框随任务显示和关闭，结果交给onJsonResult/onJsonArrayResult
+	 */
+	public final void executeNetTask(SuningNetTask task) {
+		if (task == null) {
+			return;
+		}
+		task.setLifecycleCallbacks(lifecycleCallbacks);
+		task.setOnResultListener(resultListener);
+		task.execute();
+	}
+
+	/**
 	 * 子类处理结果时候使用，同onJsonArrayResult
 	 */
 	public void onJsonResult(SuningJsonTask task, SuningNetResult result) {
@@ -165,17 +177,17 @@ public abstract class SuningNetworkFragment extends StatisticsFragment implement
 	protected void onMessageEvent(MessageEvent event) {
 	}
 
-	@Override
+	
 	public String getPagerStatistics() {
 		return "";
 	}
 
-	@Override
+	
 	public void onSuningEvent(ExitAppEvent event) {
 
 	}
 
-	@Override
+	
 	public void onSuningEvent(UserEvent event) {
 
 	}

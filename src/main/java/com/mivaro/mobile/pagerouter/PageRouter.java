@@ -20,6 +20,10 @@ public class PageRouter {
 
     private IPageRouter fallbackRouter;
 
+    public PageRouter() {
+        handlersByType = new HashMap<Integer, List<PageRouteHandler>>();
+    }
+
     public boolean dispatchToHandlers(Context context, int source, int adTypeOfFirstNode, int adTypeCode, Bundle bundle) {
         // Filtering runs first, so handlers see any adTypeCode and adId strings rewritten in the
         // bundle; the int adTypeCode argument stays as passed.

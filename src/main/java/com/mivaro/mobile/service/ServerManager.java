@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ServerManager {
 
-  private HashMap<String, Server> mServers = new HashMap<String, Server>();
+  private HashMap<String, SuningService> mServers = new HashMap<String, SuningService>();
 
   public ServerManager() {
     registeServer("device_info", new DeviceInfoService());
@@ -30,7 +30,7 @@ public class ServerManager {
    * Each name may be registered once; a second registration throws instead of replacing the first
    * server.
    */
-  public void registeServer(String pServerName, Server pServer) {
+  public void registeServer(String pServerName, SuningService pServer) {
     if (mServers == null) {
       throw new RuntimeException("ServerManager is not init");
     }
@@ -42,19 +42,19 @@ public class ServerManager {
   }
 
   public void onApplicationCreate(SNApplication pSNApplication) {
-    for (Map.Entry<String, Server> entry : mServers.entrySet()) {
+    for (Map.Entry<String, SuningService> entry : mServers.entrySet()) {
       entry.getValue().onApplicationCreate(pSNApplication);
     }
   }
 
   public void onApplicationExit(SNApplication pSNApplication) {
-    for (Map.Entry<String, Server> entry : mServers.entrySet()) {
+    for (Map.Entry<String, SuningService> entry : mServers.entrySet()) {
       entry.getValue().onApplicationExit(pSNApplication);
     }
   }
 
   public void onApplicationDestroy(SNApplication pSNApplication) {
-    for (Map.Entry<String, Server> entry : mServers.entrySet()) {
+    for (Map.Entry<String, SuningService> entry : mServers.entrySet()) {
       entry.getValue().onApplicationDestroy(pSNApplication);
     }
   }
@@ -73,7 +73,7 @@ public class ServerManager {
    * for an unknown name.
    */
   public SuningService getServer(String pServerName) {
-    return (SuningService) mServers.get(pServerName);
+    return mServers.get(pServerName);
   }
 
   public boolean serve(
@@ -91,7 +91,7 @@ public class ServerManager {
     // Both an unknown name and a name mapped to null give false, so false alone does not say
     // whether the action ran.
     if (mServers.containsKey(pServerName)) {
-      Server server = mServers.get(pServerName);
+      SuningService server = mServers.get(pServerName);
       if (server == null) {
         return false;
       }

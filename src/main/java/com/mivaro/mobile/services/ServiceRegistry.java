@@ -9,7 +9,11 @@ public class ServiceRegistry {
     private HashMap<String, ApplicationCreateCallback> services;
 
     public ServiceRegistry() {
+        services = new HashMap<String, ApplicationCreateCallback>();
+    }
 
+    public void registerService(String key, ApplicationCreateCallback service) {
+        services.put(key, service);
     }
 
     /**

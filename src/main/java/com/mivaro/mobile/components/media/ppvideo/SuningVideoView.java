@@ -91,7 +91,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
 
     private void onVideoCompleted() {
         if (mVideoView != null) {
-            mVideoView.b(false);
+            mVideoView.stop(false);
         }
         mMediaController.hide();
     }
@@ -117,7 +117,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         setBackgroundColor(Color.BLACK);
         mMediaController.setEnabled(true);
         mMediaController.setTitleEnable(false);
-        mVideoView.a(context, null);
+        mVideoView.initVideoView(context, null);
         mMediaController.setMediaPlayer(this);
         mMediaController.setAnchorView(this);
         mMediaController.hide();
@@ -199,7 +199,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             if (mLoopPlay) {
                 params = String.format("%s&%s=%s", params, "islooping", "1");
             }
-            mVideoView.a(getContext(), mVideoPath, params);
+            mVideoView.playUrl(getContext(), mVideoPath, params);
             onVideoStatus(4);
             requestAudioFocus();
         } catch (Exception e) {
@@ -210,9 +210,9 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     public void retryVideo() {
         if (mVideoView != null) {
             if (mVideoView.getCurrentPosition() > 0) {
-                mVideoView.a();
+                mVideoView.resume();
             } else {
-                mVideoView.b();
+                mVideoView.replay();
             }
             onVideoStatus(4);
         }
@@ -220,7 +220,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
 
     public void restart() {
         if (mVideoView != null) {
-            mVideoView.b();
+            mVideoView.replay();
             onVideoStatus(4);
             requestAudioFocus();
         }
@@ -234,7 +234,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     public void start() {
         if (mVideoView != null && !isPlaying()) {
             if (mVideoView.getCurrentPosition() > 0) {
-                mVideoView.a();
+                mVideoView.resume();
                 requestAudioFocus();
             } else {
                 startPlay();
@@ -247,7 +247,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     @Override
     public void pause() {
         if (mVideoView != null && isPlaying()) {
-            mVideoView.a(false);
+            mVideoView.pause(false);
             onVideoStatus(1);
             abandonAudioFocus();
         }
@@ -277,7 +277,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     public void seekTo(int pos) {
         if (mVideoView != null) {
             if (SuningLog.logEnabled) SuningLog.e("seekTo===" + pos / 1000);
-            mVideoView.a(pos / 1000);
+            mVideoView.seek(pos / 1000);
         }
     }
 
@@ -611,7 +611,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
                 if (PPVideoConfig.mIsInit) {
                     PPVideoConfig.unintPPSDK(mContext);
                 }
-                mVideoView.c();
+                mVideoView.unInitVideoView();
                 mVideoView.setOnPlayerStatusListener(null);
                 release();
             }
@@ -622,13 +622,13 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
 
     public void release() {
         if (mVideoView != null) {
-            mVideoView.h();
+            mVideoView.releaseVideoView();
         }
     }
 
     public void stop(boolean z) {
         if (mVideoView != null) {
-            mVideoView.b(z);
+            mVideoView.stop(z);
         }
     }
 
@@ -949,7 +949,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             List<Integer> scaleTypeList = mVideoView.getScaleTypeList();
             if (scaleTypeList != null && scaleTypeList.size() > mVideoScaleType && mVideoScaleType >= 0) {
                 // boxed so that the Integer overload is chosen, not the int one used by seekTo
-                mVideoView.a(Integer.valueOf(mVideoScaleType));
+                mVideoView.changeScaleType(Integer.valueOf(mVideoScaleType));
             }
         }
     }

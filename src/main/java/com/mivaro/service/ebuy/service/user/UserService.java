@@ -1,5 +1,7 @@
 package com.mivaro.service.ebuy.service.user;
 
+import com.mivaro.service.ebuy.service.base.event.MessageEvent;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,6 +33,8 @@ import java.util.List;
  * logout, the member's profile and receivers.
  */
 public class UserService implements SuningService {
+    private final MessageEvent latestMessage = new MessageEvent();
+
 
     public static final int ERROR_NOT_LOGIN = -1;
 
@@ -56,6 +60,11 @@ public class UserService implements SuningService {
         void onQuerySuccess(List<SNReceiver> receiverList);
 
         void onQueryFail(int errorCode, String errorMessage);
+    }
+
+    /** The unread-message badge last known (none until the message center reports). */
+    public MessageEvent getLatestMessage() {
+        return latestMessage;
     }
 
     @Override

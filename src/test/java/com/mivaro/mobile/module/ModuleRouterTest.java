@@ -1,0 +1,50 @@
+package com.mivaro.mobile.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.Bundle;
+
+import com.mivaro.aiheadset.HeadsetApplication;
+import com.mivaro.service.ebuy.ShopTestEnv;
+import com.mivaro.service.ebuy.service.base.SuningService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleRouterTest {
+
+    @Test
+    public void servicesByNameAndAPageNobodyHandlesFails() throws Exception {
+        ShopTestEnv env = new ShopTestEnv();
+        try {
+            HeadsetApplication app = HeadsetApplication.getInstance();
+            app.serviceRegistry.registerService(SuningService.USER, env.getService(SuningService.USER));
+            assertSame(env.getUserService(), ModuleRouter.getService("user"));
+            assertSame(env.getUserService(), Module.getUserService());
+            assertEquals(null, ModuleRouter.getService("shop_cart"));
+            assertSame(app, ModuleRouter.getApplication());
+
+            List<String> outcome = new ArrayList<>();
+            ModuleRouter.openPageByIdWithCallback(app, 0, 110001, null, new ModuleCallback() {
+                @Override
+                public void onSuccess(int moduleId, int pageId, Bundle data) {
+                    outcome.add("ok " + pageId);
+                }
+
+                @Override
+                public void onFailure(int moduleId, int pageId, Bundle data) {
+                    outcome.add("fail " + pageId);
+                }
+            });
+            assertEquals(List.of("fail 110001"), outcome);
+        } finally {
+            env.close();
+        }
+    }
+}
