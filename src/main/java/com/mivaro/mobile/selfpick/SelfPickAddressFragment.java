@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.R;
 import com.mivaro.mobile.SuningBaseFragment;
-import com.mivaro.mobile.components.view.BetterImageSpan;
+import com.mivaro.mobile.components.view.VerticalImageSpan;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.service.ebuy.ServiceFacade;
 import com.mivaro.service.ebuy.service.location.LocationService;
@@ -336,7 +336,7 @@ public class SelfPickAddressFragment extends SuningBaseFragment implements View.
             drawable = ContextCompat.getDrawable(getActivity(), R.drawable.cpt_self_pick_address_nor);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        BetterImageSpan betterImageSpan = new BetterImageSpan(drawable, BetterImageSpan.normalizeAlignment(2));
+        VerticalImageSpan betterImageSpan = new VerticalImageSpan(drawable);
         // The span starts at area.length() + 2, past the two spaces, so it covers only the
         // trailing "#". For "AB" that is the range 4 to 5.
         address1.setSpan(betterImageSpan, area.length() + 2, addrss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
