@@ -196,17 +196,14 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
     // 页面统计代码，子类必须实现这个方法用于初始化页面统计信息
     public abstract String getStatisticsPageName();
 
-	
 	public final String getPagerStatistics() {
 		return getStatisticsPageName();
 	}
-	
 			public void onSuningEvent(ExitAppEvent event){
 		source = 0;
 		finish();
 	}
 
-	
 	public void onSuningEvent(UserEvent event) {
 		if (event.getEventType() != UserEvent.TYPE_LOGIN && event.getEventType() != UserEvent.TYPE_LOGIN_CANCEL) {
 			return;

@@ -177,17 +177,14 @@ public abstract class SuningNetworkFragment extends StatisticsFragment implement
 	protected void onMessageEvent(MessageEvent event) {
 	}
 
-	
 	public String getPagerStatistics() {
 		return "";
 	}
 
-	
 	public void onSuningEvent(ExitAppEvent event) {
 
 	}
 
-	
 	public void onSuningEvent(UserEvent event) {
 
 	}
