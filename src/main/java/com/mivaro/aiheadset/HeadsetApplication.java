@@ -9,6 +9,10 @@ import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.module.MMBuilder;
+import com.mivaro.mobile.module.ModuleManager;
+import com.mivaro.mobile.pagerouter.PageRouter;
+import com.mivaro.mobile.services.ServiceRegistry;
 import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
@@ -39,6 +43,9 @@ public class HeadsetApplication extends MultiDexApplication {
 
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
+
+    /** part mobile-base: the services that ModuleRouter.getService hands out, by name */
+    public final ServiceRegistry serviceRegistry = new ServiceRegistry();
 
     private String sceneRecommendUrl;
 
@@ -85,6 +92,10 @@ public class HeadsetApplication extends MultiDexApplication {
         // launcher activity and sends through the app context
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         BadgeManager.init(getPackageName(), launch != null ? launch.getComponent().getClassName() : null, this);
+        // part mobile-base: the module manager that ModuleRouter/BaseModule (the base screens' services
+        // and page routes) go through; the ebuy services are registered in its registry by their facade
+        MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {
+        }).build();
     }
 
     public DaoSession getDao() {
