@@ -5,6 +5,9 @@ import android.support.multidex.MultiDexApplication;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.commonlib.service.ServiceManager;
+import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
@@ -71,6 +74,13 @@ public class HeadsetApplication extends MultiDexApplication {
                 .start(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
+        // part login: the login session (environment, User-Agent, SUNINGEBUY.DB, the shop services,
+        // LOGIN_SUCCESS when a session exists), then the "user" service that logout and the net
+        // results look up through ServiceManager.find("user")
+        LoginManager.getInstance().init(this);
+        ServiceManager serviceManager = new ServiceManager();
+        serviceManager.init(this);
+        serviceManager.register("user", new LoginServiceImpl());
     }
 
     /** Asks every open screen of this app to finish (SNBaseActivity and ShopBaseActivity listen). */

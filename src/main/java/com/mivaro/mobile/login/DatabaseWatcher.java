@@ -3,7 +3,7 @@ package com.mivaro.mobile.login;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBWatcher;
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Registered as a database listener at startup; both callbacks do nothing, so this watcher creates

@@ -43,9 +43,9 @@ public class LoginBaseIntent {
      */
     public void toWebview(String url) {
         Log.d(TAG, "toWebview url: " + url);
-        if (LoginApplication.getInstance().getWebViewClass() != null) {
+        if (LoginConfig.getInstance().getWebViewClass() != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext, LoginApplication.getInstance().getWebViewClass());
+            intent.setClassName(mContext, LoginConfig.getInstance().getWebViewClass());
             intent.putExtra("url", url);
             startActivity(intent);
         }

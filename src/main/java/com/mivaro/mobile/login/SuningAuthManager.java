@@ -4,8 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mivaro.aiheadset.utils.ApkUtils;
+import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
+import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -32,7 +33,7 @@ import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.transaction.TransactionService;
 import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.statistic.StatisticsUtils;
+import com.mivaro.newstatistics.StatisticsTools;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -125,11 +126,15 @@ public class SuningAuthManager implements SNApplication {
     }
 
     @Override
+    public DatabaseHelper getDatabase() {
+        return (DatabaseHelper) this.databaseHelper;
+    }
+
+    @Override
     public SuningDBHelper getSuningDBHelper() {
         return this.databaseHelper;
     }
 
-    @Override
     public int getProcessState() {
         return 0;
     }
@@ -137,7 +142,7 @@ public class SuningAuthManager implements SNApplication {
     /**
      * Runs only until it succeeds once; a later call is ignored. The order matters: preferences
      * and environment come first, the caller must exist before services register on it, and
-     * serviceMap must be filled before initLoginSdk hands it to LoginApplication.
+     * serviceMap must be filled before initLoginSdk hands it to LoginConfig.
      */
     public void init(Application context) {
         if (!initSuccess) {
@@ -158,8 +163,8 @@ public class SuningAuthManager implements SNApplication {
 
             initLoginService();
             CookieUtils.dumpCookies();
-            initLoginTabUI();
             initLoginSdk();
+            initLoginTabUI();
 
             // Tells the app at startup that a login session already exists.
             if (isLogin()) {
@@ -195,20 +200,19 @@ public class SuningAuthManager implements SNApplication {
     }
 
     private void initLoginSdk() {
-        LoginApplication.setApplicationContext(context);
-        LoginApplication.getInstance().setServiceMap(serviceMap);
-        LoginApplication.getInstance().setSuningDBHelper(databaseHelper);
+        LoginConfig.setApplicationContext(context);
+        LoginConfig.getInstance().setServiceMap(serviceMap);
+        LoginConfig.getInstance().setSuningDBHelper(databaseHelper);
         // Marks this app as an ALLIANCE client (value 6).
-        LoginApplication.getInstance().setLoginType(LoginApplication.ALLIANCE);
-        LoginApplication.getInstance().setHeaderBackActionImageResource(R.drawable.btn_back_selector);
-        LoginApplication.getInstance().setWebViewClass("com.mivaro.mobile.login.webview.WebViewResetPwdActivity");
+        LoginConfig.getInstance().setLoginType(LoginConfig.ALLIANCE);
+        LoginConfig.getInstance().setHeaderBackActionImageResource(R.drawable.btn_back_selector);
+        LoginConfig.getInstance().setWebViewClass("com.mivaro.mobile.login.webview.WebViewResetPwdActivity");
     }
 
     public void initLoginTabUI() {
-        // Uses the application from LoginApplication, which is set only in initLoginSdk. Because
-        // init calls this first, that context may still be null here.
-        SwitchManager.getInstance(LoginApplication.getAppInstance()).putString("logintabmes", "1");
-        SwitchManager.getInstance(LoginApplication.getAppInstance()).saveSwitchPreference();
+        // Uses the application from LoginConfig, which initLoginSdk sets before this runs.
+        SwitchManager.getInstance(LoginConfig.getAppInstance()).putString("logintabmes", "1");
+        SwitchManager.getInstance(LoginConfig.getAppInstance()).saveSwitchPreference();
     }
 
     private void initLoginService() {
@@ -277,7 +281,7 @@ public class SuningAuthManager implements SNApplication {
     }
 
     private void initEnvironment() {
-        String env = ApkUtils.getEnvService();
+        String env = AppUtils.getEnvService();
         // "pre" is treated as "prexg". Any environment other than prexg or sit falls back to prd.
         if ("pre".equals(env)) {
             env = "prexg";
@@ -336,6 +340,8 @@ public class SuningAuthManager implements SNApplication {
         sendCusBrodcast("com.mivaro.aiheadset.action.LOGOUT");
         // Reads the customer number after the logout request has started; a finished logout may
         // already have cleared it, and an empty string is sent when no user service exists.
-        StatisticsUtils.getInstance().sendLoginStatusLog(SuningAuthManager.getInstance().getLoginCustNum(), false);
+        // StatisticsUtils.sendLoginStatusLog(custNum, false) is out of the build with the APM (README,
+        // statistics); this is the call it makes for a logged-out user.
+        StatisticsTools.setSNId(SuningAuthManager.getInstance().getLoginCustNum(), "", "");
     }
 }

@@ -49,6 +49,8 @@ public class EnvConfig {
     public String vfastUrl;
     public String shreportUrl;
     public String cookieDomainSuffix;
+    public String httpToPassportfix;
+    public String mSuningDomain;
     //重命名url
     public String renameUrl;
 
@@ -177,6 +179,8 @@ public class EnvConfig {
     }
 
     public void buildPaths() {
+        httpToPassportfix = "https://" + passportHost + "/";
+        mSuningDomain = cookieDomainSuffix;
         getKeyUrl = ccV3Url + "getKey";
         shareUrl = ccV3Url + "share";
         unbindUrl = ccV3Url + "unbind";

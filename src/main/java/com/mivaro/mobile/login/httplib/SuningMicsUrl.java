@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.httplib;
 
 import android.text.TextUtils;
 
+import com.mivaro.service.ebuy.config.PreXGUrl;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 /**
@@ -48,7 +49,7 @@ public class SuningMicsUrl extends SuningUrl {
                 initPreUrl();
             } else if (ENVIRONMENT.equals("prexg")) {
                 // PreXGUrl is set up before this class's own prexg addresses are assigned.
-                PreXGUrl.initPreXGUrl();
+                PreXGUrl.initPreUrl();
                 initPreXGUrl();
             } else if (ENVIRONMENT.equals("sit")) {
                 initSitUrl();

@@ -10,7 +10,7 @@ import com.mivaro.mobile.login.commonlib.EnvResolver;
 public class UserInfoUrls {
     /**
      * These fields stay null until the class loads. The static block then fills them once per
-     * process, for the environment returned by EnvResolver.getEnv().
+     * process, for the environment returned by EnvResolver.resolveEnv().
      */
     public static String userInfoUrl;
     public static String saveUserInfoUrl;
@@ -29,7 +29,7 @@ public class UserInfoUrls {
     }
 
     private UserInfoUrls() {
-        initUrls(EnvResolver.getEnv());
+        initUrls(EnvResolver.resolveEnv());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mivaro.mobile.login.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 /**
  * Toast helpers. The overloads without a Context use the application instance and always show
@@ -12,7 +12,7 @@ import com.mivaro.mobile.login.LoginApplication;
 public class LoginToast {
 
     public static void showMessage(int message) {
-        Toast.makeText(LoginApplication.getAppInstance(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(LoginConfig.getAppInstance(), message, Toast.LENGTH_LONG).show();
 
     }
 
@@ -24,14 +24,14 @@ public class LoginToast {
     }
 
     public static void showMessage(CharSequence message) {
-        Toast.makeText(LoginApplication.getAppInstance(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(LoginConfig.getAppInstance(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
      * The duration argument is not applied here; LENGTH_LONG is always used.
      */
     public static void showMessage(CharSequence message, int duration) {
-        Toast.makeText(LoginApplication.getAppInstance(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(LoginConfig.getAppInstance(), message, Toast.LENGTH_LONG).show();
     }
 
     public static void showMessage(Context context, CharSequence message) {

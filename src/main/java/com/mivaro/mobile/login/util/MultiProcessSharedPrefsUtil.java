@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 /**
  * 用于推送消息执行后的消息id记录工具类
@@ -73,14 +73,14 @@ public class MultiProcessSharedPrefsUtil {
      * overwrite that list.
      */
     public static void putBooleanValue(String key, boolean value) {
-        SharedPreferences preferences = LoginApplication.getAppInstance().getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = LoginConfig.getAppInstance().getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
     public static boolean getBooleanValue(String key, boolean defaultValue) {
-        SharedPreferences preferences = LoginApplication.getAppInstance().getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = LoginConfig.getAppInstance().getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getBoolean(key, defaultValue);
     }
 

@@ -1,10 +1,10 @@
 package com.mivaro.service.ebuy.config;
 
 /**
- * Package-private, so only code in com.mivaro.service.ebuy.config can switch SuningUrl over to
+ * Public, so that login's SuningMicsUrl can switch SuningUrl over to
  * these hosts.
  */
-class PreXGUrl {
+public class PreXGUrl {
 
 	/**
 	 * Overwrites the shared static fields of SuningUrl with pre-release hosts. Nothing here is

@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class BindNetUnionTask extends SuningJsonTask {
     @Override
     public List<NameValuePair> getRequestBody() {
         List<NameValuePair> requestBody = new ArrayList<>();
-        requestBody.add(new BasicNameValuePair("deviceNo", LoginApplication.getInstance().getDeviceInfoService().deviceId));//设备号
+        requestBody.add(new BasicNameValuePair("deviceNo", LoginConfig.getInstance().getDeviceInfoService().deviceId));//设备号
         // Device type is sent as the fixed string "02".
         requestBody.add(new BasicNameValuePair("denType", "02"));//设备类型
         return requestBody;

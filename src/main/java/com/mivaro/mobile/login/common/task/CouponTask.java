@@ -10,7 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.register.util.Jni;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
@@ -47,7 +47,7 @@ public class CouponTask extends SuningJsonTask {
     public List<NameValuePair> getRequestBody() {
 
         String mobileType = android.os.Build.MODEL;
-        DeviceInfoService deviceInfoService =  LoginApplication.getInstance().getDeviceInfoService();
+        DeviceInfoService deviceInfoService =  LoginConfig.getInstance().getDeviceInfoService();
         String appSource = deviceInfoService.channelID;
         String appVersion = deviceInfoService.versionName;
 

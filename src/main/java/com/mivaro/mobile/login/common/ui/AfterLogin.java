@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.common.task.BindNetUnionTask;
 import com.mivaro.mobile.login.common.task.CouponTask;
 import com.mivaro.service.ebuy.service.switchs.task.SwitchConfigTask;
@@ -52,7 +52,7 @@ public class AfterLogin implements SuningNetTask.OnResultListener {
 	 */
 	private void checkIsNeedSendCoupon() {
 		SwitchConfigManager manager = SwitchConfigManager
-				.getInstance(LoginApplication.getAppInstance());
+				.getInstance(LoginConfig.getAppInstance());
 		// An empty cached switch value means it has never been fetched, so it is loaded from the
 		// network and onResult goes on from there.
 		String value = manager.getSwitchValue(SP_COUPON_CONFIG);
@@ -86,12 +86,12 @@ public class AfterLogin implements SuningNetTask.OnResultListener {
 		if (!fromcache) {// 如果不是从缓存中获取的，那么就保存在偏好中
 			// 保存在偏好中
 			SwitchConfigManager manager = SwitchConfigManager
-					.getInstance(LoginApplication.getAppInstance());
+					.getInstance(LoginConfig.getAppInstance());
 			manager.putString(SP_COUPON_CONFIG, cache.toString());
 			manager.saveSwitchConfigPreference();
 		}
 		// 手机相关信息
-		DeviceInfoService deviceService = LoginApplication.getInstance().getDeviceInfoService();
+		DeviceInfoService deviceService = LoginConfig.getInstance().getDeviceInfoService();
 		String mobileType = Build.MODEL;
 		String versionName = deviceService.versionName;
 		String appSources = deviceService.channelID;

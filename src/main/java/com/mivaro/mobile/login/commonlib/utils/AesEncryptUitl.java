@@ -1,6 +1,6 @@
 package com.mivaro.mobile.login.commonlib.utils;
 
-import com.mivaro.org.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

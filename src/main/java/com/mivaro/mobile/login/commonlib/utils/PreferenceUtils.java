@@ -23,7 +23,7 @@ public class PreferenceUtils {
     /**
      * 取
      */
-    public static String getString4(Context ctx, String key, String defValue) {
+    public static String getString(Context ctx, String key, String defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("Configuration", Context.MODE_PRIVATE);
         String def = sp.getString(key, defValue);
         return def;
@@ -42,7 +42,7 @@ public class PreferenceUtils {
     /**
      * 取
      */
-    public static boolean getBoolean3(Context ctx, String key, Boolean defValue) {
+    public static boolean getBoolean(Context ctx, String key, Boolean defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("Configuration", Context.MODE_PRIVATE);
         // A null defValue throws NullPointerException when unboxed.
         return sp.getBoolean(key, defValue);
@@ -60,7 +60,7 @@ public class PreferenceUtils {
     /**
      * 取
      */
-    public static int getInt3(Context ctx, String key, int defValue) {
+    public static int getInt(Context ctx, String key, int defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("Configuration", Context.MODE_PRIVATE);
         return sp.getInt(key, defValue);
     }

@@ -10,7 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.register.util.Jni;
 import com.mivaro.mobile.login.util.StringUtil;
@@ -82,7 +82,7 @@ public class SetPasswordTask extends SuningJsonTask {
         params.add(new BasicNameValuePair("channel", "208000202003"));
         params.add(new BasicNameValuePair("code", code));
         params.add(new BasicNameValuePair("scene", scene));
-        DeviceInfoService deviceInfoService = (DeviceInfoService) LoginApplication.getInstance().getService("device_info");
+        DeviceInfoService deviceInfoService = (DeviceInfoService) LoginConfig.getInstance().getService("device_info");
         String deviceId = deviceInfoService.deviceId;
         params.add(new BasicNameValuePair("deviceId", deviceId));
         // The image code and uuid are sent only as a pair. If either one is empty, both are left

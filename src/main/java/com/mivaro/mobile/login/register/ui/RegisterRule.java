@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.PrivacyUtils;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.custom.view.FloatUpWebViewDialog;
 
@@ -135,9 +135,9 @@ public class RegisterRule {
         public void toWebview(String url, String title) {
             LogUtils.debug("toWebview url: " + url);
             // When no web view activity class is registered, the click is silently ignored.
-            if (LoginApplication.getInstance().getWebViewClass() != null) {
+            if (LoginConfig.getInstance().getWebViewClass() != null) {
                 Intent intent = new Intent();
-                intent.setClassName(mContext, LoginApplication.getInstance().getWebViewClass());
+                intent.setClassName(mContext, LoginConfig.getInstance().getWebViewClass());
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
                 mContext.startActivity(intent);

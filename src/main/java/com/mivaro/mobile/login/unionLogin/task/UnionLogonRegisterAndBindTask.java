@@ -9,7 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.register.util.Jni;
 import com.mivaro.mobile.login.unionLogin.model.UnionLogonModel;
@@ -82,7 +82,7 @@ public class UnionLogonRegisterAndBindTask extends SuningJsonTask {
     @Override
     public List<NameValuePair> getRequestBody() {
         // deviceId is read from the application's device service each time the body is built.
-        DeviceInfoService deviceInfo = LoginApplication.getInstance().getDeviceInfoService();
+        DeviceInfoService deviceInfo = LoginConfig.getInstance().getDeviceInfoService();
         Jni jni = new Jni();
         paramsKey = jni.getParamsKey();
         paramsTestKey = jni.getTestParamsKey();

@@ -15,7 +15,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -133,7 +133,7 @@ public class FeedBackSubmitTask extends SuningJsonTask {
     }
 
     public void getCommonParams() {
-        Context application = LoginApplication.getAppInstance().getApplicationContext();
+        Context application = LoginConfig.getAppInstance().getApplicationContext();
         PackageManager packageManager;
         PackageInfo packageInfo;
         // Falls back to "1.0.0" if the package lookup fails.

@@ -10,7 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningFileTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -83,7 +83,7 @@ public class FeedBackUploadImageTask extends SuningFileTask implements SuningFil
     }
 
     public void getCommonParams() {
-        Context application = LoginApplication.getAppInstance().getApplicationContext();
+        Context application = LoginConfig.getAppInstance().getApplicationContext();
         commonParams = new HashMap();
         commonParams.put("version", "1.0");
         commonParams.put("format", "json");

@@ -11,7 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -117,7 +117,7 @@ public abstract class UserInfoJsonTask extends SuningJsonTask {
      * 获取公共参数
      */
     public void getCommonParams() {
-        Context context = LoginApplication.getAppInstance().getApplicationContext();
+        Context context = LoginConfig.getAppInstance().getApplicationContext();
         String version = "1.0.0";
         PackageManager pm = context.getPackageManager();
         try {

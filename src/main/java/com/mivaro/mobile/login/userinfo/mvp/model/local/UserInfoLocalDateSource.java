@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.commonlib.service.bean.MedicalBean;
 import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
 import com.mivaro.mobile.login.commonlib.utils.SpUtil;
@@ -22,7 +22,7 @@ public class UserInfoLocalDateSource implements IUserInfoLocalModel {
 
     @Override
     public void clearUserInfoSP() {
-        Application app = LoginApplication.getAppInstance();
+        Application app = LoginConfig.getAppInstance();
         SpUtil.savePreferencesString(app, "nickname", "");
         SpUtil.savePreferencesInt(app, "id", 0);
         SpUtil.savePreferencesString(app, "custNum", "");
@@ -47,7 +47,7 @@ public class UserInfoLocalDateSource implements IUserInfoLocalModel {
     @Override
     public UserInfoBean getUserInfoSP() {
         UserInfoBean userInfoBean = new UserInfoBean();
-        Application app = LoginApplication.getAppInstance();
+        Application app = LoginConfig.getAppInstance();
         userInfoBean.setNickname(SpUtil.readPreferencesString(app, "nickname", ""));
         userInfoBean.setId(SpUtil.readPreferencesInt(app, "id", -1));
         userInfoBean.setCustNum(SpUtil.readPreferencesString(app, "custNum", ""));
@@ -84,7 +84,7 @@ public class UserInfoLocalDateSource implements IUserInfoLocalModel {
         if (userInfoBean == null) {
             return;
         }
-        Application app = LoginApplication.getAppInstance();
+        Application app = LoginConfig.getAppInstance();
 
         if (!TextUtils.isEmpty(userInfoBean.getNickname())) {
             SpUtil.savePreferencesString(app, "nickname", userInfoBean.getNickname());

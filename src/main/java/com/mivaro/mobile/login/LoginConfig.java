@@ -9,8 +9,8 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningDBWatcher;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.login.common.model.LoginHistory;
 import com.mivaro.mobile.login.common.model.LoginPhoneHistory;
-import com.mivaro.ormlite.support.ConnectionSource;
-import com.mivaro.ormlite.table.TableUtils;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 类说明：登录sdk配置信息的ApplicationContext
  */
-public class LoginApplication {
+public class LoginConfig {
 
     //公司常量
     public static final int EBUY = 1;
@@ -33,7 +33,7 @@ public class LoginApplication {
     public static final int OVERSEABUY = 5;
     public static final int ALLIANCE = 6;
 
-    private static LoginApplication instance = new LoginApplication();
+    private static LoginConfig instance = new LoginConfig();
 
     private Map<String, SuningService> serviceMap;
 
@@ -76,7 +76,7 @@ public class LoginApplication {
     int btnStyle = 0;
     String titleColor = "";
 
-    private LoginApplication() {
+    private LoginConfig() {
     }
 
 
@@ -92,7 +92,7 @@ public class LoginApplication {
     /**
      * Created eagerly when the class loads, so this never returns null.
      */
-    public static final LoginApplication getInstance() {
+    public static final LoginConfig getInstance() {
         return instance;
     }
 
@@ -100,6 +100,18 @@ public class LoginApplication {
      * Returns null until setApplicationContext has been called.
      */
     public static Application getAppInstance() {
+        return mContext;
+    }
+
+    public static Application getApplication() {
+        return mContext;
+    }
+
+    public static Application getContext() {
+        return mContext;
+    }
+
+    public static Application getAppContext() {
         return mContext;
     }
 
@@ -143,12 +155,24 @@ public class LoginApplication {
         return this.databaseHelper;
     }
 
+    public SuningDBHelper getDatabase() {
+        return getDatabaseHelper();
+    }
+
     public void setWebViewClass(String webViewClass) {
         this.webViewClass = webViewClass;
     }
 
     public String getWebViewClass() {
         return webViewClass;
+    }
+
+    public String getWebViewActivityName() {
+        return getWebViewClass();
+    }
+
+    public String getWebViewClassName() {
+        return getWebViewClass();
     }
 
     public Handler getAuthHandler() {

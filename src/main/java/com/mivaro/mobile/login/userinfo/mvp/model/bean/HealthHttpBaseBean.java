@@ -1,0 +1,22 @@
+package com.mivaro.mobile.login.userinfo.mvp.model.bean;
+
+/**
+ * 用户资料接口的通用应答：status、code、msg
+ */
+public class HealthHttpBaseBean {
+    private String status;
+    private String code;
+    private String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
