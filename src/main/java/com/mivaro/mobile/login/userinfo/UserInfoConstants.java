@@ -1,6 +1,6 @@
 package com.mivaro.mobile.login.userinfo;
 
-import com.mivaro.mobile.login.commonlib.DebugOrRelease;
+import com.mivaro.mobile.login.commonlib.EnvResolver;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
 
 /**
@@ -61,7 +61,7 @@ public class UserInfoConstants {
     }
 
     private UserInfoConstants() {
-        EnvConfig.Env env = DebugOrRelease.getDebugOrRelease();
+        EnvConfig.Env env = EnvResolver.resolveEnv();
         setUrl(env);
     }
 
