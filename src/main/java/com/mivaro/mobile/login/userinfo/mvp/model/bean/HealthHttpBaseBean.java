@@ -19,4 +19,11 @@ public class HealthHttpBaseBean {
     public String getMsg() {
         return msg;
     }
+
+    /**
+     * status "success", as the head image upload checks it
+     */
+    public boolean isSuccess() {
+        return "success".equals(status);
+    }
 }
