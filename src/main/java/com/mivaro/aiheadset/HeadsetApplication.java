@@ -13,6 +13,10 @@ import com.mivaro.mobile.module.MMBuilder;
 import com.mivaro.mobile.module.ModuleManager;
 import com.mivaro.mobile.pagerouter.PageRouter;
 import com.mivaro.mobile.services.ServiceRegistry;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.commonlib.service.ServiceManager;
+import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
@@ -96,6 +100,17 @@ public class HeadsetApplication extends MultiDexApplication {
         // and page routes) go through; the ebuy services are registered in its registry by their facade
         MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {
         }).build();
+        // part login: the login session (environment, User-Agent, SUNINGEBUY.DB, the shop services,
+        // LOGIN_SUCCESS when a session exists), then the "user" service that logout and the net
+        // results look up through ServiceManager.find("user")
+        LoginManager.getInstance().init(this);
+        ServiceManager serviceManager = new ServiceManager();
+        serviceManager.init(this);
+        serviceManager.register("user", new LoginServiceImpl());
+        // the shop services that login built, in the registry the base screens and modules read
+        for (String name : new String[]{"user", "device_info", "SALE", "location", "net_connect"}) {
+            serviceRegistry.registerService(name, SuningAuthManager.getInstance().getService(name));
+        }
     }
 
     public DaoSession getDao() {
