@@ -73,7 +73,7 @@ public class MqttMessageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.d("MqttMessageService onCreate.");
+        LogUtils.debug("MqttMessageService onCreate.");
         // CONNECTIVITY_ACTION is sticky, so registering delivers the current state at once and
         // sets the initial networkLost flag; unregistered in onDestroy.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -82,7 +82,7 @@ public class MqttMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.d("MqttMessageService onStartCommand.");
+        LogUtils.debug("MqttMessageService onStartCommand.");
         if (intent != null) {
             String intentCustNum = intent.getStringExtra("custNum");
             boolean intentIsLogin = intent.getBooleanExtra("isLogin", false);
@@ -118,7 +118,7 @@ public class MqttMessageService extends Service {
                 user = "002" + userId;
                 clientId = user;
 
-                LogUtils.d("custNum == " + custNum + " | deviceId == " + deviceId + " | clientId == " + clientId);
+                LogUtils.debug("custNum == " + custNum + " | deviceId == " + deviceId + " | clientId == " + clientId);
                 // The client is created only inside the async response, so mqttClient stays null
                 // until then and a second start command in between sends another credential
                 // request.
@@ -138,16 +138,16 @@ public class MqttMessageService extends Service {
      */
     private void initMqttClient(String userName, String password, String clientId) {
         final String serverUri = ApiUrls.MQTT_SERVER_URI;
-        LogUtils.i("mqtt server uri == " + serverUri);
+        LogUtils.info("mqtt server uri == " + serverUri);
 
         mqttClient = new MqttAndroidClient(getApplicationContext(), serverUri, clientId);
         mqttClient.setCallback(mqttCallback);
 
         connectOptions = new MqttConnectOptions();
-        connectOptions.b(4);
-        connectOptions.b(false);
-        connectOptions.a(270);
-        connectOptions.a(true);
+        connectOptions.setMqttVersion(4);
+        connectOptions.setCleanSession(false);
+        connectOptions.setKeepAliveInterval(270);
+        connectOptions.setAutomaticReconnect(true);
         connectOptions.setUserName(userName);
         connectOptions.setPassword(password.toCharArray());
         // The broker publishes this JSON at QoS 2, not retained, if the client drops without a
@@ -173,7 +173,7 @@ public class MqttMessageService extends Service {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d("will_topic jsonObject: " + jsonObject.toString());
+        LogUtils.debug("will_topic jsonObject: " + jsonObject.toString());
         return jsonObject.toString().getBytes();
     }
 
@@ -181,7 +181,7 @@ public class MqttMessageService extends Service {
      * 断开重连
      */
     private void doClientConnection() {
-        LogUtils.d("mqtt doClientConnection");
+        LogUtils.debug("mqtt doClientConnection");
         try {
             // Skips silently when there is no client or network or it is already connected; the
             // network receiver retries once connectivity returns.
@@ -206,12 +206,12 @@ public class MqttMessageService extends Service {
 
         @Override
         public void onSuccess(IMqttToken asyncActionToken) {
-            LogUtils.i("IMqttActionListener onSuccess");
+            LogUtils.info("IMqttActionListener onSuccess");
         }
 
         @Override
         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-            LogUtils.e("IMqttActionListener onFailure");
+            LogUtils.error("IMqttActionListener onFailure");
             exception.printStackTrace();
         }
     };
@@ -221,26 +221,26 @@ public class MqttMessageService extends Service {
      */
     private void remoteSubscribe() {
         String url = ApiUrls.MQTT_SUBSCRIBE_URL;
-        LogUtils.i("remoteSubscribe url == " + url);
+        LogUtils.info("remoteSubscribe url == " + url);
         PostApiTask apiTask = new PostApiTask(getApplicationContext(), url);
-        apiTask.setParams(buildRequestParams());
-        apiTask.setResponseListener(new ResponseListener() {
+        apiTask.setBody(buildRequestParams());
+        apiTask.setListener(new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response == null) {
-                    LogUtils.e("remoteSubscribe. response is null.");
+                    LogUtils.error("remoteSubscribe. response is null.");
                     return;
                 }
                 if (response.optBoolean("success")) {
-                    LogUtils.i("remoteSubscribe success " + response);
+                    LogUtils.info("remoteSubscribe success " + response);
                 } else {
-                    LogUtils.e("remoteSubscribe failed. response is " + response);
+                    LogUtils.error("remoteSubscribe failed. response is " + response);
                 }
             }
 
             @Override
             public void onError(SuningNetError suningNetError) {
-                LogUtils.e("remoteSubscribe failed. " + suningNetError);
+                LogUtils.error("remoteSubscribe failed. " + suningNetError);
             }
         });
         apiTask.execute();
@@ -254,7 +254,7 @@ public class MqttMessageService extends Service {
         params.put("appversion", versionName);
         params.put("deviceId", deviceId);
         params.put("clientId", clientId);
-        LogUtils.d("params = " + params.toString());
+        LogUtils.debug("params = " + params.toString());
         return params;
     }
 
@@ -269,7 +269,7 @@ public class MqttMessageService extends Service {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        LogUtils.d("isOvertime == " + result);
+        LogUtils.debug("isOvertime == " + result);
         return result;
     }
 
@@ -278,7 +278,7 @@ public class MqttMessageService extends Service {
         public void messageArrived(String s, MqttMessage mqttMessage) {
             // Decoded with the platform default charset.
             String payload = new String(mqttMessage.getPayload());
-            LogUtils.i("messageArrived： " + payload);
+            LogUtils.info("messageArrived： " + payload);
 
             MqttResponseBean mqttResponseBean = JsonUtils.fromJson2(payload, MqttResponseBean.class);
 
@@ -298,14 +298,14 @@ public class MqttMessageService extends Service {
         public void connectionLost(Throwable cause) {
             // Only a non-null cause triggers a reconnect.
             if (cause != null) {
-                LogUtils.e("mqtt connectionLost || " + cause.getMessage());
+                LogUtils.error("mqtt connectionLost || " + cause.getMessage());
                 doClientConnection();
             }
         }
 
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
-            LogUtils.i("connectComplete " + serverURI + " | reconnect == " + reconnect);
+            LogUtils.info("connectComplete " + serverURI + " | reconnect == " + reconnect);
             // Runs on every connect, including automatic reconnects, but only for logged-in users.
             if (isLogin) {
                 remoteSubscribe();
@@ -319,11 +319,11 @@ public class MqttMessageService extends Service {
     };
 
     private void releaseClient() {
-        LogUtils.i("release MqttClient");
+        LogUtils.info("release MqttClient");
         if (mqttClient != null) {
             try {
-                mqttClient.d();
-                mqttClient.c();
+                mqttClient.disconnect();
+                mqttClient.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -347,18 +347,18 @@ public class MqttMessageService extends Service {
         // The URL follows isLogin at call time, which may differ from when the request was first
         // triggered.
         String url = (isLogin ? ApiUrls.MQTT_LOGIN_USER_URL : ApiUrls.MQTT_GUEST_USER_URL);
-        LogUtils.i("getUserAndPwd url == " + url);
+        LogUtils.info("getUserAndPwd url == " + url);
         PostApiTask connectTask = new PostApiTask(getApplicationContext(), url);
-        connectTask.setParams(buildRequestParams());
-        connectTask.setResponseListener(new ResponseListener() {
+        connectTask.setBody(buildRequestParams());
+        connectTask.setListener(new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response == null) {
-                    LogUtils.e("getUserAndPwd. response is null.");
+                    LogUtils.error("getUserAndPwd. response is null.");
                     return;
                 }
                 if (response.optBoolean("success")) {
-                    LogUtils.i("getUserAndPwd success");
+                    LogUtils.info("getUserAndPwd success");
                     JSONObject data = response.optJSONObject("data");
                     final String userName = data.optString("username");
                     final String password = data.optString("password");
@@ -366,13 +366,13 @@ public class MqttMessageService extends Service {
                     // replaced.
                     initMqttClient(userName, password, clientId);
                 } else {
-                    LogUtils.e("getUserAndPwd failed. response is " + response);
+                    LogUtils.error("getUserAndPwd failed. response is " + response);
                 }
             }
 
             @Override
             public void onError(SuningNetError suningNetError) {
-                LogUtils.e("getUserAndPwd failed. " + suningNetError);
+                LogUtils.error("getUserAndPwd failed. " + suningNetError);
             }
         });
         connectTask.execute();

@@ -36,8 +36,8 @@ public abstract class BaseNetTask extends SuningJsonTask implements SuningNetTas
     private URL url;
 
     @Override
-    public SuningNetResult onNetResponse(Object object) {
-        return wrapResponse((JSONObject) object);
+    public SuningNetResult onNetResponse(JSONObject object) {
+        return wrapResponse(object);
     }
 
     public BaseNetTask(Context context) {

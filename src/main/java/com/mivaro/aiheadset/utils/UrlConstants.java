@@ -14,7 +14,7 @@ public class UrlConstants {
      * Must stay above the URL constants below, because static fields initialize in textual order
      * and HOST would still be null while they concatenate.
      */
-    private static final String HOST = getHost();
+    static final String HOST = getHost();
     public static final String GET_APP_MSG = HOST + "/api/start/getappmsg";
     public static final String LOGIN_RECORD = HOST + "/api/login/record";
     public static final String GET_USER_INFO = HOST + "/api/account/getUserInfo";
