@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Process-wide holder of the device token. It caches the token in prefs and keeps one delayed
  * message that renews it 10 minutes before expiry.
  */
-public class TokenManager implements WeakHandler.MessageCallback {
+public class TokenManager implements WeakHandler.Callback {
 
     private Context context;
     private String token;
@@ -118,7 +118,7 @@ public class TokenManager implements WeakHandler.MessageCallback {
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (msg.what == 0x1234) {
             requestToken();
         }
@@ -135,7 +135,7 @@ public class TokenManager implements WeakHandler.MessageCallback {
         // Only one request is in flight; a call during a request is dropped rather than queued.
         if (refreshing) return;
         refreshing = true;
-        String deviceId = DeviceUtils2.getDeviceInfo(context);
+        String deviceId = DeviceUtils2.getDeviceId(context);
         long random = System.currentTimeMillis();
         // The order of the parts is part of the signed text, with deviceId appearing twice;
         // reordering changes the sign.
