@@ -3,6 +3,7 @@ package com.mivaro.cloud.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,14 +19,19 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the backend's service-token API (ApiUrls.tokenUrl), on 127.0.0.1. It checks the
- * request's sign (MD5 of deviceId, package, version, deviceId, app key, random) against the app
- * it was made for, issues a new token valid for {@link #setValidMillis} and keeps it per device;
- * a wrong sign is refused with success=false.
+ * Stand-in for the backend's cloud APIs, on 127.0.0.1 (one account).
+ * Service token (ApiUrls.tokenUrl): checks the request's sign (MD5 of deviceId, package, version,
+ * deviceId, app key, random) against the app it was made for, issues a new token valid for
+ * {@link #setValidMillis} and keeps it per device; a wrong sign is refused with success=false.
+ * Devices (ApiUrls.deviceModelListUrl, myBindDeviceListUrl, bindDeviceUrl, unbindDeviceUrl): the
+ * supported models are the data it is given ({@link #setModels}); binding a MAC stores a record
+ * (a new id, bindFlag 1; the same MAC again replaces it), unbinding an unknown id fails.
  */
 public class CloudServer {
 
@@ -36,6 +42,9 @@ public class CloudServer {
     private final Map<String, String> tokens = new HashMap<>();
     private long validMillis = 2 * 60 * 60 * 1000L;
     private int requests;
+    private JSONArray models = new JSONArray();
+    private final Map<Integer, JSONObject> bound = new LinkedHashMap<>();
+    private int nextId = 1;
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -43,6 +52,7 @@ public class CloudServer {
         this.versionName = versionName;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/token/get", this::token);
+        server.createContext("/api/device/", this::device);
         server.start();
     }
 
@@ -83,6 +93,59 @@ public class CloudServer {
                     tokens.put(deviceId, token);
                     String expire = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(System.currentTimeMillis() + validMillis));
                     answer.put("success", true).put("data", new JSONObject().put("token", token).put("expireTime", expire));
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public synchronized void setModels(JSONArray models) {
+        this.models = models;
+    }
+
+    public synchronized int boundCount() {
+        return bound.size();
+    }
+
+    private void device(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                if (path.endsWith("/getDeviceModelList")) {
+                    answer.put("success", true).put("data", models);
+                } else if (path.endsWith("/getMyBindDeviceList")) {
+                    answer.put("success", true).put("data", new JSONArray(bound.values()));
+                } else if (path.endsWith("/bindDevice")) {
+                    String mac = params.optString("deviceMac");
+                    for (Iterator<JSONObject> it = bound.values().iterator(); it.hasNext(); ) {
+                        if (it.next().optString("deviceMac").equalsIgnoreCase(mac)) {
+                            it.remove();
+                        }
+                    }
+                    int id = nextId++;
+                    JSONObject record = new JSONObject()
+                            .put("id", id).put("deviceId", 1000 + id).put("bindFlag", 1)
+                            .put("deviceMac", mac).put("deviceName", params.optString("deviceName"))
+                            .put("modelId", params.optString("modelId")).put("modelName", params.optString("modelName"))
+                            .put("productId", params.optString("productId")).put("productName", params.optString("productName"))
+                            .put("farFieldVoiceFalg", 0)
+                            .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    bound.put(id, record);
+                    answer.put("success", true).put("data", record);
+                } else if (path.endsWith("/unbindDevice")) {
+                    boolean removed = bound.remove(params.optInt("userDeviceId", -1)) != null;
+                    answer.put("success", removed);
+                } else {
+                    answer.put("success", false).put("msg", "unknown api");
                 }
             }
         } catch (JSONException e) {

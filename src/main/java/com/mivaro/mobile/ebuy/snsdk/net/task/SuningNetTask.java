@@ -124,6 +124,10 @@ public abstract class SuningNetTask<T> {
         return status == STATUS_CANCELED;
     }
 
+    public boolean isRunning() {
+        return status == STATUS_RUNNING;
+    }
+
     public int getStatus() {
         return status;
     }
