@@ -32,6 +32,8 @@ import java.util.UUID;
  * Devices (ApiUrls.deviceModelListUrl, myBindDeviceListUrl, bindDeviceUrl, unbindDeviceUrl): the
  * supported models are the data it is given ({@link #setModels}); binding a MAC stores a record
  * (a new id, bindFlag 1; the same MAC again replaces it), unbinding an unknown id fails.
+ * Radio modules (ApiUrls.moduleDataAltUrl): the groups of the module named by the query's
+ * moduleId, from the data it is given ({@link #setModule}); an unknown module fails with code 404.
  */
 public class CloudServer {
 
@@ -45,6 +47,7 @@ public class CloudServer {
     private JSONArray models = new JSONArray();
     private final Map<Integer, JSONObject> bound = new LinkedHashMap<>();
     private int nextId = 1;
+    private final Map<String, JSONArray> modules = new HashMap<>();
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -53,6 +56,7 @@ public class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/token/get", this::token);
         server.createContext("/api/device/", this::device);
+        server.createContext("/api/page/moduleDataAlt", this::module);
         server.start();
     }
 
@@ -146,6 +150,39 @@ public class CloudServer {
                     answer.put("success", removed);
                 } else {
                     answer.put("success", false).put("msg", "unknown api");
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public synchronized void setModule(int moduleId, JSONArray groups) {
+        modules.put(String.valueOf(moduleId), groups);
+    }
+
+    private void module(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            String moduleId = null;
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                if (pair.startsWith("moduleId=")) {
+                    moduleId = URLDecoder.decode(pair.substring(9), "UTF-8");
+                }
+            }
+            synchronized (this) {
+                JSONArray groups = modules.get(moduleId);
+                if (groups == null) {
+                    answer.put("success", false).put("code", 404).put("msg", "no module " + moduleId);
+                } else {
+                    answer.put("success", true).put("data", new JSONObject().put("content", new JSONObject().put("res", groups)));
                 }
             }
         } catch (JSONException e) {

@@ -281,10 +281,10 @@ public class SupportedDeviceManager {
      * The callback must be non-null, because every path calls it.
      */
     public void getAddons(String modelId, String productId, final AddonCallback callback) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("modelId", modelId);
         params.put("productId", productId);
-        new PostApiTask(appContext, ApiUrls.deviceAddTipUrl).setMethod("get").setBody(params)
+        new PostApiTask(appContext, ApiUrls.deviceAddTipUrl).setMethod("get").setParams(params)
                 .setListener(new ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
