@@ -52,7 +52,7 @@ public class AudioSearchClient {
         queryStrings.put("page",String.valueOf(page));
         queryStrings.put("size",String.valueOf(size));
         queryStrings.put("kw",kw);
-        HttpUtils.get(ApiUrls.searchUrl, queryStrings,new HttpCallback() {
+        HttpUtils.get2(ApiUrls.searchUrl, queryStrings,new HttpCallback() {
 
             @Override
             public void onSuccess(String str) throws IOException {
