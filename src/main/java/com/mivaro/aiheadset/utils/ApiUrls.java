@@ -11,7 +11,8 @@ public class ApiUrls {
 
     private static final String HOST = UrlConstants.HOST;
 
-    public static final String MQTT_SERVER_URI = "tcp://mqtt.vendor.example:1883";
+    /** The MQTT broker; a setting (not final), so a run can point it at this machine. */
+    public static String MQTT_SERVER_URI = "tcp://mqtt.vendor.example:1883";
 
     public static final String appKey = "aiheadset";
 

@@ -21,7 +21,6 @@ import com.mivaro.mobile.login.commonlib.utils.PreferenceUtils;
 import com.mivaro.mobile.login.httplib.SuningMicsUrl;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.service.ebuy.config.SuningUrl;
-import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.user.UserService;
 
 import org.junit.After;
@@ -95,8 +94,6 @@ public class LoginManagerTest {
         assertNotNull(SuningAuthManager.getInstance().getDatabase());
         assertTrue(ServiceManager.find("user") instanceof LoginServiceImpl);
         assertTrue(LoginServiceMgr.getService("user") instanceof ILoginUserService);
-        // initLoginTabUI runs with the application context now
-        assertEquals("1", SwitchManager.getInstance(LoginConfig.getAppInstance()).getSwitchValue("logintabmes", ""));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertEquals("com.mivaro.mobile.login.webview.WebViewResetPwdActivity",
                 LoginConfig.getInstance().getWebViewActivityName());

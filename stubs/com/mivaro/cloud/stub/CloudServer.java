@@ -1,0 +1,227 @@
+package com.mivaro.cloud.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the backend's cloud APIs, on 127.0.0.1 (one account).
+ * Service token (ApiUrls.tokenUrl): checks the request's sign (MD5 of deviceId, package, version,
+ * deviceId, app key, random) against the app it was made for, issues a new token valid for
+ * {@link #setValidMillis} and keeps it per device; a wrong sign is refused with success=false.
+ * Devices (ApiUrls.deviceModelListUrl, myBindDeviceListUrl, bindDeviceUrl, unbindDeviceUrl): the
+ * supported models are the data it is given ({@link #setModels}); binding a MAC stores a record
+ * (a new id, bindFlag 1; the same MAC again replaces it), unbinding an unknown id fails.
+ * Radio modules (ApiUrls.moduleDataAltUrl): the groups of the module named by the query's
+ * moduleId, from the data it is given ({@link #setModule}); an unknown module fails with code 404.
+ */
+public class CloudServer {
+
+    private final HttpServer server;
+    private final String appKey;
+    private final String packageName;
+    private final String versionName;
+    private final Map<String, String> tokens = new HashMap<>();
+    private long validMillis = 2 * 60 * 60 * 1000L;
+    private int requests;
+    private JSONArray models = new JSONArray();
+    private final Map<Integer, JSONObject> bound = new LinkedHashMap<>();
+    private int nextId = 1;
+    private final Map<String, JSONArray> modules = new HashMap<>();
+
+    public CloudServer(String appKey, String packageName, String versionName) throws IOException {
+        this.appKey = appKey;
+        this.packageName = packageName;
+        this.versionName = versionName;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/token/get", this::token);
+        server.createContext("/api/device/", this::device);
+        server.createContext("/api/page/moduleDataAlt", this::module);
+        server.start();
+    }
+
+    /** http://127.0.0.1:port */
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void setValidMillis(long validMillis) {
+        this.validMillis = validMillis;
+    }
+
+    public synchronized int requests() {
+        return requests;
+    }
+
+    public synchronized String tokenOf(String deviceId) {
+        return tokens.get(deviceId);
+    }
+
+    private void token(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            String deviceId = params.optString("deviceId");
+            String random = params.optString("random");
+            String expected = md5(deviceId + packageName + versionName + deviceId + appKey + random);
+            synchronized (this) {
+                requests++;
+                if (!expected.equals(params.optString("sign"))) {
+                    answer.put("success", false).put("msg", "sign error");
+                } else {
+                    String token = UUID.randomUUID().toString().replace("-", "");
+                    tokens.put(deviceId, token);
+                    String expire = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(System.currentTimeMillis() + validMillis));
+                    answer.put("success", true).put("data", new JSONObject().put("token", token).put("expireTime", expire));
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public synchronized void setModels(JSONArray models) {
+        this.models = models;
+    }
+
+    public synchronized int boundCount() {
+        return bound.size();
+    }
+
+    private void device(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                if (path.endsWith("/getDeviceModelList")) {
+                    answer.put("success", true).put("data", models);
+                } else if (path.endsWith("/getMyBindDeviceList")) {
+                    answer.put("success", true).put("data", new JSONArray(bound.values()));
+                } else if (path.endsWith("/bindDevice")) {
+                    String mac = params.optString("deviceMac");
+                    for (Iterator<JSONObject> it = bound.values().iterator(); it.hasNext(); ) {
+                        if (it.next().optString("deviceMac").equalsIgnoreCase(mac)) {
+                            it.remove();
+                        }
+                    }
+                    int id = nextId++;
+                    JSONObject record = new JSONObject()
+                            .put("id", id).put("deviceId", 1000 + id).put("bindFlag", 1)
+                            .put("deviceMac", mac).put("deviceName", params.optString("deviceName"))
+                            .put("modelId", params.optString("modelId")).put("modelName", params.optString("modelName"))
+                            .put("productId", params.optString("productId")).put("productName", params.optString("productName"))
+                            .put("farFieldVoiceFalg", 0)
+                            .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    bound.put(id, record);
+                    answer.put("success", true).put("data", record);
+                } else if (path.endsWith("/unbindDevice")) {
+                    boolean removed = bound.remove(params.optInt("userDeviceId", -1)) != null;
+                    answer.put("success", removed);
+                } else {
+                    answer.put("success", false).put("msg", "unknown api");
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public synchronized void setModule(int moduleId, JSONArray groups) {
+        modules.put(String.valueOf(moduleId), groups);
+    }
+
+    private void module(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            String moduleId = null;
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                if (pair.startsWith("moduleId=")) {
+                    moduleId = URLDecoder.decode(pair.substring(9), "UTF-8");
+                }
+            }
+            synchronized (this) {
+                JSONArray groups = modules.get(moduleId);
+                if (groups == null) {
+                    answer.put("success", false).put("code", 404).put("msg", "no module " + moduleId);
+                } else {
+                    answer.put("success", true).put("data", new JSONObject().put("content", new JSONObject().put("res", groups)));
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject readParams(HttpExchange exchange) throws IOException, JSONException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            if (pair.startsWith("postjson=")) {
+                return new JSONObject(URLDecoder.decode(pair.substring(9), "UTF-8"));
+            }
+        }
+        return new JSONObject();
+    }
+}
