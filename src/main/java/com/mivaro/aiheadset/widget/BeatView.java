@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mivaro.aiheadset.utils.R;
+import com.mivaro.aiheadset.R;
 
 /**
  * Draws four vertical bars. While beating, each bar rises and falls on its own period.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.utils.R;
+import com.mivaro.aiheadset.R;
 
 /**
  * 删除dialog

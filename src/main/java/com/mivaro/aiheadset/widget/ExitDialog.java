@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.utils.R;
+import com.mivaro.aiheadset.R;
 
 /**
  * Exit confirmation with two buttons: one calls the listener after closing, the other only closes.

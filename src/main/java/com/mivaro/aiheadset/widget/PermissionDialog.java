@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.utils.R;
+import com.mivaro.aiheadset.R;
 
 public class PermissionDialog extends Dialog implements View.OnClickListener{
     private TextView titleView,contentView,continueButton,refuseButton;
