@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 
 public class AlbumImageView extends RelativeLayout {
     private Context context;
     private ImageView labelImage;
-    private com.bumptech.glide.request.d requestOptions;
+    private RequestOptions requestOptions;
 
     public AlbumImageView(Context context) {
         this(context, null);
@@ -27,10 +29,10 @@ public class AlbumImageView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        requestOptions = com.bumptech.glide.request.d.a(new RoundedCornerTransformation(context))
-                .a(R.mipmap.music_card_default)
-                .b(R.mipmap.music_card_default)
-                .b(com.bumptech.glide.load.engine.g.a);
+        requestOptions = RequestOptions.bitmapTransform(new RoundedCornerTransformation(context))
+                .error(R.mipmap.music_card_default)
+                .placeholder(R.mipmap.music_card_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         initViews();
     }
@@ -43,10 +45,10 @@ public class AlbumImageView extends RelativeLayout {
 
     public void setData(String SmallImageUrl) {
         if (labelImage != null) {
-            e_2.b(context)
-                    .a(SmallImageUrl)
-                    .a(requestOptions)
-                    .a(labelImage);
+            Glide.with(context)
+                    .load(SmallImageUrl)
+                    .apply(requestOptions)
+                    .into(labelImage);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 
 public class BroadcastStationView extends RelativeLayout {
@@ -44,8 +44,8 @@ public class BroadcastStationView extends RelativeLayout {
     }
 
     public void setStationImage(String url){
-        d options = new d().b(g.a);
-        e_2.b(context).a(url).a(options).a(new b_2().b(300)).a(stationImage);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url).apply(options).transition(new DrawableTransitionOptions().crossFade(300)).into(stationImage);
     }
 
     public void setStationText(String text){

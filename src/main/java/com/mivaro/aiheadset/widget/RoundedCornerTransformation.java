@@ -26,7 +26,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     }
 
     public RoundedCornerTransformation(Context context, int dp) {
-        super(context);
+        super();
         // radius is static, so every constructor call changes the radius used by all instances.
         // Density comes from the system display metrics, not the context; at density 3, 8 dp gives
         // 24 px.
@@ -35,7 +35,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundCorners(pool, bitmap);
     }
 
@@ -44,7 +44,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         if(bitmap == null) {
             return null;
         }
-        Bitmap output = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 
         // When the pool call returns null, a new bitmap of the same size is created. ARGB_8888
