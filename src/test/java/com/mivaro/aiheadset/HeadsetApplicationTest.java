@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,10 @@ public class HeadsetApplicationTest {
         assertSame(app, HeadsetApplication.getInstance());
         assertSame(app, HeadsetApplication.instance);
         assertEquals("AI Headset", app.getString(R.string.app_name));
+        // what onCreate starts: the app's database session, and the shop services that login builds,
+        // in the registry that the base screens read
+        assertNotNull(HeadsetApplication.getInstance().getDao().getVUIMsgDao());
+        assertNotNull(com.mivaro.mobile.module.ModuleRouter.getService("user"));
 
         List<String> received = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
