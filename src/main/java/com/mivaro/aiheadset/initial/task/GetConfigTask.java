@@ -4,10 +4,10 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.login.commonlib.EnvConfig;
 import com.mivaro.mobile.login.commonlib.utils.LogX;
-import com.mivaro.weex.httplib.HeadsetBaseJsonTask;
-import com.mivaro.weex.httplib.HeadsetBasicNetResult;
+import com.mivaro.aiheadset.biushop.initial.task.HeadsetBasicNetResult;
+import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
+import com.mivaro.smarthome.config.SmartHomeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +17,13 @@ import org.json.JSONObject;
 /**
  * Requests selected config values and hands the raw JSON back as a string result.
  */
-public class GetConfigTask extends HeadsetBaseJsonTask {
+public class GetConfigTask extends SmartHomeBaseJsonTask {
     private static final String TAG = "GetConfigTask";
 
     @Override
     public String getUrl() {
-        // Base URL comes from EnvConfig, so it follows the current environment switch.
-        String url = EnvConfig.getInstance().httpBaseNewSh + "config/getConfigValue";
+        // Base URL comes from SmartHomeConfig (its setServer setting), which holds httpBaseNewSh.
+        String url = SmartHomeConfig.getInstance().httpBaseNewSh + "config/getConfigValue";
         LogX.d(TAG, "getUrl():url=" + url);
         return url;
     }
@@ -56,7 +56,7 @@ public class GetConfigTask extends HeadsetBaseJsonTask {
         LogX.d(TAG, "onNetErrorResponse():statusCode=" + suningNetError.statusCode +
                 ";errorType=" + suningNetError.errorType);
         // Carries no data, so the listener reports "net error".
-        SuningNetResult netResult = new HeadsetBasicNetResult(false);
+        SuningNetResult netResult = new HeadsetBasicNetResult(false, null);
         return netResult;
     }
 

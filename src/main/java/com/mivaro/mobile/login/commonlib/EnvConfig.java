@@ -53,6 +53,8 @@ public class EnvConfig {
     public String mSuningDomain;
     //重命名url
     public String renameUrl;
+    // 首页智能商城地址 (config server's HOMEPAGE_SMART_MALL_URL)
+    public String mHomeSmallUrl;
 
     public String deviceListPath = "api/device/getDeviceList";
     public String uploadMovementDetailPath = "api/data/movement/uploadUserDataMovementDetail";
@@ -297,6 +299,10 @@ public class EnvConfig {
 
     static {
         new EnvConfig();
+    }
+
+    public Env getConfig() {
+        return currentEnv;
     }
 
     public static EnvConfig getInstance() {

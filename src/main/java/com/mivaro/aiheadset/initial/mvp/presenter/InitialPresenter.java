@@ -10,8 +10,8 @@ import com.mivaro.aiheadset.controler.oupons.OdinManager;
 import com.mivaro.aiheadset.initial.mvp.model.InitialModel;
 import com.mivaro.aiheadset.initial.mvp.model.remote.IInitialRemoteModel;
 import com.mivaro.aiheadset.initial.mvp.view.IInitialView;
-import com.mivaro.mobile.login.commonlib.DebugOrRelease;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
+import com.mivaro.mobile.login.commonlib.EnvResolver;
 import com.mivaro.mobile.login.commonlib.utils.SpUtil;
 import com.mivaro.weex.util.WeexUtils;
 
@@ -54,7 +54,7 @@ public class InitialPresenter implements IInitialPresenter {
                 String outterFlag = data.getHTTPS_OUTTER_FLAG();
                 // Stores the mall URL before switching prefixes, since both live on EnvConfig.
                 EnvConfig.getInstance().mHomeSmallUrl = data.getHOMEPAGE_SMART_MALL_URL();
-                EnvConfig.getInstance().switchHttpPreFix(innerFlag, outterFlag);
+                EnvConfig.getInstance().applyFlags(innerFlag, outterFlag);
 
                 String url_rec = data.getSCENE_RECOMMEND_URL();
                 // An empty recommend URL keeps whatever value the application already holds.
@@ -73,7 +73,7 @@ public class InitialPresenter implements IInitialPresenter {
                 String temp = data.getWeex_mall_url();
                 // In the PRE environment the mall URL gets "znshjx" swapped for "znsh"; a null URL
                 // is saved as is.
-                if (temp != null && DebugOrRelease.getDebugOrRelease() == EnvConfig.Env.PRE) {
+                if (temp != null && EnvResolver.resolveEnv() == EnvConfig.Env.PRE) {
                     temp = temp.replaceAll("znshjx", "znsh");
                 }
                 SpUtil.savePreferencesString(context,
