@@ -44,10 +44,14 @@ public class StartApp {
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println(name + " opened " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            shown = Robolectric.buildActivity(nextType, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                shown = Robolectric.buildActivity(nextType, next).setup().get();
+                ShadowLooper.idleMainLooper();
+            } catch (ClassNotFoundException e) {
+                System.out.println(next.getComponent().getClassName() + " is not in the build yet (see README)");
+            }
         }
         System.out.println("Screen: " + shown.getClass().getName() + " \"" + shown.getTitle() + "\"");
         print(shown.getWindow().getDecorView(), "  ");
