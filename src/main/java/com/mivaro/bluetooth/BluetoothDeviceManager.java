@@ -23,7 +23,7 @@ import com.mivaro.aiheadset.utils.StateMachine;
 import com.mivaro.bluetooth.bean.DeviceConfig;
 import com.mivaro.bluetooth.bean.WakeupType;
 import com.mivaro.bluetooth.command.BaseCommand;
-import com.mivaro.bluetooth.command.HeadsetCommandCallback;
+import com.mivaro.bluetooth.command.HeadsetCommandSender;
 import com.mivaro.bluetooth.command.snma.bean.CustomKeyAction;
 import com.mivaro.bluetooth.command.snma.bean.CustomKeyFunction;
 import com.mivaro.bluetooth.command.snma.bean.TWSStatus;
@@ -102,7 +102,7 @@ public class BluetoothDeviceManager {
                 switch (state) {
                 case BluetoothA2dp.STATE_CONNECTED:
                     if (BluetoothUtils.isSupportedDevice(device)) {
-                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is connected A2DP.");
                         // While scanning, a supported device that connects a profile counts as
                         // found even if inquiry never reported it.
@@ -127,48 +127,48 @@ public class BluetoothDeviceManager {
                             if (!isCurrent) {
                                 if (CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
                                     LogUtils.info("Found supported connected device "
-                                            + BluetoothUtils.toLogString(device)
+                                            + BluetoothUtils.getDisplayName(device)
                                             + " is connected A2DP, try connect it.");
                                     connect(device);
                                 }
                             } else if ((!currentDevice.isHfpSupported() || currentDevice.isHfpConnected())
-                                    && currentDevice.isSessionSupported()) {
+                                    && currentDevice.hasConnectionType()) {
                                 if (!currentDevice.isSessionConnected()) {
-                                    LogUtils.debug("Bluetooth device " + BluetoothUtils.toLogString(device)
+                                    LogUtils.debug("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                             + " is already connected classic BT, then try connect SPP/BLE session.");
-                                    currentDevice.setRequestConnectionState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
+                                    currentDevice.setRequestState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
                                     stateHolder.setState(BluetoothStatus.CONNECTING,
-                                            currentDevice.getBluetoothDevice());
-                                    currentDevice.connectSession();
+                                            currentDevice.getDevice());
+                                    currentDevice.connect();
                                 }
                             }
                         } else {
-                            LogUtils.debug(BluetoothUtils.toLogString(device) + " is already connected completely.");
+                            LogUtils.debug(BluetoothUtils.getDisplayName(device) + " is already connected completely.");
                             stateHolder.setState(BluetoothStatus.CONNECTED, device);
                         }
                     }
                     break;
                 case BluetoothA2dp.STATE_CONNECTING:
                     if (BluetoothUtils.isSupportedDevice(device)) {
-                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is connecting A2DP.");
                     }
                     break;
                 case BluetoothA2dp.STATE_DISCONNECTING:
                     if (isCurrent) {
-                        LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnecting A2DP.");
                     } else {
-                        LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnecting A2DP.");
                     }
                     break;
                 case BluetoothA2dp.STATE_DISCONNECTED:
                     if (isCurrent) {
-                        LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnected A2DP.");
                     } else {
-                        LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnected A2DP.");
                     }
                     if (currentDevice == null) {
@@ -178,7 +178,7 @@ public class BluetoothDeviceManager {
                         // Repair runs only for an unrequested drop from CONNECTED or CONNECTING.
                         // disconnectCurrentDevice() sets REQUEST_DISCONNECT first, so a
                         // user-requested disconnect never gets here.
-                        if (currentDevice.getRequestConnectionState()
+                        if (currentDevice.getRequestState()
                                 == MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT
                                 && (prevState == BluetoothA2dp.STATE_CONNECTED
                                 || prevState == BluetoothA2dp.STATE_CONNECTING)) {
@@ -206,7 +206,7 @@ public class BluetoothDeviceManager {
                 switch (state) {
                 case BluetoothHeadset.STATE_CONNECTED:
                     if (BluetoothUtils.isSupportedDevice(device)) {
-                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is connected HFP.");
                         if (discovering && !discoveredDevices.containsKey(device.getAddress())) {
                             discoveredDevices.put(device.getAddress(), device);
@@ -230,23 +230,23 @@ public class BluetoothDeviceManager {
                             if (!isCurrent) {
                                 if (CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
                                     LogUtils.info("Found supported connected device "
-                                            + BluetoothUtils.toLogString(device)
+                                            + BluetoothUtils.getDisplayName(device)
                                             + " is connected HFP, try connect it.");
                                     connect(device);
                                 }
                             } else if ((!currentDevice.isA2dpSupported() || currentDevice.isA2dpConnected())
-                                    && currentDevice.isSessionSupported()) {
+                                    && currentDevice.hasConnectionType()) {
                                 if (!currentDevice.isSessionConnected()) {
-                                    LogUtils.debug("Bluetooth device " + BluetoothUtils.toLogString(device)
+                                    LogUtils.debug("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                             + " is already connected classic BT, then try connect SPP/BLE session.");
-                                    currentDevice.setRequestConnectionState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
+                                    currentDevice.setRequestState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
                                     stateHolder.setState(BluetoothStatus.CONNECTING,
-                                            currentDevice.getBluetoothDevice());
-                                    currentDevice.connectSession();
+                                            currentDevice.getDevice());
+                                    currentDevice.connect();
                                 }
                             }
                         } else {
-                            LogUtils.debug(BluetoothUtils.toLogString(device)
+                            LogUtils.debug(BluetoothUtils.getDisplayName(device)
                                     + " is already connected completely.");
                             stateHolder.setState(BluetoothStatus.CONNECTED, device);
                         }
@@ -254,32 +254,32 @@ public class BluetoothDeviceManager {
                     break;
                 case BluetoothHeadset.STATE_CONNECTING:
                     if (BluetoothUtils.isSupportedDevice(device)) {
-                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Supported bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is connecting HFP.");
                     }
                     break;
                 case BluetoothHeadset.STATE_DISCONNECTING:
                     if (isCurrent) {
-                        LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnecting HFP.");
                     } else {
-                        LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnecting HFP.");
                     }
                     break;
                 case BluetoothHeadset.STATE_DISCONNECTED:
                     if (isCurrent) {
-                        LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnected HFP.");
                     } else {
-                        LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                        LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                                 + " is disconnected HFP.");
                     }
                     if (currentDevice == null) {
                         stateHolder.setState(BluetoothStatus.DISCONNECTED);
                     } else if (currentDevice.getAddress().equals(device.getAddress())) {
                         stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
-                        if (currentDevice.getRequestConnectionState()
+                        if (currentDevice.getRequestState()
                                 == MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT
                                 && (prevState == BluetoothHeadset.STATE_CONNECTED
                                 || prevState == BluetoothHeadset.STATE_CONNECTING)) {
@@ -321,28 +321,28 @@ public class BluetoothDeviceManager {
                     return;
                 }
 
-                LogUtils.debug(BluetoothUtils.toLogString(device) + " bond state change to "
+                LogUtils.debug(BluetoothUtils.getDisplayName(device) + " bond state change to "
                         + BluetoothUtils.bondStateToString(curBound));
                 // This continues a connect() that had to bond first. It acts only for the current
                 // device while REQUEST_CONNECT is set. A profile that will not start gets one
                 // delayed retry after 5000 ms.
                 if (curBound == BluetoothDevice.BOND_BONDED) {
                     if (currentDevice == null || !device.getAddress().equals(currentDevice.getAddress())
-                            || currentDevice.getRequestConnectionState()
+                            || currentDevice.getRequestState()
                             != MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT) {
                         return;
                     }
 
-                    if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpConnectingOrConnected()
+                    if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpActive()
                             && !connectA2dp(device)) {
-                        LogUtils.warn("A2DP of " + BluetoothUtils.toLogString(device)
+                        LogUtils.warn("A2DP of " + BluetoothUtils.getDisplayName(device)
                                 + " is not available, try connect it 5s later.");
                         handler.postDelayed(new A2dpRepairTask(device), 5000);
                     }
 
-                    if (currentDevice.isHfpSupported() && !currentDevice.isHfpConnectingOrConnected()
+                    if (currentDevice.isHfpSupported() && !currentDevice.isHfpActive()
                             && !connectHfp(device)) {
-                        LogUtils.warn("HFP of " + BluetoothUtils.toLogString(device)
+                        LogUtils.warn("HFP of " + BluetoothUtils.getDisplayName(device)
                                 + " is not available, try connect it 5s later.");
                         handler.postDelayed(new HfpRepairTask(device), 5000);
                     }
@@ -381,9 +381,9 @@ public class BluetoothDeviceManager {
                 return;
             }
 
-            LogUtils.debug("Try connect A2DP of " + BluetoothUtils.toLogString(device));
+            LogUtils.debug("Try connect A2DP of " + BluetoothUtils.getDisplayName(device));
             if (!connectA2dp(device)) {
-                LogUtils.warn("Failed to connect A2DP of " + BluetoothUtils.toLogString(device));
+                LogUtils.warn("Failed to connect A2DP of " + BluetoothUtils.getDisplayName(device));
                 stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
             }
         }
@@ -414,9 +414,9 @@ public class BluetoothDeviceManager {
                 return;
             }
 
-            LogUtils.debug("Try connect HFP of " + BluetoothUtils.toLogString(device));
+            LogUtils.debug("Try connect HFP of " + BluetoothUtils.getDisplayName(device));
             if (!connectHfp(device)) {
-                LogUtils.warn("Failed to connect HFP of " + BluetoothUtils.toLogString(device));
+                LogUtils.warn("Failed to connect HFP of " + BluetoothUtils.getDisplayName(device));
                 stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
             }
         }
@@ -479,13 +479,13 @@ public class BluetoothDeviceManager {
                         if (currentDevice != null && isFullyConnected(bd)
                                 && currentDevice.getAddress().equals(bd.getAddress())
                                 && CloudBoundedDeviceManager.getInstance().isDeviceBound(bd.getAddress())) {
-                            LogUtils.info("Found supported bluetooth device " + BluetoothUtils.toLogString(bd)
+                            LogUtils.info("Found supported bluetooth device " + BluetoothUtils.getDisplayName(bd)
                                     + " is connected. Ignore it.");
                             continue;
                         }
 
                         discoveredDevices.put(bd.getAddress(), bd);
-                        LogUtils.info("Found supported bluetooth device " + BluetoothUtils.toLogString(bd)
+                        LogUtils.info("Found supported bluetooth device " + BluetoothUtils.getDisplayName(bd)
                                 + " is connect HFP.");
                         notifyDeviceFound(bd);
                     }
@@ -499,13 +499,13 @@ public class BluetoothDeviceManager {
                         if (currentDevice != null && isFullyConnected(bd)
                                 && currentDevice.getAddress().equals(bd.getAddress())
                                 && CloudBoundedDeviceManager.getInstance().isDeviceBound(bd.getAddress())) {
-                            LogUtils.info("Found supported bluetooth device " + BluetoothUtils.toLogString(bd)
+                            LogUtils.info("Found supported bluetooth device " + BluetoothUtils.getDisplayName(bd)
                                     + " is connected. Ignore it.");
                             continue;
                         }
 
                         discoveredDevices.put(bd.getAddress(), bd);
-                        LogUtils.info("Found supported bluetooth device " + BluetoothUtils.toLogString(bd)
+                        LogUtils.info("Found supported bluetooth device " + BluetoothUtils.getDisplayName(bd)
                                 + " is connect A2DP.");
                         notifyDeviceFound(bd);
                     }
@@ -549,7 +549,7 @@ public class BluetoothDeviceManager {
     }
 
     private String describeDevice(BluetoothDevice device) {
-        String result = BluetoothUtils.toLogString(device);
+        String result = BluetoothUtils.getDisplayName(device);
 
         String type;
         switch (device.getType()) {
@@ -596,9 +596,9 @@ public class BluetoothDeviceManager {
             // This runs once per profile. Auto-connect happens only after init, with no current
             // device, and once both the A2DP and HEADSET proxies are present. Only the devices of
             // the proxy that just connected are searched.
-            priorityOn = ReflectUtils.getIntField(BluetoothProfile.class, proxy, "PRIORITY_ON");
-            priorityUndefined = ReflectUtils.getIntField(BluetoothProfile.class, proxy, "PRIORITY_UNDEFINED");
-            priorityAutoConnect = ReflectUtils.getIntField(BluetoothProfile.class, proxy, "PRIORITY_AUTO_CONNECT");
+            priorityOn = ReflectUtils.getIntFieldValue(BluetoothProfile.class, proxy, "PRIORITY_ON");
+            priorityUndefined = ReflectUtils.getIntFieldValue(BluetoothProfile.class, proxy, "PRIORITY_UNDEFINED");
+            priorityAutoConnect = ReflectUtils.getIntFieldValue(BluetoothProfile.class, proxy, "PRIORITY_AUTO_CONNECT");
             adapterEnabled = true;
             if (profile == BluetoothProfile.HEADSET) {
                 LogUtils.debug("HEADSET service connected.");
@@ -638,7 +638,7 @@ public class BluetoothDeviceManager {
                 if (device.getAddress().equalsIgnoreCase(lastAddress)
                         && BluetoothUtils.isSupportedDevice(device)
                         && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found last connection " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found last connection " + BluetoothUtils.getDisplayName(device)
                             + " is connected " + proxy.getClass().getName() + ", try connect it.");
                     connect(device);
                     return;
@@ -647,7 +647,7 @@ public class BluetoothDeviceManager {
 
             for (BluetoothDevice device : proxy.getConnectedDevices()) {
                 if (BluetoothUtils.isSupportedDevice(device) && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found bounded device " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found bounded device " + BluetoothUtils.getDisplayName(device)
                             + " is connected " + proxy.getClass().getName() + ", try connect it.");
                     connect(device);
                     return;
@@ -793,7 +793,7 @@ public class BluetoothDeviceManager {
 
     public VoiceEventSource getVoiceInput() {
         // Record over the SPP/BLE session when the device supports it, otherwise over the headset profile
-        if (currentDevice.isSessionSupported() && currentDevice.isSessionConnected()
+        if (currentDevice.hasConnectionType() && currentDevice.isSessionConnected()
                 && currentDevice.isSessionRecordingSupported()) {
             return recordManager;
         }
@@ -817,7 +817,7 @@ public class BluetoothDeviceManager {
         if (prev != BluetoothStatus.DISABLED
                 && curr == BluetoothStatus.DISCONNECTED
                 && currentDevice != null && isBluetoothEnabled()) {
-            final BluetoothDevice bluetoothDevice = currentDevice.getBluetoothDevice();
+            final BluetoothDevice bluetoothDevice = currentDevice.getDevice();
 
             boolean isA2dpPriorityOff = a2dp != null
                     && !isA2dpPriorityAllowed(bluetoothDevice);
@@ -838,7 +838,7 @@ public class BluetoothDeviceManager {
                 && args.length > 0 && args[0] != null) {
             pendingConnectionLog = true;
             repairCount = 0;
-            reportDeviceConfig(currentDevice.getDeviceConfig(), currentDevice.getAddress());
+            reportDeviceConfig(currentDevice.getConfig2(), currentDevice.getAddress());
         } else {
             pendingConnectionLog = false;
         }
@@ -899,7 +899,7 @@ public class BluetoothDeviceManager {
     }
 
     public boolean isCurrentDeviceConnected() {
-        return currentDevice != null && isFullyConnected(currentDevice.getBluetoothDevice());
+        return currentDevice != null && isFullyConnected(currentDevice.getDevice());
     }
 
     public BluetoothStatus getStatus() {
@@ -913,8 +913,8 @@ public class BluetoothDeviceManager {
     public boolean isA2dpConnected(BluetoothDevice device) {
         if (a2dp != null) {
             int state = a2dp.getConnectionState(device);
-            LogUtils.debug("A2DP connection state of " + BluetoothUtils.toLogString(device) + " is "
-                    + BluetoothUtils.connectionStateToString(state));
+            LogUtils.debug("A2DP connection state of " + BluetoothUtils.getDisplayName(device) + " is "
+                    + BluetoothUtils.stateToString(state));
             return state == BluetoothProfile.STATE_CONNECTED;
         }
         return false;
@@ -923,8 +923,8 @@ public class BluetoothDeviceManager {
     public boolean isHfpConnected(BluetoothDevice device) {
         if (headset != null) {
             int state = headset.getConnectionState(device);
-            LogUtils.debug("HFP connection state of " + BluetoothUtils.toLogString(device) + " is "
-                    + BluetoothUtils.connectionStateToString(state));
+            LogUtils.debug("HFP connection state of " + BluetoothUtils.getDisplayName(device) + " is "
+                    + BluetoothUtils.stateToString(state));
             return state == BluetoothProfile.STATE_CONNECTED;
         }
         return false;
@@ -946,7 +946,7 @@ public class BluetoothDeviceManager {
                         "getPriority", BluetoothDevice.class);
                 getPriority.setAccessible(true);
                 priority = (int) getPriority.invoke(a2dp, device);
-                LogUtils.debug("A2DP priority of " + BluetoothUtils.toLogString(device) + " is " + priority);
+                LogUtils.debug("A2DP priority of " + BluetoothUtils.getDisplayName(device) + " is " + priority);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1012,7 +1012,7 @@ public class BluetoothDeviceManager {
                         "getPriority", BluetoothDevice.class);
                 getPriority.setAccessible(true);
                 priority = (int) getPriority.invoke(headset, device);
-                LogUtils.debug("HFP priority of " + BluetoothUtils.toLogString(device) + " is " + priority);
+                LogUtils.debug("HFP priority of " + BluetoothUtils.getDisplayName(device) + " is " + priority);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1058,13 +1058,13 @@ public class BluetoothDeviceManager {
     private boolean connectA2dp(BluetoothDevice device) {
         if (a2dp != null) {
             try {
-                LogUtils.debug("connect A2DP to " + BluetoothUtils.toLogString(device));
+                LogUtils.debug("connect A2DP to " + BluetoothUtils.getDisplayName(device));
                 // A profile blocked by priority is first raised to auto-connect. The connect fails
                 // only if that also fails. Where setA2dpPriority() is blocked by its SDK check but
                 // isA2dpPriorityAllowed() still reads the priority, a low A2DP priority cannot be
                 // raised, so A2DP connect returns false.
                 if (!isA2dpPriorityAllowed(device) && !setA2dpPriority(device)) {
-                    LogUtils.warn("A2DP is disabled by system on " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("A2DP is disabled by system on " + BluetoothUtils.getDisplayName(device));
                     return false;
                 }
                 Method connect = BluetoothA2dp.class.getDeclaredMethod(
@@ -1081,9 +1081,9 @@ public class BluetoothDeviceManager {
     private boolean connectHfp(BluetoothDevice device) {
         if (headset != null) {
             try {
-                LogUtils.debug("connect HFP to " + BluetoothUtils.toLogString(device));
+                LogUtils.debug("connect HFP to " + BluetoothUtils.getDisplayName(device));
                 if (!isHfpPriorityAllowed(device) && !setHfpPriority(device)) {
-                    LogUtils.warn("HFP is disabled by system on " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("HFP is disabled by system on " + BluetoothUtils.getDisplayName(device));
                     return false;
                 }
                 Method connect = BluetoothHeadset.class.getDeclaredMethod(
@@ -1100,7 +1100,7 @@ public class BluetoothDeviceManager {
     private boolean disconnectA2dp(BluetoothDevice device) {
         if (a2dp != null) {
             try {
-                LogUtils.debug("disconnect A2DP from " + BluetoothUtils.toLogString(device));
+                LogUtils.debug("disconnect A2DP from " + BluetoothUtils.getDisplayName(device));
                 Method disconnect = BluetoothA2dp.class.getDeclaredMethod(
                         "disconnect", BluetoothDevice.class);
                 return (boolean) disconnect.invoke(a2dp, device);
@@ -1114,7 +1114,7 @@ public class BluetoothDeviceManager {
     private boolean disconnectHfp(BluetoothDevice device) {
         if (headset != null) {
             try {
-                LogUtils.debug("disconnect HFP from " + BluetoothUtils.toLogString(device));
+                LogUtils.debug("disconnect HFP from " + BluetoothUtils.getDisplayName(device));
                 Method disconnect = BluetoothHeadset.class.getDeclaredMethod(
                         "disconnect", BluetoothDevice.class);
                 return (boolean) disconnect.invoke(headset, device);
@@ -1133,17 +1133,17 @@ public class BluetoothDeviceManager {
     public boolean disconnectCurrentDevice() {
         handler.removeCallbacks(repairTask);
         if (currentDevice != null) {
-            currentDevice.setRequestConnectionState(MobileAccessoryDevice.RequestConnectionState.REQUEST_DISCONNECT);
-            final BluetoothDevice device = currentDevice.getBluetoothDevice();
-            LogUtils.debug("disconnect current device " + BluetoothUtils.toLogString(device));
-            if (currentDevice.isHfpConnectingOrConnected()) {
+            currentDevice.setRequestState(MobileAccessoryDevice.RequestConnectionState.REQUEST_DISCONNECT);
+            final BluetoothDevice device = currentDevice.getDevice();
+            LogUtils.debug("disconnect current device " + BluetoothUtils.getDisplayName(device));
+            if (currentDevice.isHfpActive()) {
                 disconnectHfp(device);
             }
-            if (currentDevice.isA2dpConnectingOrConnected()) {
+            if (currentDevice.isA2dpActive()) {
                 disconnectA2dp(device);
             }
-            if (currentDevice.isSessionConnectingOrConnected()) {
-                currentDevice.disconnectSession();
+            if ((currentDevice.isSessionPending() || currentDevice.isSessionConnected())) {
+                currentDevice.disconnect();
             }
             return true;
         }
@@ -1183,13 +1183,13 @@ public class BluetoothDeviceManager {
      */
     public boolean connect(BluetoothDevice device) {
         cancelRepair();
-        LogUtils.debug("Try connect to " + BluetoothUtils.toLogString(device));
+        LogUtils.debug("Try connect to " + BluetoothUtils.getDisplayName(device));
         if (!isBluetoothEnabled()) {
             return false;
         }
 
         if (isFullyConnected(device)) {
-            LogUtils.debug("Already connected to " + BluetoothUtils.toLogString(device));
+            LogUtils.debug("Already connected to " + BluetoothUtils.getDisplayName(device));
             stateHolder.setState(BluetoothStatus.CONNECTED, device);
             return true;
         }
@@ -1203,14 +1203,14 @@ public class BluetoothDeviceManager {
         // reset. The same address keeps the existing object and its cached states.
         if (!same) {
             if (currentDevice != null) {
-                currentDevice.disconnectSession();
+                currentDevice.disconnect();
                 currentDevice.reset();
             }
 
-            currentDevice = BluetoothUtils.createDevice(context, device, commandListener);
+            currentDevice = BluetoothUtils.createAccessory(context, device, commandListener);
             LogUtils.debug("Create a new device: " + currentDevice);
             if (currentDevice == null) {
-                LogUtils.warn("Failed to connected to " + BluetoothUtils.toLogString(device)
+                LogUtils.warn("Failed to connected to " + BluetoothUtils.getDisplayName(device)
                         + ", create MobileAccessoryDevice failed.");
                 stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                 return false;
@@ -1218,16 +1218,16 @@ public class BluetoothDeviceManager {
         }
 
         stateHolder.setState(BluetoothStatus.CONNECTING, device);
-        currentDevice.setRequestConnectionState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
+        currentDevice.setRequestState(MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT);
 
         // The cached profile states are synced from the live proxies before the second
         // completeness check. A device that connected while nobody tracked it is then seen as
         // complete.
         if (a2dp != null) {
-            currentDevice.setA2dpState(a2dp.getConnectionState(currentDevice.getBluetoothDevice()));
+            currentDevice.setA2dpState(a2dp.getConnectionState(currentDevice.getDevice()));
         }
         if (headset != null) {
-            currentDevice.setHfpState(headset.getConnectionState(currentDevice.getBluetoothDevice()));
+            currentDevice.setHfpState(headset.getConnectionState(currentDevice.getDevice()));
         }
 
         if (isFullyConnected(device)) {
@@ -1240,7 +1240,7 @@ public class BluetoothDeviceManager {
         if (device.getBondState() == BluetoothDevice.BOND_NONE) {
             device.createBond();
         } else if (currentDevice.isSessionConnected()
-                || !currentDevice.isSessionSupported()
+                || !currentDevice.hasConnectionType()
                 || currentDevice.getConnectionType() == MobileAccessoryDevice.ConnectionType.BLE) {
             boolean shouldStartSession = true;
 
@@ -1248,30 +1248,30 @@ public class BluetoothDeviceManager {
             // The session is started here only if neither classic profile needed starting.
             // Otherwise the profile CONNECTED broadcasts start it once the other profile is done.
             if (currentDevice.isHfpSupported()
-                    && !currentDevice.isHfpConnectingOrConnected()) {
+                    && !currentDevice.isHfpActive()) {
                 if (!connectHfp(device)) {
-                    LogUtils.warn("Failed to connect HFP of " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("Failed to connect HFP of " + BluetoothUtils.getDisplayName(device));
                     stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                     return false;
                 }
                 shouldStartSession = false;
             }
-            if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpConnectingOrConnected()) {
+            if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpActive()) {
                 if (!connectA2dp(device)) {
-                    LogUtils.warn("Failed to connect A2DP of " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("Failed to connect A2DP of " + BluetoothUtils.getDisplayName(device));
                     stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                     return false;
                 }
                 shouldStartSession = false;
             }
             if (shouldStartSession) {
-                currentDevice.connectSession();
+                currentDevice.connect();
             }
         } else {
             // A supported but unconnected non-BLE session goes first.
             // commandListener.connectDevice() then brings up A2DP and HFP once the session reports
             // connected.
-            currentDevice.connectSession();
+            currentDevice.connect();
         }
 
         return true;
@@ -1285,8 +1285,8 @@ public class BluetoothDeviceManager {
     public boolean connectByAddress(String address) {
         if (currentDevice != null
                 && currentDevice.getAddress().equals(address)) {
-            if (!isFullyConnected(currentDevice.getBluetoothDevice())) {
-                connect(currentDevice.getBluetoothDevice());
+            if (!isFullyConnected(currentDevice.getDevice())) {
+                connect(currentDevice.getDevice());
             }
             return true;
         }
@@ -1355,7 +1355,7 @@ public class BluetoothDeviceManager {
     public boolean connectLastSupportedDevice() {
         if (currentDevice != null) {
             if (! CloudBoundedDeviceManager.getInstance().isDeviceBound(currentDevice.getAddress())) {
-                LogUtils.debug(BluetoothUtils.toLogString(currentDevice.getBluetoothDevice()) +
+                LogUtils.debug(BluetoothUtils.getDisplayName(currentDevice.getDevice()) +
                         " is not cloud bounded anymore, disconnected it.");
                 disconnectCurrentDevice();
             } else {
@@ -1369,7 +1369,7 @@ public class BluetoothDeviceManager {
                 if (device.getAddress().equalsIgnoreCase(lastAddress)
                         && BluetoothUtils.isSupportedDevice(device)
                         && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found last connection " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found last connection " + BluetoothUtils.getDisplayName(device)
                             + " is connected A2DP, try connect it.");
                     connect(device);
                     return true;
@@ -1378,7 +1378,7 @@ public class BluetoothDeviceManager {
 
             for (BluetoothDevice device : a2dp.getConnectedDevices()) {
                 if (BluetoothUtils.isSupportedDevice(device) && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found supported device " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found supported device " + BluetoothUtils.getDisplayName(device)
                             + " is connected A2DP, try connect it.");
                     connect(device);
                     return true;
@@ -1391,7 +1391,7 @@ public class BluetoothDeviceManager {
                 if (device.getAddress().equalsIgnoreCase(lastAddress)
                         && BluetoothUtils.isSupportedDevice(device)
                         && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found last connection " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found last connection " + BluetoothUtils.getDisplayName(device)
                             + " is connected HFP, try connect it.");
                     connect(device);
                     return true;
@@ -1400,7 +1400,7 @@ public class BluetoothDeviceManager {
 
             for (BluetoothDevice device : headset.getConnectedDevices()) {
                 if (BluetoothUtils.isSupportedDevice(device) && CloudBoundedDeviceManager.getInstance().isDeviceBound(device.getAddress())) {
-                    LogUtils.debug("Found supported device " + BluetoothUtils.toLogString(device)
+                    LogUtils.debug("Found supported device " + BluetoothUtils.getDisplayName(device)
                             + " is connected HFP, try connect it.");
                     connect(device);
                     return true;
@@ -1416,7 +1416,7 @@ public class BluetoothDeviceManager {
      * Calls the hidden removeBond() by reflection. Any failure yields false.
      */
     public boolean removeBond(BluetoothDevice device) {
-        LogUtils.debug("Remove bound of " + BluetoothUtils.toLogString(device));
+        LogUtils.debug("Remove bound of " + BluetoothUtils.getDisplayName(device));
         try {
             Method removeBond = BluetoothDevice.class.getDeclaredMethod("removeBond");
             removeBond.setAccessible(true);
@@ -1458,10 +1458,10 @@ public class BluetoothDeviceManager {
                 && currentDevice.getConnectionType() == MobileAccessoryDevice.ConnectionType.BLE
                 && !currentDevice.isHfpConnected()
                 && !currentDevice.isA2dpConnected()) {
-            LogUtils.debug("Current bluetooth device " + BluetoothUtils.toLogString(currentDevice.getBluetoothDevice())
+            LogUtils.debug("Current bluetooth device " + BluetoothUtils.getDisplayName(currentDevice.getDevice())
                     + " is disconnected both A2DP and HFP, "
                     + "so disconnect BLE right now.");
-            currentDevice.disconnectSession();
+            currentDevice.disconnect();
         }
     }
 
@@ -1492,13 +1492,13 @@ public class BluetoothDeviceManager {
                 return;
             }
             if (currentDevice == null
-                    || currentDevice.getRequestConnectionState()
+                    || currentDevice.getRequestState()
                     == MobileAccessoryDevice.RequestConnectionState.REQUEST_DISCONNECT) {
                 LogUtils.debug("Current device is null or request disconnected, do not repair connection.");
                 return;
             }
 
-            final BluetoothDevice device = currentDevice.getBluetoothDevice();
+            final BluetoothDevice device = currentDevice.getDevice();
             // The counter is raised before the bond, OTA and fully-down checks below, so runs that
             // return early still use up an attempt.
             if (repairCount < 3) {
@@ -1510,12 +1510,12 @@ public class BluetoothDeviceManager {
             }
 
             if (device.getBondState() == BluetoothDevice.BOND_NONE) {
-                LogUtils.debug(BluetoothUtils.toLogString(device) + " is unbound, do not repair it.");
+                LogUtils.debug(BluetoothUtils.getDisplayName(device) + " is unbound, do not repair it.");
                 return;
             }
 
-            if (currentDevice.isOtaUpgrading()) {
-                LogUtils.debug(BluetoothUtils.toLogString(device) + " is disconnect with OTA upgrade, do not repair it.");
+            if (currentDevice.isOtaInProgress()) {
+                LogUtils.debug(BluetoothUtils.getDisplayName(device) + " is disconnect with OTA upgrade, do not repair it.");
                 return;
             }
 
@@ -1524,52 +1524,52 @@ public class BluetoothDeviceManager {
             if (!currentDevice.isSessionConnected()
                     && !currentDevice.isHfpConnected()
                     && !currentDevice.isA2dpConnected()) {
-                LogUtils.debug(BluetoothUtils.toLogString(device) + " is completely disconnect, do not repair it.");
-                currentDevice.disconnectSession();
+                LogUtils.debug(BluetoothUtils.getDisplayName(device) + " is completely disconnect, do not repair it.");
+                currentDevice.disconnect();
                 stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                 return;
             }
 
-            LogUtils.debug("Try repair connection of " + BluetoothUtils.toLogString(device));
+            LogUtils.debug("Try repair connection of " + BluetoothUtils.getDisplayName(device));
 
             // Order is HFP, then A2DP, then session, each announced as CONNECTING first. A failed
             // HFP start returns before A2DP or the session is tried.
             if (currentDevice.isHfpSupported()
-                    && !currentDevice.isHfpConnectingOrConnected()) {
-                LogUtils.verbose("Try repair HFP of " + BluetoothUtils.toLogString(device));
+                    && !currentDevice.isHfpActive()) {
+                LogUtils.verbose("Try repair HFP of " + BluetoothUtils.getDisplayName(device));
                 stateHolder.setState(BluetoothStatus.CONNECTING, device);
                 if (!connectHfp(device)) {
-                    LogUtils.warn("Failed to repair HFP of " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("Failed to repair HFP of " + BluetoothUtils.getDisplayName(device));
                     stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                     return;
                 }
             }
-            if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpConnectingOrConnected()) {
-                LogUtils.verbose("Try repair A2DP of " + BluetoothUtils.toLogString(device));
+            if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpActive()) {
+                LogUtils.verbose("Try repair A2DP of " + BluetoothUtils.getDisplayName(device));
                 stateHolder.setState(BluetoothStatus.CONNECTING, device);
                 if (!connectA2dp(device)) {
-                    LogUtils.warn("Failed to repair A2DP of " + BluetoothUtils.toLogString(device));
+                    LogUtils.warn("Failed to repair A2DP of " + BluetoothUtils.getDisplayName(device));
                     stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
                     return;
                 }
             }
-            if (currentDevice.isSessionSupported()
+            if (currentDevice.hasConnectionType()
                     && !currentDevice.isSessionConnected()) {
-                LogUtils.verbose("Try repair SPP/BLE session of " + BluetoothUtils.toLogString(device));
+                LogUtils.verbose("Try repair SPP/BLE session of " + BluetoothUtils.getDisplayName(device));
                 stateHolder.setState(BluetoothStatus.CONNECTING, device);
-                currentDevice.connectSession();
+                currentDevice.connect();
             }
         }
     };
 
-    private HeadsetCommandCallback commandListener = new HeadsetCommandCallback() {
+    private HeadsetCommandSender commandListener = new HeadsetCommandSender() {
         @Override
         public void connectDevice(BluetoothDevice device) {
             if (currentDevice != null && currentDevice.getAddress().equals(device.getAddress())) {
-                LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                         + " is connected SPP/BLE session");
             } else {
-                LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                         + " is connected SPP/BLE session");
             }
 
@@ -1577,7 +1577,7 @@ public class BluetoothDeviceManager {
             // is requested before HFP, the reverse of connect(). Each profile that will not start
             // gets one retry after 5000 ms.
             if (isFullyConnected(device)) {
-                stateHolder.setState(BluetoothStatus.CONNECTED, currentDevice.getBluetoothDevice());
+                stateHolder.setState(BluetoothStatus.CONNECTED, currentDevice.getDevice());
                 return;
             }
 
@@ -1586,17 +1586,17 @@ public class BluetoothDeviceManager {
             }
 
             if (currentDevice.isA2dpSupported()
-                    && !currentDevice.isA2dpConnectingOrConnected()
+                    && !currentDevice.isA2dpActive()
                     && !connectA2dp(device)) {
-                LogUtils.warn("A2DP of " + BluetoothUtils.toLogString(device)
+                LogUtils.warn("A2DP of " + BluetoothUtils.getDisplayName(device)
                         + " is not available, try connect it 5s later.");
                 handler.postDelayed(new A2dpRepairTask(device), 5000);
             }
 
             if (currentDevice.isHfpSupported()
-                    && !currentDevice.isHfpConnectingOrConnected()
+                    && !currentDevice.isHfpActive()
                     && !connectHfp(device)) {
-                LogUtils.warn("HFP of " + BluetoothUtils.toLogString(device)
+                LogUtils.warn("HFP of " + BluetoothUtils.getDisplayName(device)
                         + " is not available, try connect it 5s later.");
                 handler.postDelayed(new HfpRepairTask(device), 5000);
             }
@@ -1604,7 +1604,7 @@ public class BluetoothDeviceManager {
 
         @Override
         public void disconnectDevice(BluetoothDevice device) {
-            LogUtils.debug("Failed connect SPP/BLE session to " + BluetoothUtils.toLogString(device));
+            LogUtils.debug("Failed connect SPP/BLE session to " + BluetoothUtils.getDisplayName(device));
             // A failed session connect reports DISCONNECTED for the current device, or when there
             // is none. No repair is scheduled here.
             if (stateHolder.getState() != BluetoothStatus.DISABLED
@@ -1617,10 +1617,10 @@ public class BluetoothDeviceManager {
         @Override
         public void selectDevice(BluetoothDevice device) {
             if (currentDevice != null && currentDevice.getAddress().equals(device.getAddress())) {
-                LogUtils.info("Current bluetooth device " + BluetoothUtils.toLogString(device)
+                LogUtils.info("Current bluetooth device " + BluetoothUtils.getDisplayName(device)
                         + " is disconnected SPP/BLE session");
             } else {
-                LogUtils.info("Bluetooth device " + BluetoothUtils.toLogString(device)
+                LogUtils.info("Bluetooth device " + BluetoothUtils.getDisplayName(device)
                         + " is disconnected SPP/BLE session");
             }
 
@@ -1634,7 +1634,7 @@ public class BluetoothDeviceManager {
 
             stateHolder.setState(BluetoothStatus.DISCONNECTED, device);
             if (currentDevice != null
-                    && currentDevice.getRequestConnectionState()
+                    && currentDevice.getRequestState()
                     == MobileAccessoryDevice.RequestConnectionState.REQUEST_CONNECT) {
                 scheduleRepair();
             }
@@ -1642,7 +1642,7 @@ public class BluetoothDeviceManager {
 
         @Override
         public boolean isWakeupTypeEnabled(WakeupType wakeupType) {
-            if(!isFullyConnected(currentDevice.getBluetoothDevice())) {
+            if(!isFullyConnected(currentDevice.getDevice())) {
                 return false;
             }
 
@@ -1672,7 +1672,7 @@ public class BluetoothDeviceManager {
             // True when at least one listener reports ready.
             boolean connected = false;
             for (BluetoothCallback t : listeners) {
-                connected |= t.isReady();
+                connected |= t.onReady();
             }
             return connected;
         }
@@ -1718,6 +1718,11 @@ public class BluetoothDeviceManager {
         @Override
         public void disconnect() {
             recordManager.onError(0, "Device recording error.");
+        }
+
+        @Override
+        public boolean stopRecording() {
+            return recordManager.stop();
         }
 
         @Override
@@ -1770,27 +1775,27 @@ public class BluetoothDeviceManager {
      */
     private boolean isFullyConnected(BluetoothDevice device) {
         if (currentDevice == null) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. currentDevice is null.");
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. currentDevice is null.");
             return false;
         }
         if (device == null) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. device is null.");
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. device is null.");
             return false;
         }
-        if (!currentDevice.getBluetoothDevice().getAddress().equals(device.getAddress())) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. currentDevice is not this device.");
+        if (!currentDevice.getDevice().getAddress().equals(device.getAddress())) {
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. currentDevice is not this device.");
             return false;
         }
-        if (currentDevice.isSessionSupported() && !currentDevice.isSessionConnected()) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. Session is not connected.");
+        if (currentDevice.hasConnectionType() && !currentDevice.isSessionConnected()) {
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. Session is not connected.");
             return false;
         }
         if (currentDevice.isA2dpSupported() && !currentDevice.isA2dpConnected()) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. A2DP is not connected.");
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. A2DP is not connected.");
             return false;
         }
         if (currentDevice.isHfpSupported() && !currentDevice.isHfpConnected()) {
-            LogUtils.verbose(BluetoothUtils.toLogString(device) + " not completely connected. HFP is not connected.");
+            LogUtils.verbose(BluetoothUtils.getDisplayName(device) + " not completely connected. HFP is not connected.");
             return false;
         }
         return true;

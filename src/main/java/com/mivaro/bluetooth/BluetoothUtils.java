@@ -145,11 +145,11 @@ public class BluetoothUtils {
                 .setNegativeButton(R.string.bluetooth_alert_dialog_cancel, (dialog1, which) -> {
                     // Cancel stops any running discovery first, then disconnects the current
                     // device.
-                    if (BluetoothManager.getInstance().isDiscovering2()) {
-                        BluetoothManager.getInstance().stopDiscovery();
+                    if (BluetoothDeviceManager.getInstance().isDiscovering()) {
+                        BluetoothDeviceManager.getInstance().stopDiscovery();
                     }
 
-                    BluetoothManager.getInstance().disconnectCurrentDevice();
+                    BluetoothDeviceManager.getInstance().disconnectCurrentDevice();
                 }).build();
 
         dialog.setMessage(Html.fromHtml(msg, new HtmlImageGetter(dialog.getMessageView()), null));
@@ -237,7 +237,7 @@ public class BluetoothUtils {
 
     @Nullable
     public static BluetoothDevice findConnectableDevice() {
-        BluetoothManager bluetoothManager = BluetoothManager.getInstance();
+        BluetoothDeviceManager bluetoothManager = BluetoothDeviceManager.getInstance();
         List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices();
 
         for (BluetoothDevice device : devices) {

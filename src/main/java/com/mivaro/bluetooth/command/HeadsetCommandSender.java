@@ -91,4 +91,9 @@ public interface HeadsetCommandSender {
      */
     void selectDevice(BluetoothDevice device);
 
+    /**
+     * The headset asks the app to stop recording; true when the app's recording stopped.
+     */
+    boolean stopRecording();
+
 }

@@ -287,6 +287,20 @@ public abstract class MobileAccessoryDevice {
                 || hfpState == BluetoothProfile.STATE_CONNECTING;
     }
 
+    // Every supported model is a headset that plays over A2DP and talks over HFP.
+    public boolean isA2dpSupported() {
+        return true;
+    }
+
+    public boolean isHfpSupported() {
+        return true;
+    }
+
+    // Only the SNMA protocol carries the headset mic's voice frames (0xFF) over its session.
+    public boolean isSessionRecordingSupported() {
+        return protocol == DeviceControlProtocol.SNMA && hasConnectionType();
+    }
+
     public ConnectionType getConnectionType() {
         return connectionType;
     }
