@@ -100,7 +100,7 @@ public class BluetoothUtils {
                 activity.getString(R.string.connection_unavailable_tips, deviceName, connectType);
 
         CommonDialog dialog = new CommonDialog.Builder(activity)
-                .setTitle2(R.string.connection_unavailable_title)
+                .setTitle(R.string.connection_unavailable_title)
                 .setMessage(msg)
                 .setPositiveButton(R.string.connection_unavailable_goto, (dialog1, which) -> {
                     // startActivity throws ActivityNotFoundException when no Bluetooth settings
@@ -140,7 +140,7 @@ public class BluetoothUtils {
         // The dialog is built, not shown, at this point. Its message view must exist before the
         // HTML message with images can be set.
         CommonDialog dialog = new CommonDialog.Builder(activity)
-                .setTitle2(R.string.connect_failed_title)
+                .setTitle(R.string.connect_failed_title)
                 .setPositiveButton(R.string.connect_failed_retry, listener)
                 .setNegativeButton(R.string.bluetooth_alert_dialog_cancel, (dialog1, which) -> {
                     // Cancel stops any running discovery first, then disconnects the current
@@ -271,7 +271,7 @@ public class BluetoothUtils {
         }
 
         final CommonDialog dialog = new CommonDialog.Builder(activity)
-                .setTitle2(R.string.found_new_device_title)
+                .setTitle(R.string.found_new_device_title)
                 .setMessage(activity.getString(R.string.found_new_device_message, deviceInfo.getModelName()))
                 .setNegativeButton(R.string.bluetooth_alert_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override

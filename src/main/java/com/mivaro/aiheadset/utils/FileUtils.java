@@ -1,5 +1,9 @@
 package com.mivaro.aiheadset.utils;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -35,6 +39,33 @@ public class FileUtils {
             return sb.toString();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public static void deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Copies the input to the output until the input ends; neither stream is closed.
+     */
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = is.read(buffer)) != -1) {
+            os.write(buffer, 0, count);
         }
     }
 }

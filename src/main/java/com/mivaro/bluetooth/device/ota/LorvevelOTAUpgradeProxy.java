@@ -23,7 +23,7 @@ import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.StateMachine;
 import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.bluetooth.BluetoothUtils;
-import com.mivaro.bluetooth.OtaUpgradeListener;
+import com.mivaro.bluetooth.OTAUpgradeListener;
 import com.mivaro.bluetooth.session.BluetoothSession;
 import com.mivaro.bluetooth.session.BluetoothSessionListener;
 import com.mivaro.bluetooth.session.BluetoothSessionState;
@@ -74,7 +74,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
     private long startTime;
     private FotaDualSettings dualSettings;
     private File firmwareDir;
-    private WeakReference<OtaUpgradeListener> listenerRef;
+    private WeakReference<OTAUpgradeListener> listenerRef;
 
     private boolean leftIsMaster = true;
     private boolean channelSettingKnown = false;
@@ -201,7 +201,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
                 // flow.
                 if (!stateMachine.isState(OtaState.QUERY_CONFIG_AGAIN) && !stateMachine.isState(OtaState.WRITE_FILE_SYSTEM)) {
                     // maybe upgrade failed at last time
-                    LogUtils.warn(BluetoothUtils.describe(device) + " might upgrade firmware failed at last time.");
+                    LogUtils.warn(BluetoothUtils.getDisplayName(device) + " might upgrade firmware failed at last time.");
                 }
             }
         }
@@ -231,11 +231,11 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
             // continues.
             if (!TextUtils.isEmpty(dualFotaInfo.agentVersion) && !dualFotaInfo.agentVersion.equals(dualFotaInfo.partnerVersion)) {
                 // maybe upgrade failed at last time
-                LogUtils.warn(BluetoothUtils.describe(device) + " might upgrade firmware failed at last time, firmware versions of two headset is different.");
+                LogUtils.warn(BluetoothUtils.getDisplayName(device) + " might upgrade firmware failed at last time, firmware versions of two headset is different.");
             }
             if (!TextUtils.isEmpty(dualFotaInfo.agentReleaseDate) && !dualFotaInfo.agentReleaseDate.equals(dualFotaInfo.partnerReleaseDate)) {
                 // maybe upgrade failed at last time
-                LogUtils.warn(BluetoothUtils.describe(device) + " might upgrade firmware failed at last time, firmware release date of two headset is different.");
+                LogUtils.warn(BluetoothUtils.getDisplayName(device) + " might upgrade firmware failed at last time, firmware release date of two headset is different.");
             }
         }
 
@@ -390,7 +390,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         this.sessionManager = new LorvevelSession(context);
         this.sessionManager.init();
         this.sessionManager.addListener(this);
-        this.otaManager = new Lorvevel153xMceRaceOtaMgr(sessionManager.getLorvevelLink());
+        this.otaManager = new Lorvevel153xMceRaceOtaMgr(sessionManager.getLink());
         this.otaManager.registerListener("LorvevelDevice", fotaStatusListener);
         this.handler = new WeakHandler<>(this);
         this.firmwareDir = new File(this.context.getFilesDir(), "Lorvevel_firmwares");
@@ -464,7 +464,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         }
     }
 
-    public void startUpgrade(String zipPath, String version, OtaUpgradeListener lis) {
+    public void startUpgrade(String zipPath, String version, OTAUpgradeListener lis) {
         startTime = System.currentTimeMillis();
         this.listenerRef = new WeakReference<>(lis);
         // The previous task is aborted so its results cannot reach the new attempt.

@@ -106,7 +106,7 @@ public class SnmaOtaUpgrader {
                         // The breakpoint lookup key is the MD5 of the upper-cased device address
                         // plus the upper-cased firmware version. It must match the string sent in
                         // StartOTARequest.
-                        String md5 = FileUtils.md5(commandSender.getDevice().getAddress().toUpperCase()
+                        String md5 = FileUtils.digest(commandSender.getDevice().getAddress().toUpperCase()
                                 + firmwareVersion.toUpperCase());
                         QueryOTABreakpointRequest queryBreakpointRequest = new QueryOTABreakpointRequest();
                         queryBreakpointRequest.setVersionMD5(md5);
@@ -147,7 +147,7 @@ public class SnmaOtaUpgrader {
                     }
 
                     if (!canceled) {
-                        String md5 = FileUtils.md5(commandSender.getDevice().getAddress().toUpperCase()
+                        String md5 = FileUtils.digest(commandSender.getDevice().getAddress().toUpperCase()
                                 + firmwareVersion.toUpperCase());
                         long length = firmwareFile.length();
                         // This is the segment count rounded up. For example, 300000 bytes / 131072

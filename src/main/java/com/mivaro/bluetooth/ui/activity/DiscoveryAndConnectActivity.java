@@ -587,7 +587,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
         // and cancelling leads to FAILED.
         if (BluetoothUtils.isSonyOrOnePlus() && !BluetoothUtils.isLocationEnabled(this)) {
             // 询问是否打开位置服务
-            new CommonDialog.Builder(this).setTitle2(R.string.change_device_notify_title)
+            new CommonDialog.Builder(this).setTitle(R.string.change_device_notify_title)
                     .setMessageRes(R.string.location_service_tips).setPositiveButton(R.string.location_service_goto,
                     (dialog, which) -> {
                         onLocationDialogConfirm(dialog, which);

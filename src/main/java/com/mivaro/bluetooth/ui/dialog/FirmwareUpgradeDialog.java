@@ -155,7 +155,7 @@ public class FirmwareUpgradeDialog extends Dialog implements View.OnClickListene
 			if (NetworkMonitor.getInstance().hasTransportType(0)) {
 
 				new CommonDialog.Builder(getContext())
-						.setTitle2(R.string.ota_upgrade_size_notify_title)
+						.setTitle(R.string.ota_upgrade_size_notify_title)
 						.setMessage(getContext().getString(R.string.ota_upgrade_size_notify_msg, fileSize))
 						.setNegativeButton(R.string.bluetooth_alert_dialog_cancel, FirmwareUpgradeDialog::onCancelUpgrade)
 						.setPositiveButton(R.string.bluetooth_alert_dialog_ok, this::onConfirmUpgrade)
