@@ -17,9 +17,10 @@ import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
-import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
+import com.mivaro.statistic.StatisticsUtils;
+import com.mivaro.statistics.store.StatisticsUploader;
 
 /**
  * The app's Application: one object, reached through {@link #instance}, {@link #getInstance()}
@@ -34,11 +35,6 @@ public class HeadsetApplication extends MultiDexApplication {
      * 事件统计 appKey
      */
     private static final String SA_APPKEY = "YOUR_SA_APPKEY";
-
-    /**
-     * 页面与点击统计 appKey
-     */
-    private static final String STATS_APPKEY = "YOUR_APPKEY";
 
     /**
      * 统计服务器：本机上的替身（stubs/StatsCollectorServer）
@@ -76,16 +72,11 @@ public class HeadsetApplication extends MultiDexApplication {
         // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
         // else starts it
         SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
-        // part statistics: page/click analytics, which StatisticManager and StatisticManager2 send
-        // to. StatisticsUtils.init starts it together with the APM, which is not in the build yet
+        // part statistics: page/click analytics and the APM (crash, HTTP, logs), both started by
+        // StatisticsUtils.init, reporting to the stand-in on this machine
         Requester.getInstance().setHost(STATS_HOST);
-        StatisticsTools.init()
-                .enableDebug(false)
-                .setAppName(STATS_APPKEY)
-                .setUrlsitOrprd(1)
-                .setHttpsSwitch(0)
-                .enableH5PV(false)
-                .start(this);
+        StatisticsUploader.setHost(STATS_HOST);
+        StatisticsUtils.getInstance().init(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
         // part headset-core: the one greenDAO session (chat records, favourites, play history)

@@ -181,7 +181,7 @@ public class StatisticsUtils {
         StatisticsTools.setLoginMode(PreferenceUtils.getLoginMethod(context));
 
         // 扩展字段
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // The values are inverted: "0" means notifications are enabled and "1" means they are
         // blocked.
         map.put("reachable", isNotificationEnabled(context) ? "0" : "1");

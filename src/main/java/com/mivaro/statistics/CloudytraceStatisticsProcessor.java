@@ -259,7 +259,7 @@ public class CloudytraceStatisticsProcessor {
     public static void setNoResUrlSamplingRate(int noResUrl) {
         if (mStatisticsService == null)
             return;
-        mStatisticsService.getSettings().setNoResUrlSamplingRate(noResUrl);
+        mStatisticsService.getSettings().setNoresRatio(noResUrl);
     }
 
     /**
@@ -271,7 +271,7 @@ public class CloudytraceStatisticsProcessor {
     public static void setResUrlSamplingRate(int resUrl) {
         if (mStatisticsService == null)
             return;
-        mStatisticsService.getSettings().setResUrlSamplingRate(resUrl);
+        mStatisticsService.getSettings().setResRatio(resUrl);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CloudytraceStatisticsProcessor {
         // Returns null until initialized, so callers must handle a null session id.
         if (mStatisticsService == null)
             return null;
-        return mStatisticsService.startModule(module, type);
+        return mStatisticsService.moduleStart(module, type);
     }
 
     /**
@@ -325,7 +325,7 @@ public class CloudytraceStatisticsProcessor {
     public static void setModuleInitTimeData(ModuleDataType type, String data) {
         if (mStatisticsService == null)
             return;
-        mStatisticsService.setModuleInitData(type, data);
+        mStatisticsService.setModuleInitTimeData(type, data);
 
     }
 
@@ -338,7 +338,7 @@ public class CloudytraceStatisticsProcessor {
         if (mStatisticsService == null)
             return;
 
-        mStatisticsService.setModuleTimes(sessionID, initStartTime,
+        mStatisticsService.setModuleTime(sessionID, initStartTime,
                 initEndTime, ocuStartTime, ocuEndTime, dispCall4ShowTime,
                 jsTryCatchTime);
     }
@@ -392,7 +392,7 @@ public class CloudytraceStatisticsProcessor {
         ExceptionRecord mRecord = new ExceptionRecord(url, errorCode,
                 errorContent);
         mRecord.setIgnoreInterval(isforeverPost);
-        return StatisticsUtils.postExceptionRecord(mRecord);
+        return StatisticsUtils.needCheck(mRecord);
     }
 
     /**
@@ -401,7 +401,7 @@ public class CloudytraceStatisticsProcessor {
     public static String getCustomSampling() {
         if (mStatisticsService == null)
             return null;
-        return mStatisticsService.getSettings().getCustomSampling();
+        return mStatisticsService.getSettings().getCustomConf();
     }
 
     /**

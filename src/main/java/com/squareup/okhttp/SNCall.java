@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import com.squareup.okhttp.internal.http.HttpEngine;
 import com.squareup.okhttp.internal.http.RequestException;
+import com.squareup.okhttp.internal.http.OkHeaders;
 import com.squareup.okhttp.internal.http.RouteException;
-import com.squareup.okhttp.internal.http.h;
-import com.squareup.okhttp.internal.http.k;
+import com.squareup.okhttp.internal.http.StreamAllocation;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.tools.StatisticsLog;
 import com.mivaro.statistics.tools.StatisticsUtils;
+import com.mivaro.statistics.tools.okhttp2.DnsResolverWrapper;
 import com.mivaro.statistics.tools.okhttp2.InstrumentedResponseBuilder;
 import com.mivaro.statistics.tools.okhttp2.SNCallbackWrapper;
 import com.mivaro.statistics.tools.okhttp3.RequestTracker;
@@ -30,6 +31,8 @@ public class SNCall extends Call {
         // Every engine built in getResponse uses this field, the result of copyWithDefaults(), not
         // the client passed to the parent.
         client = copyWithDefaults.copyWithDefaults();
+        // The DNS lookups of this call's engines are timed into the tracker's entry.
+        client.setDns(new DnsResolverWrapper(client.getDns()));
     }
 
     @Override
@@ -85,8 +88,8 @@ public class SNCall extends Call {
                 headers = Collections.singletonList(response.headers()).toString();
 
                 // Send and first-packet times carried in the response headers
-                String masterSendStart = response.header(k.b);
-                String masterGetFirstPkg = response.header(k.c);
+                String masterSendStart = response.header(OkHeaders.SENT_MILLIS);
+                String masterGetFirstPkg = response.header(OkHeaders.RECEIVED_MILLIS);
 
                 // Header values, when present, replace the send-start and first-packet times
                 // measured locally in getResponse.
@@ -158,7 +161,7 @@ public class SNCall extends Call {
             // 添加头部信息
             entry.setRequestHead( Collections.singletonList(request.headers()).toString());
         }
-        this.engine = new h(client, request, false, false, forWebSocket, null, null, null, null);
+        this.engine = new HttpEngine(client, request, false, false, forWebSocket, null, null, null);
         int followUpCount = 0;
         // Exits only by returning a response, throwing, or cancellation.
         while (!canceled) {
@@ -169,11 +172,11 @@ public class SNCall extends Call {
                     entry.redirectEnd = StatisticsUtils.getSystemTime();
                 }
                 entry.sendStart = StatisticsUtils.getSystemTime();
-                this.engine.a();
+                this.engine.sendRequest();
                 entry.sendEnd =  StatisticsUtils.getSystemTime();
                 // First-packet wait is measured from the end of sending.
                 entry.firstPkgStart = entry.sendEnd;
-                this.engine.n();
+                this.engine.readResponse();
                 entry.setFirstPkgEnd(StatisticsUtils.getSystemTime());
 
             } catch (RequestException e) {
@@ -182,7 +185,7 @@ public class SNCall extends Call {
 
             } catch (RouteException e) {
                 // The attempt to connect via a route failed.
-                h retryEngine = this.engine.a(e);
+                HttpEngine retryEngine = this.engine.recover(e);
                 // The next pass overwrites this pass's send and first-packet times.
                 if (retryEngine != null) {
                     this.engine = retryEngine;
@@ -201,13 +204,13 @@ public class SNCall extends Call {
                 throw e;
             }
             // Attempt to get the response.
-            Response response = this.engine.h();
+            Response response = this.engine.getResponse();
             // Check for pending redirects.
-            request = this.engine.o();
+            request = this.engine.followUpRequest();
             // No follow-up request means this is the final response.
             if (request == null) {
                 if (!forWebSocket) {
-                    this.engine.k();
+                    this.engine.releaseStreamAllocation();
                 }
                 return response;
             }
@@ -222,16 +225,17 @@ public class SNCall extends Call {
                 throw new ProtocolException("Too many follow-up requests: " + followUpCount);
             }
             // The current connection is carried to the next engine only when it matches the new
-            // URL; otherwise k() is called on the current engine first.
-            if (!this.engine.sameConnection(request.url())) {
-                this.engine.k();
+            // URL; otherwise it is released first.
+            StreamAllocation streamAllocation = this.engine.close();
+            if (!this.engine.sameConnection(request.httpUrl())) {
+                streamAllocation.release();
+                streamAllocation = null;
             }
 
-            Connection connection = this.engine.m();
-            this.engine = new h(client, request, false, false, forWebSocket, connection, null, null, response);
+            this.engine = new HttpEngine(client, request, false, false, forWebSocket, streamAllocation, null, response);
         }
         // Reached only after cancellation.
-        this.engine.k();
+        this.engine.releaseStreamAllocation();
         throw new IOException("Canceled");
     }
 }

@@ -62,14 +62,14 @@ public class HttpInformationEntry implements CheckEntry {
         serverTime = StatisticsService.getInstance().getDifferTime();
         startTime = StatisticsUtils.getSystemTime();
         if (DeviceInfo2.NetworkTypes.wifi.equals(StatisticsService.getInstance().connectType)) {
-            signalStrength = StatisticsService.cpuInfo;
+            signalStrength = StatisticsService.wifiStrength;
         } else {
             signalStrength = StatisticsService.lastPageName;
         }
         // 32 hex characters, different for each entry.
         hiroTraceId = UUID.randomUUID().toString().replace("-", "");
         config = StatisticsService.getInstance().getSettings();
-        preferences = StatisticsService.getInstance().getPreferences();
+        preferences = StatisticsService.getInstance().getDataStore();
     }
 
     public String getPageUrl() {

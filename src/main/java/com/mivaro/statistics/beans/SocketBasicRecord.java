@@ -41,7 +41,7 @@ public final class SocketBasicRecord implements BaseDataBean {
         // signalStrength is chosen once, at construction, from the connection type at that moment.
         // A later network change does not update it.
         if (DeviceInfo2.NetworkTypes.wifi.equals(StatisticsService.getInstance().connectType)){
-            this.signalStrength = StatisticsService.cpuInfo;
+            this.signalStrength = StatisticsService.wifiStrength;
         } else {
             this.signalStrength = StatisticsService.lastPageName;
         }

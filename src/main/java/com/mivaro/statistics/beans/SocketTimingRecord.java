@@ -123,6 +123,59 @@ public final class SocketTimingRecord {
         return connEnd < connStart || sendEnd < sendStart || recvEnd < recvStart || startTime < requestTime;
     }
 
+    // The module start-up times (StatisticsService.setModuleTime/setModuleInitTimeData): the
+    // request, parse and bean-mapping stages are the record's three start/end pairs, the module's
+    // end is its start time (stamped last, so isValid sees it), and the view stage and the memory
+    // readings follow the socket fields in toString.
+    private long viewStart;
+    private long viewEnd;
+    private int memory;
+    private String systemMemory;
+
+    public void setHttpStart(long ts) {
+        setConnStart(ts);
+    }
+
+    public void setHttpEnd(long ts) {
+        setConnEnd(ts);
+    }
+
+    public void setJsonStart(long ts) {
+        setSendStart(ts);
+    }
+
+    public void setJsonEnd(long ts) {
+        setSendEnd(ts);
+    }
+
+    public void setJsonToBeanStart(long ts) {
+        setRecvStart(ts);
+    }
+
+    public void setJsonToBeanEnd(long ts) {
+        setRecvEnd(ts);
+    }
+
+    public void setModuleEnd(long ts) {
+        setStartTime(ts);
+    }
+
+    public void setViewStart(long ts) {
+        this.viewStart = ts;
+    }
+
+    public void setViewEnd(long ts) {
+        this.viewEnd = ts;
+    }
+
+    public void setMemory(int memory) {
+        this.memory = memory;
+    }
+
+    public void setSystemMemory(String systemMemory) {
+        this.systemMemory = systemMemory;
+    }
+
     public void setRetryCount(long count) {
         retryCount = count;
     }
@@ -144,7 +197,9 @@ public final class SocketTimingRecord {
                 .append(connStart).append("|").append(connEnd).append("|").append(sendStart).append("|").append(sendEnd).append("|")
                 .append(recvStart).append("|").append(recvEnd).append("|").append(startTime).append("|")
                 .append(retryCount).append("|").append(packetCount).append("|").append(state).append("|")
-                .append(TextUtils.isEmpty(errorMsg) ? "0" : errorMsg);
+                .append(TextUtils.isEmpty(errorMsg) ? "0" : errorMsg)
+                .append("|").append(viewStart).append("|").append(viewEnd).append("|").append(memory).append("|")
+                .append(systemMemory);
         return strbfMsg.toString();
     }
 

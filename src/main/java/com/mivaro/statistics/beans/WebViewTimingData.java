@@ -16,7 +16,7 @@ public final class WebViewTimingData {
     /**
      * 资源耗时信息(图片，css, js等等资源文件)
      */
-    private List<StatisticsRecord> resourceTimings;
+    private List<WebViewPageData> resourceTimings;
     /**
      * Ajax异步请求耗时信息
      */
@@ -29,9 +29,9 @@ public final class WebViewTimingData {
     /**
      * The list is created on first use, and each call appends to it, duplicates included.
      */
-    public final void addResourceTimings(List<StatisticsRecord> resourceTimings) {
+    public final void addResourceTimings(List<WebViewPageData> resourceTimings) {
         if (this.resourceTimings == null) {
-            this.resourceTimings = new ArrayList<StatisticsRecord>();
+            this.resourceTimings = new ArrayList<WebViewPageData>();
         }
         this.resourceTimings.addAll(resourceTimings);
     }

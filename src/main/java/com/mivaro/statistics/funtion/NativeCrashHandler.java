@@ -131,7 +131,7 @@ public class NativeCrashHandler {
         crashReport.append(StatisticsUtils.getCurrentTimeString()).append('|').append(StatisticsUtils.base64Encode(result)).append('|').append(StatisticsUtils.base64Encode(allstack));
         String crashData = StatisticsService.getInstance().buildCrashData(crashReport.toString());
         StatisticsLog.logDebugMessage("makeCrashReport1:" + crashData);
-        StatisticsService.getInstance().getPreferences().put("crash_data", crashData);
+        StatisticsService.getInstance().getDataStore().putValue("crash_data", crashData);
         return true;
     }
 

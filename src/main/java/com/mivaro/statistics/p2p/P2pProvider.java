@@ -22,7 +22,7 @@ public class P2pProvider {
         StatisticsLog.logDebugMessage("P2pProvider, Call From C Java Static Method flag=" + flag);
         try {
             // A sample rate of 0 disables collection, and the input is not parsed at all.
-            if(StatisticsService.getInstance().getSettings().getCustomSampleRate() == 0) {
+            if(StatisticsService.getInstance().getSettings().getCustomRatio() == 0) {
                 StatisticsLog.logInfo("P2pProvider, 自定义采集采样率为0，无需采集");
                 return;
             }

@@ -9,7 +9,7 @@ import com.mivaro.statistics.tools.StatisticDataStore;
 import com.mivaro.statistics.tools.StatisticsLog;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.statistics.store.StatisticsUploader;
-import com.mivaro.statistics.util.DeviceInfo2;
+import com.mivaro.statistics.files.DeviceInfo2;
 import com.mivaro.statistics.files.FileUtils;
 
 import java.io.File;

@@ -22,14 +22,14 @@ public final class SocketQueueTask extends SendTask {
    */
   @Override
   public final void run() {
-    Cursor cursor = database.queryByDataType(getQueueName());
+    Cursor cursor = store.queryByDataType(getQueueName());
     if (cursor != null) {
       try {
         while (cursor.moveToNext()) {
           String tmpValue = cursor.getString(cursor.getColumnIndex("value"));
           if (TextUtils.isEmpty(tmpValue)) {
             // 如果记录无效，直接删除
-            database.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
+            store.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
             continue;
           }
           String[] tmpValues = tmpValue.split("!@!");
@@ -37,7 +37,7 @@ public final class SocketQueueTask extends SendTask {
           // is deleted.
           if (tmpValues.length != 5) {
             // 如果记录无效，直接删除
-            database.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
+            store.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
             continue;
           }
           String sysData = tmpValues[0].replace("sys_data:", "");
@@ -49,7 +49,7 @@ public final class SocketQueueTask extends SendTask {
           boolean flag =
               StatisticsUploader.reportSocket(sysData, basicData, rwData, exceptionData, timeData, uploadKey);
           if (flag) {
-            database.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
+            store.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
           }
         }
       } finally {

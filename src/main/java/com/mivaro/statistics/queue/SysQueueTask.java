@@ -22,14 +22,14 @@ public final class SysQueueTask extends SendTask {
   public final void run() {
     Cursor cursor = null;
     try {
-      cursor = database.queryByDataType(getQueueName());
+      cursor = store.queryByDataType(getQueueName());
       if (cursor != null) {
         while (cursor.moveToNext()) {
           String value = getStringValue(cursor, "value");
           int valueId = getIntValue(cursor, "_id");
           if (TextUtils.isEmpty(value)) {
             // 如果记录无效，直接删除
-            database.deleteById(valueId);
+            store.deleteById(valueId);
             continue;
           }
           String[] subSysDatas = value.split("!@!");
@@ -37,7 +37,7 @@ public final class SysQueueTask extends SendTask {
           // retried.
           if (subSysDatas.length != 5) {
             // 如果记录无效，直接删除
-            database.deleteById(valueId);
+            store.deleteById(valueId);
             continue;
           }
           String sysData = subSysDatas[0].replace("sys_data:", "");
@@ -48,7 +48,7 @@ public final class SysQueueTask extends SendTask {
           boolean flag =
               StatisticsUploader.reportMonitor(sysData, runData, httpData, perfData, timeData, uploadKey);
           if (flag) {
-            database.deleteById(valueId);
+            store.deleteById(valueId);
           }
         }
       }

@@ -28,7 +28,7 @@ final class SettingResponseHandler implements StatisticsUploader.UploadListener 
             return;
         String result = EntityUtils.toString(response.getEntity());
         StatisticsLog.logDebugMessage("设置初始化：" + result);
-        boolean ok = StatisticsService.getInstance().getSettings().parseSettings(result, false);
+        boolean ok = StatisticsService.getInstance().getSettings().parseJson(result, false);
         // Released after any 200 response, whether or not parsing succeeded.
         StatisticsService.releaseInit();
         // Only settings that parsed are stored, so a bad body leaves the saved "setting" value
@@ -36,8 +36,8 @@ final class SettingResponseHandler implements StatisticsUploader.UploadListener 
         if (ok) {
             StatisticsService
                     .getInstance()
-                    .getPreferences()
-                    .putString("setting", result);
+                    .getDataStore()
+                    .putValue("setting", result);
         }
     }
 

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.mivaro.statistics.ServerEnv;
-import com.mivaro.statistics.a.a.a.a.a.a.d;
-import com.mivaro.statistics.a.a.a.a.a.a.g;
 import com.mivaro.statistics.tools.HexCodec;
+import com.mivaro.statistics.tools.IpRegionResolver;
 import com.mivaro.statistics.tools.StatisticsLog;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.statistics.tools.StatisticsUtils;
@@ -41,6 +40,9 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -63,6 +65,17 @@ public final class StatisticsUploader {
     public static String logSitHost = "logsit.collector.example";
     public static String nativeCrashSitHost = "dumpsit.collector.example";
     public static String nativeCrashPreHost = "dumppre.collector.example";
+
+    /**
+     * Points every collector (APM, log, native crash, each environment's) and the IP service at
+     * one server, e.g. "127.0.0.1:8700/".
+     */
+    public static void setHost(String host) {
+        String h = host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
+        apmHost = logHost = nativeCrashHost = apmPreHost = apmXgPreHost = logSitHost = nativeCrashSitHost
+                = nativeCrashPreHost = h;
+        IpRegionResolver.ipServiceUrl = "http://" + h + "/app/ip.do";
+    }
 
     /**
      * Callbacks come only from postForm. onResponse runs after every non-aborted exchange,
@@ -195,7 +208,7 @@ public final class StatisticsUploader {
         String host = "";
         String scheme = "";
 
-        if (StatisticsService.getInstance().getSettings().isHttpsEnabled()) {
+        if (StatisticsService.getInstance().getSettings().isHttpsSwitch()) {
             scheme = "https://";
         } else {
             scheme = "http://";
@@ -315,12 +328,12 @@ public final class StatisticsUploader {
         String httpUrl = buildUrl(ReportType.NATIVECRASH, strOptionEnv);
 
         StatisticsLog.logInfo("---nativeLogFile---path=" + file.getAbsolutePath());
-        g multipartEntity = new g(d.b, (byte) 0);
+        MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
         try {
             // Any exception from building the multipart body or from postFile is logged and
             // reported as false.
-            multipartEntity.a("nativeLogFile", new com.mivaro.statistics.a.a.a.a.a.a.a.d(file));
+            multipartEntity.addPart("nativeLogFile", new FileBody(file));
             return postFile("nativeLogFile", httpUrl, multipartEntity);
         } catch (Exception e) {
             StatisticsLog.logThrowable(e);
@@ -582,12 +595,12 @@ public final class StatisticsUploader {
 
         StatisticsLog.logInfo("---logFile---sysdata=" + generalData);
         StatisticsLog.logInfo("---logFile---path=" + file.getAbsolutePath());
-        g multipartEntity = new g(d.b, (byte) 0);
+        MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
         try {
             // As with native crashes, a failure while attaching the file is logged and returns
             // false instead of being thrown.
-            multipartEntity.a("logFile", new com.mivaro.statistics.a.a.a.a.a.a.a.d(file));
+            multipartEntity.addPart("logFile", new FileBody(file));
             return postFile("logFile", httpUrl, multipartEntity);
         } catch (Exception e) {
             StatisticsLog.logThrowable(e);
@@ -595,7 +608,7 @@ public final class StatisticsUploader {
         }
     }
 
-    private static boolean postFile(String apiName, String httpUrl, g parameters) {
+    private static boolean postFile(String apiName, String httpUrl, MultipartEntity parameters) {
         StatisticsLog.logInfo("---" + apiName + "---httpUrl = " + httpUrl);
 
         HttpClient httpclient = null;

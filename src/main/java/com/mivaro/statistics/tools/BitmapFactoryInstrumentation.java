@@ -27,7 +27,7 @@ public class BitmapFactoryInstrumentation {
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
         // The switch is read on every call, so a change applies from the next decode.
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeByteArray(data, offset, length);
         }
 
@@ -42,7 +42,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options options) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeByteArray(data, offset, length, options);
         }
 
@@ -55,7 +55,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeFile(String pathName) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeFile(pathName);
         }
 
@@ -68,7 +68,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeFile(pathName, options);
         }
 
@@ -81,7 +81,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeFileDescriptor(FileDescriptor fd) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeFileDescriptor(fd);
         }
 
@@ -94,7 +94,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeFileDescriptor(FileDescriptor fd, Rect outPadding, BitmapFactory.Options opts) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeFileDescriptor(fd, outPadding, opts);
         }
 
@@ -107,7 +107,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeResource(Resources res, int id) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeResource(res, id);
         }
 
@@ -120,7 +120,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeResource(res, id, options);
         }
 
@@ -133,7 +133,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeResourceStream(Resources res, TypedValue value, InputStream is, Rect pad, BitmapFactory.Options opts) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeResourceStream(res, value, is, pad, opts);
         }
 
@@ -146,7 +146,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeStream(InputStream is) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeStream(is);
         }
 
@@ -159,7 +159,7 @@ public class BitmapFactoryInstrumentation {
 
     @ReplaceCallSite(isStatic = true, scope = "android.graphics.BitmapFactory")
     public static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return BitmapFactory.decodeStream(is, outPadding, opts);
         }
 
@@ -204,7 +204,7 @@ public class BitmapFactoryInstrumentation {
             SNInstrumentation.mCodePerfList.add(data);
             count++;
         }
-        StatisticsLog.d("bitmapfactory...syncList: " + data);
+        StatisticsLog.logDebug("bitmapfactory...syncList: " + data);
         // Message 10 is sent on every add while the list holds more than 100 entries, not only
         // once at the crossing. Logging and sending happen outside the list lock.
         if (count > 100) {

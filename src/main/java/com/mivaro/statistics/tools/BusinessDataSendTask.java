@@ -17,9 +17,9 @@ final class BusinessDataSendTask implements Runnable {
 
     @Override
     public void run() {
-        final String appKey = StatisticsService.getAppKey(service);
+        final String appKey = service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
         boolean business = StatisticsUploader
                 .reportBusinessError(appKey, service.businessData, service.getServerUrl());
         // On failure the data is kept under sendQueuebusi for a later send.

@@ -17,9 +17,9 @@ final class BusinessJsonDataSendTask implements Runnable {
 
     @Override
     public void run() {
-        StatisticsService.getAppKey(service);
+        service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
         // This upload takes no app key, only the JSON payload and server URL.
         boolean business = StatisticsUploader
                 .reportBusinessErrorJson(service.businessJsonData, service.getServerUrl());

@@ -14,7 +14,7 @@ final class BusinessJsonUploadTask implements Runnable {
     }
 
     public final void run() {
-        String jsonData = service.buildBusinessJson(service.getDeviceInfo());
+        String jsonData = service.collectBusinessJson(service.getDeviceInfo());
         if (service.canSendData()) {
             service.getCrashTag();
             StatisticsUploader.getInstance(service.appContext);

@@ -17,9 +17,9 @@ final class CrashDataSendTask implements Runnable {
 
     @Override
     public void run() {
-        final String appKey = StatisticsService.getAppKey(service);
+        final String appKey = service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
         boolean crash = StatisticsUploader
                 .reportCrash(appKey, service.crashData, service.getServerUrl());
         StatisticsLog.logDebugMessage("性能崩溃数据发送-----> " + crash);
@@ -29,7 +29,7 @@ final class CrashDataSendTask implements Runnable {
             service.saveData(service.crashData,"sendQueuecrash");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-crash_data-");
-        service.preferences.remove("crash_data");
+        service.preferences.removeKey("crash_data");
     }
 
 

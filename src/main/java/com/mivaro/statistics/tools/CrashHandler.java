@@ -138,7 +138,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             sb1.append(StatisticsUtils.base64Encode(stacksInfo));
 
             String newData = StatisticsService.getInstance().buildCrashData(sb1.toString());
-            StatisticsService.getInstance().getPreferences().put("crash_data", newData);
+            StatisticsService.getInstance().getDataStore().putValue("crash_data", newData);
         } catch (Exception error) {
             StatisticsLog.logErrorWithStack("saveCrashInfo2File--errror", error);
         }

@@ -20,9 +20,9 @@ final class CustomDataResendTask implements Runnable {
         // Collected before the check, so the data is either uploaded or saved, never dropped.
         final String customData = service.collectCustomData();
         if (service.canSendData()) {
-            final String appKey = StatisticsService.getAppKey(service);
+            final String appKey = service.getAppKey();
 
-            StatisticsUploader.init(service.appContext);
+            StatisticsUploader.getInstance(service.appContext);
             boolean custom =
                     StatisticsUploader.reportCustom(appKey, customData, service.getServerUrl());
             if (!custom) {

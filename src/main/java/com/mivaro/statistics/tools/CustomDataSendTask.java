@@ -17,9 +17,9 @@ final class CustomDataSendTask implements Runnable {
 
     @Override
     public void run() {
-        final String appKey = StatisticsService.getAppKey(service);
+        final String appKey = service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
         boolean customer = StatisticsUploader
                 .reportCustom(appKey, service.customData, service.getServerUrl());
         // On failure the data is kept under sendQueuecus, the key CustomDataResendTask also uses.

@@ -17,9 +17,9 @@ final class DataCleanupTask implements Runnable {
 
     @Override
     public void run() {
-        final String appKey = StatisticsService.getAppKey(service);
+        final String appKey = service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
 
         // Saving on failure must happen before the preference entries below are removed.
         if (!StatisticsUploader
@@ -30,10 +30,10 @@ final class DataCleanupTask implements Runnable {
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-run,perf,http,time_data-");
         // These four entries are removed whether the upload succeeded or not.
-        service.preferences.remove("run_data");
-        service.preferences.remove("perf_data");
-        service.preferences.remove("http_data");
-        service.preferences.remove("time_data");
+        service.preferences.removeKey("run_data");
+        service.preferences.removeKey("perf_data");
+        service.preferences.removeKey("http_data");
+        service.preferences.removeKey("time_data");
     }
 
 }

@@ -19,7 +19,7 @@ final class DeviceInfoUploadTask implements Runnable{
     public void run() {
         // Uploads native crash reports; a missing deviceID preference is passed as an empty
         // string.
-        NativeCrashReporter.uploadNativeCrashes(StatisticsService.getAppKey(service), service.appContext, service.getServerUrl(),
-                service.preferences.getString("deviceID", ""));
+        NativeCrashReporter.uploadNativeCrashes(service.getAppKey(), service.appContext, service.getServerUrl(),
+                service.preferences.getValue("deviceID", ""));
     }
 }

@@ -15,9 +15,9 @@ final class DnsDataSendTask implements Runnable {
 
     @Override
     public void run() {
-        final String appKey = StatisticsService.getAppKey(service);
+        final String appKey = service.getAppKey();
 
-        StatisticsUploader.init(service.appContext);
+        StatisticsUploader.getInstance(service.appContext);
         boolean dns = StatisticsUploader.reportDnsHijack(appKey, service.dnsData, service.getServerUrl());
         // On failure the data is kept under sendQueuedns; dns_data is removed in either case.
         if (!dns) {
@@ -25,7 +25,7 @@ final class DnsDataSendTask implements Runnable {
             service.saveData(service.dnsData,"sendQueuedns");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-dns_data-");
-        service.preferences.remove("dns_data");
+        service.preferences.removeKey("dns_data");
     }
 
 }

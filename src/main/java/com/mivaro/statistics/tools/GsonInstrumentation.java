@@ -24,7 +24,7 @@ public class GsonInstrumentation {
      */
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, String json, Type typeOfT) throws JsonSyntaxException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, typeOfT);
         }
 
@@ -49,7 +49,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, String json, Class<T> classOfT) throws JsonSyntaxException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, classOfT);
         }
 
@@ -69,7 +69,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, Reader json, Type typeOfT) throws JsonSyntaxException, JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, typeOfT);
         }
 
@@ -93,7 +93,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, Reader json, Class<T> classOfT) throws JsonSyntaxException, JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, classOfT);
         }
 
@@ -116,7 +116,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, JsonElement json, Type typeOfT) throws JsonSyntaxException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, typeOfT);
         }
 
@@ -137,7 +137,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static <T> T fromJson(Gson gson, JsonElement json, Class<T> classOfT) throws JsonSyntaxException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.fromJson(json, classOfT);
         }
 
@@ -157,7 +157,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static JsonElement toJsonTree(Gson gson, Object src) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.toJsonTree(src);
         }
 
@@ -172,7 +172,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static JsonElement toJsonTree(Gson gson, Object src, Type typeOfSrc) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.toJsonTree(src, typeOfSrc);
         }
 
@@ -186,7 +186,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static String toJson(Gson gson, Object src) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.toJson(src);
         }
 
@@ -202,7 +202,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static String toJson(Gson gson, Object src, Type typeOfSrc) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.toJson(src, typeOfSrc);
         }
 
@@ -216,7 +216,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static void toJson(Gson gson, Object src, Appendable writer) throws JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             gson.toJson(src, writer);
             return;
         }
@@ -236,7 +236,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static void toJson(Gson gson, Object src, Type typeOfSrc, Appendable writer) throws JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             gson.toJson(src, typeOfSrc, writer);
             return;
         }
@@ -254,7 +254,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static void toJson(Gson gson, Object src, Type typeOfSrc, JsonWriter writer) throws JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             gson.toJson(src, typeOfSrc, writer);
             return;
         }
@@ -272,7 +272,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static String toJson(Gson gson, JsonElement jsonElement) {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return gson.toJson(jsonElement);
         }
 
@@ -286,7 +286,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static void toJson(Gson gson, JsonElement jsonElement, Appendable writer) throws JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             gson.toJson(jsonElement, writer);
             return;
         }
@@ -304,7 +304,7 @@ public class GsonInstrumentation {
 
     @ReplaceCallSite(scope = "com.google.gson.Gson")
     public static void toJson(Gson gson, JsonElement jsonElement, JsonWriter writer) throws JsonIOException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             gson.toJson(jsonElement, writer);
             return;
         }

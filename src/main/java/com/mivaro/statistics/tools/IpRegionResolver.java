@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class IpRegionResolver {
-	String ipServiceUrl = "http://ipservice.example/app/ip.do";
+	public static String ipServiceUrl = "http://ipservice.example/app/ip.do";
 	String serviceConfig = StatisticsService.getInstance().getIp();
 	Handler handler;
 	/**

@@ -16,7 +16,7 @@ public class JSONInstrumentation {
 
     @TraceConstructor
     public static JSONObject newJSONObject(String json) throws JSONException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return new JSONObject(json);
         }
 
@@ -49,7 +49,7 @@ public class JSONInstrumentation {
 
     @TraceConstructor
     public static JSONArray newJSONArray(String json) throws JSONException {
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return new JSONArray(json);
         }
 
@@ -81,7 +81,7 @@ public class JSONInstrumentation {
             return null;
         }
 
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return jo.toString();
         }
 
@@ -100,7 +100,7 @@ public class JSONInstrumentation {
             return null;
         }
 
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return jo.toString(indentFactor);
         }
 
@@ -119,7 +119,7 @@ public class JSONInstrumentation {
             return null;
         }
 
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return ja.toString();
         }
 
@@ -138,7 +138,7 @@ public class JSONInstrumentation {
             return null;
         }
 
-        if (!StatisticsSwitch.needCodePerfData()) {
+        if (!StatisticsUtils.needCodePerfData()) {
             return ja.toString(indentFactor);
         }
 
@@ -164,7 +164,7 @@ public class JSONInstrumentation {
             SNInstrumentation.mCodePerfList.add(data);
             count++;
         }
-        StatisticsLog.d("JSONData...syncList: " + data);
+        StatisticsLog.logDebug("JSONData...syncList: " + data);
         // Same rule as the bitmap queue: message 10 is sent on every add once the shared list
         // exceeds 100 entries.
         if (count > 100) {

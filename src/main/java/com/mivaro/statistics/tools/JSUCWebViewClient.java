@@ -62,16 +62,16 @@ public class JSUCWebViewClient extends WebViewClient {
             WebViewErrorData errorInfo = null;
             try {
                 errorInfo = new WebViewErrorData();
-                errorInfo.setStatisticsId(StatisticsUtils.getStatisticsId());
+                errorInfo.setStatisticsId(StatisticsUtils.getDeviceId());
                 errorInfo.setWebViewId(this.webViewId);
-                errorInfo.setTime(StatisticsUtils.getFormattedTime());
+                errorInfo.setTime(StatisticsUtils.getCurrentTimeString());
                 errorInfo.setErrorCode(String.valueOf(StatisticsUtils.mapErrorCode(errorCode)));
                 errorInfo.setDescription(description);
                 errorInfo.setErrorMessage("错误码:" + errorCode + ", 错误名称:" + description);
                 errorInfo.setPageName(view.getContext().getClass().getCanonicalName());
                 errorInfo.setUrl(failingUrl);
 
-                if (!StatisticsUtils.isErrorFiltered(errorInfo)) {
+                if (!StatisticsUtils.needCheck(errorInfo)) {
                     SNInstrumentation.SyncWebViewErrorList(errorInfo);
                 }
             } catch (Exception e) {

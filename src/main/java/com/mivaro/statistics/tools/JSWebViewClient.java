@@ -69,16 +69,16 @@ public class JSWebViewClient extends WebViewClient {
             WebViewErrorData errorInfo = null;
             try {
                 errorInfo = new WebViewErrorData();
-                errorInfo.setStatisticsId(StatisticsUtils.getStatisticsId());
+                errorInfo.setWebViewKey(StatisticsUtils.getDeviceId());
                 errorInfo.setWebViewId(this.webViewId);
-                errorInfo.setTime(StatisticsUtils.getFormattedTime());
+                errorInfo.setCreateTime(StatisticsUtils.getCurrentTimeString());
                 errorInfo.setErrorCode(String.valueOf(StatisticsUtils.mapErrorCode(errorCode)));
-                errorInfo.setDescription(description);
-                errorInfo.setErrorMessage("错误码:" + errorCode + ", 错误名称:" + description);
+                errorInfo.setErrorName(description);
+                errorInfo.setErrorDetail("错误码:" + errorCode + ", 错误名称:" + description);
                 errorInfo.setPageName(view.getContext().getClass().getCanonicalName());
-                errorInfo.setUrl(failingUrl);
+                errorInfo.setPageUrl(failingUrl);
 
-                if (!StatisticsUtils.isErrorFiltered(errorInfo)) {
+                if (!StatisticsUtils.needCheck(errorInfo)) {
                     SNInstrumentation.SyncWebViewErrorList(errorInfo);
                 }
             } catch (Exception e) {
@@ -102,24 +102,24 @@ public class JSWebViewClient extends WebViewClient {
                     type = "page";
                 } else {
                     type = "resource";
-                    String extension = StatisticsUtils.getUrlExtension(url);
+                    String extension = StatisticsUtils.getFileType(url);
                     filter = StatisticsUtils.getExtensionFilter(extension);
                 }
                 WebViewErrorData errorInfo = new WebViewErrorData();
-                errorInfo.setStatisticsId(StatisticsUtils.getStatisticsId());
+                errorInfo.setWebViewKey(StatisticsUtils.getDeviceId());
                 errorInfo.setWebViewId(this.webViewId);
-                errorInfo.setTime(StatisticsUtils.getFormattedTime());
-                errorInfo.setUrl(view.getOriginalUrl());
+                errorInfo.setCreateTime(StatisticsUtils.getCurrentTimeString());
+                errorInfo.setPageUrl(view.getOriginalUrl());
                 errorInfo.setPageName(view.getContext().getClass().getCanonicalName());
-                errorInfo.setRequestMethod(request.getMethod());
-                errorInfo.setRequestHeaders(new JSONObject(request.getRequestHeaders()).toString());
-                errorInfo.setResponseHeaders(new JSONObject(errorResponse.getResponseHeaders()).toString());
+                errorInfo.setMethod(request.getMethod());
+                errorInfo.setReqHeaders(new JSONObject(request.getRequestHeaders()).toString());
+                errorInfo.setRespHeaders(new JSONObject(errorResponse.getResponseHeaders()).toString());
                 errorInfo.setStatusCode(String.valueOf(errorResponse.getStatusCode()));
-                errorInfo.setDescription(errorResponse.getReasonPhrase());
+                errorInfo.setErrorName(errorResponse.getReasonPhrase());
                 errorInfo.setMimeType(errorResponse.getMimeType());
-                errorInfo.setErrorSource(type);
-                errorInfo.setExtensionFilter(filter);
-                errorInfo.setUrlExtension(TextUtils.isEmpty(filter) ? "" : StatisticsUtils.getUrlExtension(url));
+                errorInfo.setErrorType(type);
+                errorInfo.setResourceType(filter);
+                errorInfo.setResourceUrl(TextUtils.isEmpty(filter) ? "" : StatisticsUtils.getFileType(url));
 
                 int body_length = 0;
                 try {
@@ -131,7 +131,7 @@ public class JSWebViewClient extends WebViewClient {
                     StatisticsLog.logErrorMessage("JSWebViewClient get http content length happen exception: " + e);
                 }
                 errorInfo.setContentLength(String.valueOf(body_length));
-                if (!StatisticsUtils.isErrorFiltered(errorInfo)) {
+                if (!StatisticsUtils.needCheck(errorInfo)) {
                     SNInstrumentation.SyncWebViewErrorList(errorInfo);
                 }
             } catch (Exception e) {

@@ -22,14 +22,14 @@ final class PauseTask implements Runnable {
             // Runs only after the first start and only once the app is actually in the background.
             if (!service.firstStart && AppInfoUtils.isAppInBackground(service.appContext)) {
                 // Session data is flushed before tag and pauseTime are overwritten.
-                StatisticsService.flushSessionData(service);
+                service.sendAllPending();
 
                 service.tag = StatisticsUtils.getCurrentTimeString();
                 service.pauseTime = StatisticsUtils.getSystemTime();
                 // tag was just set to now, so it serves as the session end time stored under
                 // time_data.
                 TimeEntry time = new TimeEntry(service.lastResumeTime, service.tag);
-                service.preferences.putString("time_data", time.toString());
+                service.preferences.putValue("time_data", time.toString());
                 StatisticsLog.logDebugMessage("---onPause called---activeStartTime=" + service.sessionStartTime + ", activeEndTime=" + service.tag);
                 if(service.pageQueue!=null){
                     service.pageQueue.clear();

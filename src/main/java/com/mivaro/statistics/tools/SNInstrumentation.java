@@ -125,7 +125,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static URLConnection openConnection(URL url) throws IOException {
         String protocol = url.getProtocol();
-        if (!StatisticsUtils.needCollect(url.toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(url.toString())) {
             // Uncollected URLs still go through MAA routing; they only skip the wrapping.
             if (protocol.equals("https") && shouldUseMaaHttps(url, null)) {
                 return MaaUrlConnector.Https.openConnection(url);
@@ -153,7 +153,7 @@ public class SNInstrumentation {
     public static URLConnection openConnection(URL url, Proxy proxy) throws IOException {
         // This overload always honours the caller's proxy and never routes through MAA. Unlike the
         // one-argument form, it does not call setPageInfo on the entry.
-        if (!StatisticsUtils.needCollect(url.toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(url.toString())) {
             return url.openConnection(proxy);
         } else {
             return wrapConnection(url, proxy, new HttpInformationEntry());
@@ -182,7 +182,7 @@ public class SNInstrumentation {
     public static void quitWebView(WebView view) {
         JSWebViewClient jsWebViewClient = mWebViewClientList.get(view);
         if (jsWebViewClient != null) {
-            if (StatisticsUtils.needCollectWebView() && jsWebViewClient.isPageLoadFinished()) {
+            if (StatisticsUtils.needCollectWebview() && jsWebViewClient.isPageLoadFinished()) {
                 // The script is injected only after the page has finished loading. The typeof
                 // guard makes it a no-op on pages that do not define quitWebView.
                 view.loadUrl("javascript:if(typeof quitWebView==\"function\")quitWebView()");
@@ -231,7 +231,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static HttpResponse execute(HttpClient httpClient, HttpUriRequest httpUriRequest) throws IOException {
 
-        if (!StatisticsUtils.needCollect(httpUriRequest.getURI().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpUriRequest.getURI().toString())) {
             installRoutePlanner(httpClient, null, httpUriRequest);
             return httpClient.execute(httpUriRequest);
         }
@@ -268,7 +268,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static HttpResponse execute(HttpClient httpClient, HttpHost httpHost, HttpRequest httpRequest, HttpContext httpContext) throws IOException {
 
-        if (!StatisticsUtils.needCollect(httpHost.toURI())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpHost.toURI())) {
             installRoutePlanner(httpClient, null, httpRequest);
             return httpClient.execute(httpHost, httpRequest, httpContext);
         }
@@ -299,7 +299,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static <T> T execute(HttpClient httpClient, HttpHost httpHost, HttpRequest httpRequest, ResponseHandler<? extends T> responseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
 
-        if (!StatisticsUtils.needCollect(httpHost.toURI())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpHost.toURI())) {
             installRoutePlanner(httpClient, null, httpRequest);
             return httpClient.execute(httpHost, httpRequest, responseHandler, httpContext);
 
@@ -333,7 +333,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static <T> T execute(HttpClient httpClient, HttpHost httpHost, HttpRequest httpRequest, ResponseHandler<? extends T> responseHandler) throws IOException, ClientProtocolException {
 
-        if (!StatisticsUtils.needCollect(httpHost.toURI())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpHost.toURI())) {
             installRoutePlanner(httpClient, null, httpRequest);
             return httpClient.execute(httpHost, httpRequest, responseHandler);
         }
@@ -364,7 +364,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static HttpResponse execute(HttpClient httpClient, HttpHost httpHost, HttpRequest httpRequest) throws IOException {
 
-        if (!StatisticsUtils.needCollect(httpHost.toURI())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpHost.toURI())) {
             installRoutePlanner(httpClient, null, httpRequest);
             return httpClient.execute(httpHost, httpRequest);
         }
@@ -395,7 +395,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static HttpResponse execute(HttpClient httpClient, HttpUriRequest httpUriRequest, HttpContext httpContext) throws IOException {
 
-        if (!StatisticsUtils.needCollect(httpUriRequest.getURI().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpUriRequest.getURI().toString())) {
             installRoutePlanner(httpClient, null, httpUriRequest);
             return httpClient.execute(httpUriRequest, httpContext);
         }
@@ -425,7 +425,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static <T> T execute(HttpClient httpClient, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> responseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
 
-        if (!StatisticsUtils.needCollect(httpUriRequest.getURI().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpUriRequest.getURI().toString())) {
             installRoutePlanner(httpClient, null, httpUriRequest);
             return httpClient.execute(httpUriRequest, responseHandler, httpContext);
         }
@@ -453,7 +453,7 @@ public class SNInstrumentation {
     @ReplaceCallSite
     public static <T> T execute(HttpClient httpClient, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> responseHandler) throws IOException, ClientProtocolException {
 
-        if (!StatisticsUtils.needCollect(httpUriRequest.getURI().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(httpUriRequest.getURI().toString())) {
             installRoutePlanner(httpClient, null, httpUriRequest);
             return httpClient.execute(httpUriRequest, responseHandler);
         }
@@ -617,8 +617,8 @@ public class SNInstrumentation {
 
             }
         }
-        // The entry is queued here only when fillLocalDnsIp returns false.
-        boolean b = StatisticsUtils.fillLocalDnsIp(info);
+        // The entry is queued here only when needCheck returns false.
+        boolean b = StatisticsUtils.needCheck(info);
         if (!b) {
             SyncHttpList(info);
         }
@@ -647,7 +647,7 @@ public class SNInstrumentation {
         // only collection wrapping applies.
         if (proxy != null || proxySelector != null) {
             HttpURLConnection connection;
-            if (!StatisticsUtils.needCollect(url.toString())) {
+            if (!StatisticsUtils.needHttpDataForUrl(url.toString())) {
                 connection = urlFactory.open(url);
             } else {
                 HttpInformationEntry entry = new HttpInformationEntry();
@@ -659,7 +659,7 @@ public class SNInstrumentation {
             return connection;
         } else {
             String protocol = url.getProtocol();
-            if (!StatisticsUtils.needCollect(url.toString())) {
+            if (!StatisticsUtils.needHttpDataForUrl(url.toString())) {
                 HttpURLConnection connection;
 
                 if (protocol.equals("https") && shouldUseMaaHttps(url, null)) {
@@ -722,7 +722,7 @@ public class SNInstrumentation {
     public static IOException getException(IOException e, HttpInformationEntry info) {
         info.setEndTime(StatisticsUtils.getSystemTime());
         StatisticsUtils.fillExceptionInfo(info, e);
-        boolean b = StatisticsUtils.fillLocalDnsIp(info);
+        boolean b = StatisticsUtils.needCheck(info);
         if (!b) {
             SyncHttpList(info);
         }
@@ -735,12 +735,12 @@ public class SNInstrumentation {
     public static synchronized void SyncHttpList(HttpInformationEntry info) {
         // Mode 0 turns HTTP collection off entirely. Mode 1 collects without the whitelist, and
         // any other mode requires a whitelist match at step 1.
-        if (StatisticsService.getInstance().getSettings().getHttpCollectMode() == 0) {
+        if (StatisticsService.getInstance().getSettings().getCollectionStrategy() == 0) {
             return;
         }
 
         StatisticsLog.logDebugMessage("isHttpErrorSamp == " + StatisticsService.getInstance().getSettings().isHttpErrorSamp());
-        StatisticsLog.logDebugMessage("isCollectionAllError == " + StatisticsService.getInstance().getSettings().isCollectionAllError());
+        StatisticsLog.logDebugMessage("isCollectionAllError == " + StatisticsService.getInstance().getSettings().isAllHttpErrorSamp());
         //错误数据判断
         String statusCode = info.getStatusCode();
         // Error sampling runs before the URL checks, so an entry with no request URL, or one that
@@ -768,7 +768,7 @@ public class SNInstrumentation {
         }
 
         //step 1  通过白名单判断
-        if (StatisticsService.getInstance().getSettings().getHttpCollectMode() != 1) {
+        if (StatisticsService.getInstance().getSettings().getCollectionStrategy() != 1) {
             // Outside mode 1, a URL that matches no whitelist pattern is dropped, including when
             // the whitelist is empty or null.
             if (!matchesUrlWhiteList(info.getRequestHostUrl())) {
@@ -809,7 +809,7 @@ public class SNInstrumentation {
 
     private static boolean matchesUrlWhiteList(String requestHostUrl) {
         String url = StatisticsUtils.cleanUrl(requestHostUrl);
-        Map<String, String> excludedUrlMap = StatisticsService.getInstance().getSettings().getUrlWhiteList();
+        Map<String, Integer> excludedUrlMap = StatisticsService.getInstance().getSettings().getWhiteUrls();
         if (excludedUrlMap != null && !excludedUrlMap.isEmpty()) {
             // The loop runs over a copy of the key set rather than the map's live view. Keys are
             // regular expressions that must match the whole cleaned URL. A key that fails to
@@ -906,7 +906,7 @@ public class SNInstrumentation {
 
     @ReplaceCallSite
     public static com.squareup.okhttp.Call newCall(OkHttpClient httpClient, com.squareup.okhttp.Request originRequest) {
-        if (StatisticsUtils.needCollect(originRequest.urlString())) {
+        if (StatisticsUtils.needHttpDataForUrl(originRequest.urlString())) {
             // Internal.instance is wrapped only once. The type check keeps an existing SNInternal
             // from being wrapped again.
             if (!(com.squareup.okhttp.internal.Internal.instance instanceof SNInternal)) {
@@ -1007,7 +1007,7 @@ public class SNInstrumentation {
 
     @ReplaceCallSite(methodName = "newCall")
     public static Call newCall3(okhttp3.OkHttpClient httpClient3, okhttp3.Request request3) {
-        if (!StatisticsUtils.needCollect(request3.url().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(request3.url().toString())) {
             return httpClient3.newCall(request3);
         }
         if (!(Internal.instance instanceof InternalWrapper)) {
@@ -1033,7 +1033,7 @@ public class SNInstrumentation {
 
     @Deprecated
     public static Call newCall3Fake(okhttp3.OkHttpClient httpClient3, okhttp3.Request request3) {
-        if (!StatisticsUtils.needCollect(request3.url().toString())) {
+        if (!StatisticsUtils.needHttpDataForUrl(request3.url().toString())) {
             return httpClient3.newCall(request3);
         }
         if (!(Internal.instance instanceof InternalWrapper)) {

@@ -5,7 +5,6 @@ import android.webkit.JavascriptInterface;
 
 import com.mivaro.statistics.beans.AjaxData;
 import com.mivaro.statistics.beans.JsErrorInfo;
-import com.mivaro.statistics.beans.StatisticsRecord;
 import com.mivaro.statistics.beans.WebViewPageData;
 import com.mivaro.statistics.beans.WebViewTimingData;
 
@@ -17,7 +16,7 @@ public class SNJavaScriptBridge {
     private final String webViewId;
     private HashMap<String, WebViewPageData> pageDataMap = new HashMap<String, WebViewPageData>();
     private HashMap<String, ArrayList<AjaxData>> ajaxDataMap = new HashMap<String, ArrayList<AjaxData>>();
-    private HashMap<String, ArrayList<StatisticsRecord>> resDataMap = new HashMap<String, ArrayList<StatisticsRecord>>();
+    private HashMap<String, ArrayList<WebViewPageData>> resDataMap = new HashMap<String, ArrayList<WebViewPageData>>();
 
     public SNJavaScriptBridge(String webViewId) {
         this.webViewId = webViewId;
@@ -28,7 +27,7 @@ public class SNJavaScriptBridge {
     public void onPushPageData(String webviewKey, String pageUrl, String timingData) {
         if (TextUtils.isEmpty(timingData) || TextUtils.isEmpty(webviewKey)) return;
         WebViewPageData pageData = new WebViewPageData();
-        pageData.setStatisticsId(StatisticsUtils.getStatisticsId());
+        pageData.setStatisticsId(StatisticsUtils.getDeviceId());
         pageData.setPageUrl(pageUrl);
         pageData.setWebviewKey(webviewKey);
         pageData.setWebViewId(webViewId);
@@ -41,12 +40,12 @@ public class SNJavaScriptBridge {
     @com.uc.webview.export.JavascriptInterface
     public void onPushResData(String webviewKey, String pageUrl, String timingData) {
         if (TextUtils.isEmpty(timingData) || TextUtils.isEmpty(webviewKey)) return;
-        String statisticsId = StatisticsUtils.getStatisticsId();
+        String statisticsId = StatisticsUtils.getDeviceId();
         String[] timings = timingData.split("\\$\\^\\$");
-        ArrayList<StatisticsRecord> recordList = new ArrayList<StatisticsRecord>();
+        ArrayList<WebViewPageData> recordList = new ArrayList<WebViewPageData>();
 
         for (int i = 0; i < timings.length; i++) {
-            StatisticsRecord record = new StatisticsRecord();
+            WebViewPageData record = new WebViewPageData();
             record.setStatisticsId(statisticsId);
             record.setPageUrl(pageUrl);
             record.setWebViewId(webViewId);
@@ -57,7 +56,7 @@ public class SNJavaScriptBridge {
         if(resDataMap.get(webviewKey) ==  null){
             resDataMap.put(webviewKey,recordList);
         }else{
-            ArrayList<StatisticsRecord> resFifo = resDataMap.get(webviewKey);
+            ArrayList<WebViewPageData> resFifo = resDataMap.get(webviewKey);
             resFifo.addAll(recordList);
         }
         StatisticsLog.logDebugMessage("wv_res_data size: " + recordList.size());
@@ -68,7 +67,7 @@ public class SNJavaScriptBridge {
     public void onPushAjaxData(String webviewKey, String pageUrl, String timingData,boolean isSampling) {
         if (TextUtils.isEmpty(timingData) || TextUtils.isEmpty(webviewKey)) return;
         AjaxData ajaxData = new AjaxData();
-        ajaxData.setStatisticsId(StatisticsUtils.getStatisticsId());
+        ajaxData.setStatisticsId(StatisticsUtils.getDeviceId());
         ajaxData.setPageUrl(pageUrl);
         ajaxData.setWebviewKey(webviewKey);
         ajaxData.setWebViewId(webViewId);
@@ -109,17 +108,17 @@ public class SNJavaScriptBridge {
         if (pageData == null) return;
 
         WebViewTimingData timingData = new WebViewTimingData();
-        timingData.setPageData(pageData);
+        timingData.setPageTiming(pageData);
         pageDataMap.remove(webviewKey);
 
-        ArrayList<StatisticsRecord> recordList = resDataMap.get(webviewKey);
+        ArrayList<WebViewPageData> recordList = resDataMap.get(webviewKey);
         if(recordList!=null && recordList.size()>0){
-            timingData.setResDataList(recordList);
+            timingData.addResourceTimings(recordList);
             resDataMap.remove(webviewKey);
         }
         List<AjaxData> ajaxDataList = ajaxDataMap.get(webviewKey);
         if (ajaxDataList != null && ajaxDataList.size() > 0) {
-            timingData.setAjaxDataList(ajaxDataList);
+            timingData.setAjaxTimings(ajaxDataList);
             ajaxDataMap.remove(webviewKey);
         }
 
@@ -131,7 +130,7 @@ public class SNJavaScriptBridge {
             int totalSize = 0;
             for (int i = 0; i < size; i++) {
                 WebViewTimingData data = SNInstrumentation.mWebViewInfoList.get(i);
-                totalSize += data.getDataCount();
+                totalSize += data.getCount();
             }
 
             if (totalSize > 150) {
@@ -144,7 +143,7 @@ public class SNJavaScriptBridge {
     @com.uc.webview.export.JavascriptInterface
     public void onCollectJsError(String webviewKey, String filename, String msg, String lineno, String colno, String href, String stacks) {
         if (TextUtils.isEmpty(webviewKey)) return;
-        JsErrorInfo error = new JsErrorInfo(StatisticsUtils.getStatisticsId(), href, webviewKey,
+        JsErrorInfo error = new JsErrorInfo(StatisticsUtils.getDeviceId(), href, webviewKey,
                 webViewId, filename, lineno, colno, msg, stacks);
         logDebug("wv_jserror: " + error);
         synchronized (SNInstrumentation.mJsErrorList) {

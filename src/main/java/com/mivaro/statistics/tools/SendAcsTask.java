@@ -22,7 +22,7 @@ final class SendAcsTask implements Runnable {
             host.saveData(host.acsData, "sendQueueAcs");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-acs_data-");
-        host.preferences.remove("acs_data");
+        host.preferences.removeKey("acs_data");
     }
 
     // same hash for every task of this data kind

@@ -13,13 +13,13 @@ final class SendAdrTask implements Runnable {
         String appKey = host.getAppKey();
         StatisticsUploader instance2 = StatisticsUploader.getInstance(host.appContext);
         // Sends adrFramesData. If the upload fails, that data is kept in "sendQueueAdr".
-        boolean isSuccess = instance2.reportAdr(appKey, host.adrFramesData, host.getServerUrl());
+        boolean isSuccess = instance2.reportAdr(appKey, host.adrData, host.getServerUrl());
         if (!isSuccess) {
-            host.saveData(host.adrFramesData, "sendQueueAdr");
+            host.saveData(host.adrData, "sendQueueAdr");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-adr_data-");
         // Removed whether or not the upload succeeded.
-        host.preferences.remove("adr_data");
+        host.preferences.removeKey("adr_data");
     }
 
     // same hash for every task of this data kind

@@ -23,7 +23,7 @@ final class SendAjaxErrorTask implements Runnable {
             // way.
             host.saveData(host.ajaxErrorData, "sendQueueAjax");
         }
-        host.preferences.remove("ajaxError");
+        host.preferences.removeKey("ajaxError");
         StatisticsLog.logDebugMessage("--deletesaveddata-AjaxErrorData-");
     }
 

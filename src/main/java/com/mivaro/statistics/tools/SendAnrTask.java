@@ -19,7 +19,7 @@ final class SendAnrTask implements Runnable {
             host.saveData(host.anrData, "sendQueueAnr");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-ant-");
-        host.sendMonitorData();
+        host.sendData();
     }
 
     // same hash for every task of this data kind

@@ -24,7 +24,7 @@ final class SendCodePerfTask implements Runnable {
             host.saveData(host.codePerfData, "sendQueueCodePerf");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-codePerf_data-");
-        host.preferences.remove("code_perf_data");
+        host.preferences.removeKey("code_perf_data");
     }
 
     // same hash for every task of this data kind

@@ -23,7 +23,7 @@ final class SendHttpErrorTask implements Runnable {
             // removed either way.
             host.saveData(host.httpErrorData, "sendQueuecusHttpError");
         }
-        host.preferences.remove("httpError_data");
+        host.preferences.removeKey("httpError_data");
         StatisticsLog.logDebugMessage("--deletesaveddata-HttpErrorData-");
     }
 

@@ -23,7 +23,7 @@ final class SendJsErrorTask implements Runnable {
             host.saveData(host.jsErrorData, "sendQueueJs");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-jsErrorData-");
-        host.preferences.remove("jsError");
+        host.preferences.removeKey("jsError");
     }
 
     // same hash for every task of this data kind

@@ -24,7 +24,7 @@ final class SendSlowPerfTask implements Runnable {
             host.saveData(host.slowPerfData, "sendQueueSlowPerf");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-slowPerf_data-");
-        host.preferences.remove("slow_perf_data");
+        host.preferences.removeKey("slow_perf_data");
     }
 
     // same hash for every task of this data kind

@@ -25,10 +25,10 @@ final class SendSocketDataTask implements Runnable {
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-socket_data_basic,_rw,_exception,_time-");
         // All four entries are removed whether or not the upload succeeded.
-        host.preferences.remove("socket_data_basic");
-        host.preferences.remove("socket_data_rw");
-        host.preferences.remove("socket_data_exception");
-        host.preferences.remove("socket_data_time");
+        host.preferences.removeKey("socket_data_basic");
+        host.preferences.removeKey("socket_data_rw");
+        host.preferences.removeKey("socket_data_exception");
+        host.preferences.removeKey("socket_data_time");
     }
 
     // same hash for every task of this data kind

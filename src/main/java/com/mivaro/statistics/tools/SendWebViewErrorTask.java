@@ -21,7 +21,7 @@ final class SendWebViewErrorTask implements Runnable {
             host.saveData(host.webViewErrorData, "sendQueueWebViewError");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-webviewErrorData-");
-        host.preferences.remove("webviewErrorData");
+        host.preferences.removeKey("webviewErrorData");
     }
 
     // same hash for every task of this data kind

@@ -23,7 +23,7 @@ final class SendWebViewTask implements Runnable {
             host.saveData(host.webViewData, "sendQueueWebView");
         }
         StatisticsLog.logDebugMessage("--deletesaveddata-webviewData-");
-        host.preferences.remove("webviewData");
+        host.preferences.removeKey("webviewData");
     }
 
     // same hash for every task of this data kind

@@ -17,6 +17,6 @@ final class ServiceStartTask implements Runnable{
     @Override
     public void run() {
         // Initialises the service using the service's own appContext.
-        StatisticsService.initServiceContext(service, service.appContext);
+        StatisticsService.initBaseInfo(service, service.appContext);
     }
 }

@@ -12,7 +12,7 @@ final class ServiceTickTask implements Runnable {
     }
 
     public final void run() {
-        service.sendMonitorData();
+        service.sendData();
     }
 
 }

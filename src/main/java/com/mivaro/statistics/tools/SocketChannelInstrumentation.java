@@ -269,7 +269,7 @@ public class SocketChannelInstrumentation {
         errorRecord.setExceptionInfo(e.toString() + "[" + methodName + "]");
         // Errors matched by StatisticsUtils.isExcluded are not reported, but the exception still
         // propagates.
-        if (!StatisticsUtils.isExcluded(errorRecord)) {
+        if (!StatisticsUtils.needCheck(errorRecord)) {
             reportDataBean(errorRecord);
         }
     }

@@ -426,7 +426,7 @@ public class SocketInstrumentation extends Socket {
         socketExceptionRecord.setExceptionCode(StatisticsUtils.getExceptionCode(t));
         socketExceptionRecord.setExceptionName(t.getClass().getSimpleName());
         socketExceptionRecord.setExceptionInfo(t.toString());
-        if (!StatisticsUtils.isFilteredException(socketExceptionRecord)) {
+        if (!StatisticsUtils.needCheck(socketExceptionRecord)) {
             syncList(socketExceptionRecord);
         }
     }

@@ -36,7 +36,14 @@ import com.mivaro.statistics.agent.fps.CloudytraceFpsStateMonitor;
 import com.mivaro.statistics.agent.outenum.AppLaunchType;
 import com.mivaro.statistics.agent.outenum.ModuleDataType;
 import com.mivaro.statistics.agent.tracing.TraceMachine;
+import com.mivaro.statistics.agent.tracing.Trace;
+import com.mivaro.statistics.beans.AdrData;
+import com.mivaro.statistics.beans.AjaxData;
 import com.mivaro.statistics.beans.AppLaunchData;
+import com.mivaro.statistics.beans.CodePerfData;
+import com.mivaro.statistics.beans.HttpInformationEntry;
+import com.mivaro.statistics.beans.JsErrorInfo;
+import com.mivaro.statistics.beans.WebViewTimingData;
 import com.mivaro.statistics.beans.BaseDataBean;
 import com.mivaro.statistics.beans.BusinessErrorData;
 import com.mivaro.statistics.beans.DeviceBaseInfo;
@@ -110,6 +117,8 @@ public final class StatisticsService {
   public static List<NetworkQualityRecord> runDataList = new ArrayList<NetworkQualityRecord>();
   public static String extraData = "";
   public static String wifiStrength = "";
+  /** the mobile network's signal strength, set by SignalStrengthListener */
+  public static String lastPageName = "";
   private static List<PageTrace> pageTraceList = new ArrayList<PageTrace>();
   String runData;
   String dnsData;
@@ -182,7 +191,7 @@ public final class StatisticsService {
   private boolean nativeCrashEnabled = true;
   private boolean autoRetryEnabled = true;
   List<TraceData> anrList = new ArrayList<TraceData>();
-  boolean needsConfig = true;
+  volatile boolean needsConfig = true;
   private String settingJson = "";
   String appKey = "";
   String channel = "";
@@ -269,8 +278,12 @@ public final class StatisticsService {
     try {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("statistic.action.sendinfo.background");
-      if (progressReceiver == null) progressReceiver = new ProgressBroadcastReceiver();
-      LocalBroadcastManager.getInstance(appContext.getApplicationContext()).registerReceiver(progressReceiver, intentFilter);
+      // Registered once: a repeated init must not add the receiver again, or each background
+      // broadcast would run the dispatch once per registration.
+      if (progressReceiver == null) {
+        progressReceiver = new ProgressBroadcastReceiver();
+        LocalBroadcastManager.getInstance(appContext.getApplicationContext()).registerReceiver(progressReceiver, intentFilter);
+      }
     } catch (Exception e) {
     }
 
@@ -575,6 +588,10 @@ public final class StatisticsService {
     preferences.appendValue("acs_data", acsData);
   }
 
+  public final String getAppKey() {
+    return appKey;
+  }
+
   public final void setAppKey(String appKey) {
     StatisticsLog.logDebugMessage("appKey--called:" + appKey);
     this.appKey = appKey;
@@ -696,7 +713,7 @@ public final class StatisticsService {
         executor.submit(anrTask);
       }
 
-      StatisticsUtils.initCollectState();
+      StatisticsUtils.isCollectEnabled();
       if (Build.VERSION.SDK_INT > 23) {
         DeviceInfoUploadTask deviceInfoTask = new DeviceInfoUploadTask(this);
         executor.submit(deviceInfoTask);
@@ -736,7 +753,7 @@ public final class StatisticsService {
     }
   }
 
-  private void sendAllPending() {
+  final void sendAllPending() {
     sendIfNeeded(new SysQueueTask(preferences, getServerUrl(),
         StatisticsUploader.getInstance(appContext)), false);
     sendIfNeeded(new CrashSendTask(preferences, getServerUrl(),
@@ -857,12 +874,12 @@ public final class StatisticsService {
     if (moduleData != null) {
       // Caller-supplied times pass through convertTime. setModuleInitTimeData stamps
       // getSystemTime() instead.
-      moduleData.setHttpStart(StatisticsUtils.convertTime(httpStart));
-      moduleData.setHttpEnd(StatisticsUtils.convertTime(httpEnd));
-      moduleData.setJsonStart(StatisticsUtils.convertTime(jsonStart));
-      moduleData.setJsonEnd(StatisticsUtils.convertTime(jsonEnd));
-      moduleData.setJsonToBeanStart(StatisticsUtils.convertTime(jsonToBeanStart));
-      moduleData.setJsonToBeanEnd(StatisticsUtils.convertTime(jsonToBeanEnd));
+      moduleData.setHttpStart(StatisticsUtils.toServerTime(httpStart));
+      moduleData.setHttpEnd(StatisticsUtils.toServerTime(httpEnd));
+      moduleData.setJsonStart(StatisticsUtils.toServerTime(jsonStart));
+      moduleData.setJsonEnd(StatisticsUtils.toServerTime(jsonEnd));
+      moduleData.setJsonToBeanStart(StatisticsUtils.toServerTime(jsonToBeanStart));
+      moduleData.setJsonToBeanEnd(StatisticsUtils.toServerTime(jsonToBeanEnd));
     }
   }
 
@@ -938,7 +955,7 @@ public final class StatisticsService {
               filePath, oneFile, sendBeforeExit, byteStream);
       sendExecutor.submit(new LogZipUploadTask(preferences, getServerUrl(),
               StatisticsUploader.getInstance(appContext), fileData, extra, isCallback,
-              new UploadResultListener(this, listener), listener));
+              new UploadCompletionListener(this, listener), listener));
       // True means the upload was queued, not that it finished.
       return true;
     } catch (Exception e) {
@@ -1166,7 +1183,7 @@ public final class StatisticsService {
     webViewErrorData = collectWebViewErrors(getDeviceInfo());
     jsErrorData = collectJsErrors();
     ajaxErrorData = collectAjaxErrors();
-    List<String> codePerfList = new ArrayList<String>(SNInstrumentation.mCodePerfList);
+    List<CodePerfData> codePerfList = new ArrayList<CodePerfData>(SNInstrumentation.mCodePerfList);
     synchronized (SNInstrumentation.mCodePerfList) {
       SNInstrumentation.mCodePerfList.clear();
     }
@@ -1175,7 +1192,7 @@ public final class StatisticsService {
 
     this.collectSocketData();
 
-    List<String> slowPerfList = new ArrayList<String>(TraceMachine.mTraceList);
+    List<Trace> slowPerfList = new ArrayList<Trace>(TraceMachine.mTraceList);
     synchronized (TraceMachine.mTraceList) {
       TraceMachine.mTraceList.clear();
     }
@@ -1231,7 +1248,7 @@ public final class StatisticsService {
         executor.submit(new DnsDataSendTask(this));
       }
       if (!TextUtils.isEmpty(customData)) {
-        executor.submit(new SendCustomDataTask(this));
+        executor.submit(new CustomDataSendTask(this));
       }
       if (!TextUtils.isEmpty(businessData)) {
         executor.submit(new BusinessDataSendTask(this));
@@ -1411,7 +1428,7 @@ public final class StatisticsService {
   }
 
   private String collectJsErrors() {
-    List<String> errors = new ArrayList<String>(SNInstrumentation.mJsErrorList);
+    List<JsErrorInfo> errors = new ArrayList<JsErrorInfo>(SNInstrumentation.mJsErrorList);
     synchronized (SNInstrumentation.mJsErrorList) {
       SNInstrumentation.mJsErrorList.clear();
     }
@@ -1421,15 +1438,15 @@ public final class StatisticsService {
   }
 
   private String collectHttpErrors() {
-    List<String> https = new ArrayList<String>(SNInstrumentation.mEHttpInfoList);
+    List<HttpInformationEntry> https = new ArrayList<HttpInformationEntry>(SNInstrumentation.mEHttpInfoList);
     synchronized (SNInstrumentation.mEHttpInfoList) {
       SNInstrumentation.mEHttpInfoList.clear();
     }
     // The comparator both orders the entries and drops those it rates as equal, so duplicate HTTP
     // errors are sent once.
-    Set<String> httpErrorSet = new TreeSet<String>(new HttpInformationComparator(this));
+    Set<HttpInformationEntry> httpErrorSet = new TreeSet<HttpInformationEntry>(new HttpInformationComparator(this));
     httpErrorSet.addAll(https);
-    List<String> newHttpErrorList = new ArrayList<String>(httpErrorSet);
+    List<HttpInformationEntry> newHttpErrorList = new ArrayList<HttpInformationEntry>(httpErrorSet);
     this.httpErrorData = StatisticsUtils.joinList(newHttpErrorList);
     preferences.appendValue("httpError_data", this.httpErrorData);
     return this.httpErrorData;
@@ -1451,12 +1468,12 @@ public final class StatisticsService {
     return StatisticsUtils.joinList(businessDataList);
   }
 
-  private String collectBusinessJson(DeviceBaseInfo deviceInfo) {
+  String collectBusinessJson(DeviceBaseInfo deviceInfo) {
     List<JSONObject> list = new ArrayList<JSONObject>(businessJsonList);
     synchronized (businessJsonList) {
       businessJsonList.clear();
     }
-    return StatisticsUtils.joinListWithInfo(list, deviceInfo, "businessDataList");
+    return StatisticsUtils.buildJsonData(list, deviceInfo, "businessDataList");
   }
 
   final String collectModuleData() {
@@ -1468,7 +1485,7 @@ public final class StatisticsService {
   }
 
   private String collectAjaxErrors() {
-    List<String> list = new ArrayList<String>(SNInstrumentation.mAjaxErrorData);
+    List<AjaxData> list = new ArrayList<AjaxData>(SNInstrumentation.mAjaxErrorData);
     synchronized (SNInstrumentation.mAjaxErrorData) {
       SNInstrumentation.mAjaxErrorData.clear();
     }
@@ -1478,7 +1495,7 @@ public final class StatisticsService {
   }
 
   final void collectAdrData() {
-    List<String> adrList = new ArrayList<String>(TraceMachine.mAdrList);
+    List<AdrData> adrList = new ArrayList<AdrData>(TraceMachine.mAdrList);
     synchronized (TraceMachine.mAdrList) {
       TraceMachine.mAdrList.clear();
     }
@@ -1518,7 +1535,7 @@ public final class StatisticsService {
   }
 
   private String collectWebViewData() {
-    List<String> webviewList = new ArrayList<String>(SNInstrumentation.mWebViewInfoList);
+    List<WebViewTimingData> webviewList = new ArrayList<WebViewTimingData>(SNInstrumentation.mWebViewInfoList);
     synchronized (SNInstrumentation.mWebViewInfoList) {
       SNInstrumentation.mWebViewInfoList.clear();
     }
@@ -1528,20 +1545,20 @@ public final class StatisticsService {
   }
 
   private static String collectWebViewErrors(DeviceBaseInfo deviceInfo) {
-    List<String> errorList = new ArrayList<String>(SNInstrumentation.mWebViewErrorInfoList);
+    List<JSONObject> errorList = new ArrayList<JSONObject>(SNInstrumentation.mWebViewErrorInfoList);
     synchronized (SNInstrumentation.mWebViewErrorInfoList) {
       SNInstrumentation.mWebViewErrorInfoList.clear();
     }
-    return StatisticsUtils.joinListWithInfo(errorList, deviceInfo, "webviewRequestErrorDataList");
+    return StatisticsUtils.buildJsonData(errorList, deviceInfo, "webviewRequestErrorDataList");
   }
 
   private String collectHttpData() {
-    List<String> requests = new ArrayList<String>(SNInstrumentation.mHttpInfoList);
+    List<HttpInformationEntry> requests = new ArrayList<HttpInformationEntry>(SNInstrumentation.mHttpInfoList);
     synchronized (SNInstrumentation.mHttpInfoList) {
       SNInstrumentation.mHttpInfoList.clear();
     }
 
-    List<String> responses = new ArrayList<String>(SNInstrumentation.mRHttpInfoList);
+    List<HttpInformationEntry> responses = new ArrayList<HttpInformationEntry>(SNInstrumentation.mRHttpInfoList);
     synchronized (SNInstrumentation.mRHttpInfoList) {
       SNInstrumentation.mRHttpInfoList.clear();
     }
@@ -1944,9 +1961,9 @@ public final class StatisticsService {
     values.put("deviceID", DeviceInfo2.getDeviceId(context, service.preferences));
     String model = Build.MODEL;
     values.put("model", Build.MANUFACTURER + model);
-    values.put("ip", DeviceInfo2.getIpAddress(service.appContext));
+    values.put("ip", DeviceInfo2.getUserIp(service.appContext));
     values.put("versionName", versionName);
-    values.put("packageName", AppInfoUtils.getPackageName(service.appContext));
+    values.put("packageName", service.appContext.getPackageName());
     values.put("SDK", Build.VERSION.RELEASE);
     values.put("providersName", DeviceInfo2.getProvidersName(service.appContext));
     values.put("cellPhoneType", service.cellPhoneType);
@@ -1954,7 +1971,7 @@ public final class StatisticsService {
     values.put("landType", service.landType);
     values.put("appKey", service.appKey);
     values.put("url", service.serverUrl);
-    service.preferences.updateBaseInfo(values);
+    service.preferences.bulkInsertValues(values);
     // This is cleared only after updateBaseInfo has stored all base values.
     service.needsConfig = false;
   }
@@ -2044,6 +2061,8 @@ public final class StatisticsService {
   }
 
   public final class MessageHandler extends Handler {
+    final StatisticsService service = StatisticsService.this;
+
     @Override
     public final void handleMessage(Message msg) {
       super.handleMessage(msg);

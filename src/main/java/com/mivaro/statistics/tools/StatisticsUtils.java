@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.mivaro.statistics.beans.CheckEntry;
-import com.mivaro.statistics.beans.DeviceInfo2;
+import com.mivaro.statistics.beans.DeviceBaseInfo;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.setting.Setting;
 import com.mivaro.statistics.store.StatisticsUploader;
@@ -136,7 +136,7 @@ public final class StatisticsUtils {
      * @return String
      */
     public static String getDeviceId() {
-        StatisticDataStore store = StatisticsService.getInstance().getPreferences();
+        StatisticDataStore store = StatisticsService.getInstance().getDataStore();
         String deviceID = "";
         if (store != null) {
             deviceID = store.getValue("deviceID", "");
@@ -555,7 +555,7 @@ public final class StatisticsUtils {
      * @return String
      */
 
-    public static <T> String buildJsonData(List<T> datas, DeviceInfo2 env, String type) {
+    public static <T> String buildJsonData(List<T> datas, DeviceBaseInfo env, String type) {
         if (datas.size() == 0 || env == null) {
             return "";
         }
@@ -747,6 +747,14 @@ public final class StatisticsUtils {
             default:
                 return 100;
         }
+    }
+
+    /**
+     * The resource type a WebView resource error is filed under (the type getFileType gave its
+     * URL); "" when the type is unknown.
+     */
+    public static String getExtensionFilter(String type) {
+        return type == null ? "" : type;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.mivaro.statistics.tools;
 
 import com.mivaro.statistics.CloudytraceLogFileUploadListener;
-import com.mivaro.statistics.queue.UploadCallback;
+import com.mivaro.statistics.queue.LogZipUploadTask.UploadCallback;
 
 import java.util.Random;
 

@@ -48,7 +48,7 @@ public class TraceMachine {
         try {
             // When this is false no context is stored, so later enterMethod and exitMethod calls
             // on this thread return early.
-            if (StatisticsUtils.getMaxFileSize()) {
+            if (StatisticsUtils.needSlowPerfData()) {
                 StatisticsLog.logVerbose(
                         "[startTracing] " + "name " + name + "可以采集");
             } else {

@@ -76,7 +76,7 @@ public class SNDefaultHttpClient extends DefaultHttpClient {
         // The lookup order follows DefaultHttpClient: a factory instance in the params wins, then
         // a factory class name.
         ClientConnectionManagerFactory factory =
-                (ClientConnectionManagerFactory) extParams.getParameter(ClientPNames.CONNECTION_MANAGER_FACTORY);
+                (ClientConnectionManagerFactory) extParams.getParameter("http.connection-manager.factory-object");
 
         if (factory == null) {
             final String className = (String) extParams.getParameter(ClientPNames.CONNECTION_MANAGER_FACTORY_CLASS_NAME);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.beans.WebViewErrorData;
-import com.mivaro.statistics.beans.NetCheckEntry;
+import com.mivaro.statistics.beans.CheckEntry;
 import com.mivaro.statistics.beans.ExceptionRecord;
 import com.mivaro.statistics.beans.SocketExceptionRecord;
 import com.mivaro.statistics.tools.SNInstrumentation;
@@ -25,11 +25,11 @@ import java.util.Map;
  */
 public final class NetCheckTask implements Runnable {
 	private Context context;
-	private NetCheckEntry info;
+	private CheckEntry info;
 	private String host;
 	private String taskId;
 	
-	public NetCheckTask(Context context, NetCheckEntry info, String host) {
+	public NetCheckTask(Context context, CheckEntry info, String host) {
 		this.context = context;
 		this.host = host;
 		this.info = info;

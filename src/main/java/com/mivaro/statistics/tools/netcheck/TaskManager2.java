@@ -3,7 +3,7 @@ package com.mivaro.statistics.tools.netcheck;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mivaro.statistics.beans.NetCheckEntry;
+import com.mivaro.statistics.beans.CheckEntry;
 import com.mivaro.statistics.store.StatisticsUploader;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.statistics.tools.StatisticsUtils;
@@ -44,7 +44,7 @@ public final class TaskManager2 {
 	/**
 	 * 添加任务
 	 */
-	public final synchronized boolean addTask(NetCheckEntry info) {
+	public final synchronized boolean addTask(CheckEntry info) {
 		// Rejects the task when no context is set, the entry is null, or 100 tasks are already
 		// queued; the caller only sees false.
 		if ((context == null) || info == null || taskQueue.size() >= 100) {

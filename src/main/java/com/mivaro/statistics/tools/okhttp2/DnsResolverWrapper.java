@@ -1,6 +1,6 @@
 package com.mivaro.statistics.tools.okhttp2;
 
-import com.squareup.okhttp.internal.Network;
+import com.squareup.okhttp.Dns;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.tools.StatisticsLog;
 import com.mivaro.statistics.tools.StatisticsUtils;
@@ -8,20 +8,21 @@ import com.mivaro.statistics.tools.okhttp3.RequestTracker;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.List;
 
 /**
  * dns解析拦截器
  */
-public final class DnsResolverWrapper implements Network {
+public final class DnsResolverWrapper implements Dns {
 
-    Network resolver;
+    Dns resolver;
 
-    public DnsResolverWrapper(Network resolver) {
+    public DnsResolverWrapper(Dns resolver) {
         this.resolver = resolver;
     }
 
     @Override
-    public final InetAddress[] resolveInetAddresses(String paramString) throws UnknownHostException {
+    public final List<InetAddress> lookup(String paramString) throws UnknownHostException {
         // getEntry creates a tracker for this thread if none exists, so these timings land in the
         // current thread's entry.
         HttpInformationEntry paramHttpInformationEntry = RequestTracker.getInstance().getEntry();
@@ -29,10 +30,10 @@ public final class DnsResolverWrapper implements Network {
         StatisticsLog.logDebugMessage("SNNetwork DNS Start, " + paramString);
         // If the lookup throws UnknownHostException, only dnsStart is set; dnsEnd and the server
         // IP stay unrecorded and the exception propagates.
-        InetAddress[] paramArrayOfInetAddress = resolver.resolveInetAddresses(paramString);
+        List<InetAddress> paramArrayOfInetAddress = resolver.lookup(paramString);
 
         paramHttpInformationEntry.dnsEnd = StatisticsUtils.getSystemTime();
-        StatisticsUtils.fillServerIp(paramArrayOfInetAddress, paramHttpInformationEntry);
+        StatisticsUtils.fillServerIpList(paramArrayOfInetAddress, paramHttpInformationEntry);
         StatisticsLog.logDebugMessage("SNNetwork DNS End");
         return paramArrayOfInetAddress;
     }

@@ -8,6 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.Timeout;
 
 /**
  * Call接口的实现，方法的拦截需要重写这些方法
@@ -58,6 +59,16 @@ public final class CallWrapper implements Call {
     @Override
     public final boolean isCanceled() {
         return delegate.isCanceled();
+    }
+
+    @Override
+    public final Timeout timeout() {
+        return delegate.timeout();
+    }
+
+    @Override
+    public final Call clone() {
+        return new CallWrapper(delegate.clone());
     }
 
 }

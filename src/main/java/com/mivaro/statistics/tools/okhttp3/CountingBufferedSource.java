@@ -10,6 +10,7 @@ import java.nio.charset.Charset;
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ByteString;
+import okio.Options;
 import okio.Sink;
 import okio.Timeout;
 
@@ -265,6 +266,45 @@ public class CountingBufferedSource implements BufferedSource {
     @Override
     public String readUtf8LineStrict() throws IOException {
         return source.readUtf8LineStrict();
+    }
+
+    @Override
+    public String readUtf8LineStrict(long limit) throws IOException {
+        return source.readUtf8LineStrict(limit);
+    }
+
+    @Override
+    public long indexOf(byte b, long fromIndex, long toIndex) throws IOException {
+        return source.indexOf(b, fromIndex, toIndex);
+    }
+
+    @Override
+    public boolean rangeEquals(long offset, ByteString bytes) throws IOException {
+        return source.rangeEquals(offset, bytes);
+    }
+
+    @Override
+    public boolean rangeEquals(long offset, ByteString bytes, int bytesOffset, int byteCount) throws IOException {
+        return source.rangeEquals(offset, bytes, bytesOffset, byteCount);
+    }
+
+    @Override
+    public int select(Options options) throws IOException {
+        return source.select(options);
+    }
+
+    @Override
+    public int read(java.nio.ByteBuffer dst) throws IOException {
+        int n = source.read(dst);
+        if (n > 0) {
+            bytesRead += n;
+        }
+        return n;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return source.isOpen();
     }
 
     @Override

@@ -3,24 +3,25 @@ package com.mivaro.statistics.tools.okhttp3;
 import com.mivaro.statistics.tools.StatisticsLog;
 import com.mivaro.statistics.tools.StatisticsUtils;
 
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
+import java.io.IOException;
+import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.Address;
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.ConnectionPool;
 import okhttp3.ConnectionSpec;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import okhttp3.internal.Internal;
-import okhttp3.internal.InternalCache;
-import okhttp3.internal.RouteDatabase;
-import okhttp3.internal.http.StreamAllocation;
-import okhttp3.internal.io.RealConnection;
+import okhttp3.internal.cache.InternalCache;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * okhttp3的拦截器
@@ -66,28 +67,40 @@ public final class InternalWrapper extends Internal {
         StatisticsLog.logDebugMessage("SNInternal3 apply end, set secureConnStart time");
     }
 
-    public final StreamAllocation callEngineGetStreamAllocation(Call paramCall) {
-        return delegate.callEngineGetStreamAllocation(paramCall);
-    }
-
-    public final void callEnqueue(Call paramCall, Callback paramCallback, boolean paramBoolean) {
-        delegate.callEnqueue(paramCall, paramCallback, paramBoolean);
+    public final StreamAllocation streamAllocation(Call paramCall) {
+        return delegate.streamAllocation(paramCall);
     }
 
     public final boolean connectionBecameIdle(ConnectionPool paramConnectionPool, RealConnection paramRealConnection) {
         return delegate.connectionBecameIdle(paramConnectionPool, paramRealConnection);
     }
 
-    public final RealConnection get(ConnectionPool paramConnectionPool, Address paramAddress, StreamAllocation paramStreamAllocation) {
-        return delegate.get(paramConnectionPool, paramAddress, paramStreamAllocation);
+    public final RealConnection get(ConnectionPool paramConnectionPool, Address paramAddress, StreamAllocation paramStreamAllocation, Route route) {
+        return delegate.get(paramConnectionPool, paramAddress, paramStreamAllocation, route);
     }
 
-    public final HttpUrl getHttpUrlChecked(String paramString) throws MalformedURLException, UnknownHostException {
-        return delegate.getHttpUrlChecked(paramString);
+    public final boolean equalsNonHost(Address a, Address b) {
+        return delegate.equalsNonHost(a, b);
     }
 
-    public final InternalCache internalCache(OkHttpClient paramOkHttpClient) {
-        return delegate.internalCache(paramOkHttpClient);
+    public final Socket deduplicate(ConnectionPool pool, Address address, StreamAllocation streamAllocation) {
+        return delegate.deduplicate(pool, address, streamAllocation);
+    }
+
+    public final int code(Response.Builder responseBuilder) {
+        return delegate.code(responseBuilder);
+    }
+
+    public final boolean isInvalidHttpUrlHost(IllegalArgumentException e) {
+        return delegate.isInvalidHttpUrlHost(e);
+    }
+
+    public final IOException timeoutExit(Call call, IOException e) {
+        return delegate.timeoutExit(call, e);
+    }
+
+    public final Call newWebSocketCall(OkHttpClient client, Request request) {
+        return delegate.newWebSocketCall(client, request);
     }
 
     public final void put(ConnectionPool paramConnectionPool, RealConnection paramRealConnection) {

@@ -47,12 +47,12 @@ public final class RequestTracker {
     }
 
     /**
-     * Does nothing until the state is DONE; then the entry is synced only when fillLocalDnsIp
+     * Does nothing until the state is DONE; then the entry is synced only when needCheck
      * returns false, and the thread's tracker is dropped so the next request starts fresh.
      */
     public final synchronized void  submit() {
         if (isFinished()) {
-            if(!StatisticsUtils.fillLocalDnsIp(getEntry())){
+            if(!StatisticsUtils.needCheck(getEntry())){
                 SNInstrumentation.SyncHttpList(getEntry());
             }
             current.remove();
