@@ -3,7 +3,7 @@ package com.mivaro.cloud.templete;
 /**
  * Ordered by attrSort. A missing attrSort becomes -1, so such attributes come first.
  */
-public class ElementAttribute extends SortableItem {
+public class ElementAttribute extends SortableItem implements Attribute {
     private int attrId;
     private String attrTitle;
     private String attrValue;

@@ -39,6 +39,13 @@ public class PageTemplate {
         return timestamp;
     }
 
+    /**
+     * The pages compare templates by this: the update time.
+     */
+    public long getVersion() {
+        return timestamp;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }

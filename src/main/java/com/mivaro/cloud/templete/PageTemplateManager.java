@@ -575,7 +575,7 @@ public class PageTemplateManager {
 
         // A missing updateTime becomes 0.
         long updateTime = jsonPageTemplate.optLong("updateTime");
-        pageTemplate.setUpdateTime(updateTime);
+        pageTemplate.setTimestamp(updateTime);
 
         JSONArray jsonModules = jsonPageTemplate.getJSONArray("content");
         List<Module> modules = new ArrayList<>();
