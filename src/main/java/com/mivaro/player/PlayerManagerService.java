@@ -103,12 +103,12 @@ public class PlayerManagerService extends Service {
     {
         super.onCreate();
         LogUtils.debug("PlayerManagerService is create.");
-        musicLoopMode = HeadsetPrefs.getInt(getApplicationContext(), "preference_player_params", "music_curr_loop_mode", LoopMode.LIST.ordinal());
-        audioLoopMode = HeadsetPrefs.getInt(getApplicationContext(), "preference_player_params", "audio_curr_loop_mode", LoopMode.SEQUENTIAL.ordinal());
-        playSpeed = HeadsetPrefs.getString(getApplicationContext(), "preference_player_params", "preference_audio_speed", "X 1");
+        musicLoopMode = HeadsetPrefs.getInt2(getApplicationContext(), "preference_player_params", "music_curr_loop_mode", LoopMode.LIST.ordinal());
+        audioLoopMode = HeadsetPrefs.getInt2(getApplicationContext(), "preference_player_params", "audio_curr_loop_mode", LoopMode.SEQUENTIAL.ordinal());
+        playSpeed = HeadsetPrefs.getString2(getApplicationContext(), "preference_player_params", "preference_audio_speed", "X 1");
         // Restores the start time of the last play, so a pause after a restart still reports an
         // elapsed time.
-        playStartTime = HeadsetPrefs.getLong(getApplicationContext(), "statistics", "play_duration", 0L);
+        playStartTime = HeadsetPrefs.getLong2(getApplicationContext(), "statistics", "play_duration", 0L);
         // Starting itself as well as being bound keeps this service alive after all clients
         // unbind.
         startService(new Intent(this, PlayerManagerService.class));
@@ -150,7 +150,7 @@ public class PlayerManagerService extends Service {
 
     private void restoreBackup() {
         LogUtils.debug("get audioList from backup");
-        String json = HeadsetPrefs.getString(this, "player_audioList", "audioList", "");
+        String json = HeadsetPrefs.getString2(this, "player_audioList", "audioList", "");
         if (!TextUtils.isEmpty(json)) {
             backupList = JsonUtils.fromJson2(json, AudioList.class);
             // An unreadable or empty backup leaves player, restoring and the bindings untouched.
@@ -161,7 +161,7 @@ public class PlayerManagerService extends Service {
             // Music gets its controller at once. The other types set restoring so that the
             // connection callback only loads the list.
             if (AudioType.TYPE_MUSIC == backupList.get(0).getType()) {
-                player = QQMusicPlayingController.create(getApplicationContext(), createPlayerListener());
+                player = QQMusicPlayingController.getInstance(getApplicationContext(), createPlayerListener());
             } else if (AudioType.TYPE_QT_FM == backupList.get(0).getType()) {
                 restoring = true;
                 bindQtService();
@@ -259,7 +259,7 @@ public class PlayerManagerService extends Service {
                     // starting playback or applying the loop mode.
                     if (restoring) {
                         currentList = backupList;
-                        qtService.setPlaylist(currentList);
+                        qtService.restorePlaylist(currentList);
                         restoring = false;
                         return;
                     }
@@ -341,7 +341,7 @@ public class PlayerManagerService extends Service {
         public void seekTo(int position) throws RemoteException {
             if (remoteActive) {
                 if (qtService != null) {
-                    qtService.seekTo(position);
+                    qtService.play(position);
                 }
             } else {
                 if (player != null) {
@@ -425,7 +425,7 @@ public class PlayerManagerService extends Service {
         public void setProgress(int progress) throws RemoteException {
             if (remoteActive) {
                 if (qtService != null) {
-                    qtService.setSpeed(progress);
+                    qtService.seekTo(progress);
                 }
             } else {
                 if (player instanceof PlayerEvents) {
@@ -446,7 +446,7 @@ public class PlayerManagerService extends Service {
         @Override
         public boolean isPrepared() throws RemoteException {
             if (remoteActive) {
-                return qtService != null && qtService.isPaused();
+                return qtService != null && qtService.isBuffering();
             } else {
                 return player != null && player.isPrepared();
             }
@@ -521,7 +521,7 @@ public class PlayerManagerService extends Service {
                 startOffset = offset;
                 if (remoteActive) {
                     if (qtService != null) {
-                        qtService.reset();
+                        qtService.unregisterCallback();
                     }
                 } else {
                     if (player != null) {
@@ -603,7 +603,7 @@ public class PlayerManagerService extends Service {
                 HeadsetPrefs.putString(getApplicationContext(), "preference_player_params", "preference_audio_speed", speed);
                 if (remoteActive) {
                     if (qtService != null) {
-                        qtService.setPlaySpeed(speed);
+                        qtService.setSpeed(speed);
                     }
                 } else {
                     if (player instanceof PlayerEvents) {
@@ -679,7 +679,7 @@ public class PlayerManagerService extends Service {
                         ((PlayModeControl) player).disconnect();
                         return;
                     }
-                    player = QQMusicPlayingController.create(PlayerManagerService.this, createPlayerListener());
+                    player = QQMusicPlayingController.getInstance(PlayerManagerService.this, createPlayerListener());
                 }
             }
         }
@@ -912,7 +912,7 @@ public class PlayerManagerService extends Service {
         if (remoteActive) {
             if (qtService != null) {
                 try {
-                    qtService.playList(seriesList, next);
+                    qtService.appendPlaylist(seriesList, next);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1024,13 +1024,13 @@ public class PlayerManagerService extends Service {
                         qtService.stop();
                         qtService.clearPlaylist();
                     }
-                    player = QQMusicPlayingController.create(getApplicationContext(), createPlayerListener());
+                    player = QQMusicPlayingController.getInstance(getApplicationContext(), createPlayerListener());
                     // Music always starts at offset 0; the startOffset given to playAudioList is
                     // not passed on for this type.
                     player.playFrom(currentList, currentIndex, 0);
                 } else {
                     Player oldPlayer = player;
-                    player = QQMusicPlayingController.create(getApplicationContext(), createPlayerListener());
+                    player = QQMusicPlayingController.getInstance(getApplicationContext(), createPlayerListener());
                     if (oldPlayer != null && oldPlayer != player) {
                         oldPlayer.stop();
                         oldPlayer.release();

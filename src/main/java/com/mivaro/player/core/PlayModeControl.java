@@ -1,7 +1,7 @@
 package com.mivaro.player.core;
 
 public interface PlayModeControl extends Player {
-    void playNext();
+    void disconnect();
 
     void setMode(int mode);
 }

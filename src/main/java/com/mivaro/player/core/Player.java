@@ -17,7 +17,7 @@ public interface Player {
 
     void pause();
 
-    void resume();
+    void reset();
 
     void stop();
 

@@ -16,7 +16,7 @@ public interface PlayerEvents extends Player {
      */
     void onListLoaded(AudioList loadedList, boolean playImmediately);
 
-    void onUrlError(String parentId);
+    void setPlaySpeed(String speed);
 
     void onProgressChanged(int progress);
 

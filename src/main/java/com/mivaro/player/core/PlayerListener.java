@@ -5,34 +5,31 @@ import com.mivaro.player.bean.AudioList;
 
 public interface PlayerListener {
 
-    void onProgress(int percentage);
+    void onComplete(int position);
 
-    void onStart();
+    void onStarted();
 
     void onPause();
 
-    void onStop();
+    void onStopped();
 
-    void onError();
+    void onError(int error);
 
-    void onPrepared();
+    void onPreparing();
 
-    void onCompletion();
+    void onBufferStart();
 
-    void onSeek(int milliSeconds);
+    void onLoopModeChanged(int mode);
 
-    void onItemChanged(AudioItem item);
+    void onAudioItemChanged(AudioItem item);
 
-    void onListChanged(AudioList list);
+    void onAudioListChanged(AudioList list);
 
-    void onBufferUpdate(int percent);
+    void onBufferUpdated(int percent);
 
-    void onMessage(String message);
+    void onPlaySpeedChanged(String speed);
 
-    /**
-     * 对应播放器的resume和pause
-     */
-    void onResume();
+    void onBufferEnd();
 
-    void onDurationChanged(int duration);
+    void onConnected();
 }

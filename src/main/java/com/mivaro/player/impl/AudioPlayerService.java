@@ -311,9 +311,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        playSpeed = HeadsetPrefs.getString(getApplicationContext(),
+        playSpeed = HeadsetPrefs.getString2(getApplicationContext(),
                 "preference_player_params", "preference_audio_speed", "X 1");
-        int loopOrdinal = HeadsetPrefs.getInt(getApplicationContext(),
+        int loopOrdinal = HeadsetPrefs.getInt2(getApplicationContext(),
                 "preference_player_params", "audio_curr_loop_mode",
                 LoopMode.SEQUENTIAL.ordinal());
         // The stored ordinal must be a valid LoopMode index.
@@ -1252,11 +1252,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     private void recoverFromBackup(AudioList list)
     {
         this.playList = list;
-        this.currentIndex = HeadsetPrefs.getInt(getApplicationContext(),
+        this.currentIndex = HeadsetPrefs.getInt2(getApplicationContext(),
                 "preference_player_params", "preference_play_index", 0);
-        this.savedPosition = HeadsetPrefs.getInt(getApplicationContext(),
+        this.savedPosition = HeadsetPrefs.getInt2(getApplicationContext(),
                 "preference_player_params", "preference_audio_position", 0);
-        this.savedDuration = HeadsetPrefs.getInt(getApplicationContext(),
+        this.savedDuration = HeadsetPrefs.getInt2(getApplicationContext(),
                 "preference_player_params", "preference_play_duration", 0);
         registerMediaButton();
         LogUtils.debug("recoveryFromBackup listId == " + list.getId() + " || index == "
@@ -1358,14 +1358,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             switch (msg.what)
             {
                 case ON_LIST_UPDATE:
-                    service.listener.setPlaylist((AudioList) msg.obj);
+                    service.listener.onAudioListChanged((AudioList) msg.obj);
                     break;
                 case ON_START:
-                    service.listener.start();
+                    service.listener.onStarted();
                     service.playerHandler.sendEmptyMessage(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_PREPARED:
-                    service.listener.onPrepared();
+                    service.listener.onPreparing();
                     // The duration is saved once prepared, so getDuration can report it before the
                     // next prepare.
                     service.savedDuration = service.mediaPlayer.getDuration();
@@ -1373,26 +1373,26 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                             "preference_player_params", "preference_play_duration", service.savedDuration);
                     break;
                 case ON_PAUSE:
-                    service.listener.pause();
+                    service.listener.onPause();
                     service.playerHandler.removeMessages(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_STOP:
-                    service.listener.stop();
+                    service.listener.onStopped();
                     service.playerHandler.removeMessages(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_COMPLETION:
-                    service.listener.onCompletion(msg.arg1);
+                    service.listener.onComplete(msg.arg1);
                     service.playerHandler.removeMessages(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_BUFFER_UPDATE:
-                    service.listener.onBufferUpdate(msg.arg1);
+                    service.listener.onBufferUpdated(msg.arg1);
                     break;
                 case ON_BUFFERING:
                     service.playerHandler.removeMessages(AUDIO_PLAYER_PROGRESS);
-                    service.listener.onBuffering();
+                    service.listener.onBufferStart();
                     break;
                 case ON_RESUME:
-                    service.listener.resume();
+                    service.listener.onBufferEnd();
                     service.playerHandler.sendEmptyMessage(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_ERROR:
@@ -1400,13 +1400,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     service.playerHandler.removeMessages(AUDIO_PLAYER_PROGRESS);
                     break;
                 case ON_SEEK:
-                    service.listener.onSeek(msg.arg1);
+                    service.listener.onLoopModeChanged(msg.arg1);
                     break;
                 case ON_MESSAGE:
-                    service.listener.onMessage((String) msg.obj);
+                    service.listener.onPlaySpeedChanged((String) msg.obj);
                     break;
                 case ON_ITEM_CHANGED:
-                    service.listener.onItemChanged((AudioItem) msg.obj);
+                    service.listener.onAudioItemChanged((AudioItem) msg.obj);
                     HeadsetPrefs.putInt(service.getApplicationContext(),
                             "preference_player_params", "preference_play_index", service.currentIndex);
                     break;
@@ -1555,13 +1555,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         }
         
         @Override
-        public void resume()
+        public void stop()
         {
             Message.obtain(playerHandler, AUDIO_PLAYER_STOP).sendToTarget();
         }
         
         @Override
-        public void stop()
+        public void previous()
         {
             Message.obtain(playerHandler, AUDIO_PREVIOUS).sendToTarget();
         }
@@ -1573,7 +1573,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         }
         
         @Override
-        public void previous()
+        public void reset()
         {
             callbackHandler.removeCallbacksAndMessages(null);
             listener = null;
@@ -1607,7 +1607,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         }
         
         @Override
-        public void onUrlError(String speed)
+        public void setPlaySpeed(String speed)
         {
             // Stored so later resumes reapply this speed.
             playSpeed = speed;

@@ -15,6 +15,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mivaro.aiheadset.tostring.ToStringUtils;
 import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
@@ -181,7 +183,7 @@ public class QQMusicPlayingController implements PlayModeControl {
             // Without a listener the controller tears down at once. With one, MSG_QQ_RELEASE first
             // reports an empty list and completion, then tears down.
             if (playerListener == null) {
-                playNext();
+                disconnect();
             } else {
                 handler.sendEmptyMessage(PlayHandler.MSG_QQ_RELEASE);
             }
@@ -278,7 +280,7 @@ public class QQMusicPlayingController implements PlayModeControl {
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkConnected(appContext.getApplicationContext())) {
             LogUtils.debug("is no net == " + true);
-            resume();
+            stop();
             appContext.getApplicationContext().sendBroadcast(new Intent("com.mivaro.aiheadset.action.ACTION_ON_PLAY_ERROR_NO_NET"));
             Message.obtain(handler, PlayHandler.MSG_ERROR, 2305, 0).sendToTarget();
             return true;
@@ -333,7 +335,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                                     // This reply arrives on a binder thread. A zero code is taken
                                     // as the API being ready.
                                     isApiReady = true;
-                                    List<Data.Song> songs = JsonUtils.fromJsonArray(extras.getString("data"), Data.Song.class);
+                                    List<Data.Song> songs = new Gson().fromJson(extras.getString("data"), new TypeToken<List<Data.Song>>() {}.getType());
                                     if (AppUtils.isDebugBuild()) {
                                         LogUtils.verbose("checkPlayList this == " + audioList);
                                         List<String> songStrings = new ArrayList<>();
@@ -454,7 +456,7 @@ public class QQMusicPlayingController implements PlayModeControl {
         }
         Intent intent = new Intent("com.tencent.qqmusic.third.api.QQMusicApiService");
         intent.setPackage("com.tencent.qqmusic");
-        // The result receiver is registered once and stays registered until playNext.
+        // The result receiver is registered once and stays registered until disconnect.
         if (!isReceiverRegistered) {
             isReceiverRegistered = true;
             appContext.getApplicationContext().registerReceiver(resultReceiver,
@@ -709,7 +711,7 @@ public class QQMusicPlayingController implements PlayModeControl {
      * 停止QQ音乐当前播放
      */
     @Override
-    public void resume() {
+    public void stop() {
         synchronized (this) {
             // Skipped while isApiReady is false.
             if (isApiReady) {
@@ -722,7 +724,7 @@ public class QQMusicPlayingController implements PlayModeControl {
      * 播放上一首
      */
     @Override
-    public void stop() {
+    public void previous() {
         synchronized (this) {
             // When QQ plays another list, the step back is done locally. Random mode picks any
             // index, possibly the current one; otherwise 0 wraps to the last index, e.g. size 4
@@ -749,7 +751,7 @@ public class QQMusicPlayingController implements PlayModeControl {
     @Override
     public void next() {
         synchronized (this) {
-            // Done locally as in stop(); the last index wraps to 0.
+            // Done locally as in previous(); the last index wraps to 0.
             if (!isQQPlayingSameList) {
                 if (audioList == null || audioList.size() == 0) {
                     return;
@@ -869,9 +871,9 @@ public class QQMusicPlayingController implements PlayModeControl {
             LogUtils.debug("on playAudioList isBindSuccess == " + isBound);
             if (isBound) {
                 try {
-                    // QQ playback is stopped first; resume() sends stopMusic when the API is
+                    // QQ playback is stopped first; stop() sends stopMusic when the API is
                     // ready.
-                    resume();
+                    stop();
                     if (qqMusicApi == null) {
                         throw new RemoteException();
                     }
@@ -888,7 +890,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                         qqMusicApi.executeAsync("playSongIdAtIndex", bundle, new IQQMusicApiCallback.Stub() {
                             @Override
                             public void onReturn(Bundle extras) throws RemoteException {
-                                resume();
+                                stop();
                                 playSongsFrom(list, atIndex);
                             }
                         });
@@ -1095,7 +1097,7 @@ public class QQMusicPlayingController implements PlayModeControl {
     }
 
     @Override
-    public void previous() {
+    public void reset() {
         // Drops queued messages and the listener; events and handler messages are ignored until
         // setListener is called again.
         handler.removeCallbacksAndMessages(null);
@@ -1207,12 +1209,12 @@ public class QQMusicPlayingController implements PlayModeControl {
     }
 
     @Override
-    public void playNext() {
+    public void disconnect() {
         // Full teardown: events are unregistered, the listener and messages dropped, parked calls
         // and state cleared, the receiver unregistered and the service unbound. getInstance binds
         // again afterwards.
         unregisterEventListener();
-        previous();
+        reset();
         if (audioList != null) {
             // Empties the list object in place rather than dropping the reference.
             audioList.clear();
@@ -1337,11 +1339,11 @@ public class QQMusicPlayingController implements PlayModeControl {
                     break;
                 case MSG_STOP:
                     removeMessages(MSG_STOP);
-                    controller.playerListener.onStop();
+                    controller.playerListener.onStopped();
                     break;
                 case MSG_RESUME:
                     removeMessages(MSG_RESUME);
-                    controller.playerListener.onResume();
+                    controller.playerListener.onConnected();
                     break;
                 case MSG_PLAY:
                     removeMessages(MSG_PLAY);
@@ -1353,7 +1355,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                         sendMessageDelayed(Message.obtain(msg), 100);
                         break;
                     }
-                    controller.playerListener.onStart();
+                    controller.playerListener.onStarted();
                     break;
                 case MSG_ERROR:
                     removeMessages(MSG_ERROR);
@@ -1361,7 +1363,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                     break;
                 case MSG_COMPLETED:
                     removeMessages(MSG_COMPLETED);
-                    controller.playerListener.onCompletion();
+                    controller.playerListener.onComplete(controller.currentIndex);
                     break;
                 case MSG_LOOPMODE:
                     // When another loop-mode message is still queued this one is skipped, so only
@@ -1369,27 +1371,27 @@ public class QQMusicPlayingController implements PlayModeControl {
                     if (controller.handler.hasMessages(MSG_LOOPMODE)) {
                         return;
                     }
-                    controller.playerListener.onLoopModeChange(msg.arg1);
+                    controller.playerListener.onLoopModeChanged(msg.arg1);
                     break;
                 case MSG_PROGRESS:
                     removeMessages(MSG_PROGRESS);
-                    controller.playerListener.onProgress(msg.arg1);
+                    controller.playerListener.onBufferUpdated(msg.arg1);
                     break;
                 case MSG_PREPARING:
                     removeMessages(MSG_PREPARING);
-                    controller.playerListener.onPreparing();
+                    controller.playerListener.onBufferStart();
                     break;
                 case MSG_PREPARING_END:
                     removeMessages(MSG_PREPARING_END);
-                    controller.playerListener.onPreparingEnd();
+                    controller.playerListener.onBufferEnd();
                     break;
                 case MSG_QQ_RELEASE:
                     removeMessages(MSG_QQ_RELEASE);
                     // The listener hears an empty list and a completion before the controller
                     // tears down.
-                    controller.playerListener.onListChanged(new AudioList());
-                    controller.playerListener.onCompletion();
-                    controller.playNext();
+                    controller.playerListener.onAudioListChanged(new AudioList());
+                    controller.playerListener.onComplete(controller.currentIndex);
+                    controller.disconnect();
                     break;
                 case MSG_QQ_BIND_SERVICE:
                     removeMessages(MSG_QQ_BIND_SERVICE);
@@ -1397,7 +1399,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                     break;
                 case MSG_PREPARE:
                     removeMessages(MSG_PREPARE);
-                    controller.playerListener.onPrepared(msg.arg1);
+                    controller.playerListener.onPreparing();
                     break;
                 case MSG_ITEM_CHANGED:
                     removeMessages(MSG_ITEM_CHANGED);
@@ -1408,7 +1410,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                         isReady = true;
                         // getCurrentIndex may query QQ and can mark the lists different.
                         int currIndex = controller.getCurrentIndex();
-                        controller.playerListener.onItemChanged(audioList.get(currIndex));
+                        controller.playerListener.onAudioItemChanged(audioList.get(currIndex));
                     } else {
                         isReady = false;
                         sendMessageDelayed(Message.obtain(msg), 100);
@@ -1416,7 +1418,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                     break;
                 case MSG_LIST_CHANGED:
                     removeMessages(MSG_LIST_CHANGED);
-                    controller.playerListener.onListChanged((AudioList) msg.obj);
+                    controller.playerListener.onAudioListChanged((AudioList) msg.obj);
                     break;
                 default:
                     break;

@@ -59,7 +59,7 @@ public class QTPlayerService extends Service {
     private WeakHandler playerHandler;
     private WeakHandler notifyHandler;
     private Stack<Message> pendingMessages = new Stack<>();
-    private fm.qingting.qtsdk.player.a_2 player;
+    private fm.qingting.qtsdk.player.Player player;
     private AudioManager audioManager;
     private LoopMode loopMode;
 
@@ -222,27 +222,27 @@ public class QTPlayerService extends Service {
                 switch (msg.what) {
                     case 0:
                         if (clientCallback != null) {
-                            clientCallback.onListChanged((AudioList) msg.obj);
+                            clientCallback.onAudioListChanged((AudioList) msg.obj);
                         }
                         break;
                     case 2:
                         if (clientCallback != null) {
-                            clientCallback.onStart();
+                            clientCallback.onPreparing();
                         }
                         break;
                     case 4:
                         if (clientCallback != null) {
-                            clientCallback.onStop();
+                            clientCallback.onStopped();
                         }
                         playerHandler.removeMessages(268);
                         break;
                     case 1:
                         if (clientCallback != null) {
-                            clientCallback.onPlaying();
+                            clientCallback.onStarted();
                         }
                         // The player's value is refreshed and saved on every playing event, so
                         // getDuration can answer while IDLE after a restore.
-                        lastDuration = (int) player.g();
+                        lastDuration = (int) player.getDuration();
                         HeadsetPrefs.putInt(getApplicationContext(), "preference_player_params",
                                 "preference_play_duration", lastDuration);
                         playerHandler.sendEmptyMessage(268);
@@ -261,18 +261,18 @@ public class QTPlayerService extends Service {
                         break;
                     case 6:
                         if (clientCallback != null) {
-                            clientCallback.onDuration(msg.arg1);
+                            clientCallback.onBufferUpdated(msg.arg1);
                         }
                         break;
                     case 7:
                         playerHandler.removeMessages(268);
                         if (clientCallback != null) {
-                            clientCallback.onBufferingStart();
+                            clientCallback.onBufferStart();
                         }
                         break;
                     case 8:
                         if (clientCallback != null) {
-                            clientCallback.onBufferingEnd();
+                            clientCallback.onBufferEnd();
                         }
                         playerHandler.sendEmptyMessage(268);
                         break;
@@ -284,7 +284,7 @@ public class QTPlayerService extends Service {
                         break;
                     case 12:
                         if (clientCallback != null) {
-                            clientCallback.onItemChanged((AudioItem) msg.obj);
+                            clientCallback.onAudioItemChanged((AudioItem) msg.obj);
                         }
                         // Persisting the index lets recoverFromBackup return to the same item.
                         HeadsetPrefs.putInt(getApplicationContext(), "preference_player_params",
@@ -293,12 +293,12 @@ public class QTPlayerService extends Service {
                         break;
                     case 10:
                         if (clientCallback != null) {
-                            clientCallback.onPlayMode(msg.arg1);
+                            clientCallback.onLoopModeChanged(msg.arg1);
                         }
                         break;
                     case 11:
                         if (clientCallback != null) {
-                            clientCallback.onSpeedChanged((String) msg.obj);
+                            clientCallback.onPlaySpeedChanged((String) msg.obj);
                         }
                         break;
                     default:
@@ -405,7 +405,7 @@ public class QTPlayerService extends Service {
                 // pending seekPosition instead.
                 case 268:
                     playerHandler.removeMessages(268);
-                    int position = player != null ? (int) player.f() : seekPosition;
+                    int position = player != null ? (int) player.getPosition() : seekPosition;
                     HeadsetPrefs
                             .putInt(getApplicationContext(), "preference_player_params",
                                     "preference_audio_position",
@@ -464,7 +464,7 @@ public class QTPlayerService extends Service {
         return new PlayerBinder();
     }
 
-    private class PlayerBinder extends IQTController.IQTControllerStub {
+    private class PlayerBinder extends IQTController.Stub {
 
         @Override
         public void start() {
@@ -555,8 +555,8 @@ public class QTPlayerService extends Service {
             if (player == null || playbackState == PlaybackState.IDLE) {
                 return seekPosition;
             }
-            long position = player.f();
-            long duration = player.g();
+            long position = player.getPosition();
+            long duration = player.getDuration();
             // The reported position never exceeds the duration.
             position = position > duration ? duration : position;
             return (int) position;
@@ -567,7 +567,7 @@ public class QTPlayerService extends Service {
             if (player == null || playbackState == PlaybackState.IDLE) {
                 return lastDuration;
             }
-            return (int) player.g();
+            return (int) player.getDuration();
         }
 
         @Override
@@ -641,10 +641,10 @@ public class QTPlayerService extends Service {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Default speed uses the same "X n" format that setPlaybackSpeed parses.
         playbackSpeed = HeadsetPrefs
-                .getString(getApplicationContext(), "preference_player_params",
+                .getString2(getApplicationContext(), "preference_player_params",
                         "preference_audio_speed", "X 1");
         int loop = HeadsetPrefs
-                .getInt(getApplicationContext(), "preference_player_params", "audio_curr_loop_mode",
+                .getInt2(getApplicationContext(), "preference_player_params", "audio_curr_loop_mode",
                         LoopMode.SEQUENTIAL.ordinal());
         // The loop mode is persisted as a LoopMode ordinal, with SEQUENTIAL as the default.
         loopMode = LoopMode.values()[loop];
@@ -672,9 +672,9 @@ public class QTPlayerService extends Service {
     }
 
     private void obtainPlayer() {
-        fm.qingting.qtsdk.player.b_2.a(new fm.qingting.qtsdk.player.b_2.a_2() {
+        fm.qingting.qtsdk.player.QTPlayerManager.bind(new fm.qingting.qtsdk.player.QTPlayerManager.PlayerCallback() {
             @Override
-            public void a(QTException e) {
+            public void onError(QTException e) {
                 LogUtils.debug("qtPlayer obtainPlayer onFair");
                 e.printStackTrace();
                 // The player stays null, so later commands keep queuing.
@@ -682,17 +682,17 @@ public class QTPlayerService extends Service {
             }
 
             @Override
-            public void a(fm.qingting.qtsdk.player.a_2 player) {
+            public void onConnected(fm.qingting.qtsdk.player.Player player) {
                 LogUtils.debug("qtPlayer obtainPlayer onConnected");
                 QTPlayerService.this.player = player;
                 // The listener is attached before 271 is sent, so state changes caused by replayed
                 // commands are observed.
-                QTPlayerService.this.player.a(playerListener);
+                QTPlayerService.this.player.setErrorCallback(playerListener);
                 playerHandler.sendEmptyMessage(271);
             }
 
             @Override
-            public void a() {
+            public void onDisconnected() {
                 LogUtils.debug("qtPlayer obtainPlayer onDisconnected");
                 player = null;
             }
@@ -715,11 +715,11 @@ public class QTPlayerService extends Service {
         // reach onPlaybackStateChanged.
         audioManager.abandonAudioFocus(audioFocusListener);
         if (player != null) {
-            player.b(playerListener); // 移除事件监听
+            player.removeErrorCallback(playerListener); // 移除事件监听
         }
-        fm.qingting.qtsdk.player.b_2.a(); // 取消绑定
+        fm.qingting.qtsdk.player.QTPlayerManager.unbind(); // 取消绑定
         if (player != null) {
-            player.c();
+            player.release();
             player = null;
         }
 
@@ -735,16 +735,16 @@ public class QTPlayerService extends Service {
         }
     }
 
-    private fm.qingting.qtsdk.player.a.a_2 playerListener = new fm.qingting.qtsdk.player.a.a_2() {
+    private fm.qingting.qtsdk.player.callback.ErrorCallback playerListener = new fm.qingting.qtsdk.player.callback.ErrorCallback() {
 
         @Override
-        public void a(PlaybackState state) {
-            super.a(state);
+        public void onStateChanged(PlaybackState state) {
+            super.onStateChanged(state);
             onPlaybackStateChanged(state);
         }
 
         @Override
-        public void a(QTException e) {
+        public void onError(QTException e) {
             LogUtils
                     .warn(
                             "QTPlayerService error( onPrepareUrlFail ) occurred when playing " + (
@@ -754,8 +754,8 @@ public class QTPlayerService extends Service {
         }
 
         @Override
-        public void a(PlaybackException e) {
-            super.a(e);
+        public void onError(PlaybackException e) {
+            super.onError(e);
             LogUtils.warn("QTPlayerService error( onPlayerError " + e
                     .getMessage() + " ) occurred when playing " + (currentIndex + 1) + ". " + playlist
                     .get(currentIndex).getTitle());
@@ -872,10 +872,10 @@ public class QTPlayerService extends Service {
             // to 1.5. Other formats throw NumberFormatException.
             float floatSpeed = Float.parseFloat(speed.substring(2));
             // Setting the speed the player already uses is a no-op and sends no notification.
-            if (floatSpeed == player.e()) {
+            if (floatSpeed == player.getSpeed()) {
                 return;
             }
-            player.a(floatSpeed);
+            player.setSpeed(floatSpeed);
             if (needNotify) {
                 Message.obtain(notifyHandler, 11,
                         speed).sendToTarget();
@@ -912,7 +912,7 @@ public class QTPlayerService extends Service {
                 } else {
                     // Resuming re-registers the media button and sends event 1, which also
                     // restarts the periodic position save.
-                    player.b();
+                    player.start();
                     registerMediaButton();
                     Message.obtain(notifyHandler, 1)
                             .sendToTarget();
@@ -934,7 +934,7 @@ public class QTPlayerService extends Service {
 
     private void switchToIndex(int index) {
         currentIndex = index;
-        player.c();
+        player.release();
         prepareCurrent();
     }
 
@@ -951,7 +951,7 @@ public class QTPlayerService extends Service {
                 resumeOnFocus = false;
             }
             if (player != null) {
-                player.a();
+                player.pause();
             }
         }
     }
@@ -970,7 +970,7 @@ public class QTPlayerService extends Service {
                     // the stopped item.
                     pausePlayer(0);
                 }
-                player.c();
+                player.release();
                 unregisterMediaButton();
                 LogUtils.debug("stop player.");
                 Message.obtain(notifyHandler, 4)
@@ -1059,15 +1059,15 @@ public class QTPlayerService extends Service {
      */
     private void prepareCurrent() {
         reachedEnd = false;
-        fm.qingting.qtsdk.entity.b_2 streamConfig = new fm.qingting.qtsdk.entity.b_2();
+        fm.qingting.qtsdk.entity.StreamConfig streamConfig = new fm.qingting.qtsdk.entity.StreamConfig();
         AudioItem audioItem = playlist.get(currentIndex);
-        streamConfig.a(AudioUrlFactory.extractPrimaryId(audioItem.getId()));
-        streamConfig.b(AudioUrlFactory.extractSecondaryId(audioItem.getId()));
+        streamConfig.setBitrate(AudioUrlFactory.extractPrimaryId(audioItem.getId()));
+        streamConfig.setMaxBitrate(AudioUrlFactory.extractSecondaryId(audioItem.getId()));
         //通知客户端当前正在加载的播放单元
         Message.obtain(notifyHandler, 12,
                 playlist.get(currentIndex)).sendToTarget();
 
-        player.a(streamConfig, QTPlayerService.this::onPrepared);
+        player.open(streamConfig, QTPlayerService.this::onPrepared);
     }
 
     /**
@@ -1164,13 +1164,13 @@ public class QTPlayerService extends Service {
             if (player != null) {
                 LogUtils.debug("seekTo position == " + position);
                 // A position beyond the duration falls back to 3 ms before the end, never below 0.
-                if (position > (int) this.player.g()) {
-                    position = (int) this.player.g() - 3;
+                if (position > (int) this.player.getDuration()) {
+                    position = (int) this.player.getDuration() - 3;
                 }
                 if (position < 0) {
                     position = 0;
                 }
-                this.player.a(position);
+                this.player.seekTo(position);
             }
         }
     }
@@ -1181,11 +1181,11 @@ public class QTPlayerService extends Service {
      */
     private void recoverFromBackup(AudioList list) {
         this.playlist = list;
-        this.currentIndex = HeadsetPrefs.getInt(this.getApplicationContext(),
+        this.currentIndex = HeadsetPrefs.getInt2(this.getApplicationContext(),
                 "preference_player_params", "preference_play_index", 0);
-        this.seekPosition = HeadsetPrefs.getInt(this.getApplicationContext(),
+        this.seekPosition = HeadsetPrefs.getInt2(this.getApplicationContext(),
                 "preference_player_params", "preference_audio_position", 0);
-        this.lastDuration = HeadsetPrefs.getInt(this.getApplicationContext(),
+        this.lastDuration = HeadsetPrefs.getInt2(this.getApplicationContext(),
                 "preference_player_params", "preference_play_duration", 0);
         registerMediaButton();
         LogUtils.debug(
@@ -1237,7 +1237,7 @@ public class QTPlayerService extends Service {
                 if (seekPosition > 0) {
                     int seekTo = seekPosition;
                     seekPosition = 0;
-                    lastDuration = (int) player.g();
+                    lastDuration = (int) player.getDuration();
                     if (seekTo >= lastDuration) {
                         LogUtils.debug("Need seek to position " + seekTo
                                 + "ms after player started, but it beyond the duration "
@@ -1245,7 +1245,7 @@ public class QTPlayerService extends Service {
                         playNext(true);
                     } else {
                         LogUtils.debug("Need seek to position " + seekTo + "ms after player started.");
-                        player.a(seekTo);
+                        player.seekTo(seekTo);
                     }
                 } else {
                     LogUtils.debug("Not need seek after prepare.");

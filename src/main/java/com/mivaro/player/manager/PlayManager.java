@@ -1,6 +1,6 @@
 package com.mivaro.player.manager;
 
-import com.obdelia.letingsdk.a_2;
+import com.obdelia.letingsdk.ObdeliaSdk;
 import com.obdelia.letingsdk.helper.CommonDefine;
 import com.mivaro.aiheadset.utils.HttpCallback;
 import com.mivaro.aiheadset.utils.HttpUtils;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class PlayManager {
 
-    private a_2 sdk;
+    private ObdeliaSdk sdk;
 
     private PlayManager() {
     }
@@ -32,10 +32,10 @@ public class PlayManager {
     public void init(AudioPlayerService service) {
         LogUtils.debug("initPlayControllerManager");
         String macAddress = NetworkUtils.getDeviceMac(service);
-        sdk = a_2.a();
-        sdk.a(service, uid, token, macAddress, new CommonDefine.a_2() {
+        sdk = ObdeliaSdk.getInstance();
+        sdk.init(service, uid, token, macAddress, new CommonDefine.FeedbackListener() {
             @Override
-            public void a(Boolean isInitSuccess) {
+            public void onFeedback(Boolean isInitSuccess) {
                 LogUtils.debug("### initPlayControllerManager  initWithUid  " + isInitSuccess);
             }
         });
@@ -47,9 +47,9 @@ public class PlayManager {
 
     public void requestUrl(final String url, final PlayUrlCallback callback) {
         if (sdk != null) {
-            sdk.a(url, new CommonDefine.b_2() {
+            sdk.request(url, new CommonDefine.StateCallback() {
                 @Override
-                public void a(String s, CommonDefine.HTTP_STATE http_state, int i) {
+                public void onState(String s, CommonDefine.HTTP_STATE http_state, int i) {
                     if (callback != null) {
                         if (http_state == CommonDefine.HTTP_STATE.STATE_SUCCESS) {
                             // http请求成功，解析拿到url
@@ -111,7 +111,7 @@ public class PlayManager {
 
     public void release() {
         if (sdk != null) {
-            sdk.b();
+            sdk.release();
         }
     }
 

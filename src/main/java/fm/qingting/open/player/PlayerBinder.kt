@@ -107,6 +107,10 @@ class PlayerBinder(private val context: Context) : Binder(), Player {
         ensurePlayer()?.start()
     }
 
+    override fun pause() {
+        ensurePlayer()?.pause()
+    }
+
     override fun setSpeed(speed: Float) {
         ensurePlayer()?.setSpeed(speed)
     }

@@ -10,6 +10,8 @@ public interface Player {
 
     void start();
 
+    void pause();
+
     void setSpeed(float speed);
 
     float getSpeed();

@@ -1,0 +1,130 @@
+package com.mivaro.player.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the backend's audio program APIs, on 127.0.0.1, from the programs it is given
+ * ({@link #addProgram}: per program type, each with id, third_id, title, img, source_code and the
+ * filePath it plays from).
+ * ApiUrls.PROGRAM_LIST_URL: the page pageNo (of pageSize) of a programType's programs.
+ * ApiUrls.PAGE_SERIES_LIST_URL: the same page of a programId's programs as series (programId, tid, title).
+ * ApiUrls.PLAY_PATH_URL: the filePath of the program with the query's thirdId; none is no data.
+ */
+public class AudioServer {
+
+    private final HttpServer server;
+    private final Map<String, JSONArray> programs = new HashMap<>();
+
+    public AudioServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/audio/programs", exchange -> page(exchange, "programType", "list_program"));
+        server.createContext("/api/audio/pageSeriesList", exchange -> page(exchange, "programId", "list_series"));
+        server.createContext("/api/audio/playPath", this::playPath);
+        server.start();
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void addProgram(int programType, JSONObject program) {
+        JSONArray list = programs.get(String.valueOf(programType));
+        if (list == null) {
+            list = new JSONArray();
+            programs.put(String.valueOf(programType), list);
+        }
+        list.put(program);
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
+    }
+
+    private synchronized void page(HttpExchange exchange, String key, String listName) throws IOException {
+        Map<String, String> query = query(exchange);
+        JSONArray all = programs.get(query.get(key));
+        int size = number(query.get("pageSize"), 21);
+        int pageNo = number(query.get("pageNo"), 1);
+        try {
+            JSONArray items = new JSONArray();
+            int total = all == null ? 0 : all.length();
+            for (int i = (pageNo - 1) * size; i >= 0 && i < pageNo * size && i < total; i++) {
+                JSONObject program = all.getJSONObject(i);
+                if ("list_series".equals(listName)) {
+                    items.put(new JSONObject().put("programId", number(query.get(key), 0))
+                            .put("tid", program.getString("third_id")).put("title", program.getString("title")));
+                } else {
+                    items.put(program);
+                }
+            }
+            JSONObject data = new JSONObject().put("current_page", pageNo).put("total_datas", total).put(listName, items);
+            send(exchange, new JSONObject().put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private synchronized void playPath(HttpExchange exchange) throws IOException {
+        String thirdId = query(exchange).get("thirdId");
+        try {
+            for (JSONArray list : programs.values()) {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject program = list.getJSONObject(i);
+                    if (program.getString("third_id").equals(thirdId)) {
+                        send(exchange, new JSONObject().put("data", new JSONObject().put("filePath", program.getString("filePath"))));
+                        return;
+                    }
+                }
+            }
+            send(exchange, new JSONObject().put("data", JSONObject.NULL));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void send(HttpExchange exchange, JSONObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
