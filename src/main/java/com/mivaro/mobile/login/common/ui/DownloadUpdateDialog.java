@@ -23,7 +23,7 @@ import com.mivaro.mobile.login.R;
  * App update dialog. It offers update or exit, switches in place to a download progress layout on
  * Wi-Fi, and forwards every action to a DialogActionCallback that must be set before any click.
  */
-public class UpdateDialog2 extends Dialog implements View.OnClickListener {
+public class DownloadUpdateDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
 
@@ -74,7 +74,7 @@ public class UpdateDialog2 extends Dialog implements View.OnClickListener {
      */
     private String versionName="";
 
-    public UpdateDialog2(Context context, int themeResId) {
+    public DownloadUpdateDialog(Context context, int themeResId) {
         super(context, themeResId);
         resources = context.getResources();
         this.context = context;
