@@ -223,4 +223,33 @@ public class LoginConfig {
         return btnStyle;
     }
 
+    /**
+     * The app type set at start-up (setLoginType: EBUY, REDBABY, ... ALLIANCE).
+     */
+    public int getAppType() {
+        return logingType;
+    }
+
+    public int getBrandType() {
+        return logingType;
+    }
+
+    public LocationService getLocation() {
+        return getLocationService();
+    }
+
+    /**
+     * The text appearance of the logon button (setLogonButtonStyle); 0 keeps the layout's.
+     */
+    public int getTextAppearance() {
+        return btnStyle;
+    }
+
+    /**
+     * The page that shows the privacy policy link from the login web pages: the login web page,
+     * which takes "url" and "title".
+     */
+    public String getPrivacyActivityName() {
+        return getWebViewClass();
+    }
 }

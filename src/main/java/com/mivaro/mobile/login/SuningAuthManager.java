@@ -79,10 +79,10 @@ public class SuningAuthManager implements SNApplication {
     }
 
     /**
-     * 登录成功广播
+     * 登录成功广播: the one success action the app's screens and LoginWatcherReceiver wait for.
      */
     public void sendLoginSuccessBroadcast() {
-        sendCusBrodcast("com.mivaro.aiheadset.login.success");
+        sendCusBrodcast("com.mivaro.aiheadset.action.LOGIN_SUCCESS");
     }
 
     public SuningService getService(String name) {
@@ -168,9 +168,7 @@ public class SuningAuthManager implements SNApplication {
 
             // Tells the app at startup that a login session already exists.
             if (isLogin()) {
-                Intent intent = new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS");
-                intent.setPackage(context.getPackageName());
-                context.sendBroadcast(intent);
+                sendLoginSuccessBroadcast();
             }
 
             initSuccess = true;

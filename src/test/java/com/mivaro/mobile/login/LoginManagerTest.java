@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import com.mivaro.mobile.login.commonlib.utils.PreferenceUtils;
 import com.mivaro.mobile.login.httplib.SuningMicsUrl;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.user.UserService;
 
 import org.junit.After;
@@ -60,11 +62,22 @@ public class LoginManagerTest {
         context.setAccessible(true);
         context.set(SuningAuthManager.getInstance(), app);
         LoginConfig.setApplicationContext(app);
+        resetSwitchManager();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        resetSwitchManager();
+    }
+
+    /** SwitchManager keeps the preferences of the first Context it is given, process-wide. */
+    private static void resetSwitchManager() throws Exception {
+        for (String name : new String[]{"mSwitchManager", "mPreferences", "mPreferencesEdit"}) {
+            java.lang.reflect.Field field = SwitchManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -97,6 +110,13 @@ public class LoginManagerTest {
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertEquals("com.mivaro.mobile.login.webview.WebViewResetPwdActivity",
                 LoginConfig.getInstance().getWebViewActivityName());
+    }
+
+    @Test
+    public void startUpSetsTheLoginTabSwitchInTheAppsStore() {
+        SuningAuthManager.getInstance().initLoginTabUI();
+        assertEquals("1", app.getSharedPreferences("ebuyswitch", Context.MODE_PRIVATE).getString("logintabmes", ""));
+        assertEquals("1", SwitchManager.getInstance(app).getSwitchValue("logintabmes", ""));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.mivaro.service.ebuy.utils;
 
+import com.mivaro.framework.security.asymmetric.impl.RSACoder;
+import com.mivaro.framework.security.digest.impl.Base64Coder;
+
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -23,5 +27,13 @@ public class SNEncryptionUtil {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /**
+     * The UTF-8 bytes encrypted with the RSA public key (Base64 X.509), as Base64.
+     */
+    public static String encryptRSA(String strData, String strPublicKey) throws GeneralSecurityException {
+        byte[] encryptBytes = new RSACoder().encryptByPublicKey(strData.getBytes(StandardCharsets.UTF_8), strPublicKey);
+        return Base64Coder.encryptBase64String(encryptBytes);
     }
 }

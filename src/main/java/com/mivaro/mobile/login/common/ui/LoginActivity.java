@@ -1685,6 +1685,10 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         if (task.isCanceled()) {
             return;
         }
+        if (task instanceof LoginTask) {
+            onLoginResult(result);
+            return;
+        }
         switch (task.getId()) {
             case 101:
                 handleCheckResult(result);

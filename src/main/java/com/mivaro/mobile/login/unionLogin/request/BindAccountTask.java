@@ -106,7 +106,7 @@ public class BindAccountTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object response) {
+    public SuningNetResult onNetResponse(JSONObject response) {
         return parseResponse((JSONObject) response);
     }
 

@@ -137,7 +137,7 @@ public class CreateAndBindTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object json) {
+    public SuningNetResult onNetResponse(JSONObject json) {
         return parseResult((JSONObject) json);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mivaro.aiheadset.utils.AppUtils;
-import com.mivaro.crypto.rsa.RsaUtil;
+import com.mivaro.framework.security.asymmetric.impl.RSACoder;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
@@ -97,12 +97,12 @@ public class LoginTask2 extends SuningJsonTask {
     public static String encryptParams(String content, String rsaKey) throws Exception {
         String charset = "utf-8";
         content = new String(content.getBytes(charset), charset);
-        RsaUtil util = new RsaUtil();
+        RSACoder util = new RSACoder();
         return util.sign(content.getBytes(charset), rsaKey);
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object response) {
+    public SuningNetResult onNetResponse(JSONObject response) {
         return parseResponse((JSONObject) response);
     }
 

@@ -67,7 +67,7 @@ public class OauthLoginTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object response) {
+    public SuningNetResult onNetResponse(JSONObject response) {
         return parseResponse((JSONObject) response);
     }
 

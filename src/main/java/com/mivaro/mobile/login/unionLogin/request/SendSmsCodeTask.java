@@ -80,7 +80,7 @@ public class SendSmsCodeTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object response) {
+    public SuningNetResult onNetResponse(JSONObject response) {
         return parseResponse((JSONObject) response);
     }
 

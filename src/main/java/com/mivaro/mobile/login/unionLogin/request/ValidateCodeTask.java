@@ -153,7 +153,7 @@ public class ValidateCodeTask extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object json) {
+    public SuningNetResult onNetResponse(JSONObject json) {
         return parseResult((JSONObject) json);
     }
 

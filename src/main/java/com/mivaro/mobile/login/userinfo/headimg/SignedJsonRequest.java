@@ -71,7 +71,7 @@ public class SignedJsonRequest extends SuningJsonTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(Object object) {
+    public SuningNetResult onNetResponse(JSONObject object) {
         // The cast assumes the response arrives as a JSONObject.
         JSONObject responseObject = (JSONObject)object;
         SuningNetResult result = handleResponse(responseObject);
