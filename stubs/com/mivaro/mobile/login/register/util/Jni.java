@@ -2,8 +2,7 @@ package com.mivaro.mobile.login.register.util;
 
 /**
  * Stand-in for the login module's native key library (not available here): the request-signing
- * salt and the RSA public key the passport requests use, this build's own stand-in keys. The
- * sign-in stand-in (stubs/shopbackend) holds the private half of the key.
+ * salt and the RSA public key the passport requests use, this build's own stand-in keys.
  */
 public class Jni {
 

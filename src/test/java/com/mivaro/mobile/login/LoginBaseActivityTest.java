@@ -1,0 +1,78 @@
+package com.mivaro.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mivaro.mobile.ebuy.snsdk.net.model.FailedNetResult;
+import com.mivaro.service.ebuy.service.user.UserService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * What a login screen does with the passport's answer: success logs the session in, tells the app
+ * with the one LOGIN_SUCCESS action and closes with RESULT_OK; a wrong password reaches the screen
+ * as loginFailType 1009 with the remaining tries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginBaseActivityTest {
+
+    public static class Screen extends LoginBaseActivity {
+        Bundle failure;
+
+        @Override
+        public String getPageName() {
+            return "login";
+        }
+
+        @Override
+        protected void onLoginFailed(Bundle bundle) {
+            failure = bundle;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SuningAuthManager.getInstance().getUserService().setLoginState(false);
+    }
+
+    @Test
+    public void successLogsInTellsTheAppAndCloses() {
+        UserService user = SuningAuthManager.getInstance().getUserService();
+        user.setLoginState(false);
+        Screen screen = Robolectric.buildActivity(Screen.class).create().get();
+
+        screen.onLoginResult(new FailedNetResult(true, false));
+
+        assertTrue(user.isLogin());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void wrongPasswordReachesTheScreen() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).create().get();
+        JSONObject answer = new JSONObject().put("success", false).put("errorCode", "badPassword.msg1").put("remainTimes", 2);
+
+        screen.onLoginResult(new FailedNetResult(false, answer));
+
+        assertEquals(1009, screen.failure.getInt("loginFailType"));
+        assertEquals(2, screen.failure.getInt("loginFailRemainTimes"));
+        assertEquals("badPassword.msg1", screen.failure.getString("loginFailErrorcode"));
+        assertTrue(!screen.isFinishing());
+    }
+}
