@@ -23,6 +23,7 @@ public class CustomDialog extends SuningDialogFragment {
     private CharSequence mRightText;
     private View.OnClickListener mLeftClick;
     private View.OnClickListener mRightClick;
+    private boolean mCanceledOnTouchOutside = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,9 @@ public class CustomDialog extends SuningDialogFragment {
         message.setText(mMessage);
         bindButton((TextView) rootView.findViewById(R.id.btn_custom_dialog_left), mLeftText, mLeftClick);
         bindButton((TextView) rootView.findViewById(R.id.btn_custom_dialog_right), mRightText, mRightClick);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+        }
         return rootView;
     }
 
@@ -88,6 +92,16 @@ public class CustomDialog extends SuningDialogFragment {
         public Builder setRightButton(CharSequence text, View.OnClickListener listener) {
             mDialog.mRightText = text;
             mDialog.mRightClick = listener;
+            return this;
+        }
+
+        /** The one confirming button (the right one). */
+        public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
+            return setRightButton(text, listener);
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            mDialog.mCanceledOnTouchOutside = cancel;
             return this;
         }
 

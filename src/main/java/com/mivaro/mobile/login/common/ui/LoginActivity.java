@@ -40,6 +40,7 @@ import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.event.EventBus;
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifImageView;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
@@ -58,7 +59,7 @@ import com.mivaro.mobile.login.common.request.SendSmsCodeTask;
 import com.mivaro.mobile.login.commonlib.utils.DensityUtils;
 import com.mivaro.mobile.login.commonlib.utils.OutlineUtils;
 import com.mivaro.mobile.login.custom.CaptchaController;
-import com.mivaro.mobile.login.custom.CustomDialog;
+import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.login.custom.sliderbutton.SlidingButtonLayout;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
@@ -104,6 +105,27 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 "", "", "", "", "", "", "", "",
                 "", "", "", "", ""
             };
+
+    private final String logTag = "LoginActivity";
+
+    private SuningDBHelper database;
+
+    /**
+     * 账号密码登录（true）或短信验证码登录（false）
+     */
+    private boolean passwordLogin = true;
+
+    private String username;
+
+    private String phoneNumber;
+
+    private boolean registerSucceeded = false;
+
+    private boolean finishOnFailure = false;
+
+    private boolean loginFailed = false;
+
+    private boolean ebuyAuthLogin = false;
 
     private boolean accountDropdownShown = false;
 

@@ -3,21 +3,22 @@ package com.mivaro.mobile.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
-public class LoginBaseIntent {
+public class LoginWebOpener {
 
-    private String TAG = LoginBaseIntent.class.getSimpleName();
+    private String TAG = LoginWebOpener.class.getSimpleName();
     private Context mContext;
     private boolean isFinishActivityAfterJump;
 
-    public LoginBaseIntent(Context context, boolean isFinishActivityAfterJump) {
+    public LoginWebOpener(Context context, boolean isFinishActivityAfterJump) {
         mContext = context;
         this.isFinishActivityAfterJump = isFinishActivityAfterJump;
     }
 
 
-    public LoginBaseIntent(Context context) {
+    public LoginWebOpener(Context context) {
         this(context, false);
     }
 
@@ -49,6 +50,21 @@ public class LoginBaseIntent {
             intent.putExtra("url", url);
             startActivity(intent);
         }
+    }
+
+    public void open(String url) {
+        toWebview(url);
+    }
+
+    public void openUrl(String url) {
+        toWebview(url);
+    }
+
+    /**
+     * Opens the page in the phone's browser instead.
+     */
+    public void openInBrowser(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /*获取埋点正确的二级名称*/
