@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.DeviceUtils2;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class AppUpdateRequest {
     }
 
     public void request(){
-        String url=buildUrl();
+        String url=HttpUtil.appUrl(buildUrl());
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

@@ -3,6 +3,7 @@ package com.mivaro.aiheadset.update;
 import android.content.Context;
 
 import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class PluginUpdateRequest {
     }
 
     public void request(){
-        String url=buildUrl();
+        String url=HttpUtil.appUrl(buildUrl());
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

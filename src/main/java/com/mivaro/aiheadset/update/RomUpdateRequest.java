@@ -3,6 +3,7 @@ package com.mivaro.aiheadset.update;
 import android.content.Context;
 
 import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class RomUpdateRequest {
     }
 
     public void request(){
-        String url=buildUrl();
+        String url=HttpUtil.appUrl(buildUrl());
         // Explicit 10-second connect, write and read limits; a timeout reaches the callback
         // through onFailure with the exception message.
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()

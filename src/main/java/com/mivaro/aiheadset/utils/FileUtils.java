@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset.utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +35,27 @@ public class FileUtils {
             byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The MD5 of the file's bytes as 32 lower-case hex characters, or null where it can't be read.
+     */
+    public static String getFileMd5(File file) {
+        try (InputStream is = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                md.update(buffer, 0, count);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();

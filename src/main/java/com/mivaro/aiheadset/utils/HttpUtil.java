@@ -17,13 +17,15 @@ import okhttp3.Response;
  */
 
 public class HttpUtil {
+    /** The url as the app's URL setting (SuningCaller's modifier) points it, which may name another host. */
+    public static String appUrl(String url) {
+        SuningCaller.HttpUrlModifier modifier = SuningCaller.getInstance().getHttpUrlModifier();
+        return modifier != null ? modifier.performModify(url) : url;
+    }
+
     @WorkerThread
     public static String queryUrl(String url) throws IOException {
-        // the app's URL setting (SuningCaller's modifier) may point the host elsewhere
-        SuningCaller.HttpUrlModifier modifier = SuningCaller.getInstance().getHttpUrlModifier();
-        if (modifier != null) {
-            url = modifier.performModify(url);
-        }
+        url = appUrl(url);
         LogUtils.debug("Query " + url);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();

@@ -23,7 +23,7 @@ public class StorageUtils {
         return getCacheDir() + File.separator + name;
     }
 
-    public static String formatSizeInMb(long size) {
+    public static String formatSizeInMb(float size) {
         return String.format(Locale.US, "%.2f", size / 1024f / 1024f);
     }
 }
