@@ -25,7 +25,7 @@ public class InitialPermissionStatementDialog extends Dialog implements View.OnC
     private Button allow_btn;
     private TextView refuse_btn;
     private OnAllowClickListener mOnAllowClickListener =null;
-    private PermissionDialog.OnRefuseClickListener mOnRefuseClickListener =null;
+    private OnRefuseClickListener mOnRefuseClickListener =null;
 
     public InitialPermissionStatementDialog(Context context, int theme) {
         super(context, theme);
@@ -105,14 +105,10 @@ public class InitialPermissionStatementDialog extends Dialog implements View.OnC
     public  void setAllowOnClickListener( OnAllowClickListener mOnAllowClickListener){
         this.mOnAllowClickListener = mOnAllowClickListener;
     }
-    /**
-     * Nothing in this class uses this interface; the refuse setter takes PermissionDialog's
-     * listener type instead.
-     */
     public interface OnRefuseClickListener {
         public void onClick(View view);
     }
-    public void setRefuseOnClickListener( PermissionDialog.OnRefuseClickListener mOnRefuseClickListener){
+    public void setRefuseOnClickListener( OnRefuseClickListener mOnRefuseClickListener){
         this.mOnRefuseClickListener = mOnRefuseClickListener;
     }
 
