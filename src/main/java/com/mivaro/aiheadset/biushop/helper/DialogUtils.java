@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogHandler;
-import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogManager2;
+import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogHelper;
 import com.mivaro.aiheadset.biushop.ui.view.dialog.ProgressDialogHandler;
 
 public class DialogUtils {
 
-    public static void showMessage(DialogManager2 aDialogHelper, DialogHandler aDefaultHandler, CharSequence aMessage) {
+    public static void showMessage(DialogHelper aDialogHelper, DialogHandler aDefaultHandler, CharSequence aMessage) {
         Bundle localBundle = aDefaultHandler.resetBundle();
         localBundle.putCharSequence("title", aDialogHelper.activity.getResources().getString(R.string.app_name));
         localBundle.putCharSequence("message", aMessage);
@@ -17,11 +17,11 @@ public class DialogUtils {
         aDialogHelper.showDialog(aDefaultHandler);
     }
 
-    public static void showProgress(DialogManager2 aDialogHelper, DialogHandler aProgressHandler, CharSequence aMessage) {
+    public static void showProgress(DialogHelper aDialogHelper, DialogHandler aProgressHandler, CharSequence aMessage) {
         showMessage(aDialogHelper, aProgressHandler, aMessage);
     }
 
-    public static DialogHandler createProgressHandler(DialogManager2 aDialogHelper) {
+    public static DialogHandler createProgressHandler(DialogHelper aDialogHelper) {
         ProgressDialogHandler localDialogBuilder = new ProgressDialogHandler(aDialogHelper.activity);
         aDialogHelper.registerDialog(localDialogBuilder);
         return localDialogBuilder;

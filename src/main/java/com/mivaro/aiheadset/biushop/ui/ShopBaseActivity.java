@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
-import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogManager2;
+import com.mivaro.aiheadset.biushop.ui.view.dialog.DialogHelper;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.commonlib.swipeback.SwipeBackActivity;
@@ -23,7 +23,7 @@ public class ShopBaseActivity extends SwipeBackActivity {
     private View backButton;
     private TextView titleView;
 
-    DialogManager2 dialogHelper = new DialogManager2(this);
+    DialogHelper dialogHelper = new DialogHelper(this);
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 
         @Override

@@ -15,7 +15,7 @@ import android.os.Bundle;
 public interface DialogHandler {
 
 	/**
-	 * Implementations get the id DialogManager2 assigns, so several handlers can save into one
+	 * Implementations get the id DialogHelper assigns, so several handlers can save into one
 	 * Bundle without their keys clashing.
 	 */
 	public abstract Dialog createDialog();

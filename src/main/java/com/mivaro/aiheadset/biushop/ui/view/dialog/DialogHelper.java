@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Manages the dialogs within a Activity centrally
  */
-public class DialogManager2 {
+public class DialogHelper {
 
     /**
      * A handler's position in this list is its dialog id for Activity.showDialog. Ids are never
@@ -36,7 +36,7 @@ public class DialogManager2 {
 
     public Activity activity;
 
-    public DialogManager2(Activity activity) {
+    public DialogHelper(Activity activity) {
         super();
         this.activity = activity;
         if (dialogs == null) {

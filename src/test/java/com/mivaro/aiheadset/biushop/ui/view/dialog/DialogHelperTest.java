@@ -18,16 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialogManager2Test {
+public class DialogHelperTest {
 
-    /** A screen hands its managed dialogs to DialogManager2, as the shop screens do. */
+    /** A screen hands its managed dialogs to DialogHelper, as the shop screens do. */
     public static class HostActivity extends Activity {
-        DialogManager2 dialogs;
+        DialogHelper dialogs;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            dialogs = new DialogManager2(this);
+            dialogs = new DialogHelper(this);
         }
 
         @Override
