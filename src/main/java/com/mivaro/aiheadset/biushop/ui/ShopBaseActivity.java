@@ -68,6 +68,13 @@ public class ShopBaseActivity extends SwipeBackActivity {
         finish();
     }
 
+    protected void setBackVisible(boolean visible) {
+        View back = findViewById(R.id.btn_back);
+        if (back != null) {
+            back.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
