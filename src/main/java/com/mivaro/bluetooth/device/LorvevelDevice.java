@@ -54,7 +54,7 @@ public class LorvevelDevice extends SnmaDevice {
             } else if (msg.what == 17185) {
                 LogUtils.debug("Query config.");
                 if (isSessionConnected() && !isOtaInProgress()) {
-                    otaProxy.startQuery();
+                    otaProxy.queryFirmwareInfo();
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.StateMachine;
 import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.bluetooth.BluetoothUtils;
-import com.mivaro.bluetooth.OTAUpgradeListener;
+import com.mivaro.bluetooth.ConnectionCallback2;
 import com.mivaro.bluetooth.session.BluetoothSession;
 import com.mivaro.bluetooth.session.BluetoothSessionListener;
 import com.mivaro.bluetooth.session.BluetoothSessionState;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListener, WeakHandler.MessageCallback, BluetoothSessionListener {
+public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListener, WeakHandler.Callback, BluetoothSessionListener {
 
     public enum OtaState {
         IDLE,
@@ -74,7 +74,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
     private long startTime;
     private FotaDualSettings dualSettings;
     private File firmwareDir;
-    private WeakReference<OTAUpgradeListener> listenerRef;
+    private WeakReference<ConnectionCallback2> listenerRef;
 
     private boolean leftIsMaster = true;
     private boolean channelSettingKnown = false;
@@ -303,40 +303,42 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
     }
 
     @Override
-    public void onDataReceived(BluetoothSession session, byte[] l, int offset, int len) {
+    public void onDataReceived(BluetoothSession session, byte[] l, int len) {
 
     }
 
     @Override
-    public void onDataSent(BluetoothSession session, byte[] l, int len) {
+    public void onDataWritten(BluetoothSession session, byte[] l, int len) {
 
     }
 
     @Override
-    public void onDataSendFailed(BluetoothSession session, byte[] l, int len) {
+    public void onDataReceivedRange(BluetoothSession session, byte[] l, int len, int offset) {
 
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
+            // The callback is called as SnmaOtaUpgrader calls it: onOpen = success,
+            // onRangeChanged = failure (code, result), onError = progress.
             case 103: // finish success
                 // Whole seconds elapsed since startUpgrade. For example, 125 s is logged as
                 // "2m5s".
                 int t = (int) ((System.currentTimeMillis() - startTime) / 1000);
                 LogUtils.info("OTA upgrade success, use time " + (t / 60) + "m" + (t % 60) + "s.");
                 if (listenerRef.get() != null) {
-                    listenerRef.get().onSuccess();
+                    listenerRef.get().onOpen();
                 }
                 break;
             case 104: // error
                 if (listenerRef.get() != null) {
-                    listenerRef.get().onFailed(msg.arg1, msg.arg2);
+                    listenerRef.get().onRangeChanged(msg.arg1, msg.arg2);
                 }
                 break;
             case 105: // progress
                 if (listenerRef.get() != null) {
-                    listenerRef.get().onProgress(msg.arg1);
+                    listenerRef.get().onError(msg.arg1);
                 }
                 break;
             case 301: // wait reconnect timeout
@@ -388,7 +390,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         this.context = context.getApplicationContext();
         this.device = device;
         this.sessionManager = new LorvevelSession(context);
-        this.sessionManager.init();
+        this.sessionManager.start();
         this.sessionManager.addListener(this);
         this.otaManager = new Lorvevel153xMceRaceOtaMgr(sessionManager.getLink());
         this.otaManager.registerListener("LorvevelDevice", fotaStatusListener);
@@ -396,7 +398,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         this.firmwareDir = new File(this.context.getFilesDir(), "Lorvevel_firmwares");
         this.dualSettings = new FotaDualSettings();
         this.stateMachine = new StateMachine<>(OtaState.IDLE);
-        this.stateMachine.setListener(this);
+        this.stateMachine.setOnStateChangedListener(this);
     }
 
     private void buildCommunication() {
@@ -422,7 +424,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
     public void release() {
         otaManager.unregisterListener(fotaStatusListener);
         sessionManager.removeListener(this);
-        sessionManager.release();
+        sessionManager.stop();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -464,7 +466,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         }
     }
 
-    public void startUpgrade(String zipPath, String version, OTAUpgradeListener lis) {
+    public void startUpgrade(String zipPath, String version, ConnectionCallback2 lis) {
         startTime = System.currentTimeMillis();
         this.listenerRef = new WeakReference<>(lis);
         // The previous task is aborted so its results cannot reach the new attempt.
@@ -506,7 +508,7 @@ public class LorvevelOTAUpgradeProxy implements StateMachine.OnStateChangedListe
         stateMachine.setState(OtaState.IDLE, new Parcelable[0]);
         // listenerRef stays null until startUpgrade has been called.
         if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onFailed(code, result);
+            listenerRef.get().onRangeChanged(code, result);
         }
 
     }

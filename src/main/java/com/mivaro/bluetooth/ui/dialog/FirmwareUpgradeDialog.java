@@ -180,8 +180,8 @@ public class FirmwareUpgradeDialog extends Dialog implements View.OnClickListene
 	}
 
 	private void startUpgrade() {
-		// The progress dialog receives only description, url and filePath.
 		UpgradeProgressDialog progressDialog = new UpgradeProgressDialog(getContext());
+		progressDialog.setVersion(version);
 		progressDialog.setDescription(description);
 		progressDialog.setUrl(url);
 		progressDialog.setFilePath(filePath);

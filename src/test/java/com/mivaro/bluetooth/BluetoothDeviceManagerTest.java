@@ -1,0 +1,169 @@
+package com.mivaro.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+
+import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.aiheadset.utils.HeadsetPrefs;
+import com.mivaro.bluetooth.stub.SnmaHeadset;
+import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.cloud.device.SupportedDeviceManager;
+import com.mivaro.cloud.stub.CloudServer;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * BLUETOOTH-1/2: a paired, cloud-bound SEWD-901 whose A2DP and HFP are up (Robolectric's Bluetooth
+ * shadows) is taken over at init; its SPP link is answered by the SNMA headset stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BluetoothDeviceManagerTest.ShadowHeadsetDevice.class)
+public class BluetoothDeviceManagerTest {
+
+    static final String MAC = "00:11:22:33:44:55";
+    static SnmaHeadset headset;
+
+    /** The headset's RFCOMM side: each insecure SPP socket the app opens is served by the stand-in. */
+    @Implements(BluetoothDevice.class)
+    public static class ShadowHeadsetDevice extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket link = Shadow.extract(socket);
+            if (headset != null) {
+                headset.attach(link.getOutputStreamSink(), link.getInputStreamFeeder());
+            }
+            return socket;
+        }
+    }
+
+    private CloudServer server;
+    private Application app;
+    private BluetoothDevice bud;
+    private final List<String> states = new ArrayList<>();
+    private final BluetoothCallback callback = new BluetoothCallback() {
+        @Override
+        public void onConnectionStateChanged(BluetoothStatus oldState, BluetoothStatus newState, @Nullable BluetoothDevice device) {
+            states.add(newState.name());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the connection log goes to the backend stand-in
+        server = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
+        // the catalogue and the bound devices as the cloud managers cached them at login
+        try (InputStream in = getClass().getResourceAsStream("/cloud/device_models.json")) {
+            JSONArray models = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            HeadsetPrefs.setSupportedDevices(app, new JSONObject().put("success", true).put("data", models).toString());
+        }
+        HeadsetPrefs.setCloudBoundedDevices(app, new JSONArray().put(new JSONObject().put("bindFlag", 1).put("id", 7)
+                .put("deviceId", 9).put("farFieldVoiceFalg", 0).put("modelId", "m901").put("deviceMac", MAC)).toString());
+        HeadsetPrefs.setLastConnectedDevice(app, MAC);
+        SupportedDeviceManager.getInstance().init(app);
+        CloudBoundedDeviceManager.getInstance().init(app);
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        bud = adapter.getRemoteDevice(MAC);
+        shadowOf(bud).setName("SEWD-901");
+        shadowOf(bud).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(bud, BluetoothProfile.STATE_CONNECTED);
+        BluetoothHeadset hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(hfp).addDevice(bud, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothDeviceManager.getInstance().removeListener(callback);
+        BluetoothDeviceManager.getInstance().release();
+        CloudBoundedDeviceManager.getInstance().clearCache();
+        CloudBoundedDeviceManager.getInstance().release();
+        SupportedDeviceManager.getInstance().release();
+        SuningCaller.getInstance().setHttpUrlModifier(null);
+        server.stop();
+        headset = null;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void boundHeadsetIsConnectedAndAnswersOverSnma() throws Exception {
+        headset = new SnmaHeadset("SEWD-901", 80, 1, 2, 3, 4);
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        manager.addListener(callback);
+        // what LoginWatcherReceiver does at login, once the cloud lists are fresh
+        manager.init(app);
+        assertTrue(manager.connectLastSupportedDevice());
+        await(() -> manager.getCurrentDevice() != null && manager.getCurrentDevice().getBattery() == 80);
+
+        assertEquals(MAC, manager.getCurrentDevice().getAddress());
+        assertTrue(states.toString(), states.contains("CONNECTING"));
+        assertEquals(BluetoothStatus.CONNECTED, manager.getStatus());
+        assertEquals("1.2.3.4", manager.getCurrentDevice().getConfig2().getFirmwareEdition());
+        // the app asked for config, then status, then the key map
+        await(() -> headset.received().size() >= 3);
+        assertEquals(List.of(0x69, 0x6E, 0x6B), headset.received().subList(0, 3));
+
+        // the far-field wakeup switch goes to the headset as 0x6D and is answered with code 0
+        manager.getCurrentDevice().setMuted(true);
+        await(() -> headset.isFarFieldWakeup());
+    }
+
+    @Test
+    public void unsupportedNameIsNotTakenOver() throws Exception {
+        shadowOf(bud).setName("Other buds");
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        manager.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.getCurrentDevice());
+        assertFalse(manager.connectLastSupportedDevice());
+        assertEquals(BluetoothStatus.DISCONNECTED, manager.getStatus());
+    }
+}

@@ -1,0 +1,169 @@
+package com.mivaro.bluetooth.stub;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the headset's firmware on the SPP (RFCOMM) link: it reads the SNMA frames the phone
+ * writes (id, type 1, seq, 16-bit LE length, payload) and answers them from its own state (model,
+ * firmware, battery, far-field wakeup, TWS buds); it can also send the headset's own requests
+ * (0x65 wakeup, 0xFF voice data). Written from the protocol the app speaks; no real headset here.
+ */
+public class SnmaHeadset {
+
+    private final String model;
+    private final int[] firmware;
+    private volatile int battery;
+    private volatile boolean farFieldWakeup;
+    /** left, right, box power; left, right, box status (0 connected, 1 charging, 2 full, 3 gone); null: not TWS */
+    private volatile int[] tws;
+    private final List<Integer> received = new ArrayList<>();
+    private OutputStream out;
+    private int seq;
+
+    public SnmaHeadset(String model, int battery, int... firmware) {
+        this.model = model;
+        this.battery = battery;
+        this.firmware = firmware;
+    }
+
+    public void setTws(int leftPower, int rightPower, int boxPower, int leftStatus, int rightStatus, int boxStatus) {
+        tws = new int[]{leftPower, rightPower, boxPower, leftStatus, rightStatus, boxStatus};
+    }
+
+    public boolean isFarFieldWakeup() {
+        return farFieldWakeup;
+    }
+
+    /** Ids of the requests received from the phone, in order. */
+    public synchronized List<Integer> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** Serves one link: reads the phone's frames from in, writes answers to out, until in ends. */
+    public void attach(final InputStream in, OutputStream out) {
+        this.out = out;
+        Thread thread = new Thread(() -> serve(in), "SnmaHeadset");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void serve(InputStream in) {
+        try {
+            byte[] header = new byte[5];
+            while (readFully(in, header)) {
+                int id = header[0] & 0xff;
+                int type = header[1] & 0xff;
+                byte[] payload = new byte[(header[3] & 0xff) | ((header[4] & 0xff) << 8)];
+                if (type == 2) {
+                    // a response has one more header byte (the result) before the length
+                    byte[] rest = new byte[1];
+                    readFully(in, rest);
+                    payload = new byte[(header[4] & 0xff) | ((rest[0] & 0xff) << 8)];
+                }
+                if (!readFully(in, payload)) {
+                    return;
+                }
+                if (type == 1) {
+                    synchronized (this) {
+                        received.add(id);
+                    }
+                    answer(id, header[2] & 0xff, payload);
+                }
+            }
+        } catch (IOException e) {
+            // link closed
+        }
+    }
+
+    private void answer(int id, int seq, byte[] payload) throws IOException {
+        switch (id) {
+            case 0x69: { // query config: link SPP, opus, rates, version (reversed), model
+                byte[] name = model.getBytes(StandardCharsets.UTF_8);
+                byte[] data = new byte[12 + name.length];
+                data[0] = 1; data[1] = 1; data[2] = 8; data[3] = 16; data[4] = 1; data[5] = 16; data[6] = 1;
+                for (int i = 0; i < 4; i++) {
+                    data[7 + i] = (byte) firmware[3 - i];
+                }
+                data[11] = (byte) name.length;
+                System.arraycopy(name, 0, data, 12, name.length);
+                respond(id, seq, 0, data);
+                break;
+            }
+            case 0x6E: { // query status: far-field, battery [, TWS]
+                int[] t = tws;
+                byte[] data = new byte[t == null ? 3 : 8];
+                data[0] = (byte) (farFieldWakeup ? 1 : 0);
+                data[1] = (byte) battery;
+                if (t != null) {
+                    for (int i = 0; i < 6; i++) {
+                        data[2 + i] = (byte) t[i];
+                    }
+                }
+                respond(id, seq, 0, data);
+                break;
+            }
+            case 0x6B: // custom keys: nine actions, all "not set"
+                respond(id, seq, 0, new byte[9]);
+                break;
+            case 0x6D: // far-field wakeup on/off
+                farFieldWakeup = payload.length > 0 && payload[0] != 0;
+                respond(id, seq, 0, new byte[0]);
+                break;
+            default: // 0x66 stop / 0x68 start recorder, 0x6C custom key: accepted
+                respond(id, seq, 0, new byte[0]);
+                break;
+        }
+    }
+
+    /** The wake key: a 0x65 request of the given wakeup type. */
+    public void pressWakeKey(int wakeupType) throws IOException {
+        request(0x65, new byte[]{(byte) wakeupType});
+    }
+
+    /** One 0xFF voice data frame (Opus). */
+    public void sendVoice(byte[] frame) throws IOException {
+        request(0xFF, frame);
+    }
+
+    private synchronized void request(int id, byte[] data) throws IOException {
+        byte[] frame = new byte[5 + data.length];
+        frame[0] = (byte) id;
+        frame[1] = 1;
+        frame[2] = (byte) (seq++);
+        frame[3] = (byte) data.length;
+        frame[4] = (byte) (data.length >> 8);
+        System.arraycopy(data, 0, frame, 5, data.length);
+        out.write(frame);
+        out.flush();
+    }
+
+    private synchronized void respond(int id, int seq, int result, byte[] data) throws IOException {
+        byte[] frame = new byte[6 + data.length];
+        frame[0] = (byte) id;
+        frame[1] = 2;
+        frame[2] = (byte) seq;
+        frame[3] = (byte) result;
+        frame[4] = (byte) data.length;
+        frame[5] = (byte) (data.length >> 8);
+        System.arraycopy(data, 0, frame, 6, data.length);
+        out.write(frame);
+        out.flush();
+    }
+
+    private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
+        int n = 0;
+        while (n < buffer.length) {
+            int r = in.read(buffer, n, buffer.length - n);
+            if (r < 0) {
+                return false;
+            }
+            n += r;
+        }
+        return true;
+    }
+}
