@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.mivaro.aiheadset.utils.NetworkUtils;
 import com.mivaro.mobile.SuningBaseActivity;
@@ -165,5 +166,38 @@ public abstract class LoginBaseActivity extends SuningBaseActivity {
         SuningAuthManager.getInstance().sendLoginSuccessBroadcast();
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * A two-button dialog (mobile-base's CustomDialog). The button colours the screens pass are not
+     * applied: the dialog keeps its own.
+     */
+    public void showTwoButtonDialog(CharSequence title, CharSequence message, boolean cancelable,
+                                    CharSequence leftText, int leftColor, View.OnClickListener leftClick,
+                                    CharSequence rightText, int rightColor, View.OnClickListener rightClick) {
+        showCustomDialog(title, message, cancelable, leftText, leftClick, rightText, rightClick);
+    }
+
+    public void showCustomDialog(CharSequence title, CharSequence message, boolean cancelable,
+                                 CharSequence leftText, int leftColor, View.OnClickListener leftClick,
+                                 CharSequence rightText, int rightColor, View.OnClickListener rightClick) {
+        showTwoButtonDialog(title, message, cancelable, leftText, leftColor, leftClick, rightText, rightColor, rightClick);
+    }
+
+    public void showConfirmDialog(CharSequence title, CharSequence message, boolean cancelable,
+                                  CharSequence leftText, int leftColor, View.OnClickListener leftClick,
+                                  CharSequence rightText, int rightColor, View.OnClickListener rightClick) {
+        showTwoButtonDialog(title, message, cancelable, leftText, leftColor, leftClick, rightText, rightColor, rightClick);
+    }
+
+    public void showDialog(CharSequence title, CharSequence message, boolean cancelable,
+                           CharSequence leftText, int leftColor, View.OnClickListener leftClick,
+                           CharSequence rightText, int rightColor, View.OnClickListener rightClick) {
+        showTwoButtonDialog(title, message, cancelable, leftText, leftColor, leftClick, rightText, rightColor, rightClick);
+    }
+
+    public void showAlertDialog(CharSequence title, CharSequence message, CharSequence leftText,
+                                View.OnClickListener leftClick, CharSequence rightText, View.OnClickListener rightClick) {
+        showConfirmDialog(title, message, leftText, leftClick, rightText, rightClick);
     }
 }

@@ -80,6 +80,7 @@ import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.prefs.SwitchStore;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
+import com.mivaro.service.ebuy.service.user.task.PhoneLoginTask;
 import com.mivaro.service.ebuy.utils.SNEncryptionUtil;
 
 import java.io.InputStream;
@@ -383,7 +384,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         questionnaireIcon = headerBuilder.addIconAction(R.drawable.login_icon_questionnaire, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setContentDescription(LoginStringUtils.getResString(R.string.logon_user_advise));
+                v.setContentDescription(LoginStringUtils.getString(R.string.logon_user_advise));
                 boolean isPasswordLogin = passwordLogin;
                 LoginWebOpener webOpener = new LoginWebOpener(LoginActivity.this);
                 String url;
@@ -391,7 +392,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 webOpener.open(url);
             }
         });
-        questionnaireIcon.setContentDescription(LoginStringUtils.getResString(R.string.logon_user_advise));
+        questionnaireIcon.setContentDescription(LoginStringUtils.getString(R.string.logon_user_advise));
     }
 
     private void initLinearLayouts() {
@@ -1707,7 +1708,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         if (task.isCanceled()) {
             return;
         }
-        if (task instanceof LoginTask) {
+        if (task instanceof LoginTask || task instanceof PhoneLoginTask) {
             onLoginResult(result);
             return;
         }

@@ -62,6 +62,10 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     private String accessToken;
     //验证码
     private String verifyCode;
+    //手机号
+    private String phoneNumber;
+    //短信登录同时注册
+    private boolean registerLogin = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

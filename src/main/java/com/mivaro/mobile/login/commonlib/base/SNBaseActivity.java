@@ -61,6 +61,16 @@ public class SNBaseActivity extends SwipeBackActivity {
         finish();
     }
 
+    /**
+     * Shows or hides the screen's title bar (the view with id title_bar, where the layout has one).
+     */
+    protected void setTitleBarVisible(boolean visible) {
+        View titleBar = findViewById(R.id.title_bar);
+        if (titleBar != null) {
+            titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -20,7 +20,7 @@ class TrackPoint {
     }
 
     public void setX(float x) {
-        this.x = DeviceInfoUtil.roundToTwoDecimals(x);
+        this.x = DeviceInfoUtil.roundtwo(x);
     }
 
     private float getY() {
@@ -28,7 +28,7 @@ class TrackPoint {
     }
 
     public void setY(float y) {
-        this.y = DeviceInfoUtil.roundToTwoDecimals(y);
+        this.y = DeviceInfoUtil.roundtwo(y);
     }
 
     private long getTime() {
@@ -40,7 +40,7 @@ class TrackPoint {
     }
 
     public void setSize(float size) {
-        this.size = DeviceInfoUtil.roundToTwoDecimals(size);
+        this.size = DeviceInfoUtil.roundtwo(size);
     }
 
     /**

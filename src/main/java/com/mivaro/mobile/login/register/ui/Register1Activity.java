@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -132,7 +133,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         // non-empty token stands in for a typed code.
         slidingLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinishDragListener() {
             @Override
-            public void onDragFinished(String token) {
+            public void onFinishDrag(String token) {
                 slideVerifyToken = token;
                 onCodeDeleted();
             }

@@ -158,44 +158,44 @@ public class CreateAndBindTask extends SuningJsonTask {
         } else {
             String errorMessage = "";
             if ("1101".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_26);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_26);// 返回错误信息
             } else if ("1103".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_27);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_27);// 返回错误信息
             } else if ("1104".equals(code) || "1105".equals(code) || "1106".equals(code) || "1107".equals(code)
                     || "1108".equals(code) || "1109".equals(code) || "1110".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_5);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_5);// 返回错误信息
             } else if ("E001_commerceExit".equalsIgnoreCase(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_logon_error_5);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_logon_error_5);// 返回错误信息
             } else if ("05002".equals(code) || "05003".equals(code) || "06002".equals(code) || "06003".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_8);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_8);// 返回错误信息
             } else if ("05001".equals(code) || "06001".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_6);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_6);// 返回错误信息
             } else if ("EI9999".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_25);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_25);// 返回错误信息
             } else if ("E4700451".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_29);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_29);// 返回错误信息
             } else if ("E4700443".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_logon_error_9);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_logon_error_9);// 返回错误信息
             } else if ("E4700A05".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_30);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_30);// 返回错误信息
             } else if ("E4700464".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_31);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_31);// 返回错误信息
             } else if ("E4700N07".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_32);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_32);// 返回错误信息
             } else if ("E4700487".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_33);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_33);// 返回错误信息
             } else if ("E4700A42".equals(code) || "E4700N39".equals(code) || "E4700N40".equals(code)
                     || "E4700N41".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_logon_error_24);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_logon_error_24);// 返回错误信息
             } else if ("E4700051".equals(code) || "E006_cardNoNull".equals(code) || "E001001".equals(code)
                     || "E001002".equals(code) || "R0099".equals(code)) {
-                errorMessage = LoginStringUtils.getString3(R.string.act_register_error_13);// 返回错误信息
+                errorMessage = LoginStringUtils.getString(R.string.act_register_error_13);// 返回错误信息
             } else {
                 // optString returns "" for a missing key, so the empty check also covers an absent
                 // msg.
                 errorMessage = jsonObject.optString("msg");// 返回错误信息
                 if (TextUtils.isEmpty(errorMessage)) {
-                    errorMessage = LoginStringUtils.getString3(R.string.act_register_error_13);// 返回错误信息
+                    errorMessage = LoginStringUtils.getString(R.string.act_register_error_13);// 返回错误信息
                 }
             }
             return new FailedNetResult(false, errorMessage);

@@ -391,26 +391,26 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             }
             return;
         } else if ("srsapp1012".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_register_error_34);
+            errorMsg = LoginStringUtils.getString(R.string.act_register_error_34);
         } else if ("srsapp1013".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_register_error_35);
+            errorMsg = LoginStringUtils.getString(R.string.act_register_error_35);
         } else if ("srsapp1015".equals(errorCode) || "E4700A39".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_logon_error_19);
+            errorMsg = LoginStringUtils.getString(R.string.act_logon_error_19);
         } else if ("srsapp1016".equals(errorCode) || "srsapp1017".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.network_parser_error);
+            errorMsg = LoginStringUtils.getString(R.string.network_parser_error);
         } else if ("EI9999".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_register_error_25);
+            errorMsg = LoginStringUtils.getString(R.string.act_register_error_25);
         } else if ("E4700443".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_logon_error_14);
+            errorMsg = LoginStringUtils.getString(R.string.act_logon_error_14);
         } else if ("E4700A42".equals(errorCode) || "E4700N39".equals(errorCode)
                 || "E4700N40".equals(errorCode) || "E4700N41".equals(errorCode)) {
-            errorMsg = LoginStringUtils.getString3(R.string.act_logon_error_24);
+            errorMsg = LoginStringUtils.getString(R.string.act_logon_error_24);
         } else {
             // Unknown codes show the server's own message, or a generic text if the server sent
             // none.
             errorMsg = errorObject.optString("msg");
             if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = LoginStringUtils.getString3(R.string.act_register_error_13);
+                errorMsg = LoginStringUtils.getString(R.string.act_register_error_13);
             }
         }
         showToast(errorMsg);

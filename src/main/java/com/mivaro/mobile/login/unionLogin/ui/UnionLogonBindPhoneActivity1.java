@@ -836,27 +836,27 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             if ("1101".equals(code) || "1104".equals(code) ||
                     "1105".equals(code) || "1106".equals(code) || "1107".equals(code) ||
                     "1108".equals(code) || "1109".equals(code) || "1110".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_26);
+                error = LoginStringUtils.getString(R.string.act_register_error_26);
                 checkCodeInput.setText("");
             } else if ("1103".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_27);
+                error = LoginStringUtils.getString(R.string.act_register_error_27);
             } else if ("E001_commerceExit".equalsIgnoreCase(code) || "E4700464".equals(code)) {
                 error = getString(R.string.act_logon_error_5);
             } else if ("E4700051".equals(code) || "E006_cardNoNull".equals(code) ||
                     "E001001".equals(code) || "E001002".equals(code) || "R0099".equals(code) || "EI9999".equals(code)) {
                 error = getString(R.string.act_register_error_25);
             } else if ("E4700451".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_29);
+                error = LoginStringUtils.getString(R.string.act_register_error_29);
             } else if ("E4700443".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_logon_error_9);
+                error = LoginStringUtils.getString(R.string.act_logon_error_9);
             } else if ("E4700A05".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_30);
+                error = LoginStringUtils.getString(R.string.act_register_error_30);
             } else if ("E4700N07".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_32);
+                error = LoginStringUtils.getString(R.string.act_register_error_32);
             } else if ("E4700487".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_33);
+                error = LoginStringUtils.getString(R.string.act_register_error_33);
             } else if ("E4700A42".equals(code) || "E4700N39".equals(code) || "E4700N40".equals(code) || "E4700N41".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_logon_error_24);
+                error = LoginStringUtils.getString(R.string.act_logon_error_24);
             } else if ("srsapp1018".equalsIgnoreCase(code) || "srsapp1019".equalsIgnoreCase(code)) {
                 //图形验证码验证失败
                 setSlideMode(true);
@@ -867,7 +867,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
                 }
             } else if ("E4700051".equals(code) || "E006_cardNoNull".equals(code) ||
                     "E001001".equals(code) || "E001002".equals(code) || "R0099".equals(code)) {
-                error = LoginStringUtils.getString3(R.string.act_register_error_13);
+                error = LoginStringUtils.getString(R.string.act_register_error_13);
             } else {
                 error = jsonObject.optString("msg");
                 if (TextUtils.isEmpty(error)) {

@@ -22,6 +22,7 @@ import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.user.model.SNReceiver;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
 import com.mivaro.service.ebuy.service.user.task.LogoutTask;
+import com.mivaro.service.ebuy.service.user.task.PhoneLoginTask;
 
 import org.json.JSONObject;
 
@@ -136,6 +137,29 @@ public class UserService implements SuningService {
             }
         });
         task.execute();
+    }
+
+    /**
+     * Logs in with the access token a union-login bind gave (the token login of PhoneLoginTask);
+     * the outcome goes as login's does. The scene names the bind the token came from.
+     */
+    public void unionLogin(String accessToken, String scene, SuningNetTask.OnResultListener listener) {
+        PhoneLoginTask task = new PhoneLoginTask(accessToken);
+        // with a listener the task reports a refused token as a failure
+        task.setAutoPhoneLoginListener(new PhoneLoginTask.AutoPhoneLoginListener() {
+            @Override
+            public void phoneLoginFail(FailedNetResult snError) {
+            }
+
+            @Override
+            public void autoPhoneLoginFail(FailedNetResult snError) {
+            }
+
+            @Override
+            public void autoPhoneLoginSucess() {
+            }
+        });
+        login(task, listener);
     }
 
     /**

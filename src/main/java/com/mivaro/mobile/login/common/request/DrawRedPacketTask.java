@@ -1,4 +1,4 @@
-package com.mivaro.mobile.login.common.task;
+package com.mivaro.mobile.login.common.request;
 
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 /**
  * POST that automatically draws the new-member red packet for the given customer number.
  */
-public class FreshmenGiftTask extends SuningJsonTask {
+public class DrawRedPacketTask extends SuningJsonTask {
 
     private String custNo;
 
-    public FreshmenGiftTask(String custNo){
+    public DrawRedPacketTask(String custNo){
         this.custNo = custNo;
     }
     @Override

@@ -20,7 +20,7 @@ import com.mivaro.mobile.login.custom.view.FloatUpWebViewDialog;
  * Builds the agreement text on a TextView, making each rule and policy name a link that opens the
  * app's web view page.
  */
-public class RegisterRule {
+public class AgreementTextHelper {
     private static final String REGISTER_USERRULE_URL = "file:///android_asset/register_user_rule.html";
     private static final String REGISTER_YIFUBAORULE_URL = "file:///android_asset/register_yifubao_rule.html";
     private static final String REGISTER_ADVERT_URL = "file:///android_asset/register_advert_rule.html";
@@ -29,13 +29,13 @@ public class RegisterRule {
     private int mUnionTye;
 
 
-    public RegisterRule(Context context, TextView mTvLink) {
+    public AgreementTextHelper(Context context, TextView mTvLink) {
         this.mContext = context;
         this.mTvLink = mTvLink;
         setLinkRule(mTvLink);
     }
 
-    public RegisterRule(Context context, TextView mTvLink,int unionType) {
+    public AgreementTextHelper(Context context, TextView mTvLink,int unionType) {
         this.mContext = context;
         this.mTvLink = mTvLink;
         // The union type is stored, but nothing in this class reads it.

@@ -15,7 +15,7 @@ import com.mivaro.mobile.login.R;
  * Full-screen dialog offering a voice verification code. Its confirm button dismisses the dialog
  * and then notifies the listener.
  */
-public class RegisterVoiceVerifycodeDialog extends Dialog implements View.OnClickListener {
+public class VoiceVerifycodeDialog extends Dialog implements View.OnClickListener {
 
     private TextView mTvConfirm;
     private Context mContext;
@@ -24,7 +24,7 @@ public class RegisterVoiceVerifycodeDialog extends Dialog implements View.OnClic
         this.mOnVoiceVerifycodeListener = mOnVoiceVerifycodeListener;
     }
 
-    public RegisterVoiceVerifycodeDialog(Context context) {
+    public VoiceVerifycodeDialog(Context context) {
         super(context, R.style.dialog_register_voice_verifycode);
         this.mContext = context;
     }
@@ -56,12 +56,12 @@ public class RegisterVoiceVerifycodeDialog extends Dialog implements View.OnClic
             // dialog is not covered by this one.
             dismiss();
             if (null != mOnVoiceVerifycodeListener){
-                mOnVoiceVerifycodeListener.voiceVerifycodeClick();
+                mOnVoiceVerifycodeListener.onVoiceVerifycodeRequested();
             }
         }
     }
 
     public interface OnVoiceVerifycodeListener{
-        void voiceVerifycodeClick();
+        void onVoiceVerifycodeRequested();
     }
 }

@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.register.task;
 
 import android.text.TextUtils;
 
+import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
@@ -9,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,10 +19,16 @@ import org.json.JSONObject;
  * Asks the server whether a verification code must be shown; success means COMPLETE and any other
  * reply is a plain false.
  */
-public class CheckNeedVerifyCodeTask extends SuningJsonTask {
+public class CheckShowTask extends SuningJsonTask {
 
-    public CheckNeedVerifyCodeTask() {
+    private String appVersion;
 
+    public CheckShowTask() {
+
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     @Override
@@ -30,8 +38,13 @@ public class CheckNeedVerifyCodeTask extends SuningJsonTask {
 
     @Override
     public List<NameValuePair> getRequestBody() {
-        // No parameters are sent.
-        return null;
+        // Only the app version is sent, when set.
+        if (TextUtils.isEmpty(appVersion)) {
+            return null;
+        }
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("appVersion", appVersion));
+        return params;
     }
 
     @Override
