@@ -42,7 +42,7 @@ public class SetAlarmHandler extends SetAlarmExecutor {
             if (alarm != null) {
                 // Collects repeat days 1 through 7 inclusive. For example, if isRepeat is true for
                 // 1 and 7, the list is [1, 7]. An empty list is passed when no day repeats.
-                List<Integer> repeatList = new ArrayList<Integer>();
+                ArrayList<Integer> repeatList = new ArrayList<Integer>();
                 for (int i = 1; i <= 7; i++) {
                     if (alarm.isRepeat(i)) {
                         repeatList.add(i);

@@ -131,10 +131,10 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.mivaro.aiheadset.action.WAKEUP".equals(intent.getAction())) {
-            if (isQuerying()) {
+            if (isExternalRequest()) {
                 cancelRecognition();
-                handleRecognitionFailed(6, "Interrupted by service start command wakeup.");
-            } else if (isActive()) {
+                notifyExternalError(6, "Interrupted by service start command wakeup.");
+            } else if (isRecognizing() || isTtsPlaying()) {
                 cancelRecognition();
             }
             startRecognition();
@@ -161,19 +161,19 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
 
     protected abstract boolean isRecognizing();
 
-    protected abstract boolean isActive();
+    protected abstract boolean isListening();
 
-    protected abstract boolean isInitialized();
+    protected abstract boolean isTtsPlaying();
 
     protected List<RecognitionUiListener> getListeners() {
         return listeners;
     }
 
-    protected boolean isQuerying() {
+    protected boolean isExternalRequest() {
         return queryListener != null;
     }
 
-    protected void handleCommand(Command command) {
+    protected void notifyExternalResult(Command command) {
         LogUtils.debug("handleCommandSilent " + command.getQuery());
         pendingCommand = null;
         if (!TextUtils.isEmpty(currentQuery) && !currentQuery.equalsIgnoreCase(command.getQuery())) {
@@ -224,7 +224,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
     /**
      * 处理语音识别失败
      */
-    protected void handleRecognitionFailed(int errorCode, @Nullable String reason) {
+    protected void notifyExternalError(int errorCode, @Nullable String reason) {
         LogUtils.warn("handleRecognitionFailedSilent " + errorCode + ", " + reason);
         if (queryListener != null) {
             queryListener.onError(currentQuery, errorCode, reason);
@@ -331,7 +331,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
     /**
      * 开始说话,可以关掉UI提示
      */
-    public void notifySpeechBeginning() {
+    public void notifySpeechBegin() {
         LogUtils.debug("fireSpeechBeginning");
         for (RecognitionUiListener listener : listeners) {
             listener.onFinish();
@@ -341,7 +341,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
     /**
      * 结束说话,可以显示 正在查询
      */
-    public void notifyEndOfSpeech() {
+    public void notifySpeechEnd() {
         LogUtils.debug("fireEndOfSpeech");
         for (RecognitionUiListener listener : listeners) {
             listener.hideCard();
@@ -352,7 +352,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
      * @param result  识别结果
      * @param isFinal 是否为结束结果
      */
-    public void notifySpeechChanged(@NonNull String result, boolean isFinal) {
+    public void notifySpeechResult(@NonNull String result, boolean isFinal) {
         LogUtils.debug("fireSpeechChanged " + result + ", isFinal = " + isFinal);
         if (isFinal && !TextUtils.isEmpty(result.trim())) {
             VoiceRequestItem voiceRequestItem = responseConverter.createVoiceRequestItem(result);
@@ -371,7 +371,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
      * @param errorCode 错误码
      * @param message   错误信息
      */
-    public void notifyRecognitionFailed(int errorCode, @Nullable String message) {
+    public void notifyError(int errorCode, @Nullable String message) {
         LogUtils.debug("fireRecognitionFailed " + errorCode + ", " + message);
         for (RecognitionUiListener listener : listeners) {
             listener.showErrorTip(errorCode, message);
@@ -665,11 +665,11 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
         @Override
         public void startRecognition() {
             LogUtils.debug("User clicked voice button.");
-            if (isQuerying()) {
+            if (isExternalRequest()) {
                 BaseRecognitionService.this.cancelRecognition();
-                handleRecognitionFailed(6, "Interrupted by voice button click.");
+                notifyExternalError(6, "Interrupted by voice button click.");
             }
-            if (isActive()) {
+            if (isRecognizing() || isTtsPlaying()) {
                 BaseRecognitionService.this.cancelRecognition();
             } else {
                 StatisticManager2.getInstance().setAwakeType(Page.AwakeType.VOICE_BUTTON);
@@ -740,7 +740,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
         public void onMessage(Message msg) {
             if (msg.what == 0) {
                 VUIMsg vuiMsg = (VUIMsg) msg.obj;
-                LogUtils.debug("插入数据" + msgDao.b(vuiMsg));
+                LogUtils.debug("插入数据" + msgDao.insert(vuiMsg));
             } else if (msg.what == 1) {
                 //如果系统创建,则查询数据库
                 LogUtils.debug("查询数据");
@@ -769,7 +769,7 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
                 msgCache.clear();
             } else if ("com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION_FINISH".equals(action)) {
                 if (pendingCommand != null) {
-                    handleCommand(pendingCommand);
+                    notifyExternalResult(pendingCommand);
                 }
             }
 
@@ -781,15 +781,15 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
      */
     private void loadMsgHistory() {
         LogUtils.debug("when the vuiMsg > 100,delete data");
-        List<VUIMsg> vuiMsgList = msgDao.e().a().b();
+        List<VUIMsg> vuiMsgList = msgDao.queryBuilder().build().list();
         if (vuiMsgList.size() > 100) {
             int number = vuiMsgList.size() - 100;
             for (int i = 0; i < number; i++) {
                 VUIMsg vuiMsg = vuiMsgList.get(i);
-                msgDao.d(vuiMsg);
+                msgDao.delete(vuiMsg);
             }
         }
-        List<VUIMsg> messages = msgDao.e().a(VUIMsgDao.Properties.time).a(100).a().b();
+        List<VUIMsg> messages = msgDao.queryBuilder().orderDesc(VUIMsgDao.Properties.time).limit(100).build().list();
         Collections.reverse(messages);
         msgCache.addAll(messages);
     }

@@ -80,7 +80,7 @@ public class RecognitionHelper {
                 if (!LoginManager.getInstance().isLoggedIn()) {
                     command = new ShowChatCommand(context.getString(R.string
                             .media_control_need_login_play_collection));
-                } else if (MediaCollectionManager.getInstance().getCollectionCount() == 0L) {
+                } else if (MediaCollectionManager.getInstance().getMusicCollectionCount() == 0L) {
                     command = new ShowChatCommand(context.getString(R.string
                             .media_control_no_collection));
                 }

@@ -60,15 +60,15 @@ public class RecognitionUtils {
      */
     private static void firePlayAudioCommand(IUiEventFirer uiEventFirer, PlayAudioCommand command) {
         if(command instanceof PlayMusicCommand) {
-            firePlayMusic(uiEventFirer, ((PlayMusicCommand)command).getMusicList(), command.getDialogId());
+            firePlayMusic(uiEventFirer, ((PlayMusicCommand)command).getMusicList().getList(), command.getDialogId());
         } else if(command instanceof PlayRadioCommand) {
-            firePlayRadio(uiEventFirer, ((PlayRadioCommand)command).getRadioList(), command.getDialogId());
+            firePlayRadio(uiEventFirer, ((PlayRadioCommand)command).getRadioList().getList(), command.getDialogId());
         } else if(command instanceof PlayStoryCommand) {
-            firePlayStory(uiEventFirer, ((PlayStoryCommand)command).getStoryList(), command.getDialogId());
+            firePlayStory(uiEventFirer, ((PlayStoryCommand)command).getStoryList().getList(), command.getDialogId());
         } else if(command instanceof PlayNewsCommand) {
-            firePlayNews(uiEventFirer, ((PlayNewsCommand)command).getNewsInfos(), command.getDialogId());
+            firePlayNews(uiEventFirer, ((PlayNewsCommand)command).getNewsInfos().getList(), command.getDialogId());
         } else {
-            firePlayAudios(uiEventFirer, command.getAudioList(), command.getDialogId());
+            firePlayAudios(uiEventFirer, command.getAudioList().getList(), command.getDialogId());
         }
     }
 

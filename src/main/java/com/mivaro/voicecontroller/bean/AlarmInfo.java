@@ -61,6 +61,10 @@ public class AlarmInfo implements Serializable {
         return weekRepeat;
     }
 
+    public boolean isRepeat(int dayOfWeek) {
+        return weekRepeat.get(dayOfWeek);
+    }
+
     public void addRepeat(int dayOfWeek) {
         weekRepeat.put(dayOfWeek, true);
     }
