@@ -78,11 +78,11 @@ public class BaikeCard extends RelativeLayout {
         String content = responseItem.getContent();
         Gson gson = new Gson();
         baikeInfo = gson.fromJson(content, BaikeInfo.class);
-        RequestOptions options = new RequestOptions().a(R.mipmap.baike_card_defult).
-                b(R.mipmap.baike_card_defult).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.baike_card_defult).
+                error(R.mipmap.baike_card_defult).diskCacheStrategy(DiskCacheStrategy.ALL);
         // The image loads asynchronously. The title and detail text below are set immediately.
         Glide.with(context).load(baikeInfo.getImageUrl()).
-                apply(options).transition(new DrawableTransitionOptions().b(300)).into(imageView);
+                apply(options).transition(new DrawableTransitionOptions().crossFade(300)).into(imageView);
         titleView.setText(baikeInfo.getTitle());
         detailView.setText(baikeInfo.getTextContent());
     }
@@ -90,7 +90,7 @@ public class BaikeCard extends RelativeLayout {
     public void openWebview(String url){
         // With no connection only a toast is shown. No activity starts and no click is recorded.
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ToastUtils.showToast(context, LoginStringUtils.getString3(R.string.network_connect_tip));
+            ToastUtils.showToast(context, LoginStringUtils.getString(R.string.network_connect_tip));
             return;
         }
         LogUtils.debug("toWebview url: " + url);

@@ -85,7 +85,7 @@ public class ConstellationMatchCard extends RelativeLayout {
     public void openWebview(String url){
         // With no connection only a toast is shown. No activity starts and no click is recorded.
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ToastUtils.showToast(context, LoginStringUtils.getString3(R.string.network_connect_tip));
+            ToastUtils.showToast(context, LoginStringUtils.getString(R.string.network_connect_tip));
             return;
         }
         LogUtils.debug("toWebview url: " + url);

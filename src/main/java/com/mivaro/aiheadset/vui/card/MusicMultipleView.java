@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
@@ -204,10 +205,10 @@ public class MusicMultipleView extends RelativeLayout {
         // One options object is shared by all rows. Once a MUSIC_SINGLE item is met, it is changed
         // in place with the music_card_default resource, and every row built after that uses it
         // too.
-        d options = new d()
-                .a(R.mipmap.baike_card_defult)
-                .b(R.mipmap.baike_card_defult)
-                .b(g.a);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.baike_card_defult)
+                .error(R.mipmap.baike_card_defult)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Only i from 0 to 3 draws anything. Further items in a longer sublist fall through all
         // branches.
@@ -215,8 +216,8 @@ public class MusicMultipleView extends RelativeLayout {
             MusicSingleResponseItem data = datas.get(i);
             if (ResponseType.MUSIC_SINGLE.equals(data.getType())) {
                 options
-                        .a(R.mipmap.music_card_default)
-                        .b(R.mipmap.music_card_default);
+                        .placeholder(R.mipmap.music_card_default)
+                        .error(R.mipmap.music_card_default);
             }
             if (i == 0) {
                 if (rowLayout0 != null) {
@@ -243,10 +244,10 @@ public class MusicMultipleView extends RelativeLayout {
                 }
                 if (labelImage0 != null) {
                     labelImage0.setVisibility(VISIBLE);
-                    e_2.b(context).a(data.getImg())
-                            .a(options)
-                            .a(new com.bumptech.glide.load.resource.b.b_2().b(300))
-                            .a(labelImage0);
+                    Glide.with(context).load(data.getImg())
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(300))
+                            .into(labelImage0);
                     LogUtils.verbose("img = " + data.getImg());
                 }
                 if (control0 != null) {
@@ -307,10 +308,10 @@ public class MusicMultipleView extends RelativeLayout {
                 }
                 if (labelImage1 != null) {
                     labelImage1.setVisibility(VISIBLE);
-                    e_2.b(context).a(data.getImg())
-                            .a(options)
-                            .a(new com.bumptech.glide.load.resource.b.b_2().b(300))
-                            .a(labelImage1);
+                    Glide.with(context).load(data.getImg())
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(300))
+                            .into(labelImage1);
                     LogUtils.verbose("img = " + data.getImg());
                 }
                 if (control1 != null) {
@@ -359,10 +360,10 @@ public class MusicMultipleView extends RelativeLayout {
                 }
                 if (labelImage2 != null) {
                     labelImage2.setVisibility(VISIBLE);
-                    e_2.b(context).a(data.getImg())
-                            .a(options)
-                            .a(new com.bumptech.glide.load.resource.b.b_2().b(300))
-                            .a(labelImage2);
+                    Glide.with(context).load(data.getImg())
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(300))
+                            .into(labelImage2);
                     LogUtils.verbose("img = " + data.getImg());
                 }
 
@@ -421,10 +422,10 @@ public class MusicMultipleView extends RelativeLayout {
                 }
                 if (labelImage3 != null) {
                     labelImage3.setVisibility(VISIBLE);
-                    e_2.b(context).a(data.getImg())
-                            .a(options)
-                            .a(new com.bumptech.glide.load.resource.b.b_2().b(300))
-                            .a(labelImage3);
+                    Glide.with(context).load(data.getImg())
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(300))
+                            .into(labelImage3);
                     LogUtils.verbose("img = " + data.getImg());
                 }
 

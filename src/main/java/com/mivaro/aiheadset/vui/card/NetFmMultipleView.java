@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
@@ -272,8 +272,8 @@ public class NetFmMultipleView extends RelativeLayout {
      */
     public void setData(List<NetFmSingleResponseItem> list) {
         dataList = list;
-        d requestOptions = new d().a(R.mipmap.music_card_default)
-                .b(R.mipmap.music_card_default).b(g.a);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.music_card_default)
+                .error(R.mipmap.music_card_default).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         for (int i = 0; i < list.size(); i++) {
             NetFmSingleResponseItem data = list.get(i);

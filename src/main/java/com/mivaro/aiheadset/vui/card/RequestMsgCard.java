@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.vui.bean.BaseRequestItem;
@@ -57,14 +57,14 @@ public class RequestMsgCard extends RelativeLayout {
             TextRequestItem textRequestItem = (TextRequestItem) item;
             contentView.setText(textRequestItem.getContent());
         }
-        d requestOptions = d.b();
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
 
         // Logged in with a null or empty stored head image: the avatar is left as it was. Logged
         // out: the default person image is shown.
         String headPic = HeadsetPrefs.getHeadImg(context);
         if (LoginManager.getInstance().isLoggedIn()) {
             if (null != headPic && !"".equals(headPic)) {
-                e_2.b(context).a(headPic).a(requestOptions).a(new b_2().b(300)).a(avatarView);
+                Glide.with(context).load(headPic).apply(requestOptions).transition(new DrawableTransitionOptions().crossFade(300)).into(avatarView);
             }
         } else {
             avatarView.setImageResource(R.mipmap.person_img);
