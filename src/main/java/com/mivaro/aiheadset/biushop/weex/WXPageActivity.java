@@ -192,7 +192,7 @@ public class WXPageActivity extends ShopBaseActivity implements
                     renderParams.put("bundleUrl", url);
                     String template;
                     try {
-                        template = new String(task.response.data, "utf-8");
+                        template = new String(task.response.body, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         SuningLog.e("SNWEEX", e);
                         template = null;

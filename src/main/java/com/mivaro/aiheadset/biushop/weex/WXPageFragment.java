@@ -23,7 +23,7 @@ import com.mivaro.aiheadset.fragment.SuningIntegratedFragment;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.login.commonlib.utils.DebugLog;
-import com.mivaro.mobile.login.util.NetworkUtils;
+import com.mivaro.aiheadset.utils.NetworkUtils;
 import com.mivaro.smarthome.utils.ClickUtils;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
@@ -168,7 +168,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
                     renderParams.put("bundleUrl", url);
                     String template;
                     try {
-                        template = new String(task.response.data, "utf-8");
+                        template = new String(task.response.body, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         SuningLog.e("SNWEEX", e);
                         template = null;

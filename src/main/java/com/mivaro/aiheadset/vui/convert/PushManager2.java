@@ -291,7 +291,7 @@ public class PushManager2 {
     public void openWebview(String url) {
         // With no network, only a toast is shown and no page opens.
         if (!NetworkUtils.isNetworkConnected(application)) {
-            ToastUtils.showToast(application, LoginStringUtils.getString3(R.string.network_connect_tip));
+            ToastUtils.showToast(application, LoginStringUtils.getString(R.string.network_connect_tip));
             return;
         }
         LogUtils.debug("toWebview url: " + url);
@@ -344,7 +344,7 @@ public class PushManager2 {
                         // Only errorType 4 gets the no-network toast; other errors are just
                         // logged.
                         if (error.errorType == 4) {
-                            ToastUtils.showToast(application, LoginStringUtils.getString3(R.string.network_withoutnet));
+                            ToastUtils.showToast(application, LoginStringUtils.getString(R.string.network_withoutnet));
                         }
                     }
                 }).execute();

@@ -25,9 +25,8 @@ public class WXRequestTask extends SuningByteArrayTask {
     private WXRequest request;
 
     @Override
-    public SuningNetResult onNetResponse(Object httpResponse) {
-        // The raw response must be a byte[]; anything else throws ClassCastException.
-        byte[] customerOut = (byte[]) httpResponse;
+    public SuningNetResult onNetResponse(byte[] httpResponse) {
+        byte[] customerOut = httpResponse;
         SuningNetResult result = buildResult(customerOut);
         return result;
     }

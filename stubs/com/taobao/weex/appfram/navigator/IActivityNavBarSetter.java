@@ -1,0 +1,22 @@
+package com.taobao.weex.appfram.navigator;
+
+/** Stand-in for the Weex SDK (not served): the screen's navigation bar, set from pages. */
+public interface IActivityNavBarSetter {
+    boolean push(String param);
+
+    boolean pop(String param);
+
+    boolean setNavBarRightItem(String param);
+
+    boolean clearNavBarRightItem(String param);
+
+    boolean setNavBarLeftItem(String param);
+
+    boolean clearNavBarLeftItem(String param);
+
+    boolean setNavBarMoreItem(String param);
+
+    boolean clearNavBarMoreItem(String param);
+
+    boolean setNavBarTitle(String param);
+}

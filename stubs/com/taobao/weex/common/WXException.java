@@ -1,0 +1,8 @@
+package com.taobao.weex.common;
+
+/** Stand-in for the Weex SDK (not served). */
+public class WXException extends Exception {
+    public WXException(String message) {
+        super(message);
+    }
+}
