@@ -134,7 +134,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
             HeadsetPrefs.setFirstUse(this, false);
         }
 
-        UpdateNotifier.getInstance().addListener(this);
+        UpdateNotifier.getInstance().init(this);
         checkHaotingUpdate();
         checkAppUpdate();
 
@@ -833,8 +833,8 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
             if (bindErrorDialog == null) {
                 bindErrorDialog = new CommonDialog.Builder(activity)
                         .setIcon(R.mipmap.bg_vui_aamusic)
-                        .setTitleRes(R.string.app_name_qqmusic)
-                        .setMessageRes(R.string.qq_bind_error_tip)
+                        .setTitle(R.string.app_name_qqmusic)
+                        .setMessage(R.string.qq_bind_error_tip)
                         .setPositiveButton(R.string.open_qq_music_setting, (dialog, button) -> openQqMusicSettings(activity, dialog, button))
                         .build();
             }
@@ -850,8 +850,8 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
             if (netErrorDialog == null) {
                 netErrorDialog = new CommonDialog.Builder(activity)
                         .setIcon(R.mipmap.bg_vui_aamusic)
-                        .setTitleRes(R.string.app_name_qqmusic)
-                        .setMessageRes(R.string.qq_net_error_tip)
+                        .setTitle(R.string.app_name_qqmusic)
+                        .setMessage(R.string.qq_net_error_tip)
                         .setPositiveButton(R.string.open_qq_music_setting, (dialog, button) -> openQqMusicAppDetails(activity, dialog, button))
                         .build();
             }
@@ -915,7 +915,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 || fragment instanceof MyFavouriteAudioManagerFragment
                 || fragment instanceof RecentPlayedMusicManagerFragment
                 || fragment instanceof RecentPlayedAudioManagerFragment) {
-            floatingView.getFloatingMusicBar().hideForFragment(fragment.getClass().getName());
+            floatingView.getFloatingMusicBar().requestHiddenMode(fragment.getClass().getName());
         }
     }
 
@@ -929,7 +929,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 || fragment instanceof MyFavouriteAudioManagerFragment
                 || fragment instanceof RecentPlayedMusicManagerFragment
                 || fragment instanceof RecentPlayedAudioManagerFragment) {
-            floatingView.getFloatingMusicBar().showForFragment(fragment.getClass().getName());
+            floatingView.getFloatingMusicBar().quitHiddenMode(fragment.getClass().getName());
         }
     }
 

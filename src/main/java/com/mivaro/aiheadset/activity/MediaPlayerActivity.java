@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.activity;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -31,7 +32,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.adapter.MineRecycleViewDivider;
@@ -651,9 +651,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCover(Object object) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.bg_music_default)
-                .a(R.drawable.bg_music_default)
-                .b(new j());
+                .placeholder(R.drawable.bg_music_default)
+                .error(R.drawable.bg_music_default)
+                .transform(new CircleCrop());
 
         // Glide.with(this) ties the load to this activity's lifecycle, so the load is dropped when
         // the activity is destroyed.

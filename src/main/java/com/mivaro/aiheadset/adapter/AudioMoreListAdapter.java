@@ -1,5 +1,7 @@
 package com.mivaro.aiheadset.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.o;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.biushop.weex.route.NavBarUtils;
@@ -69,12 +69,12 @@ public class AudioMoreListAdapter extends AudioBaseLoadMoreAdapter {
         if(this.displayMode == 2) {
             // Example: a measured height of 72 dp gives 72 - 24 = 48, then 48 / 3 - 8 = 8 dp
             // (integer division), converted back to px for itemWidth.
-            int height = DensityUtils.pxToDp(context, NavBarUtils.getNavBarHeight(fragment.getActivity()));
+            int height = DensityUtils.px2dp(context, NavBarUtils.getNavBarHeight(fragment.getActivity()));
             // At 48 dp or less itemWidth stays 0 and the grid keeps the sizes from its XML layout.
             if(height > 48) {
                 height -= 24;
                 int defItemWidth = (height / 3 - 8);
-                itemWidth = DensityUtils.dpToPx(context, defItemWidth);
+                itemWidth = DensityUtils.dip2px(context, defItemWidth);
             }
             if(itemWidth != 0) {
                 // Height follows width by a fixed ratio and is truncated, e.g. 330 px wide gives
@@ -188,10 +188,10 @@ public class AudioMoreListAdapter extends AudioBaseLoadMoreAdapter {
         // 缩略图
         RequestOptions options = new RequestOptions()
                 .bitmapTransform(new MultiTransformation(
-                        new h(),
-                        new o(24)
-                )).b(R.mipmap.default_img)
-                .a(R.mipmap.default_img);
+                        new CenterCrop(),
+                        new RoundedCorners(24)
+                )).placeholder(R.mipmap.default_img)
+                .error(R.mipmap.default_img);
         Glide.with(context).load(info.getImg()).apply(options).into(holder.thumbImage);
 
         // 跳转事件
@@ -262,10 +262,10 @@ public class AudioMoreListAdapter extends AudioBaseLoadMoreAdapter {
         // 缩略图
         RequestOptions options = new RequestOptions()
                 .bitmapTransform(new MultiTransformation(
-                        new h(),
-                        new o(24)
-                )).b(R.mipmap.default_img)
-                .a(R.mipmap.default_img);
+                        new CenterCrop(),
+                        new RoundedCorners(24)
+                )).placeholder(R.mipmap.default_img)
+                .error(R.mipmap.default_img);
         Glide.with(context).load(info.getImg()).apply(options).into(holder.thumbImage);
         // 跳转事件
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -112,8 +112,8 @@ public class AudioMoreNewsListAdapter extends AudioBaseLoadMoreAdapter {
         holder.timeText.setText(DateUtils2.formatRelativeTime(info.getPublish_time()));
         // 缩略图
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.default_img)
-                .a(R.mipmap.default_img);
+                .placeholder(R.mipmap.default_img)
+                .error(R.mipmap.default_img);
         Glide.with(context).load(info.getImg()).apply(options).into(holder.thumbImage);
         // 文字颜色
         updateTextColors(holder, selectedId != null && info.getThird_id().equals(selectedId));

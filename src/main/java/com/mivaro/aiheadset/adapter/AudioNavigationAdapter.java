@@ -22,7 +22,7 @@ import com.mivaro.aiheadset.fragment.SimpleIntegratedFragment;
 import com.mivaro.aiheadset.fragment.audio.AudioNavigator;
 import com.mivaro.aiheadset.utils.DensityUtils;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
-import com.mivaro.aiheadset.utils.RoundedCornerTransformation;
+import com.mivaro.aiheadset.widget.RoundedCornerTransformation;
 import com.mivaro.aiheadset.widget.AudioBanner;
 import com.mivaro.cloud.audio.bean.AudioNavigationBlock;
 import com.mivaro.cloud.audio.bean.AudioNavigationElementInfo;
@@ -305,8 +305,8 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .load(elementInfo.getRecommend_pic())
                     .apply(new RequestOptions()
                             .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8)))
-                            .b(R.mipmap.default_img)
-                            .a(R.mipmap.default_img))
+                            .placeholder(R.mipmap.default_img)
+                            .error(R.mipmap.default_img))
                     .into((ImageView) coverImage);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -354,8 +354,8 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .load(elementInfo.getRecommend_pic())
                 .apply(new RequestOptions()
                         .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8)))
-                        .b(R.mipmap.banner_default)
-                        .a(R.mipmap.banner_default))
+                        .placeholder(R.mipmap.banner_default)
+                        .error(R.mipmap.banner_default))
                 .into((ImageView) holder.photoView);
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -399,7 +399,7 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Registered so pauseBanners can stop this banner's auto-play.
         banners.add(holder.banner);
 
-        holder.banner.setOnBannerClickListener(new AudioBanner.BannerClickListener() {
+        holder.banner.setBannerClickListener(new AudioBanner.BannerClickListener() {
             @Override
             public void OnBannerClick(int position) {
                 if (DoubleClickGuard.isDoubleClick()) {

@@ -75,8 +75,8 @@ public class AudioNavigationItemAdapter extends RecyclerView.Adapter {
         // Unlike the grid cells, covers here get no rounded-corner transformation.
         Glide.with(context).load(element.getRecommend_pic())
                 .apply(new RequestOptions()
-                        .b(R.mipmap.default_img)
-                        .a(R.mipmap.default_img))
+                        .placeholder(R.mipmap.default_img)
+                        .error(R.mipmap.default_img))
                 .into(holder.coverImage);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.o;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.StringUtils2;
@@ -64,12 +65,12 @@ public class AudioSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.title.setText(searchResults.get(position).getTitle());
             vh.description.setText(StringUtils2.removeWhitespace(searchResults.get(position).getDescription()));
 
-            d options = new d()
-                    .a(new com.bumptech.glide.load.d(new h(), new o(24)))
-                    .a(R.mipmap.baike_card_defult)
-                    .b(R.mipmap.baike_card_defult);
+            RequestOptions options = new RequestOptions()
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(24)))
+                    .error(R.mipmap.baike_card_defult)
+                    .placeholder(R.mipmap.baike_card_defult);
 
-            e_2.b(context).a(searchResults.get(position).getImageUrl()).a(options).a(vh.cover);
+            Glide.with(context).load(searchResults.get(position).getImageUrl()).apply(options).into(vh.cover);
 
 
             // The row gets a click listener only if a listener was already set when the row is

@@ -1,5 +1,7 @@
 package com.mivaro.aiheadset.adapter;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.d;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.player.base.OnViewClickListener;
@@ -62,10 +62,10 @@ public class BroadcastListAdapter extends BroadcastBaseLoadMoreAdapter {
             Log.d("cy", "position = " + position);
             AudioItem audioItem = audioList.get(position);
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            d options = new d()
-                    .a(R.mipmap.default_img)
-                    .b(R.mipmap.default_img);
-            e_2.b(context).a(audioItem.getImageUrl()).a(options).a(itemHolder.cover);
+            RequestOptions options = new RequestOptions()
+                    .error(R.mipmap.default_img)
+                    .placeholder(R.mipmap.default_img);
+            Glide.with(context).load(audioItem.getImageUrl()).apply(options).into(itemHolder.cover);
             itemHolder.title.setText(audioItem.getTitle());
             itemHolder.title.setEnabled(isChose);
             // The lambda captures the item and position from bind time. Rows must be rebound for a

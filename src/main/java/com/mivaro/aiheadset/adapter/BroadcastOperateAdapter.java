@@ -1,5 +1,7 @@
 package com.mivaro.aiheadset.adapter;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.d;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.cloud.broadcast.BroadcastOperateInfo;
@@ -63,10 +63,10 @@ public class BroadcastOperateAdapter extends BroadcastBaseLoadMoreAdapter {
             LogUtils.debug("position = " + position + ",  isChose" + isChose);
             BroadcastOperateInfo broadcastInfo = broadcastList.get(position);
             OperateItemViewHolder itemHolder = (OperateItemViewHolder) holder;
-            d options = new d()
-                    .a(R.mipmap.default_img)
-                    .b(R.mipmap.default_img);
-            e_2.b(context).a(broadcastInfo.getIcon()).a(options).a(itemHolder.cover);
+            RequestOptions options = new RequestOptions()
+                    .error(R.mipmap.default_img)
+                    .placeholder(R.mipmap.default_img);
+            Glide.with(context).load(broadcastInfo.getIcon()).apply(options).into(itemHolder.cover);
             itemHolder.title.setText(broadcastInfo.getResTitle());
             itemHolder.title.setEnabled(isChose);
             // The click reports the entry and position captured when the row was bound. A rebind

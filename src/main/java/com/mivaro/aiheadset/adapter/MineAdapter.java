@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
-import com.mivaro.aiheadset.utils.ImageLoader2;
+import com.mivaro.aiheadset.biushop.helper.ImageLoader2;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.mobile.login.LoginManager;

@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.adapter;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.g;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -41,11 +41,11 @@ public class MorePageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.context = context;
         // A 300 ms cross-fade between the placeholder and the loaded icon.
         crossFadeOptions = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-        requestOptions = RequestOptions.a(
+        requestOptions = RequestOptions.bitmapTransform(
                 new RoundedCornerTransformation(context))
-                .a(R.mipmap.baike_card_defult)
-                .b(R.mipmap.baike_card_defult)
-                .b(g.a);
+                .error(R.mipmap.baike_card_defult)
+                .placeholder(R.mipmap.baike_card_defult)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @NonNull
@@ -86,7 +86,7 @@ public class MorePageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
             ImageView iconView = vh.findCachedView(R.id.iv_icon);
             Glide.with(context).load(elements.get(position).getIcon())
                     .apply(requestOptions)
-                    .transition(DrawableTransitionOptions.b(crossFadeOptions))
+                    .transition(DrawableTransitionOptions.withCrossFade(crossFadeOptions))
                     .into(iconView);
         }
     }

@@ -61,7 +61,7 @@ public class MusicTagAdapter extends RecyclerView.Adapter {
             holder.tagView.getImageView().setImageDrawable(null);
         } else {
             Glide.with(holder.tagView.getImageView()).load(tags.get(pos).getIcon())
-                    .transition(new DrawableTransitionOptions().b(500)).
+                    .transition(new DrawableTransitionOptions().crossFade(500)).
                     into(holder.tagView.getImageView());
         }
         holder.tagView.setText(tags.get(pos).getTitle());

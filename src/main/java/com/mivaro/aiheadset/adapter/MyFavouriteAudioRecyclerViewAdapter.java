@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.collection.bean.AudioCollection;
 import com.mivaro.aiheadset.utils.LogUtils;
@@ -27,7 +27,7 @@ public class MyFavouriteAudioRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<AudioCollection> audioList = new ArrayList<>();
-    private d options;
+    private RequestOptions options;
     private OnAudioActionListener listener;
     /**
      * Fixed at construction, since this class has no setter for it; each bind reads it to show or
@@ -53,10 +53,10 @@ public class MyFavouriteAudioRecyclerViewAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.audioList = audioList;
         this.editMode = editMode;
-        options = new d()
-                .a(R.mipmap.default_img)
-                .b(R.mipmap.default_img)
-                .b(g.a);
+        options = new RequestOptions()
+                .error(R.mipmap.default_img)
+                .placeholder(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public void setListener(OnAudioActionListener listener) {
@@ -134,7 +134,7 @@ public class MyFavouriteAudioRecyclerViewAdapter extends RecyclerView.Adapter {
         // No load is started for a null URL, so the cover view keeps whatever image it already
         // shows.
         if (audioCollection.getImageUrl() != null) {
-            e_2.b(context).a(audioCollection.getImageUrl()).a(options).a(holder.coverView);
+            Glide.with(context).load(audioCollection.getImageUrl()).apply(options).into(holder.coverView);
         }
 
         if (playingMediaId != null && playingMediaId.equals(audioCollection.getMediaId())) {

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.collection.bean.MusicCollection;
 import com.mivaro.aiheadset.utils.LogUtils;
@@ -27,7 +27,7 @@ public class MyFavouriteMusicRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<MusicCollection> musicList = new ArrayList<>();
-    private d options;
+    private RequestOptions options;
     private OnMusicActionListener listener;
     /**
      * Fixed at construction. It also decides, when each holder is created, whether the row shows a
@@ -43,10 +43,10 @@ public class MyFavouriteMusicRecyclerViewAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.musicList = musicList;
         this.editMode = editMode;
-        options = new d()
-                .a(R.mipmap.default_img)
-                .b(R.mipmap.default_img)
-                .b(g.a);
+        options = new RequestOptions()
+                .error(R.mipmap.default_img)
+                .placeholder(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public void setListener(OnMusicActionListener listener) {
@@ -165,7 +165,7 @@ public class MyFavouriteMusicRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.albumView.setText(musicCollection.getAlbum());
 
         if (musicCollection.getImageUrl() != null) {
-            e_2.b(context).a(musicCollection.getImageUrl()).a(options).a(holder.coverView);
+            Glide.with(context).load(musicCollection.getImageUrl()).apply(options).into(holder.coverView);
         }
 
         // Outside edit mode this view is hidden, so the handler only fires in edit mode, where it

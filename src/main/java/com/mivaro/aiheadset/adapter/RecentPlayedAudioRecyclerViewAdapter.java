@@ -107,10 +107,10 @@ public class RecentPlayedAudioRecyclerViewAdapter
         // caller notifies the adapter.
         this.audioList = audioList;
         this.editMode = isEditMode;
-        imageOptions = RequestOptions.a(new RoundedCornerTransformation(context, 8))
-            .a(R.mipmap.default_img)
-            .b(R.mipmap.default_img)
-            .b(DiskCacheStrategy.a);
+        imageOptions = RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8))
+            .error(R.mipmap.default_img)
+            .placeholder(R.mipmap.default_img)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public void setOnItemClickListener(OnAudioItemClickListener listener) {
@@ -225,7 +225,7 @@ public class RecentPlayedAudioRecyclerViewAdapter
 
             // Only rows with an image URL start a cover load.
             if (bean.getImageUrl() != null) {
-                Glide.b(context).a(bean.getImageUrl()).a(imageOptions).a(holder.coverView);
+                Glide.with(context).load(bean.getImageUrl()).apply(imageOptions).into(holder.coverView);
             }
 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {

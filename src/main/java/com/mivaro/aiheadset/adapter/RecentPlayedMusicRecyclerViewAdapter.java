@@ -100,9 +100,9 @@ public class RecentPlayedMusicRecyclerViewAdapter
         this.editMode = isEditMode;
         // Options are built once per adapter and shared by every cover load.
         imageOptions = new RequestOptions()
-                .a(R.mipmap.default_img)
-                .b(R.mipmap.default_img)
-                .b(DiskCacheStrategy.a);
+                .error(R.mipmap.default_img)
+                .placeholder(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public void setOnItemClickListener(OnMusicItemClickListener listener) {
@@ -202,7 +202,7 @@ public class RecentPlayedMusicRecyclerViewAdapter
             holder.albumView.setText(bean.getAlbum());
             // Only rows with an image URL start a load.
             if (bean.getImageUrl() != null) {
-                Glide.b(context).a(bean.getImageUrl()).a(imageOptions).a(holder.coverView);
+                Glide.with(context).load(bean.getImageUrl()).apply(imageOptions).into(holder.coverView);
             }
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override

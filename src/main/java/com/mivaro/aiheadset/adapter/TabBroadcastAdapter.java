@@ -65,10 +65,10 @@ public class TabBroadcastAdapter extends BroadcastBaseLoadMoreAdapter {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // These options are built anew on every bind.
             RequestOptions options = new RequestOptions()
-                    .a(R.mipmap.default_img)
-                    .b(R.mipmap.default_img);
-            Glide.b(context).
-                    a(broadcastInfo.getIcon()).a(options).a(itemViewHolder.icon);
+                    .error(R.mipmap.default_img)
+                    .placeholder(R.mipmap.default_img);
+            Glide.with(context).
+                    load(broadcastInfo.getIcon()).apply(options).into(itemViewHolder.icon);
             itemViewHolder.title.setText(broadcastInfo.getResTitle());
             itemViewHolder.title.setEnabled(currIndex);
             // The lambda captures the bean and position from this bind.

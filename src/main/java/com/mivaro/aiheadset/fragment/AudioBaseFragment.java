@@ -41,6 +41,8 @@ public abstract class AudioBaseFragment extends SimpleIntegratedFragment {
 
     private boolean loadPending = true;
 
+    private boolean showLoading = false;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -143,6 +145,9 @@ public abstract class AudioBaseFragment extends SimpleIntegratedFragment {
         }
         try {
             loadingLayout = view.findViewById(R.id.data_loading_progressbar);
+            if (showLoading && loadingLayout != null) {
+                loadingLayout.setVisibility(View.VISIBLE);
+            }
         } catch (Exception e) {
             //do nothing
         }
@@ -265,4 +270,12 @@ public abstract class AudioBaseFragment extends SimpleIntegratedFragment {
     }
 
     protected abstract int getLayoutId();
+
+    /**
+     * Shows the loading indicator as soon as the views are bound, for pages whose finishLoading
+     * starts the load without the base behaviour.
+     */
+    protected void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
 }

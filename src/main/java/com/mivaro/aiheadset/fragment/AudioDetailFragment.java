@@ -141,7 +141,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
     @Override
     protected void onBeforeInit() {
         super.onBeforeInit();
-        setDarkStatusBar(false);
+        setStatusBarLight(false);
     }
 
     @Override
@@ -495,17 +495,17 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
         Glide.with(getContext())
                 .load(data.getImg())
                 .apply(new RequestOptions()
-                        .b(R.mipmap.default_img).a(R.mipmap.default_img))
+                        .placeholder(R.mipmap.default_img).error(R.mipmap.default_img))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(getContext(), 8)))
                 .into(posterIv);
         RequestOptions topRequest = new RequestOptions()
-                .b(R.drawable.album_default_iamge)
-                .a(R.drawable.album_default_iamge)
-                .b(new CoverTransformation());
+                .placeholder(R.drawable.album_default_iamge)
+                .error(R.drawable.album_default_iamge)
+                .transform(new CoverTransformation());
         Glide.with(getContext())
                 .load(data.getImg())
                 .apply(new RequestOptions()
-                        .b(R.mipmap.default_img).a(R.mipmap.default_img))
+                        .placeholder(R.mipmap.default_img).error(R.mipmap.default_img))
                 .apply(topRequest)
                 .into(topIv);
         String temp = data.getTitle();
@@ -680,7 +680,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
 
     @Override
     protected void hideNoData() {
-        setDarkStatusBar(false);
+        setStatusBarLight(false);
         super.hideNoData();
         topInfoLayout.setVisibility(View.VISIBLE);
         detailCard.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer f) throws Exception {
-                        setDarkStatusBar(true);
+                        setStatusBarLight(true);
                         topInfoLayout.setVisibility(View.GONE);
                         detailCard.setVisibility(View.GONE);
                         pullView.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class AudioMoreClassificationFragment extends AudioBaseFragment {
         // reach it directly.
         pagerAdapter = new ClassificationPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.bindViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         //排序按钮
         sortGroup = view.findViewById(R.id.audio_more_screen_rg);

@@ -157,7 +157,7 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
     }
 
     private void onBackClicked(View v) {
-        goBack();
+        notifyCloseRequested();
     }
 
     public void showClassification(AudioMoreClassificationInfo classificationInfo) {

@@ -41,6 +41,10 @@ public class BroadcastBaseLazyFragment extends SimpleIntegratedFragment {
         resetLazyState();
     }
 
+    public void setLazyLoadEnabled(boolean enabled) {
+        needLoad = enabled;
+    }
+
     /**
      * The next view creation counts as a first load again.
      */

@@ -289,7 +289,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_back:
-                navigateBack();
+                notifyCloseRequested();
                 break;
             case R.id.tv_content_try:
             case R.id.tv_network_try:
@@ -534,7 +534,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                         // 2306: the audio resource has expired
                         if (msg.arg1 == 2306 && fragmentRef.get().audioList.getId().equals(fragmentRef.get().currentAudioListId)) {
                             ToastUtils.showToast(fragmentRef.get().context, "音频已失效，请重发语音指令");
-                            fragmentRef.get().navigateBack();
+                            fragmentRef.get().notifyCloseRequested();
                         }
                         break;
                     case 3:

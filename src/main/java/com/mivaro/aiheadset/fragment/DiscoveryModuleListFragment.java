@@ -1,5 +1,9 @@
 package com.mivaro.aiheadset.fragment;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +26,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.adapter.DiscoveryModuleListAdapter;
 import com.mivaro.aiheadset.recognition.MusicQueryApi;
@@ -324,14 +326,14 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
      * imageResource is either a URL string or a drawable id, as chosen in updateHeader.
      */
     private void loadCover(Object imageResource) {
-        com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d()
-                .b(R.drawable.album_default_iamge)
-                .a(R.drawable.album_default_iamge).b(g.a);
-        e_2.a(this)
-                .a(imageResource)
-                .a(requestOptions)
-                .a(new com.bumptech.glide.load.resource.b.b_2().b(300))
-                .a(coverImage);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.album_default_iamge)
+                .error(R.drawable.album_default_iamge).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this)
+                .load(imageResource)
+                .apply(requestOptions)
+                .transition(new DrawableTransitionOptions().crossFade(300))
+                .into(coverImage);
     }
 
     @Override

@@ -668,7 +668,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
             // Nothing changed, so it reports success and closes without a network call.
             if (!tagsChanged) {
                 ToastUtils.showToastRes(getContext(), R.string.edit_my_music_tag_save_success);
-                close();
+                notifyCloseRequested();
                 return;
             }
             UserMusicTagManager.getInstance().saveUserTags(myTags, new UserMusicTagManager.MusicTagCallback() {
@@ -683,7 +683,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
                     //统计自定义保存
                     StatisticManager2.getInstance().recordClick(
                             Page.ClickInfo.CUSTOMIZE_CONTENT);
-                    close();
+                    notifyCloseRequested();
                 }
 
                 @Override

@@ -375,7 +375,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
             }
         });
 
-        adapter.setOnAudioActionListener(MyFavouriteAudioFragment.this);
+        adapter.setListener(MyFavouriteAudioFragment.this);
     }
 
     /**

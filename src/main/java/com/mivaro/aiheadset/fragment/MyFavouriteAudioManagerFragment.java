@@ -166,7 +166,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
                 getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding),
                 getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding),
                 false));
-		adapter.setOnAudioActionListener(this);
+		adapter.setListener(this);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 
 	private Dialog createDeleteDialog(Activity aty) {
 		Dialog dialog = new DelConfirmDialog.Builder(aty)
-				.setTitle3(R.string.del_audio)
+				.setTitle(R.string.del_audio)
 				.setMessage(getString(R.string.confirm_to_delete_favourite) + selectedCount + getString(R.string.confirm_to_delete_audio_end))
 				.setGravity(Gravity.CENTER_HORIZONTAL)
 				.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {

@@ -76,7 +76,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtils.b("onActivityCreated");
+        LogUtils.debug("onActivityCreated");
         if (getActivity() != null) {
             Intent intent = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE");
             intent.setPackage(getActivity().getPackageName());
@@ -95,7 +95,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.b("onDestroy");
+        LogUtils.debug("onDestroy");
         try {
             if (player != null) {
                 player.removeCallback(playerCallback);
@@ -137,14 +137,14 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onListChanged(AudioList playList) throws RemoteException {
-            LogUtils.b("onAudioListChanged");
+            LogUtils.debug("onAudioListChanged");
             MyFavouriteMusicFragment fragment = fragmentRef.get();
             // This only reacts to the list started by play-all, since only that path sets
             // currentPlaylistId. A playlist with a null id would throw here.
             if (fragment != null && playList.getId().equals(fragment.currentPlaylistId)) {
                 // when the favourites playlist is loaded in single loop mode, change loop mode to LoopMode.LIST
                 if (fragment.player != null && fragment.player.getBufferPercent() == LoopMode.SINGLE.ordinal()) {
-                    LogUtils.b("change loop mode to LoopMode.LIST ");
+                    LogUtils.debug("change loop mode to LoopMode.LIST ");
                     fragment.player.setPlayMode(LoopMode.LIST.ordinal());
                 }
             }
@@ -157,7 +157,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onItemChanged(AudioItem item) throws RemoteException {
-            LogUtils.b("onPreparing");
+            LogUtils.debug("onPreparing");
             MyFavouriteMusicFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Every state callback uses code 3. A non-null item highlights that item, and null
@@ -171,22 +171,22 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onPrepared2() throws RemoteException {
-            LogUtils.b("onPrepared");
+            LogUtils.debug("onPrepared");
         }
 
         @Override
         public void onStarted2() throws RemoteException {
-            LogUtils.b("onStarted");
+            LogUtils.debug("onStarted");
         }
 
         @Override
         public void onPaused() throws RemoteException {
-            LogUtils.b("onPause");
+            LogUtils.debug("onPause");
         }
 
         @Override
         public void onStopped2() throws RemoteException {
-            LogUtils.b("onStopped");
+            LogUtils.debug("onStopped");
             MyFavouriteMusicFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 Message message = fragment.handler.obtainMessage();
@@ -198,7 +198,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onProgress(int progress) throws RemoteException {
-            LogUtils.b("onComplete");
+            LogUtils.debug("onComplete");
             MyFavouriteMusicFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 Message message = fragment.handler.obtainMessage();
@@ -210,28 +210,28 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onBuffering(int percent) throws RemoteException {
-            LogUtils.b("onBufferUpdated");
+            LogUtils.debug("onBufferUpdated");
         }
 
         @Override
         public void onCompleted() throws RemoteException {
-            LogUtils.b("onBufferStart");
+            LogUtils.debug("onBufferStart");
 
         }
 
         @Override
         public void onError2() throws RemoteException {
-            LogUtils.b("onBufferEnd");
+            LogUtils.debug("onBufferEnd");
         }
 
         @Override
         public void onVolumeChanged(int volume) throws RemoteException {
-            LogUtils.b("onError");
+            LogUtils.debug("onError");
         }
 
         @Override
         public void onRateChanged(int rate) throws RemoteException {
-            LogUtils.b("onLoopModeChanged " + rate);
+            LogUtils.debug("onLoopModeChanged " + rate);
         }
 
     }
@@ -254,7 +254,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             Object obj = msg.obj;
             switch (msg.what) {
                 case 3:
-                    LogUtils.b("to setCurrentPlayMusicItem");
+                    LogUtils.debug("to setCurrentPlayMusicItem");
                     // A null obj is allowed and clears the playing highlight.
                     fragmentRef.get().updateCurrentPlaying((AudioItem) obj);
                     break;
@@ -304,7 +304,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             // This only acts when loadFavourites deferred a load during a database sync. The
             // loading flag stayed true meanwhile, so this is the load that finally clears it.
             if (pendingReload) {
-                LogUtils.b("received broadcast " + intent.getAction() + ", start to load favourite music data");
+                LogUtils.debug("received broadcast " + intent.getAction() + ", start to load favourite music data");
                 MediaCollectionManager.getInstance().loadMusicCollections(loadCallback);
                 pendingReload = false;
             }
@@ -315,7 +315,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             .LoadCallback<MusicCollection>() {
         @Override
         public void onLoaded(@NonNull List<MusicCollection> supportList, int totalSize) {
-            LogUtils.b("load favourite music succeed, size " + supportList.size() + ", totalSize " + totalSize);
+            LogUtils.debug("load favourite music succeed, size " + supportList.size() + ", totalSize " + totalSize);
             // collections is the same list instance the adapter was built with, so it is refilled
             // in place rather than reassigned.
             collections.clear();
@@ -338,7 +338,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
         @Override
         public void onFailure(int errorCode, String errorMsg) {
-            LogUtils.b("load favourite music fail, error msg  " + errorMsg);
+            LogUtils.debug("load favourite music fail, error msg  " + errorMsg);
             applyStatusBar(false);
             loading = false;
             // Error code -2 shows the load-failure variant. Every other code shows the
@@ -381,11 +381,11 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
                 getResources().getColor(R.color.backgroud_color),
                 getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding),
                 getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding), true));
-        adapter.setOnMusicActionListener(this);
+        adapter.setListener(this);
         rootView.findViewById(R.id.iv_play_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.b("onPlayAllClick");
+                LogUtils.debug("onPlayAllClick");
                 // Network and app-install checks run before building the list, so nothing is sent
                 // to the player when either fails.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -412,7 +412,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         rootView.findViewById(R.id.manage_music).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.b("onMultipleSelectClick");
+                LogUtils.debug("onMultipleSelectClick");
 
                 MyFavouriteMusicManagerFragment fragment = new MyFavouriteMusicManagerFragment();
                 Bundle args = new Bundle();
@@ -441,7 +441,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         if (!checkQqMusicInstalled()) {
             return;
         }
-        LogUtils.b("onItemClick position " + position);
+        LogUtils.debug("onItemClick position " + position);
         if (player != null) {
             try {
                 // The whole collection is sent, so the adapter position indexes straight into it.
@@ -457,7 +457,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
 
     @Override
     public void onMoreClick(MusicCollection music, View view, int position) {
-        LogUtils.b("onItemMoreClick");
+        LogUtils.debug("onItemMoreClick");
     }
 
     private void updateCurrentPlaying(AudioItem item) {
@@ -465,10 +465,10 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             // Only music items are highlighted. A null item or any other type clears the
             // highlight.
             if (item != null && AudioType.TYPE_MUSIC.equals(item.getType())) {
-                LogUtils.b("set current play music id is " + item.getId() + ", title is " + item.getTitle());
+                LogUtils.debug("set current play music id is " + item.getId() + ", title is " + item.getTitle());
                 adapter.setPlayingMediaId(item.getId());
             } else {
-                LogUtils.b("set current play music item  null");
+                LogUtils.debug("set current play music item  null");
                 adapter.setPlayingMediaId((String) null);
             }
             // The whole list is refreshed, because both the old and the new playing rows change.
@@ -486,7 +486,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.b("onResume()");
+        LogUtils.debug("onResume()");
         // Resume reloads only when visible. If onVisibilityChanged also fires, the loading flag
         // drops the second call.
         if (isVisibleToUser()) {
@@ -516,10 +516,10 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         loading = true;
         applyStatusBar(true);
         if (!MediaCollectionManager.getInstance().getDbSyncing()) {
-            LogUtils.b("start to load favourite music");
+            LogUtils.debug("start to load favourite music");
             MediaCollectionManager.getInstance().loadMusicCollections(loadCallback);
         } else {
-            LogUtils.b("waiting favourite database updating...");
+            LogUtils.debug("waiting favourite database updating...");
             pendingReload = true;
         }
     }

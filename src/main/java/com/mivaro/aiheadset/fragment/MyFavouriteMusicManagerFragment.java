@@ -151,7 +151,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         adapter = new MyFavouriteMusicRecyclerViewAdapter(getActivity(), collections, true);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new MineRecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, DimenUtils.dip2px(getContext(), 1.0f), getResources().getColor(R.color.backgroud_color), getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding), getResources().getDimensionPixelSize(R.dimen.mine_item_left_right_padding), false));
-        adapter.setOnMusicActionListener(this);
+        adapter.setListener(this);
         // The callbacks below read collections and adapter, so attaching happens only after the
         // adapter is set.
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -314,7 +314,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
      */
     private Dialog showDeleteDialog(Activity context) {
         return new DelConfirmDialog.Builder(context)
-                .setTitle3(R.string.del_music)
+                .setTitle(R.string.del_music)
                 .setMessage(getString(R.string.confirm_to_delete_favourite) + selectedCount + getString(R.string.confirm_to_delete_end))
                 .setGravity(android.view.Gravity.CENTER_HORIZONTAL)
                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {

@@ -188,7 +188,7 @@ public class RecentPlayedAudioManagerFragment extends SimpleIntegratedFragment i
     }
 
     private Dialog createDeleteDialog(Activity activity) {
-        return new DelConfirmDialog.Builder(activity).setTitle3(R.string.del_audio).
+        return new DelConfirmDialog.Builder(activity).setTitle(R.string.del_audio).
                 setMessage(getString(R.string.confirm_to_delete) + selectedCount + getString(R.string.confirm_to_delete_audio_end)).
                 setGravity(Gravity.CENTER_HORIZONTAL).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

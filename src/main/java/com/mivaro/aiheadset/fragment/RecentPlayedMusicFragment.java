@@ -220,7 +220,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
                 // Serializable hold.
                 bundle.putSerializable("recentPlayedList", (Serializable) historyList);
                 fragment.setArguments(bundle);
-                showInstallDialogFragment(fragment);
+                notifyListenerFragment(fragment);
             }
         });
     }

@@ -192,7 +192,7 @@ public class RecentPlayedMusicManagerFragment extends SimpleIntegratedFragment i
 
     private Dialog createDeleteDialog(Activity activity) {
         DelConfirmDialog.Builder builder = new DelConfirmDialog.Builder(activity);
-        return builder.setTitle3(R.string.del_music)
+        return builder.setTitle(R.string.del_music)
                 .setMessage(getString(R.string.confirm_to_delete) + selectedCount +
                         getString(R.string.confirm_to_delete_end))
                 .setGravity(Gravity.CENTER_HORIZONTAL)

@@ -55,9 +55,9 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
     private CRecyclerView attributeRecycler;
     private SkillDetailFragmentAdapter adapter;
     RequestOptions requestOptions = new RequestOptions()
-            .a(R.mipmap.default_img)
-            .b(R.mipmap.default_img)
-            .diskCacheStrategy(DiskCacheStrategy.a);
+            .error(R.mipmap.default_img)
+            .placeholder(R.mipmap.default_img)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     /**
      * onFavoritesClick reads back the id stored under "resId".

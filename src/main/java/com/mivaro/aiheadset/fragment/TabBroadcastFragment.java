@@ -262,7 +262,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
             LogUtils.debug("broadcastInfoList" + broadcastInfoList.size());
             broadcastItems = new ArrayList<>();
             stationItems = new ArrayList<>();
-            new RequestOptions().a(R.mipmap.default_img).b(R.mipmap.default_img);
+            new RequestOptions().error(R.mipmap.default_img).placeholder(R.mipmap.default_img);
             for (int i = 0; i < broadcastInfoList.size(); i++) {
                 BroadcastInfo broadcastInfo = broadcastInfoList.get(i);
                 // Style 7 rows feed the station buttons and style 6 rows feed the list. Rows with

@@ -1,5 +1,10 @@
 package com.mivaro.aiheadset.widget;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Message;
@@ -16,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.o;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.DensityUtils;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
@@ -145,12 +148,12 @@ public class AudioBanner extends FrameLayout implements ViewPager.OnPageChangeLi
                 filePath = elements.get(i - 1).getRecommend_pic();
             }
 
-            e_2.b(context.getApplicationContext())
-                    .a(filePath)
-                    .a(com.bumptech.glide.request.d.a(new com.bumptech.glide.load.d(new com.bumptech.glide.load.resource.bitmap.h(),
-                            new o(DensityUtils.dip2px(context, 8)))).b(R.mipmap.banner_default)
-                            .a(R.mipmap.banner_default))
-                    .a(imageView);
+            Glide.with(context.getApplicationContext())
+                    .load(filePath)
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
+                            new RoundedCorners(DensityUtils.dip2px(context, 8)))).placeholder(R.mipmap.banner_default)
+                            .error(R.mipmap.banner_default))
+                    .into(imageView);
 
             layout.addView(imageView);
             itemViews.add(layout);

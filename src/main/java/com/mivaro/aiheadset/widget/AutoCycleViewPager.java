@@ -1,5 +1,10 @@
 package com.mivaro.aiheadset.widget;
 
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.biushop.ui.WebViewCommonActivity;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.NetworkUtils;
-import com.mivaro.aiheadset.utils.RoundedCornerTransformation;
+import com.mivaro.aiheadset.widget.RoundedCornerTransformation;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.cloud.templete.elements.ElementModule;
@@ -135,10 +139,10 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
     }
 
     private class CarouselAdapter extends PagerAdapter {
-        com.bumptech.glide.request.b.a_2 transitionOptions = new com.bumptech.glide.request.b.a_2.a_3(300).a(true).a();
-        com.bumptech.glide.request.d requestOptions = com.bumptech.glide.request.d.a(new RoundedCornerTransformation(context))
-                .a(R.mipmap.banner_default)
-                .b(R.mipmap.banner_default).b(com.bumptech.glide.load.engine.g.a);
+        DrawableCrossFadeFactory transitionOptions = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornerTransformation(context))
+                .error(R.mipmap.banner_default)
+                .placeholder(R.mipmap.banner_default).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         @Override
         public int getCount() {
@@ -163,8 +167,8 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
             final RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.itemview_auto_cycle_viewpager, null);
             ImageView mImageView = (ImageView) itemView.findViewById(R.id.iv_item);
             // getCount is 0 when itemCount is 0, so this modulo only runs with itemCount > 0.
-            e_2.b(context).a(data.getElements().get(position % itemCount).getImageUrl()).a(requestOptions).a(com.bumptech.glide.load.resource.b.b_2.b(transitionOptions))
-                    .a(mImageView);
+            Glide.with(context).load(data.getElements().get(position % itemCount).getImageUrl()).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+                    .into(mImageView);
             container.addView(itemView);
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -1,5 +1,8 @@
 package com.mivaro.aiheadset.widget;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,7 +24,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.utils.LogUtils;
@@ -60,7 +62,7 @@ public class FloatingMusicBar extends ConstraintLayout {
 	private IMediaController playerService;
 	private PlayerCallback callback;
 	private AudioItem currentItem;
-	private com.bumptech.glide.request.d requestOptions;
+	private RequestOptions requestOptions;
 	private ViewWrapper iconWrapper;
 	private ViewWrapper infoWrapper;
 	private ViewWrapper backgroundWrapper;
@@ -111,7 +113,7 @@ public class FloatingMusicBar extends ConstraintLayout {
 		infoWrapper = new ViewWrapper(nameView, artistView, playPauseButton, listButton);
 		backgroundWrapper = new ViewWrapper(background, maskView);
 		maskWrapper = new ViewWrapper(maskView);
-		requestOptions = new com.bumptech.glide.request.d().l().b(R.mipmap.default_img_round).a(R.mipmap.default_img_round);
+		requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.default_img_round).error(R.mipmap.default_img_round);
 		// The bar starts gone and fully transparent, with the empty-playlist tag held. It stays
 		// hidden until a playlist with a valid index is bound.
 		setVisibility(GONE);
@@ -434,9 +436,9 @@ public class FloatingMusicBar extends ConstraintLayout {
 		artistView.setText(item.getArtist());
 		try {
 			if (!TextUtils.isEmpty(item.getImageUrl())) {
-				e_2.a(icon).b(requestOptions).a(item.getImageUrl())
-						.a(com.bumptech.glide.load.resource.b.b_2.a(500))
-						.a(icon);
+				Glide.with(icon).applyDefaultRequestOptions(requestOptions).load(item.getImageUrl())
+						.transition(DrawableTransitionOptions.withCrossFade(500))
+						.into(icon);
 			} else {
 				icon.setImageResource(R.mipmap.default_img_round);
 			}

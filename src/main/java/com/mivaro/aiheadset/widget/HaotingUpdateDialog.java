@@ -21,7 +21,7 @@ import com.mivaro.bluetooth.BluetoothCallback;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
 import com.mivaro.bluetooth.bean.WakeupType;
 
-public class UpdateDialog extends Dialog implements View.OnClickListener {
+public class HaotingUpdateDialog extends Dialog implements View.OnClickListener {
     private TextView descriptionView,confirmButton;
     private TextView ignoreView;
     private ImageView iconView;
@@ -35,7 +35,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
      */
     boolean ignoreHidden;
 
-    public UpdateDialog(Context context, int themeResId) {
+    public HaotingUpdateDialog(Context context, int themeResId) {
         super(context, themeResId);
         resources = context.getResources();
         this.context = context;
@@ -68,9 +68,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (this.iconUrl != null && iconView != null) {
 
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8))
-                    .a(R.drawable.app_icon_bg)
-                    .b(R.drawable.app_icon_bg)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .error(R.drawable.app_icon_bg)
+                    .placeholder(R.drawable.app_icon_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             Glide.with(context).load(this.iconUrl).apply(requestOptions).into(iconView);
         }

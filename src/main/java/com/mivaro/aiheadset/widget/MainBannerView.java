@@ -50,10 +50,10 @@ public class MainBannerView extends AppCompatImageView implements View.OnClickLi
         // The same options, including corners rounded by main_banner_corner, apply to both
         // branches below.
         RequestOptions options = new RequestOptions()
-                .i()
-                .b(R.mipmap.banner_default)
-                .a(R.mipmap.banner_default)
-                .b(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.main_banner_corner)));
+                .centerCrop()
+                .placeholder(R.mipmap.banner_default)
+                .error(R.mipmap.banner_default)
+                .transform(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.main_banner_corner)));
         // A null item or an empty image URL shows banner_default instead.
         if (null == bannerInfo || TextUtils.isEmpty(bannerInfo.getImageUrl())) {
             Glide.with(MainBannerView.this).load(R.mipmap.banner_default)

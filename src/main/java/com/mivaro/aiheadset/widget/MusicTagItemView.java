@@ -46,8 +46,8 @@ public class MusicTagItemView extends LinearLayout {
         // shares the same options.
         if (placeholderOptions == null) {
             placeholderOptions =new RequestOptions()
-                    .a(R.mipmap.music_tag_default)
-                    .b(R.mipmap.music_tag_default);
+                    .error(R.mipmap.music_tag_default)
+                    .placeholder(R.mipmap.music_tag_default);
         }
     }
 

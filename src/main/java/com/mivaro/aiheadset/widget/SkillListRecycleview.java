@@ -1,5 +1,8 @@
 package com.mivaro.aiheadset.widget;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
@@ -15,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.vui.bean.SkillItemBean;
 import com.mivaro.aiheadset.vui.card.SkillSortDividerItemDecoration;
@@ -269,10 +271,10 @@ public class SkillListRecycleview extends RelativeLayout {
         /**
          * Built once per view holder and reused on every bind.
          */
-        com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d()
-                .a(R.mipmap.default_img)
-                .b(R.mipmap.default_img)
-                .b(com.bumptech.glide.load.engine.g.a);
+        RequestOptions requestOptions = new RequestOptions()
+                .error(R.mipmap.default_img)
+                .placeholder(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         public SkillItemViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
@@ -303,10 +305,10 @@ public class SkillListRecycleview extends RelativeLayout {
             }
 
             if (iconView != null){
-                e_2.b(mContext)
-                        .a(skillItemBean.getImg())
-                        .a(requestOptions)
-                        .a(iconView);
+                Glide.with(mContext)
+                        .load(skillItemBean.getImg())
+                        .apply(requestOptions)
+                        .into(iconView);
             }
         }
     }

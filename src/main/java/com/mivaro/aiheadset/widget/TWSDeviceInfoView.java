@@ -107,7 +107,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
      */
     private void onConnectClick(View view) {
         StatisticManager2.getInstance().sendClickEvent(Page.ClickInfo.CLICK_EARPHONE_CONNECT, "连接");
-        retryConnect();
+        connect();
     }
     private void onCancelConnectClick(View view) {
         StatisticManager2.getInstance().sendClickEvent(Page.ClickInfo.CLICK_EARPHONE_CONNECT, "取消连接");
@@ -219,7 +219,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
 
         // The bundled icon is set before the remote load into the same view starts.
         twsImage.setImageResource(R.mipmap.tws_icon);
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).a(false).n();
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false).fitCenter();
         Glide.with(twsImage).load(url).apply(requestOptions).into(twsImage);
 
     }

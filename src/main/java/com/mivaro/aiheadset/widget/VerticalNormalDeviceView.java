@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.widget;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.support.constraint.Group;
 import android.util.AttributeSet;
@@ -143,9 +144,9 @@ public class VerticalNormalDeviceView extends ConnectionStatusView {
         // The default icon shows until Glide delivers the loaded image.
         icon.setImageResource(R.mipmap.headset_icon_default_main);
 
-        RequestOptions requestOptions = new RequestOptions().n();
+        RequestOptions requestOptions = new RequestOptions().fitCenter();
         Glide.with(icon).load(url).apply(requestOptions)
-                .transition(new com.bumptech.glide.load.resource.b.b_2().b(1000)).into(icon);
+                .transition(new DrawableTransitionOptions().crossFade(1000)).into(icon);
     }
 
     @Override
