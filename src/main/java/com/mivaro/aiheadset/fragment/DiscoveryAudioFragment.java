@@ -95,7 +95,7 @@ public class DiscoveryAudioFragment extends AudioBaseFragment {
     }
 
     private void loadPlayHistory() {
-        HistoryManager.getInstance().loadHistory(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
+        HistoryManager.getInstance().load(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
             @Override
             public void onLoaded(final List<AudioHistoryBean> result) {
                 Observable.just(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

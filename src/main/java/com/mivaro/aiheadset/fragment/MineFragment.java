@@ -154,10 +154,10 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
             // Type 0 stores an empty count. Any other type with an empty numText keeps the
             // previously stored count.
             if (messageType == 0) {
-                HeadsetPrefs.saveMessageNum(getContext(),"");
+                HeadsetPrefs.setNewsUnReadCount(getContext(),"");
             } else {
                 if (!TextUtils.isEmpty(messageNum)) {
-                    HeadsetPrefs.saveMessageNum(getContext(), messageNum);
+                    HeadsetPrefs.setNewsUnReadCount(getContext(), messageNum);
                 }
             }
             getActivity().runOnUiThread(() -> refreshHeader());
@@ -475,8 +475,8 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                 final String headImgUrl = userinfoBaseJson.getUserData().getHeadImg();
                 // Values are stored before position 0 is rebound, so the rebind happens after the
                 // new nickname and avatar are saved.
-                HeadsetPrefs.saveNickname(getActivity(),nickName);
-                HeadsetPrefs.saveHeadImage(getActivity(),headImgUrl);
+                HeadsetPrefs.setNickname(getActivity(),nickName);
+                HeadsetPrefs.setHeadImg(getActivity(),headImgUrl);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -492,7 +492,7 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
      * rapid second tap.
      */
     private void logout() {
-        if (DeviceUtils2.isMonkeyRunning()) {
+        if (android.app.ActivityManager.isUserAMonkey()) {
             return;
         }
         if (ConfigManager.getInstance().getBoolean("disable_logout")) {

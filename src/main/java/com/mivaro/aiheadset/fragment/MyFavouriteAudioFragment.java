@@ -536,7 +536,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
         try {
             // Media ids are parsed as long. A non-numeric id is caught below, and in that case the
             // click does nothing.
-            HistoryManager.getInstance().loadHistoryById(Long.parseLong(audioCollection.getMediaId())
+            HistoryManager.getInstance().loadById(Long.parseLong(audioCollection.getMediaId())
                     , new HistoryManager.HistoryCallback<AudioHistoryBean>() {
                         @Override
                         public void onLoaded(List<AudioHistoryBean> list) {

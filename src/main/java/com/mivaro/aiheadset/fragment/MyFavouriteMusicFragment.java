@@ -569,10 +569,10 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
     private boolean checkQqMusicInstalled() {
         // The install check runs first, so a missing app gets the install dialog rather than the
         // update one.
-        if (!AppUtils.isAppInstalled(getContext(), "com.tencent.qqmusic")) {
+        if (!AppUtils.isPackageInstalled(getContext(), "com.tencent.qqmusic")) {
             showInstallDialog(ApkInstallDialog.CategoryEnum.ISNTALL);
             return false;
-        } else if (!AppUtils.isAppVersionSupported(getContext(), "com.tencent.qqmusic")) {
+        } else if (!AppUtils.isPackageVersionSupported(getContext(), "com.tencent.qqmusic")) {
             showInstallDialog(ApkInstallDialog.CategoryEnum.UPDATE);
             return false;
         }

@@ -324,7 +324,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         isLoading = true;
         applyStatusBar(true);
 
-        HistoryManager.getInstance().loadHistory(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
+        HistoryManager.getInstance().load(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
             @Override
             public void onLoaded(List<AudioHistoryBean> list) {
                 if (list != null && list.size() > 0) {
@@ -375,7 +375,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
             programIds.add(String.valueOf(historyList.get(i).getProgramId()));
         }
 
-        MediaCollectionManager.getInstance().checkAudioCollections(programIds,
+        MediaCollectionManager.getInstance().batchCheckAudioCollections(programIds,
                 new MediaCollectionManager.BatchCheckCallback() {
                     @Override
                     public void onChecked(HashSet<String> ids) {

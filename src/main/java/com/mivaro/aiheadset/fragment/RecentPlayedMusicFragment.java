@@ -286,7 +286,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
             MusicHistoryBean historyBean = historyList.get(i);
             mediaIdList.add(String.valueOf(historyBean.getSongId()));
         }
-        MediaCollectionManager.getInstance().checkMusicCollections(mediaIdList, new MediaCollectionManager.BatchCheckCallback() {
+        MediaCollectionManager.getInstance().batchCheckMusicCollections(mediaIdList, new MediaCollectionManager.BatchCheckCallback() {
             @Override
             public void onChecked(HashSet<String> existIds) {
                 LogUtils.debug("succeed to check music collection status");

@@ -361,13 +361,13 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
         // check, since a version can only be read from an installed app.
         if (isNetworkAvailable()) {
             // step1. 判断qq音乐是否已安装，未安装时弹出安装对话框
-            if (!AppUtils.isAppInstalled(context, "com.tencent.qqmusic")) {
+            if (!AppUtils.isPackageInstalled(context, "com.tencent.qqmusic")) {
                 showInstallDialog(ApkInstallDialog.CategoryEnum.ISNTALL);
                 return;
             }
 
             // step2. 判断qq音乐版本是否可用，否则弹出更新对话框
-            if (!AppUtils.isAppVersionSupported(context, "com.tencent.qqmusic")) {
+            if (!AppUtils.isPackageVersionSupported(context, "com.tencent.qqmusic")) {
                 showInstallDialog(ApkInstallDialog.CategoryEnum.UPDATE);
                 return;
             }
