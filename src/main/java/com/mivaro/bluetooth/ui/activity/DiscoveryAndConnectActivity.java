@@ -399,7 +399,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
             bluetoothDevice = intent.getParcelableExtra("device");
             applyDeviceType(bluetoothDevice.getName());
             SupportedDeviceInfo deviceInfo = SupportedDeviceManager.getInstance().getDeviceByModel(bluetoothDevice.getName());
-            productInfo = deviceInfo.getProductInfos().get(0);
+            productInfo = deviceInfo.getProductList().get(0);
             // CONNECTING is set before the checks below, so SUCCESS or FAILED from them or from
             // the binding callback always follows it.
             stateMachine.setState(CONNECTING);
@@ -588,7 +588,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
         if (BluetoothUtils.isSonyOrOnePlus() && !BluetoothUtils.isLocationEnabled(this)) {
             // 询问是否打开位置服务
             new CommonDialog.Builder(this).setTitle(R.string.change_device_notify_title)
-                    .setMessageRes(R.string.location_service_tips).setPositiveButton(R.string.location_service_goto,
+                    .setMessage(R.string.location_service_tips).setPositiveButton(R.string.location_service_goto,
                     (dialog, which) -> {
                         onLocationDialogConfirm(dialog, which);
                     })

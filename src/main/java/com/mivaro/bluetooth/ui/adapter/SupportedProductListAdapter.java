@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.mivaro.bluetooth.R;
 import com.mivaro.cloud.device.SupportedDeviceInfo;
 import com.mivaro.statistic.Page;
@@ -50,7 +50,7 @@ public class SupportedProductListAdapter extends RecyclerView.Adapter<SupportedP
         Collections.sort(devices, (d1, d2) -> compareModelSort(d1, d2));
         productInfos.clear();
         for (SupportedDeviceInfo d : devices) {
-            List<SupportedDeviceInfo.SupportedProductInfo> products = d.getProductInfos();
+            List<SupportedDeviceInfo.SupportedProductInfo> products = d.getProductList();
             productInfos.addAll(products);
         }
         notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class SupportedProductListAdapter extends RecyclerView.Adapter<SupportedP
             holder.labelText.setVisibility(View.GONE);
             holder.nameText.setText(fullName);
         }
-        e_2.b(context).a(product.getProductListImageUrl()).a(holder.iconImage);
+        Glide.with(context).load(product.getProductListImageUrl()).into(holder.iconImage);
     }
 
     private void onItemClick(SupportedDeviceInfo.SupportedProductInfo product, View view) {
