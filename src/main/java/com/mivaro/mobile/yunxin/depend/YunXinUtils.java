@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.NetworkUtils;
 import com.mivaro.aiheadset.utils.ToastUtils;
-import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +27,7 @@ public class YunXinUtils {
     public static void launchNewsListActivity(Context context) {
         // 云信消息首页
         Intent intent = new Intent();
-        intent.setClass(context, NewsListActivity.class);
+        intent.setClassName(context, "com.mivaro.mobile.yunxin.activity.NewsListActivity");
         // NEW_TASK is required when context is not an Activity, such as an Application or Service
         // context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

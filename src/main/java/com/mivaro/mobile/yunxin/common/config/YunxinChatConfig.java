@@ -171,8 +171,8 @@ public final class YunxinChatConfig extends YunxinEnvConfig {
             userId = (userInfo == null) ? "" : userInfo.custNum;
         }
         if (TextUtils.isEmpty(userId)) {
-            if (act != null && act.p() != null) {
-                userId = act.p().getCustNum();
+            if (act != null && act.getUserService() != null) {
+                userId = act.getUserService().getCustNum();
             }
         }
         return userId;

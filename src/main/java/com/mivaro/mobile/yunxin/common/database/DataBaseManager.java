@@ -16,6 +16,7 @@ import com.mivaro.mobile.yunxin.common.bean.CustomerInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgBlockEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.NoticeMsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 
@@ -304,6 +305,13 @@ public class DataBaseManager {
     public static int getUnreadMessageCount(Context context) {
         return count(context, "t_message", "loginId = ? AND readType = '0'", getLoginId(context))
                 + count(context, "t_friendMessage", "current_user_id = ? AND fd_msg_read_state = 0", getLoginId(context));
+    }
+
+    /**
+     * 推送/订阅消息的未读条数
+     */
+    public static int getUnreadPushMessageCount(Context context) {
+        return count(context, "t_pushmsg", "loginId = ? AND readState = '0'", getLoginId(context));
     }
 
     public static long queryLastMessageTime(Context context, String channelId) {
@@ -696,6 +704,43 @@ public class DataBaseManager {
         return list;
     }
 
+    /**
+     * 该会话未读消息的汇总(条数和最新一条), 供通知栏; point 为点对点会话(channelId 为对方 id)
+     */
+    public static List<NoticeMsgEntity> queryNoticeUnReadMsg(Context context, String channelId, boolean point) {
+        List<NoticeMsgEntity> list = new ArrayList<>();
+        String table = point ? "t_friendMessage" : "t_message";
+        String where = point ? "current_user_id = ? AND friend_id = ? AND fd_msg_read_state = 0"
+                : "loginId = ? AND channelId = ? AND readType = '0'";
+        String[] args = {getLoginId(context), channelId};
+        int unread = count(context, table, where, args);
+        if (unread == 0) {
+            return list;
+        }
+        String idColumn = point ? "fd_msg_id" : "msgId";
+        String contentColumn = point ? "fd_msg_content" : "content";
+        Cursor c = db(context).query(table, new String[]{idColumn, contentColumn}, where, args,
+                null, null, point ? "fd_msg_time DESC" : "create_time DESC", "1");
+        try {
+            if (c.moveToFirst()) {
+                ConversationEntity conversation = point ? queryPointConversationByContactId(context, channelId)
+                        : queryConversationByChannelId(context, channelId);
+                String name = conversation == null ? "" : conversation.getContactName();
+                NoticeMsgEntity notice = new NoticeMsgEntity();
+                notice.setChannelId(channelId);
+                notice.setChannelName(name);
+                notice.setTitle(name);
+                notice.setLastMsgId(str(c, idColumn));
+                notice.setLastMsgContent(str(c, contentColumn));
+                notice.setMsgCount(String.valueOf(unread));
+                list.add(notice);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- t_subscription (订阅号)
 
     public static void insertSubscriptionInfo(Context context, SubscriptionEntity subscription) {
@@ -870,6 +915,45 @@ public class DataBaseManager {
             ContentValues values = new ContentValues();
             values.put("user_id", getLoginId(context));
             db(context).insert("t_userInfo", null, values);
+        }
+    }
+
+    /**
+     * 保存当前用户的资料(昵称、头像、签名), 行按 user_id = custNum
+     */
+    public static void addUserInfo(Context context, YXUserInfo userInfo) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.custNum)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("user_id", userInfo.custNum);
+        values.put("nickname", TextUtils.isEmpty(userInfo.yxNickName) ? userInfo.nickName : userInfo.yxNickName);
+        values.put("portrait_url", userInfo.headImageUrl);
+        values.put("signature", userInfo.getSignature());
+        String[] args = {userInfo.custNum};
+        if (exists(context, "t_userInfo", "user_id = ?", args)) {
+            db(context).update("t_userInfo", values, "user_id = ?", args);
+        } else {
+            db(context).insert("t_userInfo", null, values);
+        }
+    }
+
+    public static YXUserInfo queryUserInfoByCustNum(Context context, String custNum) {
+        Cursor c = db(context).query("t_userInfo", null, "user_id = ?", new String[]{custNum}, null, null, null, "1");
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            YXUserInfo userInfo = new YXUserInfo();
+            userInfo.custNum = str(c, "user_id");
+            userInfo.yxNickName = str(c, "nickname");
+            userInfo.nickName = str(c, "nickname");
+            userInfo.headImageUrl = str(c, "portrait_url");
+            userInfo.setSignature(str(c, "signature"));
+            userInfo.isLocal = true;
+            return userInfo;
+        } finally {
+            c.close();
         }
     }
 
@@ -1093,6 +1177,17 @@ public class DataBaseManager {
                 new String[]{getLoginId(context), contactId, msgId});
     }
 
+    /**
+     * 群消息发送结果: tips(敏感词提示)只存在消息上, 会话只更新状态和时间
+     */
+    public static void updatePointConversationLastMsgStatusAndTime(Context context, String contactId, int status, long msgTime, String msgId, String tips) {
+        updatePointConversationLastMsgStatusAndTime(context, contactId, status, msgTime, msgId);
+    }
+
+    public static void deletePointConversation(Context context, String contactId) {
+        db(context).delete("t_pointConversation", "current_user_id = ? AND contact_id = ?", new String[]{getLoginId(context), contactId});
+    }
+
     public static void updatePointConversationLastMsgStatusByMsgId(Context context, int status, String msgId) {
         ContentValues values = new ContentValues();
         values.put("last_msg_state", status);
@@ -1148,6 +1243,10 @@ public class DataBaseManager {
             c.close();
         }
         return list;
+    }
+
+    public static boolean existPointMessageByMsgId(Context context, String msgId) {
+        return exists(context, "t_friendMessage", "current_user_id = ? AND fd_msg_id = ?", new String[]{getLoginId(context), msgId});
     }
 
     public static void insertPointMessage(Context context, MsgEntity msg) {
@@ -1262,6 +1361,38 @@ public class DataBaseManager {
             values.put("show_tip", tips);
         }
         db(context).update("t_new_groupMessage", values, "current_user_id = ? AND group_msg_id = ?", new String[]{getLoginId(context), msgId});
+    }
+
+    /**
+     * 该群未读消息的汇总(条数和最新一条), 供通知栏
+     */
+    public static List<NoticeMsgEntity> queryGroupNoticeUnReadMsg(Context context, String groupId) {
+        List<NoticeMsgEntity> list = new ArrayList<>();
+        String where = "current_user_id = ? AND group_id = ? AND group_msg_read_state = 0 AND group_msg_direction = 1";
+        String[] args = {getLoginId(context), groupId};
+        int unread = count(context, "t_new_groupMessage", where, args);
+        if (unread == 0) {
+            return list;
+        }
+        Cursor c = db(context).query("t_new_groupMessage", new String[]{"group_msg_id", "group_msg_content"}, where, args,
+                null, null, "group_msg_version DESC", "1");
+        try {
+            if (c.moveToFirst()) {
+                ConversationEntity conversation = queryPointConversationByContactId(context, groupId);
+                String name = conversation == null ? "" : conversation.getContactNikeName();
+                NoticeMsgEntity notice = new NoticeMsgEntity();
+                notice.setChannelId(groupId);
+                notice.setChannelName(name);
+                notice.setTitle(name);
+                notice.setLastMsgId(str(c, "group_msg_id"));
+                notice.setLastMsgContent(str(c, "group_msg_content"));
+                notice.setMsgCount(String.valueOf(unread));
+                list.add(notice);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /**

@@ -329,7 +329,8 @@ public class NoticeUtil {
                     intent.putExtra("isGeneralPushMessage", false);
                     intent.putExtra("messageType", String.valueOf(0));
                     intent.putExtra("type", "1");
-                    intent.setClassName(YunXinConfig.getInstance().getConfigAppPackage(), YunXinConfig.getInstance().getConfigAppInitialActivity());
+                    intent.setAction(YunXinConfig.getInstance().getConfigAppInitialActivity());
+                    intent.setPackage(YunXinConfig.getInstance().getConfigAppPackage());
                     intent.putExtra("pushChannelId", msg.getChannelId());
                     intent.putExtra("pushLastMsgId", msg.getLastMsgId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -448,7 +449,8 @@ public class NoticeUtil {
                     intent.putExtra("isGeneralPushMessage", false);
                     intent.putExtra("messageType", String.valueOf(0));
                     intent.putExtra("type", "1");
-                    intent.setClassName(YunXinConfig.getInstance().getConfigAppPackage(), YunXinConfig.getInstance().getConfigAppInitialActivity());
+                    intent.setAction(YunXinConfig.getInstance().getConfigAppInitialActivity());
+                    intent.setPackage(YunXinConfig.getInstance().getConfigAppPackage());
                     intent.putExtra("pushChannelId", msg.getChannelId());
                     intent.putExtra("pushLastMsgId", msg.getLastMsgId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -591,7 +593,8 @@ public class NoticeUtil {
             intent.putExtra("isMsgFromYunxin", true);
             intent.putExtra("isGeneralPushMessage", false);
             intent.putExtra("type", "1");
-            intent.setClassName(YunXinConfig.getInstance().getConfigAppPackage(), YunXinConfig.getInstance().getConfigAppInitialActivity());
+            intent.setAction(YunXinConfig.getInstance().getConfigAppInitialActivity());
+            intent.setPackage(YunXinConfig.getInstance().getConfigAppPackage());
             intent.putExtra("messageType", String.valueOf(messageType));
             intent.putExtra("categoryType", String.valueOf(categoryType));
             SuningLog.i(TAG,"messageType = " + messageType + ",categoryType=" + categoryType);

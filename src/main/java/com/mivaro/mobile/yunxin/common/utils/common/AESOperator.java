@@ -161,8 +161,8 @@ public class AESOperator {
         String pubKey = YunxinChatConfig.getInstance(context).getGetChatTimelySessionAuthUrl();
         String exponentString = "AQAB";
 
-        byte[]  decoded = com.mivaro.service.ebuy.utils.Base64.decode(exponentString);
-        byte[]  modulusBytes = com.mivaro.service.ebuy.utils.Base64.decode(pubKey);
+        byte[]  decoded = Base64.decode(exponentString);
+        byte[]  modulusBytes = Base64.decode(pubKey);
         BigInteger e = new BigInteger(1,decoded);
         BigInteger modulus = new BigInteger(1,modulusBytes);
 
@@ -173,7 +173,7 @@ public class AESOperator {
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
         byte[] finalByte = cipher.doFinal(sourceString.getBytes());
-        return com.mivaro.service.ebuy.utils.Base64.encode(finalByte);
+        return Base64.encode(finalByte);
 
 
     }

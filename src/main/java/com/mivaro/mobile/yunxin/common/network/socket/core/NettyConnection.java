@@ -1,5 +1,7 @@
 package com.mivaro.mobile.yunxin.common.network.socket.core;
 
+import java.util.Map;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -71,7 +73,8 @@ public class NettyConnection {
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             SuningLog.i(TAG, "Channel read new message");
             if (msg instanceof Packet<?>) {
-                Packet<?> packet = (Packet<?>) msg;
+                @SuppressWarnings("unchecked")
+                Packet<Map<String, ?>> packet = (Packet<Map<String, ?>>) msg;
                 if (listener != null) {
                     listener.onPacket(packet);
                 } else {

@@ -86,8 +86,7 @@ public class NewPushMsgBusiness extends PushMsgBusiness {
             // msgId和msgTime
             String msgId = header.getId();
             String messageDate = header.getDate();
-            messageDate = DataUtils.getMessageTime(messageDate);
-            msg.setMsgTime(messageDate);
+            msg.setMsgTime(DataUtils.getMessageTime(messageDate));
             msg.setMsgId(msgId);
 
             // isSilent
