@@ -40,6 +40,7 @@ import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.event.EventBus;
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifImageView;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
@@ -58,7 +59,7 @@ import com.mivaro.mobile.login.common.request.SendSmsCodeTask;
 import com.mivaro.mobile.login.commonlib.utils.DensityUtils;
 import com.mivaro.mobile.login.commonlib.utils.OutlineUtils;
 import com.mivaro.mobile.login.custom.CaptchaController;
-import com.mivaro.mobile.login.custom.CustomDialog;
+import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.login.custom.sliderbutton.SlidingButtonLayout;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
@@ -79,6 +80,7 @@ import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.prefs.SwitchStore;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
+import com.mivaro.service.ebuy.service.user.task.PhoneLoginTask;
 import com.mivaro.service.ebuy.utils.SNEncryptionUtil;
 
 import java.io.InputStream;
@@ -104,6 +106,27 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 "", "", "", "", "", "", "", "",
                 "", "", "", "", ""
             };
+
+    private final String logTag = "LoginActivity";
+
+    private SuningDBHelper database;
+
+    /**
+     * 账号密码登录（true）或短信验证码登录（false）
+     */
+    private boolean passwordLogin = true;
+
+    private String username;
+
+    private String phoneNumber;
+
+    private boolean registerSucceeded = false;
+
+    private boolean finishOnFailure = false;
+
+    private boolean loginFailed = false;
+
+    private boolean ebuyAuthLogin = false;
 
     private boolean accountDropdownShown = false;
 
@@ -361,7 +384,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         questionnaireIcon = headerBuilder.addIconAction(R.drawable.login_icon_questionnaire, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setContentDescription(LoginStringUtils.getResString(R.string.logon_user_advise));
+                v.setContentDescription(LoginStringUtils.getString(R.string.logon_user_advise));
                 boolean isPasswordLogin = passwordLogin;
                 LoginWebOpener webOpener = new LoginWebOpener(LoginActivity.this);
                 String url;
@@ -369,7 +392,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 webOpener.open(url);
             }
         });
-        questionnaireIcon.setContentDescription(LoginStringUtils.getResString(R.string.logon_user_advise));
+        questionnaireIcon.setContentDescription(LoginStringUtils.getString(R.string.logon_user_advise));
     }
 
     private void initLinearLayouts() {
@@ -1683,6 +1706,10 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
     public <T> void onResult(SuningNetTask<T> task, final SuningNetResult result) {
         LogUtils.debug("onResult taskid:" + task.getId());
         if (task.isCanceled()) {
+            return;
+        }
+        if (task instanceof LoginTask || task instanceof PhoneLoginTask) {
+            onLoginResult(result);
             return;
         }
         switch (task.getId()) {
