@@ -21,6 +21,8 @@ import java.util.Map;
  * "apm/log/dump.collector.example" and the IP service "ipservice.example"), run on 127.0.0.1.
  * It stores every request that it is sent (path, query, form fields, raw body) and answers:
  * GET .../conf/...Config.gif?i=KEY with the config it holds for KEY ("{}" when none),
+ * POST /httpSampling.gif (the APM's sampling config) with the config held under {@link #APM_CONFIG}
+ * plus the caller's address as "ip" and the server's clock as "serverTime" ("{}" when none),
  * GET /app/ip.do with the caller's address, any other request with 200 and "{}".
  */
 public class StatsCollectorServer {
@@ -44,6 +46,9 @@ public class StatsCollectorServer {
             this.headers = headers;
         }
     }
+
+    /** The key of the APM's sampling config in {@link #putConfig}. */
+    public static final String APM_CONFIG = "httpSampling";
 
     private final HttpServer server;
     private final List<Received> received = new ArrayList<>();
@@ -116,6 +121,16 @@ public class StatsCollectorServer {
             synchronized (configs) {
                 String config = configs.get(query.get("i"));
                 answer = config == null ? "{}" : config;
+            }
+        } else if (path.endsWith("/" + APM_CONFIG + ".gif")) {
+            String config;
+            synchronized (configs) {
+                config = configs.get(APM_CONFIG);
+            }
+            if (config != null) {
+                String rest = config.trim().substring(1).trim();
+                answer = "{\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\",\"serverTime\":"
+                        + System.currentTimeMillis() + (rest.startsWith("}") ? "" : ",") + rest;
             }
         } else if (path.endsWith("/app/ip.do")) {
             answer = "{\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"}";

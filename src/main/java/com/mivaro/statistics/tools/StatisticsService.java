@@ -683,7 +683,6 @@ public final class StatisticsService {
         // id was just generated.
         if (resumeCount == 0 || switchback) {
           handler.sendMessage(createMessage("1"));
-          handler.sendEmptyMessageDelayed(17, 3000L);
         }
       }
 
@@ -2108,6 +2107,9 @@ public final class StatisticsService {
 
         // This persists the isAppLaunch flag, "1" or "0", that the requester put in the message.
         if (msg.obj != null) preferences.putValue("isAppLaunch", msg.obj.toString());
+        // Marks the request as just sent for 3 s. (Posted here, when the request goes out: posted
+        // beside message 8, it was always pending when 8 was handled, so no request ever went out.)
+        sendEmptyMessageDelayed(17, 3000L);
 
         SysDataUploadTask sysTask = new SysDataUploadTask(this);
         executor.submit(sysTask);
