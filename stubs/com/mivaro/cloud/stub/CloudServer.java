@@ -34,6 +34,8 @@ import java.util.UUID;
  * (a new id, bindFlag 1; the same MAC again replaces it), unbinding an unknown id fails.
  * Radio modules (ApiUrls.moduleDataAltUrl): the groups of the module named by the query's
  * moduleId, from the data it is given ({@link #setModule}); an unknown module fails with code 404.
+ * Page templates (ApiUrls.indexPageDataUrl, musicPageDataUrl): the template it is given ({@link #setPage}); none
+ * fails with code 404.
  */
 public class CloudServer {
 
@@ -48,6 +50,7 @@ public class CloudServer {
     private final Map<Integer, JSONObject> bound = new LinkedHashMap<>();
     private int nextId = 1;
     private final Map<String, JSONArray> modules = new HashMap<>();
+    private final Map<String, JSONObject> pages = new HashMap<>();
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -57,6 +60,8 @@ public class CloudServer {
         server.createContext("/api/token/get", this::token);
         server.createContext("/api/device/", this::device);
         server.createContext("/api/page/moduleDataAlt", this::module);
+        server.createContext("/api/page/index", exchange -> page(exchange, "index"));
+        server.createContext("/api/page/music", exchange -> page(exchange, "music"));
         server.start();
     }
 
@@ -165,6 +170,33 @@ public class CloudServer {
 
     public synchronized void setModule(int moduleId, JSONArray groups) {
         modules.put(String.valueOf(moduleId), groups);
+    }
+
+    /** The page template ("index" or "music") it answers: its update time and content modules. */
+    public synchronized void setPage(String name, JSONObject template) {
+        pages.put(name, template);
+    }
+
+    private void page(HttpExchange exchange, String name) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            synchronized (this) {
+                JSONObject template = pages.get(name);
+                if (template == null) {
+                    answer.put("success", false).put("code", 404).put("msg", "no page " + name);
+                } else {
+                    answer.put("success", true).put("data", template);
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     private void module(HttpExchange exchange) throws IOException {
