@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.player.impl.QTPlayerService;
@@ -193,6 +194,12 @@ public class PlayerManagerServiceTest {
                 .findFirst().orElse(null);
         assertNotNull(upload);
         assertEquals(6, upload.getIntExtra("type", 0));
+
+        // loop mode and speed go to the player and come back as the hub's own
+        controller.setPlayMode(LoopMode.LIST.ordinal());
+        waitUntil(() -> controller.getBufferPercent() == LoopMode.LIST.ordinal());
+        controller.setDataSource("X 1.5");
+        waitUntil(() -> "X 1.5".equals(controller.getCurrentUrl()));
 
         app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitUntil(() -> events.contains("paused"));
