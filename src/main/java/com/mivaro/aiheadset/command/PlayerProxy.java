@@ -48,7 +48,7 @@ public class PlayerProxy {
 
         @Override
         public void onStopped2() throws RemoteException {
-            PlayerProxy.this.onStop();
+            PlayerProxy.this.onPlaybackStopped();
         }
 
         @Override
@@ -73,7 +73,8 @@ public class PlayerProxy {
 
         @Override
         public void onVolumeChanged(int i) throws RemoteException {
-            PlayerProxy.this.onPlayModeChanged(i);
+            // the player's onError(code) reaches this name of the listener
+            PlayerProxy.this.onPlaybackError(i);
         }
 
         @Override
@@ -320,7 +321,7 @@ public class PlayerProxy {
 
     }
 
-    public void onPlayModeChanged(int playMode) throws RemoteException {
+    public void onPlaybackError(int errorCode) throws RemoteException {
 
     }
 
@@ -336,7 +337,7 @@ public class PlayerProxy {
 
     }
 
-    public void onStop() throws RemoteException {
+    public void onPlaybackStopped() throws RemoteException {
 
     }
 

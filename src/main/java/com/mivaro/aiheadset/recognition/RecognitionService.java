@@ -201,21 +201,22 @@ public class RecognitionService extends BaseRecognitionService
     private BluetoothCallback bluetoothListener = new BluetoothCallback() {
 
         @Override
-        public void onFarFieldWakeupStatusChanged(boolean enabled) {
-            super.onFarFieldWakeupStatusChanged(enabled);
+        public void onSwitchChanged(boolean enabled) {
+            super.onSwitchChanged(enabled);
             LogUtils.verbose("onFarfeildWakeupStatusChanged = " + enabled);
         }
 
         @Override
-        public void onConnectionStatusChanged(@NonNull BluetoothStatus oldStatus,
+        public void onConnectionStateChanged(@NonNull BluetoothStatus oldStatus,
                       @NonNull BluetoothStatus newStatus,
                       @Nullable BluetoothDevice device) {
             // Voice input comes from the headset only when it is connected with far-field wakeup
-            // on. Every other status cancels running recognition and detaches the source.
+            // on (the device's isConnected flag). Every other status cancels running recognition
+            // and detaches the source.
             if (newStatus == BluetoothStatus.CONNECTED
-                    && BluetoothDeviceManager.getInstance().getHeadset().isFarFieldWakeupEnabled()) {
+                    && BluetoothDeviceManager.getInstance().getCurrentDevice().isConnected()) {
                 // 启动远场识别
-                voiceController.setVoiceEventSource(BluetoothDeviceManager.getInstance().getVoiceEventSource());
+                voiceController.setVoiceEventSource(BluetoothDeviceManager.getInstance().getVoiceInput());
             } else {
                 if (recognizing) {
                     cancelRecognition();
@@ -225,9 +226,9 @@ public class RecognitionService extends BaseRecognitionService
         }
 
         @Override
-        public boolean onInterceptWakeup(WakeupType type) {
+        public boolean isWakeupSupported(WakeupType type) {
             // Wakeups are swallowed with a toast while an update is being announced or installed.
-            if (UpdateNotifier.getInstance().isNotifying() || UpdateNotifier.getInstance().isUpdating()) {
+            if (UpdateNotifier.getInstance().isMandatory() || UpdateNotifier.getInstance().isDownloading()) {
                 // 过滤唤醒事件
                 ToastUtils.show(getApplicationContext(), getString(R.string.intercept_wakeup_event));
                 return true;
@@ -240,7 +241,7 @@ public class RecognitionService extends BaseRecognitionService
         // permissions, then the voice UI is opened. True is returned only when recognition
         // actually started.
         @Override
-        public boolean onWakeup(WakeupType type) {
+        public boolean isWakeupEnabled(WakeupType type) {
             // The network counts as down only when both checks report it disconnected.
             if (!NetworkUtils.isNetworkConnected(getApplicationContext())
                     && !NetworkMonitor.getInstance().isConnected()) {
@@ -257,7 +258,7 @@ public class RecognitionService extends BaseRecognitionService
 
                 // The warning sound plays only with a headset connected, and only after the
                 // SoundPool load has finished.
-                if (BluetoothDeviceManager.getInstance().isConnected()) {
+                if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()) {
                     // 连接耳机的情况下播放提示音
                     if (networkErrorStreamId >= 0) {
                         soundPool.pause(networkErrorStreamId);
@@ -305,7 +306,7 @@ public class RecognitionService extends BaseRecognitionService
             boolean checkPermission = true;
             // If any of these six permissions is missing, a spoken tip replaces recognition. No
             // dialog is opened for it.
-            if (!PermissionManager.getInstance().hasPermissions(getApplicationContext(),
+            if (!PermissionManager.getInstance().checkAllGranted(getApplicationContext(),
                     new String[]{
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -335,7 +336,8 @@ public class RecognitionService extends BaseRecognitionService
             return checkPermission;
         }
 
-        @Override
+        // BluetoothCallback has no such call: the headset's stop request stops the voice input
+        // itself (BluetoothDeviceManager's stopRecording), which ends the listening.
         public boolean onStopListening() {
             // Stopping is refused until the voice controller has reported init success.
             if (serviceReady) {
@@ -347,7 +349,7 @@ public class RecognitionService extends BaseRecognitionService
         }
 
         @Override
-        public void onVoiceInputDetached() {
+        public void onReleased() {
             voiceController.setVoiceEventSource((VoiceEventSource) null);
         }
     };
@@ -359,7 +361,7 @@ public class RecognitionService extends BaseRecognitionService
     private ExecuteListener commandCallback = new ExecuteListener() {
 
         @Override
-        public void onExecuteSuccess(Command command) {
+        public void onSuccess(Command command) {
             command.setCommandState(Command.CommandState.EXECUTED_SUCCESS);
             LogUtils.debug("Command execute success. " + command);
 
@@ -391,7 +393,7 @@ public class RecognitionService extends BaseRecognitionService
         }
 
         @Override
-        public void onExecuteFailed(Command command) {
+        public void onFailure(Command command) {
             command.setCommandState(Command.CommandState.EXECUTED_FAILED);
             LogUtils.warn("Command execute failed. " + command);
 
@@ -446,7 +448,7 @@ public class RecognitionService extends BaseRecognitionService
         if (!GlobalDataStore.getInstance().getBoolean("isGlobalInitSuccess")) {
             // 全局数据未初始化，进行初始化操作
             LoginManager.getInstance().init(getApplication());
-            PageTemplateManager.getInstance().init(this);
+            PageTemplateManager.getInstance().setContext(this);
             TokenManager.getInstance().init(getApplication());
             NetworkMonitor.getInstance().init(this);
             StatisticManager.getInstance().init(this);
@@ -457,19 +459,19 @@ public class RecognitionService extends BaseRecognitionService
             LogUtils.debug("Global Initial finish in recognition service");
         }
 
-        LocalAppLoader.getInstance().load(this);
+        LocalAppLoader.getInstance().init(this);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        BluetoothDeviceManager.getInstance().registerCallback(bluetoothListener);
+        BluetoothDeviceManager.getInstance().addListener(bluetoothListener);
 
         // serviceReady stays false until this controller calls onInitSuccess, and requests before
         // that get error 5.
         voiceController = new VoiceControllerFactory().create(this);
         voiceController.setListeners(this, this);
 
-        if (BluetoothDeviceManager.getInstance().isConnected()) {
-            voiceController.setVoiceEventSource(BluetoothDeviceManager.getInstance().getVoiceEventSource());
+        if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()) {
+            voiceController.setVoiceEventSource(BluetoothDeviceManager.getInstance().getVoiceInput());
         }
 
         commandController = new CommandExecutor.Builder()
@@ -514,8 +516,8 @@ public class RecognitionService extends BaseRecognitionService
 
         voiceController.release();
         commandController.release();
-        BluetoothDeviceManager.getInstance().unregisterCallback(bluetoothListener);
-        playerCallback.setMediaController((IMediaController) null);
+        BluetoothDeviceManager.getInstance().removeListener(bluetoothListener);
+        playerCallback.setPlayer((IMediaController) null);
 
         unbindService(playerConnection);
 
@@ -578,9 +580,10 @@ public class RecognitionService extends BaseRecognitionService
             // The headset is told recording started only for a logged-in user on a headset that
             // supports it.
             if (LoginManager.getInstance().isLoggedIn()
-                    && BluetoothDeviceManager.getInstance().isConnected()
-                    && BluetoothDeviceManager.getInstance().getHeadset().isRecordNotifySupported()) {
-                BluetoothDeviceManager.getInstance().getHeadset().notifyRecordStart();
+                    && BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()
+                    && BluetoothDeviceManager.getInstance().getCurrentDevice().isSessionRecordingSupported()) {
+                // asks the headset to start capturing (SnmaDevice sends StartRecorderRequest)
+                BluetoothDeviceManager.getInstance().getCurrentDevice().onDisconnected();
             }
             voiceController.startListening();
             recognizing = true;
@@ -672,7 +675,7 @@ public class RecognitionService extends BaseRecognitionService
         // The player is prepared only when focus is not already held, which is the first dialog
         // after a release.
         if (!hasAudioFocus) {
-            playerCallback.prepareForDialog();
+            playerCallback.refreshState();
         }
 
         // The player's scene falls back to DEFAULT when it reports none.
@@ -761,9 +764,10 @@ public class RecognitionService extends BaseRecognitionService
             }
 
             // 重启识别服务
-            if (BluetoothDeviceManager.getInstance().isConnected()
-                    && BluetoothDeviceManager.getInstance().getHeadset().isRecordNotifySupported()) {
-                BluetoothDeviceManager.getInstance().getHeadset().notifyRecordStart();
+            if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()
+                    && BluetoothDeviceManager.getInstance().getCurrentDevice().isSessionRecordingSupported()) {
+                // asks the headset to start capturing (SnmaDevice sends StartRecorderRequest)
+                BluetoothDeviceManager.getInstance().getCurrentDevice().onDisconnected();
             }
             voiceController.startListening();
             recognizing = true;
@@ -798,7 +802,7 @@ public class RecognitionService extends BaseRecognitionService
         // Execution order decides the flow. AFTER_TTS with text speaks first and executes in
         // onTtsStop. AFTER_TTS without text executes at once. BEFORE_TTS executes first and speaks
         // in commandCallback. Any other order does nothing further.
-        Command cmd = RecognitionHelper.processCommand((Context) this, command);
+        Command cmd = RecognitionHelper.resolveCommand((Context) this, command);
         // Only audio playback and media control commands leave the player resumable.
         playerCallback.setResumable(cmd instanceof PlayAudioCommand
                 || cmd instanceof MediaControlCommand);
@@ -808,10 +812,10 @@ public class RecognitionService extends BaseRecognitionService
             // 指令在TTS播放完成后执行
             if (!TextUtils.isEmpty(cmd.getRecommendOutput())) {
                 showText(cmd.getRecommendOutput());
-                RecognitionHelper.notifyCommand((RecognitionCallback) this, cmd);
+                RecognitionHelper.fireCardBeforeExecute((VuiCardListener) this, cmd);
                 speakTts(new TTSContent(cmd.getRecommendOutput(), cmd));
             } else {
-                RecognitionHelper.notifyCommand((RecognitionCallback) this, cmd);
+                RecognitionHelper.fireCardBeforeExecute((VuiCardListener) this, cmd);
                 commandController.execute(cmd, commandCallback);
             }
         } else if (cmd.getExecuteOrder() == Command.ExecuteOrder.BEFORE_TTS) {
@@ -999,7 +1003,7 @@ public class RecognitionService extends BaseRecognitionService
                     && !TextUtils.isEmpty(currentCommand.getDialogId())) {
                 // The tip is given only when a headset is connected or at least one listener is
                 // registered.
-                if (BluetoothDeviceManager.getInstance().isConnected() || RecognitionService.this.getListeners().size() > 0) {
+                if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected() || RecognitionService.this.getListeners().size() > 0) {
                     long id = Long.valueOf(currentCommand.getDialogId());
                     long current = System.currentTimeMillis();
                     long time = current - id;
@@ -1054,12 +1058,12 @@ public class RecognitionService extends BaseRecognitionService
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            playerCallback.setMediaController(IMediaController.Stub.asInterface(service));
+            playerCallback.setPlayer(IMediaController.Stub.asInterface(service));
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            playerCallback.setMediaController((IMediaController) null);
+            playerCallback.setPlayer((IMediaController) null);
             LogUtils.debug("Player service is died, rebind it.");
 
             Intent intent = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE");
