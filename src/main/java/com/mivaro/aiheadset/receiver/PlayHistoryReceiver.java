@@ -11,7 +11,7 @@ import com.mivaro.aiheadset.playhistory.manager.HistoryManager;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioType;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 
 /**
  * 播放历史模块 接收插入播放历史的请求，保存当前播放条目
