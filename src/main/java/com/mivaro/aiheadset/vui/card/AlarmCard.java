@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.AlarmUtils;
-import com.mivaro.aiheadset.utils.DateUtils2;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.vui.bean.AlarmResponseItem;
 
 import java.util.Locale;
@@ -50,7 +50,7 @@ public class AlarmCard extends RelativeLayout {
             if (item.getWeekRepeat() != null && item.getWeekRepeat().size() == 7) {
                 dayLabel = "每天";
             } else {
-                dayLabel = DateUtils2.getDayLabel(item.getStartDate(), item.getHour(), item.getMinute());
+                dayLabel = DateTimeUtil.isToDayOrMorrow(item.getStartDate(), item.getHour(), item.getMinute());
                 SparseBooleanArray booleanArray = item.getWeekRepeat();
                 // SparseBooleanArray keeps its keys ascending, so keys 1 and 7 arrive as keyAt(0)
                 // and keyAt(1). Only that exact pair replaces the date label with the weekend

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.calendar.CalendarHelper;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.DateUtils2;
 import com.mivaro.aiheadset.vui.bean.ReminderResponseItem;
 
@@ -81,7 +82,7 @@ public class ReminderCard extends RelativeLayout {
                     // With no reminder date, the time view keeps its previous visibility and text.
                     if (null != timeView && item.getReminderDate() != null) {
                         timeView.setVisibility(VISIBLE);
-                        timeView.setText(DateUtils2.formatDayPeriodTime(item.getReminderDate(), item.getHour(), item.getMinute()));
+                        timeView.setText(DateTimeUtil.getReminderCardTime(item.getReminderDate(), item.getHour(), item.getMinute()));
                         // Times at or before now use color_ff0000, future ones color_999999. CREAT
                         // compares the date plus hour and minute.
                         if (DateUtils2.isBeforeOrAtNow(item.getReminderDate(), item.getHour(), item.getMinute())) {
@@ -110,11 +111,11 @@ public class ReminderCard extends RelativeLayout {
                         if (item.getReminderType().equals(ReminderResponseItem.TYPE.QUERY_SINGLE)) {
                             // QUERY_SINGLE shows a relative date and colours it by comparing the
                             // date alone, without hour and minute.
-                            timeView.setText(DateUtils2.formatRelativeDateTime(item.getReminderDate()));
+                            timeView.setText(DateTimeUtil.getReminderTime(item.getReminderDate()));
                         } else {
-                            timeView.setText(DateUtils2.formatDayPeriodTime(item.getReminderDate(), item.getHour(), item.getMinute()));
+                            timeView.setText(DateTimeUtil.getReminderCardTime(item.getReminderDate(), item.getHour(), item.getMinute()));
                         }
-                        if (DateUtils2.isNotFuture(item.getReminderDate())) {
+                        if (DateTimeUtil.isPast(item.getReminderDate())) {
                             timeView.setTextColor(getResources().getColor(R.color.color_ff0000));
                         } else {
                             timeView.setTextColor(getResources().getColor(R.color.color_999999));

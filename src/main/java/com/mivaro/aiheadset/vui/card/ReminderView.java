@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.calendar.CalendarHelper;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.DateUtils2;
 import com.mivaro.aiheadset.vui.bean.ReminderResponseItem;
 
@@ -99,7 +100,7 @@ public class ReminderView extends RelativeLayout {
                     }
                     if (null != timeView && item.getReminderDate() != null) {
                         timeView.setVisibility(VISIBLE);
-                        timeView.setText(DateUtils2.formatRelativeDateTime(item.getReminderDate()));
+                        timeView.setText(DateTimeUtil.getReminderTime(item.getReminderDate()));
                         // CREAT colours the time by date plus hour and minute; QUERY_SINGLE
                         // colours it by the date alone.
                         if (DateUtils2.isBeforeOrAtNow(item.getReminderDate(), item.getHour(), item.getMinute())) {
@@ -123,8 +124,8 @@ public class ReminderView extends RelativeLayout {
                     }
                     if (null != timeView && item.getReminderDate() != null) {
                         timeView.setVisibility(VISIBLE);
-                        timeView.setText(DateUtils2.formatRelativeDateTime(item.getReminderDate()));
-                        if (DateUtils2.isNotFuture(item.getReminderDate())) {
+                        timeView.setText(DateTimeUtil.getReminderTime(item.getReminderDate()));
+                        if (DateTimeUtil.isPast(item.getReminderDate())) {
                             timeView.setTextColor(getResources().getColor(R.color.color_ff0000));
                         } else {
                             timeView.setTextColor(getResources().getColor(R.color.color_999999));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.DateUtils2;
 import com.mivaro.aiheadset.vui.bean.WeatherResponseItem;
 import com.mivaro.voicecontroller.bean.card.WeatherInfo;
@@ -81,7 +82,7 @@ public class WeatherCard extends RelativeLayout {
             if(DateUtils2.isToday(date)){
                 dateText.setText("今天");
             }else{
-                String week=DateUtils2.getLocalizedWeekday(context,date,weekNames);
+                String week=DateTimeUtil.getDay(context,date,weekNames);
                 dateText.setText(week);
             }
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.DateUtils2;
 import com.mivaro.aiheadset.vui.bean.WeatherResponseListItem;
 import com.mivaro.voicecontroller.bean.card.WeatherList;
@@ -87,7 +88,7 @@ public class WeatherManyCard extends RelativeLayout {
             if (DateUtils2.isToday(date)) {
                 dateText.setText("今天");
             } else {
-                String week=DateUtils2.getLocalizedWeekday(context,date,weekNames);
+                String week=DateTimeUtil.getDay(context,date,weekNames);
                 dateText.setText(week);
             }
         }
@@ -104,9 +105,9 @@ public class WeatherManyCard extends RelativeLayout {
         String date1Str=content.get(1).getDate();
         try {
             Date date1=sdf.parse(date1Str);
-            weekText1.setText(DateUtils2.getLocalizedWeekday(context,date1,weekNames));
+            weekText1.setText(DateTimeUtil.getDay(context,date1,weekNames));
             // The short date is formatted with the month-day pattern "MM-dd".
-            dateText1.setText(DateUtils2.formatDate(date1,"MM-dd"));
+            dateText1.setText(DateTimeUtil.formatDate(date1,"MM-dd"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -116,8 +117,8 @@ public class WeatherManyCard extends RelativeLayout {
         String date2Str=content.get(2).getDate();
         try {
             Date date2=sdf.parse(date2Str);
-            weekText2.setText(DateUtils2.getLocalizedWeekday(context,date2,weekNames));
-            dateText2.setText(DateUtils2.formatDate(date2,"MM-dd"));
+            weekText2.setText(DateTimeUtil.getDay(context,date2,weekNames));
+            dateText2.setText(DateTimeUtil.formatDate(date2,"MM-dd"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -127,8 +128,8 @@ public class WeatherManyCard extends RelativeLayout {
         String date3Str=content.get(3).getDate();
         try {
             Date date3=sdf.parse(date3Str);
-            weekText3.setText(DateUtils2.getLocalizedWeekday(context,date3,weekNames));
-            dateText3.setText(DateUtils2.formatDate(date3,"MM-dd"));
+            weekText3.setText(DateTimeUtil.getDay(context,date3,weekNames));
+            dateText3.setText(DateTimeUtil.formatDate(date3,"MM-dd"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -138,8 +139,8 @@ public class WeatherManyCard extends RelativeLayout {
         String date4Str=content.get(4).getDate();
         try {
             Date date4=sdf.parse(date4Str);
-            weekText4.setText(DateUtils2.getLocalizedWeekday(context,date4,weekNames));
-            dateText4.setText(DateUtils2.formatDate(date4,"MM-dd"));
+            weekText4.setText(DateTimeUtil.getDay(context,date4,weekNames));
+            dateText4.setText(DateTimeUtil.formatDate(date4,"MM-dd"));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.vui.bean.BaikeResponseItem;
 import com.mivaro.aiheadset.vui.bean.ConstellationFateResponseItem;
+import com.mivaro.aiheadset.vui.bean.WeatherResponseItem;
 
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoCardsTest {
@@ -64,5 +70,19 @@ public class InfoCardsTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         card.findViewById(R.id.baike).performClick();
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A weather card shows today's city, status and range, with the icon of the status after "转". */
+    @Test
+    public void weatherCardShowsTodayWithIconOfLaterStatus() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        WeatherCard card = new WeatherCard(Robolectric.buildActivity(Activity.class).setup().get());
+        card.setWeatherData(new WeatherResponseItem("{\"city\":\"北京\",\"date\":\"" + today
+                + "\",\"atmosphere\":\"晴转小雨\",\"high\":30,\"low\":22}"));
+        assertEquals("北京", ((TextView) card.findViewById(R.id.weather_city)).getText().toString());
+        assertEquals("今天", ((TextView) card.findViewById(R.id.weather_date)).getText().toString());
+        assertEquals("30°/22°", ((TextView) card.findViewById(R.id.weather_temp_range)).getText().toString());
+        Drawable icon = ((ImageView) card.findViewById(R.id.weather_img)).getDrawable();
+        assertEquals(R.mipmap.icon_weather_lightrain, Shadows.shadowOf(icon).getCreatedFromResId());
     }
 }
