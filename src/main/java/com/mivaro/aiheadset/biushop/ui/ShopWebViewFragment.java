@@ -32,7 +32,7 @@ import com.mivaro.aiheadset.biushop.ui.view.pulltorefresh.PullToRefreshBase;
 import com.mivaro.aiheadset.biushop.ui.view.pulltorefresh.PullToRefreshWebView;
 import com.mivaro.aiheadset.fragment.SuningIntegratedFragment;
 import com.mivaro.aiheadset.utils.StatusBarUtils;
-import com.mivaro.aiheadset.utils.NetworkUtils;
+import com.mivaro.mobile.login.util.NetworkUtils;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
 import com.mivaro.mobile.login.commonlib.utils.DebugLog;

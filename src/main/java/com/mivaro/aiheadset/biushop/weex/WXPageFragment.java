@@ -23,7 +23,7 @@ import com.mivaro.aiheadset.fragment.SuningIntegratedFragment;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.login.commonlib.utils.DebugLog;
-import com.mivaro.aiheadset.utils.NetworkUtils;
+import com.mivaro.mobile.login.util.NetworkUtils;
 import com.mivaro.smarthome.utils.ClickUtils;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
