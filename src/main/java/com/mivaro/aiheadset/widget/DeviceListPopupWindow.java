@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
-import com.mivaro.bluetooth.cloud.CloudBoundedDeviceInfo;
+import com.mivaro.cloud.device.CloudBoundedDeviceInfo;
 
 import java.util.List;
 
