@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 public class BluetoothDeviceManagerTest {
 
     static final String MAC = "00:11:22:33:44:55";
-    static SnmaHeadset headset;
+    public static SnmaHeadset headset;
 
     /** The headset's RFCOMM side: each insecure SPP socket the app opens is served by the stand-in. */
     @Implements(BluetoothDevice.class)
