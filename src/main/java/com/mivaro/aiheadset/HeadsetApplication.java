@@ -14,6 +14,8 @@ import com.mivaro.mobile.module.ModuleManager;
 import com.mivaro.mobile.pagerouter.PageRouter;
 import com.mivaro.mobile.services.ServiceRegistry;
 import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
@@ -100,6 +102,10 @@ public class HeadsetApplication extends MultiDexApplication {
         // and page routes) go through; the ebuy services are registered in its registry by their facade
         MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {
         }).build();
+        // part yunxin-common: the chat bridge keeps the app context (YunXinDepend: login, routes,
+        // background check) and the chat config its app name and environment
+        YunXinDepend.getInstance().init(this);
+        YunXinConfig.getInstance().initYunxin(this, getString(R.string.app_name), "prd", "release");
         // part login: the login session (environment, User-Agent, SUNINGEBUY.DB, the shop services,
         // LOGIN_SUCCESS when a session exists), then the "user" service that logout and the net
         // results look up through ServiceManager.find("user")

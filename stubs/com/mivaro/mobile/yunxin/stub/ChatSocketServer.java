@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1. Frames are a 4-byte big-endian length and UTF-8 JSON {"head":{..},"body":{..}}.
  * It answers each request (head type "1") with a reply of type "2" and the same id:
  * 0006 connect: retCode 10001 when the user/session pair is one it was given (addSession), else 10002;
- * 0001 send: the message is stored for its receiver (head "to") with the next version, the reply carries
+ * 0001 send: the message is stored for its receiver (head "to") with the next version, the reply (retCode 20001,
+ * the chat type, chat id and receiver) carries
  * that msgVersion, and a connected receiver gets a 0005 notice; 0002 pull: the stored messages of the
  * sender newer than body "msgVersion"; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
  * Every packet it reads is kept (received()).
@@ -69,6 +70,10 @@ public final class ChatSocketServer {
 
     public void addSession(String userId, String sessionId) {
         sessions.put(userId, sessionId);
+    }
+
+    public void removeSession(String userId) {
+        sessions.remove(userId);
     }
 
     public List<Map<String, Object>> received() {
@@ -107,17 +112,22 @@ public final class ChatSocketServer {
                 String to = String.valueOf(head.get("to"));
                 Map<String, Object> msg = new LinkedHashMap<>(body);
                 msg.put("from", head.get("from"));
+                msg.put("to", to);
                 long v;
                 synchronized (ChatSocketServer.this) {
                     v = ++version;
                 }
                 msg.put("msgVersion", String.valueOf(v));
                 store.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>()).add(msg);
-                reply.put("retCode", "10001");
+                reply.put("retCode", "20001");
+                reply.put("chatType", body.get("chatType"));
+                reply.put("chatId", body.get("chatID"));
+                reply.put("contactId", to);
                 reply.put("msgVersion", String.valueOf(v));
                 Channel receiver = online.get(to);
                 if (receiver != null) {
                     Map<String, Object> notice = new LinkedHashMap<>();
+                    notice.put("msgNotice", "1");
                     notice.put("msgVersion", String.valueOf(v));
                     write(receiver, header("0005", "1", "n" + v, to), notice);
                 }

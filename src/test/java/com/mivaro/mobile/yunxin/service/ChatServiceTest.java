@@ -1,0 +1,225 @@
+package com.mivaro.mobile.yunxin.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
+import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
+import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
+import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
+import com.mivaro.mobile.yunxin.depend.YXUserService;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
+import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
+import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The chat service as the host starts it (YunXinDepend.login after a host login): session auth
+ * over HTTP, the socket connect (0006) and device register (0070) against the chat stand-ins on
+ * 127.0.0.1, and a message another user sends (0001) noticed (0005), pulled (0002) and stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+
+    private Application app;
+    private ChatSocketServer socket;
+    private ChatHttpServer http;
+    private final Map<String, Object> savedStatics = new HashMap<>();
+    private final Map<Field, Object> savedUrls = new HashMap<>();
+    private ServiceController<ChatService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        socket = new ChatSocketServer();
+        http = new ChatHttpServer(socket);
+        // the chat hosts are YunxinEnvConfig's fields (set for the environment when the config is
+        // first made): point them at the stand-ins
+        YunxinChatConfig config = YunxinChatConfig.getInstance(app);
+        for (String name : new String[]{"chatTimelyConnectHost", "chatTimelyConnectHostBak1", "chatTimelyConnectHostBak2",
+                "chatTimelyConnectHostBak3", "chatTimelyConnectHostBak4"}) {
+            savedStatics.put(name, setStatic(name, "127.0.0.1"));
+        }
+        savedStatics.put("chatTimelyConnectPort", setStatic("chatTimelyConnectPort", socket.port()));
+        savedStatics.put("chatTimelyConnectPortBak", setStatic("chatTimelyConnectPortBak", socket.port()));
+        AddressManager.init();
+        for (Field field : YunxinEnvConfig.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {
+                continue;
+            }
+            field.setAccessible(true);
+            String url = (String) field.get(config);
+            if (url != null && url.startsWith("http")) {
+                savedUrls.put(field, url);
+                field.set(config, url.replaceFirst("^https?://[^/]+", http.url()));
+            }
+        }
+        // a host login: the session's user service and the chat user
+        Field context = SuningAuthManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(SuningAuthManager.getInstance(), app);
+        SuningSP.getInstance().putPreferencesVal("logonCustnum", "u1");
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        UserInfoBean user = new UserInfoBean();
+        user.setCustNum("u1");
+        user.setNickname("Ann");
+        YXUserService.getInstance().setParams(user);
+        // what PushManager2.loginYunXin hands the chat config: the user and the device's push token
+        YunXinConfig.getInstance().setLoginParams("u1", "push-token-1", 0, 0, 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        YXUserService.getInstance().setParams(new UserInfoBean());
+        YunXinConfig.getInstance().setLoginParams(null, null, 0, 0, 0);
+        for (Map.Entry<String, Object> entry : savedStatics.entrySet()) {
+            setStatic(entry.getKey(), entry.getValue());
+        }
+        AddressManager.init();
+        YunxinChatConfig config = YunxinChatConfig.getInstance(app);
+        for (Map.Entry<Field, Object> entry : savedUrls.entrySet()) {
+            entry.getKey().set(config, entry.getValue());
+        }
+        http.close();
+        socket.close();
+    }
+
+    private static Object setStatic(String name, Object value) throws Exception {
+        Field field = YunxinEnvConfig.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean received(String biz, String from) {
+        for (Map<String, Object> packet : socket.received()) {
+            Map<String, Object> head = (Map<String, Object>) packet.get("head");
+            if (head != null && biz.equals(head.get("biz")) && from.equals(head.get("from"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginConnectsTheChatSocketAndAMessageSentToTheUserIsStored() throws Exception {
+        YunXinDepend.getInstance().login();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
+
+        waitFor("the socket connect", () -> received("0006", "u1"));
+        assertTrue(http.requests().stream().anyMatch(r -> r.contains("/auth/customerIdentity.htm") && r.contains("userId=u1")));
+        waitFor("the device register", () -> received("0070", "u1"));
+
+        // another user sends u1 a text: the host notices u1 (0005), the service pulls (0002) and stores it
+        socket.addSession("u2", "s2");
+        try (Socket peer = new Socket("127.0.0.1", socket.port())) {
+            DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            write(out, head("0006", "c1", "u2", ""), body("userID", "u2", "sessionID", "s2"));
+            read(in);
+            write(out, head("0001", "m1", "u2", "u1"), body("chatType", "1", "msgType", "100", "channelId", "ch1",
+                    "chatID", "chat1", "msgID", "m1", "msgCentent", "hi Ann"));
+            read(in);
+        }
+        waitFor("the pulled message", () -> DataBaseManager.existMessageByMsgId(app, "m1"));
+        assertTrue(received("0002", "u1"));
+        List<MsgEntity> unread = DataBaseManager.queryUnreadMsg(app);
+        assertEquals(1, unread.size());
+        assertEquals("hi Ann", unread.get(0).getMsgContent());
+        assertEquals("u2", unread.get(0).getFrom());
+        assertEquals(1, unread.get(0).getMsgDirect());
+        assertNotNull(DataBaseManager.queryConversationByChannelId(app, "ch1"));
+        // the pulled version is kept, so the next pull starts after it
+        waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
+    }
+
+    private static Map<String, Object> head(String biz, String id, String from, String to) {
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("id", id);
+        head.put("biz", biz);
+        head.put("type", "1");
+        head.put("from", from);
+        head.put("to", to);
+        head.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new Date()));
+        return head;
+    }
+
+    private static Map<String, Object> body(String... pairs) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.put(pairs[i], pairs[i + 1]);
+        }
+        body.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new Date()));
+        return body;
+    }
+
+    private static void write(DataOutputStream out, Map<String, Object> head, Map<String, Object> body) throws Exception {
+        Map<String, Object> packet = new LinkedHashMap<>();
+        packet.put("head", head);
+        packet.put("body", body);
+        byte[] data = new Gson().toJson(packet).getBytes(StandardCharsets.UTF_8);
+        out.writeInt(data.length);
+        out.write(data);
+        out.flush();
+    }
+
+    private static String read(DataInputStream in) throws Exception {
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        return new String(data, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the chat sign-in host (YunxinEnvConfig's chatTimelyYunXin...Url: customer identity,
+ * refresh, logout) over HTTP on 127.0.0.1. Customer identity issues a session for the user it is
+ * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
+ * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
+ * session. Files posted to the upload addresses are kept and served back under /files/. Every
+ * request is kept (requests()); other paths answer 404.
+ */
+package com.mivaro.mobile.yunxin.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ChatHttpServer {
+
+    private final HttpServer server;
+    private final ChatSocketServer socket;
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public ChatHttpServer(ChatSocketServer socket) throws IOException {
+        this.socket = socket;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                route(ex);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            } finally {
+                ex.close();
+            }
+        });
+        server.start();
+    }
+
+    /** http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Each request as "METHOD path?query". */
+    public List<String> requests() {
+        return requests;
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+
+    private void route(HttpExchange ex) throws IOException, JSONException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        Map<String, String> params = params(query);
+        if (body.length > 0 && !path.endsWith("Upload.do") && !path.endsWith("mupload.do")) {
+            params.putAll(params(new String(body, StandardCharsets.UTF_8)));
+        }
+        if (path.endsWith("/auth/customerIdentity.htm")) {
+            String userId = params.get("userId");
+            if (userId == null || userId.isEmpty()) {
+                send(ex, 200, new JSONObject().put("code", "2001"));
+                return;
+            }
+            send(ex, 200, new JSONObject().put("code", "1000").put("data", session(userId)));
+        } else if (path.endsWith("/auth/refresh.do")) {
+            String userId = params.get("userId");
+            String token = params.get("refreshToken");
+            if (userId == null || token == null || !token.equals(refreshTokens.get(userId))) {
+                send(ex, 200, new JSONObject().put("code", "2004"));
+                return;
+            }
+            send(ex, 200, new JSONObject().put("code", "1000").put("data", session(userId)));
+        } else if (path.endsWith("/auth/seatQuit.do") || path.endsWith("/mobiLoginOut.do")) {
+            String userId = params.get("userId");
+            if (userId != null) {
+                refreshTokens.remove(userId);
+                socket.removeSession(userId);
+            }
+            send(ex, 200, new JSONObject().put("code", "1000"));
+        } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {
+            String id = UUID.randomUUID().toString();
+            files.put(id, body);
+            send(ex, 200, new JSONObject().put("result", url() + "/files/" + id));
+        } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            byte[] data = files.get(path.substring(7));
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        } else {
+            send(ex, 404, new JSONObject().put("code", "404").put("path", path));
+        }
+    }
+
+    private JSONObject session(String userId) throws JSONException {
+        String sessionId = UUID.randomUUID().toString();
+        String refreshToken = UUID.randomUUID().toString();
+        socket.addSession(userId, sessionId);
+        refreshTokens.put(userId, refreshToken);
+        return new JSONObject().put("sessionId", sessionId).put("userId", userId).put("refreshToken", refreshToken);
+    }
+
+    private static Map<String, String> params(String text) {
+        Map<String, String> map = new ConcurrentHashMap<>();
+        if (text == null) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange ex, int code, JSONObject json) throws IOException {
+        byte[] data = json.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(code, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
