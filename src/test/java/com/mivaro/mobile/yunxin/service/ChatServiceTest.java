@@ -13,11 +13,13 @@ import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
@@ -50,7 +52,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The chat service as the host starts it (YunXinDepend.login after a host login): session auth
  * over HTTP, the socket connect (0006) and device register (0070) against the chat stand-ins on
- * 127.0.0.1, and a message another user sends (0001) noticed (0005), pulled (0002) and stored.
+ * 127.0.0.1, a message another user sends (0001) noticed (0005), pulled (0002) and stored, and a
+ * message the user sends acked by the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -152,15 +155,19 @@ public class ChatServiceTest {
         return false;
     }
 
-    @Test
-    public void loginConnectsTheChatSocketAndAMessageSentToTheUserIsStored() throws Exception {
+    /** YunXinDepend.login as the host calls it after its login; the service it starts is run. */
+    private void login() throws Exception {
         YunXinDepend.getInstance().login();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
-
         waitFor("the socket connect", () -> received("0006", "u1"));
+    }
+
+    @Test
+    public void loginConnectsTheChatSocketAndAMessageSentToTheUserIsStored() throws Exception {
+        login();
         assertTrue(http.requests().stream().anyMatch(r -> r.contains("/auth/customerIdentity.htm") && r.contains("userId=u1")));
         waitFor("the device register", () -> received("0070", "u1"));
 
@@ -185,6 +192,35 @@ public class ChatServiceTest {
         assertNotNull(DataBaseManager.queryConversationByChannelId(app, "ch1"));
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
+    }
+
+    @Test
+    public void aSentTextGoesOutAsA0001AndIsMarkedSentOnTheHostsAck() throws Exception {
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        ConversationEntity conversation = new ConversationEntity();
+        conversation.setChannelId("ch1");
+        conversation.setChatId("chat1");
+        conversation.setChartType("1");
+        MsgEntity msg = new MsgEntity();
+        msg.setMsgId("out1");
+        msg.setSendMsgBizType("0001");
+        msg.setChatType("1");
+        msg.setMsgType("100");
+        msg.setChannelId("ch1");
+        msg.setChatId("chat1");
+        msg.setFrom("u1");
+        msg.setTo("u2");
+        msg.setContactNo("u2");
+        msg.setMsgDirect(0);
+        msg.setMsgStatus(1);
+        msg.setMsgContent("hello");
+        ChatManager.getInstance().sendTextMessage(conversation, msg);
+
+        waitFor("the sent message", () -> received("0001", "u1"));
+        assertTrue(DataBaseManager.existMessageByMsgId(app, "out1"));
+        // the host's ack (same id, retCode 20001) marks it sent: nothing is left sending
+        waitFor("the ack", () -> DataBaseManager.queryMessageAllSending(app).isEmpty());
     }
 
     private static Map<String, Object> head(String biz, String id, String from, String to) {
