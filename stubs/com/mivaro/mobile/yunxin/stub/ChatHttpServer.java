@@ -3,7 +3,8 @@
  * refresh, logout) over HTTP on 127.0.0.1. Customer identity issues a session for the user it is
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
- * session. Files posted to the upload addresses are kept and served back under /files/. Every
+ * session. The group conversation and group member queries answer from the groups the socket stand-in
+ * holds. Files posted to the upload addresses are kept and served back under /files/. Every
  * request is kept (requests()); other paths answer 404.
  */
 package com.mivaro.mobile.yunxin.stub;
@@ -93,6 +94,39 @@ public final class ChatHttpServer {
                 socket.removeSession(userId);
             }
             send(ex, 200, new JSONObject().put("code", "1000"));
+        } else if (path.endsWith("/contacts/queryUserConversationById.do")) {
+            String conversationId = params.getOrDefault("conversationId", "");
+            ChatSocketServer.Group group = socket.group(conversationId.startsWith("G") ? conversationId.substring(1) : conversationId);
+            JSONObject content = new JSONObject().put("returnCode", group == null ? "N" : "Y");
+            if (group != null) {
+                content.put("conversation", new JSONObject()
+                        .put("conversationId", "G" + group.id)
+                        .put("sessionName", group.name)
+                        .put("sessionUserNum", String.valueOf(group.members.size()))
+                        .put("currentMessageSeq", String.valueOf(group.seq))
+                        .put("userReadSeq", "0")
+                        .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
+                                .put("minViewSeq", "0").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"))
+                        .toString());
+            }
+            send(ex, 200, new JSONObject().put("body", content.toString()));
+        } else if (path.endsWith("/group/queryGroupMemberInfo.do")) {
+            ChatSocketServer.Group group = socket.group(params.getOrDefault("groupId", ""));
+            String member = params.getOrDefault("groupMemberId", "");
+            String userId = member.contains("@") ? member.substring(0, member.indexOf('@')) : member;
+            JSONObject content = new JSONObject();
+            if (group != null && group.members.contains(userId)) {
+                content.put("returnCode", "Y").put("members", new org.json.JSONArray().put(new JSONObject()
+                        .put("userId", userId)
+                        .put("appCode", member.contains("@") ? member.substring(member.indexOf('@') + 1) : "")
+                        .put("nickName", userId)
+                        .put("userRole", "0")
+                        .put("userState", "0")
+                        .put("isForbiddenTalk", "0")).toString());
+            } else {
+                content.put("returnCode", "N");
+            }
+            send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {
             String id = UUID.randomUUID().toString();
             files.put(id, body);

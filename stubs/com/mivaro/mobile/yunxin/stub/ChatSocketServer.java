@@ -36,7 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 0001 send: the message is stored for its receiver (head "to") with the next version, the reply (retCode 20001,
  * the chat type, chat id and receiver) carries
  * that msgVersion, and a connected receiver gets a 0005 notice; 0002 pull: the stored messages of the
- * sender newer than body "msgVersion"; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
+ * sender newer than body "msgVersion"; 0400 group send from a member of a group it was given (addGroup): the
+ * next sequence of the group (retCode 1000, msgSeq), and the message pushed (0400, type "1") to the other
+ * online members; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
  * Every packet it reads is kept (received()).
  */
 public final class ChatSocketServer {
@@ -51,6 +53,21 @@ public final class ChatSocketServer {
     private final Map<String, Channel> online = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
     private long version;
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    /** A group the host holds: its name, members and last message sequence. */
+    public static final class Group {
+        public final String id;
+        public final String name;
+        public final List<String> members;
+        public long seq;
+
+        Group(String id, String name, List<String> members) {
+            this.id = id;
+            this.name = name;
+            this.members = members;
+        }
+    }
 
     public ChatSocketServer() throws InterruptedException {
         server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
@@ -70,6 +87,14 @@ public final class ChatSocketServer {
 
     public void addSession(String userId, String sessionId) {
         sessions.put(userId, sessionId);
+    }
+
+    public void addGroup(String groupId, String name, String... members) {
+        groups.put(groupId, new Group(groupId, name, new CopyOnWriteArrayList<>(java.util.Arrays.asList(members))));
+    }
+
+    public Group group(String groupId) {
+        return groups.get(groupId);
     }
 
     public void removeSession(String userId) {
@@ -130,6 +155,33 @@ public final class ChatSocketServer {
                     notice.put("msgNotice", "1");
                     notice.put("msgVersion", String.valueOf(v));
                     write(receiver, header("0005", "1", "n" + v, to), notice);
+                }
+            } else if ("0400".equals(biz)) {
+                Group group = groups.get(String.valueOf(body.get("groupId")));
+                String from = String.valueOf(body.get("userId"));
+                if (group == null || !group.members.contains(from)) {
+                    reply.put("retCode", "1001");
+                } else {
+                    long seq;
+                    synchronized (group) {
+                        seq = ++group.seq;
+                    }
+                    reply.put("retCode", "1000");
+                    reply.put("msgSeq", String.valueOf(seq));
+                    reply.put("groupId", group.id);
+                    reply.put("chatType", "2");
+                    Map<String, Object> msg = new LinkedHashMap<>(body);
+                    msg.put("msgSeq", String.valueOf(seq));
+                    msg.put("chatType", "2");
+                    for (String member : group.members) {
+                        Channel receiver = online.get(member);
+                        if (!member.equals(from) && receiver != null) {
+                            Map<String, Object> push = header("0400", "1", "g" + group.id + "-" + seq, member);
+                            push.put("from", from);
+                            push.put("fappCode", body.get("userAppCode"));
+                            write(receiver, push, msg);
+                        }
+                    }
                 }
             } else if ("0002".equals(biz)) {
                 long since = parse(body.get("msgVersion"));

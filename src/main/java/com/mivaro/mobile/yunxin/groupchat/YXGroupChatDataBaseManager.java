@@ -245,16 +245,17 @@ public class YXGroupChatDataBaseManager {
     }
 
     /**
-     * 更新最后一条消息, 并把未读数加上 msgCount
+     * 更新最后一条消息和未读数(msgCount 为新的未读总数)
      */
     public static void updateGroupConversationLastMsgAndMsgCount(Context context, MsgEntity msg, int msgCount) {
         if (msg == null) {
             return;
         }
-        updateGroupConversationLastMsg(context, msg, msg.getGroupId());
-        db(context).execSQL("UPDATE t_pointConversation SET unread_msg_count = IFNULL(unread_msg_count, 0) + ? "
-                        + "WHERE current_user_id = ? AND contact_id = ? AND chat_type = ?",
-                new Object[]{msgCount, user(context), msg.getGroupId(), GROUP_CHAT_TYPE});
+        ContentValues values = new ContentValues();
+        putLastMsg(values, msg);
+        values.put("unread_msg_count", msgCount);
+        update(context, "t_pointConversation", values, "current_user_id = ? AND contact_id = ? AND chat_type = ?",
+                user(context), msg.getGroupId(), GROUP_CHAT_TYPE);
     }
 
     public static void updateGroupConversationLastMsgContentAndNameByMsgId(Context context, String content, String msgId,

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +26,7 @@ import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
+import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
 import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
 
@@ -53,7 +57,8 @@ import java.util.function.BooleanSupplier;
  * The chat service as the host starts it (YunXinDepend.login after a host login): session auth
  * over HTTP, the socket connect (0006) and device register (0070) against the chat stand-ins on
  * 127.0.0.1, a message another user sends (0001) noticed (0005), pulled (0002) and stored, and a
- * message the user sends acked by the host.
+ * message the user sends acked by the host, and a group message (0400) from another member stored with
+ * its group conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -221,6 +226,37 @@ public class ChatServiceTest {
         assertTrue(DataBaseManager.existMessageByMsgId(app, "out1"));
         // the host's ack (same id, retCode 20001) marks it sent: nothing is left sending
         waitFor("the ack", () -> DataBaseManager.queryMessageAllSending(app).isEmpty());
+    }
+
+    @Test
+    public void aGroupMessageFromAnotherMemberIsStoredWithItsGroupConversation() throws Exception {
+        socket.addGroup("g1", "Team", "u1", "u2");
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        socket.addSession("u2", "s2");
+        try (Socket peer = new Socket("127.0.0.1", socket.port())) {
+            DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            write(out, head("0006", "c2", "u2", ""), body("userID", "u2", "sessionID", "s2"));
+            read(in);
+            write(out, head("0400", "gm1", "u2", ""), body("groupId", "g1", "userId", "u2", "userAppCode", "XBEJ",
+                    "chatType", "2", "msgType", "100", "msgID", "gm1", "msgCentent", "hi team"));
+            assertTrue(read(in).contains("\"retCode\":\"1000\""));
+        }
+        // the group (0400) business stores it, fetches the unknown group's conversation and the
+        // sender's member info over HTTP, and counts it unread
+        waitFor("the group message", () -> YXGroupChatDataBaseManager.existGroupMsgByMsgId(app, "gm1"));
+        waitFor("the sender's member info", () -> "u2".equals(YXGroupChatDataBaseManager.queryMsgNickName(app, "u2", "g1", "XBEJ")));
+        waitFor("the group conversation's last message", () -> {
+            ConversationEntity group = YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g1");
+            return group != null && "gm1".equals(group.getLastMsgEntity().getMsgId()) && "u2".equals(group.getLastMsgEntity().getNickName());
+        });
+        ConversationEntity group = YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g1");
+        assertEquals(1, group.getUnreadMsgCount());
+        assertEquals("Team", group.getContactNikeName());
+        MsgEntity msg = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(app, "gm1");
+        assertEquals("hi team", msg.getMsgContent());
+        assertEquals(1, msg.getMsgVersion());
     }
 
     private static Map<String, Object> head(String biz, String id, String from, String to) {
