@@ -1,4 +1,4 @@
-package com.mivaro.player.util;
+package com.mivaro.player.utils;
 
 import android.text.TextUtils;
 
@@ -218,6 +218,25 @@ public class AudioUrlFactory {
 
     public static int getRecordCount(String id) {
         return getAlbumType(id);
+    }
+
+    // what the detail page compares: the program a QingTing or third-party item belongs to, and
+    // the item's own id within it
+
+    public static String resolveQtFmAlternateUrl(String id) {
+        return String.valueOf(getProgramId(id));
+    }
+
+    public static String resolveThirdAlternateUrl(String id) {
+        return String.valueOf(getProgramId(id));
+    }
+
+    public static String resolveQtFmUrl(String id) {
+        return getChannelId(id);
+    }
+
+    public static String resolveThirdUrl(String id) {
+        return getThirdId(id);
     }
 
     public static String getSourceType(String id) {
