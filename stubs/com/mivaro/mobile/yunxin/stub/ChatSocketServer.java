@@ -33,9 +33,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1. Frames are a 4-byte big-endian length and UTF-8 JSON {"head":{..},"body":{..}}.
  * It answers each request (head type "1") with a reply of type "2" and the same id:
  * 0006 connect: retCode 10001 when the user/session pair is one it was given (addSession), else 10002;
- * 0001 send: the message is stored for its receiver (head "to") with the next version, the reply carries
+ * 0001 send: the message is stored for its receiver (head "to") with the next version, the reply (retCode 20001,
+ * the chat type, chat id and receiver) carries
  * that msgVersion, and a connected receiver gets a 0005 notice; 0002 pull: the stored messages of the
- * sender newer than body "msgVersion"; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
+ * sender newer than body "msgVersion"; 0400 group send from a member of a group it was given (addGroup): the
+ * next sequence of the group (retCode 1000, msgSeq), and the message pushed (0400, type "1") to the other
+ * online members; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
  * Every packet it reads is kept (received()).
  */
 public final class ChatSocketServer {
@@ -50,6 +53,21 @@ public final class ChatSocketServer {
     private final Map<String, Channel> online = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
     private long version;
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    /** A group the host holds: its name, members and last message sequence. */
+    public static final class Group {
+        public final String id;
+        public final String name;
+        public final List<String> members;
+        public long seq;
+
+        Group(String id, String name, List<String> members) {
+            this.id = id;
+            this.name = name;
+            this.members = members;
+        }
+    }
 
     public ChatSocketServer() throws InterruptedException {
         server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
@@ -69,6 +87,18 @@ public final class ChatSocketServer {
 
     public void addSession(String userId, String sessionId) {
         sessions.put(userId, sessionId);
+    }
+
+    public void addGroup(String groupId, String name, String... members) {
+        groups.put(groupId, new Group(groupId, name, new CopyOnWriteArrayList<>(java.util.Arrays.asList(members))));
+    }
+
+    public Group group(String groupId) {
+        return groups.get(groupId);
+    }
+
+    public void removeSession(String userId) {
+        sessions.remove(userId);
     }
 
     public List<Map<String, Object>> received() {
@@ -107,19 +137,51 @@ public final class ChatSocketServer {
                 String to = String.valueOf(head.get("to"));
                 Map<String, Object> msg = new LinkedHashMap<>(body);
                 msg.put("from", head.get("from"));
+                msg.put("to", to);
                 long v;
                 synchronized (ChatSocketServer.this) {
                     v = ++version;
                 }
                 msg.put("msgVersion", String.valueOf(v));
                 store.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>()).add(msg);
-                reply.put("retCode", "10001");
+                reply.put("retCode", "20001");
+                reply.put("chatType", body.get("chatType"));
+                reply.put("chatId", body.get("chatID"));
+                reply.put("contactId", to);
                 reply.put("msgVersion", String.valueOf(v));
                 Channel receiver = online.get(to);
                 if (receiver != null) {
                     Map<String, Object> notice = new LinkedHashMap<>();
+                    notice.put("msgNotice", "1");
                     notice.put("msgVersion", String.valueOf(v));
                     write(receiver, header("0005", "1", "n" + v, to), notice);
+                }
+            } else if ("0400".equals(biz)) {
+                Group group = groups.get(String.valueOf(body.get("groupId")));
+                String from = String.valueOf(body.get("userId"));
+                if (group == null || !group.members.contains(from)) {
+                    reply.put("retCode", "1001");
+                } else {
+                    long seq;
+                    synchronized (group) {
+                        seq = ++group.seq;
+                    }
+                    reply.put("retCode", "1000");
+                    reply.put("msgSeq", String.valueOf(seq));
+                    reply.put("groupId", group.id);
+                    reply.put("chatType", "2");
+                    Map<String, Object> msg = new LinkedHashMap<>(body);
+                    msg.put("msgSeq", String.valueOf(seq));
+                    msg.put("chatType", "2");
+                    for (String member : group.members) {
+                        Channel receiver = online.get(member);
+                        if (!member.equals(from) && receiver != null) {
+                            Map<String, Object> push = header("0400", "1", "g" + group.id + "-" + seq, member);
+                            push.put("from", from);
+                            push.put("fappCode", body.get("userAppCode"));
+                            write(receiver, push, msg);
+                        }
+                    }
                 }
             } else if ("0002".equals(biz)) {
                 long since = parse(body.get("msgVersion"));
