@@ -39,7 +39,7 @@ import com.mivaro.player.http.RequestUtils;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.player.impl.QTPlayerService;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 
 import java.util.HashMap;
 import java.util.List;

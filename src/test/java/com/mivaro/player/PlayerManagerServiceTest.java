@@ -24,7 +24,7 @@ import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.player.impl.QTPlayerService;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 import com.tencent.qqmusic.third.api.QQMusicApiService;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
 import com.tencent.qqmusic.third.api.contract.PlayState;

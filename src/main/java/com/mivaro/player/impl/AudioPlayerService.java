@@ -43,7 +43,7 @@ import com.mivaro.player.http.HttpClient2;
 import com.mivaro.player.http.RequestUtils;
 import com.mivaro.player.manager.PlayManager;
 import com.mivaro.player.receiver.MediaButtonReceiver;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

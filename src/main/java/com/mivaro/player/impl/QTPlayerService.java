@@ -29,7 +29,7 @@ import com.mivaro.player.QTStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.constant.LoopMode;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 import com.mivaro.player.receiver.MediaButtonReceiver;
 
 import fm.qingting.player.controller.PlaybackState;

@@ -1,4 +1,4 @@
-package com.mivaro.player.utils;
+package com.mivaro.player.util;
 
 import android.text.TextUtils;
 
