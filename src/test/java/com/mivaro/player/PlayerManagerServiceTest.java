@@ -207,6 +207,20 @@ public class PlayerManagerServiceTest {
     }
 
     @Test
+    public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
+        AudioList list = new AudioList();
+        list.add(item(AudioType.TYPE_THIRD_URL, "gone", AudioUrlFactory.buildId(3, 10002, "90", "t90", 0, 1, 2, 0, ""), null));
+        list.add(item(AudioType.TYPE_THIRD_URL, "program 5", AudioUrlFactory.buildId(3, 10002, "5", "t5", 0, 1, 2, 0, ""), null));
+        controller.playList(list, 0);
+        waitUntil(() -> events.contains("started"));
+        assertEquals(1, controller.getPlayIndex());
+        assertEquals("http://127.0.0.1/news.mp3", controller.getPlayList().get(1).getPlayUrl());
+        // the first, which the server has no address for, was tried and passed over
+        assertTrue(events.contains("item gone"));
+        assertEquals(null, controller.getPlayList().get(0).getPlayUrl());
+    }
+
+    @Test
     public void radioListPlaysOnTheQingTingPlayer() throws Exception {
         RadioApiServer server = new RadioApiServer(new File("stubs/data/radio-api.json"));
         server.start(18081);
