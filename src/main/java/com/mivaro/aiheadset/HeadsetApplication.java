@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.aiheadset.utils.ConfigManager;
+import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -85,6 +86,9 @@ public class HeadsetApplication extends MultiDexApplication {
         daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
         // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
         ConfigManager.getInstance().loadConfigAsync();
+        // part headset-core: the declared permissions not granted yet, which a later grant reports
+        // to PermissionManager's listeners (nothing else calls its init)
+        PermissionManager.getInstance().init(this);
         // part headset-vui-shop: the launcher badge (MainActivity's unread count) names this app's
         // launcher activity and sends through the app context
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
