@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class AncientPoemResponseItem extends BaseResponseItem {
     private String content;
 
+    public AncientPoemResponseItem() {
+        super(ResponseType.ANCIENT_POEM);
+    }
+
     public AncientPoemResponseItem(String content) {
         super(ResponseType.ANCIENT_POEM);
         this.content = content;

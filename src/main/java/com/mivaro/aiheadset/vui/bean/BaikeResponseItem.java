@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class BaikeResponseItem extends BaseResponseItem {
     private String content;
 
+    public BaikeResponseItem() {
+        super(ResponseType.BAIKE);
+    }
+
     public BaikeResponseItem(String content) {
         super(ResponseType.BAIKE);
         this.content = content;

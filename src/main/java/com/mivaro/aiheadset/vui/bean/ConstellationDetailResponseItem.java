@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class ConstellationDetailResponseItem extends BaseResponseItem {
     private String content;
 
+    public ConstellationDetailResponseItem() {
+        super(ResponseType.CONSTELLATION_DETAIL);
+    }
+
     public ConstellationDetailResponseItem(String content) {
         super(ResponseType.CONSTELLATION_DETAIL);
         this.content = content;

@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class ConstellationFateResponseItem extends BaseResponseItem {
     private String content;
 
+    public ConstellationFateResponseItem() {
+        super(ResponseType.CONSTELLATION_FATE);
+    }
+
     public ConstellationFateResponseItem(String content) {
         super(ResponseType.CONSTELLATION_FATE);
         this.content = content;

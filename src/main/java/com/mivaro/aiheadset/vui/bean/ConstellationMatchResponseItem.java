@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class ConstellationMatchResponseItem extends BaseResponseItem {
     private String content;
 
+    public ConstellationMatchResponseItem() {
+        super(ResponseType.CONSTELLATION_MATCH);
+    }
+
     public ConstellationMatchResponseItem(String content) {
         super(ResponseType.CONSTELLATION_MATCH);
         this.content = content;

@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class QQMusicBindResponseItem extends BaseResponseItem {
     private String content;
 
+    public QQMusicBindResponseItem() {
+        super(ResponseType.QQMUSIC_BIND);
+    }
+
     public QQMusicBindResponseItem(String content) {
         super(ResponseType.QQMUSIC_BIND);
         this.content = content;

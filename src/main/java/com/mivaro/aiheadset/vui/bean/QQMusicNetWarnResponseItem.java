@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class QQMusicNetWarnResponseItem extends BaseResponseItem {
     private String content;
 
+    public QQMusicNetWarnResponseItem() {
+        super(ResponseType.QQMUSIC_NET_WARN);
+    }
+
     public QQMusicNetWarnResponseItem(String content) {
         super(ResponseType.QQMUSIC_NET_WARN);
         this.content = content;

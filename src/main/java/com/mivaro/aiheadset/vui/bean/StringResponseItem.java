@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class StringResponseItem extends BaseResponseItem {
     private String content;
 
+    public StringResponseItem() {
+        super(ResponseType.STRING);
+    }
+
     public StringResponseItem(String content) {
         super(ResponseType.STRING);
         this.content = content;

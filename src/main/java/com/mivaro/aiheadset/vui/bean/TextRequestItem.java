@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class TextRequestItem extends BaseRequestItem {
     private String content;
 
+    public TextRequestItem() {
+        super(RequestType.TEXT_REQUEST);
+    }
+
     public TextRequestItem(String content) {
         super(RequestType.TEXT_REQUEST);
         this.content = content;

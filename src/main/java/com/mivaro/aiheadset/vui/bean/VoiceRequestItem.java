@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class VoiceRequestItem extends BaseRequestItem {
     private String content;
 
+    public VoiceRequestItem() {
+        super(RequestType.VOICE_REQUEST);
+    }
+
     public VoiceRequestItem(String content) {
         super(RequestType.VOICE_REQUEST);
         this.content = content;

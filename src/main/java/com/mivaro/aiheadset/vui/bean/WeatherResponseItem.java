@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class WeatherResponseItem extends BaseResponseItem {
     private String content;
 
+    public WeatherResponseItem() {
+        super(ResponseType.WEATHER);
+    }
+
     public WeatherResponseItem(String content) {
         super(ResponseType.WEATHER);
         this.content = content;

@@ -6,6 +6,10 @@ package com.mivaro.aiheadset.vui.bean;
 public class WeatherResponseListItem extends BaseResponseItem {
     private String content;
 
+    public WeatherResponseListItem() {
+        super(ResponseType.WEATHER_LIST);
+    }
+
     public WeatherResponseListItem(String content) {
         super(ResponseType.WEATHER_LIST);
         this.content = content;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.vui.bean.AppSingleResponseItem;
 import com.mivaro.aiheadset.vui.bean.QQMusicBindResponseItem;
+import com.mivaro.aiheadset.vui.bean.QQMusicNetWarnResponseItem;
 import com.mivaro.aiheadset.vui.bean.ResponseType;
 import com.mivaro.aiheadset.vui.bean.StringResponseItem;
 
@@ -50,7 +51,7 @@ public class VuiCardsTest {
         assertEquals("北京今天晴", text.getText().toString());
     }
 
-    /** HEADSET-VUI-SHOP-8: the bind-error card shows the hint, and a tap opens QQ Music. */
+    /** HEADSET-VUI-SHOP-8: the bind-error card shows the hint, and a tap opens QQ Music; the network warning names the app. */
     @Test
     public void qqBindCardTapLaunchesQQMusic() throws Exception {
         installLauncher("com.tencent.qqmusic");
@@ -61,6 +62,11 @@ public class VuiCardsTest {
         card.findViewById(R.id.rl_open_card).performClick();
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.qqmusic.Main", started.getComponent().getClassName());
+
+        QQMusicNetWarnCard warn = new QQMusicNetWarnCard(app);
+        warn.setQQNetWarnData(new QQMusicNetWarnResponseItem("QQ音乐"));
+        assertEquals("QQ音乐网络异常，请检查网络设置",
+                ((TextView) warn.findViewById(R.id.tv_net_warn)).getText().toString());
     }
 
     /** HEADSET-VUI-SHOP-6: an installed app is launched; one not installed opens the market. */
