@@ -15,9 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.ScreenUtils;
 import com.mivaro.aiheadset.vui.bean.SortItemBean;
@@ -375,12 +378,12 @@ public class GangedRecycleviewCard extends RelativeLayout {
         private final RelativeLayout layout1;
         private View divider;
 
-        com.bumptech.glide.request.d requestOptions = com.bumptech.glide.request.d.a(new j())
-                .a(R.mipmap.default_img)
-                .b(R.mipmap.default_img)
-                .b(g.a);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new CenterCrop())
+                .placeholder(R.mipmap.default_img)
+                .error(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        com.bumptech.glide.request.b.a_2 transitionOptions = new com.bumptech.glide.request.b.a_2.a_3(300).a(true).a();
+        DrawableCrossFadeFactory transitionOptions = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
 
         public ItemViewHolder(@NonNull View itemView) {
@@ -450,20 +453,20 @@ public class GangedRecycleviewCard extends RelativeLayout {
                 });
             }
             title.setText(item.getSkill0().getTitle());
-            e_2.b(context)
-                    .a(item.getSkill0().getIcon())
-                    .a(requestOptions)
-                    .a(com.bumptech.glide.load.resource.b.b_2.b(transitionOptions))
-                    .a(cover0);
+            Glide.with(context)
+                    .load(item.getSkill0().getIcon())
+                    .apply(requestOptions)
+                    .transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+                    .into(cover0);
             layout1.setVisibility(View.GONE);
             if (item.getSkill1() != null) {
                 layout1.setVisibility(View.VISIBLE);
                 subtitle.setText(item.getSkill1().getTitle());
-                e_2.b(context)
-                        .a(item.getSkill1().getIcon())
-                        .a(requestOptions)
-                        .a(com.bumptech.glide.load.resource.b.b_2.b(transitionOptions))
-                        .a(cover1);
+                Glide.with(context)
+                        .load(item.getSkill1().getIcon())
+                        .apply(requestOptions)
+                        .transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+                        .into(cover1);
             }
         }
 
