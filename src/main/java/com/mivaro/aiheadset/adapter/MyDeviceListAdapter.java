@@ -43,7 +43,7 @@ public class MyDeviceListAdapter extends RecyclerView.Adapter {
     public MyDeviceListAdapter(Context context) {
         this.context = context;
         // Built once. headset_icon_default is supplied for the images that cannot be shown.
-        requestOptions = new RequestOptions().b(R.mipmap.headset_icon_default).a(R.mipmap.headset_icon_default).n();
+        requestOptions = new RequestOptions().placeholder(R.mipmap.headset_icon_default).error(R.mipmap.headset_icon_default).fitCenter();
     }
 
     public void setOnItemClickListener(OnDeviceClickListener listener) {
@@ -62,7 +62,7 @@ public class MyDeviceListAdapter extends RecyclerView.Adapter {
         // cloud MAC exactly. The match is case-sensitive, so "aa:bb" against "AA:BB" shows
         // disconnected.
         if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()) {
-            String currentMac = BluetoothDeviceManager.getInstance().getCurrentDevice().getBluetoothDevice().getAddress();
+            String currentMac = BluetoothDeviceManager.getInstance().getCurrentDevice().getDevice().getAddress();
             if (currentMac.equals(cloudMac)) {
                 holder.stateText.setText(context.getResources().getString(R.string.my_devices_connected));
                 holder.stateText.setTextColor(context.getResources().getColor(R.color.login_tab_select_line));

@@ -79,7 +79,7 @@ import java.util.List;
 public class VUIAdapter extends RecyclerView.Adapter {
 
     /**
-     * Host activity. Its chatRecycler is searched for visible cards, and it is the context for
+     * Host activity. Its recyclerView is searched for visible cards, and it is the context for
      * cards, toasts, resources and intents.
      */
     private VUIActivity activity;
@@ -264,7 +264,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                                 VUIActivity vuiActivity = weak.get().activity;
                                                 if (vuiActivity == null) continue;
-                                                RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                                RecyclerView recyclerView = vuiActivity.recyclerView;
                                                 if (recyclerView == null) continue;
                                                 RecyclerView.ViewHolder holder = recyclerView
                                                         .findViewHolderForAdapterPosition(i);
@@ -280,7 +280,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                                 VUIActivity vuiActivity = weak.get().activity;
                                                 if (vuiActivity == null) continue;
-                                                RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                                RecyclerView recyclerView = vuiActivity.recyclerView;
                                                 if (recyclerView == null) continue;
                                                 RecyclerView.ViewHolder holder = recyclerView
                                                         .findViewHolderForAdapterPosition(i);
@@ -301,7 +301,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                                 VUIActivity vuiActivity = weak.get().activity;
                                                 if (vuiActivity == null) continue;
-                                                RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                                RecyclerView recyclerView = vuiActivity.recyclerView;
                                                 if (recyclerView == null) continue;
                                                 RecyclerView.ViewHolder holder = recyclerView
                                                         .findViewHolderForAdapterPosition(i);
@@ -590,7 +590,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                             VUIActivity vuiActivity = weak.get().activity;
                                             if (vuiActivity == null) continue;
-                                            RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                            RecyclerView recyclerView = vuiActivity.recyclerView;
                                             if (recyclerView == null) continue;
                                             RecyclerView.ViewHolder holder = recyclerView
                                                     .findViewHolderForAdapterPosition(i);
@@ -606,7 +606,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                             VUIActivity vuiActivity = weak.get().activity;
                                             if (vuiActivity == null) continue;
-                                            RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                            RecyclerView recyclerView = vuiActivity.recyclerView;
                                             if (recyclerView == null) continue;
                                             RecyclerView.ViewHolder holder = recyclerView
                                                     .findViewHolderForAdapterPosition(i);
@@ -624,7 +624,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
 
                                             VUIActivity vuiActivity = weak.get().activity;
                                             if (vuiActivity == null) continue;
-                                            RecyclerView recyclerView = vuiActivity.chatRecycler;
+                                            RecyclerView recyclerView = vuiActivity.recyclerView;
                                             if (recyclerView == null) continue;
                                             RecyclerView.ViewHolder holder = recyclerView
                                                     .findViewHolderForAdapterPosition(i);

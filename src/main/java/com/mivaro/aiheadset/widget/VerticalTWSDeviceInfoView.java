@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.bluetooth.command.snma.bean.TWSStatus;
@@ -211,7 +212,7 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
         mainImage.setImageResource(R.mipmap.tws_icon);
 
         RequestOptions requestOptions = new RequestOptions()
-                .b(com.bumptech.glide.load.engine.g.d).a(false).n();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false).fitCenter();
         Glide.with(mainImage)
                 .load(url).apply(requestOptions).into(mainImage);
     }
