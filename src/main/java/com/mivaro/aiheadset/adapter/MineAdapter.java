@@ -167,7 +167,7 @@ public class MineAdapter extends RecyclerView.Adapter {
                     holder.nickname.setText(nickName);
                 }
                 String img = HeadsetPrefs.getHeadImg(this.activity);
-                ImageLoader2.load(this.activity, img, holder.headImage);
+                ImageLoader2.getInstance().loadImage(this.activity, R.mipmap.head, img, holder.headImage);
                 setGreeting(holder.messageText);
             } else {
                 holder.headImage.setImageResource(R.mipmap.default_icon);
