@@ -5,18 +5,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in for the headset's firmware on the SPP (RFCOMM) link: it reads the SNMA frames the phone
  * writes (id, type 1, seq, 16-bit LE length, payload) and answers them from its own state (model,
  * firmware, battery, far-field wakeup, TWS buds); it can also send the headset's own requests
- * (0x65 wakeup, 0xFF voice data). Written from the protocol the app speaks; no real headset here.
+ * (0x65 wakeup, 0xFF voice data). A firmware upgrade (0xFE..0xF7) is received, its segment and
+ * whole CRC32 checked, and then "installed": the new version is reported with 0xF8.
+ * Written from the protocol the app speaks; no real headset here.
  */
 public class SnmaHeadset {
 
     private final String model;
-    private final int[] firmware;
+    private int[] firmware;
+    private int[] upgradeVersion;
+    private long upgradeCrc;
+    private final java.io.ByteArrayOutputStream upgradeData = new java.io.ByteArrayOutputStream();
+    private final CRC32 segmentCrc = new CRC32();
     private volatile int battery;
     private volatile boolean farFieldWakeup;
     /** left, right, box power; left, right, box status (0 connected, 1 charging, 2 full, 3 gone); null: not TWS */
@@ -35,6 +44,10 @@ public class SnmaHeadset {
         tws = new int[]{leftPower, rightPower, boxPower, leftStatus, rightStatus, boxStatus};
     }
 
+    public synchronized String getFirmware() {
+        return firmware[0] + "." + firmware[1] + "." + firmware[2] + "." + firmware[3];
+    }
+
     public boolean isFarFieldWakeup() {
         return farFieldWakeup;
     }
@@ -44,12 +57,44 @@ public class SnmaHeadset {
         return new ArrayList<>(received);
     }
 
-    /** Serves one link: reads the phone's frames from in, writes answers to out, until in ends. */
-    public void attach(final InputStream in, OutputStream out) {
-        this.out = out;
+    /**
+     * Serves one link: reads the phone's frames from in, until it ends. Returns the stream the
+     * phone reads the headset's frames from; like RFCOMM packets, each frame arrives whole.
+     */
+    public InputStream attach(final InputStream in) {
+        final LinkedBlockingQueue<byte[]> packets = new LinkedBlockingQueue<>();
+        this.out = new OutputStream() {
+            @Override
+            public void write(int b) {
+                packets.add(new byte[]{(byte) b});
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                packets.add(Arrays.copyOfRange(b, off, off + len));
+            }
+        };
         Thread thread = new Thread(() -> serve(in), "SnmaHeadset");
         thread.setDaemon(true);
         thread.start();
+        return new InputStream() {
+            @Override
+            public int read() throws IOException {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                try {
+                    byte[] packet = packets.take();
+                    System.arraycopy(packet, 0, b, off, Math.min(len, packet.length));
+                    return Math.min(len, packet.length);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        };
     }
 
     private void serve(InputStream in) {
@@ -114,7 +159,43 @@ public class SnmaHeadset {
                 farFieldWakeup = payload.length > 0 && payload[0] != 0;
                 respond(id, seq, 0, new byte[0]);
                 break;
-            default: // 0x66 stop / 0x68 start recorder, 0x6C custom key: accepted
+            case 0xFE: { // start OTA: size, CRC32, version, MD5, segments; answer MTU, version, battery
+                upgradeCrc = le32(payload, 4);
+                upgradeVersion = new int[]{payload[8] & 0xff, payload[9] & 0xff, payload[10] & 0xff, payload[11] & 0xff};
+                upgradeData.reset();
+                segmentCrc.reset();
+                respond(id, seq, 0, new byte[]{0, 1, (byte) firmware[3], (byte) firmware[2], (byte) firmware[1],
+                        (byte) firmware[0], (byte) battery});
+                break;
+            }
+            case 0xFC: // breakpoint: none kept, start from 0
+                respond(id, seq, 0, new byte[]{0});
+                break;
+            case 0xFB: // firmware data
+                upgradeData.write(payload, 0, payload.length);
+                segmentCrc.update(payload, 0, payload.length);
+                respond(id, seq, 0, new byte[0]);
+                break;
+            case 0xFA: { // segment check
+                boolean ok = le32(payload, 0) == segmentCrc.getValue();
+                segmentCrc.reset();
+                respond(id, seq, ok ? 0 : 1, new byte[0]);
+                break;
+            }
+            case 0xF9: { // whole check, then install and report the result
+                CRC32 whole = new CRC32();
+                whole.update(upgradeData.toByteArray());
+                boolean ok = le32(payload, 0) == upgradeCrc && whole.getValue() == upgradeCrc;
+                respond(id, seq, ok ? 0 : 1, new byte[0]);
+                if (ok) {
+                    synchronized (this) {
+                        firmware = upgradeVersion;
+                    }
+                    request(0xF8, new byte[]{0, (byte) firmware[3], (byte) firmware[2], (byte) firmware[1], (byte) firmware[0]});
+                }
+                break;
+            }
+            default: // 0x66 stop / 0x68 start recorder, 0x6C custom key, 0xF7 cancel OTA: accepted
                 respond(id, seq, 0, new byte[0]);
                 break;
         }
@@ -153,6 +234,10 @@ public class SnmaHeadset {
         System.arraycopy(data, 0, frame, 6, data.length);
         out.write(frame);
         out.flush();
+    }
+
+    private static long le32(byte[] b, int i) {
+        return (b[i] & 0xffL) | (b[i + 1] & 0xffL) << 8 | (b[i + 2] & 0xffL) << 16 | (b[i + 3] & 0xffL) << 24;
     }
 
     private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
