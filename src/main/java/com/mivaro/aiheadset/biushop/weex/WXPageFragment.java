@@ -168,7 +168,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
                     renderParams.put("bundleUrl", url);
                     String template;
                     try {
-                        template = new String(task.response.data, "utf-8");
+                        template = new String(task.response.body, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         SuningLog.e("SNWEEX", e);
                         template = null;
