@@ -4,7 +4,8 @@
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The group conversation and group member queries answer from the groups the socket stand-in
- * holds. Files posted to the upload addresses are kept and served back under /files/. Every
+ * holds. The general push pull answers the pushes it was given (publishPush). Files posted to the upload
+ * addresses are kept and served back under /files/. Every
  * request is kept (requests()); other paths answer 404.
  */
 package com.mivaro.mobile.yunxin.stub;
@@ -33,6 +34,7 @@ public final class ChatHttpServer {
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -57,6 +59,15 @@ public final class ChatHttpServer {
     /** Each request as "METHOD path?query". */
     public List<String> requests() {
         return requests;
+    }
+
+    /** A general push the host publishes (old format: category, title, details); pulled by every device. */
+    public void publishPush(String id, String category, String title, String details) throws JSONException {
+        pushes.add(new JSONObject()
+                .put("head", new JSONObject().put("id", id).put("biz", "0020")
+                        .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new java.util.Date())))
+                .put("body", new JSONObject().put("category", category).put("silent", 0)
+                        .put("content", new JSONObject().put("title", title).put("details", details).put("display", "1"))));
     }
 
     public void close() {
@@ -127,6 +138,8 @@ public final class ChatHttpServer {
                 content.put("returnCode", "N");
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
+        } else if (path.endsWith("/msg/generalPushV2Message.do")) {
+            send(ex, 200, new JSONObject().put("getPushV1Msg", new org.json.JSONArray(pushes)));
         } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {
             String id = UUID.randomUUID().toString();
             files.put(id, body);

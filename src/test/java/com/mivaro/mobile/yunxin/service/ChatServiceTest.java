@@ -200,6 +200,18 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void aVendorPushWakeUpPullsTheGeneralPushesOverHttpAndStoresThemUnread() throws Exception {
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        http.publishPush("p1", "91", "Sale", "Half price today");
+        // a vendor push (MessageSource MiPush) restarts the service, which pulls the pushes
+        service.withIntent(new Intent(app, ChatService.class).putExtra("MessageSource", "MiPush")).startCommand(0, 2);
+        waitFor("the stored push", () -> DataBaseManager.queryPushMessageJustMsgTitleByMsgId(app, "p1") != null);
+        assertEquals("Sale", DataBaseManager.queryPushMessageJustMsgTitleByMsgId(app, "p1").getMsgTitle());
+        assertEquals(1, DataBaseManager.getUnreadPushMessageCount(app));
+    }
+
+    @Test
     public void aSentTextGoesOutAsA0001AndIsMarkedSentOnTheHostsAck() throws Exception {
         login();
         waitFor("the device register", () -> received("0070", "u1"));

@@ -101,11 +101,8 @@ public class PushMsgBusiness extends BasePushBusiness {
             SuningLog.w(TAG, "_fun#response: invalid push msg");
             return;
         }
-        String channelId = (String) getValue(packet.getBody(), "categoryCode");
-        if (TextUtils.isEmpty(channelId)) {
-            channelId = msg.getMsgType();
-        }
-        msg.setChannelId(channelId == null ? "" : channelId);
+        // the push conversation of the message's category, as the pulled pushes get it
+        msg.setChannelId(PushUtils.prefixPushChannelId(msg.getMsgType()));
         if (!PushUtils.isNoDisplay(msg.getIsDisplay())) {
             savePushMsg(msg);
         }
