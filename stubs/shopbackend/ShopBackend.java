@@ -26,8 +26,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the shop's backend hosts (passport, ipservice, mpcs, my-api, mois): one HTTP server
  * on 127.0.0.1 that answers the paths the ebuy-service tasks ask for from its data file (areas,
- * stores, switches, members). Login sets the member's custno cookie, logout removes it, the member
- * profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
+ * stores, switches, members). Login (password, or an SMS code sent to the member's phone and then
+ * its one-time token; an unknown phone registers) sets the member's custno cookie, logout removes
+ * it, the member profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
  */
 public final class ShopBackend {
 
@@ -41,6 +42,14 @@ public final class ShopBackend {
     private final JSONObject data;
 
     private final HttpServer server;
+
+    /** The SMS codes sent, by phone number: the phones' inbox. */
+    public final Map<String, String> smsInbox = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** SMS-login tokens handed out, with the phone each one stands for. */
+    private final Map<String, String> loginTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final java.util.Random random = new java.util.Random();
 
     /** Paths asked for, in order. */
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -95,6 +104,43 @@ public final class ShopBackend {
             JSONObject member = member("logonId", form.get("username"));
             if (member == null || !member.getString("password").equals(form.get("password"))) {
                 reply(exchange, 200, new JSONObject().put("success", false).put("errorCode", "badPassword.msg1").toString(), null);
+            } else {
+                reply(exchange, 200, new JSONObject().put("success", true).toString(),
+                        new String[]{"custno=" + member.getString("custNum") + "; Path=/",
+                                "custLevel=" + member.getString("custLevel") + "; Path=/"});
+            }
+        } else if (path.equals("/smsLogin/sendSms.do")) {
+            String phone = form.get("phoneNumber");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                reply(exchange, 200, new JSONObject().put("code", "SLR_ERR_0001").put("msg", "手机号格式不正确").toString(), null);
+            } else {
+                smsInbox.put(phone, String.format("%06d", random.nextInt(1000000)));
+                reply(exchange, 200, new JSONObject().put("code", "SLR_SUC_0001").put("sortNum", smsInbox.size()).toString(), null);
+            }
+        } else if (path.equals("/smsLogin/checkLoginAccount.do")) {
+            String phone = form.get("phoneNumber");
+            String code = phone == null ? null : smsInbox.get(phone);
+            if (code == null || !code.equals(form.get("smsCode"))) {
+                reply(exchange, 200, new JSONObject().put("code", "SLR_ERR_0004").put("msg", "验证码错误").toString(), null);
+            } else {
+                smsInbox.remove(phone);
+                String token = Long.toHexString(random.nextLong());
+                loginTokens.put(token, phone);
+                // a phone of no member logs in by registering, after the protocol
+                String answer = member("phone", phone) != null ? "SLR_ERR_0005" : "SLR_ERR_0006";
+                reply(exchange, 200, new JSONObject().put("code", answer).put("acessToken", token).toString(), null);
+            }
+        } else if (path.equals("/smsLogin/checkLoginToken.do")) {
+            String phone = loginTokens.remove(String.valueOf(form.get("acessToken")));
+            JSONObject member = phone == null ? null : member("phone", phone);
+            if (phone != null && member == null) {
+                member = new JSONObject().put("phone", phone).put("logonId", phone)
+                        .put("custNum", String.valueOf(8000 + data.getJSONArray("members").length()))
+                        .put("custLevel", "161000000100").put("userName", phone).put("nick", "").put("mobile", phone);
+                data.getJSONArray("members").put(member);
+            }
+            if (member == null) {
+                reply(exchange, 200, new JSONObject().put("errorCode", "invalidToken").toString(), null);
             } else {
                 reply(exchange, 200, new JSONObject().put("success", true).toString(),
                         new String[]{"custno=" + member.getString("custNum") + "; Path=/",

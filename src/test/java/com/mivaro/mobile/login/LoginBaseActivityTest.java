@@ -13,6 +13,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,14 @@ public class LoginBaseActivityTest {
         protected void onLoginFailed(Bundle bundle) {
             failure = bundle;
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the session core keeps the first Application of this sandbox: hand it this test's one
+        java.lang.reflect.Field context = SuningAuthManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(SuningAuthManager.getInstance(), RuntimeEnvironment.getApplication());
     }
 
     @After
