@@ -262,7 +262,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
             LogUtils.debug("broadcastInfoList" + broadcastInfoList.size());
             broadcastItems = new ArrayList<>();
             stationItems = new ArrayList<>();
-            new RequestOptions().a(R.mipmap.default_img).b(R.mipmap.default_img);
+            new RequestOptions().error(R.mipmap.default_img).placeholder(R.mipmap.default_img);
             for (int i = 0; i < broadcastInfoList.size(); i++) {
                 BroadcastInfo broadcastInfo = broadcastInfoList.get(i);
                 // Style 7 rows feed the station buttons and style 6 rows feed the list. Rows with
@@ -361,13 +361,13 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
         // check, since a version can only be read from an installed app.
         if (isNetworkAvailable()) {
             // step1. 判断qq音乐是否已安装，未安装时弹出安装对话框
-            if (!AppUtils.isAppInstalled(context, "com.tencent.qqmusic")) {
+            if (!AppUtils.isPackageInstalled(context, "com.tencent.qqmusic")) {
                 showInstallDialog(ApkInstallDialog.CategoryEnum.ISNTALL);
                 return;
             }
 
             // step2. 判断qq音乐版本是否可用，否则弹出更新对话框
-            if (!AppUtils.isAppVersionSupported(context, "com.tencent.qqmusic")) {
+            if (!AppUtils.isPackageVersionSupported(context, "com.tencent.qqmusic")) {
                 showInstallDialog(ApkInstallDialog.CategoryEnum.UPDATE);
                 return;
             }
