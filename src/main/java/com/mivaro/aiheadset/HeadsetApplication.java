@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.aiheadset.utils.ConfigManager;
+import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -14,6 +15,8 @@ import com.mivaro.mobile.module.ModuleManager;
 import com.mivaro.mobile.pagerouter.PageRouter;
 import com.mivaro.mobile.services.ServiceRegistry;
 import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
@@ -83,6 +86,9 @@ public class HeadsetApplication extends MultiDexApplication {
         daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
         // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
         ConfigManager.getInstance().loadConfigAsync();
+        // part headset-core: the declared permissions not granted yet, which a later grant reports
+        // to PermissionManager's listeners (nothing else calls its init)
+        PermissionManager.getInstance().init(this);
         // part headset-vui-shop: the launcher badge (MainActivity's unread count) names this app's
         // launcher activity and sends through the app context
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -91,6 +97,10 @@ public class HeadsetApplication extends MultiDexApplication {
         // and page routes) go through; the ebuy services are registered in its registry by their facade
         MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {
         }).build();
+        // part yunxin-common: the chat bridge keeps the app context (YunXinDepend: login, routes,
+        // background check) and the chat config its app name and environment
+        YunXinDepend.getInstance().init(this);
+        YunXinConfig.getInstance().initYunxin(this, getString(R.string.app_name), "prd", "release");
         // part login: the login session (environment, User-Agent, SUNINGEBUY.DB, the shop services,
         // LOGIN_SUCCESS when a session exists), then the "user" service that logout and the net
         // results look up through ServiceManager.find("user")

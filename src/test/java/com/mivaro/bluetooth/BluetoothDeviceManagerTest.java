@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ import java.util.function.BooleanSupplier;
 public class BluetoothDeviceManagerTest {
 
     static final String MAC = "00:11:22:33:44:55";
-    static SnmaHeadset headset;
+    public static SnmaHeadset headset;
 
     /** The headset's RFCOMM side: each insecure SPP socket the app opens is served by the stand-in. */
     @Implements(BluetoothDevice.class)
@@ -66,7 +67,7 @@ public class BluetoothDeviceManagerTest {
             BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
             ShadowBluetoothSocket link = Shadow.extract(socket);
             if (headset != null) {
-                headset.attach(link.getOutputStreamSink(), link.getInputStreamFeeder());
+                ReflectionHelpers.setField(link, "inputStream", headset.attach(link.getOutputStreamSink()));
             }
             return socket;
         }

@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.player.impl.QTPlayerService;
@@ -194,9 +195,29 @@ public class PlayerManagerServiceTest {
         assertNotNull(upload);
         assertEquals(6, upload.getIntExtra("type", 0));
 
+        // loop mode and speed go to the player and come back as the hub's own
+        controller.setPlayMode(LoopMode.LIST.ordinal());
+        waitUntil(() -> controller.getBufferPercent() == LoopMode.LIST.ordinal());
+        controller.setDataSource("X 1.5");
+        waitUntil(() -> "X 1.5".equals(controller.getCurrentUrl()));
+
         app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitUntil(() -> events.contains("paused"));
         assertTrue(!controller.isPlaying());
+    }
+
+    @Test
+    public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
+        AudioList list = new AudioList();
+        list.add(item(AudioType.TYPE_THIRD_URL, "gone", AudioUrlFactory.buildId(3, 10002, "90", "t90", 0, 1, 2, 0, ""), null));
+        list.add(item(AudioType.TYPE_THIRD_URL, "program 5", AudioUrlFactory.buildId(3, 10002, "5", "t5", 0, 1, 2, 0, ""), null));
+        controller.playList(list, 0);
+        waitUntil(() -> events.contains("started"));
+        assertEquals(1, controller.getPlayIndex());
+        assertEquals("http://127.0.0.1/news.mp3", controller.getPlayList().get(1).getPlayUrl());
+        // the first, which the server has no address for, was tried and passed over
+        assertTrue(events.contains("item gone"));
+        assertEquals(null, controller.getPlayList().get(0).getPlayUrl());
     }
 
     @Test
