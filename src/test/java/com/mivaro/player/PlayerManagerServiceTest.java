@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.KeyEvent;
 
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
@@ -29,6 +30,7 @@ import com.tencent.qqmusic.third.api.QQMusicApiService;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
 import com.tencent.qqmusic.third.api.contract.PlayState;
 
+import com.mivaro.aiheadset.utils.GlobalDataStore;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.player.stub.AudioServer;
 
@@ -232,6 +234,19 @@ public class PlayerManagerServiceTest {
             waitUntil(() -> events.contains("started"));
             assertTrue(events.contains("item radio"));
             assertEquals("radio", controller.getPlayList().get(0).getTitle());
+            // media keys: skipping needs a login, else a spoken hint; pausing does not
+            GlobalDataStore.getInstance().put("isLoginSuccess", false);
+            Intent key = new Intent("com.mivaro.aiheadset.action.ACTION_ON_MEDIA_BUTTON_CLICK").setPackage(app.getPackageName());
+            app.sendBroadcast(new Intent(key).putExtra("keycode", KeyEvent.KEYCODE_MEDIA_NEXT));
+            ShadowLooper.idleMainLooper();
+            Intent tts = shadowOf(app).getNextStartedService();
+            while (tts != null && !"com.mivaro.aiheadset.action.PLAY_TTS".equals(tts.getAction())) {
+                tts = shadowOf(app).getNextStartedService();
+            }
+            assertNotNull(tts);
+            assertEquals(app.getString(R.string.play_no_login_hint), tts.getStringExtra("tts_text"));
+            app.sendBroadcast(new Intent(key).putExtra("keycode", KeyEvent.KEYCODE_MEDIA_PAUSE));
+            waitUntil(() -> events.contains("paused"));
         } finally {
             fm.qingting.qtsdk.player.QTPlayerManager.unbind();
             server.stop();
