@@ -209,6 +209,24 @@ public class PlayerManagerServiceTest {
     }
 
     @Test
+    public void aRestartedHubRestoresTheLastListWithoutPlayingIt() throws Exception {
+        controller.playList(listOf(item(AudioType.TYPE_NEWS, "morning news", "n1", "http://127.0.0.1/news.mp3")), 0);
+        waitUntil(() -> events.contains("started"));
+        for (int i = services.size() - 1; i >= 0; i--) {
+            services.get(i).destroy();
+        }
+        services.clear();
+
+        host(AudioPlayerService.class, new Intent(app, AudioPlayerService.class));
+        ServiceController<PlayerManagerService> hub = Robolectric.buildService(PlayerManagerService.class).create();
+        services.add(hub);
+        IMediaController restarted = IMediaController.Stub.asInterface(hub.get().onBind(new Intent()));
+        waitUntil(() -> restarted.getPlayList() != null && restarted.getPlayList().size() == 1);
+        assertEquals("morning news", restarted.getPlayList().get(0).getTitle());
+        assertTrue(!restarted.isPlaying());
+    }
+
+    @Test
     public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
         AudioList list = new AudioList();
         list.add(item(AudioType.TYPE_THIRD_URL, "gone", AudioUrlFactory.buildId(3, 10002, "90", "t90", 0, 1, 2, 0, ""), null));
