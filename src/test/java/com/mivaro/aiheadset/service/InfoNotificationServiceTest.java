@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +67,7 @@ public class InfoNotificationServiceTest {
             BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
             ShadowBluetoothSocket link = Shadow.extract(socket);
             if (headset != null) {
-                headset.attach(link.getOutputStreamSink(), link.getInputStreamFeeder());
+                ReflectionHelpers.setField(link, "inputStream", headset.attach(link.getOutputStreamSink()));
             }
             return socket;
         }
