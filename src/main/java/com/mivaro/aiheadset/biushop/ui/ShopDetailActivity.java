@@ -36,7 +36,6 @@ import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
 import com.mivaro.mobile.login.commonlib.utils.DebugLog;
-import com.mivaro.mobile.login.util.LoginUtil;
 import com.mivaro.mobile.login.webview.WebViewHelper;
 import com.mivaro.smarthome.utils.SmartHomeUtils;
 import com.mivaro.statistics.tools.SNInstrumentation;
@@ -255,7 +254,7 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
                             if (!TextUtils.isEmpty(key)
                                     && "isShowShare".equals(key)) {
                                 if ("true".equals(value)) {
-                                    if (LoginUtil.isLoginRequired(context)) {
+                                    if (!LoginManager.getInstance().isLoggedIn()) {
                                         shareButton.setVisibility(View.INVISIBLE);
                                     } else {
                                         shareButton.setVisibility(View.INVISIBLE);

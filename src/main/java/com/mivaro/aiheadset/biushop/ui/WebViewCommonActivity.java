@@ -33,8 +33,8 @@ import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.StatusBarUtils;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
+import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.commonlib.utils.DebugLog;
-import com.mivaro.mobile.login.commonlib.utils.OutlineUtils;
 import com.mivaro.mobile.login.webview.WebViewHelper;
 import com.mivaro.statistics.tools.SNInstrumentation;
 
@@ -248,7 +248,7 @@ public class WebViewCommonActivity extends ShopBaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 bindBackClick();
-                                OutlineUtils.setupOutline(WebViewCommonActivity.this);
+                                WebViewCommonActivity.this.startActivity(new Intent(WebViewCommonActivity.this, LoginActivity.class));
                                 isPrepareToLogin = false;
                                 LogUtils.debug("set isPrepareToLogin false");
                             }
