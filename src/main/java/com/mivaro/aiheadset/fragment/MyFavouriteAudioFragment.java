@@ -37,7 +37,7 @@ import com.mivaro.player.MediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 import com.mivaro.service.ebuy.utils.DimenUtils;
 
 import java.io.Serializable;

@@ -6,7 +6,7 @@ import com.mivaro.cloud.audio.bean.AudioDetailProgramInfo;
 import com.mivaro.cloud.audio.bean.AudioPageBase;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioType;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 import com.mivaro.player.utils.TextFormatUtils;
 
 import java.util.ArrayList;
