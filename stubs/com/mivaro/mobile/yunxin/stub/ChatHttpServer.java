@@ -4,7 +4,7 @@
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The group conversation and group member queries answer from the groups the socket stand-in
- * holds. The general push pull answers the pushes it was given (publishPush). Files posted to the upload
+ * holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. Every
  * request is kept (requests()); other paths answer 404.
  */
@@ -35,6 +35,7 @@ public final class ChatHttpServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
+    private final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -59,6 +60,12 @@ public final class ChatHttpServer {
     /** Each request as "METHOD path?query". */
     public List<String> requests() {
         return requests;
+    }
+
+    /** A customer-service channel the host knows (name and logo). */
+    public void addChannel(String channelId, String name, String logo) throws JSONException {
+        channels.put(channelId, new JSONObject().put("channelId", channelId).put("channelName", name)
+                .put("channelLogo", logo).put("direct", "1").put("companyType", "1"));
     }
 
     /** A general push the host publishes (old format: category, title, details); pulled by every device. */
@@ -138,6 +145,9 @@ public final class ChatHttpServer {
                 content.put("returnCode", "N");
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
+        } else if (path.endsWith("/getChannelAndUserInfo.do")) {
+            JSONObject channel = channels.get(params.getOrDefault("channelId", ""));
+            send(ex, 200, channel == null ? new JSONObject() : new JSONObject().put("channelInfo", channel));
         } else if (path.endsWith("/msg/generalPushV2Message.do")) {
             send(ex, 200, new JSONObject().put("getPushV1Msg", new org.json.JSONArray(pushes)));
         } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {

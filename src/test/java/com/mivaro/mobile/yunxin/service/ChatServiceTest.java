@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -28,6 +30,8 @@ import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
+import com.mivaro.mobile.yunxin.ui.R;
+import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
 
 import org.junit.After;
@@ -73,6 +77,10 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Robolectric's device reports no free memory; the image loader sizes its cache from it
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 256L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         socket = new ChatSocketServer();
         http = new ChatHttpServer(socket);
         // the chat hosts are YunxinEnvConfig's fields (set for the environment when the config is
@@ -172,6 +180,7 @@ public class ChatServiceTest {
 
     @Test
     public void loginConnectsTheChatSocketAndAMessageSentToTheUserIsStored() throws Exception {
+        http.addChannel("ch1", "Shop Service", http.url() + "/files/logo");
         login();
         assertTrue(http.requests().stream().anyMatch(r -> r.contains("/auth/customerIdentity.htm") && r.contains("userId=u1")));
         waitFor("the device register", () -> received("0070", "u1"));
@@ -194,7 +203,15 @@ public class ChatServiceTest {
         assertEquals("hi Ann", unread.get(0).getMsgContent());
         assertEquals("u2", unread.get(0).getFrom());
         assertEquals(1, unread.get(0).getMsgDirect());
-        assertNotNull(DataBaseManager.queryConversationByChannelId(app, "ch1"));
+        // the unknown channel's name and logo are fetched over HTTP for its conversation
+        waitFor("the conversation", () -> DataBaseManager.queryConversationByChannelId(app, "ch1") != null);
+        assertEquals("Shop Service", DataBaseManager.queryConversationByChannelId(app, "ch1").getContactName());
+        // the app is in front: the message pops up (PopMessageActivity) with the channel and the text
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopMessageActivity.class.getName(), popup.getComponent().getClassName());
+        PopMessageActivity activity = Robolectric.buildActivity(PopMessageActivity.class, popup).setup().get();
+        assertEquals("Shop Service", ((TextView) activity.findViewById(R.id.pop_message_title)).getText().toString());
+        assertEquals("hi Ann", ((TextView) activity.findViewById(R.id.pop_message_content)).getText().toString());
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
     }

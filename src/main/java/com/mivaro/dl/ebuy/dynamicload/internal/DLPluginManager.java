@@ -81,4 +81,13 @@ public class DLPluginManager {
         context.startActivity(intent);
         return 0;
     }
+
+    /** Starts the plugin service that the intent names; the plugins are built into this app. */
+    public int startPluginService(Context context, DLIntent intent) {
+        intent.putExtra("extra.class", intent.getPluginClass());
+        intent.putExtra("extra.package", intent.getPluginPackage());
+        intent.setClassName(context, intent.getPluginClass());
+        context.startService(intent);
+        return 0;
+    }
 }

@@ -696,7 +696,6 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
         return ((ServiceFacade) that.getApplication()).getSaleService();
     }
 
-    @Override
     public final String getPagerStatistics() {
         String pageName = getStatisticsTitle();
         // The prefix is added only for WAP sources and only once. For example, title "Cart"
@@ -749,14 +748,12 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
      *
      * @param exitAppEvent
      */
-    @Override
     public void onSuningEvent(ExitAppEvent exitAppEvent) {
         finish();
     }
 
     private List<LoginListener> mLoginListenerList;
 
-    @Override
     public void onSuningEvent(UserEvent userEvent) {
         if (mLoginListenerList != null && !mLoginListenerList.isEmpty()) {
             // This uses the same code as gotoLogin: 1 when logged in, 3 otherwise. Every queued

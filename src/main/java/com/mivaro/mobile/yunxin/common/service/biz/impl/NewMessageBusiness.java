@@ -4,21 +4,27 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.network.logical.QueryChannelInfoByIdProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Header;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Packet;
+import com.mivaro.mobile.yunxin.common.service.runnable.TaskManager;
+import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
 import com.mivaro.mobile.yunxin.common.utils.common.StringUtils;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 拉取离线消息的回复(0002): body.msgList 每项是一条消息(发送方 from、接收方 to、时间 time、
- * msgVersion 及消息体字段)。新消息入库、建会话、通知界面与未读数; 最后记下并确认最大的消息版本。
+ * msgVersion 及消息体字段)。新消息入库(未知渠道先查询渠道信息再建会话)、弹窗、通知界面与未读数;
+ * 最后记下并确认最大的消息版本。
  */
 public class NewMessageBusiness extends BaseMessageBusiness {
 
@@ -116,17 +122,87 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             return;
         }
         ConversationEntity conversation = DataBaseManager.queryConversationByChannelId(context, msg.getChannelId());
-        if (conversation == null) {
-            conversation = getConversationFromMsg(msg);
-            DataBaseManager.addConversation(context, conversation, false);
-        } else {
+        if (conversation != null) {
             msg.setMsgHeaderUrl(conversation.getContactUrl());
+            saveMessage(msg);
+            launchPopMessage(conversation, msg);
+            doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
+            if (1 == msg.getMsgDirect()) {
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, msg.getChannelId());
+            }
+            return;
         }
-        saveMessage(msg);
-        launchPopMessage(conversation, msg);
-        doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
-        if (1 == msg.getMsgDirect()) {
-            sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, msg.getChannelId());
+        // 未知的渠道: 消息先缓存, 第一条去查询渠道信息, 查到后一起保存
+        ConversationEntity channel = getConversationFromMsg(msg);
+        String cacheKey = getQueryInfoCacheKey(channel.getChannelId(), "newMsg");
+        ConcurrentLinkedQueue<MsgEntity> queue = queryingChannelsAndCustomersCaches.get(cacheKey);
+        if (queue != null) {
+            queue.offer(msg);
+            return;
+        }
+        queue = new ConcurrentLinkedQueue<>();
+        queue.offer(msg);
+        queryingChannelsAndCustomersCaches.put(cacheKey, queue);
+        TaskManager.execute(new QueryChannelInfo(channel, cacheKey));
+    }
+
+    /**
+     * 查询渠道信息(名称、头像), 再保存缓存的消息和会话
+     */
+    private class QueryChannelInfo implements Runnable {
+
+        private final ConversationEntity conversation;
+        private final String cacheKey;
+
+        QueryChannelInfo(ConversationEntity conversation, String cacheKey) {
+            this.conversation = conversation;
+            this.cacheKey = cacheKey;
+        }
+
+        @Override
+        public void run() {
+            QueryChannelInfoByIdProcessor processor = new QueryChannelInfoByIdProcessor(context);
+            processor.setmChannelId(conversation.getChannelId());
+            processor.post(new QueryChannelInfoByIdProcessor.OnQueryChannelInfoListener() {
+                @Override
+                public void onSuccess(ChannelInfoEntity channelInfo) {
+                    saveChannelInfo(channelInfo);
+                }
+
+                @Override
+                public void onFailed() {
+                    SuningLog.w(TAG, "_class#QueryChannelInfo: query failed");
+                    saveChannelInfo(null);
+                }
+            });
+        }
+
+        void saveChannelInfo(ChannelInfoEntity channelInfo) {
+            if (channelInfo != null) {
+                conversation.setChannelState(channelInfo.getDirect());
+                conversation.setContactName(channelInfo.getChannelName());
+                conversation.setContactUrl(channelInfo.getChannelLogo());
+                conversation.setCompanyID(channelInfo.getCompanyId());
+                conversation.setContactType(ConversationUtils.getConversationContactType(channelInfo.getCompanyType()));
+                conversation.setShopCode(channelInfo.getSupplierCode());
+                conversation.setChannelType(channelInfo.getChannelType());
+            }
+            ConcurrentLinkedQueue<MsgEntity> queue = queryingChannelsAndCustomersCaches.remove(cacheKey);
+            boolean received = false;
+            MsgEntity msg;
+            DataBaseManager.addConversation(context, conversation, false);
+            while (queue != null && (msg = queue.poll()) != null) {
+                msg.setMsgHeaderUrl(conversation.getContactUrl());
+                if (!DataBaseManager.existMessageByMsgId(context, msg.getMsgId())) {
+                    saveMessage(msg);
+                    launchPopMessage(conversation, msg);
+                }
+                doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
+                received |= 1 == msg.getMsgDirect();
+            }
+            if (received) {
+                sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, conversation.getChannelId());
+            }
         }
     }
 
