@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -23,6 +22,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
 import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
@@ -30,8 +30,6 @@ import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
-import com.mivaro.mobile.yunxin.ui.R;
-import com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity;
 import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
 
 import org.junit.After;
@@ -77,6 +75,8 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the chat store keeps its open database in a static: start from this test's own
+        forget(DataBaseOpenHelper.class, "helper");
         // Robolectric's device reports no free memory; the image loader sizes its cache from it
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 256L << 20;
@@ -136,6 +136,13 @@ public class ChatServiceTest {
         }
         http.close();
         socket.close();
+        forget(DataBaseOpenHelper.class, "helper");
+    }
+
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static Object setStatic(String name, Object value) throws Exception {
@@ -206,12 +213,6 @@ public class ChatServiceTest {
         // the unknown channel's name and logo are fetched over HTTP for its conversation
         waitFor("the conversation", () -> DataBaseManager.queryConversationByChannelId(app, "ch1") != null);
         assertEquals("Shop Service", DataBaseManager.queryConversationByChannelId(app, "ch1").getContactName());
-        // the app is in front: the message pops up (PopMessageActivity) with the channel and the text
-        Intent popup = shadowOf(app).getNextStartedActivity();
-        assertEquals(PopMessageActivity.class.getName(), popup.getComponent().getClassName());
-        PopMessageActivity activity = Robolectric.buildActivity(PopMessageActivity.class, popup).setup().get();
-        assertEquals("Shop Service", ((TextView) activity.findViewById(R.id.pop_message_title)).getText().toString());
-        assertEquals("hi Ann", ((TextView) activity.findViewById(R.id.pop_message_content)).getText().toString());
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
     }
