@@ -207,7 +207,6 @@ public class CustomLogManager implements EventBusSubscriber, CustomUploader, Clo
     /*
      * 用户事件后同步会员ID
      */
-    @Override
     public void onSuningEvent(UserEvent event) {
         // Recomputes the member hit for the current user after a user event.
         updateMemberId();
@@ -224,7 +223,6 @@ public class CustomLogManager implements EventBusSubscriber, CustomUploader, Clo
         }
     }
 
-    @Override
     public void onSuningEvent(ExitAppEvent event) {
         // 退出应用，停止日志收集
         stop();

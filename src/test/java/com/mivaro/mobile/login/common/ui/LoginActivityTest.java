@@ -1,0 +1,115 @@
+package com.mivaro.mobile.login.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.R;
+import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.custom.view.CustomAccountView;
+import com.mivaro.mobile.login.custom.view.CustomPasswordView;
+import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.service.ebuy.service.user.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopbackend.ShopBackend;
+
+/**
+ * Account and password login on the login screen, opened by its action as LoginManager opens it,
+ * against the sign-in stand-in that holds the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private Application app;
+    private ShopBackend backend;
+    private UserService user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
+        SuningUrl.PASSPORT_SUNING_COM = backend.url();
+        SandboxCookies.useThisSandboxStore();
+        // the session core keeps the first Application of this sandbox: hand it this test's one
+        java.lang.reflect.Field context = SuningAuthManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(SuningAuthManager.getInstance(), app);
+        user = SuningAuthManager.getInstance().getUserService();
+        user.setLoginState(false);
+    }
+
+    @After
+    public void tearDown() {
+        user.setLoginState(false);
+        backend.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private LoginActivity logOn(String account, String password) throws Exception {
+        Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CustomAccountView) screen.findViewById(R.id.login_account)).setAccountText(account);
+        ((CustomPasswordView) screen.findViewById(R.id.login_password)).setPasswordText(password);
+        screen.findViewById(R.id.btn_logon).performClick();
+        waitFor(() -> backend.requests.contains("/ids/login"));
+        return screen;
+    }
+
+    @Test
+    public void theHeldAccountLogsInAndTheScreenCloses() throws Exception {
+        LoginActivity screen = logOn("ann@example.com", "secret1");
+        waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(user.isLogin());
+        assertEquals("7001", SuningCaller.getInstance().getCookieValue("custno"));
+        assertEquals("7001", LoginManager.getInstance().getCustNum());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aWrongPasswordOffersTheSmsLogin() throws Exception {
+        LoginActivity screen = logOn("ann@example.com", "wrong12");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+        assertFalse(user.isLogin());
+    }
+}
