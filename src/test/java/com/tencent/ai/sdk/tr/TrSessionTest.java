@@ -8,6 +8,7 @@ import android.app.Application;
 import com.tencent.ai.sdk.control.SpeechManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,16 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrSessionTest {
+
+    private TrSession session;
+
+    /** The session is a process-wide singleton: leave none behind for the next test. */
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.release();
+        }
+    }
 
     static void startSdk(Application app) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
@@ -48,7 +59,7 @@ public class TrSessionTest {
         Application app = RuntimeEnvironment.getApplication();
         startSdk(app);
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        TrSession session = TrSession.getInstance(app, new ITrListener() {
+        session = TrSession.getInstance(app, new ITrListener() {
             @Override
             public void onTrInited(boolean state, int errId) {
                 events.add("inited " + state);
@@ -111,6 +122,9 @@ public class TrSessionTest {
         while ((event = next(events)) != null && !event.startsWith("semantic")) {
             heard.add(event);
         }
+        // volume reports wait in the main looper, so they may sit behind the result: take them too
+        ShadowLooper.idleMainLooper();
+        events.drainTo(heard);
         assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_VolumeLevel));
         assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_SpeechEnd));
         assertTrue(heard.contains("voice " + TrSession.ISS_TR_MSG_VoiceResult));
