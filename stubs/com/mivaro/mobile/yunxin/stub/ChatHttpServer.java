@@ -3,8 +3,8 @@
  * refresh, logout) over HTTP on 127.0.0.1. Customer identity issues a session for the user it is
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
- * session. The group conversation and group member queries answer from the groups the socket stand-in
- * holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
+ * session. The user's group conversation list (by session), the group conversation and group member
+ * queries answer from the groups the socket stand-in holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. Every
  * request is kept (requests()); other paths answer 404.
  */
@@ -32,6 +32,7 @@ public final class ChatHttpServer {
     private final HttpServer server;
     private final ChatSocketServer socket;
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> sessionUsers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
@@ -117,15 +118,20 @@ public final class ChatHttpServer {
             ChatSocketServer.Group group = socket.group(conversationId.startsWith("G") ? conversationId.substring(1) : conversationId);
             JSONObject content = new JSONObject().put("returnCode", group == null ? "N" : "Y");
             if (group != null) {
-                content.put("conversation", new JSONObject()
-                        .put("conversationId", "G" + group.id)
-                        .put("sessionName", group.name)
-                        .put("sessionUserNum", String.valueOf(group.members.size()))
-                        .put("currentMessageSeq", String.valueOf(group.seq))
-                        .put("userReadSeq", "0")
-                        .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
-                                .put("minViewSeq", "0").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"))
-                        .toString());
+                content.put("conversation", conversation(group).toString());
+            }
+            send(ex, 200, new JSONObject().put("body", content.toString()));
+        } else if (path.endsWith("/contacts/queryUserConversations.do")) {
+            String userId = sessionUsers.get(params.getOrDefault("sessionId", ""));
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (ChatSocketServer.Group group : socket.groups()) {
+                if (userId != null && group.members.contains(userId)) {
+                    list.put(conversation(group));
+                }
+            }
+            JSONObject content = new JSONObject().put("returnCode", userId == null ? "N" : "Y");
+            if (list.length() > 0) {
+                content.put("conversations", list.toString());
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/group/queryGroupMemberInfo.do")) {
@@ -165,10 +171,22 @@ public final class ChatHttpServer {
         }
     }
 
+    private static JSONObject conversation(ChatSocketServer.Group group) throws JSONException {
+        return new JSONObject()
+                .put("conversationId", "G" + group.id)
+                .put("sessionName", group.name)
+                .put("sessionUserNum", String.valueOf(group.members.size()))
+                .put("currentMessageSeq", String.valueOf(group.seq))
+                .put("userReadSeq", "0")
+                .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
+                        .put("minViewSeq", "0").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"));
+    }
+
     private JSONObject session(String userId) throws JSONException {
         String sessionId = UUID.randomUUID().toString();
         String refreshToken = UUID.randomUUID().toString();
         socket.addSession(userId, sessionId);
+        sessionUsers.put(sessionId, userId);
         refreshTokens.put(userId, refreshToken);
         return new JSONObject().put("sessionId", sessionId).put("userId", userId).put("refreshToken", refreshToken);
     }

@@ -93,6 +93,10 @@ public final class ChatSocketServer {
         groups.put(groupId, new Group(groupId, name, new CopyOnWriteArrayList<>(java.util.Arrays.asList(members))));
     }
 
+    public java.util.Collection<Group> groups() {
+        return groups.values();
+    }
+
     public Group group(String groupId) {
         return groups.get(groupId);
     }

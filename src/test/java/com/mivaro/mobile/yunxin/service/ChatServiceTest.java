@@ -259,6 +259,16 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void afterConnectingTheUsersGroupConversationsAreSyncedOverHttp() throws Exception {
+        socket.addGroup("g2", "Family", "u1", "u3");
+        socket.addGroup("g3", "Others", "u3", "u4");
+        login();
+        waitFor("the group conversation list", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2") != null);
+        assertEquals("Family", YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2").getContactNikeName());
+        assertEquals(null, YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g3"));
+    }
+
+    @Test
     public void aGroupMessageFromAnotherMemberIsStoredWithItsGroupConversation() throws Exception {
         socket.addGroup("g1", "Team", "u1", "u2");
         login();
