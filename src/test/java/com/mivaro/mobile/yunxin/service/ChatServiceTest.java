@@ -124,6 +124,7 @@ public class ChatServiceTest {
             service.destroy();
         }
         SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        SuningSP.getInstance().removeSP("logonCustnum");
         YXUserService.getInstance().setParams(new UserInfoBean());
         YunXinConfig.getInstance().setLoginParams(null, null, 0, 0, 0);
         for (Map.Entry<String, Object> entry : savedStatics.entrySet()) {
