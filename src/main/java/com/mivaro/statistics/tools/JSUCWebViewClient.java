@@ -62,14 +62,14 @@ public class JSUCWebViewClient extends WebViewClient {
             WebViewErrorData errorInfo = null;
             try {
                 errorInfo = new WebViewErrorData();
-                errorInfo.setStatisticsId(StatisticsUtils.getDeviceId());
+                errorInfo.setWebViewKey(StatisticsUtils.getDeviceId());
                 errorInfo.setWebViewId(this.webViewId);
-                errorInfo.setTime(StatisticsUtils.getCurrentTimeString());
+                errorInfo.setCreateTime(StatisticsUtils.getCurrentTimeString());
                 errorInfo.setErrorCode(String.valueOf(StatisticsUtils.mapErrorCode(errorCode)));
-                errorInfo.setDescription(description);
-                errorInfo.setErrorMessage("错误码:" + errorCode + ", 错误名称:" + description);
+                errorInfo.setErrorName(description);
+                errorInfo.setErrorDetail("错误码:" + errorCode + ", 错误名称:" + description);
                 errorInfo.setPageName(view.getContext().getClass().getCanonicalName());
-                errorInfo.setUrl(failingUrl);
+                errorInfo.setPageUrl(failingUrl);
 
                 if (!StatisticsUtils.needCheck(errorInfo)) {
                     SNInstrumentation.SyncWebViewErrorList(errorInfo);

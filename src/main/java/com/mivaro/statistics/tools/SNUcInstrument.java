@@ -35,7 +35,7 @@ public class SNUcInstrument {
         if (webView == null) return webView;
 
         if (TextUtils.isEmpty(identifier)) {
-            identifier = StatisticsUtils.getWebViewIdentifier(webView);
+            identifier = StatisticsUtils.getWebViewId(webView);
         }
 
         if (webViewClient == null) {
