@@ -11,7 +11,7 @@ import com.mivaro.aiheadset.utils.NetworkUtils;
 import com.mivaro.cloud.upload.DataUploader;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.utils.AudioContentParser;
-import com.mivaro.player.utils.AudioUrlFactory;
+import com.mivaro.player.util.AudioUrlFactory;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.StatisticManager2;
 import com.mivaro.voicecontroller.bean.audio.MusicInfo;

@@ -58,4 +58,21 @@ public class DateUtils2 {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
+
+    /** The text read with the pattern, or null when it is null or does not match. */
+    public static Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The date written with the pattern, or null for no date. */
+    public static String formatDate(Date date, String pattern) {
+        return date == null ? null : new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
 }
