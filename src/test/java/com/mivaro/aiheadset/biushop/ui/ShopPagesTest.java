@@ -1,0 +1,76 @@
+package com.mivaro.aiheadset.biushop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.mivaro.aiheadset.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopPagesTest {
+
+    private static final String ITEM = "http://127.0.0.1:18090/item/1001.html";
+
+    private static String waitForLoad(WebView webView) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (Shadows.shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return Shadows.shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /**
+     * HEADSET-VUI-SHOP-13: the detail screen loads the product page; a WeChat pay link opens WeChat
+     * when it is installed, else a toast says it is missing.
+     */
+    @Test
+    public void detailLoadsProductAndHandsPayLinkToWeChat() throws Exception {
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("url", ITEM)).setup().get();
+        WebView webView = (WebView) detail.findViewById(R.id.communityshop_detail);
+        assertEquals(ITEM, waitForLoad(webView));
+
+        ShadowWebView shadow = Shadows.shadowOf(webView);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1");
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals(detail.getString(R.string.app_payment_no_weixin), ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(detail.getPackageManager()).installPackage(weChat);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1");
+        Intent pay = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
+    }
+
+    /** HEADSET-VUI-SHOP-14: the cards' "more" action resolves to the common web page, which loads the given page. */
+    @Test
+    public void moreActionOpensCommonWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent more = new Intent("com.mivaro.aiheadset.action.BAIKE_WEBVIEW").putExtra("url", ITEM);
+        ResolveInfo target = app.getPackageManager().resolveActivity(more, 0);
+        assertEquals(WebViewCommonActivity.class.getName(), target.activityInfo.name);
+
+        more.setComponent(new ComponentName(app, target.activityInfo.name));
+        WebViewCommonActivity page = Robolectric.buildActivity(WebViewCommonActivity.class, more).setup().get();
+        assertEquals(ITEM, waitForLoad((WebView) page.findViewById(R.id.common_webview)));
+    }
+}
