@@ -31,6 +31,7 @@ public class SnmaHeadset {
     /** left, right, box power; left, right, box status (0 connected, 1 charging, 2 full, 3 gone); null: not TWS */
     private volatile int[] tws;
     private final List<Integer> received = new ArrayList<>();
+    private final List<String> answers = new ArrayList<>();
     private OutputStream out;
     private int seq;
 
@@ -55,6 +56,11 @@ public class SnmaHeadset {
     /** Ids of the requests received from the phone, in order. */
     public synchronized List<Integer> received() {
         return new ArrayList<>(received);
+    }
+
+    /** The phone's answers to the headset's requests, as "id:result" (hex id). */
+    public synchronized List<String> answers() {
+        return new ArrayList<>(answers);
     }
 
     /**
@@ -109,6 +115,9 @@ public class SnmaHeadset {
                     byte[] rest = new byte[1];
                     readFully(in, rest);
                     payload = new byte[(header[4] & 0xff) | ((rest[0] & 0xff) << 8)];
+                    synchronized (this) {
+                        answers.add(Integer.toHexString(id) + ":" + (header[3] & 0xff));
+                    }
                 }
                 if (!readFully(in, payload)) {
                     return;

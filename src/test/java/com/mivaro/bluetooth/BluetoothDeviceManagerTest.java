@@ -18,7 +18,11 @@ import android.support.annotation.Nullable;
 
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
+import com.mivaro.bluetooth.bean.WakeupType;
+import com.mivaro.bluetooth.recorder.SppPcmRecorder;
 import com.mivaro.bluetooth.stub.SnmaHeadset;
+import com.mivaro.voicecontroller.event.VoiceEventListener;
+import com.mivaro.voicecontroller.event.VoiceEventSource;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
 import com.mivaro.cloud.device.SupportedDeviceManager;
 import com.mivaro.cloud.stub.CloudServer;
@@ -166,5 +170,49 @@ public class BluetoothDeviceManagerTest {
         assertNull(manager.getCurrentDevice());
         assertFalse(manager.connectLastSupportedDevice());
         assertEquals(BluetoothStatus.DISCONNECTED, manager.getStatus());
+    }
+
+    @Test
+    public void wakeKeyIsAcceptedAndTheHeadsetMicFeedsTheRecognizer() throws Exception {
+        headset = new SnmaHeadset("SEWD-901", 80, 1, 2, 3, 4);
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        List<String> wakeups = new ArrayList<>();
+        manager.addListener(new BluetoothCallback() {
+            @Override
+            public boolean isWakeupEnabled(WakeupType type) {
+                wakeups.add(type.name());
+                return true;
+            }
+        });
+        manager.init(app);
+        manager.connectLastSupportedDevice();
+        await(() -> manager.getStatus() == BluetoothStatus.CONNECTED && headset.received().size() >= 3);
+
+        // the voice key: the app accepts the wakeup (code 0)
+        headset.pressWakeKey(1);
+        await(() -> headset.answers().contains("65:0"));
+        assertEquals(List.of("WAKEUP_KEY"), wakeups);
+
+        // recognition listens on the headset mic: its 0xFF Opus frames arrive as PCM
+        VoiceEventSource input = manager.getVoiceInput();
+        assertTrue(input instanceof SppPcmRecorder);
+        List<Integer> pcm = new ArrayList<>();
+        input.addListener(new VoiceEventListener() {
+            @Override public void onStart() { }
+            @Override public void onStop() { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onAudioData(byte[] data, int length) { pcm.add(length); }
+        });
+        input.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        headset.sendVoice(new byte[40]);
+        await(() -> !pcm.isEmpty() && headset.answers().contains("ff:0"));
+        assertEquals(640, (int) pcm.get(0));
+
+        // once recognition stops, further voice frames are refused (code 4)
+        input.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        headset.sendVoice(new byte[40]);
+        await(() -> headset.answers().contains("ff:4"));
     }
 }

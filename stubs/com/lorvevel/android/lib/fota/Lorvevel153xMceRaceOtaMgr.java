@@ -2,7 +2,8 @@
  * Stand-in for the earbud vendor SDK's dual-bud firmware update manager (not served here): a plain
  * stand-in for the buds' side of an update. It reports the buds' firmware, reads both update
  * packages and reports progress chunk by chunk, then the commit and reset stages and completion,
- * after which the buds report the new firmware (named after the package). A missing package or a
+ * after which the buds restart (the link drops and returns) and report the new firmware (named
+ * after the package); a firmware query ends with its completion. A missing package or a
  * broken link ends the update with an error; cancel interrupts it.
  */
 package com.lorvevel.android.lib.fota;
@@ -65,6 +66,7 @@ public class Lorvevel153xMceRaceOtaMgr {
         for (OnLorvevelFotaStatusClientAppListener l : listeners()) {
             l.onDualFotaInfoUpdated(info);
             l.onAvailableDualActionUpdated(DualActionEnum.StartFota);
+            l.notifyCompleted("QueryDualFotaInfo");
         }
     }
 
@@ -115,6 +117,8 @@ public class Lorvevel153xMceRaceOtaMgr {
         for (OnLorvevelFotaStatusClientAppListener l : listeners()) {
             l.notifyCompleted("Completed");
         }
+        // the reset restarts the buds
+        link.reboot();
     }
 
     private static String name(File file) {

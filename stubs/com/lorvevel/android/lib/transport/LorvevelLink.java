@@ -25,6 +25,7 @@ public class LorvevelLink {
     private final Map<Integer, byte[]> agentNv = new HashMap<>();
     private final Map<Integer, byte[]> partnerNv = new HashMap<>();
     private boolean connected;
+    private String address;
 
     public LorvevelLink(Context context) {
         // Key actions (NV key 0xF2E7) and agent channel info (0xF2B5: status 0, channel 2 = right).
@@ -45,10 +46,23 @@ public class LorvevelLink {
             return false;
         }
         connected = true;
+        this.address = address;
         for (OnLorvevelConnStateListener l : connListeners.values()) {
             l.OnConnected(address);
         }
         return true;
+    }
+
+    /** The buds restart (after a firmware reset): the link drops and comes back. */
+    public void reboot() {
+        if (!connected) {
+            return;
+        }
+        connected = false;
+        for (OnLorvevelConnStateListener l : connListeners.values()) {
+            l.OnUnexpectedDisconnected();
+        }
+        connect(address);
     }
 
     public void disconnect() {
