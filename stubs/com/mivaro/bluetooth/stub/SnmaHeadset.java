@@ -63,27 +63,57 @@ public class SnmaHeadset {
         return new ArrayList<>(answers);
     }
 
+    /** One end of the link: what the phone reads ({@code input}) and writes ({@code output}). */
+    public static class Link {
+        public final InputStream input;
+        public final OutputStream output;
+
+        Link(InputStream input, OutputStream output) {
+            this.input = input;
+            this.output = output;
+        }
+    }
+
     /**
-     * Serves one link: reads the phone's frames from in, until it ends. Returns the stream the
-     * phone reads the headset's frames from; like RFCOMM packets, each frame arrives whole.
+     * Serves one link until the phone closes its side. Like RFCOMM packets, each write arrives
+     * whole at the other side (a read returns at most one packet).
      */
-    public InputStream attach(final InputStream in) {
-        final LinkedBlockingQueue<byte[]> packets = new LinkedBlockingQueue<>();
-        this.out = new OutputStream() {
+    public Link attach() {
+        Packets toPhone = new Packets();
+        final Packets fromPhone = new Packets();
+        this.out = toPhone.sink;
+        Thread thread = new Thread(() -> serve(fromPhone.source), "SnmaHeadset");
+        thread.setDaemon(true);
+        thread.start();
+        return new Link(toPhone.source, fromPhone.sink);
+    }
+
+    private static class Packets {
+        private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
+
+        final OutputStream sink = new OutputStream() {
             @Override
             public void write(int b) {
-                packets.add(new byte[]{(byte) b});
+                queue.add(new byte[]{(byte) b});
             }
 
             @Override
             public void write(byte[] b, int off, int len) {
-                packets.add(Arrays.copyOfRange(b, off, off + len));
+                if (len > 0) {
+                    queue.add(Arrays.copyOfRange(b, off, off + len));
+                }
+            }
+
+            @Override
+            public void close() {
+                queue.add(new byte[0]);
             }
         };
-        Thread thread = new Thread(() -> serve(in), "SnmaHeadset");
-        thread.setDaemon(true);
-        thread.start();
-        return new InputStream() {
+
+        final InputStream source = new InputStream() {
+            private byte[] packet;
+            private int pos;
+
             @Override
             public int read() throws IOException {
                 byte[] one = new byte[1];
@@ -93,12 +123,26 @@ public class SnmaHeadset {
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
                 try {
-                    byte[] packet = packets.take();
-                    System.arraycopy(packet, 0, b, off, Math.min(len, packet.length));
-                    return Math.min(len, packet.length);
+                    if (packet == null || pos == packet.length) {
+                        packet = queue.take();
+                        pos = 0;
+                        if (packet.length == 0) {
+                            queue.add(packet);
+                            return -1;
+                        }
+                    }
+                    int n = Math.min(len, packet.length - pos);
+                    System.arraycopy(packet, pos, b, off, n);
+                    pos += n;
+                    return n;
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
+            }
+
+            @Override
+            public void close() {
+                queue.add(new byte[0]);
             }
         };
     }

@@ -69,9 +69,12 @@ public class BluetoothDeviceManagerTest {
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
+            // the socket's streams are the headset's ends of the link
             ShadowBluetoothSocket link = Shadow.extract(socket);
             if (headset != null) {
-                ReflectionHelpers.setField(link, "inputStream", headset.attach(link.getOutputStreamSink()));
+                SnmaHeadset.Link ends = headset.attach();
+                ReflectionHelpers.setField(link, "inputStream", ends.input);
+                ReflectionHelpers.setField(link, "outputStream", ends.output);
             }
             return socket;
         }

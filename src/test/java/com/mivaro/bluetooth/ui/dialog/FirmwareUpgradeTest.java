@@ -1,6 +1,7 @@
 package com.mivaro.bluetooth.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,12 +126,12 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
-    public void offerShowsTheSizeNoticeAndStartsTheDownload() throws Exception {
+    public void newFirmwareIsDownloadedSentAndInstalled() throws Exception {
         byte[] firmware = new byte[2000];
         new Random(7).nextBytes(firmware);
         Files.write(new File(root, "fw-1.3.0.0.bin").toPath(), firmware);
         String url = "http://127.0.0.1:" + files.start() + "/fw-1.3.0.0.bin";
-        connect(80);
+        SnmaHeadset headset = connect(80);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File target = new File(app.getCacheDir(), "ota/fw.bin");
 
@@ -142,10 +143,12 @@ public class FirmwareUpgradeTest {
         assertEquals(activity.getString(R.string.ota_upgrade_size_notify_msg, 0.01f),
                 ((TextView) notice.findViewById(com.mivaro.aiheadset.R.id.tv_common_info)).getText().toString());
         notice.findViewById(com.mivaro.aiheadset.R.id.btn_common_ok).performClick();
-        // the package is downloaded and handed to the headset's upgrader
-        await(() -> BluetoothDeviceManager.getInstance().getCurrentDevice().isOtaInProgress());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeProgressDialog);
-        assertTrue(java.util.Arrays.equals(firmware, Files.readAllBytes(target.toPath())));
+        // downloaded, sent over SNMA (segment and whole CRC checked by the headset), installed
+        await(() -> ShadowDialog.getLatestDialog() instanceof OtaUpgradeSuccessDialog);
+        assertEquals("1.3.0.0", headset.getFirmware());
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_upgrade_tips);
+        assertEquals(activity.getString(R.string.ota_upgrade_current_version, "1.3.0.0"), tips.getText().toString());
+        assertFalse(target.exists());
     }
 
     @Test
