@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.KeyEvent;
 
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
@@ -29,6 +30,7 @@ import com.tencent.qqmusic.third.api.QQMusicApiService;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
 import com.tencent.qqmusic.third.api.contract.PlayState;
 
+import com.mivaro.aiheadset.utils.GlobalDataStore;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.player.stub.AudioServer;
 
@@ -207,6 +209,38 @@ public class PlayerManagerServiceTest {
     }
 
     @Test
+    public void aRestartedHubRestoresTheLastListWithoutPlayingIt() throws Exception {
+        controller.playList(listOf(item(AudioType.TYPE_NEWS, "morning news", "n1", "http://127.0.0.1/news.mp3")), 0);
+        waitUntil(() -> events.contains("started"));
+        for (int i = services.size() - 1; i >= 0; i--) {
+            services.get(i).destroy();
+        }
+        services.clear();
+
+        host(AudioPlayerService.class, new Intent(app, AudioPlayerService.class));
+        ServiceController<PlayerManagerService> hub = Robolectric.buildService(PlayerManagerService.class).create();
+        services.add(hub);
+        IMediaController restarted = IMediaController.Stub.asInterface(hub.get().onBind(new Intent()));
+        waitUntil(() -> restarted.getPlayList() != null && restarted.getPlayList().size() == 1);
+        assertEquals("morning news", restarted.getPlayList().get(0).getTitle());
+        assertTrue(!restarted.isPlaying());
+    }
+
+    @Test
+    public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
+        AudioList list = new AudioList();
+        list.add(item(AudioType.TYPE_THIRD_URL, "gone", AudioUrlFactory.buildId(3, 10002, "90", "t90", 0, 1, 2, 0, ""), null));
+        list.add(item(AudioType.TYPE_THIRD_URL, "program 5", AudioUrlFactory.buildId(3, 10002, "5", "t5", 0, 1, 2, 0, ""), null));
+        controller.playList(list, 0);
+        waitUntil(() -> events.contains("started"));
+        assertEquals(1, controller.getPlayIndex());
+        assertEquals("http://127.0.0.1/news.mp3", controller.getPlayList().get(1).getPlayUrl());
+        // the first, which the server has no address for, was tried and passed over
+        assertTrue(events.contains("item gone"));
+        assertEquals(null, controller.getPlayList().get(0).getPlayUrl());
+    }
+
+    @Test
     public void radioListPlaysOnTheQingTingPlayer() throws Exception {
         RadioApiServer server = new RadioApiServer(new File("stubs/data/radio-api.json"));
         server.start(18081);
@@ -218,6 +252,19 @@ public class PlayerManagerServiceTest {
             waitUntil(() -> events.contains("started"));
             assertTrue(events.contains("item radio"));
             assertEquals("radio", controller.getPlayList().get(0).getTitle());
+            // media keys: skipping needs a login, else a spoken hint; pausing does not
+            GlobalDataStore.getInstance().put("isLoginSuccess", false);
+            Intent key = new Intent("com.mivaro.aiheadset.action.ACTION_ON_MEDIA_BUTTON_CLICK").setPackage(app.getPackageName());
+            app.sendBroadcast(new Intent(key).putExtra("keycode", KeyEvent.KEYCODE_MEDIA_NEXT));
+            ShadowLooper.idleMainLooper();
+            Intent tts = shadowOf(app).getNextStartedService();
+            while (tts != null && !"com.mivaro.aiheadset.action.PLAY_TTS".equals(tts.getAction())) {
+                tts = shadowOf(app).getNextStartedService();
+            }
+            assertNotNull(tts);
+            assertEquals(app.getString(R.string.play_no_login_hint), tts.getStringExtra("tts_text"));
+            app.sendBroadcast(new Intent(key).putExtra("keycode", KeyEvent.KEYCODE_MEDIA_PAUSE));
+            waitUntil(() -> events.contains("paused"));
         } finally {
             fm.qingting.qtsdk.player.QTPlayerManager.unbind();
             server.stop();
