@@ -56,6 +56,13 @@ public class LoginManager {
     }
 
     /**
+     * The user id the app's requests carry: the member's customer number.
+     */
+    public String getUserId() {
+        return getCustNum();
+    }
+
+    /**
      * 本地保存的用户资料；资料里还没有会员编号时，用当前登录的会员编号
      */
     public UserInfoBean getUserInfo() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mivaro.aiheadset.location.LocationManager;
 import com.mivaro.aiheadset.task.CommonCallBack;
-import com.mivaro.aiheadset.utils.ApkUtils;
+import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.DeviceUtils;
 import com.mivaro.aiheadset.utils.GsonUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
@@ -178,7 +178,7 @@ public class LoginRecordTask extends SuningJsonTask {
         if (!isAutoLogin) {
             commonParams.put("logintype", "1");//用户手动触发登录
         }
-        String channel = ApkUtils.getChannelFromApk(mContext);
+        String channel = AppUtils.getChannelFromApk(mContext);
         commonParams.put("channel", channel);
 
         // getLastLocation() is called twice and dereferenced without a null check; a null last
