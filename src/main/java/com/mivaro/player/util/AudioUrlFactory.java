@@ -220,6 +220,25 @@ public class AudioUrlFactory {
         return getAlbumType(id);
     }
 
+    // what the detail page compares: the program a QingTing or third-party item belongs to, and
+    // the item's own id within it
+
+    public static String resolveQtFmAlternateUrl(String id) {
+        return String.valueOf(getProgramId(id));
+    }
+
+    public static String resolveThirdAlternateUrl(String id) {
+        return String.valueOf(getProgramId(id));
+    }
+
+    public static String resolveQtFmUrl(String id) {
+        return getChannelId(id);
+    }
+
+    public static String resolveThirdUrl(String id) {
+        return getThirdId(id);
+    }
+
     public static String getSourceType(String id) {
         return field(id, SOURCE_TYPE);
     }

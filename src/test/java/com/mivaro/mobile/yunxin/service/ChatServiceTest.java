@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
 import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ChatManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
@@ -73,6 +75,12 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the chat store keeps its open database in a static: start from this test's own
+        forget(DataBaseOpenHelper.class, "helper");
+        // Robolectric's device reports no free memory; the image loader sizes its cache from it
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 256L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         socket = new ChatSocketServer();
         http = new ChatHttpServer(socket);
         // the chat hosts are YunxinEnvConfig's fields (set for the environment when the config is
@@ -128,6 +136,13 @@ public class ChatServiceTest {
         }
         http.close();
         socket.close();
+        forget(DataBaseOpenHelper.class, "helper");
+    }
+
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static Object setStatic(String name, Object value) throws Exception {
@@ -172,6 +187,7 @@ public class ChatServiceTest {
 
     @Test
     public void loginConnectsTheChatSocketAndAMessageSentToTheUserIsStored() throws Exception {
+        http.addChannel("ch1", "Shop Service", http.url() + "/files/logo");
         login();
         assertTrue(http.requests().stream().anyMatch(r -> r.contains("/auth/customerIdentity.htm") && r.contains("userId=u1")));
         waitFor("the device register", () -> received("0070", "u1"));
@@ -194,9 +210,23 @@ public class ChatServiceTest {
         assertEquals("hi Ann", unread.get(0).getMsgContent());
         assertEquals("u2", unread.get(0).getFrom());
         assertEquals(1, unread.get(0).getMsgDirect());
-        assertNotNull(DataBaseManager.queryConversationByChannelId(app, "ch1"));
+        // the unknown channel's name and logo are fetched over HTTP for its conversation
+        waitFor("the conversation", () -> DataBaseManager.queryConversationByChannelId(app, "ch1") != null);
+        assertEquals("Shop Service", DataBaseManager.queryConversationByChannelId(app, "ch1").getContactName());
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
+    }
+
+    @Test
+    public void aVendorPushWakeUpPullsTheGeneralPushesOverHttpAndStoresThemUnread() throws Exception {
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        http.publishPush("p1", "91", "Sale", "Half price today");
+        // a vendor push (MessageSource MiPush) restarts the service, which pulls the pushes
+        service.withIntent(new Intent(app, ChatService.class).putExtra("MessageSource", "MiPush")).startCommand(0, 2);
+        waitFor("the stored push", () -> DataBaseManager.queryPushMessageJustMsgTitleByMsgId(app, "p1") != null);
+        assertEquals("Sale", DataBaseManager.queryPushMessageJustMsgTitleByMsgId(app, "p1").getMsgTitle());
+        assertEquals(1, DataBaseManager.getUnreadPushMessageCount(app));
     }
 
     @Test
