@@ -145,6 +145,9 @@ public class LoginManagerTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginManager.ACTION_LOGIN, started.getAction());
         assertEquals(app.getPackageName(), started.getPackage());
+        // the manifest joins the action to the login screen
+        assertEquals("com.mivaro.mobile.login.common.ui.LoginActivity",
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test
