@@ -88,6 +88,19 @@ public class SnmaHeadset {
         return new Link(toPhone.source, fromPhone.sink);
     }
 
+    /**
+     * Serves one link whose phone-to-headset side is the given stream (read until it ends);
+     * returns the stream the phone reads the headset's frames from, packet by packet.
+     */
+    public InputStream attach(final InputStream fromPhone) {
+        Packets toPhone = new Packets();
+        this.out = toPhone.sink;
+        Thread thread = new Thread(() -> serve(fromPhone), "SnmaHeadset");
+        thread.setDaemon(true);
+        thread.start();
+        return toPhone.source;
+    }
+
     private static class Packets {
         private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
 
