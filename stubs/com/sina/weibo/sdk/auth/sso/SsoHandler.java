@@ -2,6 +2,7 @@
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -15,5 +16,9 @@ public class SsoHandler {
     /** Sign-in goes through the Weibo app, which is not on this device. */
     public void authorize(WeiboAuthListener listener) {
         listener.onWeiboException(new WeiboException("Weibo app is not installed"));
+    }
+
+    /** Passes the Weibo app's sign-in answer on; authorize never opens that app here, so none comes. */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }

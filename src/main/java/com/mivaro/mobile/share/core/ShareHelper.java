@@ -59,6 +59,7 @@ public class ShareHelper {
     private static ShareCallback shareCallback;
     private static ShareUrlListener shareUrlListener;
     private static ShareErrorListener errorListener;
+    private static ShareToolListener imageLoader;
 
     // 在主线程弹出错误提示
     private static Handler mainHandler = new Handler(Looper.getMainLooper()) {
@@ -303,6 +304,7 @@ public class ShareHelper {
      * 分享回调
      */
     public interface ShareCallback {
+        boolean isNeedAutoFinish();
     }
 
     /*
@@ -323,6 +325,15 @@ public class ShareHelper {
      */
     public interface ShareErrorListener {
         void onError(int error_type);
+
+        void onChannelClick(int channel);
+    }
+
+    /*
+     * 分享工具使用回调
+     */
+    public interface ShareToolListener {
+        void onToolUse(String channel);
     }
 
     public static void setShareCallback(ShareCallback callback) {
@@ -372,6 +383,10 @@ public class ShareHelper {
             return shareUrlListener;
         }
         return null;
+    }
+
+    public static ShareToolListener getImageLoader() {
+        return imageLoader;
     }
 
     public static ShareErrorListener getErrorListener() {

@@ -1,6 +1,6 @@
 package com.mivaro.mobile.share.core;
 
-import com.mivaro.mobile.monitor.FailureReporter;
+import com.mivaro.mobile.components.media.ppvideo.PPBusyStatistic;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 
 public class ShareStatistics {
@@ -28,7 +28,7 @@ public class ShareStatistics {
     }
 
     public static void reportFailure(String logId, String errmsg) {
-        FailureReporter.report("share", "com.mivaro.mobile.share.ui.ShareActivity", null, logId, errmsg, null);
+        PPBusyStatistic.fail("share", "com.mivaro.mobile.share.ui.ShareActivity", null, logId, errmsg, null);
     }
 
     public static void reportCustomEvent(String pageid, String moduleid, String element) {

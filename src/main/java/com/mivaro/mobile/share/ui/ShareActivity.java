@@ -38,7 +38,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.module.ModuleRouter;
 import com.mivaro.mobile.share.R;
 import com.mivaro.mobile.share.core.AppLauncher;
-import com.mivaro.mobile.share.core.DensityUtil;
+import com.mivaro.service.ebuy.utils.DimenUtils;
 import com.mivaro.mobile.share.core.ShareHelper;
 import com.mivaro.mobile.share.core.ShareImageLoader;
 import com.mivaro.mobile.share.core.ShareStatistics;
@@ -606,7 +606,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             int marginItem = (getResources().getDisplayMetrics().widthPixels
-                    - DensityUtil.dip2px(this, 70.0F) * 5) / 2;
+                    - DimenUtils.dip2px(this, 70.0F) * 5) / 2;
             frameParams.setMargins(marginItem >0? marginItem :0, 0,
                     marginItem> 0? marginItem : 0, 0);
             frameParams.gravity = Gravity.TOP;
@@ -635,9 +635,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             int marginItem = (getResources().getDisplayMetrics().widthPixels
-                    - DensityUtil.dip2px(this, 70.0F) * 5) / 2;
+                    - DimenUtils.dip2px(this, 70.0F) * 5) / 2;
             if (shareModelsOne.size() > 0) {
-                frameParams.setMargins(marginItem > 0? marginItem : 0, DensityUtil.dip2px(this, 25.0F),
+                frameParams.setMargins(marginItem > 0? marginItem : 0, DimenUtils.dip2px(this, 25.0F),
                         marginItem > 0? marginItem : 0, 0);
             } else {
                 frameParams.setMargins(marginItem > 0? marginItem : 0, 0,
@@ -702,13 +702,13 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         } else if (shareFrom == 4361) {
             reportToolUse("");
         }
-        if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 1) {
+        if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 1) {
             if (userMini) {
-                ShareHelper.shareWxMiniProgram(getApplicationContext(), userName, miniPath, webpageUrl, title, content, shareBitmap, wxApi);
+                ShareHelper.shareMiniProgram(getApplicationContext(), userName, miniPath, webpageUrl, title, content, shareBitmap, wxApi);
                 return;
             }
             if (isSharePicChannel("1")) {
-                ShareHelper.shareWxImage(this, sharePicBitmap, "1", wxApi);
+                ShareHelper.shareImageToWeixin(this, sharePicBitmap, "1", wxApi);
                 finish();
                 return;
             }
@@ -717,24 +717,24 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
             } else if (shareFrom == 4354 && shouldShowSecretCode()) {
                 showSecretCode();
             } else if (shareFrom == 4369) {
-                ShareUtils.shareImagesToWxFriend(this, filePaths);
+                ShareUtils.shareToWeChatFriends(this, filePaths);
                 finish();
             } else {
-                ShareHelper.shareWxWebpage(getApplicationContext(), title, textContent, shareBitmap, webpageUrl, "1", wxApi);
+                ShareHelper.shareWebpageToWeixinWithApi(getApplicationContext(), title, textContent, shareBitmap, webpageUrl, "1", wxApi);
                 SuningLog.e("---sharewx---", "wx friend,title:" + title + ",content:" + textContent);
             }
             if (shareCallback == null && !shouldShowSecretCode()) {
                 finish();
             }
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 0) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 0) {
             showToast(R.string.app_share_no_weixin);
             ShareStatistics.reportFailureByCode(3);
         } else {
             int messageRes;
-            if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 2) {
+            if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 2) {
                 messageRes = R.string.app_share_huawei;
             } else {
-                if (ShareHelper.getAppStatus(this, "com.tencent.mm") != 3) {
+                if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") != 3) {
                     return;
                 }
                 messageRes = R.string.app_share_low_weixin;
@@ -759,15 +759,15 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         } else if (shareFrom == 4361) {
             reportToolUse("");
         }
-        if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 1) {
+        if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 1) {
             if (shareFrom == 4354 && shouldShowSecretCode()) {
                 showSecretCode();
             } else if (isSharePicChannel("2")) {
-                ShareHelper.shareWxImage(this, sharePicBitmap, "0", wxApi);
+                ShareHelper.shareImageToWeixin(this, sharePicBitmap, "0", wxApi);
                 finish();
             } else if (shareFrom != 4369) {
                 if (shareFrom == 1000) {
-                    ShareHelper.shareWxWebpage(getApplicationContext(), title, wxCircleTitle, shareBitmap, webpageUrl, "", wxApi);
+                    ShareHelper.shareWebpageToWeixinWithApi(getApplicationContext(), title, wxCircleTitle, shareBitmap, webpageUrl, "", wxApi);
                     SuningLog.e("", "wx friend,title:" + title + ",content:" + wxCircleTitle);
                 } else {
                     String shareTitle;
@@ -779,24 +779,24 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
                         shareTitle = title;
                         shareContent = title;
                     }
-                    ShareHelper.shareWxWebpage(this, shareTitle, shareContent, shareBitmap, webpageUrl, "", wxApi);
+                    ShareHelper.shareWebpageToWeixinWithApi(this, shareTitle, shareContent, shareBitmap, webpageUrl, "", wxApi);
                 }
             } else {
-                ShareUtils.shareImagesToWxTimeline(this, "", filePaths);
+                ShareUtils.shareToWeChatTimeline(this, "", filePaths);
                 finish();
             }
             if (shareCallback == null && !shouldShowSecretCode()) {
                 finish();
             }
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 0) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 0) {
             showToast(R.string.app_share_no_weixin);
             ShareStatistics.reportFailureByCode(3);
         } else {
             int messageRes;
-            if (ShareHelper.getAppStatus(this, "com.tencent.mm") == 2) {
+            if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") == 2) {
                 messageRes = R.string.app_share_huawei;
             } else {
-                if (ShareHelper.getAppStatus(this, "com.tencent.mm") != 3) {
+                if (ShareHelper.checkAppInstalled(this, "com.tencent.mm") != 3) {
                     return;
                 }
                 messageRes = R.string.app_share_low_weixin;
@@ -814,21 +814,21 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         if (shareFrom == 4360) {
             reportToolUse("");
         }
-        if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 1) {
+        if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 1) {
             if (shareFrom == 4354 && shouldShowSecretCode()) {
                 showSecretCode();
             } else if (shareFrom == 4359) {
-                ShareHelper.shareQq(this, tencent, title, textContent, imgUrl, shareBitmap, shareLinkUrl, new QqShareListener());
+                ShareHelper.shareWebToQQ(this, tencent, title, textContent, imgUrl, shareBitmap, shareLinkUrl, new QqShareListener());
             } else if (shareFrom == 4369) {
-                ShareUtils.shareImagesToQq(this, filePaths);
+                ShareUtils.shareToQq(this, filePaths);
                 finish();
             } else {
-                ShareHelper.shareQq(this, tencent, title, textContent, imgUrl, shareBitmap, webpageUrl, new QqShareListener());
+                ShareHelper.shareWebToQQ(this, tencent, title, textContent, imgUrl, shareBitmap, webpageUrl, new QqShareListener());
             }
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 0) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 0) {
             showToast(R.string.app_share_no_qq_client);
             ShareStatistics.reportFailureByCode(3);
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 2) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 2) {
             showToast(R.string.app_share_huawei);
         }
     }
@@ -842,7 +842,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         if (shareFrom == 4360) {
             reportToolUse("");
         }
-        if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 1) {
+        if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 1) {
             if (shareFrom == 4354 && shouldShowSecretCode()) {
                 showSecretCode();
             } else {
@@ -870,12 +870,12 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
                     shareUrl = shareLinkUrl;
                     listener = new QqShareListener();
                 }
-                ShareHelper.shareQzone(this, qqApi, shareTitle, shareContent, shareImgUrl, shareImage, shareUrl, listener);
+                ShareHelper.shareWebToQzone(this, qqApi, shareTitle, shareContent, shareImgUrl, shareImage, shareUrl, listener);
             }
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 0) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 0) {
             showToast(R.string.app_share_no_qq_client);
             ShareStatistics.reportFailureByCode(3);
-        } else if (ShareHelper.getAppStatus(this, "com.tencent.mobileqq") == 2) {
+        } else if (ShareHelper.checkAppInstalled(this, "com.tencent.mobileqq") == 2) {
             showToast(R.string.app_share_huawei);
         }
     }
@@ -893,13 +893,13 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
                 weiboText = textContent + webpageUrl;
             } else {
                 if (shareFrom == 4369) {
-                    ShareUtils.shareImagesToWeibo(this, "", filePaths);
+                    ShareUtils.shareToWeibo(this, "", filePaths);
                     finish();
                     return;
                 }
                 weiboText = shareText;
             }
-            ShareHelper.shareWeibo(this, weiboText, shareBitmap, weiboShareApi, ssoHandler);
+            ShareHelper.shareToWeibo(this, weiboText, shareBitmap, weiboShareApi, ssoHandler);
         } else {
             showToast(R.string.app_share_no_weibo);
             ShareStatistics.reportFailureByCode(3);
@@ -933,7 +933,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         if (shareFrom == 4360) {
             reportToolUse("");
         }
-        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ShareHelper.addChannelParam(shareText, 8)));
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ShareHelper.appendUtmParams(shareText, 8)));
         showToast(R.string.act_shake_cloudbox_copy_toast);
         reportToolUse("");
         SuningLog.e("clipboard_content", shareText);
@@ -950,9 +950,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
         bundle.putString("cardImage", imgUrl);
         bundle.putString("cardTitle", title);
         bundle.putString("cardDesc", content);
-        bundle.putString("cardButton", ShareHelper.addChannelParam(webpageUrl, 10));
+        bundle.putString("cardButton", ShareHelper.appendUtmParams(webpageUrl, 10));
         bundle.putString("channelType", channelType);
-        ModuleRouter.route(this, 0, 220001, bundle);
+        ModuleRouter.openPageById(this, 0, 220001, bundle);
         SuningLog.e("circle_share", webpageUrl);
         finish();
     }
