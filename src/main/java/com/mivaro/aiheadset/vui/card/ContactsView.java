@@ -28,7 +28,7 @@ import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.aiheadset.vui.bean.ContactsResponseItem;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.mivaro.mobile.commonview.CircleImageView;
 
 import java.io.InputStream;
 import java.util.List;
