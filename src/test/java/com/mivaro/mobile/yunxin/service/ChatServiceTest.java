@@ -124,6 +124,7 @@ public class ChatServiceTest {
             service.destroy();
         }
         SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        SuningSP.getInstance().removeSP("logonCustnum");
         YXUserService.getInstance().setParams(new UserInfoBean());
         YunXinConfig.getInstance().setLoginParams(null, null, 0, 0, 0);
         for (Map.Entry<String, Object> entry : savedStatics.entrySet()) {
@@ -256,6 +257,16 @@ public class ChatServiceTest {
         assertTrue(DataBaseManager.existMessageByMsgId(app, "out1"));
         // the host's ack (same id, retCode 20001) marks it sent: nothing is left sending
         waitFor("the ack", () -> DataBaseManager.queryMessageAllSending(app).isEmpty());
+    }
+
+    @Test
+    public void afterConnectingTheUsersGroupConversationsAreSyncedOverHttp() throws Exception {
+        socket.addGroup("g2", "Family", "u1", "u3");
+        socket.addGroup("g3", "Others", "u3", "u4");
+        login();
+        waitFor("the group conversation list", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2") != null);
+        assertEquals("Family", YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2").getContactNikeName());
+        assertEquals(null, YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g3"));
     }
 
     @Test
