@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.mivaro.statistic.Page;
+
 /**
  * Base of the app's own screens: counts the live screens (LoginWatcherReceiver asks whether any is
  * open) and closes on the EXIT_APP broadcast like SNBaseActivity.
@@ -24,6 +26,13 @@ public class BaseActivity extends FragmentActivity {
 
     public static int getInstanceCount() {
         return instanceCount;
+    }
+
+    /**
+     * The statistics page this screen records its clicks under; screens that have one override it.
+     */
+    public Page getPage() {
+        return null;
     }
 
     @Override

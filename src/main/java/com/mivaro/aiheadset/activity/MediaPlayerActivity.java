@@ -1531,7 +1531,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                         finish();
                     }
                     playlistTitle.setText(String.format(listTitleFormat, dataTime.size()));
-                    playlistAdapter.setData(dataTime);
+                    playlistAdapter.setData(dataTime.getList());
                 }
                 // 刷新选中高亮
                 int currentIndex = playerService.getPlayIndex();

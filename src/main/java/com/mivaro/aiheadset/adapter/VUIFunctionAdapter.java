@@ -221,7 +221,7 @@ public class VUIFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // With a 1920 px screen at density 3, 220 dp is 660 px, so
                                     // fullOpenY is 1260. A row whose top is at 1500 is scrolled by
                                     // 240 and lands at 1260, leaving 220 dp beneath it.
-                                    int fullOpenY = screenHeight - DensityUtils.dpToPx(context, 220.0F);
+                                    int fullOpenY = screenHeight - DensityUtils.dip2px(context, 220.0F);
                                     LogUtils.verbose("x = " + x + " y = " + y + " screenHeight = "
                                             + screenHeight + "fullOpenY = " + fullOpenY);
 
