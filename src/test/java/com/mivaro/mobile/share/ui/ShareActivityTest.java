@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +151,32 @@ public class ShareActivityTest {
         tap(activity, "WeChat");
         assertEquals(List.of("WeChat is not installed"), toasts());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void weChatShareOpensWeChatWithTheWebpageCard() throws Exception {
+        install("a.one", "a.two", "a.three");
+        // the WeChat app as the SDK checks it: its package, a recent version and its certificate
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionCode = 1400;
+        wechat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        ShareActivity activity = open("1,2").get();
+        tap(activity, "WeChat");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.getComponent().getClassName());
+        assertEquals("Headset", sent.getStringExtra("_wxobject_title"));
+        assertEquals("New earbuds", sent.getStringExtra("_wxobject_description"));
+        assertEquals("http://127.0.0.1/p?utm_source=share-wx&utm_medium=2cd5ed46-wxfriends",
+                sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        // a chat, not the timeline
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(List.of("share$@$channel$@$wxfriend"), ClickTracker.clicks);
     }
 
     @Test
