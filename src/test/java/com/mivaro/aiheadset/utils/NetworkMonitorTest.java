@@ -28,7 +28,7 @@ import java.util.List;
 public class NetworkMonitorTest {
 
     @Test
-    public void comingBackOnLineTellsListenersAndSendsInternetAvailable() {
+    public void comingBackOnLineTellsListenersAndSendsInternetAvailable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -40,6 +40,11 @@ public class NetworkMonitorTest {
                 events.add("broadcast");
             }
         }, new IntentFilter("com.mivaro.aiheadset.action.INTERNET_AVAILABLE"));
+        // the monitor is a singleton: an earlier test in this sandbox (the voice service's start-up) may have
+        // initialised it on another application
+        java.lang.reflect.Field monitorContext = NetworkMonitor.class.getDeclaredField("context");
+        monitorContext.setAccessible(true);
+        monitorContext.set(NetworkMonitor.getInstance(), null);
         NetworkMonitor.getInstance().init(app);
         NetworkMonitor.getInstance().addListener(new NetworkMonitor.NetworkStateListener() {
             @Override

@@ -1,0 +1,125 @@
+package com.mivaro.aiheadset.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mivaro.aiheadset.vui.bean.VUIMsg;
+import com.mivaro.voicecontroller.bean.ContactInfo;
+import com.mivaro.voicecontroller.command.Command;
+import com.mivaro.voicecontroller.command.PhoneCallCommand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+/** HEADSET-CORE-2: the voice assistant service on the speech SDK stand-in, as VUIActivity binds it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionServiceTest {
+
+    private static final String ACTION = "com.mivaro.aiheadset.action.";
+
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Object[]> shown = new ConcurrentHashMap<>();
+    private ServiceController<RecognitionService> controller;
+    private RecognitionApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Robolectric.buildService(RecognitionService.class, new Intent(ACTION + "RECOGNITION")).create();
+        api = (RecognitionApi) controller.get().onBind(new Intent(ACTION + "RECOGNITION"));
+        // the screen's listener: records each call it gets
+        api.addListener((RecognitionUiListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RecognitionUiListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : 0;
+                    }
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    shown.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                }));
+        waitFor(c -> c.contains("onStartListening"));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private void waitFor(Predicate<List<String>> done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.test(new ArrayList<>(calls)); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(calls.toString(), done.test(new ArrayList<>(calls)));
+    }
+
+    private static boolean has(List<String> calls, String prefix) {
+        for (String c : calls) {
+            if (c.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void playTtsSpeaksInItsOwnDialog() throws Exception {
+        controller.withIntent(new Intent(ACTION + "PLAY_TTS").putExtra("tts_text", "你好")).startCommand(0, 1);
+        // dialog start (showText with the id), then dialog end (onTextProgress id, 0) when spoken
+        waitFor(c -> has(c, "onTextProgress[tts_req_"));
+        assertTrue(calls.toString(), has(calls, "showText[tts_req_"));
+        assertTrue(calls.toString(), has(calls, "onTextProgress[tts_req_") && calls.toString().contains(", 0]"));
+    }
+
+    /** HEADSET-CORE-3: a phone call the speech SDK understood reaches PhoneCallHandler, which shows the contact to dial. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void phoneCallCommandShowsTheContactToDial() throws Exception {
+        api.startRecognition();
+        waitFor(c -> has(c, "showText["));
+        PhoneCallCommand command = new PhoneCallCommand("张三", new ArrayList<>(Collections.singletonList(
+                new ContactInfo("1", "张三", Collections.singletonList("13800000000")))));
+        command.setQuery("给张三打电话");
+        controller.get().onCommand(command);
+        waitFor(c -> has(c, "showContacts["));
+        assertEquals("13800000000", ((List<ContactInfo>) shown.get("showContacts")[0]).get(0).getNumbers().get(0));
+        assertEquals(Command.CommandState.EXECUTED_SUCCESS, command.getCommandState());
+    }
+
+    @Test
+    public void textQueryIsAnsweredShownStoredAndSpoken() throws Exception {
+        api.recognizeText("你是谁", false);
+        waitFor(c -> has(c, "showHint["));
+        assertTrue(calls.toString(), calls.contains("showTextFinal[你是谁, true]"));
+        String hint = null;
+        for (String c : calls) {
+            if (c.startsWith("showHint[")) {
+                hint = c.substring("showHint[".length(), c.length() - 1);
+            }
+        }
+        assertTrue(hint, hint.contains("语音助手"));
+        boolean stored = false;
+        for (VUIMsg msg : api.getMessageHistory()) {
+            stored |= msg.getJsonContent() != null && msg.getJsonContent().contains("语音助手");
+        }
+        assertTrue("answer not in the chat history", stored);
+        waitFor(c -> has(c, "onTextProgress[") && c.get(c.size() - 1).endsWith(", 0]"));
+    }
+}
