@@ -348,6 +348,9 @@ public class DownloadManagerService extends Service {
                 return;
             }
             int control = tryAcquireSlot(info);
+            // Persisted before the thread starts, so a fast finish (control 3) is not overwritten.
+            info.lastControl = control;
+            DownloadStorage.updateControl(this.context,taskId,info.lastControl);
             if (control == 1) {
                 // The task is marked running before its thread starts, so a pause in between is
                 // not ignored by pauseTaskLocal.
@@ -358,8 +361,6 @@ public class DownloadManagerService extends Service {
                     DownloadStorage.getChannelType(context,taskId);
                 }
             }
-            info.lastControl = control;
-            DownloadStorage.updateControl(this.context,taskId,info.lastControl);
         }
     }
     /**

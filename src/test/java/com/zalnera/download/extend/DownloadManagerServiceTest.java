@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerServiceTest {
@@ -94,11 +95,14 @@ public class DownloadManagerServiceTest {
         return control;
     }
 
-    private void waitFor(DownloadManagerService service, long id) throws InterruptedException {
-        for (int i = 0; i < 200 && (service.downloadInfos.get((int) id) != null || control(id) == 1); i++) {
+    /** Idles the main looper until the condition holds; a generous bound, as a loaded machine is slow. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("timed out", condition.call());
     }
 
     @Test
@@ -112,7 +116,7 @@ public class DownloadManagerServiceTest {
         long id = addTask("http://127.0.0.1:" + port + "/film.mp4", target);
 
         DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
-        waitFor(service, id);
+        waitUntil(() -> service.downloadInfos.get((int) id) == null && control(id) != 1);
 
         assertArrayEquals(film, Files.readAllBytes(target.toPath()));
         assertEquals(3, control(id));
@@ -123,10 +127,7 @@ public class DownloadManagerServiceTest {
         long id = addTask("http://127.0.0.1:" + port + "/missing.mp4", new File(storage, "missing.mp4"));
 
         DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
-        for (int i = 0; i < 100 && service.downloadInfos.get((int) id).mControl != 2; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> service.downloadInfos.get((int) id).mControl == 2);
 
         assertEquals(2, service.downloadInfos.get((int) id).mControl);
         assertEquals(2, control(id));

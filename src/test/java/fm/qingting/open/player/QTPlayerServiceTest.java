@@ -13,6 +13,7 @@ import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.player.exception.PlaybackSourceException;
 import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.entity.StreamConfig;
+import fm.qingting.qtsdk.net.ApiConfig;
 import fm.qingting.qtsdk.net.TokenManager;
 import fm.qingting.qtsdk.player.Player;
 import fm.qingting.qtsdk.player.QTPlayerManager;
@@ -39,6 +40,7 @@ import stubs.server.RadioApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class QTPlayerServiceTest {
     private RadioApiServer server;
+    private String defaultBaseUrl;
     private ServiceController<QTPlayerService> service;
     private Player player;
     private final List<Object> events = new ArrayList<>();
@@ -47,7 +49,9 @@ public class QTPlayerServiceTest {
     @Before
     public void bindPlayer() throws Exception {
         server = new RadioApiServer(new File("stubs/data/radio-api.json"));
-        server.start(18081);
+        // a free port: a fixed one clashes with other test JVMs running on this machine
+        defaultBaseUrl = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = server.start(0);
         TokenManager.setToken(null);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(QTPlayerService.class).create();
@@ -95,6 +99,7 @@ public class QTPlayerServiceTest {
             service.destroy();
         } finally {
             server.stop();
+            ApiConfig.baseUrl = defaultBaseUrl;
         }
     }
 
@@ -107,7 +112,9 @@ public class QTPlayerServiceTest {
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        // a generous bound: the server and the player's loader threads are slow on a loaded machine
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
