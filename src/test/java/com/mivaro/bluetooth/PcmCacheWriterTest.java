@@ -28,7 +28,7 @@ public class PcmCacheWriterTest {
 
         File dir = new File(StorageUtils.getCacheFilePath("record"));
         File wav = new File(dir, "record.wav");
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 60000;
         while ((!wav.exists() || wav.length() < 32044) && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }

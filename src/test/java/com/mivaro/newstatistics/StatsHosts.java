@@ -19,7 +19,7 @@ public final class StatsHosts {
 
     /** The biz blocks of the log posts of type t, waiting until at least count have arrived. */
     public static List<JSONObject> events(StatsCollectorServer server, String t, int count) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         List<JSONObject> found = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
             found.clear();

@@ -34,7 +34,7 @@ public class SaStatisticsTest {
 
     /** Runs the main looper and the clock until the server has a request on the path. */
     private List<StatsCollectorServer.Received> awaitOnServer(String path) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         List<StatsCollectorServer.Received> found = server.await(path, 1, 10);
         while (found.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

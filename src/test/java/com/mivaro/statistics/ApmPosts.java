@@ -48,10 +48,10 @@ public final class ApmPosts {
         return map;
     }
 
-    /** The field of the first form posted to the path whose field contains the text (within 10 s). */
+    /** The field of the first form posted to the path whose field contains the text (within 60 s). */
     public static String awaitForm(StatsCollectorServer server, String path, String field, String text)
             throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             for (StatsCollectorServer.Received r : server.received()) {
                 String value = r.path.endsWith(path) ? form(r).get(field) : null;

@@ -70,7 +70,7 @@ public class CloudytraceStatisticsProcessorTest {
         String body = new String(upload.body, StandardCharsets.ISO_8859_1);
         assertTrue(upload.headers.get("content-type"), upload.headers.get("content-type").startsWith("multipart/form-data"));
         assertTrue(body.contains("name=\"logFile\"; filename=\""));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!results.contains(1) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

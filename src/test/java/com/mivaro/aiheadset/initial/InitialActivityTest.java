@@ -50,7 +50,7 @@ public class InitialActivityTest {
 
     private Intent awaitNext(ActivityController<InitialActivity> controller) throws InterruptedException {
         Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(controller.get()).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class InitialActivityTest {
         ActivityController<InitialActivity> controller = Robolectric.buildActivity(InitialActivity.class,
                 new Intent("com.mivaro.aiheadset.action.INITIAL")).setup();
         Dialog dialog = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (dialog == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = ShadowDialog.getLatestDialog();

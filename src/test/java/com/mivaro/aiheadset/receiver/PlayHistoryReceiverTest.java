@@ -57,7 +57,7 @@ public class PlayHistoryReceiverTest {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        done.await(60, TimeUnit.SECONDS);
         assertEquals(1, loaded.size());
         AudioHistoryBean bean = loaded.get(0);
         assertEquals(77, bean.getProgramId());

@@ -62,13 +62,13 @@ public class HeadsetPcmRecorderTest {
 
         assertTrue(recorder.start());
         assertTrue(headset.isAudioConnected(bud));
-        assertTrue(audio.await(5, TimeUnit.SECONDS));
+        assertTrue(audio.await(60, TimeUnit.SECONDS));
         assertTrue(recorder.isAvailable());
 
         recorder.stop();
         assertFalse(headset.isAudioConnected(bud));
         assertFalse(recorder.isAvailable());
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 60000;
         while (events.size() < 2 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

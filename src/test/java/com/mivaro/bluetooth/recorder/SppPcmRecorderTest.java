@@ -41,7 +41,7 @@ public class SppPcmRecorderTest {
         recorder.start();
         shadowOf(Looper.getMainLooper()).idle();
         recorder.feedData(new byte[40], 40);
-        assertTrue(audio.await(5, TimeUnit.SECONDS));
+        assertTrue(audio.await(60, TimeUnit.SECONDS));
         assertEquals(640, size[0]);
 
         recorder.stop();

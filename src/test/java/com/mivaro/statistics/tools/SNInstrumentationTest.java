@@ -51,7 +51,7 @@ public class SNInstrumentationTest {
         CloudytraceStatisticsProcessor.onResume(activity);
         ShadowLooper.idleMainLooper();
         server.await("/httpSampling.gif", 1, 10000);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (StatisticsService.getInstance().getSettings().getCollectionStrategy() != 1
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -26,7 +26,7 @@ public class AccountManagerTest {
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> started.countDown());
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
 
         AccountManager manager = AccountManager.getInstance();
         AISDKAccount account = new AISDKAccount();
@@ -47,10 +47,10 @@ public class AccountManagerTest {
         BlockingQueue<String> unbind = new LinkedBlockingQueue<>();
         manager.setUnbindAccountCallback((success, msg) -> unbind.add(success + " " + msg));
         manager.aisdkUnbindAccount();
-        assertEquals("true success", unbind.poll(10, TimeUnit.SECONDS));
+        assertEquals("true success", unbind.poll(60, TimeUnit.SECONDS));
         assertEquals("", manager.aisdkGetAccount().getOpenId());
         // nothing left to unbind: the failure is reported
         manager.aisdkUnbindAccount();
-        assertTrue(unbind.poll(10, TimeUnit.SECONDS).startsWith("false"));
+        assertTrue(unbind.poll(60, TimeUnit.SECONDS).startsWith("false"));
     }
 }

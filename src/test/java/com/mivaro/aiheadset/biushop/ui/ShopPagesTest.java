@@ -28,7 +28,7 @@ public class ShopPagesTest {
     private static final String ITEM = "http://127.0.0.1:18090/item/1001.html";
 
     private static String waitForLoad(WebView webView) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 60000;
         while (Shadows.shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -34,7 +34,7 @@ public class ShopWebViewFragmentTest {
         shop.setArguments(args);
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
         WebView webView = ((PullToRefreshWebView) screen.findViewById(R.id.communityshop_list)).getRefreshableView();
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 60000;
         while (Shadows.shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

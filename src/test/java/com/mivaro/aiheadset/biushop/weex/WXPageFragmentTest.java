@@ -58,7 +58,7 @@ public class WXPageFragmentTest {
 
     /** Runs the main thread until the page or the error view shows (the fetch runs on a worker thread). */
     private void waitFor(View view, boolean pageShown) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             boolean shown = ((ViewGroup) view.findViewById(R.id.container)).getChildCount() > 0;

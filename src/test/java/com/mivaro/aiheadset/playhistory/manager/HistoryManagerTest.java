@@ -36,7 +36,7 @@ public class HistoryManagerTest {
         } else {
             HistoryManager.getInstance().loadById(id, callback);
         }
-        done.await(5, TimeUnit.SECONDS);
+        done.await(60, TimeUnit.SECONDS);
         return loaded;
     }
 

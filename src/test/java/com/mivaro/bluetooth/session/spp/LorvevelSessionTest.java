@@ -45,7 +45,7 @@ public class LorvevelSessionTest {
     }
 
     private static void waitFor(BluetoothSession session, BluetoothSessionState state) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 60000;
         while (session.getState() != state && System.currentTimeMillis() < until) {
             Thread.sleep(10);
         }

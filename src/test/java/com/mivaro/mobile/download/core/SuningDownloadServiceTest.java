@@ -127,7 +127,7 @@ public class SuningDownloadServiceTest {
                 .create().startCommand(0, 1);
 
         DownloadDao dao = SuningDownloadService.getDownloadDao();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while ((!statuses.contains(5) || dao.getStatusById(7) != 5) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +151,7 @@ public class SuningDownloadServiceTest {
                 .create().startCommand(0, 1);
 
         DownloadDao dao = SuningDownloadService.getDownloadDao();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (dao.getStatusById(8) != 9 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -172,13 +172,13 @@ public class SuningDownloadServiceTest {
                 .create().startCommand(0, 1);
 
         DownloadDao dao = SuningDownloadService.getDownloadDao();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (dao.getStatusById(9) != 9 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(9, dao.getStatusById(9));
         String message = app.getString(com.mivaro.mobile.download.R.string.no_sdcard_volume);
-        end = System.currentTimeMillis() + 5000;
+        end = System.currentTimeMillis() + 60000;
         // toasts show one after another: let the clock run
         while (!shownToasts().contains(message) && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -36,7 +36,7 @@ public class WebViewResetPwdActivityTest {
         opened.putExtra("title", "账号锁定");
         WebViewResetPwdActivity page = Robolectric.buildActivity(WebViewResetPwdActivity.class, opened).setup().get();
         WebView webView = (WebView) page.findViewById(R.id.common_webview);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

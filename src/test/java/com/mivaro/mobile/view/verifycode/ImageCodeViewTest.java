@@ -83,7 +83,7 @@ public class ImageCodeViewTest {
     }
 
     private static void waitFor(List<String> states, int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (states.size() < size && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

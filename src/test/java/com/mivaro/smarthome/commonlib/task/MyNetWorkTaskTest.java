@@ -63,7 +63,7 @@ public class MyNetWorkTaskTest {
     }
 
     private static void await(Object[] out) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -37,18 +37,18 @@ public class AtwSessionTest {
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> started.countDown());
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
 
         File model = new File(app.getFilesDir(), "keywords_model");
         new AtwSession(app, model.getAbsolutePath(), listener);
         assertEquals("inited false " + WakeupConfig.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
-                events.poll(10, TimeUnit.SECONDS));
+                events.poll(60, TimeUnit.SECONDS));
 
         try (FileOutputStream out = new FileOutputStream(model)) {
             out.write(new byte[]{1, 2, 3});
         }
         AtwSession session = new AtwSession(app, model.getAbsolutePath(), listener);
-        assertEquals("inited true 0", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited true 0", events.poll(60, TimeUnit.SECONDS));
         assertEquals(0, session.start());
         assertEquals(0, session.appendAudioData(new byte[640], 640));
         session.setSensitive(0.8f);

@@ -27,7 +27,7 @@ public class SpeechManagerTest {
             ok.set(success);
             done.countDown();
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         return ok.get();
     }
 

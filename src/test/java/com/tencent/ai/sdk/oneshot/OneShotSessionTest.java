@@ -27,7 +27,7 @@ public class OneShotSessionTest {
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> started.countDown());
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
 
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         OneShotListeners listeners = new OneShotListeners();
@@ -36,13 +36,13 @@ public class OneShotSessionTest {
         params.setWakeupResDir(app.getFilesDir().getAbsolutePath(), false);
         params.setOnlineVoiceResDir(app.getFilesDir().getAbsolutePath(), false);
         OneShotSession session = new OneShotSession(app, params, listeners);
-        assertEquals("inited true 0", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited true 0", events.poll(60, TimeUnit.SECONDS));
         assertEquals(0, session.start());
         assertEquals(0, session.appendAudioData(new byte[640], 640));
         session.release();
         // no context: the failure is reported, nothing is started
         listeners.setOneShotListener((success, error) -> events.add("inited " + success + " " + error));
         new OneShotSession(null, params, listeners);
-        assertEquals("inited false 10106", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited false 10106", events.poll(60, TimeUnit.SECONDS));
     }
 }

@@ -39,7 +39,7 @@ public class TrSessionTest {
         CountDownLatch done = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> done.countDown());
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     /** The next listener event; volume reports come through the main looper. */

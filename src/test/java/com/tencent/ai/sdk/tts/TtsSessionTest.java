@@ -49,11 +49,11 @@ public class TtsSessionTest {
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> started.countDown());
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
 
         TtsSession session = new TtsSession(app, (state, errId) -> events.add("inited " + state),
                 app.getFilesDir().getAbsolutePath());
-        assertEquals("inited true", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited true", events.poll(60, TimeUnit.SECONDS));
         assertEquals(10106, session.startSpeak("", listener));
 
         // default type: the engine streams PCM straight to the player

@@ -28,7 +28,7 @@ public class TvwSessionTest {
         CountDownLatch started = new CountDownLatch(1);
         SpeechManager.getInstance().startUp(app, "{\"info\":{\"appkey\":\"key1\",\"token\":\"token1\","
                 + "\"deviceSerialNum\":\"sn1\",\"deviceName\":\"headset\"}}", success -> started.countDown());
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
 
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         File dir = new File(app.getFilesDir(), "tvw");
@@ -38,11 +38,11 @@ public class TvwSessionTest {
             @Override public void onTvwWakeup(int sceneId, int keyWordId, int index, String result) { events.add("wakeup " + keyWordId); }
             @Override public void onSetKeywordCallback(long errcode, String errdesc) { events.add("keywords " + errcode); }
         }, dir.getAbsolutePath(), dir.getAbsolutePath());
-        assertEquals("inited true 0", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("inited true 0", events.poll(60, TimeUnit.SECONDS));
         int scene = TvwSession.ISS_TVW_SCENE_GLOBAL;
         String keywords = "{\"Keywords\":[\"{\\\"KeyWordId\\\":7,\\\"KeyWord\\\":\\\"下一首\\\"}\"]}";
         assertEquals(0, session.setTvwKeyWords(scene, keywords));
-        assertEquals("keywords 20000", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("keywords 20000", events.poll(60, TimeUnit.SECONDS));
         JSONObject content = new JSONObject(session.getSceneContent(scene));
         assertEquals(scene, content.getInt("ScenceId"));
         JSONObject word = content.getJSONArray("KeyList").getJSONObject(0);

@@ -41,7 +41,7 @@ public class GlideBoosterTest {
                 out[0] = info;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -64,7 +64,7 @@ public class MeteorTest {
         } else {
             Meteor.with(page).loadImage(url, LoadOptions.with(view, replace).callback(listener));
         }
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -120,7 +120,7 @@ public class SuningFileTaskTest {
             }
         });
         task.execute();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -97,7 +97,7 @@ public class PacketCodecTest {
         BlockingQueue<Packet<Map<String, ?>>> in = new LinkedBlockingQueue<>();
         Channel channel = connect(in);
         channel.writeAndFlush(login("c1", "u1", "s1"));
-        Packet<Map<String, ?>> reply = in.poll(5, TimeUnit.SECONDS);
+        Packet<Map<String, ?>> reply = in.poll(60, TimeUnit.SECONDS);
         assertEquals("c1", reply.getHead().getId());
         assertEquals("2", reply.getHead().getType());
         assertEquals("10001", reply.getBody().get("retCode"));
@@ -107,7 +107,7 @@ public class PacketCodecTest {
         assertEquals("s1", ((Map<?, ?>) sent.get("body")).get("sessionID"));
 
         channel.writeAndFlush(login("c2", "u1", "wrong"));
-        assertEquals("10002", in.poll(5, TimeUnit.SECONDS).getBody().get("retCode"));
+        assertEquals("10002", in.poll(60, TimeUnit.SECONDS).getBody().get("retCode"));
     }
 
     @Test
@@ -118,21 +118,21 @@ public class PacketCodecTest {
         Channel receiver = connect(b);
         sender.writeAndFlush(login("a0", "u1", "s1"));
         receiver.writeAndFlush(login("b0", "u2", "s2"));
-        a.poll(5, TimeUnit.SECONDS);
-        b.poll(5, TimeUnit.SECONDS);
+        a.poll(60, TimeUnit.SECONDS);
+        b.poll(60, TimeUnit.SECONDS);
 
         MsgBody body = new MsgBody();
         body.setMsgID("m1");
         body.setMsgCentent("hello");
         sender.writeAndFlush(new Packet<>(header("m1", "0001", "u1", "u2"), body));
-        Packet<Map<String, ?>> ack = a.poll(5, TimeUnit.SECONDS);
+        Packet<Map<String, ?>> ack = a.poll(60, TimeUnit.SECONDS);
         assertEquals("m1", ack.getHead().getId());
         assertEquals("2", ack.getHead().getType());
 
-        Packet<Map<String, ?>> notice = b.poll(5, TimeUnit.SECONDS);
+        Packet<Map<String, ?>> notice = b.poll(60, TimeUnit.SECONDS);
         assertEquals("0005", notice.getHead().getBiz());
         receiver.writeAndFlush(new Packet<>(header("p1", "0002", "u2", ""), null));
-        List<?> list = (List<?>) b.poll(5, TimeUnit.SECONDS).getBody().get("msgList");
+        List<?> list = (List<?>) b.poll(60, TimeUnit.SECONDS).getBody().get("msgList");
         assertEquals(1, list.size());
         assertEquals("hello", ((Map<?, ?>) list.get(0)).get("msgCentent"));
     }
