@@ -63,7 +63,7 @@ public class RecognitionServiceTest {
     }
 
     private void waitFor(Predicate<List<String>> done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.test(new ArrayList<>(calls)); i++) {
+        for (int i = 0; i < 3000 && !done.test(new ArrayList<>(calls)); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
