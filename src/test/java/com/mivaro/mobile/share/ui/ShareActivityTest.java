@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +138,25 @@ public class ShareActivityTest {
         assertEquals(List.of("Link copied"), toasts());
         assertEquals(List.of("share$@$channel$@$copy"), ClickTracker.clicks);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAnImageTheSheetSharesTheAppIcon() throws Exception {
+        // Robolectric's package manager hands out only the icons it is given: give it the
+        // manifest's, as a device's package manager loads it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getDrawable(app.getApplicationInfo().icon));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("title", "Headset")
+                .putExtra("webpageUrl", "http://127.0.0.1/p")
+                .putExtra("shareWays", "1");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        Field field = ShareActivity.class.getDeclaredField("shareBitmap");
+        field.setAccessible(true);
+        Bitmap shared = (Bitmap) field.get(activity);
+        assertEquals(200, shared.getWidth());
+        assertEquals(0xFF2E7DF6, shared.getPixel(100, 100));
     }
 
     @Test
