@@ -22,6 +22,8 @@ import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
+import com.mivaro.service.ebuy.service.statistics.SAStatistics;
+import com.mivaro.service.ebuy.service.statistics.StatisticsManager;
 import com.mivaro.statistic.StatisticsUtils;
 import com.mivaro.statistics.store.StatisticsUploader;
 
@@ -75,6 +77,9 @@ public class HeadsetApplication extends MultiDexApplication {
         // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
         // else starts it
         SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
+        // part ebuy-service: the SA tracker that StatisticsTools' custom events (the share sheet's
+        // clicks) go through, to the SDK above
+        StatisticsManager.getInstance().init(SAStatistics.class, null);
         // part statistics: page/click analytics and the APM (crash, HTTP, logs), both started by
         // StatisticsUtils.init, reporting to the stand-in on this machine
         Requester.getInstance().setHost(STATS_HOST);
