@@ -715,7 +715,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
     }
 
     @Override
-    public void refreshPage() {
+    public void onSlideLoadMore() {
         if (currentPage <= totalPages) {
             requestProgramList(programId, currentPage, pageSize);
         }

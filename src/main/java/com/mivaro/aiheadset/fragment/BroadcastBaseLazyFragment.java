@@ -56,7 +56,14 @@ public class BroadcastBaseLazyFragment extends SimpleIntegratedFragment {
     private void onFavoritesClick() {
         if (needLoad && viewCreated) {
             needLoad = false;
+            onLazyLoad();
             return;
         }
+    }
+
+    /**
+     * The first load, once the page is shown with its view created.
+     */
+    public void onLazyLoad() {
     }
 }

@@ -211,7 +211,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
     private void loadTags() {
         showLoading();
         if (LoginManager.getInstance().isLoggedIn()) {
-            UserMusicTagManager.getInstance().fetchUserTags(new UserMusicTagManager.MusicTagCallback() {
+            UserMusicTagManager.getInstance().loadUserTags(new UserMusicTagManager.MusicTagCallback() {
                 @Override
                 public void onSuccess(List<MusicTag> tags) {
                     if (tags == null || tags.size() <= 0) {
@@ -245,7 +245,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
     }
 
     private void loadAllTags() {
-        UserMusicTagManager.getInstance().fetchAllTags(new UserMusicTagManager.MusicTagCallback() {
+        UserMusicTagManager.getInstance().loadAllTags(new UserMusicTagManager.MusicTagCallback() {
             @Override
             public void onSuccess(List<MusicTag> tags) {
                 // An empty full list ends on the failure page, even though the user's tags loaded.
@@ -257,13 +257,13 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
                 // are matched only by tagId.
                 Collections.sort(tags);
                 // 从全量标签中去除用户标签
-                HashSet<String> tagIdSet = new HashSet<>();
+                HashSet<Integer> tagIdSet = new HashSet<>();
                 for (MusicTag tag : myTags) {
-                    tagIdSet.add(tag.getTagId());
+                    tagIdSet.add(tag.getResId());
                 }
                 List<MusicTag> allTags = new ArrayList<>();
                 for (MusicTag tag : tags) {
-                    if (!tagIdSet.contains(tag.getTagId())) {
+                    if (!tagIdSet.contains(tag.getResId())) {
                         allTags.add(tag);
                     }
                 }
@@ -671,7 +671,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
                 notifyCloseRequested();
                 return;
             }
-            UserMusicTagManager.getInstance().saveUserTags(myTags, new UserMusicTagManager.MusicTagCallback() {
+            UserMusicTagManager.getInstance().updateTags(myTags, new UserMusicTagManager.MusicTagCallback() {
                 @Override
                 public void onSuccess(List<MusicTag> tags) {
                     // The fragment may be detached before the callback arrives.
@@ -723,7 +723,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         // are ignored, and the save is retried with the edited myTags.
         if (1 == requestCode
                 && resultCode == Activity.RESULT_OK) {
-            UserMusicTagManager.getInstance().fetchUserTags(new UserMusicTagManager.MusicTagCallback() {
+            UserMusicTagManager.getInstance().loadUserTags(new UserMusicTagManager.MusicTagCallback() {
                 @Override
                 public void onSuccess(List<MusicTag> tags) {
                     onFavoritesClick();

@@ -406,7 +406,7 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
     }
 
     @Override
-    public void onBackClick(View view, int position) {
+    public void onItemLongClick(View view, int position) {
 
     }
 

@@ -75,4 +75,52 @@ public class DateUtils2 {
     public static String formatDate(Date date, String pattern) {
         return date == null ? null : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
+
+    /** A length in seconds as "mm:ss", or "H:mm:ss" from an hour on. */
+    public static String formatDuration(int seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, secs);
+    }
+
+    /**
+     * A "yyyy-MM-dd HH:mm:ss" time against now: "刚刚" under a minute, "n分钟前", "n小时前" within the
+     * day, "昨天", else the date; the text as it is when it can't be parsed.
+     */
+    public static String formatRelativeTime(String time) {
+        Date date = parseDate(time, "yyyy-MM-dd HH:mm:ss");
+        if (date == null) {
+            return time;
+        }
+        long diff = System.currentTimeMillis() - date.getTime();
+        if (diff >= 0 && diff < 60 * 1000L) {
+            return "刚刚";
+        }
+        if (diff >= 0 && diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        }
+        if (diff >= 0 && isToday(date)) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        }
+        return getDateLabel(date.getTime());
+    }
+
+    /** A moment as "今天 HH:mm", "昨天 HH:mm", or else "yyyy-MM-dd". */
+    public static String getDateLabel(long time) {
+        Date date = new Date(time);
+        if (isToday(date)) {
+            return "今天 " + formatDate(date, "HH:mm");
+        }
+        if (isToday(new Date(time + 24 * 60 * 60 * 1000L))) {
+            return "昨天 " + formatDate(date, "HH:mm");
+        }
+        return formatDate(date, "yyyy-MM-dd");
+    }
 }

@@ -4,7 +4,7 @@ package com.mivaro.aiheadset.playhistory.bean;
  * 有声节目收听记录，主键为节目ID (table of {@link com.mivaro.aiheadset.db.AudioHistoryBeanDao}). isFavourite and isChecked are
  * screen state, not stored.
  */
-public class AudioHistoryBean {
+public class AudioHistoryBean implements Cloneable {
 
     private long programId;
     private String curChannelTitle;
@@ -113,5 +113,14 @@ public class AudioHistoryBean {
 
     public void setIsChecked(boolean isChecked) {
         this.isChecked = isChecked;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

@@ -4,7 +4,7 @@ package com.mivaro.aiheadset.playhistory.bean;
  * 音乐收听记录，主键为歌曲ID (table of {@link com.mivaro.aiheadset.db.MusicHistoryBeanDao}). isFavourite and isChecked are
  * screen state, not stored.
  */
-public class MusicHistoryBean {
+public class MusicHistoryBean implements Cloneable {
 
     private long songId;
     private String songName;
@@ -86,5 +86,14 @@ public class MusicHistoryBean {
 
     public void setIsChecked(boolean isChecked) {
         this.isChecked = isChecked;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

@@ -16,6 +16,7 @@ public class AudioMoreInfo implements Serializable {
     private String publish_time;
     private String source_code;
     private String third_id;
+    private int currentPage;
 
     public int getId() {
         return id;
@@ -87,6 +88,19 @@ public class AudioMoreInfo implements Serializable {
 
     public void setThird_id(String third_id) {
         this.third_id = third_id;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    /** A program of the obdelia source (source code 10004), the only ones its player can play. */
+    public boolean isObdeLia() {
+        return "10004".equals(source_code);
     }
 
 }
