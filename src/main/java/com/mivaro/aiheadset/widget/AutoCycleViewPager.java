@@ -167,7 +167,7 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
             final RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.itemview_auto_cycle_viewpager, null);
             ImageView mImageView = (ImageView) itemView.findViewById(R.id.iv_item);
             // getCount is 0 when itemCount is 0, so this modulo only runs with itemCount > 0.
-            Glide.with(context).load(data.getElements().get(position % itemCount).getImageUrl()).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+            Glide.with(context).load(data.getElements().get(position % itemCount).getIcon()).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
                     .into(mImageView);
             container.addView(itemView);
             itemView.setOnClickListener(new OnClickListener() {
@@ -176,22 +176,22 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
                     // Elements without an action type ignore taps. Each handled type also records
                     // a click with the element title. LIST and PLAY call the listener set through
                     // setAutoCycleViewPagerItemOnClickListener.
-                    if (data.getElements().get(position % itemCount).getActionType() != null) {
-                        switch (data.getElements().get(position % itemCount).getActionType()) {
+                    if (data.getElements().get(position % itemCount).getCmdType() != null) {
+                        switch (data.getElements().get(position % itemCount).getCmdType()) {
                             case MALL://打开商城
-                                openCommonWebView(data.getElements().get(position % itemCount).getActionUrl());
+                                openCommonWebView(data.getElements().get(position % itemCount).getActCmd());
                                 StatisticManager.getInstance().trackClick(Page.ClickInfo.CLICK_MUSIC_CAROUSEL, data.getElements().get(position % itemCount).getTitle());
                                 break;
                             case LIST://打开专辑列表
-                                listener.onList(data.getElements().get(position % itemCount).getActionUrl(), data.getElements().get(position % itemCount).getTitle());
+                                listener.onList(data.getElements().get(position % itemCount).getActCmd(), data.getElements().get(position % itemCount).getTitle());
                                 StatisticManager.getInstance().trackClick(Page.ClickInfo.CLICK_MUSIC_CAROUSEL, data.getElements().get(position % itemCount).getTitle());
                                 break;
                             case PLAY://直接播放
-                                listener.onPlay(data.getElements().get(position % itemCount).getActionUrl());
+                                listener.onPlay(data.getElements().get(position % itemCount).getActCmd());
                                 StatisticManager.getInstance().trackClick(Page.ClickInfo.CLICK_MUSIC_CAROUSEL, data.getElements().get(position % itemCount).getTitle());
                                 break;
                             case H5:
-                                openBaikeWebView(data.getElements().get(position % itemCount).getActionUrl());
+                                openBaikeWebView(data.getElements().get(position % itemCount).getActCmd());
                                 StatisticManager.getInstance().trackClick(Page.ClickInfo.CLICK_MUSIC_CAROUSEL, data.getElements().get(position % itemCount).getTitle());
                                 break;
                             default:

@@ -55,12 +55,12 @@ public class MainBannerView extends AppCompatImageView implements View.OnClickLi
                 .error(R.mipmap.banner_default)
                 .transform(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.main_banner_corner)));
         // A null item or an empty image URL shows banner_default instead.
-        if (null == bannerInfo || TextUtils.isEmpty(bannerInfo.getImageUrl())) {
+        if (null == bannerInfo || TextUtils.isEmpty(bannerInfo.getIcon())) {
             Glide.with(MainBannerView.this).load(R.mipmap.banner_default)
                     .apply(options)
                     .into(this);
         } else {
-            Glide.with(MainBannerView.this).load(bannerInfo.getImageUrl())
+            Glide.with(MainBannerView.this).load(bannerInfo.getIcon())
                     .apply(options)
                     .into(this);
         }
@@ -76,20 +76,20 @@ public class MainBannerView extends AppCompatImageView implements View.OnClickLi
         // The click is counted even when there is no item or link type to open.
         StatisticManager2.getInstance().onClickEvent(Page.ClickInfo.CLICK_INDEX_CAROUSEL);
         // 点击后打开相关的webview
-        if (bannerInfo != null && bannerInfo.getLinkType() != null) {
+        if (bannerInfo != null && bannerInfo.getCmdType() != null) {
             // Link types other than H5 and MALL do nothing.
-            switch (bannerInfo.getLinkType()) {
+            switch (bannerInfo.getCmdType()) {
                 case H5:// H5连接，打开webview
                     Intent webIntent = new Intent("com.mivaro.aiheadset.action.WEBVIEW");
                     // setPackage limits resolution of the action to activities in this app.
                     webIntent.setPackage(getContext().getPackageName());
-                    webIntent.putExtra("url", bannerInfo.getLinkUrl());
+                    webIntent.putExtra("url", bannerInfo.getActCmd());
                     getContext().startActivity(webIntent);
                     break;
                 case MALL:// 商城链接打开商城页面
                     Intent shopIntent = new Intent("com.mivaro.aiheadset.action.SHOP_WEBVIEW");
                     shopIntent.setPackage(getContext().getPackageName());
-                    shopIntent.putExtra("url", bannerInfo.getLinkUrl());
+                    shopIntent.putExtra("url", bannerInfo.getActCmd());
                     getContext().startActivity(shopIntent);
                     break;
             }

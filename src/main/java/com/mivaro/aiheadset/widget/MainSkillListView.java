@@ -126,8 +126,8 @@ public class MainSkillListView extends RelativeLayout {
                 if (data.getMoreAction() != null) {
                     moreIcon.setVisibility(VISIBLE);
                     moreView.setVisibility(VISIBLE);
-                    moreView.setText(data.getMoreAction().getText());
-                    moreId = data.getMoreAction().getMoreId();
+                    moreView.setText(data.getMoreAction().getLabel());
+                    moreId = Integer.parseInt(data.getMoreAction().getTarget());
                 } else {
                     // Without a more action, both the link and its icon are hidden, and moreId
                     // keeps its previous value.

@@ -136,7 +136,7 @@ public class MainVoiceCommandListView extends RelativeLayout {
                 titleView.setText(data.getTitle());
                 if (data.getMoreAction() != null) {
                     // Without a more action, the change link keeps whatever text it had before.
-                    changeView.setText(data.getMoreAction().getText());
+                    changeView.setText(data.getMoreAction().getLabel());
                 }
             }
 

@@ -194,8 +194,8 @@ public class MusicTagListView extends RecyclerView {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             if(getItemViewType(i) == TYPE_ITEM) {
                 TagViewHolder holder = (TagViewHolder) viewHolder;
-                holder.tagView.setText(musicTags.get(i).getName());
-                holder.tagView.setImageUrl(musicTags.get(i).getImageUrl());
+                holder.tagView.setText(musicTags.get(i).getTitle());
+                holder.tagView.setImageUrl(musicTags.get(i).getIcon());
             }
         }
 

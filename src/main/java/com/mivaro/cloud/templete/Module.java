@@ -56,6 +56,10 @@ public class Module extends SortableItem {
             this.label = label;
         }
 
+        public String getTarget() {
+            return target;
+        }
+
         public void setTarget(String target) {
             this.target = target;
         }
