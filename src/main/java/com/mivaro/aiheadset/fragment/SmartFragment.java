@@ -58,11 +58,11 @@ import com.mivaro.cloud.device.CloudBoundedDeviceManager;
 import com.mivaro.cloud.device.SupportedDeviceManager;
 import com.mivaro.cloud.templete.PageTemplate;
 import com.mivaro.cloud.templete.PageTemplateManager;
-import com.mivaro.cloud.templete.section.BannerItem;
+import com.mivaro.cloud.templete.section.ElementItem;
 import com.mivaro.cloud.templete.section.MusicTag;
 import com.mivaro.cloud.templete.section.SectionPageTemplate;
 import com.mivaro.cloud.templete.section.UserMusicTagManager;
-import com.mivaro.cloud.templete.skill.Skill;
+import com.mivaro.cloud.templete.container.Label2;
 import com.mivaro.cloud.token.TokenManager;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.player.IMediaController;
@@ -527,12 +527,12 @@ public class SmartFragment extends SimpleIntegratedFragment
                 if (pageTemplate == null || pageTemplate.getVersion() < template.getVersion()) {
                     pageTemplate = new SectionPageTemplate(template);
                     refreshBanner();
-                    if (pageTemplate.getMusicTagSection() != null) {
+                    if (pageTemplate.getMusicTagModule() != null) {
                         musicTagList.setVisibility(View.VISIBLE);
-                        musicTagList.setMusicTags(pageTemplate.getMusicTagSection().getItems());
+                        musicTagList.setMusicTags(pageTemplate.getMusicTagModule().getTags());
                     }
-                    voiceCommandList.setData(pageTemplate.getVoiceCommandSection());
-                    skillList.setData(pageTemplate.getSkillSection());
+                    voiceCommandList.setData(pageTemplate.getVoiceCmdModule());
+                    skillList.setData(pageTemplate.getSkillGroupModule());
                     setStatusBarLight(false);
 
                     // An assets template while offline brings up the no-network panel instead of
@@ -559,8 +559,8 @@ public class SmartFragment extends SimpleIntegratedFragment
                     // Forcing replaces whatever tags are shown, user tags included, with the new
                     // template's tags. A later user-tag load may replace them again.
                     refreshMusicTags(true);
-                    voiceCommandList.setData(pageTemplate.getVoiceCommandSection());
-                    skillList.setData(pageTemplate.getSkillSection());
+                    voiceCommandList.setData(pageTemplate.getVoiceCmdModule());
+                    skillList.setData(pageTemplate.getSkillGroupModule());
                     refreshBanner();
                     // A network template always hides the no-content panel.
                     if (noContentView != null) {
@@ -612,7 +612,7 @@ public class SmartFragment extends SimpleIntegratedFragment
 
     @Override
     public void onTagClick(MusicTag tag) {
-        StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_QUICK_AUDIO, tag.getName());
+        StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_QUICK_AUDIO, tag.getTitle());
         // The click is logged before any check. Connectivity is tested before the tag's online
         // flag.
         if(!NetworkUtils.isNetworkConnected(getContext())){
@@ -623,20 +623,20 @@ public class SmartFragment extends SimpleIntegratedFragment
             ToastUtils.showToastRes(getContext(), R.string.main_content_offline);
             return;
         }
-        queryMusicByText(tag.getQueryText());
+        queryMusicByText(tag.getActCmd());
     }
 
     @Override
     public void onFavoritesClick() {
         StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_EDIT_QUICK_AUDIO);
         // This expects pageTemplate and its music tag section to be non-null.
-        notifyListenerFragment(EditMyMusicTagFragment.newInstance(pageTemplate.getMusicTagSection().getItems()));
+        notifyListenerFragment(EditMyMusicTagFragment.newInstance(pageTemplate.getMusicTagModule().getTags()));
     }
 
     @Override
-    public void onSkillClick(Skill skill) {
-        StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_RECOMMEND_SKILL, skill.getName());
-        notifyListenerFragment(SkillDetailFragment.newInstance(skill.getId()));
+    public void setListener(Label2 skill) {
+        StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_RECOMMEND_SKILL, skill.getTitle());
+        notifyListenerFragment(SkillDetailFragment.newInstance(skill.getResId()));
     }
 
     @Override
@@ -655,8 +655,8 @@ public class SmartFragment extends SimpleIntegratedFragment
         // The banner shows only when no device card is visible, and then only the first item.
         // Otherwise the top card background comes back.
         if ((currentDeviceView == null || currentDeviceView.getVisibility() != View.VISIBLE)
-                && pageTemplate != null && pageTemplate.getBannerSection() != null) {
-            List<BannerItem> banners = pageTemplate.getBannerSection().getItems();
+                && pageTemplate != null && pageTemplate.getBannerModule() != null) {
+            List<ElementItem> banners = pageTemplate.getBannerModule().getItems2();
             if (banners.size() > 0) {
                 bannerView = getBannerView();
                 bannerView.setVisibility(View.VISIBLE);
@@ -676,8 +676,8 @@ public class SmartFragment extends SimpleIntegratedFragment
         // offline. Otherwise the tags already shown stay.
         if (musicTagList.getMusicTags() == null || musicTagList.getMusicTags().size() == 0 || forceUpdate
                 || !LoginManager.getInstance().isLoggedIn() || !NetworkMonitor.getInstance().isConnected()) {
-            if (pageTemplate != null && pageTemplate.getMusicTagSection() != null) {
-                List<MusicTag> tags = pageTemplate.getMusicTagSection().getItems();
+            if (pageTemplate != null && pageTemplate.getMusicTagModule() != null) {
+                List<MusicTag> tags = pageTemplate.getMusicTagModule().getTags();
                 if (tags != null && tags.size() > 0) {
                     // This sorts the section's own list in place, so the template keeps the sorted
                     // order.
@@ -693,7 +693,7 @@ public class SmartFragment extends SimpleIntegratedFragment
         }
         // logged-in users with network get their own tags
         if (LoginManager.getInstance().isLoggedIn() && NetworkMonitor.getInstance().isConnected()) {
-            UserMusicTagManager.getInstance().loadUserMusicTags(new UserMusicTagManager.TagsCallback() {
+            UserMusicTagManager.getInstance().loadUserTags(new UserMusicTagManager.MusicTagCallback() {
                 @Override
                 public void onSuccess(List<MusicTag> tags) {
                     if (tags != null && tags.size() > 0) {
@@ -703,7 +703,7 @@ public class SmartFragment extends SimpleIntegratedFragment
                 }
 
                 @Override
-                public void onFailure(int errorCode, String reason) {
+                public void onError(int errorCode, String reason) {
                 }
             });
         }
@@ -722,11 +722,11 @@ public class SmartFragment extends SimpleIntegratedFragment
         refreshCloudDevices();
         // The device choice depends on supported models, so an empty cache is fetched and the
         // cloud devices are redrawn once models arrive.
-        if (SupportedDeviceManager.getInstance().getSupportedDevices().size() == 0) {
-            SupportedDeviceManager.getInstance().refreshSupportedDevices(new SupportedDeviceManager.RefreshCallback() {
+        if (SupportedDeviceManager.getInstance().getAllDevices().size() == 0) {
+            SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.UpdateCallback() {
                 @Override
                 public void onSuccess() {
-                    if (SupportedDeviceManager.getInstance().getSupportedDevices().size() != 0) {
+                    if (SupportedDeviceManager.getInstance().getAllDevices().size() != 0) {
                         refreshCloudDevices();
                     }
                 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * A device bound to the user's account in the cloud, with what the supported-device list adds
  * (product and category pictures, far-field support, resource URLs by key).
  */
-public class CloudBoundedDeviceInfo implements Serializable {
+public class CloudBoundedDeviceInfo implements Serializable, Comparable<CloudBoundedDeviceInfo> {
     private String productId;
     private String modelId;
     private String productName;
@@ -250,5 +250,13 @@ public class CloudBoundedDeviceInfo implements Serializable {
 
     public void setLastConnTime(long lastConnTime) {
         this.lastConnTime = lastConnTime;
+    }
+
+    /**
+     * The device connected last comes first.
+     */
+    @Override
+    public int compareTo(CloudBoundedDeviceInfo other) {
+        return Long.compare(other.lastConnTime, lastConnTime);
     }
 }
