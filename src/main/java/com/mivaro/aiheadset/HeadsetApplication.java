@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
@@ -8,6 +9,7 @@ import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
+import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.module.MMBuilder;
@@ -22,8 +24,14 @@ import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
 import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
+import com.mivaro.service.ebuy.ServiceFacade;
+import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.sale.SaleService;
 import com.mivaro.service.ebuy.service.statistics.SAStatistics;
 import com.mivaro.service.ebuy.service.statistics.StatisticsManager;
+import com.mivaro.service.ebuy.service.system.DeviceInfoService;
+import com.mivaro.service.ebuy.service.system.NetConnectService;
+import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.statistic.StatisticsUtils;
 import com.mivaro.statistics.store.StatisticsUploader;
 
@@ -32,7 +40,7 @@ import com.mivaro.statistics.store.StatisticsUploader;
  * and {@link #getAppInstance()}. Each part's start-up is called from {@link #onCreate()} once
  * that part is in the build.
  */
-public class HeadsetApplication extends MultiDexApplication {
+public class HeadsetApplication extends MultiDexApplication implements ServiceFacade {
 
     public static HeadsetApplication instance;
 
@@ -117,6 +125,44 @@ public class HeadsetApplication extends MultiDexApplication {
         for (String name : new String[]{"user", "device_info", "SALE", "location", "net_connect"}) {
             serviceRegistry.registerService(name, SuningAuthManager.getInstance().getService(name));
         }
+    }
+
+    // ServiceFacade (the chat service and screens cast the Application to it): the login session's
+    // services
+
+    @Override
+    public Application getApplication() {
+        return this;
+    }
+
+    @Override
+    public UserService getUserService() {
+        return SuningAuthManager.getInstance().getUserService();
+    }
+
+    @Override
+    public LocationService getLocationService() {
+        return SuningAuthManager.getInstance().getLocationService();
+    }
+
+    @Override
+    public SaleService getSaleService() {
+        return SuningAuthManager.getInstance().getSaleService();
+    }
+
+    @Override
+    public DeviceInfoService getDeviceInfoService() {
+        return SuningAuthManager.getInstance().getDeviceInfoService();
+    }
+
+    @Override
+    public NetConnectService getNetConnectService() {
+        return SuningAuthManager.getInstance().getNetConnectService();
+    }
+
+    @Override
+    public DatabaseHelper getDatabase() {
+        return SuningAuthManager.getInstance().getDatabase();
     }
 
     public DaoSession getDao() {

@@ -31,6 +31,8 @@ import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
 import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
+import com.mivaro.service.ebuy.service.base.event.UserEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +218,17 @@ public class ChatServiceTest {
         assertEquals("Shop Service", DataBaseManager.queryConversationByChannelId(app, "ch1").getContactName());
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
+    }
+
+    @Test
+    public void aHostLogoutEndsTheChatSession() throws Exception {
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        // the host's logout (UserService.logout): the service, told on the bus, reads the user
+        // service through the Application and logs the user out of the chat host
+        SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        EventBusProvider.postEvent(new UserEvent(UserEvent.TYPE_LOGOUT));
+        waitFor("the chat logout", () -> http.requests().stream().anyMatch(r -> r.contains("/auth/seatQuit.do")));
     }
 
     @Test
