@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.mivaro.aiheadset.R;
-import com.mivaro.aiheadset.utils.RoundedCornerTransformation;
+import com.mivaro.aiheadset.widget.RoundedCornerTransformation;
 import com.mivaro.aiheadset.utils.ScreenUtils;
 import com.mivaro.cloud.templete.elements.Item;
 import com.mivaro.cloud.templete.elements.ItemModule;
@@ -142,7 +142,7 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
      */
     public void setData(ItemModule data) {
         this.data = data;
-        cardId = String.valueOf(data.getId());
+        cardId = String.valueOf(data.getPosition());
         if (titleView != null) {
             titleView.setText(data.getTitle());
         }
@@ -151,16 +151,16 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
         }
         // Without a "more" entry the text is hidden, and moreId is updated only when an entry is
         // present.
-        if (data.getMore() != null) {
+        if (data.getMoreAction() != null) {
             moreView.setVisibility(VISIBLE);
-            moreView.setText(data.getMore().getText());
-            moreId = String.valueOf(data.getMore().getId());
+            moreView.setText(data.getMoreAction().getLabel());
+            moreId = String.valueOf(data.getMoreAction().getTarget());
         } else {
             moreView.setVisibility(GONE);
         }
         // setItems only stores the reference. getItemCount reads that list directly, so it must be
         // non-null by the time the RecyclerView lays out.
-        adapter.setItems(data.getItems());
+        adapter.setItems(data.getElements());
     }
 
     /**
@@ -208,8 +208,8 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
          * Built once per holder and reused for every bind of that holder.
          */
         RequestOptions requestBuilder =
-                RequestOptions.a(new RoundedCornerTransformation(mContext)).a(R.mipmap.baike_card_defult).b(R.mipmap
-                        .baike_card_defult).diskCacheStrategy(DiskCacheStrategy.a);
+                RequestOptions.bitmapTransform(new RoundedCornerTransformation(mContext)).placeholder(R.mipmap.baike_card_defult).error(R.mipmap
+                        .baike_card_defult).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         public RankItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -229,14 +229,14 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
             rootView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (items.get(position).getAction() != null) {
-                        switch (items.get(position).getAction()) {
+                    if (items.get(position).getCmdType() != null) {
+                        switch (items.get(position).getCmdType()) {
                             case PLAY:
-                                rankItemClickListener.onPlay(items.get(position).getActionValue());
+                                rankItemClickListener.onPlay(items.get(position).getActCmd());
                                 StatisticManager2.getInstance().reportClick(Page.ClickInfo.CLICK_MUSIC_RECOMMEND_CONTENT, data.getTitle());
                                 break;
                             case LIST:
-                                rankItemClickListener.onList(items.get(position).getActionValue(),items.get(position).getTitle());
+                                rankItemClickListener.onList(items.get(position).getActCmd(),items.get(position).getTitle());
                                 StatisticManager2.getInstance().reportClick(Page.ClickInfo.CLICK_MUSIC_RECOMMEND_CONTENT, data.getTitle());
                                 break;
                         }
@@ -247,9 +247,9 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
             titleText.setText(item.getTitle());
             // Loads the item's image URL into the resized cover, using the holder's request
             // options and cross-fade.
-            Glide.b(mContext).a(item.getImageUrl()).a(requestBuilder)
-                    .a(DrawableTransitionOptions.b(transitionOptions))
-                    .a(coverImage);
+            Glide.with(mContext).load(item.getIcon()).apply(requestBuilder)
+                    .transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+                    .into(coverImage);
         }
 
         /**

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.mivaro.aiheadset.R;
-import com.mivaro.aiheadset.utils.RoundedCornerTransformation;
+import com.mivaro.aiheadset.widget.RoundedCornerTransformation;
 import com.mivaro.aiheadset.utils.ScreenUtils;
 import com.mivaro.cloud.templete.elements.Group2;
 import com.mivaro.cloud.templete.elements.GroupModule;
@@ -55,14 +57,14 @@ public class SquareCard extends RelativeLayout {
     private GroupModule cardData;
     private String cardId;
     private String moreId;
-    com.bumptech.glide.request.b.a_2 transitionOptions = new com.bumptech.glide.request.b.a_2.a_3(300)
-            .a(true)
-            .a();
-    d requestOptions= d
-            .a(new RoundedCornerTransformation(context))
-            .a(R.mipmap.default_img)
-            .b(R.mipmap.default_img)
-            .b(g.a);
+    DrawableCrossFadeFactory transitionOptions = new DrawableCrossFadeFactory.Builder(300)
+            .setCrossFadeEnabled(true)
+            .build();
+    RequestOptions requestOptions= RequestOptions
+            .bitmapTransform(new RoundedCornerTransformation(context))
+            .placeholder(R.mipmap.default_img)
+            .error(R.mipmap.default_img)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
     public SquareCard(Context context) {
@@ -205,8 +207,8 @@ public class SquareCard extends RelativeLayout {
         }
         if (result.getMoreAction() != null) {
             moreView.setVisibility(View.VISIBLE);
-            moreView.setText(result.getMoreAction().getText());
-            moreId = String.valueOf(result.getMoreAction().getId());
+            moreView.setText(result.getMoreAction().getLabel());
+            moreId = String.valueOf(result.getMoreAction().getTarget());
         } else {
             moreView.setVisibility(View.GONE);
         }
@@ -280,11 +282,11 @@ public class SquareCard extends RelativeLayout {
                 });
             }
             if (imageView != null) {
-                e_2.b(context)
-                        .a(item.getIcon())
-                        .a(requestOptions)
-                        .a(com.bumptech.glide.load.resource.b.b_2.b(transitionOptions))
-                        .a(imageView);
+                Glide.with(context)
+                        .load(item.getIcon())
+                        .apply(requestOptions)
+                        .transition(DrawableTransitionOptions.withCrossFade(transitionOptions))
+                        .into(imageView);
 
             }
         }
