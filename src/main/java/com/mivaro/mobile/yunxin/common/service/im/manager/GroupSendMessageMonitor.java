@@ -35,7 +35,7 @@ public class GroupSendMessageMonitor {
     private boolean hasReport = false;
     private String bizType = "";
 
-    private GroupSendMessageMonitor() {
+    protected GroupSendMessageMonitor() {
     }
 
     public static GroupSendMessageMonitor getInstance() {
