@@ -101,6 +101,16 @@ public final class ChatSocketServer {
         return groups.get(groupId);
     }
 
+    /** The user a session was given to (addSession), or null. */
+    public String userOfSession(String sessionId) {
+        for (Map.Entry<String, String> entry : sessions.entrySet()) {
+            if (entry.getValue().equals(sessionId)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public void removeSession(String userId) {
         sessions.remove(userId);
     }

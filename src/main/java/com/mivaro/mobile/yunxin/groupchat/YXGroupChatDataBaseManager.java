@@ -689,6 +689,23 @@ public class YXGroupChatDataBaseManager {
         }
     }
 
+    /**
+     * 重发时更新已有的消息行
+     */
+    public static void updateGroupMessage(Context context, MsgEntity msg) {
+        if (msg == null) {
+            return;
+        }
+        db(context).update("t_new_groupMessage", messageValues(context, msg), "current_user_id = ? AND group_msg_id = ?",
+                new String[]{user(context), msg.getMsgId()});
+    }
+
+    public static void updateGroupMessageContent(Context context, MsgEntity msg, String content) {
+        if (msg != null) {
+            updateGroupMsgContent(context, msg.getMsgId(), content);
+        }
+    }
+
     public static void insertGroupMessageList(Context context, List<MsgEntity> list) {
         if (list == null) {
             return;
