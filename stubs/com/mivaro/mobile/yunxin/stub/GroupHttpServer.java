@@ -114,7 +114,7 @@ public final class GroupHttpServer {
         return memberInfo.computeIfAbsent(groupId + "/" + userId, key -> {
             Map<String, String> info = new ConcurrentHashMap<>();
             info.put("nickName", userId);
-            info.put("userRole", group != null && !group.members.isEmpty() && group.members.get(0).equals(userId) ? "1" : "0");
+            info.put("userRole", group != null && !group.members.isEmpty() && group.members.get(0).equals(userId) ? "2" : "0");
             info.put("isForbiddenTalk", "0");
             info.put("disturb", "0");
             info.put("appCode", "SNYG");
@@ -208,7 +208,11 @@ public final class GroupHttpServer {
                 reply(ex, ok());
                 break;
             case "modifyGroupNote.do":
-                changeByManager(ex, manager, info, "groupNote", p.get("groupNote"));
+                // kept as the notice the members read: its text, who published it and when
+                String note = p.get("groupNote") == null ? null : new JSONObject().put("noteContent", p.get("groupNote"))
+                        .put("userId", user).put("userAppCode", p.getOrDefault("sessionAppCode", ""))
+                        .put("publishTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())).toString();
+                changeByManager(ex, manager, info, "groupNote", note);
                 break;
             case "modifyGroupWelcome.do":
                 changeByManager(ex, manager, info, "groupWelcome", p.get("groupWelcome"));

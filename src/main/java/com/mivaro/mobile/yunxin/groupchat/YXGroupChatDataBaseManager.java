@@ -469,11 +469,88 @@ public class YXGroupChatDataBaseManager {
         updateGroupInfo(context, groupId, "group_user_num", num);
     }
 
+    private static String queryGroupInfoColumn(Context context, String groupId, String column) {
+        Cursor c = db(context).query("t_new_groupInfo", new String[]{column}, "current_user_id = ? AND group_id = ?",
+                new String[]{user(context), groupId}, null, null, null, "1");
+        try {
+            return c.moveToFirst() ? str(c, column) : "";
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * 群管理页的群资料(本地), 没有时为 null
+     */
+    public static GroupInfoEntity queryGroupInfoForGroupManager(Context context, String groupId) {
+        return queryGroupInfo(context, groupId);
+    }
+
+    public static void addOrUpdateGroupInfoInGroupManager(Context context, GroupInfoEntity info) {
+        addOrUpdateGroupInfo(context, info);
+    }
+
+    public static String queryGroupNotice(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "group_notice");
+    }
+
+    public static String queryGroupIntroduce(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "group_intro");
+    }
+
+    /**
+     * 全群禁言 "1", 否则 "0"
+     */
+    public static String queryGroupForbiddenTalk(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "group_is_forbidden_talk");
+    }
+
+    /**
+     * 本地群成员列表的版本, 没有时为 ""
+     */
+    public static String queryGroupVersion(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "group_member_version");
+    }
+
+    public static void updateGroupVersion(Context context, String groupId, String version) {
+        updateGroupInfo(context, groupId, "group_member_version", version);
+    }
+
+    public static void updateGroupMemberNum(Context context, String groupId, String num) {
+        updateGroupMemberNumberInGroupInfo(context, groupId, num);
+        updateConversation(context, groupId, "group_user_num", toInt(num));
+    }
+
+    public static void updateGroupMuteState(Context context, int mute, String groupId) {
+        updateGroupInfo(context, groupId, "group_mute", mute);
+    }
+
+    public static void updateGroupMuteStateInPointConversation(Context context, int mute, String groupId) {
+        updateConversation(context, groupId, "is_mute", mute);
+    }
+
+    public static void updateGroupWelcome(Context context, String groupId, String welcome) {
+        updateGroupInfo(context, groupId, "group_welcome", welcome);
+    }
+
+    /**
+     * 自己的群昵称: 群资料和自己的成员行
+     */
+    public static void updateGroupMyNickname(Context context, String groupId, String nickName) {
+        updateGroupInfo(context, groupId, "group_my_nick_name", nickName);
+        updateMember(context, groupId, user(context), null, "group_member_nickname", nickName);
+    }
+
+    public static void deleteGroupConversitionByGroupId(Context context, String groupId) {
+        db(context).delete("t_pointConversation", "current_user_id = ? AND contact_id = ? AND chat_type = ?",
+                new String[]{user(context), groupId, GROUP_CHAT_TYPE});
+    }
+
     // ---------------------------------------------------------------- 群成员 (t_new_groupMember)
 
-    public static void addOrUpdateGroupMember(Context context, List<GroupMemberEntity> members) {
+    public static boolean addOrUpdateGroupMember(Context context, List<GroupMemberEntity> members) {
         if (members == null) {
-            return;
+            return false;
         }
         for (GroupMemberEntity member : members) {
             if (member == null || TextUtils.isEmpty(member.getFriendId())) {
@@ -498,6 +575,7 @@ public class YXGroupChatDataBaseManager {
                 db(context).insert("t_new_groupMember", null, values);
             }
         }
+        return true;
     }
 
     private static GroupMemberEntity readMember(Cursor c) {
@@ -566,6 +644,52 @@ public class YXGroupChatDataBaseManager {
 
     public static void updateGroupMemberRole(Context context, String role, String groupId, String userId, String appCode) {
         updateMember(context, groupId, userId, appCode, "group_member_role", toInt(role));
+    }
+
+    /**
+     * 自己在群里的角色: "2" 群主, "1" 管理员, "0" 成员; 不在本地时为 "0"
+     */
+    public static String queryGroupMemberRole(Context context, String groupId) {
+        GroupMemberEntity me = queryGroupMemberByIdAndAppCode(context, groupId, user(context), null);
+        return me == null ? "0" : me.getGroupMemberRole();
+    }
+
+    /**
+     * 群里某一角色的在群成员(按拼音); isAt 时不含自己(不能提醒自己)
+     */
+    public static List<GroupMemberEntity> queryGroupMemberNumForGroupManager(Context context, String groupId, String role,
+                                                                         boolean isManager, boolean isAt) {
+        List<GroupMemberEntity> list = new ArrayList<>();
+        String where = "current_user_id = ? AND group_id = ? AND group_member_role = ? AND group_member_state = 0";
+        String[] args = {user(context), groupId, String.valueOf(toInt(role))};
+        if (isAt) {
+            where += " AND friend_id <> ?";
+            args = new String[]{user(context), groupId, String.valueOf(toInt(role)), user(context)};
+        }
+        Cursor c = db(context).query("t_new_groupMember", null, where, args, null, null, "group_member_pinyin_letters ASC, id ASC");
+        try {
+            while (c.moveToNext()) {
+                list.add(readMember(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * 用户的用户名(所有群里的该成员)
+     */
+    public static void updateMemberUserName(Context context, String userName, String userId) {
+        ContentValues values = new ContentValues();
+        values.put("group_member_username", userName);
+        update(context, "t_new_groupMember", values, "current_user_id = ? AND friend_id = ?", user(context), userId);
+    }
+
+    public static void updateMemberAvatar(Context context, String avatar, String userId) {
+        ContentValues values = new ContentValues();
+        values.put("group_member_portrait_url", avatar);
+        update(context, "t_new_groupMember", values, "current_user_id = ? AND friend_id = ?", user(context), userId);
     }
 
     /**

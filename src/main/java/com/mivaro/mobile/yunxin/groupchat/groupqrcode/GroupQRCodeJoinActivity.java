@@ -56,15 +56,15 @@ public class GroupQRCodeJoinActivity extends SuningBaseActivity {
         setBackBtnOnClickListener(null);
 
         mQrInEffectLayout = findViewById(R.id.qrInEffectLayout);
-        mGroupAvatarImage = findViewById(R.id.groupAvatarImage);
-        mGroupNameText = findViewById(R.id.groupNameText);
-        mGroupNumText = findViewById(R.id.groupNumText);
-        mGroupIntroText = findViewById(R.id.groupIntroText);
+        mGroupAvatarImage = (ImageView) findViewById(R.id.groupAvatarImage);
+        mGroupNameText = (TextView) findViewById(R.id.groupNameText);
+        mGroupNumText = (TextView) findViewById(R.id.groupNumText);
+        mGroupIntroText = (TextView) findViewById(R.id.groupIntroText);
         mConditionLayout = findViewById(R.id.conditionLayout);
-        mTipText = findViewById(R.id.tipText);
-        mJoinGroupButton = findViewById(R.id.joinGroupButton);
+        mTipText = (TextView) findViewById(R.id.tipText);
+        mJoinGroupButton = (Button) findViewById(R.id.joinGroupButton);
         mQrInvalidLayout = findViewById(R.id.qrInvalidLayout);
-        mQrInvalidText = findViewById(R.id.qrInvalidText);
+        mQrInvalidText = (TextView) findViewById(R.id.qrInvalidText);
 
         mJoinGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override

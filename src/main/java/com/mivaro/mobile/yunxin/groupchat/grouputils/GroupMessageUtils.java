@@ -3,11 +3,16 @@ package com.mivaro.mobile.yunxin.groupchat.grouputils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.bean.GroupNoticeEntity;
 
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 群消息工具: 消息序号, 提示类消息的文字, 撤回后的会话
@@ -91,6 +96,71 @@ public class GroupMessageUtils {
         }
         YXGroupChatDataBaseManager.updateGroupConversationLastMsgContentAndNameByMsgId(context, cancelMsg.getMsgContent(),
                 cancelMsg.getMsgId(), cancelMsg.getNickName(), msgType);
+    }
+
+    /**
+     * 存下的群公告(JSON)解成实体; 不是 JSON 时整段作为公告内容
+     */
+    public static GroupNoticeEntity decodeGroupNotice(String notice) {
+        if (TextUtils.isEmpty(notice)) {
+            return null;
+        }
+        try {
+            GroupNoticeEntity entity = new Gson().fromJson(notice, GroupNoticeEntity.class);
+            if (entity != null) {
+                return entity;
+            }
+        } catch (Exception e) {
+            // plain text notice
+        }
+        GroupNoticeEntity entity = new GroupNoticeEntity();
+        entity.setNoteContent(notice);
+        return entity;
+    }
+
+    /**
+     * 本地的群公告没有内容
+     */
+    public static boolean isGroupNoticeEmpty(Context context, String groupId) {
+        GroupNoticeEntity entity = decodeGroupNotice(YXGroupChatDataBaseManager.queryGroupNotice(context, groupId));
+        return entity == null || TextUtils.isEmpty(entity.getNoteContent());
+    }
+
+    /**
+     * 加群后本地的提示消息 "你已加入群聊"
+     */
+    public static void createJoinGroupMsg(Context context, GroupConversationInfoEntity conversation) {
+        createLocalNoticeMsg(context, conversation, "你已加入群聊");
+    }
+
+    /**
+     * 加群后本地的群欢迎语消息
+     */
+    public static void createGroupWelcomeMsg(Context context, GroupConversationInfoEntity conversation) {
+        if (conversation != null) {
+            createLocalNoticeMsg(context, conversation, conversation.getGroupWelcome());
+        }
+    }
+
+    private static void createLocalNoticeMsg(Context context, GroupConversationInfoEntity conversation, String content) {
+        if (conversation == null || TextUtils.isEmpty(conversation.getConversationId()) || TextUtils.isEmpty(content)) {
+            return;
+        }
+        String groupId = conversation.getConversationId().startsWith("G")
+                ? conversation.getConversationId().substring(1) : conversation.getConversationId();
+        MsgEntity msg = new MsgEntity();
+        msg.setMsgId(UUID.randomUUID().toString());
+        msg.setGroupId(groupId);
+        msg.setChatType("2");
+        msg.setMsgType("400");
+        msg.setMsgDirect(1);
+        msg.setMsgStatus(3);
+        msg.setReadState(1);
+        msg.setMsgContent(content);
+        msg.setMsgTime(DataUtils.getStepMessageTime());
+        msg.setMsgVersion(parseLong(conversation.getCurrentMessageSeq()));
+        YXGroupChatDataBaseManager.insertGroupMessage(context, msg);
+        YXGroupChatDataBaseManager.updateGroupConversationLastMsg(context, msg, groupId);
     }
 
     private static long parseLong(String value) {
