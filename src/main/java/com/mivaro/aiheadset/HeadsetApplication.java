@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
+import com.mivaro.aiheadset.recognition.RecognitionUtils;
 import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
@@ -125,6 +126,9 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
         for (String name : new String[]{"user", "device_info", "SALE", "location", "net_connect"}) {
             serviceRegistry.registerService(name, SuningAuthManager.getInstance().getService(name));
         }
+        // part headset-core: the voice assistant service runs from the app's start (the player hub
+        // starts it only below API 26)
+        startService(RecognitionUtils.getRecognitionServiceIntent(this));
     }
 
     // ServiceFacade (the chat service and screens cast the Application to it): the login session's

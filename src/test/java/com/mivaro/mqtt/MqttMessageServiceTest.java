@@ -48,6 +48,7 @@ public class MqttMessageServiceTest {
         broker = new MqttBroker();
         accounts = new MqttAccountServer(broker);
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", accounts.base()));
         ApiUrls.MQTT_SERVER_URI = broker.uri();
         app.registerReceiver(new BroadcastReceiver() {

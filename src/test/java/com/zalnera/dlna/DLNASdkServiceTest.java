@@ -60,6 +60,7 @@ public class DLNASdkServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         // the database singletons hold the previous test's application
         for (Class<?> c : new Class<?>[]{DownloadDatabase.class, DlnaDeviceStore.class}) {
             Field f = c.getDeclaredField("instance");

@@ -26,6 +26,7 @@ public class ClearCacheReceiverTest {
     @Test
     public void clearCacheBroadcastStartsTheServiceThatEmptiesTheChatHistory() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         VUIMsgDao dao = HeadsetApplication.getInstance().getDao().getVUIMsgDao();
         dao.insert(new VUIMsg(null, "STRING", "RESPONSE", "你好", 1L));
 

@@ -2,7 +2,9 @@ package com.mivaro.aiheadset.recognition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.mivaro.aiheadset.vui.bean.VUIMsg;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +45,11 @@ public class RecognitionServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        controller = Robolectric.buildService(RecognitionService.class, new Intent(ACTION + "RECOGNITION")).create();
+        // the start that HeadsetApplication.onCreate asks for: this service
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RecognitionService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        controller = Robolectric.buildService(RecognitionService.class, started).create().startCommand(0, 1);
         api = (RecognitionApi) controller.get().onBind(new Intent(ACTION + "RECOGNITION"));
         // the screen's listener: records each call it gets
         api.addListener((RecognitionUiListener) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -77,6 +77,7 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         // the chat store keeps its open database in a static: start from this test's own
         forget(DataBaseOpenHelper.class, "helper");
         // Robolectric's device reports no free memory; the image loader sizes its cache from it
