@@ -314,6 +314,13 @@ public class DataBaseManager {
         return count(context, "t_pushmsg", "loginId = ? AND readState = '0'", getLoginId(context));
     }
 
+    /**
+     * 该渠道最新的一条消息
+     */
+    public static MsgEntity queryLastMessage(Context context, String channelId) {
+        return firstMessage(context, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId}, "create_time DESC");
+    }
+
     public static long queryLastMessageTime(Context context, String channelId) {
         MsgEntity last = firstMessage(context, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId}, "create_time DESC");
         return last == null ? 0L : last.getMsgTime();
@@ -478,6 +485,22 @@ public class DataBaseManager {
 
     public static ConversationEntity queryConversationByChannelId(Context context, String channelId) {
         return firstConversation(context, "loginId = ? AND channelId = ?", getLoginId(context), channelId);
+    }
+
+    /**
+     * 当前用户的全部客服会话
+     */
+    public static List<ConversationEntity> queryConversationList(Context context) {
+        List<ConversationEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_conversation", null, "loginId = ?", new String[]{getLoginId(context)}, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                list.add(readConversation(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     public static ConversationEntity queryConversationEntityItem(Context context, String channelId) {
@@ -658,6 +681,72 @@ public class DataBaseManager {
         } finally {
             c.close();
         }
+    }
+
+    private static PushMsgEntity readPushMsg(Cursor c) {
+        PushMsgEntity msg = new PushMsgEntity();
+        msg.setMsgId(str(c, "msgId"));
+        msg.setChannelId(str(c, "channelId"));
+        msg.setMsgType(str(c, "msgType"));
+        msg.setMsgTitle(str(c, "msgTitle"));
+        msg.setMsgContent(str(c, "msgContent"));
+        msg.setMsgContent1(str(c, "msgContent1"));
+        msg.setMsgImgs(str(c, "msgImgs"));
+        msg.setMsgAction(str(c, "msgAction"));
+        msg.setMsgPath(str(c, "msgPath"));
+        msg.setMsgParams(str(c, "msgParams"));
+        msg.setMsgDetailLabel(str(c, "msgDetailLabel"));
+        msg.setMsgExpiredLabel(str(c, "msgExpiredLabel"));
+        msg.setMsgExpiredDetailFlag(str(c, "msgDetailFlag"));
+        msg.setMsgTimeToLive(str(c, "timeToLive"));
+        msg.setMsgExpiredMark(str(c, "expiredMark"));
+        msg.setMsgTemplet(str(c, "msgTemplet"));
+        msg.setExpireTime(str(c, "expireTime"));
+        msg.setIsExpired(str(c, "isExpired"));
+        msg.setReadState(toInt(str(c, "readState")));
+        msg.setMsgTime(lng(c, "create_time"));
+        msg.setMsgExpand(str(c, "msgExpand"));
+        msg.setMsgRemark(str(c, "remark"));
+        msg.setMsgItems(str(c, "items"));
+        msg.setSubscriptionType(integer(c, "subscription_type"));
+        msg.setCategoryType(integer(c, "category_type"));
+        return msg;
+    }
+
+    public static PushMsgEntity queryPushMessageByMsgId(Context context, String msgId) {
+        Cursor c = db(context).query("t_pushmsg", null, "loginId = ? AND msgId = ?",
+                new String[]{getLoginId(context), msgId}, null, null, null, "1");
+        try {
+            return c.moveToFirst() ? readPushMsg(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static void updatePushMessageReadStateByMsgId(Context context, String msgId, int readState) {
+        ContentValues values = new ContentValues();
+        values.put("readState", String.valueOf(readState));
+        db(context).update("t_pushmsg", values, "loginId = ? AND msgId = ?", new String[]{getLoginId(context), msgId});
+    }
+
+    /**
+     * 不分登录用户, 按消息 id 改已读状态(外部推送点开时)
+     */
+    public static void updatePushMessageReadStateByMsgIdUnloginId(Context context, String msgId, int readState) {
+        ContentValues values = new ContentValues();
+        values.put("readState", String.valueOf(readState));
+        db(context).update("t_pushmsg", values, "msgId = ?", new String[]{msgId});
+    }
+
+    /**
+     * 推送还没到本地时先记下已点开的消息 id(已读), 消息到时不再算未读
+     */
+    public static void insertPushMsgOnlyMsgId(Context context, String msgId) {
+        ContentValues values = new ContentValues();
+        values.put("loginId", getLoginId(context));
+        values.put("msgId", msgId);
+        values.put("readState", "1");
+        db(context).insert("t_pushmsg", null, values);
     }
 
     public static void deletePushMessage(Context context, String channelId, int categoryType) {
@@ -1119,6 +1208,23 @@ public class DataBaseManager {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * 当前用户的点聊会话(chat_type 为 "3"), 最新的在前
+     */
+    public static List<ConversationEntity> queryPointConversationList(Context context) {
+        List<ConversationEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_pointConversation", null, "current_user_id = ? AND chat_type = ?",
+                new String[]{getLoginId(context), "3"}, null, null, "last_msg_time DESC");
+        try {
+            while (c.moveToNext()) {
+                list.add(readPointConversation(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     public static List<ConversationEntity> queryPointConversationListWhenHasUnreadMsg(Context context) {
