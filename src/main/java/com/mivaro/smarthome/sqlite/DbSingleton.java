@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
+import com.mivaro.smarthome.sqlite.dao.AccDevRelation;
 import com.mivaro.smarthome.sqlite.dao.AccDevRelationDao;
+import com.mivaro.smarthome.sqlite.dao.AccountInfo;
 import com.mivaro.smarthome.sqlite.dao.AccountInfoDao;
 import com.mivaro.smarthome.sqlite.dao.AdInfoDao;
 import com.mivaro.smarthome.sqlite.dao.CommentDraftDao;
@@ -16,6 +18,7 @@ import com.mivaro.smarthome.sqlite.dao.OperationInfoDao;
 import com.mivaro.smarthome.sqlite.dao.PushInfoDao;
 import com.mivaro.smarthome.sqlite.dao.SceneInfoDao;
 import com.mivaro.smarthome.sqlite.dao.ServiceNumDao;
+import com.mivaro.smarthome.sqlite.dao.SmartDeviceInfo;
 import com.mivaro.smarthome.sqlite.dao.SmartDeviceInfoDao;
 import com.mivaro.smarthome.sqlite.dao.SmartHomeDaoMaster;
 import com.mivaro.smarthome.sqlite.dao.SmartHomeDaoSession;
@@ -31,6 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DbSingleton {
     private static final String TAG = "DbSingleton";
+
+    private static DbSingleton singleton;
 
     private boolean initialized = false;
 
@@ -116,9 +121,9 @@ public class DbSingleton {
      */
     private DbSingleton() {
         context = AppContextHolder.getInstance().getContext();
-        // Uses DaoOpenHelper, while the recipe database uses DevOpenHelper, so the two databases
-        // are created and upgraded by different helpers.
-        dbHelper = new SmartHomeDaoMaster.DaoOpenHelper(context, "smartHome-db", null);
+        // Uses DaoUpgradeHelper (the concrete DaoOpenHelper), while the recipe database uses
+        // DevOpenHelper, so the two databases are created and upgraded by different helpers.
+        dbHelper = new SmartHomeDaoMaster.DaoUpgradeHelper(context, "smartHome-db", null);
         database = dbHelper.getWritableDatabase();
         daoMaster = new SmartHomeDaoMaster(database);
         daoSession = daoMaster.newSession();
@@ -137,5 +142,32 @@ public class DbSingleton {
         serviceNumDao = daoSession.getServiceNumDao();
         nativeResourceInfoDao = daoSession.getNativeResourceInfoDao();
         familyDao = daoSession.getFamilyDao();
+    }
+
+    public static synchronized DbSingleton getSingleton() {
+        if (singleton == null) {
+            singleton = new DbSingleton();
+        }
+        return singleton;
+    }
+
+    /** The stored device with this device id (mcId), or null. */
+    public SmartDeviceInfo getSmartDeviceInfoByDeviceId(String deviceId) {
+        return smartDeviceInfoDao.queryBuilder()
+                .where(SmartDeviceInfoDao.Properties.DeviceId.eq(deviceId)).limit(1).unique();
+    }
+
+    /** Removes the link between the account of this user id and the device of this device id. */
+    public void deleteAccDevRelationByUserIdAndDeviceId(Long userId, String deviceId) {
+        AccountInfo account = accountInfoDao.queryBuilder()
+                .where(AccountInfoDao.Properties.userIdProperty.eq(String.valueOf(userId))).unique();
+        SmartDeviceInfo device = getSmartDeviceInfoByDeviceId(deviceId);
+        if (account == null || device == null) {
+            return;
+        }
+        accDevRelationDao.queryBuilder()
+                .where(AccDevRelationDao.Properties.accountInfoIdProperty.eq(account.getId()),
+                        AccDevRelationDao.Properties.smartDeviceInfoIdProperty.eq(device.getId()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

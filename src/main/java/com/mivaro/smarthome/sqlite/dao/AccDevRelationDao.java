@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -56,4 +58,49 @@ public class AccDevRelationDao extends AbstractDao<AccDevRelation, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, AccDevRelation entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getAccountInfoId());
+        stmt.bindLong(3, entity.getSmartDeviceInfoId());
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected AccDevRelation readEntity(Cursor cursor, int offset) {
+        AccDevRelation entity = new AccDevRelation();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, AccDevRelation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAccountInfoId(cursor.getLong(offset + 1));
+        entity.setSmartDeviceInfoId(cursor.getLong(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(AccDevRelation entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(AccDevRelation entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

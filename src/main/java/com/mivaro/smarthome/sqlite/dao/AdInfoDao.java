@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -58,4 +60,65 @@ public class AdInfoDao extends AbstractDao<AdInfo, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, AdInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String instruction = entity.getInstruction();
+        if (instruction != null) {
+            stmt.bindString(2, instruction);
+        }
+        String resourceId = entity.getResourceId();
+        if (resourceId != null) {
+            stmt.bindString(3, resourceId);
+        }
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(4, imageUrl);
+        }
+        String href = entity.getHref();
+        if (href != null) {
+            stmt.bindString(5, href);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected AdInfo readEntity(Cursor cursor, int offset) {
+        AdInfo entity = new AdInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, AdInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setInstruction(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setResourceId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setImageUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setHref(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(AdInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(AdInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -53,4 +55,55 @@ public class CommentDraftDao extends AbstractDao<CommentDraft, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, CommentDraft entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String draftId = entity.getDraftId();
+        if (draftId != null) {
+            stmt.bindString(2, draftId);
+        }
+        String draftContent = entity.getDraftContent();
+        if (draftContent != null) {
+            stmt.bindString(3, draftContent);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected CommentDraft readEntity(Cursor cursor, int offset) {
+        CommentDraft entity = new CommentDraft();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, CommentDraft entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDraftId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDraftContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(CommentDraft entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(CommentDraft entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -53,4 +55,55 @@ public class CookbookHistoryDao extends AbstractDao<CookbookHistory, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, CookbookHistory entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String keyword = entity.getKeyword();
+        if (keyword != null) {
+            stmt.bindString(2, keyword);
+        }
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(3, createTime);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected CookbookHistory readEntity(Cursor cursor, int offset) {
+        CookbookHistory entity = new CookbookHistory();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, CookbookHistory entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKeyword(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCreateTime(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(CookbookHistory entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(CookbookHistory entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

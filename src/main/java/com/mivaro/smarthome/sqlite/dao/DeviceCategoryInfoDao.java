@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -61,4 +63,70 @@ public class DeviceCategoryInfoDao extends AbstractDao<DeviceCategoryInfo, Long>
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, DeviceCategoryInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String deviceCategory = entity.getDeviceCategory();
+        if (deviceCategory != null) {
+            stmt.bindString(2, deviceCategory);
+        }
+        String tempScript = entity.getTempScript();
+        if (tempScript != null) {
+            stmt.bindString(3, tempScript);
+        }
+        String pmScript = entity.getPmScript();
+        if (pmScript != null) {
+            stmt.bindString(4, pmScript);
+        }
+        String mcScript = entity.getMcScript();
+        if (mcScript != null) {
+            stmt.bindString(5, mcScript);
+        }
+        Long scriptUpdateTime = entity.getScriptUpdateTime();
+        if (scriptUpdateTime != null) {
+            stmt.bindLong(6, scriptUpdateTime);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected DeviceCategoryInfo readEntity(Cursor cursor, int offset) {
+        DeviceCategoryInfo entity = new DeviceCategoryInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, DeviceCategoryInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeviceCategory(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTempScript(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPmScript(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMcScript(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setScriptUpdateTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(DeviceCategoryInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(DeviceCategoryInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

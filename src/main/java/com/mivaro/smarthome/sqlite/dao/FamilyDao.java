@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -63,4 +65,110 @@ public class FamilyDao extends AbstractDao<Family, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Family entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(2, userId);
+        }
+        String familyId = entity.getFamilyId();
+        if (familyId != null) {
+            stmt.bindString(3, familyId);
+        }
+        String familyName = entity.getFamilyName();
+        if (familyName != null) {
+            stmt.bindString(4, familyName);
+        }
+        String familyCity = entity.getFamilyCity();
+        if (familyCity != null) {
+            stmt.bindString(5, familyCity);
+        }
+        String familyBg = entity.getFamilyBg();
+        if (familyBg != null) {
+            stmt.bindString(6, familyBg);
+        }
+        String romNum = entity.getRomNum();
+        if (romNum != null) {
+            stmt.bindString(7, romNum);
+        }
+        String familyAdmin = entity.getFamilyAdmin();
+        if (familyAdmin != null) {
+            stmt.bindString(8, familyAdmin);
+        }
+        String familyMemberNum = entity.getFamilyMemberNum();
+        if (familyMemberNum != null) {
+            stmt.bindString(9, familyMemberNum);
+        }
+        String createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindString(10, createTime);
+        }
+        String updateTime = entity.getUpdateTime();
+        if (updateTime != null) {
+            stmt.bindString(11, updateTime);
+        }
+        String currentFlag = entity.getCurrentFlag();
+        if (currentFlag != null) {
+            stmt.bindString(12, currentFlag);
+        }
+        String adminFlag = entity.getAdminFlag();
+        if (adminFlag != null) {
+            stmt.bindString(13, adminFlag);
+        }
+        String visitFlag = entity.getVisitFlag();
+        if (visitFlag != null) {
+            stmt.bindString(14, visitFlag);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected Family readEntity(Cursor cursor, int offset) {
+        Family entity = new Family();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Family entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFamilyId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFamilyName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFamilyCity(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFamilyBg(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRomNum(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFamilyAdmin(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setFamilyMemberNum(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCreateTime(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUpdateTime(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setCurrentFlag(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setAdminFlag(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setVisitFlag(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(Family entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(Family entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -36,4 +36,84 @@ public class NativeResourceInfo {
                 ", typePreview=" + typePreview +
                 '}';
     }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(Integer sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public String getUrls() {
+        return urls;
+    }
+
+    public void setUrls(String urls) {
+        this.urls = urls;
+    }
+
+    public Integer getVersion() {
+        return version;
+    }
+
+    public void setVersion(Integer version) {
+        this.version = version;
+    }
+
+    public String getDownLimit() {
+        return downLimit;
+    }
+
+    public void setDownLimit(String downLimit) {
+        this.downLimit = downLimit;
+    }
+
+    public String getForceFlag() {
+        return forceFlag;
+    }
+
+    public void setForceFlag(String forceFlag) {
+        this.forceFlag = forceFlag;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getPackageType() {
+        return packageType;
+    }
+
+    public void setPackageType(String packageType) {
+        this.packageType = packageType;
+    }
+
+    public Integer getTypePreview() {
+        return typePreview;
+    }
+
+    public void setTypePreview(Integer typePreview) {
+        this.typePreview = typePreview;
+    }
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -70,4 +72,90 @@ public class NativeResourceInfoDao extends AbstractDao<NativeResourceInfo, Long>
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, NativeResourceInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Integer sourceId = entity.getSourceId();
+        if (sourceId != null) {
+            stmt.bindLong(2, sourceId);
+        }
+        String channelName = entity.getChannelName();
+        if (channelName != null) {
+            stmt.bindString(3, channelName);
+        }
+        String urls = entity.getUrls();
+        if (urls != null) {
+            stmt.bindString(4, urls);
+        }
+        Integer version = entity.getVersion();
+        if (version != null) {
+            stmt.bindLong(5, version);
+        }
+        String downLimit = entity.getDownLimit();
+        if (downLimit != null) {
+            stmt.bindString(6, downLimit);
+        }
+        String forceFlag = entity.getForceFlag();
+        if (forceFlag != null) {
+            stmt.bindString(7, forceFlag);
+        }
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(8, md5);
+        }
+        String packageType = entity.getPackageType();
+        if (packageType != null) {
+            stmt.bindString(9, packageType);
+        }
+        Integer typePreview = entity.getTypePreview();
+        if (typePreview != null) {
+            stmt.bindLong(10, typePreview);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected NativeResourceInfo readEntity(Cursor cursor, int offset) {
+        NativeResourceInfo entity = new NativeResourceInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, NativeResourceInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSourceId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setChannelName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUrls(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setVersion(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setDownLimit(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setForceFlag(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setMd5(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setPackageType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTypePreview(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(NativeResourceInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(NativeResourceInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -65,4 +67,77 @@ public class OperationInfoDao extends AbstractDao<OperationInfo, Long> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, OperationInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getSceneInfoId());
+        String mcId = entity.getMcId();
+        if (mcId != null) {
+            stmt.bindString(3, mcId);
+        }
+        String mcIcon = entity.getMcIcon();
+        if (mcIcon != null) {
+            stmt.bindString(4, mcIcon);
+        }
+        String operationName = entity.getOperationName();
+        if (operationName != null) {
+            stmt.bindString(5, operationName);
+        }
+        String operationCmd = entity.getOperationCmd();
+        if (operationCmd != null) {
+            stmt.bindString(6, operationCmd);
+        }
+        Long lastModifiedTime = entity.getLastModifiedTime();
+        if (lastModifiedTime != null) {
+            stmt.bindLong(7, lastModifiedTime);
+        }
+        String delay = entity.getDelay();
+        if (delay != null) {
+            stmt.bindString(8, delay);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected OperationInfo readEntity(Cursor cursor, int offset) {
+        OperationInfo entity = new OperationInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, OperationInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSceneInfoId(cursor.getLong(offset + 1));
+        entity.setMcId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMcIcon(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setOperationName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setOperationCmd(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setLastModifiedTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setDelay(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(OperationInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(OperationInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

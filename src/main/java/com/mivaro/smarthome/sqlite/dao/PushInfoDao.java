@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -13,6 +15,8 @@ import java.util.Date;
  * the same order as the columns in createTable.
  */
 public class PushInfoDao extends AbstractDao<PushInfo, Long> {
+
+	public static final String TABLENAME = "PUSH_INFO";
 
 	/**
 	 * Properties of entity PushInfo.<br/>
@@ -72,4 +76,100 @@ public class PushInfoDao extends AbstractDao<PushInfo, Long> {
 		db.execSQL(sql);
 	}
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, PushInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Integer type = entity.getType();
+        if (type != null) {
+            stmt.bindLong(2, type);
+        }
+        String appVer = entity.getAppVer();
+        if (appVer != null) {
+            stmt.bindString(3, appVer);
+        }
+        Integer priority = entity.getPriority();
+        if (priority != null) {
+            stmt.bindLong(4, priority);
+        }
+        Long expired = entity.getExpired();
+        if (expired != null) {
+            stmt.bindLong(5, expired);
+        }
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(6, content);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(7, userId);
+        }
+        Boolean isReaded = entity.getIsReaded();
+        if (isReaded != null) {
+            stmt.bindLong(8, isReaded ? 1L : 0L);
+        }
+        Boolean isDone = entity.getIsDone();
+        if (isDone != null) {
+            stmt.bindLong(9, isDone ? 1L : 0L);
+        }
+        java.util.Date receivedTime = entity.getReceivedTime();
+        if (receivedTime != null) {
+            stmt.bindLong(10, receivedTime.getTime());
+        }
+        String pushTime = entity.getPushTime();
+        if (pushTime != null) {
+            stmt.bindString(11, pushTime);
+        }
+        Boolean isVisibility = entity.getIsVisibility();
+        if (isVisibility != null) {
+            stmt.bindLong(12, isVisibility ? 1L : 0L);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected PushInfo readEntity(Cursor cursor, int offset) {
+        PushInfo entity = new PushInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, PushInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setAppVer(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPriority(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setExpired(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setIsReaded(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setIsDone(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setReceivedTime(cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)));
+        entity.setPushTime(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setIsVisibility(cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(PushInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(PushInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

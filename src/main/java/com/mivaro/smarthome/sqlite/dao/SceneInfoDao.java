@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -11,6 +13,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  * createTable.
  */
 public class SceneInfoDao extends AbstractDao<SceneInfo, Long> {
+
+	public static final String TABLENAME = "SCENE_INFO";
 
 	/**
 	 * Properties of entity SceneInfo.<br/>
@@ -73,4 +77,94 @@ public class SceneInfoDao extends AbstractDao<SceneInfo, Long> {
 		db.execSQL(sql);
 	}
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, SceneInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getAccountInfoId());
+        stmt.bindString(3, entity.getSceneId());
+        String sceneName = entity.getSceneName();
+        if (sceneName != null) {
+            stmt.bindString(4, sceneName);
+        }
+        String sceneIcon = entity.getSceneIcon();
+        if (sceneIcon != null) {
+            stmt.bindString(5, sceneIcon);
+        }
+        String sceneIconId = entity.getSceneIconId();
+        if (sceneIconId != null) {
+            stmt.bindString(6, sceneIconId);
+        }
+        String sceneTimer = entity.getSceneTimer();
+        if (sceneTimer != null) {
+            stmt.bindString(7, sceneTimer);
+        }
+        Long lastModifiedTime = entity.getLastModifiedTime();
+        if (lastModifiedTime != null) {
+            stmt.bindLong(8, lastModifiedTime);
+        }
+        String operationCount = entity.getOperationCount();
+        if (operationCount != null) {
+            stmt.bindString(9, operationCount);
+        }
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(10, createTime);
+        }
+        Integer sceneType = entity.getSceneType();
+        if (sceneType != null) {
+            stmt.bindLong(11, sceneType);
+        }
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(12, content);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected SceneInfo readEntity(Cursor cursor, int offset) {
+        SceneInfo entity = new SceneInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, SceneInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAccountInfoId(cursor.getLong(offset + 1));
+        entity.setSceneId(cursor.getString(offset + 2));
+        entity.setSceneName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSceneIcon(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSceneIconId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSceneTimer(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLastModifiedTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setOperationCount(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCreateTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setSceneType(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(SceneInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(SceneInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

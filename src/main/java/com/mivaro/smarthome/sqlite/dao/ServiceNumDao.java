@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -10,6 +12,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  * DAO for SERVICE_NUM, keyed by the Long _id.
  */
 public class ServiceNumDao extends AbstractDao<ServiceNum, Long> {
+
+	public static final String TABLENAME = "SERVICE_NUM";
 
 	/**
 	 * Properties of entity ServiceNum.<br/>
@@ -64,4 +68,95 @@ public class ServiceNumDao extends AbstractDao<ServiceNum, Long> {
 		db.execSQL(sql);
 	}
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, ServiceNum entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(2, userId);
+        }
+        Integer serviceType = entity.getServiceType();
+        if (serviceType != null) {
+            stmt.bindLong(3, serviceType);
+        }
+        String serviceId = entity.getServiceId();
+        if (serviceId != null) {
+            stmt.bindString(4, serviceId);
+        }
+        String messageId = entity.getMessageId();
+        if (messageId != null) {
+            stmt.bindString(5, messageId);
+        }
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(6, content);
+        }
+        String updateTime = entity.getUpdateTime();
+        if (updateTime != null) {
+            stmt.bindString(7, updateTime);
+        }
+        String receivedTime = entity.getReceivedTime();
+        if (receivedTime != null) {
+            stmt.bindString(8, receivedTime);
+        }
+        Integer del = entity.getDel();
+        if (del != null) {
+            stmt.bindLong(9, del);
+        }
+        Boolean isReaded = entity.getIsReaded();
+        if (isReaded != null) {
+            stmt.bindLong(10, isReaded ? 1L : 0L);
+        }
+        String modelId = entity.getModelId();
+        if (modelId != null) {
+            stmt.bindString(11, modelId);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected ServiceNum readEntity(Cursor cursor, int offset) {
+        ServiceNum entity = new ServiceNum();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, ServiceNum entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setServiceType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setServiceId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMessageId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUpdateTime(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setReceivedTime(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDel(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setIsReaded(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setModelId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(ServiceNum entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(ServiceNum entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

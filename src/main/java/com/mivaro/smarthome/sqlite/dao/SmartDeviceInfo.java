@@ -524,4 +524,144 @@ public class SmartDeviceInfo implements Parcelable {
                 ", order4Group='" + order4Group + '\'' +
                 '}';
     }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public String getIsDownloaded() {
+        return isDownloaded;
+    }
+
+    public void setIsDownloaded(String isDownloaded) {
+        this.isDownloaded = isDownloaded;
+    }
+
+    public String getRemoteStateSet() {
+        return remoteStateSet;
+    }
+
+    public java.util.Date getDeviceStateSetDate() {
+        return deviceStateSetDate;
+    }
+
+    public java.util.Date getRemoteStateSetDate() {
+        return remoteStateSetDate;
+    }
+
+    public void setRemoteStateSetDate(java.util.Date remoteStateSetDate) {
+        this.remoteStateSetDate = remoteStateSetDate;
+    }
+
+    public String getReserve1() {
+        return reserve1;
+    }
+
+    public void setReserve1(String reserve1) {
+        this.reserve1 = reserve1;
+    }
+
+    public String getReserve2() {
+        return reserve2;
+    }
+
+    public void setReserve2(String reserve2) {
+        this.reserve2 = reserve2;
+    }
+
+    public String getReserve3() {
+        return reserve3;
+    }
+
+    public void setReserve3(String reserve3) {
+        this.reserve3 = reserve3;
+    }
+
+    public String getReserve4() {
+        return reserve4;
+    }
+
+    public void setReserve4(String reserve4) {
+        this.reserve4 = reserve4;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public void setRoomTemperature(String roomTemperature) {
+        this.roomTemperature = roomTemperature;
+    }
+
+    public void setRoomPM(String roomPM) {
+        this.roomPM = roomPM;
+    }
+
+    public void setScriptUpdateTimeLast(Long scriptUpdateTimeLast) {
+        this.scriptUpdateTimeLast = scriptUpdateTimeLast;
+    }
+
+    public boolean getIsSupport() {
+        return isSupport;
+    }
+
+    public void setIsSupport(boolean isSupport) {
+        this.isSupport = isSupport;
+    }
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getGName() {
+        return gName;
+    }
+
+    public String getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(String familyId) {
+        this.familyId = familyId;
+    }
+
+    public String getGwId() {
+        return gwId;
+    }
+
+    public String getStatusFlag() {
+        return statusFlag;
+    }
+
+    public void setStatusFlag(String statusFlag) {
+        this.statusFlag = statusFlag;
+    }
+
+    public String getCategoryIcon() {
+        return categoryIcon;
+    }
+
+    public void setCategoryIcon(String categoryIcon) {
+        this.categoryIcon = categoryIcon;
+    }
+
+    public String getOrder4Family() {
+        return order4Family;
+    }
+
+    public String getOrder4Group() {
+        return order4Group;
+    }
 }

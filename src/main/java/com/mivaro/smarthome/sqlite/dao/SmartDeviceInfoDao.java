@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -13,6 +15,8 @@ import java.util.Date;
  * same order as the columns in createTable.
  */
 public class SmartDeviceInfoDao extends AbstractDao<SmartDeviceInfo, Long> {
+
+	public static final String TABLENAME = "SMART_DEVICE_INFO";
 
 	/**
 	 * Properties of entity SmartDeviceInfo.<br/>
@@ -140,4 +144,239 @@ public class SmartDeviceInfoDao extends AbstractDao<SmartDeviceInfo, Long> {
 		db.execSQL(sql);
 	}
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, SmartDeviceInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, entity.getDeviceId());
+        String deviceMac = entity.getDeviceMac();
+        if (deviceMac != null) {
+            stmt.bindString(3, deviceMac);
+        }
+        String deviceCategory = entity.getDeviceCategory();
+        if (deviceCategory != null) {
+            stmt.bindString(4, deviceCategory);
+        }
+        Integer groupId = entity.getGroupId();
+        if (groupId != null) {
+            stmt.bindLong(5, groupId);
+        }
+        String isDownloaded = entity.getIsDownloaded();
+        if (isDownloaded != null) {
+            stmt.bindString(6, isDownloaded);
+        }
+        Integer remoteVersion = entity.getRemoteVersion();
+        if (remoteVersion != null) {
+            stmt.bindLong(7, remoteVersion);
+        }
+        String remoteUri = entity.getRemoteUri();
+        if (remoteUri != null) {
+            stmt.bindString(8, remoteUri);
+        }
+        String remotePic = entity.getRemotePic();
+        if (remotePic != null) {
+            stmt.bindString(9, remotePic);
+        }
+        String nickName = entity.getNickName();
+        if (nickName != null) {
+            stmt.bindString(10, nickName);
+        }
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(11, name);
+        }
+        String deviceStateSet = entity.getDeviceStateSet();
+        if (deviceStateSet != null) {
+            stmt.bindString(12, deviceStateSet);
+        }
+        Boolean isConnected = entity.getIsConnected();
+        if (isConnected != null) {
+            stmt.bindLong(13, isConnected ? 1L : 0L);
+        }
+        String remoteStateSet = entity.getRemoteStateSet();
+        if (remoteStateSet != null) {
+            stmt.bindString(14, remoteStateSet);
+        }
+        java.util.Date deviceStateSetDate = entity.getDeviceStateSetDate();
+        if (deviceStateSetDate != null) {
+            stmt.bindLong(15, deviceStateSetDate.getTime());
+        }
+        java.util.Date remoteStateSetDate = entity.getRemoteStateSetDate();
+        if (remoteStateSetDate != null) {
+            stmt.bindLong(16, remoteStateSetDate.getTime());
+        }
+        String reserve1 = entity.getReserve1();
+        if (reserve1 != null) {
+            stmt.bindString(17, reserve1);
+        }
+        String reserve2 = entity.getReserve2();
+        if (reserve2 != null) {
+            stmt.bindString(18, reserve2);
+        }
+        String reserve3 = entity.getReserve3();
+        if (reserve3 != null) {
+            stmt.bindString(19, reserve3);
+        }
+        String reserve4 = entity.getReserve4();
+        if (reserve4 != null) {
+            stmt.bindString(20, reserve4);
+        }
+        String modelName = entity.getModelName();
+        if (modelName != null) {
+            stmt.bindString(21, modelName);
+        }
+        String modelType = entity.getModelType();
+        if (modelType != null) {
+            stmt.bindString(22, modelType);
+        }
+        String deviceStatus = entity.getDeviceStatus();
+        if (deviceStatus != null) {
+            stmt.bindString(23, deviceStatus);
+        }
+        String roomTemperature = entity.getRoomTemperature();
+        if (roomTemperature != null) {
+            stmt.bindString(24, roomTemperature);
+        }
+        String roomPM = entity.getRoomPM();
+        if (roomPM != null) {
+            stmt.bindString(25, roomPM);
+        }
+        Long scriptUpdateTime = entity.getScriptUpdateTime();
+        if (scriptUpdateTime != null) {
+            stmt.bindLong(26, scriptUpdateTime);
+        }
+        Long scriptUpdateTimeLast = entity.getScriptUpdateTimeLast();
+        if (scriptUpdateTimeLast != null) {
+            stmt.bindLong(27, scriptUpdateTimeLast);
+        }
+        String urlType = entity.getUrlType();
+        if (urlType != null) {
+            stmt.bindString(28, urlType);
+        }
+        String listStatus = entity.getListStatus();
+        if (listStatus != null) {
+            stmt.bindString(29, listStatus);
+        }
+        String panelFlag = entity.getPanelFlag();
+        if (panelFlag != null) {
+            stmt.bindString(30, panelFlag);
+        }
+        stmt.bindLong(31, entity.getIsSupport() ? 1L : 0L);
+        String push = entity.getPush();
+        if (push != null) {
+            stmt.bindString(32, push);
+        }
+        String skuCode = entity.getSkuCode();
+        if (skuCode != null) {
+            stmt.bindString(33, skuCode);
+        }
+        String templateId = entity.getTemplateId();
+        if (templateId != null) {
+            stmt.bindString(34, templateId);
+        }
+        String gName = entity.getGName();
+        if (gName != null) {
+            stmt.bindString(35, gName);
+        }
+        String familyId = entity.getFamilyId();
+        if (familyId != null) {
+            stmt.bindString(36, familyId);
+        }
+        String gwId = entity.getGwId();
+        if (gwId != null) {
+            stmt.bindString(37, gwId);
+        }
+        String statusFlag = entity.getStatusFlag();
+        if (statusFlag != null) {
+            stmt.bindString(38, statusFlag);
+        }
+        String categoryIcon = entity.getCategoryIcon();
+        if (categoryIcon != null) {
+            stmt.bindString(39, categoryIcon);
+        }
+        String order4Family = entity.getOrder4Family();
+        if (order4Family != null) {
+            stmt.bindString(40, order4Family);
+        }
+        String order4Group = entity.getOrder4Group();
+        if (order4Group != null) {
+            stmt.bindString(41, order4Group);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected SmartDeviceInfo readEntity(Cursor cursor, int offset) {
+        SmartDeviceInfo entity = new SmartDeviceInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, SmartDeviceInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeviceId(cursor.getString(offset + 1));
+        entity.setDeviceMac(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDeviceCategory(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setGroupId(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setIsDownloaded(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRemoteVersion(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setRemoteUri(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRemotePic(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setNickName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setDeviceStateSet(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setIsConnected(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+        entity.setRemoteStateSet(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setDeviceStateSetDate(cursor.isNull(offset + 14) ? null : new java.util.Date(cursor.getLong(offset + 14)));
+        entity.setRemoteStateSetDate(cursor.isNull(offset + 15) ? null : new java.util.Date(cursor.getLong(offset + 15)));
+        entity.setReserve1(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setReserve2(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setReserve3(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setReserve4(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setModelName(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setModelType(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setDeviceStatus(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setRoomTemperature(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setRoomPM(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setScriptUpdateTime(cursor.isNull(offset + 25) ? null : cursor.getLong(offset + 25));
+        entity.setScriptUpdateTimeLast(cursor.isNull(offset + 26) ? null : cursor.getLong(offset + 26));
+        entity.setUrlType(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setListStatus(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setPanelFlag(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setIsSupport(cursor.getShort(offset + 30) != 0);
+        entity.setPush(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setSkuCode(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setTemplateId(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setGName(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setFamilyId(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setGwId(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setStatusFlag(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setCategoryIcon(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setOrder4Family(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setOrder4Group(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(SmartDeviceInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(SmartDeviceInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -155,6 +155,11 @@ public class SmartHomeDaoMaster extends AbstractDaoMaster {
         return new SmartHomeDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
+    public SmartHomeDaoSession newSession(IdentityScopeType type) {
+        return new SmartHomeDaoSession(db, type, daoConfigMap);
+    }
+
     /** 数据库版本号 */
     public static final int SCHEMA_VERSION = 1023;
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -11,6 +13,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  * repeated categoryId are all kept.
  */
 public class TopicInfoDao extends AbstractDao<TopicInfo, Long> {
+
+	public static final String TABLENAME = "TOPIC_INFO";
 
 	/**
 	 * Properties of entity TopicInfo.<br/>
@@ -51,4 +55,65 @@ public class TopicInfoDao extends AbstractDao<TopicInfo, Long> {
 		db.execSQL(sql);
 	}
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, TopicInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String categoryId = entity.getCategoryId();
+        if (categoryId != null) {
+            stmt.bindString(2, categoryId);
+        }
+        String categoryName = entity.getCategoryName();
+        if (categoryName != null) {
+            stmt.bindString(3, categoryName);
+        }
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(4, type);
+        }
+        String topicInfoJson = entity.getTopicInfoJson();
+        if (topicInfoJson != null) {
+            stmt.bindString(5, topicInfoJson);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected TopicInfo readEntity(Cursor cursor, int offset) {
+        TopicInfo entity = new TopicInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, TopicInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCategoryId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCategoryName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTopicInfoJson(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(TopicInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(TopicInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

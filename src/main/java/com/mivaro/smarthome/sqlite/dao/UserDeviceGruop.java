@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable row of the USER_DEVICE_GRUOP table. Every field is boxed, so any of them can be null,
- * and null survives the parcel round trip. Only id has no setter here.
+ * and null survives the parcel round trip.
  */
 public class UserDeviceGruop implements Parcelable {
     private Long id;
@@ -160,5 +160,41 @@ public class UserDeviceGruop implements Parcelable {
         result = 31 * result + (groupFlag != null ? groupFlag.hashCode() : 0);
         result = 31 * result + (familyId != null ? familyId.hashCode() : 0);
         return result;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public Integer getGroupMcCount() {
+        return groupMcCount;
+    }
+
+    public Integer getGroupOrder() {
+        return groupOrder;
+    }
+
+    public Integer getGroupFlag() {
+        return groupFlag;
+    }
+
+    public String getFamilyId() {
+        return familyId;
     }
 }

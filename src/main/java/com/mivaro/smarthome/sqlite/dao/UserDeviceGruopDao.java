@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -10,6 +12,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  * 实体对象的数据库操作
  */
 public class UserDeviceGruopDao extends AbstractDao<UserDeviceGruop, Long> {
+
+    public static final String TABLENAME = "USER_DEVICE_GRUOP";
 
 
     /**
@@ -68,5 +72,82 @@ public class UserDeviceGruopDao extends AbstractDao<UserDeviceGruop, Long> {
         // of the others.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'USER_DEVICE_GRUOP'";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, UserDeviceGruop entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Integer groupId = entity.getGroupId();
+        if (groupId != null) {
+            stmt.bindLong(2, groupId);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(3, userId);
+        }
+        String groupName = entity.getGroupName();
+        if (groupName != null) {
+            stmt.bindString(4, groupName);
+        }
+        Integer groupMcCount = entity.getGroupMcCount();
+        if (groupMcCount != null) {
+            stmt.bindLong(5, groupMcCount);
+        }
+        Integer groupOrder = entity.getGroupOrder();
+        if (groupOrder != null) {
+            stmt.bindLong(6, groupOrder);
+        }
+        Integer groupFlag = entity.getGroupFlag();
+        if (groupFlag != null) {
+            stmt.bindLong(7, groupFlag);
+        }
+        String familyId = entity.getFamilyId();
+        if (familyId != null) {
+            stmt.bindString(8, familyId);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected UserDeviceGruop readEntity(Cursor cursor, int offset) {
+        UserDeviceGruop entity = new UserDeviceGruop();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, UserDeviceGruop entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGroupId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setGroupName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setGroupMcCount(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setGroupOrder(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setGroupFlag(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setFamilyId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(UserDeviceGruop entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(UserDeviceGruop entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -74,5 +74,10 @@ public class RecipeDaoMaster extends AbstractDaoMaster {
         // entity object.
         return new RecipeDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    @Override
+    public RecipeDaoSession newSession(IdentityScopeType type) {
+        return new RecipeDaoSession(db, type, daoConfigMap);
+    }
     
 }

@@ -1,6 +1,8 @@
 package com.mivaro.smarthome.sqlite.recipedao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -10,6 +12,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  * DAO for table "TOP_RECIPE_INFO".
 */
 public class TopRecipeInfoDao extends AbstractDao<TopRecipeInfo, Long> {
+
+    public static final String TABLENAME = "TOP_RECIPE_INFO";
 
     /**
      * Properties of entity TopRecipeInfo.<br/>
@@ -66,4 +70,102 @@ public class TopRecipeInfoDao extends AbstractDao<TopRecipeInfo, Long> {
                 "'MATERIALS' TEXT);"); // 12: materials
     }
 
+    @Override
+    protected void bindValues(SQLiteStatement stmt, TopRecipeInfo entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Integer index = entity.getIndex();
+        if (index != null) {
+            stmt.bindLong(2, index);
+        }
+        Integer recipeState = entity.getRecipeState();
+        if (recipeState != null) {
+            stmt.bindLong(3, recipeState);
+        }
+        stmt.bindString(4, entity.getRecipeId());
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(5, userId);
+        }
+        String recipeName = entity.getRecipeName();
+        if (recipeName != null) {
+            stmt.bindString(6, recipeName);
+        }
+        String recipeMaterial = entity.getRecipeMaterial();
+        if (recipeMaterial != null) {
+            stmt.bindString(7, recipeMaterial);
+        }
+        String recipeDescription = entity.getRecipeDescription();
+        if (recipeDescription != null) {
+            stmt.bindString(8, recipeDescription);
+        }
+        String recipePhotoId = entity.getRecipePhotoId();
+        if (recipePhotoId != null) {
+            stmt.bindString(9, recipePhotoId);
+        }
+        String recipePhoto = entity.getRecipePhoto();
+        if (recipePhoto != null) {
+            stmt.bindString(10, recipePhoto);
+        }
+        String operations = entity.getOperations();
+        if (operations != null) {
+            stmt.bindString(11, operations);
+        }
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(12, createTime);
+        }
+        String materials = entity.getMaterials();
+        if (materials != null) {
+            stmt.bindString(13, materials);
+        }
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected TopRecipeInfo readEntity(Cursor cursor, int offset) {
+        TopRecipeInfo entity = new TopRecipeInfo();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, TopRecipeInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setIndex(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setRecipeState(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setRecipeId(cursor.getString(offset + 3));
+        entity.setUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setRecipeName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRecipeMaterial(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setRecipeDescription(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRecipePhotoId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setRecipePhoto(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setOperations(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setCreateTime(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+        entity.setMaterials(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(TopRecipeInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(TopRecipeInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }
