@@ -86,10 +86,10 @@ public class SupportedDeviceListActivityTest {
                 (SupportedDeviceInfo.SupportedProductInfo) steps.intent.getSerializableExtra("device_product_info");
         assertEquals("p9011", product.getProductId());
 
-        // the steps screen answers with the discovery screen to open next
-        Intent next = new Intent("com.mivaro.aiheadset.action.DISCOVERY_AND_CONNECT").putExtra("device_model", "SEWD-901");
+        // the steps screen answers with the screen to open next (the scan's "skip": the smart tab)
+        Intent next = new Intent("com.mivaro.aiheadset.action.MAIN_SMART");
         shadowOf(activity).receiveResult(steps.intent, Activity.RESULT_OK, next);
-        assertEquals("com.mivaro.aiheadset.action.DISCOVERY_AND_CONNECT", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("com.mivaro.aiheadset.action.MAIN_SMART", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
         controller.destroy();
     }
