@@ -11,7 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Fetches app messages with a GET whose query holds only the common app parameters and passes the
  * outcome to the given callback.
  */
-public class GetAppMsgTask extends SuningJsonTask<JSONObject> {
+public class GetAppMsgTask extends SuningJsonTask {
 	private Map<String, String> commonParams;
 	private CommonCallBack callBack;
 
@@ -59,7 +59,7 @@ public class GetAppMsgTask extends SuningJsonTask<JSONObject> {
 	}
 
 	public void getCommonParams() {
-		Context mContext = LoginApplication.getAppInstance().getApplicationContext();
+		Context mContext = LoginConfig.getAppInstance().getApplicationContext();
 		// A HashMap is rebuilt on every call, so the query parameters come out in HashMap
 		// iteration order, not in put order.
 		commonParams = new HashMap<String, String>();

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.widget.RoundedCornerTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -14,7 +16,7 @@ public class GlideUtils {
    * 加载圆形ImageView
    */
   public static void loadCircleImage(Activity activity, String url, ImageView imageView) {
-    RequestOptions options = RequestOptions.bitmapTransform(new GlideRoundTransform(activity, 30));
+    RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornerTransformation(activity, 30));
     if (NetworkUtils.isNetworkConnected(activity)) {
       if (url.contains("?")) {
         if (url.endsWith("?")) {
@@ -45,7 +47,7 @@ public class GlideUtils {
 
   public static void loadHeadImage(Activity activity, String url, ImageView imageView) {
     LogUtils.debug("headIconUrl=" + url);
-    RequestOptions options = RequestOptions.bitmapTransform(new GlideRoundTransform(activity, 30));
+    RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornerTransformation(activity, 30));
     options.error(R.mipmap.default_icon)   //加载错误之后的错误图
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .skipMemoryCache(false);

@@ -28,7 +28,7 @@ public class PpiUtil {
         if(myPPI == null) {
             LogUtils.debug("Get PPI.");
             // mac address
-            String mac_address = NetworkUtils.getMacAddress(context).replaceAll(":", "") ;
+            String mac_address = NetworkUtils.getDeviceMac(context).replaceAll(":", "") ;
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(PPI_URL);
             stringBuffer.append("?appplt=").append("atv");
