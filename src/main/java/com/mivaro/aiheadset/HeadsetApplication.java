@@ -9,6 +9,7 @@ import com.mivaro.aiheadset.db.DaoSession;
 import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.vui.convert.BadgeManager;
+import com.mivaro.aiheadset.vui.convert.PushManager2;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -106,6 +107,9 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
         // launcher activity and sends through the app context
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         BadgeManager.init(getPackageName(), launch != null ? launch.getComponent().getClassName() : null, this);
+        // part headset-vui-shop: push (the vendor service, token report, notification taps) takes the
+        // Application, which its other calls use
+        PushManager2.getInstance().initPush(this);
         // part mobile-base: the module manager that ModuleRouter/BaseModule (the base screens' services
         // and page routes) go through; the ebuy services are registered in its registry by their facade
         MMBuilder.setModuleManagerImpl(new ModuleManager(this, serviceRegistry, new PageRouter()) {

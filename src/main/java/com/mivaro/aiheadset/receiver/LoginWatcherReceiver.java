@@ -80,9 +80,10 @@ public class LoginWatcherReceiver extends BroadcastReceiver {
                     UpdateCollectionService.requestUpdate(context, LoginManager.getInstance().getCustNum());
                 }
 
-                // update bjdev token when get bjdevToken
+                // update bjdev token when get bjdevToken: it is the chat login's third token
+                // (YunXinDepend.thirdTokenInvalid renews it from TokenManager the same way)
                 String bjdevToken = HeadsetPrefs.getBjdevToken(context);
-                PushManager2.getInstance().updateToken(bjdevToken);
+                PushManager2.getInstance().loginYunXin(bjdevToken);
                 break;
 
             case "com.mivaro.aiheadset.action.LOGOUT":

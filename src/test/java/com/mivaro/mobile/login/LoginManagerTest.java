@@ -134,6 +134,8 @@ public class LoginManagerTest {
         assertFalse(PreferenceUtils.getBoolean(app, "isLogin", true));
         assertEquals("", SuningCaller.getInstance().getCookieValue("custno"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        // the last broadcast of the logout itself (LoginWatcherReceiver answers it with LOGIN_STATUS_CHANGED)
+        sent.removeIf(i -> "com.mivaro.aiheadset.action.LOGIN_STATUS_CHANGED".equals(i.getAction()));
         assertEquals("com.mivaro.aiheadset.action.LOGOUT", sent.get(sent.size() - 1).getAction());
         assertTrue(backend.requests.contains("/ids/logout"));
     }

@@ -54,6 +54,9 @@ public class PlayerReceiversTest {
 
     @Test
     public void loginBroadcastsAreMirrored() {
+        // LOGIN_SUCCESS reaches the manifest's LoginWatcherReceiver, which starts the Bluetooth manager:
+        // BLUETOOTH is an install-time permission that Robolectric does not grant by itself
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         send(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS"));
         assertTrue(GlobalDataStore.getInstance().getBoolean("isLoginSuccess"));
         send(new Intent("com.mivaro.aiheadset.action.LOGOUT"));

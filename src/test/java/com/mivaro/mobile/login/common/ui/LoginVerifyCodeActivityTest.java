@@ -49,6 +49,9 @@ public class LoginVerifyCodeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // LOGIN_SUCCESS reaches the manifest's LoginWatcherReceiver, which starts the Bluetooth manager:
+        // BLUETOOTH is an install-time permission that Robolectric does not grant by itself
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         backend = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
         SuningUrl.REG_SUNING_COM = backend.url();
         SandboxCookies.useThisSandboxStore();
@@ -99,6 +102,8 @@ public class LoginVerifyCodeActivityTest {
         assertTrue(user.isLogin());
         assertEquals("7001", SuningCaller.getInstance().getCookieValue("custno"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        // the last broadcast of the login itself (LoginWatcherReceiver answers it with LOGIN_STATUS_CHANGED)
+        sent.removeIf(i -> "com.mivaro.aiheadset.action.LOGIN_STATUS_CHANGED".equals(i.getAction()));
         assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
     }
 
