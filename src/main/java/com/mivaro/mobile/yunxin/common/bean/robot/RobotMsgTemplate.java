@@ -127,4 +127,51 @@ public class RobotMsgTemplate implements Serializable {
 
     public static class Command implements Serializable {
     }
+    public static class RList implements Serializable {
+    }
+
+    public static class ImgObj implements Serializable {
+    }
+
+    public static class LogObj implements Serializable {
+    }
+
+    public static class TextLinkedObj implements Serializable {
+    }
+
+    public static class ButtonObj implements Serializable {
+    }
+
+    public static class ProductObj implements Serializable {
+    }
+
+    public static class SaleProductObj implements Serializable {
+    }
+
+    public static class SaleProductBean implements Serializable {
+    }
+
+    public static class ChannelObj implements Serializable {
+    }
+
+    public static class FilterObj implements Serializable {
+    }
+
+    public static class SxyProductObj implements Serializable {
+    }
+
+    public static class SxyProductBean implements Serializable {
+    }
+
+    public static class IconList implements Serializable {
+    }
+
+    public static class OrderPageBean implements Serializable {
+    }
+
+    public static class LogDialog implements Serializable {
+    }
+
+    public static class FilterBean implements Serializable {
+    }
 }
