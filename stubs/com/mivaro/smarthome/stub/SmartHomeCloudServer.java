@@ -26,7 +26,9 @@ import java.util.UUID;
  * it is sent:
  * shsys/cc/api/v4/addFamilyMember (familyId, memberName), queryFamilyMemberList (familyId),
  * deleteFamilyMember (familyId, memberId); newsh/feedback/reportBindErrorMsg (stores the body);
- * open/api/v4/getKey (a new key each time). Replies {"code":"0","desc":..,"data":..}; a missing
+ * open/api/v4/getKey (a new key each time); cloudfix/modifyMcName.do (userId, mcId, mcAlias, modelId,
+ * modelType, deviceId: keeps the device's name and model under its mcId); shcss-web/push/sub.do and
+ * push/unloginSub.do (keep each push subscription sent, signed-in or not). Replies {"code":"0","desc":..,"data":..}; a missing
  * parameter or member gives another code.
  */
 public class SmartHomeCloudServer {
@@ -34,6 +36,8 @@ public class SmartHomeCloudServer {
     private final HttpServer server;
     private final Map<String, Map<String, String>> members = new LinkedHashMap<>();
     private final List<JSONObject> bindErrorReports = new ArrayList<>();
+    private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    private final List<String> subscriptions = new ArrayList<>();
     private int nextMemberId = 1;
 
     public SmartHomeCloudServer() throws IOException {
@@ -49,6 +53,16 @@ public class SmartHomeCloudServer {
 
     public synchronized List<JSONObject> bindErrorReports() {
         return new ArrayList<>(bindErrorReports);
+    }
+
+    /** What the cloud holds for a device (its fields as last sent), or null. */
+    public synchronized Map<String, String> device(String mcId) {
+        return devices.get(mcId);
+    }
+
+    /** Each push subscription received: "sub " or "unloginSub " + the body sent. */
+    public synchronized List<String> subscriptions() {
+        return new ArrayList<>(subscriptions);
     }
 
     public void stop() {
@@ -89,6 +103,17 @@ public class SmartHomeCloudServer {
                 }
             } else if (path.endsWith("/feedback/reportBindErrorMsg")) {
                 bindErrorReports.add(new JSONObject(body));
+                reply = answer("0", "", null);
+            } else if (path.endsWith("/modifyMcName.do")) {
+                String mcId = params.get("mcId");
+                if (mcId == null || mcId.isEmpty() || params.get("mcAlias") == null) {
+                    reply = answer("1001", "mcId and mcAlias are required", null);
+                } else {
+                    devices.put(mcId, params);
+                    reply = answer("0", "", null);
+                }
+            } else if (path.endsWith("/push/sub.do") || path.endsWith("/push/unloginSub.do")) {
+                subscriptions.add(path.substring(path.lastIndexOf('/') + 1, path.length() - 3) + " " + body);
                 reply = answer("0", "", null);
             } else if (path.endsWith("/getKey")) {
                 reply = answer("0", "", UUID.randomUUID().toString().replace("-", ""));

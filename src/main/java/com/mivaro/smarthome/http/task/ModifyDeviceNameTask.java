@@ -5,12 +5,13 @@ import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.smarthome.commonlib.task.SmartBasicNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
 import com.mivaro.smarthome.sqlite.DbSingleton;
 import com.mivaro.smarthome.sqlite.dao.SmartDeviceInfo;
-import com.mivaro.smarthome.utils.ApplicationUtils;
+import com.mivaro.smarthome.utils.AppContextHolder;
 import com.mivaro.smarthome.utils.LogX;
 import com.mivaro.smarthome.utils.StringUtil;
 
@@ -81,14 +82,14 @@ public class ModifyDeviceNameTask extends SmartHomeBaseJsonTask {
       modelType = "";
     }
     List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
-    // The user id comes from saved preferences, with an empty string when none is stored.
-    paramsPairs.add(new BasicNameValuePair("userId", ApplicationUtils.getInstance().readPreferencesString("usrId", "")));
+    // The user id is the signed-in member's (login's user id, the customer number).
+    paramsPairs.add(new BasicNameValuePair("userId", LoginManager.getInstance().getUserId()));
     paramsPairs.add(new BasicNameValuePair("mcId", mcId));
     paramsPairs.add(new BasicNameValuePair("mcAlias", nickName));
     paramsPairs.add(new BasicNameValuePair("modelId", modelId));
     paramsPairs.add(new BasicNameValuePair("modelType", modelType));
     // The push device id is sent along with the rename request.
-    paramsPairs.add(new BasicNameValuePair("deviceId", PushManager.getDeviceID(ApplicationUtils.getInstance().getContext())));
+    paramsPairs.add(new BasicNameValuePair("deviceId", PushManager.getDeviceID(AppContextHolder.getInstance().getContext())));
     return paramsPairs;
   }
 

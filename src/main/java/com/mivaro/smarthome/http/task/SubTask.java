@@ -3,11 +3,11 @@ package com.mivaro.smarthome.http.task;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.smarthome.commonlib.model.UserBean;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
 import com.mivaro.smarthome.commonlib.task.SmartBasicNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
-import com.mivaro.smarthome.utils.ApplicationUtils;
 import com.mivaro.smarthome.utils.LogX;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class SubTask extends SmartHomeBaseJsonTask {
    * The user is read once when the task is created; logging in or out afterwards does not change
    * which endpoint is used.
    */
-  private UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+  private UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
 
   @Override
   public int getMethod() {
