@@ -28,7 +28,8 @@ import java.util.UUID;
  * deleteFamilyMember (familyId, memberId); newsh/feedback/reportBindErrorMsg (stores the body);
  * open/api/v4/getKey (a new key each time); cloudfix/modifyMcName.do (userId, mcId, mcAlias, modelId,
  * modelType, deviceId: keeps the device's name and model under its mcId); shcss-web/push/sub.do and
- * push/unloginSub.do (keep each push subscription sent, signed-in or not). Replies {"code":"0","desc":..,"data":..}; a missing
+ * push/unloginSub.do (keep each push subscription sent, signed-in or not); report/actReport.htm and
+ * report/logReport.htm (keep each of the "events" sent: behaviour and bind-error reports). Replies {"code":"0","desc":..,"data":..}; a missing
  * parameter or member gives another code.
  */
 public class SmartHomeCloudServer {
@@ -38,6 +39,7 @@ public class SmartHomeCloudServer {
     private final List<JSONObject> bindErrorReports = new ArrayList<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     private final List<String> subscriptions = new ArrayList<>();
+    private final Map<String, List<JSONObject>> reports = new LinkedHashMap<>();
     private int nextMemberId = 1;
 
     public SmartHomeCloudServer() throws IOException {
@@ -63,6 +65,12 @@ public class SmartHomeCloudServer {
     /** Each push subscription received: "sub " or "unloginSub " + the body sent. */
     public synchronized List<String> subscriptions() {
         return new ArrayList<>(subscriptions);
+    }
+
+    /** The events received by a report page ("actReport.htm", "logReport.htm"), in order. */
+    public synchronized List<JSONObject> reports(String page) {
+        List<JSONObject> list = reports.get(page);
+        return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
     }
 
     public void stop() {
@@ -115,6 +123,20 @@ public class SmartHomeCloudServer {
             } else if (path.endsWith("/push/sub.do") || path.endsWith("/push/unloginSub.do")) {
                 subscriptions.add(path.substring(path.lastIndexOf('/') + 1, path.length() - 3) + " " + body);
                 reply = answer("0", "", null);
+            } else if (path.endsWith("/actReport.htm") || path.endsWith("/logReport.htm")) {
+                JSONArray events = new JSONObject(body).optJSONArray("events");
+                if (events == null) {
+                    reply = answer("1001", "events are required", null);
+                } else {
+                    String page = path.substring(path.lastIndexOf('/') + 1);
+                    if (!reports.containsKey(page)) {
+                        reports.put(page, new ArrayList<JSONObject>());
+                    }
+                    for (int i = 0; i < events.length(); i++) {
+                        reports.get(page).add(events.getJSONObject(i));
+                    }
+                    reply = answer("0", "", null);
+                }
             } else if (path.endsWith("/getKey")) {
                 reply = answer("0", "", UUID.randomUUID().toString().replace("-", ""));
             } else {

@@ -212,7 +212,7 @@ public class AppUtils {
     public static String getAppInfo() {
         StringBuilder content = new StringBuilder("");
         // 版本信息
-        content.append("[ app版本:" + getVerName(ApplicationUtils.getInstance().getContext().getApplicationContext()));
+        content.append("[ app版本:" + getVerName(AppContextHolder.getInstance().getContext().getApplicationContext()));
 
         // 设备信息
         content.append(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;手机品牌/型号:" + DeviceUtil.getManufacturer() + "&nbsp;"
@@ -230,8 +230,8 @@ public class AppUtils {
      * @return
      */
     public static boolean isAppOnForeground() {
-        ActivityManager activityManager = (ActivityManager) ApplicationUtils.getInstance().getContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        String pkgName = ApplicationUtils.getInstance().getContext().getApplicationContext().getPackageName();
+        ActivityManager activityManager = (ActivityManager) AppContextHolder.getInstance().getContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        String pkgName = AppContextHolder.getInstance().getContext().getApplicationContext().getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null)
             return false;

@@ -15,4 +15,15 @@ public class DateUtil {
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * 时间(毫秒)格式化为 yyyy-MM-dd HH:mm:ss
+     */
+    public static String formatDate2(long time) {
+        return format(new Date(time), "yyyy-MM-dd HH:mm:ss");
+    }
 }

@@ -1,5 +1,6 @@
 package com.mivaro.smarthome.utils;
 
+import android.net.NetworkInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
 import com.mivaro.smarthome.commonlib.oupons.OdinManager;
 import com.mivaro.smarthome.config.SmartHomeConfig;
 
@@ -17,16 +19,16 @@ import java.net.HttpCookie;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.client.CookieStore;
-import org.apache.http.client.params.ClientPNames;
-import org.apache.http.client.protocol.ClientContext;
-import org.apache.http.cookie.Cookie;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.client.params.ClientPNames;
+import cz.msebera.android.httpclient.client.protocol.ClientContext;
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 public class HttpUtil {
 
@@ -46,12 +48,12 @@ public class HttpUtil {
 
   public static String getUserAgentString() {
     String channel = String.valueOf(CommonUtils
-            .getIntMetaData(ApplicationUtils.getInstance().getContext().getApplicationContext(),
+            .getIntMetaData(AppContextHolder.getInstance().getContext().getApplicationContext(),
                     "APP_CHANNEL"));
     StringBuilder sb = new StringBuilder();
     sb.append("SmartHome/");
     sb.append(AppUtils
-            .getVerName(ApplicationUtils.getInstance().getContext().getApplicationContext()));
+            .getVerName(AppContextHolder.getInstance().getContext().getApplicationContext()));
     sb.append("(" + channel + ";android ");
     sb.append(android.os.Build.VERSION.SDK_INT).append(";").append(android.os.Build.VERSION.RELEASE)
             .append(")");
@@ -61,7 +63,8 @@ public class HttpUtil {
   }
 
   public static boolean isNetworkConnected() {
-    if (!ApplicationUtils.getInstance().isNetworkConnected()) {
+    NetworkInfo info = NetUtils.getActiveNetwork(AppContextHolder.getInstance().getContext());
+    if (info == null || !info.isConnectedOrConnecting()) {
       return false;
     }
     return true;

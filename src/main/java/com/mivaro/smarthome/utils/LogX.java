@@ -29,4 +29,8 @@ public class LogX {
     public static void e(Object tag, String msg) {
         Log.e(tag(tag), String.valueOf(msg));
     }
+
+    public static void e(Object tag, String msg, Throwable t) {
+        Log.e(tag(tag), String.valueOf(msg), t);
+    }
 }

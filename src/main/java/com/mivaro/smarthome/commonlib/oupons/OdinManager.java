@@ -1,10 +1,10 @@
 package com.mivaro.smarthome.commonlib.oupons;
 
+import com.mivaro.aiheadset.utils.FpinterfaceUtils;
 import com.mivaro.odin.Odin;
 import com.mivaro.odin.utils.DataUtil;
 import com.mivaro.smarthome.config.SmartHomeConfig;
-import com.mivaro.smarthome.utils.ApplicationUtils;
-import com.mivaro.smarthome.utils.FpinterfaceUtils;
+import com.mivaro.smarthome.utils.AppContextHolder;
 
 
 /**
@@ -18,18 +18,18 @@ public class OdinManager {
      */
     public static void initOdin() {
         Odin.setEnv(SmartHomeConfig.getInstance().getConfig().toString().toLowerCase());
-        Odin.init(ApplicationUtils.getInstance().getContext());
+        Odin.init(AppContextHolder.getInstance().getContext());
         FpinterfaceUtils.init();
     }
 
     public static void clearOdin() {
-        Odin.clearOdin(ApplicationUtils.getInstance().getContext());
+        Odin.clearOdin(AppContextHolder.getInstance().getContext());
     }
 
     /**
      * Reads the locally stored Odin value.
      */
     public static String getOdin() {
-        return DataUtil.getLocalOdin(ApplicationUtils.getInstance().getContext());
+        return DataUtil.getLocalOdin(AppContextHolder.getInstance().getContext());
     }
 }

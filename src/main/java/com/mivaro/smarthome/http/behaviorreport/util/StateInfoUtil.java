@@ -8,9 +8,12 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.mivaro.smarthome.commonlib.model.UserBean;
+import com.mivaro.aiheadset.HeadsetApplication;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
+import com.mivaro.service.ebuy.service.location.localization.EBuyLocation;
 import com.mivaro.smarthome.utils.AppUtils;
-import com.mivaro.smarthome.utils.ApplicationUtils;
+import com.mivaro.smarthome.utils.AppContextHolder;
 import com.mivaro.smarthome.utils.CommonUtils;
 import com.mivaro.smarthome.utils.DateUtil;
 import com.mivaro.smarthome.utils.DeviceUtil;
@@ -35,7 +38,7 @@ public class StateInfoUtil {
      * Captured once at class load; every method below depends on this context being available by
      * then.
      */
-    public static Context mContext = ApplicationUtils.getInstance().getContext();
+    public static Context mContext = AppContextHolder.getInstance().getContext();
 
     /** 1：App启动 */
     public final static String appStartNum = "1";
@@ -77,9 +80,9 @@ public class StateInfoUtil {
      */
     public static String getUserId() {
 
-        UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+        UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
 
-        return userBean != null ? userBean.userId : null;
+        return userBean != null ? userBean.getCustNum() : null;
     }
 
     /**
@@ -87,9 +90,9 @@ public class StateInfoUtil {
      */
     public static String getLogonId() {
 
-        UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+        UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
 
-        return userBean != null ? userBean.logonId : null;
+        return userBean != null ? userBean.getUsername() : null;
     }
 
     /**
@@ -160,7 +163,8 @@ public class StateInfoUtil {
      */
     public static String getPosition() {
 
-        String mLocationCityName = ApplicationUtils.getInstance().mLocationCityName;
+        EBuyLocation location = HeadsetApplication.getInstance().getLocationService().getLocation();
+        String mLocationCityName = location != null ? location.cityName : null;
 
         if (TextUtils.isEmpty(mLocationCityName)){
 
@@ -185,14 +189,15 @@ public class StateInfoUtil {
      */
     public static String getTxtPosition() {
 
-        String mLocationProvinceName = ApplicationUtils.getInstance().mLocationProvinceName;
+        EBuyLocation location = HeadsetApplication.getInstance().getLocationService().getLocation();
+        String mLocationProvinceName = location != null ? location.province : null;
 
         if (TextUtils.isEmpty(mLocationProvinceName)){
 
             mLocationProvinceName = "";
         }
 
-        String mLocationCityName = ApplicationUtils.getInstance().mLocationCityName;
+        String mLocationCityName = location != null ? location.cityName : null;
 
         if (TextUtils.isEmpty(mLocationCityName)){
 
