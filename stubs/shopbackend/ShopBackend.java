@@ -27,7 +27,9 @@ import java.util.regex.Pattern;
  * Stand-in for the shop's backend hosts (passport, ipservice, mpcs, my-api, mois): one HTTP server
  * on 127.0.0.1 that answers the paths the ebuy-service tasks ask for from its data file (areas,
  * stores, switches, members). Login (password, or an SMS code sent to the member's phone and then
- * its one-time token; an unknown phone registers) sets the member's custno cookie, logout removes
+ * its one-time token; an unknown phone registers) sets the member's custno cookie, registration
+ * (an SMS code to a new phone, then that code with the password, which it decrypts with its
+ * private key) adds a member who can then log in with that phone and password, logout removes
  * it, the member profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
  */
 public final class ShopBackend {
@@ -134,10 +136,7 @@ public final class ShopBackend {
             String phone = loginTokens.remove(String.valueOf(form.get("acessToken")));
             JSONObject member = phone == null ? null : member("phone", phone);
             if (phone != null && member == null) {
-                member = new JSONObject().put("phone", phone).put("logonId", phone)
-                        .put("custNum", String.valueOf(8000 + data.getJSONArray("members").length()))
-                        .put("custLevel", "161000000100").put("userName", phone).put("nick", "").put("mobile", phone);
-                data.getJSONArray("members").put(member);
+                member = newMember(phone);
             }
             if (member == null) {
                 reply(exchange, 200, new JSONObject().put("errorCode", "invalidToken").toString(), null);
@@ -146,6 +145,41 @@ public final class ShopBackend {
                         new String[]{"custno=" + member.getString("custNum") + "; Path=/",
                                 "custLevel=" + member.getString("custLevel") + "; Path=/"});
             }
+        } else if (path.equals("/app/checkshow.do")) {
+            // whether a picture code must come before the registration SMS: the data file's setting
+            String code = data.optBoolean("registerNeedsPictureCode") ? "NEED_VERIFY" : "COMPLETE";
+            reply(exchange, 200, new JSONObject().put("ret", new JSONObject().put("code", code)).toString(), null);
+        } else if (path.equals("/app/sendandcheck.do")) {
+            String phone = form.get("mobileNum");
+            JSONObject ret;
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                ret = new JSONObject().put("code", "R0001").put("msg", "手机号格式不正确");
+            } else if (member("phone", phone) != null) {
+                ret = new JSONObject().put("code", "R0002").put("msg", "该手机号已注册");
+            } else {
+                smsInbox.put(phone, String.format("%06d", random.nextInt(1000000)));
+                ret = new JSONObject().put("code", "COMPLETE");
+            }
+            // under the key the app's registration SMS request reads its answer from
+            reply(exchange, 200, new JSONObject().put("", ret).toString(), null);
+        } else if (path.equals("/app/registernew.do")) {
+            String phone = form.get("aliasName");
+            String code = phone == null ? null : smsInbox.get(phone);
+            String password = decryptPassword(form.get("password"));
+            JSONObject body = new JSONObject();
+            if (code == null || !code.equals(form.get("code"))) {
+                body.put("ret", new JSONObject().put("code", "R0003").put("msg", "短信验证码错误"));
+            } else if (password == null) {
+                body.put("ret", new JSONObject().put("code", "R0004").put("msg", "密码无效"));
+            } else if (member("phone", phone) != null) {
+                body.put("ret", new JSONObject().put("code", "R0002").put("msg", "该手机号已注册"));
+            } else {
+                smsInbox.remove(phone);
+                JSONObject member = newMember(phone).put("password", password);
+                body.put("ret", new JSONObject().put("code", "COMPLETE"))
+                        .put("data", new JSONObject().put("custNum", member.getString("custNum")));
+            }
+            reply(exchange, 200, body.toString(), null);
         } else if (path.equals("/ids/logout")) {
             reply(exchange, 200, new JSONObject().put("success", true).toString(),
                     new String[]{"custno=; Path=/; Max-Age=0", "custLevel=; Path=/; Max-Age=0"});
@@ -189,6 +223,31 @@ public final class ShopBackend {
             out.put(city);
         }
         return out;
+    }
+
+    /** A member registered for this phone, its logon id the phone. */
+    private JSONObject newMember(String phone) throws JSONException {
+        JSONObject member = new JSONObject().put("phone", phone).put("logonId", phone)
+                .put("custNum", String.valueOf(8000 + data.getJSONArray("members").length()))
+                .put("custLevel", "161000000100").put("userName", phone).put("nick", "").put("mobile", phone);
+        data.getJSONArray("members").put(member);
+        return member;
+    }
+
+    /** A password the app sent RSA-encrypted with the public key it holds, read with this host's private key. */
+    private String decryptPassword(String encrypted) {
+        if (encrypted == null || encrypted.isEmpty()) {
+            return null;
+        }
+        try {
+            java.security.PrivateKey key = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(data.getString("passwordPrivateKey"))));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | JSONException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private JSONObject member(String key, String value) throws JSONException {

@@ -21,8 +21,17 @@ public class LoadingDialog extends SuningDialogFragment {
 
     private OnBackPressedListener mOnBackPressedListener;
 
+    /** Shown, but its transaction not run yet (it is not "added" until then). */
+    private boolean mAddPending;
+
     public interface OnBackPressedListener {
         void onBackPressed();
+    }
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        mAddPending = false;
     }
 
     @Override
@@ -71,13 +80,16 @@ public class LoadingDialog extends SuningDialogFragment {
         }
 
         public void show(FragmentManager manager) {
-            if (!mLoadingDialog.isAdded()) {
+            // a screen that shows it and then starts a task shows it twice before the first runs
+            if (!mLoadingDialog.isAdded() && !mLoadingDialog.mAddPending) {
+                mLoadingDialog.mAddPending = true;
                 mLoadingDialog.showAllowingStateLoss(manager, NAME);
             }
         }
 
         public void dismiss() {
-            if (mLoadingDialog.isAdded()) {
+            if (mLoadingDialog.isAdded() || mLoadingDialog.mAddPending) {
+                mLoadingDialog.mAddPending = false;
                 mLoadingDialog.dismissAllowingStateLoss();
             }
         }

@@ -63,7 +63,8 @@ public class Register2Activity extends LoginBaseActivity implements View.OnClick
     public void onTaskResult(SuningJsonTask task, SuningNetResult result) {
         hideLoadingDialog();
         if (!result.isSuccess()) {
-            String message = result.getErrorMessage();
+            // SetPasswordTask hands the server's message on as the result's data
+            String message = result.getData() instanceof String ? (String) result.getData() : result.getErrorMessage();
             showToast(TextUtils.isEmpty(message) ? getString(R.string.login_default_error) : message);
             return;
         }
