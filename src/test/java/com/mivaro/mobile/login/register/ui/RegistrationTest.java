@@ -66,6 +66,8 @@ public class RegistrationTest {
     public void setUp() throws Exception {
         clearToasts();
         app = RuntimeEnvironment.getApplication();
+        // the login's LOGIN_SUCCESS reaches LoginWatcherReceiver, which starts the Bluetooth manager
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         backend = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
         SuningUrl.REG_SUNING_COM = backend.url();
         SuningUrl.PASSPORT_SUNING_COM = backend.url();
@@ -156,7 +158,7 @@ public class RegistrationTest {
         assertTrue(custNum, custNum.startsWith("80"));
         assertEquals(custNum, LoginManager.getInstance().getCustNum());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
+        assertTrue(sent.stream().anyMatch(i -> "com.mivaro.aiheadset.action.LOGIN_SUCCESS".equals(i.getAction())));
     }
 
     @Test
