@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -34,14 +36,32 @@ public class StartApp {
             System.out.println("No launcher activity in the manifest yet.");
             return;
         }
+        // the services that the main screen and its tabs bind
+        new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE",
+                "com.mivaro.aiheadset.action.MUSIC_CONTENT_RESOLVER");
         String name = launchers.get(0).activityInfo.name;
         main.setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
-        ShadowLooper.idleMainLooper();
         Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        // The launcher loads its config, then opens the next screen, or on the first start asks for
+        // consent: the dialog is printed and its "agree" tapped.
+        Intent next = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (next == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next == null && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.allow_btn) != null) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+                System.out.println("  (tapping agree)");
+                dialog.findViewById(R.id.allow_btn).performClick();
+                continue;
+            }
+            Thread.sleep(10);
+        }
         if (next != null && next.getComponent() != null) {
             System.out.println(name + " opened " + next.getComponent().getClassName());
             try {

@@ -2,6 +2,8 @@ package com.mivaro.player.util;
 
 import android.text.TextUtils;
 
+import com.mivaro.aiheadset.utils.LogUtils;
+
 /**
  * Packs the play state of a QingTing or third-party program item into its AudioItem id and reads
  * it back. An id is its kind and nine fields, joined by '|':
@@ -237,6 +239,19 @@ public class AudioUrlFactory {
 
     public static String resolveThirdUrl(String id) {
         return getThirdId(id);
+    }
+
+    // play records: what a played item's id holds, written to the log when its play is uploaded
+
+    public static void recordPlay(String id) {
+        LogUtils.info("play qt program " + getProgramId(id) + " series " + getSeriesId(id) + " media "
+                + getMediaId(id) + " sort " + getSort(id) + " page " + getPage(id) + "/" + getTotalCount(id));
+    }
+
+    public static void recordThirdPlay(String id) {
+        LogUtils.info("play third program " + getThirdProgramId(id) + " source " + getSource(id) + " media "
+                + getThirdMediaId(id) + " thirdId " + getThirdId(id) + " sort " + getSort(id) + " page "
+                + getPage(id) + "/" + getTotalCount(id));
     }
 
     public static String getSourceType(String id) {

@@ -1,0 +1,81 @@
+package com.mivaro.aiheadset.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.player.impl.QQMusicPlayingController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** HEADSET-UI-4: the Mine tab, logged out: the header asks for a login and opens the login screen; history opens as a page. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private BoundServices services;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        // what the recognition service does at start-up (it is not run here: its token request
+        // would outlive the test); the playback hub runs as the screen binds it
+        PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.destroy();
+        }
+        services.destroy();
+        Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void loggedOutHeaderOpensLoginAndHistoryOpensPage() {
+        Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        screen = Robolectric.buildActivity(MainActivity.class, open).setup();
+        MainActivity activity = screen.get();
+        // a frame, so that the list lays out its rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(!LoginManager.getInstance().isLogin());
+
+        RecyclerView list = activity.findViewById(R.id.rv_mine);
+        RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
+        assertEquals(activity.getString(R.string.click_to_login),
+                ((TextView) header.itemView.findViewById(R.id.tv_nickname)).getText().toString());
+
+        header.itemView.performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
+
+        header.itemView.findViewById(R.id.play_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getFragmentStack().size());
+        assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
+    }
+}
