@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mivaro.aiheadset.vui.bean.VUIMsg;
+import com.mivaro.player.bean.AudioList;
 import com.mivaro.voicecontroller.bean.ContactInfo;
 import com.mivaro.voicecontroller.command.Command;
 import com.mivaro.voicecontroller.command.PhoneCallCommand;
@@ -108,6 +109,28 @@ public class RecognitionServiceTest {
         waitFor(c -> has(c, "showContacts["));
         assertEquals("13800000000", ((List<ContactInfo>) shown.get("showContacts")[0]).get(0).getNumbers().get(0));
         assertEquals(Command.CommandState.EXECUTED_SUCCESS, command.getCommandState());
+    }
+
+    /** The audio pages' binder (MUSIC_CONTENT_RESOLVER): an answer that is no audio list, or an empty query, is error 3. */
+    @Test
+    public void musicQueryWithoutAudioAnswerIsAnError() throws Exception {
+        MusicQueryApi music = (MusicQueryApi) controller.get().onBind(new Intent(ACTION + "MUSIC_CONTENT_RESOLVER"));
+        RecognitionResultListener results = new RecognitionResultListener() {
+            @Override
+            public void onAudioResult(String text, AudioList result) {
+                calls.add("audio " + text);
+            }
+
+            @Override
+            public void onError(String error, int errorCode, String recommendOutput) {
+                calls.add("error " + error + " " + errorCode);
+            }
+        };
+        music.queryMusic(" ", results);
+        assertTrue(calls.toString(), calls.contains("error   3"));
+        music.queryMusic("你是谁", results);
+        waitFor(c -> c.contains("error 你是谁 3"));
+        assertTrue(calls.toString(), !has(calls, "audio "));
     }
 
     @Test

@@ -97,6 +97,7 @@ public final class ChatHost {
 
     /** YunXinDepend.login as the host calls it after its login; the service it starts is run until registered. */
     public void login() throws Exception {
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         YunXinDepend.getInstance().login();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);

@@ -99,6 +99,7 @@ public final class GroupChatHosts {
 
     /** YunXinDepend.login as the host calls it; the service it starts runs until the socket is registered. */
     public void login() throws Exception {
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         YunXinDepend.getInstance().login();
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
