@@ -16,4 +16,8 @@ public class WebSettings {
     public void setDomStorageEnabled(boolean enabled) {
         settings.setDomStorageEnabled(enabled);
     }
+
+    public void setDisplayZoomControls(boolean enabled) {
+        settings.setDisplayZoomControls(enabled);
+    }
 }

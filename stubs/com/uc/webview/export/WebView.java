@@ -104,4 +104,12 @@ public class WebView extends FrameLayout {
     public void destroy() {
         core.destroy();
     }
+
+    public boolean canGoBack() {
+        return core.canGoBack();
+    }
+
+    public void goBack() {
+        core.goBack();
+    }
 }

@@ -57,6 +57,7 @@ public final class ChatHost {
     private ServiceController<ChatService> service;
 
     public ChatHost() throws Exception {
+        shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         forget(DataBaseOpenHelper.class, "helper");
         // Robolectric's device reports no free memory; the image loader sizes its cache from it
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

@@ -1,7 +1,9 @@
 package com.mivaro.mobile.ebuy.snsdk.request;
 
 /**
- * Memberless marker type, used only as the RequestBuilder callback type.
+ * The RequestBuilder callback type: told the result of the permission request.
  */
 public interface RequestTag {
+
+    void onPermissionResult(RequestStatus status);
 }

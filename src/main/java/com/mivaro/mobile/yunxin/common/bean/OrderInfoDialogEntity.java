@@ -31,4 +31,8 @@ public class OrderInfoDialogEntity implements Serializable {
     public void setTitleEntity(OrderItemInfoTitleEntity titleEntity) {
         this.titleEntity = titleEntity;
     }
+
+    public boolean isDetail() {
+        return detail;
+    }
 }

@@ -157,4 +157,10 @@ public class OrderItemInfoDetailEntity implements Serializable {
     public void setVendorName(String vendorName) {
         this.vendorName = vendorName;
     }
+
+    private com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate.ButtonObj button;
+
+    public com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate.ButtonObj getButton() {
+        return button;
+    }
 }

@@ -67,4 +67,8 @@ public class OrderItemInfoTitleEntity implements Serializable {
     public void setTime(String time) {
         this.time = time;
     }
+
+    public boolean isSelf() {
+        return self;
+    }
 }

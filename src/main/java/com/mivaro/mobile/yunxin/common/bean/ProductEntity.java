@@ -58,4 +58,22 @@ public class ProductEntity implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    private String bottomTip;
+
+    public String getBottomTip() {
+        return bottomTip;
+    }
+
+    private String gUrl;
+
+    public String getGUrl() {
+        return gUrl;
+    }
+
+    private String topTip;
+
+    public String getTopTip() {
+        return topTip;
+    }
 }

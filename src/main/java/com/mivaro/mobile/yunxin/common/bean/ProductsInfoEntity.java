@@ -139,4 +139,106 @@ public class ProductsInfoEntity implements Serializable {
     public void setSc(String sc) {
         this.sc = sc;
     }
+
+    private String goodsImage;
+
+    public String getGoodsImage() {
+        return goodsImage;
+    }
+
+    private String goodsPrice;
+
+    public String getGoodsPrice() {
+        return goodsPrice;
+    }
+
+    private String orPrice;
+
+    public String getOrPrice() {
+        return orPrice;
+    }
+
+    private String orStatus;
+
+    public String getOrStatus() {
+        return orStatus;
+    }
+
+    private String orTime;
+
+    public String getOrTime() {
+        return orTime;
+    }
+
+    private String orUrl;
+
+    public String getOrUrl() {
+        return orUrl;
+    }
+
+    private String productType;
+
+    public String getProductType() {
+        return productType;
+    }
+
+    private boolean fromGoodsPage;
+
+    public boolean isFromGoodsPage() {
+        return fromGoodsPage;
+    }
+
+    private boolean fromOrderPage;
+
+    public boolean isFromOrderPage() {
+        return fromOrderPage;
+    }
+
+    private String comeFromPage;
+
+    public void setComeFromPage(String comeFromPage) {
+        this.comeFromPage = comeFromPage;
+    }
+
+    public void setGoodsImage(String goodsImage) {
+        this.goodsImage = goodsImage;
+    }
+
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
+    }
+
+    public void setOrPrice(String orPrice) {
+        this.orPrice = orPrice;
+    }
+
+    public void setOrStatus(String orStatus) {
+        this.orStatus = orStatus;
+    }
+
+    public void setOrTime(String orTime) {
+        this.orTime = orTime;
+    }
+
+    public void setOrUrl(String orUrl) {
+        this.orUrl = orUrl;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    private String shopName;
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    /**
+     * 一份独立的拷贝(改拷贝不影响原对象)
+     */
+    public ProductsInfoEntity copyOf(ProductsInfoEntity source) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(gson.toJson(source), ProductsInfoEntity.class);
+    }
 }

@@ -13,6 +13,7 @@ import com.mivaro.mobile.yunxin.common.bean.ChatLabelEntity;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.CustomerInfoEntity;
+import com.mivaro.mobile.yunxin.common.bean.EvaluationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgBlockEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.NoticeMsgEntity;
@@ -208,6 +209,10 @@ public class DataBaseManager {
     /**
      * 删掉该渠道的评价消息(消息类型 102)
      */
+    public static void deleteMessageById(Context context, String msgId) {
+        db(context).delete("t_message", "loginId = ? AND msgId = ?", new String[]{getLoginId(context), msgId});
+    }
+
     public static void deleteEvaluationMsgByChannelId(Context context, String channelId) {
         db(context).delete("t_message", "loginId = ? AND channelId = ? AND msgType = ?",
                 new String[]{getLoginId(context), channelId, "102"});
@@ -319,6 +324,28 @@ public class DataBaseManager {
      */
     public static MsgEntity queryLastMessage(Context context, String channelId) {
         return firstMessage(context, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId}, "create_time DESC");
+    }
+
+    /**
+     * 渠道的历史消息, 最新的在前: 从第 index 条起最多 count 条
+     */
+    public static List<MsgEntity> queryMessage(Context context, String channelId, int index, int count) {
+        return queryMessages(context, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId},
+                "create_time DESC", index + "," + count);
+    }
+
+    /**
+     * 渠道的消息条数(字符串)
+     */
+    public static String queryMessageNum(Context context, String channelId) {
+        return String.valueOf(count(context, "t_message", "loginId = ? AND channelId = ?", getLoginId(context), channelId));
+    }
+
+    /**
+     * 该会话(chatId)里是否有这种类型的消息
+     */
+    public static boolean queryMessageByMsgTypeAndChatId(Context context, String msgType, String chatId) {
+        return exists(context, "t_message", "loginId = ? AND msgType = ? AND chatId = ?", getLoginId(context), msgType, chatId);
     }
 
     public static long queryLastMessageTime(Context context, String channelId) {
@@ -483,6 +510,10 @@ public class DataBaseManager {
                 new String[]{getLoginId(context), channelInfo.getChannelId()});
     }
 
+    public static void deleteConversation(Context context, String channelId) {
+        db(context).delete("t_conversation", "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId});
+    }
+
     public static ConversationEntity queryConversationByChannelId(Context context, String channelId) {
         return firstConversation(context, "loginId = ? AND channelId = ?", getLoginId(context), channelId);
     }
@@ -586,6 +617,77 @@ public class DataBaseManager {
         return customer != null ? customer : firstCustomer(context, "userId = ?", userId);
     }
 
+    // ---------------------------------------------------------------- 评价(t_customer 中该渠道客服的行)
+
+    private static void upsertCustomerEvaluation(Context context, String channelId, String contactId, ContentValues values) {
+        String[] args = {contactId, channelId};
+        if (exists(context, "t_customer", "userId = ? AND companyId = ?", args)) {
+            db(context).update("t_customer", values, "userId = ? AND companyId = ?", args);
+        } else {
+            values.put("userId", contactId);
+            values.put("companyId", channelId);
+            db(context).insert("t_customer", null, values);
+        }
+    }
+
+    private static void putEvaluation(ContentValues values, EvaluationEntity evaluation) {
+        if (evaluation != null) {
+            values.put("evaluationStar", evaluation.getOpinion());
+            values.put("evaluationSign", evaluation.getUnsatisfy());
+            values.put("evaluationContent", evaluation.getDesp());
+        }
+    }
+
+    /**
+     * 是否可评价("1"/"0"), 有评价内容时一并存下
+     */
+    public static void updateEvaluation(Context context, String channelId, String contactId, String canEvaluation, EvaluationEntity evaluation) {
+        ContentValues values = new ContentValues();
+        values.put("canEvaluation", canEvaluation);
+        putEvaluation(values, evaluation);
+        upsertCustomerEvaluation(context, channelId, contactId, values);
+    }
+
+    /**
+     * 已评价状态(1 已评价, 0 未评价)和评价内容
+     */
+    public static void updateHasEvaluationState(Context context, String channelId, String contactId, EvaluationEntity evaluation, int hasEvaluation) {
+        ContentValues values = new ContentValues();
+        values.put("hasEvaluation", hasEvaluation);
+        putEvaluation(values, evaluation);
+        upsertCustomerEvaluation(context, channelId, contactId, values);
+    }
+
+    public static boolean queryCanEvaluation(Context context, String channelId, String contactId) {
+        Cursor c = db(context).query("t_customer", new String[]{"canEvaluation"}, "userId = ? AND companyId = ?",
+                new String[]{contactId, channelId}, null, null, null, "1");
+        try {
+            return c.moveToFirst() && "1".equals(c.getString(0));
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * 存下的评价内容; 没有时为 null
+     */
+    public static EvaluationEntity queryEvaluation(Context context, String channelId, String contactId) {
+        Cursor c = db(context).query("t_customer", null, "userId = ? AND companyId = ?",
+                new String[]{contactId, channelId}, null, null, null, "1");
+        try {
+            if (!c.moveToFirst() || TextUtils.isEmpty(str(c, "evaluationStar"))) {
+                return null;
+            }
+            EvaluationEntity evaluation = new EvaluationEntity();
+            evaluation.setOpinion(str(c, "evaluationStar"));
+            evaluation.setUnsatisfy(str(c, "evaluationSign"));
+            evaluation.setDesp(str(c, "evaluationContent"));
+            return evaluation;
+        } finally {
+            c.close();
+        }
+    }
+
     // ---------------------------------------------------------------- t_chatLabel (快捷标签)
 
     public static void insertChatLabel(Context context, String custNo, ChatLabelEntity label) {
@@ -603,6 +705,32 @@ public class DataBaseManager {
         values.put("labelAttr", label.getLabelAttr());
         values.put("buryPointValue", label.getBuryPointValue());
         db(context).insert("t_chatLabel", null, values);
+    }
+
+    /**
+     * 用户在该渠道的快捷标签
+     */
+    public static List<ChatLabelEntity> queryChatLabel(Context context, String custNo, String channelId) {
+        List<ChatLabelEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_chatLabel", null, "userId = ? AND channelId = ?", new String[]{custNo, channelId}, null, null, "id ASC");
+        try {
+            while (c.moveToNext()) {
+                ChatLabelEntity label = new ChatLabelEntity();
+                label.setUserId(str(c, "userId"));
+                label.setChannelId(str(c, "channelId"));
+                label.setLabels(str(c, "labels"));
+                label.setActionType(str(c, "actionType"));
+                label.setActionCode(str(c, "actionCode"));
+                label.setActionParams(str(c, "actionParams"));
+                label.setRobotEvent(str(c, "robotEvent"));
+                label.setLabelAttr(integer(c, "labelAttr"));
+                label.setBuryPointValue(str(c, "buryPointValue"));
+                list.add(label);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     public static void deleteChatLabel(Context context, String channelId) {
@@ -1261,6 +1389,16 @@ public class DataBaseManager {
     /**
      * 会话的最新消息换成 msg, 未读数加 addCount
      */
+    /**
+     * 会话里已没有消息: 清空最后一条消息
+     */
+    public static void updatePointConversationLastMsg(Context context, String contactId) {
+        ContentValues values = new ContentValues();
+        values.put("last_msg_id", "");
+        values.put("last_msg_content", "");
+        db(context).update("t_pointConversation", values, "current_user_id = ? AND contact_id = ?", new String[]{getLoginId(context), contactId});
+    }
+
     public static void updatePointConversationLastMsgAndAddMsgCount(Context context, MsgEntity msg, int addCount) {
         if (msg == null) {
             return;
@@ -1299,6 +1437,15 @@ public class DataBaseManager {
         values.put("last_msg_state", status);
         db(context).update("t_pointConversation", values, "current_user_id = ? AND last_msg_id = ?",
                 new String[]{getLoginId(context), msgId});
+    }
+
+    /**
+     * 会话的最后一条消息是这条时, 改它的内容
+     */
+    public static void updatePointConversationLastMsgContentByMsgId(Context context, String content, String msgId) {
+        ContentValues values = new ContentValues();
+        values.put("last_msg_content", content);
+        db(context).update("t_pointConversation", values, "current_user_id = ? AND last_msg_id = ?", new String[]{getLoginId(context), msgId});
     }
 
     public static void updatePointConversationUnreadMsgCount(Context context, String contactId, int count) {
@@ -1349,6 +1496,10 @@ public class DataBaseManager {
             c.close();
         }
         return list;
+    }
+
+    public static void deletePointMessageByMsgId(Context context, String msgId) {
+        db(context).delete("t_friendMessage", "current_user_id = ? AND fd_msg_id = ?", new String[]{getLoginId(context), msgId});
     }
 
     public static boolean existPointMessageByMsgId(Context context, String msgId) {

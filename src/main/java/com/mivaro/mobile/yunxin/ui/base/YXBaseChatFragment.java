@@ -2194,7 +2194,6 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
     }
 
 
-    @Override
     public String getPagerStatistics() {
         return null;
     }

@@ -59,7 +59,7 @@ public class ChatLabelManager {
         if (context == null) {
             return null;
         }
-        List<ChatLabelEntity> chatLabels = DataBaseManager.queryChatLabel(context, sceneCode, custNo);
+        List<ChatLabelEntity> chatLabels = DataBaseManager.queryChatLabel(context, custNo, sceneCode);
         SuningLog.w(TAG, "fun#getChatLabel :" + chatLabels);
         if (chatLabels != null && chatLabels.size() > 0) { //优先取数据库中的标签
             return chatLabels;

@@ -370,7 +370,7 @@ public class MoreChatItemViewMgr {
                         gifDrawable.start();
                         gifDrawable.addAnimationListener(new AnimationListener() {
                             @Override
-                            public void onAnimationCompleted() {
+                            public void onAnimationCompleted(int loopNumber) {
                                 // 播放完后停3秒再重新播放
                                 gifDrawable.stop();
                                 Timer timer = new Timer();

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.mivaro.mobile.common.permission.AndroidSystemFactory;
 import com.mivaro.mobile.common.permission.PermissionLifeCycle;
-import com.mivaro.mobile.common.view.CustomDialog;
+import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.components.dialog.SuningDialogFragment;
 import com.mivaro.mobile.ebuy.snsdk.request.RequestBuilder;
 import com.mivaro.mobile.ebuy.snsdk.request.RequestStatus;

@@ -2,6 +2,24 @@ package com.mivaro.mobile.yunxin.common.utils.biz;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.util.Patterns;
+
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
+import com.mivaro.mobile.yunxin.common.bean.GoodsShadowResultEntity;
+import com.mivaro.mobile.yunxin.common.bean.OrderCardInfoEntity;
+import com.mivaro.mobile.yunxin.common.bean.OrderInfoDialogEntity;
+import com.mivaro.mobile.yunxin.common.bean.OrderItemInfoDetailEntity;
+import com.mivaro.mobile.yunxin.common.bean.ProductEntity;
+import com.mivaro.mobile.yunxin.common.bean.XiaoBingMsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.robot.RobotSendText;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+import java.util.regex.Matcher;
 
 import com.google.gson.Gson;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
@@ -202,5 +220,407 @@ public class MessageUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    // ---------------------------------------------------------------- 聊天页的消息列表
+
+    public static MsgEntity getMessageById(List<MsgEntity> list, String msgId) {
+        if (list == null || msgId == null) {
+            return null;
+        }
+        for (MsgEntity msg : list) {
+            if (msg != null && msgId.equals(msg.getMsgId())) {
+                return msg;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 列表里最后一条这种类型的消息
+     */
+    public static MsgEntity getMsgByMsgType(List<MsgEntity> list, String msgType) {
+        if (list == null) {
+            return null;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            MsgEntity msg = list.get(i);
+            if (msg != null && msgType.equals(msg.getMsgType())) {
+                return msg;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 列表里有没有对方发来的这种类型的消息
+     */
+    public static boolean hasDirectMsgByMsgType(List<MsgEntity> list, String msgType) {
+        if (list == null) {
+            return false;
+        }
+        for (MsgEntity msg : list) {
+            if (msg != null && msg.getMsgDirect() == 1 && msgType.equals(msg.getMsgType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void deleteMsgByMsgType(List<MsgEntity> list, String msgType) {
+        if (list == null) {
+            return;
+        }
+        Iterator<MsgEntity> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            MsgEntity msg = iterator.next();
+            if (msg != null && msgType.equals(msg.getMsgType())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    public static void deleteMsgByMsgId(List<MsgEntity> list, String msgId) {
+        if (list == null || msgId == null) {
+            return;
+        }
+        Iterator<MsgEntity> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            MsgEntity msg = iterator.next();
+            if (msg != null && msgId.equals(msg.getMsgId())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * 去掉评价邀请卡片(msgType 102)
+     */
+    public static void deleteEvaluation(List<MsgEntity> list) {
+        deleteMsgByMsgType(list, "102");
+    }
+
+    public static void updateDataListToRead(List<MsgEntity> list) {
+        if (list == null) {
+            return;
+        }
+        for (MsgEntity msg : list) {
+            if (msg != null) {
+                msg.setReadState(1);
+            }
+        }
+    }
+
+    /**
+     * 对方消息的头像
+     */
+    public static void updateMsgHeaderUrl(List<MsgEntity> list, String headerUrl) {
+        if (list == null || TextUtils.isEmpty(headerUrl)) {
+            return;
+        }
+        for (MsgEntity msg : list) {
+            if (msg != null && msg.getMsgDirect() == 1) {
+                msg.setMsgHeaderUrl(headerUrl);
+            }
+        }
+    }
+
+    public static void setMsgContent(List<MsgEntity> list, String msgId, String content) {
+        MsgEntity msg = getMessageById(list, msgId);
+        if (msg != null) {
+            msg.setMsgContent(content);
+        }
+    }
+
+    public static void setMsgStatus(List<MsgEntity> list, String msgId, int status, long msgTime) {
+        MsgEntity msg = getMessageById(list, msgId);
+        if (msg != null) {
+            msg.setMsgStatus(status);
+            if (msgTime > 0) {
+                msg.setMsgTime(msgTime);
+            }
+        }
+    }
+
+    public static void setMsgProgress(List<MsgEntity> list, String msgId, int progress) {
+        MsgEntity msg = getMessageById(list, msgId);
+        if (msg != null) {
+            msg.setProgress(progress);
+        }
+    }
+
+    public static void setMsgDownLoadProgress(List<MsgEntity> list, String msgId, int progress) {
+        setMsgProgress(list, msgId, progress);
+    }
+
+    public static void setMsgDownLoadComplete(List<MsgEntity> list, String msgId) {
+        setMsgProgress(list, msgId, 100);
+    }
+
+    public static boolean checkMsgListParams(List<MsgEntity> list, int position) {
+        return list != null && position >= 0 && position < list.size();
+    }
+
+    /**
+     * 自己发出且已发送成功、两分钟内的消息可以撤回
+     */
+    public static boolean isShowCancelOption(MsgEntity msg) {
+        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == 2
+                && System.currentTimeMillis() - msg.getMsgTime() < 2 * 60 * 1000L;
+    }
+
+    /**
+     * 评价成功的提示消息(msgType 227)
+     */
+    public static MsgEntity getEvaluateSuccessMsg(ConversationEntity conversation, boolean autoEva) {
+        MsgEntity msg = new MsgEntity();
+        msg.setMsgId(UUID.randomUUID().toString().replace("-", ""));
+        msg.setMsgType("227");
+        msg.setMsgContent(autoEva ? "感谢您的评价" : "评价成功, 感谢您的评价");
+        msg.setMsgDirect(1);
+        msg.setMsgStatus(2);
+        msg.setReadState(1);
+        msg.setMsgTime(System.currentTimeMillis());
+        if (conversation != null) {
+            msg.setChannelId(conversation.getChannelId());
+            msg.setChatId(conversation.getChatId());
+            msg.setCompanyId(conversation.getCompanyID());
+        }
+        return msg;
+    }
+
+    // ---------------------------------------------------------------- 消息内容(JSON)
+
+    private static JSONObject json(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        try {
+            return new JSONObject(content);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 语音(121)、视频(122)消息的内容: 本地文件路径和时长(秒)
+     */
+    public static String getMediaMsgContentByMsgType(Activity activity, String msgType, File file) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put("fileUrl", file.getAbsolutePath());
+            long duration = 0;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = TextUtils.isEmpty(value) ? 0 : Long.parseLong(value) / 1000;
+            } catch (Exception e) {
+                duration = 0;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignore) {
+                }
+            }
+            content.put("duration", String.valueOf(Math.max(duration, 1)));
+            if ("121".equals(msgType)) {
+                content.put("isRead", "0");
+            }
+        } catch (Exception e) {
+            return "";
+        }
+        return content.toString();
+    }
+
+    public static void setJsonMsgContent(MsgEntity msg, String key, String value) {
+        if (msg == null) {
+            return;
+        }
+        JSONObject content = json(msg.getMsgContent());
+        if (content == null) {
+            content = new JSONObject();
+        }
+        try {
+            content.put(key, value);
+        } catch (Exception ignore) {
+        }
+        msg.setMsgContent(content.toString());
+    }
+
+    public static String getVideoMsgFileUrl(String content) {
+        JSONObject object = json(content);
+        if (object == null) {
+            return content == null ? "" : content;
+        }
+        return object.optString("fileUrl");
+    }
+
+    public static String getVideoMsgThumbnailUrl(MsgEntity msg) {
+        if (msg == null) {
+            return "";
+        }
+        JSONObject object = json(msg.getMsgContent1());
+        if (object == null) {
+            object = json(msg.getMsgContent());
+        }
+        return object == null ? "" : object.optString("thumbUrl");
+    }
+
+    public static String getVoiceMsgDuration(String content) {
+        JSONObject object = json(content);
+        return object == null ? "" : object.optString("duration");
+    }
+
+    /**
+     * 语音文件在本机的路径(收到的语音下载后也写回 fileUrl); 文件不在时为 ""
+     */
+    public static String getVoiceMsgLocalPath(MsgEntity msg) {
+        if (msg == null) {
+            return "";
+        }
+        String path = getVoiceFileUrl(msg.getMsgContent());
+        return !TextUtils.isEmpty(path) && new File(path).exists() ? path : "";
+    }
+
+    /**
+     * 语音文件的网络地址: 上传后存在 msgContent1, 收到的消息在 msgContent
+     */
+    public static String getVoiceMsgNetPath(MsgEntity msg) {
+        if (msg == null) {
+            return "";
+        }
+        String path = getVoiceFileUrl(msg.getMsgContent1());
+        if (TextUtils.isEmpty(path) && !TextUtils.isEmpty(msg.getMsgContent1()) && msg.getMsgContent1().startsWith("http")) {
+            path = msg.getMsgContent1();
+        }
+        if (TextUtils.isEmpty(path)) {
+            path = getVoiceFileUrl(msg.getMsgContent());
+        }
+        return path != null && path.startsWith("http") ? path : "";
+    }
+
+    public static String getVoiceMsgIsRead(String content) {
+        JSONObject object = json(content);
+        return object == null ? "" : object.optString("isRead");
+    }
+
+    public static String getVoiceMsgReadState(MsgEntity msg) {
+        return msg == null ? "" : getVoiceMsgIsRead(msg.getMsgContent());
+    }
+
+    public static String convertOrderEntityToJson(OrderCardInfoEntity entity) {
+        return entity == null ? "" : new Gson().toJson(entity);
+    }
+
+    public static OrderCardInfoEntity getOrderCardInfo(String content) {
+        try {
+            return new Gson().fromJson(content, OrderCardInfoEntity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static ProductEntity getCommodityProduct(String content) {
+        try {
+            return new Gson().fromJson(content, ProductEntity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static XiaoBingMsgEntity getXiaoBingMsgEntity(String content) {
+        try {
+            return new Gson().fromJson(content, XiaoBingMsgEntity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 文字里的商品链接, 每个一条待查的商品投影
+     */
+    public static List<GoodsShadowResultEntity> getGoodHttps(String content) {
+        List<GoodsShadowResultEntity> list = new ArrayList<>();
+        if (TextUtils.isEmpty(content)) {
+            return list;
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(content);
+        while (matcher.find()) {
+            String url = matcher.group();
+            if (!GoodsUrlUtil.pcOrWapDetailUrl(url).isEmpty()) {
+                GoodsShadowResultEntity entity = new GoodsShadowResultEntity();
+                entity.requestUrl = url;
+                list.add(entity);
+            }
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- 机器人消息
+
+    /**
+     * 机器人要发的文字(JSON): 显示的文字和发给机器人的文字
+     */
+    public static String createRobotSentTextJson(String text, String sendText) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("text", text);
+            object.put("sendText", sendText);
+        } catch (Exception e) {
+            return "";
+        }
+        return object.toString();
+    }
+
+    public static String decodeRobotSentTextJson(String content) {
+        JSONObject object = json(content);
+        return object == null ? content : object.optString("text");
+    }
+
+    public static RobotSendText decodeRobotSendTextFromJson(String content) {
+        try {
+            return new Gson().fromJson(content, RobotSendText.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 弹出订单选择框的机器人消息(模板 1007)
+     */
+    public static boolean isOpenDialogRobotMsg(MsgEntity msg) {
+        return msg != null && msg.getRobotMsgTemplate() != null && "1007".equals(msg.getRobotMsgTemplate().getTemplateCode());
+    }
+
+    /**
+     * 机器人消息里有没有列表(商品、物流、按钮、链接)
+     */
+    public static boolean isRobotMsgHasList(RobotMsgTemplate template) {
+        if (template == null || template.getDialog() == null) {
+            return false;
+        }
+        RobotMsgTemplate.Dialog dialog = template.getDialog();
+        return (dialog.getProductList() != null && !dialog.getProductList().isEmpty())
+                || dialog.getLogDialog() != null
+                || (dialog.getButtonList() != null && !dialog.getButtonList().isEmpty())
+                || (dialog.getLinkedList() != null && !dialog.getLinkedList().isEmpty());
+    }
+
+    /**
+     * 机器人订单消息里的订单, 每条一行
+     */
+    public static List<OrderInfoDialogEntity> getRobotOrdersFromRobotMsg(RobotMsgTemplate template) {
+        List<OrderInfoDialogEntity> list = new ArrayList<>();
+        if (template == null || template.getDialog() == null || template.getDialog().getOrderList() == null) {
+            return list;
+        }
+        for (OrderItemInfoDetailEntity detail : template.getDialog().getOrderList()) {
+            OrderInfoDialogEntity entity = new OrderInfoDialogEntity();
+            entity.setDetail(true);
+            entity.setDetailEntity(detail);
+            list.add(entity);
+        }
+        return list;
     }
 }

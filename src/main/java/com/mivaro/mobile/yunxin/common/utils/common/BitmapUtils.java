@@ -25,4 +25,8 @@ public class BitmapUtils {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    public static boolean fileIsExists(String path) {
+        return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists();
+    }
 }

@@ -1,7 +1,13 @@
 package com.mivaro.mobile.yunxin.common.utils.common;
 
+import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +19,68 @@ import java.io.InputStream;
  * 图片工具: 读文件为字节, 图片按屏幕尺寸压缩
  */
 public class PictureUtils {
+
+    /** 发图片前是否压缩(选了原图时不压缩) */
+    private static boolean isCompress = true;
+
+    public static void setIsCompress(boolean compress) {
+        isCompress = compress;
+    }
+
+    public static boolean isExsitPic(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * 照片的 EXIF 旋转角度
+     */
+    public static int readPictureDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+        if (bitmap == null || angle == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * 相册选图返回的 Uri 对应的文件路径
+     */
+    public static String getAbsoluteImagePathAPIabove19(Uri uri, Activity activity) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
 
     public static byte[] file2byte(String filePath) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

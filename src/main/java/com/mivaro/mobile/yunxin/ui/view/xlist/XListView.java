@@ -30,6 +30,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onRefresh();
 
         void onLoadMore();
+
+        void onTouchDown();
     }
 
     public interface OnXScrollListener extends OnScrollListener {
@@ -118,6 +120,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getRawY();
+                if (mListViewListener != null) {
+                    mListViewListener.onTouchDown();
+                }
                 if (mInputMethodManager != null && mBottomView != null) {
                     mInputMethodManager.hideSoftInputFromWindow(mBottomView.getWindowToken(), 0);
                 }

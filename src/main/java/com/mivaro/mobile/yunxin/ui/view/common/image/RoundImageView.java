@@ -19,4 +19,12 @@ public class RoundImageView extends com.mivaro.mobile.commonview.shape.RoundImag
     public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    public void setType(int type) {
+        setRoundType(type);
+    }
+
+    public void setBorderRadius(int radius) {
+        setRoundRadius(radius);
+    }
 }
