@@ -37,6 +37,7 @@ public final class ChatHttpServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
     private final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
+    private final Map<String, String> pushSwitches = new ConcurrentHashMap<>();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -76,6 +77,11 @@ public final class ChatHttpServer {
                         .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new java.util.Date())))
                 .put("body", new JSONObject().put("category", category).put("silent", 0)
                         .put("content", new JSONObject().put("title", title).put("details", details).put("display", "1"))));
+    }
+
+    /** The push switch a device last set ("1" on, "0" off), or null. */
+    public String pushSwitch(String deviceToken) {
+        return pushSwitches.get(deviceToken);
     }
 
     public void close() {
@@ -134,6 +140,17 @@ public final class ChatHttpServer {
                 content.put("conversations", list.toString());
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
+        } else if (path.endsWith("/group/queryGroupContacts.do")) {
+            // the user's groups (the group contacts page)
+            String userId = sessionUsers.get(params.getOrDefault("sessionId", ""));
+            org.json.JSONArray groups = new org.json.JSONArray();
+            for (ChatSocketServer.Group group : socket.groups()) {
+                if (userId != null && group.members.contains(userId)) {
+                    groups.put(new JSONObject().put("groupId", group.id).put("groupName", group.name).put("groupImage", ""));
+                }
+            }
+            JSONObject content = new JSONObject().put("returnCode", userId == null ? "N" : "Y").put("groups", groups);
+            send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/group/queryGroupMemberInfo.do")) {
             ChatSocketServer.Group group = socket.group(params.getOrDefault("groupId", ""));
             String member = params.getOrDefault("groupMemberId", "");
@@ -154,6 +171,15 @@ public final class ChatHttpServer {
         } else if (path.endsWith("/getChannelAndUserInfo.do")) {
             JSONObject channel = channels.get(params.getOrDefault("channelId", ""));
             send(ex, 200, channel == null ? new JSONObject() : new JSONObject().put("channelInfo", channel));
+        } else if (path.endsWith("/device/pushSwitch.do")) {
+            String token = params.get("deviceToken");
+            String value = params.get("pushSwitch");
+            if (token == null || value == null || !(value.equals("0") || value.equals("1"))) {
+                send(ex, 200, new JSONObject().put("result", "fail"));
+                return;
+            }
+            pushSwitches.put(token, value);
+            send(ex, 200, new JSONObject().put("result", "success"));
         } else if (path.endsWith("/msg/generalPushV2Message.do")) {
             send(ex, 200, new JSONObject().put("getPushV1Msg", new org.json.JSONArray(pushes)));
         } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {

@@ -836,7 +836,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
         if(mSubscription != null
                 && !TextUtils.isEmpty(mSubscription.getSubscriptionCode())
                 && (mSubscription.getSubscriptionCode()).equals(newPushMsg.getChannelId())) {
-            boolean ttl = PushUtils.getMsgIsExpired(newPushMsg.getExpireTime());
+            String ttl = PushUtils.getMsgIsExpired(newPushMsg.getExpireTime());
             newPushMsg.setIsExpired(ttl);
             // Counts the new row so the next database page offset moves past it.
             startIndex += 1;

@@ -877,6 +877,39 @@ public class DataBaseManager {
         db(context).insert("t_pushmsg", null, values);
     }
 
+    /**
+     * 订阅号(推送频道)的消息, 最新的在前: 从第 start 条起最多 count 条
+     */
+    public static List<PushMsgEntity> queryPushMsgsByChannelId(Context context, String channelId, int start, int count) {
+        List<PushMsgEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_pushmsg", null, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId},
+                null, null, "create_time DESC", start + "," + count);
+        try {
+            while (c.moveToNext()) {
+                list.add(readPushMsg(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public static int querySubscriptionMessageUnReadNum(Context context, String channelId, int categoryType) {
+        return count(context, "t_pushmsg", "loginId = ? AND channelId = ? AND category_type = ? AND readState = '0'",
+                getLoginId(context), channelId, String.valueOf(categoryType));
+    }
+
+    public static void updateSubscriptionMessageReadState(Context context, String channelId, int categoryType, int readState) {
+        ContentValues values = new ContentValues();
+        values.put("readState", String.valueOf(readState));
+        db(context).update("t_pushmsg", values, "loginId = ? AND channelId = ? AND category_type = ?",
+                new String[]{getLoginId(context), channelId, String.valueOf(categoryType)});
+    }
+
+    public static void deletePushMsgByMsgId(Context context, String msgId) {
+        db(context).delete("t_pushmsg", "loginId = ? AND msgId = ?", new String[]{getLoginId(context), msgId});
+    }
+
     public static void deletePushMessage(Context context, String channelId, int categoryType) {
         db(context).delete("t_pushmsg", "loginId = ? AND channelId = ? AND category_type = ?",
                 new String[]{getLoginId(context), channelId, String.valueOf(categoryType)});
@@ -987,6 +1020,10 @@ public class DataBaseManager {
         } else {
             db(context).insert("t_subscription", null, values);
         }
+    }
+
+    public static void updateSubscriptionInfo(Context context, SubscriptionEntity subscription) {
+        insertSubscriptionInfo(context, subscription);
     }
 
     public static void deleteSubscriptionInfo(Context context, SubscriptionEntity subscription) {
@@ -1199,6 +1236,10 @@ public class DataBaseManager {
     }
 
     // ---------------------------------------------------------------- t_friendInfo (联系人)
+
+    public static void deleteContact(Context context, String contactId) {
+        db(context).delete("t_friendInfo", "current_user_id = ? AND friend_id = ?", new String[]{getLoginId(context), contactId});
+    }
 
     public static void insertContact(Context context, ContactEntity contact) {
         if (contact == null) {
@@ -1500,6 +1541,10 @@ public class DataBaseManager {
 
     public static void deletePointMessageByMsgId(Context context, String msgId) {
         db(context).delete("t_friendMessage", "current_user_id = ? AND fd_msg_id = ?", new String[]{getLoginId(context), msgId});
+    }
+
+    public static void deletePointMessage(Context context, String contactId) {
+        db(context).delete("t_friendMessage", "current_user_id = ? AND friend_id = ?", new String[]{getLoginId(context), contactId});
     }
 
     public static boolean existPointMessageByMsgId(Context context, String msgId) {

@@ -118,4 +118,33 @@ public class PictureUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         return bos.toByteArray();
     }
+
+    /**
+     * 视频第一帧
+     */
+    public static Bitmap getVideoThumbnail(String videoPath) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException ignore) {
+        }
+    }
 }

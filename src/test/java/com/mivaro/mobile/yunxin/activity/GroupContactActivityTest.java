@@ -1,0 +1,65 @@
+package com.mivaro.mobile.yunxin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.mivaro.mobile.yunxin.ChatHost;
+import com.mivaro.mobile.yunxin.R;
+import com.mivaro.mobile.yunxin.depend.YunXinUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My groups as the message center's groups button opens them: the groups the host has the user in,
+ * and a tap opens that group's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupContactActivityTest {
+
+    private ChatHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new ChatHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    @Test
+    public void theUsersGroupsAreListedAndATapOpensTheGroupChat() throws Exception {
+        host.socket.addGroup("g1", "Family", "u1", "u3");
+        host.socket.addGroup("g2", "Others", "u3", "u4");
+        host.login();
+        YunXinUtils.launchNewsListActivity(host.app);
+        NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.group_contact_iv).performClick();
+        Intent groupsIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupContactActivity.class.getName(), groupsIntent.getComponent().getClassName());
+
+        GroupContactActivity groups = Robolectric.buildActivity(GroupContactActivity.class, groupsIntent).setup().get();
+        RecyclerView view = (RecyclerView) groups.findViewById(R.id.group_contact_rv);
+        ChatHost.waitFor("the group list", () -> view.getAdapter().getItemCount() > 0);
+        assertEquals(1, view.getAdapter().getItemCount());
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+        android.view.View row = view.getLayoutManager().findViewByPosition(0);
+        assertEquals("Family", ((TextView) row.findViewById(R.id.group_contact_name_tv)).getText().toString());
+
+        row.findViewById(R.id.item_view).performClick();
+        Intent chat = shadowOf(groups).getNextStartedActivity();
+        assertEquals("com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity", chat.getComponent().getClassName());
+        assertEquals("g1", chat.getStringExtra("groupId"));
+    }
+}
