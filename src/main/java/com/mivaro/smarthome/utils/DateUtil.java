@@ -1,5 +1,6 @@
 package com.mivaro.smarthome.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -25,5 +26,19 @@ public class DateUtil {
      */
     public static String formatDate2(long time) {
         return format(new Date(time), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * 按pattern解析时间串为毫秒；空串或格式不符为0
+     */
+    public static long convert2long(String date, String pattern) {
+        if (date == null || date.isEmpty()) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

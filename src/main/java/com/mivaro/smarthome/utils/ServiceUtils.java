@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 
-import com.mivaro.smarthome.commonlib.model.UserBean;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
 
 import java.util.Date;
 
@@ -18,10 +19,10 @@ public class ServiceUtils {
 
   public static long getServiceSyncTime(Context context) {
     long syncTime = 0l;
-    UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+    UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
     String userId = "";
     if (userBean != null) {
-      userId = userBean.userId;
+      userId = userBean.getCustNum();
     }
     String key = (SERVICE_SYNC_TIME + userId);
     LogX.d(TAG, "getServiceSyncTime:key=" + key);
@@ -59,10 +60,10 @@ public class ServiceUtils {
     if (time == 0) {
       return;
     }
-    UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+    UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
     String userId = "";
     if (userBean != null) {
-      userId = userBean.userId;
+      userId = userBean.getCustNum();
     }
     String key = (SERVICE_SYNC_TIME + userId);
     LogX.d(ConsoleMessage.MessageLevel.LOG, "saveServiceSyncTime:key=" + key);
@@ -71,10 +72,10 @@ public class ServiceUtils {
   }
 
   public static void saveServiceTime(Context context) {
-    UserBean userBean = ApplicationUtils.getInstance().getUserBean();
+    UserInfoBean userBean = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserInfo() : null;
     String userId = "";
     if (userBean != null) {
-      userId = userBean.userId;
+      userId = userBean.getCustNum();
     }
     SharedPreferences sp = context.getSharedPreferences(SERVICE, Context.MODE_PRIVATE);
     String key = LOGIN_SERVICE_TIME + userId;

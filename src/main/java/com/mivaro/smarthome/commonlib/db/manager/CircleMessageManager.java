@@ -8,15 +8,13 @@ import com.mivaro.smarthome.commonlib.db.BaseDBManageUtils;
 import com.mivaro.smarthome.commonlib.db.CircleMessageDao;
 import com.mivaro.smarthome.commonlib.db.model.CircleMessage;
 import com.mivaro.smarthome.commonlib.db.model.CircleMessageDBChangeEvent;
-import com.mivaro.smarthome.utils.ApplicationUtils;
+import com.mivaro.smarthome.utils.AppContextHolder;
 import com.mivaro.smarthome.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stores circle messages per signed-in user: every row carries MyUserId, and queries filter on it,
@@ -53,11 +51,11 @@ public class CircleMessageManager {
             myUserId = "-1";
         }
         try {
-            List<CircleMessage> deleteModels = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            List<CircleMessage> deleteModels = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .queryBuilder()
-                    .a(CircleMessageDao.Properties.MyUserId.a(myUserId))
-                    .b();
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+                    .where(CircleMessageDao.Properties.MyUserId.eq(myUserId))
+                    .list();
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .deleteInTx(deleteModels);
         }catch (Exception e){
             e.printStackTrace();
@@ -91,10 +89,10 @@ public class CircleMessageManager {
                 try {
                     // This lookup by Id is not filtered by MyUserId, so a 506 entry can flag a
                     // matching row stored under another user.
-                    CircleMessage oldModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+                    CircleMessage oldModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                             .queryBuilder()
-                            .a(CircleMessageDao.Properties.Id.a(messageId))
-                            .c();
+                            .where(CircleMessageDao.Properties.Id.eq(messageId))
+                            .unique();
                     if (oldModel != null) {
                         oldModel.setIsCommentDel(true);
                         updates.add(oldModel);
@@ -113,17 +111,17 @@ public class CircleMessageManager {
         // Inserts run before updates, each in its own transaction. A failure in the insert skips
         // the update and the change event.
         if (!ListUtils.isEmpty(inserts)) {
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .insertInTx(inserts);
         }
         if (!ListUtils.isEmpty(updates)) {
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .updateInTx(updates);
         }
 
         // Subscribers are notified even when the list held nothing to write.
         CircleMessageDBChangeEvent event = new CircleMessageDBChangeEvent();
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -138,7 +136,7 @@ public class CircleMessageManager {
         model.setMyUserId(myUserId);
         model.setIsRead(false);
 
-        return BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+        return BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                 .insert(model);
     }
 
@@ -152,11 +150,11 @@ public class CircleMessageManager {
             myUserId = "-1";
         }
         List<CircleMessage> statusList = new ArrayList<>();
-        statusList = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+        statusList = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                 .queryBuilder()
-                .a(CircleMessageDao.Properties.MyUserId.a(myUserId))
-                .a(new f[]{CircleMessageDao.Properties._id})
-                .b();
+                .where(CircleMessageDao.Properties.MyUserId.eq(myUserId))
+                .orderAsc(CircleMessageDao.Properties._id)
+                .list();
 
         return statusList;
     }
@@ -167,11 +165,11 @@ public class CircleMessageManager {
      */
     public void deleteModelById(long id) {
         try {
-            CircleMessage model = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            CircleMessage model = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .queryBuilder()
-                    .a(CircleMessageDao.Properties._id.a(id))
-                    .c();
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+                    .where(CircleMessageDao.Properties._id.eq(id))
+                    .unique();
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .delete(model);
         }catch (Exception e){
             e.printStackTrace();
@@ -207,12 +205,12 @@ public class CircleMessageManager {
      */
     public void changeReadStatus(String circleMessageId, boolean isRead){
         try {
-            CircleMessage model = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            CircleMessage model = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .queryBuilder()
-                    .a(CircleMessageDao.Properties.Id.a(circleMessageId))
-                    .c();
+                    .where(CircleMessageDao.Properties.Id.eq(circleMessageId))
+                    .unique();
             model.setIsRead(isRead);
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .update(model);
         }catch (Exception e){
             e.printStackTrace();
@@ -228,20 +226,20 @@ public class CircleMessageManager {
             myUserId = "-1";
         }
         try {
-            List<CircleMessage> models = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            List<CircleMessage> models = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .queryBuilder()
-                    .a(CircleMessageDao.Properties.MyUserId.a(myUserId))
-                    .b();
+                    .where(CircleMessageDao.Properties.MyUserId.eq(myUserId))
+                    .list();
             for(int i = 0; i < ListUtils.getSize(models); i++){
                 models.get(i).setIsRead(isRead);
             }
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .updateInTx(models);
         }catch (Exception e){
             e.printStackTrace();
         }
         CircleMessageDBChangeEvent event = new CircleMessageDBChangeEvent();
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -251,12 +249,12 @@ public class CircleMessageManager {
      */
     public void changeCommentDelStatus(String circleId, boolean isDel){
         try {
-            CircleMessage model = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            CircleMessage model = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .queryBuilder()
-                    .a(CircleMessageDao.Properties.Id.a(circleId))
-                    .c();
+                    .where(CircleMessageDao.Properties.Id.eq(circleId))
+                    .unique();
             model.setIsCommentDel(isDel);
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                     .update(model);
         }catch (Exception e){
             e.printStackTrace();
@@ -275,11 +273,11 @@ public class CircleMessageManager {
         }
         List<CircleMessage> models = new ArrayList<>();
         // 未读：IsRead 为空或为 false
-        models = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getCircleMessageDao()
+        models = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getCircleMessageDao()
                 .queryBuilder()
-                .a(CircleMessageDao.Properties.MyUserId.a(myUserId))
-                .a(CircleMessageDao.Properties.IsRead.a(), CircleMessageDao.Properties.IsRead.a(Boolean.valueOf(false)), new h[0])
-                .b();
+                .where(CircleMessageDao.Properties.MyUserId.eq(myUserId))
+                .whereOr(CircleMessageDao.Properties.IsRead.isNull(), CircleMessageDao.Properties.IsRead.eq(Boolean.valueOf(false)))
+                .list();
 
         return ListUtils.getSize(models);
     }

@@ -6,9 +6,7 @@ import com.mivaro.smarthome.commonlib.DBConstants;
 import com.mivaro.smarthome.commonlib.db.BaseDBManageUtils;
 import com.mivaro.smarthome.commonlib.db.PlayerConfigLocalDao;
 import com.mivaro.smarthome.commonlib.db.model.PlayerConfigLocal;
-import com.mivaro.smarthome.utils.ApplicationUtils;
-
-import org.greenrobot.greendao.c.h;
+import com.mivaro.smarthome.utils.AppContextHolder;
 
 /**
  * Keeps one player config row per user, found by MyUserId. Lookups take the first match, so any
@@ -42,16 +40,16 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         if(currentModel != null){
             currentModel.setPlayerType(playType);
             currentModel.setChannelId(channelId);
             currentModel.setClickPage(clickPageNum);
             currentModel.setOffset(offset);
-            BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+            BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                     .update(currentModel);
 
             return currentModel.get_id();
@@ -70,7 +68,7 @@ public class PlayerConfigManager {
             currentModel.setUrl("");
 
 
-            return BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+            return BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                     .insert(currentModel);
         }
 
@@ -85,17 +83,17 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         // The update methods do nothing until saveOrUpdateModel has created the user's row.
         if(currentModel == null){
             return;
         }
         currentModel.setClickPage(clickPageNum);
         currentModel.setOffset(offset);
-        BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .update(currentModel);
     }
 
@@ -110,16 +108,16 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         if(currentModel == null){
             return;
         }
         currentModel.setPlayId(movieId);
         currentModel.setUrl(url);
-        BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .update(currentModel);
     }
 
@@ -132,15 +130,15 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         if(currentModel == null){
             return;
         }
         currentModel.setMode(looperModel);
-        BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .update(currentModel);
     }
 
@@ -154,10 +152,10 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         return currentModel;
     }
 
@@ -168,10 +166,10 @@ public class PlayerConfigManager {
             myUserId = "-1";
         }
 
-        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(ApplicationUtils.getInstance().getContext()).getPlayerConfigLocalDao()
+        PlayerConfigLocal currentModel = BaseDBManageUtils.getDaoSession(AppContextHolder.getInstance().getContext()).getPlayerConfigLocalDao()
                 .queryBuilder()
-                .a(PlayerConfigLocalDao.Properties.MyUserId.a(myUserId))
-                .c();
+                .where(PlayerConfigLocalDao.Properties.MyUserId.eq(myUserId))
+                .unique();
         // Falls back to mode 0 when there is no row.
         return currentModel != null?currentModel.getMode():0;
     }
