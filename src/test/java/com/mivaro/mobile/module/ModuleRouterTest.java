@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.os.Bundle;
 
 import com.mivaro.aiheadset.HeadsetApplication;
+import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.service.ebuy.ShopTestEnv;
 import com.mivaro.service.ebuy.service.base.SuningService;
 
@@ -18,6 +19,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRouterTest {
+
+    @Test
+    public void theAppsStartJoinsTheLoginSessionsServices() {
+        // HeadsetApplication.onCreate built the module manager and registered the shop services
+        for (String name : new String[]{"user", "device_info", "SALE", "location", "net_connect"}) {
+            assertSame(name, SuningAuthManager.getInstance().getService(name), ModuleRouter.getService(name));
+        }
+        assertSame(HeadsetApplication.getInstance(), ModuleRouter.getApplication());
+    }
 
     @Test
     public void servicesByNameAndAPageNobodyHandlesFails() throws Exception {

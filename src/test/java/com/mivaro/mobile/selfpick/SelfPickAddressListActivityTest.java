@@ -35,7 +35,7 @@ public class SelfPickAddressListActivityTest {
 
     /** The app as the facade of the ebuy services (the screen reads the location service through it). */
     public static class FacadeApp extends HeadsetApplication implements ServiceFacade {
-        static ShopTestEnv env;
+        public static ShopTestEnv env;
 
         @Override
         public Application getApplication() {
