@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * stores, switches, members). Login (password, or an SMS code sent to the member's phone and then
  * its one-time token; an unknown phone registers) sets the member's custno cookie, registration
  * (an SMS code to a new phone, then that code with the password, which it decrypts with its
- * private key) adds a member who can then log in with that phone and password, logout removes
+ * private key) adds a member who can then log in with that phone and password, the shop app's
+ * one-time authorization code (from the data file) logs its member in once, logout removes
  * it, the member profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
  */
 public final class ShopBackend {
@@ -102,6 +103,19 @@ public final class ShopBackend {
         } else if ((m = STORES.matcher(path)).matches()) {
             reply(exchange, 200, new JSONObject().put("data", select("stores", "cityPdCode", m.group(1)))
                     .put("msg", data.optString("nearbyRange")).toString(), null);
+        } else if (path.equals("/ids/login") && "SuningPassportProvider".equals(form.get("oauth_provider"))) {
+            // the one-time authorization code the shop app got for its signed-in member
+            JSONObject codes = data.getJSONObject("shopAppAuthCodes");
+            String code = form.get("code");
+            JSONObject member = code == null || !codes.has(code) ? null : member("custNum", codes.getString(code));
+            if (member == null) {
+                reply(exchange, 200, new JSONObject().put("success", false).put("errorCode", "invalidCode").toString(), null);
+            } else {
+                codes.remove(code);
+                reply(exchange, 200, new JSONObject().put("success", true).toString(),
+                        new String[]{"custno=" + member.getString("custNum") + "; Path=/",
+                                "custLevel=" + member.getString("custLevel") + "; Path=/"});
+            }
         } else if (path.equals("/ids/login")) {
             JSONObject member = member("logonId", form.get("username"));
             if (member == null || !member.getString("password").equals(form.get("password"))) {

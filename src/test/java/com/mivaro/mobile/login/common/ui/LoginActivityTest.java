@@ -102,6 +102,51 @@ public class LoginActivityTest {
         assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
     }
 
+    /** The shop app installed (a version that signs in other apps), and its sign-in answer for the login screen. */
+    private LoginActivity shopAppLogin(String authCode) throws Exception {
+        android.content.pm.PackageInfo shop = new android.content.pm.PackageInfo();
+        shop.packageName = "com.mivaro.mobile.ebuy";
+        shop.versionCode = 300;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(shop);
+        android.content.ComponentName entry = new android.content.ComponentName(shop.packageName, "com.mivaro.mobile.ebuy.Entry");
+        pm.addActivityIfNotPresent(entry);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(entry, launcher);
+
+        Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_ebuy_login).getVisibility());
+        screen.findViewById(R.id.btn_ebuy_login).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(entry, asked.intent.getComponent());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("authCode", authCode));
+        waitFor(() -> backend.requests.contains("/ids/login"));
+        return screen;
+    }
+
+    @Test
+    public void theShopAppsSignInLogsItsMemberIn() throws Exception {
+        LoginActivity screen = shopAppLogin("ac-7001-x9");
+        waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(user.isLogin());
+        assertEquals("7001", SuningCaller.getInstance().getCookieValue("custno"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void anUnknownShopAppCodeLogsNobodyIn() throws Exception {
+        LoginActivity screen = shopAppLogin("ac-forged");
+        waitFor(() -> screen.getFragmentManager().findFragmentByTag("LoadingDialog") == null);
+
+        assertFalse(screen.isFinishing());
+        assertFalse(user.isLogin());
+    }
+
     @Test
     public void aWrongPasswordOffersTheSmsLogin() throws Exception {
         LoginActivity screen = logOn("ann@example.com", "wrong12");
