@@ -1,0 +1,93 @@
+package com.mivaro.mobile.yunxin.groupchat.groupmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
+import com.mivaro.mobile.yunxin.groupchat.R;
+import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.groupmanager.utils.NotRepeatRequestHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The group manager page, as the group chat's title-bar button opens it ("groupId"): the group's
+ * info from the group host; do-not-disturb is kept by the host and locally; the nickname page is
+ * opened for a result and the new nickname shown; a plain member quits the group after the
+ * confirmation, the host takes the user out and the local conversation goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupManagerActivityTest {
+
+    private GroupChatHosts hosts;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = new GroupChatHosts();
+        hosts.socket.addGroup("g1", "Team", "u1", "u2", "u3");
+        hosts.socket.addGroup("g2", "Club", "u2", "u1");
+        hosts.login();
+        GroupChatHosts.waitFor("the group sync", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null
+                && YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g2") != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NotRepeatRequestHelper.getInstance().removeGroupId("g1");
+        NotRepeatRequestHelper.getInstance().removeGroupId("g2");
+        hosts.close();
+    }
+
+    private GroupManagerActivity open(String groupId) throws Exception {
+        Intent intent = new Intent().setClassName(hosts.app, GroupManagerActivity.class.getName()).putExtra("groupId", groupId);
+        GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class, intent).setup().get();
+        TextView members = (TextView) activity.findViewById(R.id.group_member_num_tv);
+        GroupChatHosts.waitFor("the group's info", () -> members.getText().toString().startsWith(
+                hosts.socket.group(groupId).members.size() + ""));
+        return activity;
+    }
+
+    @Test
+    public void theGroupsInfoIsShownAndDoNotDisturbAndMyNicknameAreChanged() throws Exception {
+        GroupManagerActivity activity = open("g1");
+        assertEquals("Team", ((TextView) activity.findViewById(R.id.group_chat_name_tv)).getText().toString());
+        assertEquals("3人", ((TextView) activity.findViewById(R.id.group_member_num_tv)).getText().toString());
+
+        activity.findViewById(R.id.item_msg_not_disturb_Switch).performClick();
+        GroupChatHosts.waitFor("do-not-disturb", () -> YXGroupChatDataBaseManager.queryGroupMuteState(hosts.app, "g1") == 1);
+        assertEquals("1", hosts.group.member("g1", "u1").get("disturb"));
+
+        activity.findViewById(R.id.group_member_nickname_ll).performClick();
+        ShadowActivity.IntentForResult nick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ModifyGroupNickActivity.class.getName(), nick.intent.getComponent().getClassName());
+        assertEquals("g1", nick.intent.getStringExtra("groupId"));
+        shadowOf(activity).receiveResult(nick.intent, Activity.RESULT_OK, new Intent().putExtra("groupMemberNickname", "Annie"));
+        assertEquals("Annie", ((TextView) activity.findViewById(R.id.my_group_nick_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPlainMemberQuitsTheGroup() throws Exception {
+        GroupManagerActivity activity = open("g2");
+        activity.findViewById(R.id.exit_group_tv).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ChatMessageDialog");
+        dialog.getDialog().findViewById(com.mivaro.mobile.yunxin.ui.R.id.tv_chat_dialog_sure).performClick();
+        GroupChatHosts.waitFor("the quit", activity::isFinishing);
+        assertTrue(!hosts.socket.group("g2").members.contains("u1"));
+        assertNull(YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g2"));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(GroupManagerActivity.QUIT_GROUP, false));
+    }
+}
