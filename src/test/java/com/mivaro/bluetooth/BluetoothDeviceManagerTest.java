@@ -14,8 +14,13 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.content.Intent;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import android.support.annotation.Nullable;
 
+import com.mivaro.aiheadset.collection.MediaCollectionManager;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.bluetooth.bean.WakeupType;
@@ -217,5 +222,44 @@ public class BluetoothDeviceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         headset.sendVoice(new byte[40]);
         await(() -> headset.answers().contains("ff:4"));
+    }
+
+    @Test
+    public void atLoginTheHeadsetBoundOnTheBackendIsTakenOver() throws Exception {
+        headset = new SnmaHeadset("SEWD-901", 80, 1, 2, 3, 4);
+        // the backend holds the catalogue and the user's binding of this headset
+        try (InputStream in = getClass().getResourceAsStream("/cloud/device_models.json")) {
+            server.setModels(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        HttpURLConnection bind = (HttpURLConnection) new URL(server.base() + "/api/device/bindDevice").openConnection();
+        bind.setDoOutput(true);
+        bind.getOutputStream().write(("postjson=" + URLEncoder.encode(new JSONObject().put("deviceMac", MAC)
+                .put("modelId", "m901").put("productId", "p9011").toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, bind.getResponseCode());
+        HeadsetPrefs.setCloudBoundedDevices(app, new JSONArray().toString());
+        CloudBoundedDeviceManager.getInstance().release();
+        CloudBoundedDeviceManager.getInstance().init(app);
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        try {
+            // the login part's broadcast: the login watcher starts the manager, refreshes both lists, connects
+            app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
+            for (int i = 0; i < 6000 && !(manager.getCurrentDevice() != null && manager.getCurrentDevice().getBattery() == 80); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(BluetoothStatus.CONNECTED, manager.getStatus());
+            assertEquals(MAC, manager.getCurrentDevice().getAddress());
+            assertEquals(List.of(0x69, 0x6E, 0x6B), headset.received().subList(0, 3));
+        } finally {
+            // the logout undoes the login's start-up
+            app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGOUT").setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            // the favourites sync the login asks for runs in a service this test does not run: end it
+            MediaCollectionManager.getInstance().setDbSyncing(false);
+        }
+        assertNull(manager.getCurrentDevice());
+        // (the logout released the cloud managers; tearDown releases them again)
+        SupportedDeviceManager.getInstance().init(app);
+        CloudBoundedDeviceManager.getInstance().init(app);
     }
 }
