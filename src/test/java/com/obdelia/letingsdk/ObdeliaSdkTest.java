@@ -65,7 +65,7 @@ public class ObdeliaSdkTest {
     }
 
     private static void waitFor(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && list.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

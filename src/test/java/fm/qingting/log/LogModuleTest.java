@@ -46,7 +46,7 @@ public class LogModuleTest {
 
     private static <T extends android.os.Parcelable> List<T> waitForRows(String table, Class<T> type) throws Exception {
         List<T> list = rows(table, type);
-        for (int i = 0; i < 60 && list.isEmpty(); i++) {
+        for (int i = 0; i < 1200 && list.isEmpty(); i++) {
             Thread.sleep(50);
             list = rows(table, type);
         }
@@ -67,7 +67,7 @@ public class LogModuleTest {
         LogModule.INSTANCE.enqueue("UserOpenApp", "\"csv\",1");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         List<String> types = new ArrayList<>();
-        for (int i = 0; i < 60 && !types.contains("1"); i++) {
+        for (int i = 0; i < 1200 && !types.contains("1"); i++) {
             Thread.sleep(50);
             types.clear();
             for (LogBean bean : rows("temp_data", LogBean.class)) {

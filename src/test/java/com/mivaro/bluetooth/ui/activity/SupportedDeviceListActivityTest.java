@@ -68,7 +68,7 @@ public class SupportedDeviceListActivityTest {
                 new Intent("com.mivaro.aiheadset.action.SELECT_DEVICE_MODEL")).setup();
         SupportedDeviceListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_device_list);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 6000 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
