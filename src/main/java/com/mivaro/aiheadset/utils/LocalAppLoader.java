@@ -8,7 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,7 +196,16 @@ public class LocalAppLoader {
             info = null;
         }
         if (info != null) {
-            return ((BitmapDrawable) pm.getApplicationIcon(info)).getBitmap();
+            Drawable icon = pm.getApplicationIcon(info);
+            if (icon instanceof BitmapDrawable) {
+                return ((BitmapDrawable) icon).getBitmap();
+            }
+            // an adaptive icon (API 26 on) is no BitmapDrawable: it is drawn into a bitmap
+            Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            icon.draw(canvas);
+            return bitmap;
         }
 
         return null;

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.mivaro.aiheadset.vui.bean.VUIMsg;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.voicecontroller.bean.ContactInfo;
 import com.mivaro.voicecontroller.command.Command;
+import com.mivaro.voicecontroller.command.LaunchAppCommand;
 import com.mivaro.voicecontroller.command.PhoneCallCommand;
 
 import org.junit.After;
@@ -108,6 +116,41 @@ public class RecognitionServiceTest {
         controller.get().onCommand(command);
         waitFor(c -> has(c, "showContacts["));
         assertEquals("13800000000", ((List<ContactInfo>) shown.get("showContacts")[0]).get(0).getNumbers().get(0));
+        assertEquals(Command.CommandState.EXECUTED_SUCCESS, command.getCommandState());
+    }
+
+    /** HEADSET-CORE-3: "打开记事本" opens the installed app of that name and shows it. */
+    @Test
+    public void launchAppOpensTheAppOfThatName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "记事本";
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ComponentName main = new ComponentName(notes.packageName, "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        // the installer's broadcast: the voice service's app list is read again
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + notes.packageName)));
+        ShadowLooper.idleMainLooper();
+
+        // the voice screen is in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.mivaro.aiheadset.activity.VUIActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        api.startRecognition();
+        waitFor(c -> has(c, "showText["));
+        LaunchAppCommand command = new LaunchAppCommand("记事本", null);
+        command.setQuery("打开记事本");
+        controller.get().onCommand(command);
+        waitFor(c -> has(c, "showApps["));
+        assertTrue(calls.toString(), calls.contains("showHint[好的，正在为您打开记事本]"));
+        assertEquals("com.example.notes.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Command.CommandState.EXECUTED_SUCCESS, command.getCommandState());
     }
 
