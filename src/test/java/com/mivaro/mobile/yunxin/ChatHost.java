@@ -27,6 +27,7 @@ import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataInputStream;
@@ -55,6 +56,7 @@ public final class ChatHost {
     private final Map<String, Object> savedStatics = new HashMap<>();
     private final Map<Field, Object> savedUrls = new HashMap<>();
     private ServiceController<ChatService> service;
+    private final java.util.List<ActivityController<?>> activities = new java.util.ArrayList<>();
 
     public ChatHost() throws Exception {
         shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
@@ -107,7 +109,22 @@ public final class ChatHost {
         waitFor("the device register", () -> received("0070", "u1"));
     }
 
+    /** A vendor push (MessageSource MiPush) restarts the running chat service, which pulls the pushes. */
+    public void vendorPushWakeUp() {
+        service.withIntent(new Intent(app, ChatService.class).putExtra("MessageSource", "MiPush")).startCommand(0, 2);
+    }
+
+    /** Starts a screen with the intent that opened it; close() destroys it (its listeners unregister). */
+    public <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(0, controller);
+        return controller.get();
+    }
+
     public void close() throws Exception {
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,12 +42,12 @@ public class GroupContactActivityTest {
         host.socket.addGroup("g2", "Others", "u3", "u4");
         host.login();
         YunXinUtils.launchNewsListActivity(host.app);
-        NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        NewsListActivity list = host.start(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity());
         list.findViewById(R.id.group_contact_iv).performClick();
         Intent groupsIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(GroupContactActivity.class.getName(), groupsIntent.getComponent().getClassName());
 
-        GroupContactActivity groups = Robolectric.buildActivity(GroupContactActivity.class, groupsIntent).setup().get();
+        GroupContactActivity groups = host.start(GroupContactActivity.class, groupsIntent);
         RecyclerView view = (RecyclerView) groups.findViewById(R.id.group_contact_rv);
         ChatHost.waitFor("the group list", () -> view.getAdapter().getItemCount() > 0);
         assertEquals(1, view.getAdapter().getItemCount());

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,12 +42,12 @@ public class MessageSettingsActivityTest {
     @Test
     public void theNewMessageSwitchIsStoredByThePushHost() throws Exception {
         YunXinUtils.launchNewsListActivity(host.app);
-        NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        NewsListActivity list = host.start(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity());
         list.findViewById(R.id.navi_yi).performClick();
         Intent settingsIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageSettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
 
-        MessageSettingsActivity settings = Robolectric.buildActivity(MessageSettingsActivity.class, settingsIntent).setup().get();
+        MessageSettingsActivity settings = host.start(MessageSettingsActivity.class, settingsIntent);
         View newMessageSwitch = settings.findViewById(R.id.new_message_switch);
         assertTrue((Boolean) newMessageSwitch.getTag());
 

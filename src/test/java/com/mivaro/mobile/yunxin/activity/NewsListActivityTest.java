@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class NewsListActivityTest {
         YunXinUtils.launchNewsListActivity(host.app);
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(NewsListActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NewsListActivity.class, started).setup().get();
+        return host.start(NewsListActivity.class, started);
     }
 
     private static String row(RecyclerView list, int position, int id) {

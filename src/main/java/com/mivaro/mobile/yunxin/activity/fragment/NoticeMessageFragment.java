@@ -694,7 +694,6 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
         }
     }
 
-    @Override
     public String getPagerStatistics() {
         StringBuffer sb = new StringBuffer();
         // Falls back to a fixed title when none was set. This method and getStatisticsTitle build

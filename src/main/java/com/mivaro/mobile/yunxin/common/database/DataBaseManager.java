@@ -894,6 +894,65 @@ public class DataBaseManager {
         return list;
     }
 
+    private static String inList(String column, List<String> values, List<String> args) {
+        StringBuilder where = new StringBuilder(column).append(" IN (");
+        for (int i = 0; i < values.size(); i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args.add(values.get(i));
+        }
+        return where.append(")").toString();
+    }
+
+    private static List<PushMsgEntity> queryPushMsgs(Context context, String where, List<String> args, int start, int count) {
+        List<PushMsgEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_pushmsg", null, where, args.toArray(new String[0]), null, null, "create_time DESC", start + "," + count);
+        try {
+            while (c.moveToNext()) {
+                list.add(readPushMsg(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
+     * 这些推送频道的消息, 最新的在前: 从第 start 条起最多 count 条
+     */
+    public static List<PushMsgEntity> queryPushMsgsByChannelIdArray(Context context, List<String> channelIds, int start, int count) {
+        List<String> args = new ArrayList<>();
+        args.add(getLoginId(context));
+        String where = "loginId = ? AND " + inList("channelId", channelIds, args);
+        return queryPushMsgs(context, where, args, start, count);
+    }
+
+    /**
+     * 这些订阅号(category_type 大于 0)的消息, 最新的在前
+     */
+    public static List<PushMsgEntity> querySubscribePushMsg(Context context, List<String> channelIds, int start, int count) {
+        List<String> args = new ArrayList<>();
+        args.add(getLoginId(context));
+        String where = "loginId = ? AND category_type > 0 AND " + inList("channelId", channelIds, args);
+        return queryPushMsgs(context, where, args, start, count);
+    }
+
+    public static PushMsgEntity querySubscriptionMessageByMsgId(Context context, String msgId) {
+        List<String> args = new ArrayList<>();
+        args.add(getLoginId(context));
+        args.add(msgId);
+        List<PushMsgEntity> list = queryPushMsgs(context, "loginId = ? AND msgId = ? AND category_type > 0", args, 0, 1);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static void updatePushMessageReadStateByChannelArray(Context context, List<String> channelIds, int readState) {
+        List<String> args = new ArrayList<>();
+        args.add(getLoginId(context));
+        String where = "loginId = ? AND " + inList("channelId", channelIds, args);
+        ContentValues values = new ContentValues();
+        values.put("readState", String.valueOf(readState));
+        db(context).update("t_pushmsg", values, where, args.toArray(new String[0]));
+    }
+
     public static int querySubscriptionMessageUnReadNum(Context context, String channelId, int categoryType) {
         return count(context, "t_pushmsg", "loginId = ? AND channelId = ? AND category_type = ? AND readState = '0'",
                 getLoginId(context), channelId, String.valueOf(categoryType));

@@ -1,9 +1,11 @@
 package com.mivaro.mobile.yunxin.common.service.im.event;
 
-import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
-
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 
+/**
+ * A received message for the screens; a push message (PushMsgEntity) travels as its MsgEntity, and the
+ * screens cast it back.
+ */
 public class ReceiveMsgEvent extends MessageEvent {
 
     public ReceiveMsgEvent(MsgAction action, String msgId) {
@@ -12,21 +14,11 @@ public class ReceiveMsgEvent extends MessageEvent {
 
     private MsgEntity msgEntity;
 
-    private PushMsgEntity pushMsgEntity;
-
     public MsgEntity getMsgEntity() {
         return msgEntity;
     }
 
     public void setMsgEntity(MsgEntity msgEntity) {
         this.msgEntity = msgEntity;
-    }
-
-    public PushMsgEntity getPushMsgEntity() {
-        return pushMsgEntity;
-    }
-
-    public void setMsgEntity(PushMsgEntity pushMsgEntity) {
-        this.pushMsgEntity = pushMsgEntity;
     }
 }
