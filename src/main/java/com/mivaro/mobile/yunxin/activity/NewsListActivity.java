@@ -369,7 +369,7 @@ public class NewsListActivity extends SuningBaseActivity implements BackHandledI
         // list page.
         if("1".equals(type)){
             DLIntent newIntent=new DLIntent();
-            newIntent.putExtra("mIsFromChannel",true);
+            newIntent.putExtra("isFromChannel",true);
             newIntent.setPluginPackage("com.mivaro.mobile.yunxin");
             newIntent.putExtra("gId",id);
             newIntent.setPluginClass("com.mivaro.mobile.yunxin.activity.ChatActivity");

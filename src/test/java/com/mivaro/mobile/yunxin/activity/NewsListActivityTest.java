@@ -1,6 +1,7 @@
 package com.mivaro.mobile.yunxin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,5 +81,17 @@ public class NewsListActivityTest {
         @SuppressWarnings("unchecked")
         HashMap<String, String> map = (HashMap<String, String>) chat.getSerializableExtra("map");
         assertEquals("ch1", map.get("gId"));
+    }
+
+    @Test
+    public void aChannelRouteOpensTheChannelsChatAsFromTheChannelAndCloses() throws Exception {
+        // the route a link gives (id of the channel, type "1"): the chat opens as one chosen from the channel page
+        Intent route = new Intent().setClassName(host.app, NewsListActivity.class.getName()).putExtra("id", "ch9").putExtra("type", "1");
+        NewsListActivity activity = host.start(NewsListActivity.class, route);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.mivaro.mobile.yunxin.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("ch9", chat.getStringExtra("gId"));
+        assertTrue(chat.getBooleanExtra("isFromChannel", false));
+        assertTrue(activity.isFinishing());
     }
 }
