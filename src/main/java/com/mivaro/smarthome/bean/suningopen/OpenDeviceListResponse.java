@@ -322,7 +322,7 @@ public class OpenDeviceListResponse extends OpenBaseResponse {
     public OpenDeviceListResponse(SmartDeviceInfo mDeviceInfo) {
         // A null source leaves every field null.
         if(mDeviceInfo != null) {
-            deviceId = mDeviceInfo.getId();
+            deviceId = mDeviceInfo.getDeviceId();
             // The group ID is held as text so the conversion above can parse it back.
             groupId = String.valueOf(mDeviceInfo.getGroupId());
             productName = mDeviceInfo.getName();

@@ -207,43 +207,43 @@ public class OpenDeviceListResponseNew extends OpenBaseResponse {
      */
     public SmartDeviceInfo openDeviceListResponse2SmartDeviceInfo() {
         SmartDeviceInfo result = new SmartDeviceInfo();
-        result.c(id);           //设备ID
-        result.d(id);    //设备ID
-        result.e(model);      //设备型号
+        result.setDeviceId(id);           //设备ID
+        result.setDeviceMac(id);    //设备ID
+        result.setDeviceCategory(model);      //设备型号
         //版本号为空时默认为1
-        result.b(TextUtils.isEmpty(version) ? 1 : Integer.valueOf(version));
+        result.setRemoteVersion(TextUtils.isEmpty(version) ? 1 : Integer.valueOf(version));
         //云端地址
-        result.f(url);
+        result.setRemoteUri(url);
         //设备图标
-        result.g(icon);
-        result.h(name);      //设备名称
-        result.i(productName);      //产品名称
+        result.setRemotePic(icon);
+        result.setNickName(name);      //设备名称
+        result.setName(productName);      //产品名称
         // getStatus runs again for the next field and returns the same text; both hold the
         // flattened state JSON, not the raw status object.
-        result.j(getStatus(status));                    //状态
+        result.setDeviceStateSet(getStatus(status));                    //状态
         // Only the exact string "0" counts as offline, so null or any other value is treated as
         // online.
-        result.a("0".equals(online) == false);           //是否在线
-        result.k(getStatus(status));    //状态
+        result.setIsConnected("0".equals(online) == false);           //是否在线
+        result.setRemoteStateSet(getStatus(status));    //状态
         // Stamped with the time of conversion, not a time taken from the response.
-        result.a(new Date());
+        result.setDeviceStateSetDate(new Date());
         //设备型号名称
-        result.l(getModelName());
+        result.setModelName(getModelName());
         //设备型号类型
-        result.m(getModelType());
+        result.setModelType(getModelType());
         // groupId must be a decimal integer string here, so a missing groupId fails the whole
         // conversion.
-        result.a(Integer.valueOf(groupId));//设备分组ID
+        result.setGroupId(Integer.valueOf(groupId));//设备分组ID
         // A missing script update time is stored as 0 so the value is never null.
-        result.a(scriptUpdateTime != null ? scriptUpdateTime : 0L);
+        result.setScriptUpdateTime(scriptUpdateTime != null ? scriptUpdateTime : 0L);
         //列表状态
-        result.p(listStatus);
-        result.o(urlType);
-        result.q(panelFlag);
+        result.setListStatus(listStatus);
+        result.setUrlType(urlType);
+        result.setPanelFlag(panelFlag);
         //推送标识
-        result.r(push);
+        result.setPush(push);
         //skuCode
-        result.s(skuCode);
+        result.setSkuCode(skuCode);
         return result;
     }
 
@@ -289,24 +289,24 @@ public class OpenDeviceListResponseNew extends OpenBaseResponse {
      */
     public OpenDeviceListResponseNew(SmartDeviceInfo device) {
         if (null != device) {
-            this.id = device.a();
-            this.groupId = String.valueOf(device.c());
-            this.productName = device.h();
-            this.icon = device.f();
-            this.name = device.g();
-            this.status = device.i();
-            this.model = device.b();
-            this.version = String.valueOf(device.d());
-            this.online = device.j() ? "1" : "0";
-            this.modelType = device.k();
-            this.url = device.e();
+            this.id = device.getDeviceId();
+            this.groupId = String.valueOf(device.getGroupId());
+            this.productName = device.getName();
+            this.icon = device.getRemotePic();
+            this.name = device.getNickName();
+            this.status = device.getDeviceStateSet();
+            this.model = device.getDeviceCategory();
+            this.version = String.valueOf(device.getRemoteVersion());
+            this.online = device.getIsConnected() ? "1" : "0";
+            this.modelType = device.getModelType();
+            this.url = device.getRemoteUri();
             // A null update time becomes 0, the same as in the forward conversion.
-            this.scriptUpdateTime = device.o() != null ? device.o() : 0L;
-            this.listStatus = device.r();
-            this.urlType = device.q();
-            this.panelFlag = device.s();
-            this.push = device.t();
-            this.skuCode = device.u();
+            this.scriptUpdateTime = device.getScriptUpdateTime() != null ? device.getScriptUpdateTime() : 0L;
+            this.listStatus = device.getListStatus();
+            this.urlType = device.getUrlType();
+            this.panelFlag = device.getPanelFlag();
+            this.push = device.getPush();
+            this.skuCode = device.getSkuCode();
         }
     }
 }

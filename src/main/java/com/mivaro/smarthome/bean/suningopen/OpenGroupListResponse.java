@@ -68,12 +68,12 @@ public class OpenGroupListResponse extends OpenBaseResponse {
     public UserDeviceGruop OpenGroupListResponse2UserDeviceGruop() {
         if (groupId != null && !TextUtils.isEmpty(groupName) && defaultFlag != null) {
             UserDeviceGruop result = new UserDeviceGruop();
-            result.a(Integer.valueOf(groupId));   //分组ID
-            result.a(userId);         //用户ID
-            result.b(groupName);      //组名
-            result.b(deviceNum);       //设备个数
-            result.c(Integer.valueOf(sn));
-            result.d(Integer.valueOf(defaultFlag));  //是否是默认分组
+            result.setGroupId(Integer.valueOf(groupId));   //分组ID
+            result.setUserId(userId);         //用户ID
+            result.setGroupName(groupName);      //组名
+            result.setGroupMcCount(deviceNum);       //设备个数
+            result.setGroupOrder(Integer.valueOf(sn));
+            result.setGroupFlag(Integer.valueOf(defaultFlag));  //是否是默认分组
             return result;
         }
         return null;
