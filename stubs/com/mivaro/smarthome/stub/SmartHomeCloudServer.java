@@ -29,7 +29,9 @@ import java.util.UUID;
  * open/api/v4/getKey (a new key each time); cloudfix/modifyMcName.do (userId, mcId, mcAlias, modelId,
  * modelType, deviceId: keeps the device's name and model under its mcId); shcss-web/push/sub.do and
  * push/unloginSub.do (keep each push subscription sent, signed-in or not); report/actReport.htm and
- * report/logReport.htm (keep each of the "events" sent: behaviour and bind-error reports). Replies {"code":"0","desc":..,"data":..}; a missing
+ * report/logReport.htm (keep each of the "events" sent: behaviour and bind-error reports);
+ * open/api/v4/unbind (mcId, userId: removes the user's bound device, else code 1002) and unshare (mcId
+ * of a bound device, else code -1 with a desc). Replies {"code":"0","desc":..,"data":..}; a missing
  * parameter or member gives another code.
  */
 public class SmartHomeCloudServer {
@@ -40,6 +42,8 @@ public class SmartHomeCloudServer {
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     private final List<String> subscriptions = new ArrayList<>();
     private final Map<String, List<JSONObject>> reports = new LinkedHashMap<>();
+    private final Map<String, String> boundDevices = new LinkedHashMap<>();
+    private int keysIssued;
     private int nextMemberId = 1;
 
     public SmartHomeCloudServer() throws IOException {
@@ -71,6 +75,19 @@ public class SmartHomeCloudServer {
     public synchronized List<JSONObject> reports(String page) {
         List<JSONObject> list = reports.get(page);
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
+    }
+
+    /** A device bound to a user, as the cloud holds it (mcId -> userId). */
+    public synchronized void addBoundDevice(String mcId, String userId) {
+        boundDevices.put(mcId, userId);
+    }
+
+    public synchronized boolean isBound(String mcId) {
+        return boundDevices.containsKey(mcId);
+    }
+
+    public synchronized int keysIssued() {
+        return keysIssued;
     }
 
     public void stop() {
@@ -137,7 +154,24 @@ public class SmartHomeCloudServer {
                     }
                     reply = answer("0", "", null);
                 }
+            } else if (path.endsWith("/unbind")) {
+                String mcId = params.get("mcId");
+                if (mcId == null || !boundDevices.containsKey(mcId) || !boundDevices.get(mcId).equals(params.get("userId"))) {
+                    reply = answer("1002", "device not bound to this user", null);
+                } else {
+                    boundDevices.remove(mcId);
+                    reply = answer("0", "", null);
+                }
+            } else if (path.endsWith("/unshare")) {
+                if (params.get("mcId") == null) {
+                    reply = answer("-1", "mcId is required", null);
+                } else if (!boundDevices.containsKey(params.get("mcId"))) {
+                    reply = answer("-1", "device not bound", null);
+                } else {
+                    reply = answer("0", "", null);
+                }
             } else if (path.endsWith("/getKey")) {
+                keysIssued++;
                 reply = answer("0", "", UUID.randomUUID().toString().replace("-", ""));
             } else {
                 send(exchange, 404, "{}");

@@ -6,9 +6,9 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+import com.mivaro.mobile.login.httplib.utils.LoginUtil;
 import com.mivaro.smarthome.bean.suningopen.OpenGetKeyResponse;
 import com.mivaro.smarthome.http.task.GetKeyTask;
-import com.mivaro.smarthome.utils.ApplicationUtils;
 import com.mivaro.smarthome.utils.LogX;
 
 /**
@@ -53,7 +53,7 @@ public class KeyUtils {
                     // caller's message is sent, so the receiver can read it.
                     if("0".equals(resp.getCode())){
                         // 设置key到全局变量中
-                        ApplicationUtils.getInstance().setKey(resp.getData());
+                        LoginUtil.setKey(resp.getData());
                         message.what = what;
                         handler.sendMessage(message);
                     } else {

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.httplib.utils.LoginUtil;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
+import com.mivaro.smarthome.controler.unbind.UnShareDeviceHandler;
+import com.mivaro.smarthome.controler.unbind.UnShareReqBean;
 import com.mivaro.smarthome.sqlite.DbSingleton;
 import com.mivaro.smarthome.sqlite.dao.SmartDeviceInfo;
 import com.mivaro.smarthome.sqlite.dao.SmartHomeDaoMaster;
@@ -29,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SMARTHOME-3/5: the device tasks against the cloud stand-in (rename with the stored model, push subscription). */
+/**
+ * SMARTHOME-3/5: the device tasks against the cloud stand-in (rename with the stored model, push
+ * subscription, unbind with the key retry, unshare).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTasksTest {
 
@@ -49,6 +57,7 @@ public class DeviceTasksTest {
     @After
     public void forgetSingleton() {
         ReflectionHelpers.setStaticField(DbSingleton.class, "singleton", null);
+        LoginUtil.setKey(null);
     }
 
     private static SuningNetResult run(SmartHomeBaseJsonTask task) {
@@ -62,7 +71,9 @@ public class DeviceTasksTest {
         });
         task.execute();
         long end = System.currentTimeMillis() + 60000;
-        while (out[0] == null && System.currentTimeMillis() < end) {
+        // a task waiting for a new key hands on a result without data first (the net task's
+        // stand-in for its null result); the answer comes with the repeated request
+        while ((out[0] == null || out[0].getData() == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -111,5 +122,49 @@ public class DeviceTasksTest {
             SuningAuthManager.getInstance().getUserService().setLoginState(false);
         }
         assertEquals("[unloginSub {\"topic\":\"t1\"}, sub {\"topic\":\"t2\"}]", server.subscriptions().toString());
+    }
+
+    /** A key error (1002: not bound) makes the task fetch a new key and try once more. */
+    @Test
+    public void unbindRetriesOnceWithANewKey() throws Exception {
+        server.addBoundDevice("mc1", "7001");
+        UnbindDeviceTask task = new UnbindDeviceTask();
+        task.setHeadersTypeAndParamBody(1, "{\"mcId\":\"mc1\",\"userId\":\"7001\"}");
+        SuningNetResult result = run(task);
+        assertEquals("0", new org.json.JSONObject((String) result.getData()).getString("code"));
+        assertFalse(server.isBound("mc1"));
+        assertEquals(0, server.keysIssued());
+
+        task = new UnbindDeviceTask();
+        task.setHeadersTypeAndParamBody(1, "{\"mcId\":\"mc1\",\"userId\":\"7001\"}");
+        result = run(task);
+        assertEquals("1002", new org.json.JSONObject((String) result.getData()).getString("code"));
+        assertEquals(1, server.keysIssued());
+        assertTrue(LoginUtil.getKey().length() > 0);
+    }
+
+    @Test
+    public void unshareRefusalReachesTheCallersHandler() {
+        final Message[] got = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        };
+        SuningCaller.getInstance().init(RuntimeEnvironment.getApplication(), "TestAgent/1.0");
+        new UnShareDeviceHandler(RuntimeEnvironment.getApplication(), handler, 77).startRequest(new UnShareReqBean());
+        long end = System.currentTimeMillis() + 60000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(77, got[0].what);
+        assertEquals(4354, got[0].arg1);
+        assertEquals("mcId is required", got[0].obj);
     }
 }
