@@ -14,6 +14,9 @@ import com.mivaro.service.ebuy.ShopTestEnv;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.location.model.Area;
+import com.mivaro.service.ebuy.service.location.model.City;
+import com.mivaro.service.ebuy.service.location.model.Province;
 import com.mivaro.service.ebuy.service.sale.SaleService;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SelfPickAddressListActivityTest.FacadeApp.class)
@@ -83,10 +88,21 @@ public class SelfPickAddressListActivityTest {
                 HeadsetApplication.getInstance().serviceRegistry.registerService(name, env.getService(name));
             }
             String district = env.getLocationService().getAddress().getDistrictlesCode();
+            // the areas of 江苏 > 南京, fetched once from the shop backend into the service's database (the
+            // pick-up site host below takes over the same host setting)
+            LocationService location = env.getLocationService();
+            List<List<? extends Area>> got = new ArrayList<>();
+            location.queryProvinceList(false, got::add);
+            ShopTestEnv.waitFor(() -> got.size() == 1);
+            location.queryCityList((Province) got.get(0).get(0), false, got::add);
+            ShopTestEnv.waitFor(() -> got.size() == 2);
+            location.queryDistrictList((City) got.get(1).get(0), false, got::add);
+            ShopTestEnv.waitFor(() -> got.size() == 3);
             File data = File.createTempFile("sites", ".json");
             Files.write(data.toPath(), ("{\"" + district + "\": [{\"pickupSiteCode\": \"S1\", \"siteName\": \"North Gate\","
                     + " \"siteAddress\": \"1 Lake Road\"}, {\"pickupSiteCode\": \"S2\", \"siteName\": \"Station\","
-                    + " \"siteAddress\": \"9 Rail St\"}]}").getBytes(StandardCharsets.UTF_8));
+                    + " \"siteAddress\": \"9 Rail St\"}], \"02502\": [{\"pickupSiteCode\": \"S3\", \"siteName\": \"Confucius Temple\","
+                    + " \"siteAddress\": \"2 River Rd\"}]}").getBytes(StandardCharsets.UTF_8));
             server = new SelfPickSiteServer(data);
             SuningUrl.IPSERVICE_SUNING_COM = server.start();
 
@@ -94,6 +110,26 @@ public class SelfPickAddressListActivityTest {
             ListView list = screen.findViewById(R.id.lv_self_pick_address);
             ShopTestEnv.waitFor(() -> list.getAdapter().getCount() == 2);
             assertEquals("North Gate", ((SelfPickSite) list.getAdapter().getItem(0)).name);
+
+            // another district chosen in the area fragment (江苏 > 南京 > 秦淮区, from the shop backend): its sites
+            screen.findViewById(R.id.tv_fragment_sa_province).performClick();
+            ListView areas = screen.findViewById(R.id.lv_fragment_select_area);
+            for (String name : new String[]{"江苏", "南京", "秦淮区"}) {
+                int[] at = {-1};
+                ShopTestEnv.waitFor(() -> {
+                    for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+                        if (name.equals(((Area) areas.getAdapter().getItem(i)).getName())) {
+                            at[0] = i;
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+                areas.performItemClick(null, at[0], at[0]);
+            }
+            ShopTestEnv.waitFor(() -> list.getAdapter().getCount() == 1);
+            assertEquals("Confucius Temple", ((SelfPickSite) list.getAdapter().getItem(0)).name);
+            assertEquals(android.view.View.GONE, screen.findViewById(R.id.fl_address_area).getVisibility());
         } finally {
             if (server != null) {
                 server.stop();

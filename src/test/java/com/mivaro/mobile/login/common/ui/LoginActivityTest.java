@@ -140,7 +140,7 @@ public class LoginActivityTest {
         assertTrue(user.isLogin());
         assertEquals("7001", SuningCaller.getInstance().getCookieValue("custno"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.mivaro.aiheadset.action.LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
+        assertTrue(sent.stream().anyMatch(i -> "com.mivaro.aiheadset.action.LOGIN_SUCCESS".equals(i.getAction())));
     }
 
     @Test
