@@ -53,6 +53,29 @@ public class SuningToasterTest {
     }
 
     @Test
+    public void theTickMessageDrawsItsRingAndTickAfterLayout() {
+        Application app = RuntimeEnvironment.getApplication();
+        SuningToaster.showTickMessage(app, "paid");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("paid"), shownToastTexts());
+        View root = null;
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.findViewById(R.id.tv_suning_toast) != null) {
+                root = v;
+            }
+        }
+        com.mivaro.mobile.components.toast.svg.PathView tick = root.findViewById(R.id.pv_suning_toast_tick);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fl_suning_toast_tick).getVisibility());
+
+        // the first layout starts the ring, then the tick (done some 540 ms in)
+        root.measure(0, 0);
+        root.layout(0, 0, 300, 200);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1f, tick.getPercentage(), 0.001f);
+        assertEquals(1f, ((com.mivaro.mobile.components.toast.svg.PathView) root.findViewById(R.id.pv_suning_toast_ring)).getPercentage(), 0.001f);
+    }
+
+    @Test
     public void emptyTextOrBadIdShowsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         SuningToaster.showMessage(app, "");
