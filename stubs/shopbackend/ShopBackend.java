@@ -163,19 +163,19 @@ public final class ShopBackend {
             // whether a picture code must come before the registration SMS: the data file's setting
             String code = data.optBoolean("registerNeedsPictureCode") ? "NEED_VERIFY" : "COMPLETE";
             reply(exchange, 200, new JSONObject().put("ret", new JSONObject().put("code", code)).toString(), null);
-        } else if (path.equals("/app/sendandcheck.do")) {
+        } else if (path.equals("/app/sendandchecknew.do")) {
             String phone = form.get("mobileNum");
             JSONObject ret;
             if (phone == null || !phone.matches("1\\d{10}")) {
                 ret = new JSONObject().put("code", "R0001").put("msg", "手机号格式不正确");
             } else if (member("phone", phone) != null) {
-                ret = new JSONObject().put("code", "R0002").put("msg", "该手机号已注册");
+                // the phone belongs to a member who can log in
+                ret = new JSONObject().put("code", "cmf_online");
             } else {
                 smsInbox.put(phone, String.format("%06d", random.nextInt(1000000)));
                 ret = new JSONObject().put("code", "COMPLETE");
             }
-            // under the key the app's registration SMS request reads its answer from
-            reply(exchange, 200, new JSONObject().put("", ret).toString(), null);
+            reply(exchange, 200, new JSONObject().put("ret", ret).toString(), null);
         } else if (path.equals("/app/registernew.do")) {
             String phone = form.get("aliasName");
             String code = phone == null ? null : smsInbox.get(phone);

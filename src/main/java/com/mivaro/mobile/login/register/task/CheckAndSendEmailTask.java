@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CheckAndSendEmailTask extends SuningJsonTask {
 
     /**
-     * Failure code shared by value with CheckAndSendNewTask.MSG_REGISTER_GET_CODE_FAIL (both 800),
+     * Failure code shared by value with SendSmsCodeTask.MSG_REGISTER_GET_CODE_FAIL (both 800),
      * so one handler can treat either task's failure alike.
      */
     public static final int MSG_GET_EMAIL_CODE_FAIL = 800;

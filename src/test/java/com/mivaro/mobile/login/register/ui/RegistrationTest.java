@@ -162,6 +162,26 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aMembersPhoneIsSentBackToTheLogin() throws Exception {
+        Register1Activity step1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
+        waitFor(() -> backend.requests.contains("/app/checkshow.do"));
+        ((EditText) step1.findViewById(R.id.phone)).setText("13800000001");
+        ((CheckBox) step1.findViewById(R.id.rule_checkbox)).setChecked(true);
+        step1.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> step1.getFragmentManager().findFragmentByTag("CustomDialog") != null);
+
+        // "registered: log in?" and its confirm hands the phone back to the login screen
+        View dialog = step1.getFragmentManager().findFragmentByTag("CustomDialog").getView();
+        assertEquals(step1.getString(R.string.register_phone_registered),
+                ((TextView) dialog.findViewById(com.mivaro.mobile.components.R.id.tv_custom_dialog_message)).getText().toString());
+        dialog.findViewById(com.mivaro.mobile.components.R.id.btn_custom_dialog_right).performClick();
+        assertTrue(step1.isFinishing());
+        assertEquals(2, shadowOf(step1).getResultCode());
+        assertEquals("13800000001", shadowOf(step1).getResultIntent().getStringExtra("account"));
+        assertFalse(backend.smsInbox.containsKey("13800000001"));
+    }
+
+    @Test
     public void aWrongCodeRegistersNobody() throws Exception {
         Register1Activity step1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
         Register2Activity step2 = requestCode(step1);
