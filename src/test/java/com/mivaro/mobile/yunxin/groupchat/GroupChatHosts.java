@@ -2,6 +2,7 @@ package com.mivaro.mobile.yunxin.groupchat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -26,6 +27,7 @@ import com.mivaro.mobile.yunxin.stub.GroupHttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataInputStream;
@@ -35,9 +37,11 @@ import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +59,7 @@ public final class GroupChatHosts {
     private final Map<String, Object> savedStatics = new HashMap<>();
     private final Map<Field, Object> savedUrls = new HashMap<>();
     private ServiceController<ChatService> service;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     public GroupChatHosts() throws Exception {
         forget(DataBaseOpenHelper.class, "helper");
@@ -106,7 +111,18 @@ public final class GroupChatHosts {
         waitFor("the device register", () -> received("0070", "u1") != null);
     }
 
+    /** A screen started with its Intent (created, started, resumed, visible); destroyed by close(). */
+    public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     public void close() throws Exception {
+        // the screens' listeners sit in the chat's static notifiers: destroy the screens first
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }

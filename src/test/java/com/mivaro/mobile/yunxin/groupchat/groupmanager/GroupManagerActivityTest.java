@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,7 +52,7 @@ public class GroupManagerActivityTest {
 
     private GroupManagerActivity open(String groupId) throws Exception {
         Intent intent = new Intent().setClassName(hosts.app, GroupManagerActivity.class.getName()).putExtra("groupId", groupId);
-        GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class, intent).setup().get();
+        GroupManagerActivity activity = hosts.start(GroupManagerActivity.class, intent).get();
         TextView members = (TextView) activity.findViewById(R.id.group_member_num_tv);
         GroupChatHosts.waitFor("the group's info", () -> members.getText().toString().startsWith(
                 hosts.socket.group(groupId).members.size() + ""));

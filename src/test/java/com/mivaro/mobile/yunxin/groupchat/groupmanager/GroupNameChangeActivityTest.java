@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class GroupNameChangeActivityTest {
     private GroupNameChangeActivity rename(String name) {
         Intent intent = new Intent().setClassName(hosts.app, GroupNameChangeActivity.class.getName())
                 .putExtra("group_id", "g1").putExtra("group_name", "Team");
-        GroupNameChangeActivity activity = Robolectric.buildActivity(GroupNameChangeActivity.class, intent).setup().get();
+        GroupNameChangeActivity activity = hosts.start(GroupNameChangeActivity.class, intent).get();
         ((EditText) activity.findViewById(R.id.et_group_name)).setText(name);
         activity.findViewById(R.id.tx_title_calcel).performClick();
         return activity;

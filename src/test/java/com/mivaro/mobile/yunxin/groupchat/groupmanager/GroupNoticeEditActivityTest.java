@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +53,7 @@ public class GroupNoticeEditActivityTest {
 
     private GroupNoticeEditActivity publish(String groupId, String text) {
         Intent intent = new Intent().setClassName(hosts.app, GroupNoticeEditActivity.class.getName()).putExtra("groupId", groupId);
-        GroupNoticeEditActivity activity = Robolectric.buildActivity(GroupNoticeEditActivity.class, intent).setup().get();
+        GroupNoticeEditActivity activity = hosts.start(GroupNoticeEditActivity.class, intent).get();
         ((EditText) activity.findViewById(R.id.notice_et)).setText(text);
         activity.findViewById(R.id.tx_title_calcel).performClick();
         activity.getFragmentManager().executePendingTransactions();
@@ -80,7 +79,7 @@ public class GroupNoticeEditActivityTest {
         assertEquals("Meet at 9", GroupMessageUtils.decodeGroupNotice(YXGroupChatDataBaseManager.queryGroupNotice(hosts.app, "g1")).getNoteContent());
 
         Intent intent = new Intent().setClassName(hosts.app, GroupNoticeActivity.class.getName()).putExtra("groupId", "g1");
-        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, intent).setup().get();
+        GroupNoticeActivity notice = hosts.start(GroupNoticeActivity.class, intent).get();
         assertEquals("Meet at 9", ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
         assertEquals("Ann", ((TextView) notice.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("群主", ((TextView) notice.findViewById(R.id.identity_tv)).getText().toString());

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class ModifyGroupNickActivityTest {
     private ModifyGroupNickActivity open() {
         Intent intent = new Intent().setClassName(hosts.app, ModifyGroupNickActivity.class.getName())
                 .putExtra("groupId", "g1").putExtra("groupMemberNickname", "u1");
-        return Robolectric.buildActivity(ModifyGroupNickActivity.class, intent).setup().get();
+        return hosts.start(ModifyGroupNickActivity.class, intent).get();
     }
 
     @Test

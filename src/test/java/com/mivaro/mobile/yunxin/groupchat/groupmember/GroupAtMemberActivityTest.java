@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -48,7 +47,7 @@ public class GroupAtMemberActivityTest {
     @SuppressWarnings("unchecked")
     public void aPickedMemberGoesBackToTheChat() throws Exception {
         Intent intent = new Intent().setClassName(hosts.app, GroupAtMemberActivity.class.getName()).putExtra("groupId", "g1");
-        GroupAtMemberActivity activity = Robolectric.buildActivity(GroupAtMemberActivity.class, intent).setup().get();
+        GroupAtMemberActivity activity = hosts.start(GroupAtMemberActivity.class, intent).get();
         ListView list = (ListView) activity.findViewById(R.id.lv_group_member);
         GroupChatHosts.waitFor("the members", () -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());

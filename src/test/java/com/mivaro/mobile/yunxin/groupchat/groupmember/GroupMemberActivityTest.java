@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -49,7 +48,7 @@ public class GroupMemberActivityTest {
     @Test
     public void theOwnerRemovesAMember() throws Exception {
         Intent intent = new Intent().setClassName(hosts.app, GroupMemberActivity.class.getName()).putExtra("groupId", "g1");
-        GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().visible().get();
+        GroupMemberActivity activity = hosts.start(GroupMemberActivity.class, intent).get();
         ListView list = (ListView) activity.findViewById(R.id.lv_group_member);
         GroupChatHosts.waitFor("the members", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("u1", ((GroupMemberEntity) list.getAdapter().getItem(0)).getFriendId());

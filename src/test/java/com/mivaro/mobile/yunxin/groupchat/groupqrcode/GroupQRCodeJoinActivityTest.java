@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -47,7 +46,7 @@ public class GroupQRCodeJoinActivityTest {
     private GroupQRCodeJoinActivity open(String content) {
         Intent intent = new Intent().setClassName(hosts.app, GroupQRCodeJoinActivity.class.getName())
                 .putExtra("group_qr_content", content);
-        return Robolectric.buildActivity(GroupQRCodeJoinActivity.class, intent).setup().get();
+        return hosts.start(GroupQRCodeJoinActivity.class, intent).get();
     }
 
     @Test

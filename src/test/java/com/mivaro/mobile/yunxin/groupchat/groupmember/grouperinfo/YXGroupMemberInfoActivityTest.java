@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -44,7 +43,7 @@ public class YXGroupMemberInfoActivityTest {
         Intent intent = new Intent().setClassName(hosts.app, YXGroupMemberInfoActivity.class.getName())
                 .putExtra("groupId", "g1").putExtra("memberUserId", "u2").putExtra("nick", "u2")
                 .putExtra("groupNick", "Bob").putExtra("role", "1").putExtra("appCode", "SNYG");
-        YXGroupMemberInfoActivity activity = Robolectric.buildActivity(YXGroupMemberInfoActivity.class, intent).setup().get();
+        YXGroupMemberInfoActivity activity = hosts.start(YXGroupMemberInfoActivity.class, intent).get();
         TextView groupNick = (TextView) activity.findViewById(R.id.group_nick_TV);
         assertEquals("团长", ((TextView) activity.findViewById(R.id.group_identity)).getText().toString());
         GroupChatHosts.waitFor("the member's nickname", () -> "Bobby".equals(groupNick.getText().toString()));

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,7 +51,7 @@ public class GroupCouponListActivityTest {
     @Test
     public void theGroupsCouponIsListedAndItsDetailSendsItBack() throws Exception {
         Intent intent = new Intent().setClassName(hosts.app, GroupCouponListActivity.class.getName()).putExtra("group_id", "g1");
-        ActivityController<GroupCouponListActivity> list = Robolectric.buildActivity(GroupCouponListActivity.class, intent).setup();
+        ActivityController<GroupCouponListActivity> list = hosts.start(GroupCouponListActivity.class, intent);
         RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.voucherListView);
         GroupChatHosts.waitFor("the coupon list", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -65,7 +64,7 @@ public class GroupCouponListActivityTest {
         row.performClick();
         ShadowActivity.IntentForResult detailIntent = shadowOf(list.get()).getNextStartedActivityForResult();
         assertEquals(GroupCouponDetailActivity.class.getName(), detailIntent.intent.getComponent().getClassName());
-        ActivityController<GroupCouponDetailActivity> detail = Robolectric.buildActivity(GroupCouponDetailActivity.class, detailIntent.intent).setup();
+        ActivityController<GroupCouponDetailActivity> detail = hosts.start(GroupCouponDetailActivity.class, detailIntent.intent);
         TextView total = (TextView) detail.get().findViewById(R.id.couponTotal).findViewById(R.id.columnValue);
         GroupChatHosts.waitFor("the coupon's counts", () -> "3".equals(total.getText().toString()));
         assertEquals("10", ((TextView) detail.get().findViewById(R.id.couponValue)).getText().toString());
