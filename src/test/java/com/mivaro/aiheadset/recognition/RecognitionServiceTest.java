@@ -104,6 +104,13 @@ public class RecognitionServiceTest {
         assertTrue(calls.toString(), has(calls, "onTextProgress[tts_req_") && calls.toString().contains(", 0]"));
     }
 
+    /** The WAKEUP start command (the headset app's or adb's) opens a dialog and listens. */
+    @Test
+    public void wakeupStartCommandStartsListening() throws Exception {
+        controller.withIntent(new Intent(ACTION + "WAKEUP")).startCommand(0, 2);
+        waitFor(c -> has(c, "showText["));
+    }
+
     /** HEADSET-CORE-3: a phone call the speech SDK understood reaches PhoneCallHandler, which shows the contact to dial. */
     @Test
     @SuppressWarnings("unchecked")
