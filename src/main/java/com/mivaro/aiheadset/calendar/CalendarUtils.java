@@ -16,8 +16,8 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.android.calendarcommon2.DateException;
-import com.android.calendarcommon2.a_2;
-import com.android.calendarcommon2.b;
+import com.android.calendarcommon2.RecurrenceProcessor;
+import com.android.calendarcommon2.RecurrenceSet;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.StringUtils;
 
@@ -225,7 +225,7 @@ public class CalendarUtils {
                     int eventStatus = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.STATUS));
                     int count = cursor.getCount();
 
-                    b eventInfo = new b(cursor);
+                    RecurrenceSet eventInfo = new RecurrenceSet(cursor);
                     // DTSTART values longer than 14 digits are skipped; the continue still runs
                     // the finally block, so the cursor is closed.
                     if(String.valueOf(startTime).length() > 14){
@@ -276,8 +276,8 @@ public class CalendarUtils {
      * a later recurrence. Otherwise it returns the last earlier one found, or 0 when minuteList is
      * empty and no occurrence is found.
      */
-    private static long getReminderTime(long eventTime, long eventEndTime, long currentTimeMillis, List<Long> minuteList, b eventInfo) {
-        a_2 repeater = new a_2();
+    private static long getReminderTime(long eventTime, long eventEndTime, long currentTimeMillis, List<Long> minuteList, RecurrenceSet eventInfo) {
+        RecurrenceProcessor repeater = new RecurrenceProcessor();
         long reminderTime = 0;
         long rangeStart = eventTime;
         for (Long minute : minuteList) {
@@ -296,7 +296,7 @@ public class CalendarUtils {
             dtend.set(eventEndTime);
             try {
                 // With no end time the search window reaches ten years past now, in 365-day years.
-                long[] dateTimes = repeater.a(dtstart, eventInfo, dtstart.toMillis(false), eventEndTime > 0 ? dtend.toMillis(false) : System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365 * 10);
+                long[] dateTimes = repeater.expand(dtstart, eventInfo, dtstart.toMillis(false), eventEndTime > 0 ? dtend.toMillis(false) : System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365 * 10);
                 if(dateTimes.length != 0){
                     // When every occurrence in the window is already past, the latest one is
                     // returned as is, without subtracting the offset.
@@ -344,8 +344,8 @@ public class CalendarUtils {
      * Same search as getReminderTime but on occurrence start times, with no reminder offset. The
      * result is the next start at or after now, or the latest earlier one.
      */
-    private static long getEventTime(long eventTime, long eventEndTime, long currentTimeMillis, List<Long> minuteList, b eventInfo) {
-        a_2 repeater = new a_2();
+    private static long getEventTime(long eventTime, long eventEndTime, long currentTimeMillis, List<Long> minuteList, RecurrenceSet eventInfo) {
+        RecurrenceProcessor repeater = new RecurrenceProcessor();
         long rangeStart = eventTime;
         if(rangeStart >= currentTimeMillis){
             return rangeStart;
@@ -358,7 +358,7 @@ public class CalendarUtils {
             Time dtend = new Time();
             dtend.set(eventEndTime);
             try {
-                long[] dateTimes = repeater.a(dtstart, eventInfo, dtstart.toMillis(false), eventEndTime > 0 ? dtend.toMillis(false) : System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365 * 10);
+                long[] dateTimes = repeater.expand(dtstart, eventInfo, dtstart.toMillis(false), eventEndTime > 0 ? dtend.toMillis(false) : System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365 * 10);
                 if(dateTimes.length != 0){
                     if(dateTimes[dateTimes.length - 1] <= currentTimeMillis){
                         rangeStart = dateTimes[dateTimes.length - 1];
