@@ -38,6 +38,7 @@ public final class ChatHttpServer {
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
     private final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     private final Map<String, String> pushSwitches = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> subscriptions = new ConcurrentHashMap<>();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -77,6 +78,14 @@ public final class ChatHttpServer {
                         .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new java.util.Date())))
                 .put("body", new JSONObject().put("category", category).put("silent", 0)
                         .put("content", new JSONObject().put("title", title).put("details", details).put("display", "1"))));
+    }
+
+    /** A subscription (feed category) the host offers, under its parent category. */
+    public void addSubscription(String code, int categoryType, String name, String parentCode, String parentName) throws JSONException {
+        subscriptions.put(code + "/" + categoryType, new JSONObject().put("categoryCode", code).put("categoryType", categoryType)
+                .put("name", name).put("categoryDesc", "").put("headImage", "").put("id", code)
+                .put("parent", new JSONObject().put("categoryCode", parentCode).put("categoryType", categoryType)
+                        .put("name", parentName).put("isLeafNode", 0).put("id", parentCode)));
     }
 
     /** The push switch a device last set ("1" on, "0" off), or null. */
@@ -171,6 +180,10 @@ public final class ChatHttpServer {
         } else if (path.endsWith("/getChannelAndUserInfo.do")) {
             JSONObject channel = channels.get(params.getOrDefault("channelId", ""));
             send(ex, 200, channel == null ? new JSONObject() : new JSONObject().put("channelInfo", channel));
+        } else if (path.endsWith("/feed/categoryInfo.htm")) {
+            JSONObject subscription = subscriptions.get(params.getOrDefault("categoryCode", "") + "/" + params.getOrDefault("categoryType", ""));
+            send(ex, 200, subscription == null ? new JSONObject().put("code", "2001")
+                    : new JSONObject().put("code", "1000").put("data", subscription));
         } else if (path.endsWith("/device/pushSwitch.do")) {
             String token = params.get("deviceToken");
             String value = params.get("pushSwitch");
