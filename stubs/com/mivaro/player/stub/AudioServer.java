@@ -23,17 +23,22 @@ import java.util.Map;
  * ApiUrls.PROGRAM_LIST_URL: the page pageNo (of pageSize) of a programType's programs.
  * ApiUrls.PAGE_SERIES_LIST_URL: the same page of a programId's programs as series (programId, tid, title).
  * ApiUrls.PLAY_PATH_URL: the filePath of the program with the query's thirdId; none is no data.
+ * ApiUrls.navigationUrl: the Audio tab's navigation page it holds ({@link #setNavigationPage}).
+ * ApiUrls.searchUrl: the page (of size) of the programs whose title holds kw.
  */
 public class AudioServer {
 
     private final HttpServer server;
     private final Map<String, JSONArray> programs = new HashMap<>();
+    private JSONObject navigationPage;
 
     public AudioServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/audio/programs", exchange -> page(exchange, "programType", "list_program"));
         server.createContext("/api/audio/pageSeriesList", exchange -> page(exchange, "programId", "list_series"));
         server.createContext("/api/audio/playPath", this::playPath);
+        server.createContext("/api/audio/navigation", this::navigation);
+        server.createContext("/api/audio/search", this::search);
         server.start();
     }
 
@@ -52,6 +57,54 @@ public class AudioServer {
             programs.put(String.valueOf(programType), list);
         }
         list.put(program);
+    }
+
+    public synchronized void setNavigationPage(JSONObject page) {
+        navigationPage = page;
+    }
+
+    private synchronized void navigation(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray pages = new JSONArray();
+            if (navigationPage != null) {
+                pages.put(navigationPage);
+            }
+            send(exchange, new JSONObject().put("success", true)
+                    .put("data", new JSONObject().put("list_navigation_page", pages)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private synchronized void search(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String kw = query.get("kw") == null ? "" : query.get("kw");
+        int size = Math.max(1, number(query.get("size"), 20));
+        int page = Math.max(1, number(query.get("page"), 1));
+        try {
+            JSONArray found = new JSONArray();
+            for (JSONArray list : programs.values()) {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject program = list.getJSONObject(i);
+                    if (program.getString("title").contains(kw)) {
+                        found.put(program);
+                    }
+                }
+            }
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * size; i < page * size && i < found.length(); i++) {
+                JSONObject program = found.getJSONObject(i);
+                items.put(new JSONObject().put("id", program.getString("id")).put("title", program.getString("title"))
+                        .put("description", program.optString("description")).put("img", program.optString("img"))
+                        .put("source_name", program.optString("source_name")));
+            }
+            JSONObject data = new JSONObject().put("page_num", page).put("page_size", size)
+                    .put("total_page", (found.length() + size - 1) / size).put("total_count", found.length())
+                    .put("items", items);
+            send(exchange, new JSONObject().put("success", true).put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

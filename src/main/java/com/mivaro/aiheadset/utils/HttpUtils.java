@@ -33,7 +33,7 @@ public class HttpUtils {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        StringBuffer buffer = new StringBuffer(url);
+        StringBuffer buffer = new StringBuffer(HttpUtil.appUrl(url));
 
         if (params != null) {
             buffer.append("?");

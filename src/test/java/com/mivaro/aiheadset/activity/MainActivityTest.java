@@ -16,6 +16,7 @@ import com.mivaro.aiheadset.fragment.DiscoveryFragment;
 import com.mivaro.aiheadset.fragment.MineFragment;
 import com.mivaro.aiheadset.fragment.SmartFragment;
 import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.player.impl.QQMusicPlayingController;
 
 import org.junit.After;
@@ -41,6 +42,9 @@ public class MainActivityTest {
         // what the recognition service does at start-up (it is not run here: its token request
         // would outlive the test); the playback hub runs as the screen binds it
         PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // the shop image facade gives Glide its view tag id once, before any image is loaded into a
+        // view (the chat and card screens use it; Glide refuses it after a first load)
+        Meteor.get();
         services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
     }
 
@@ -89,5 +93,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity, SmartFragment.class) != null);
         assertFalse(shown(activity, MineFragment.class) != null);
+    }
+
+    /** HEADSET-UI-9: a notification of a package switched on for read-out is spoken; others are not. */
+    @Test
+    public void notificationOfAnOpenedPackageIsSpoken() {
+        MainActivity activity = open("com.mivaro.aiheadset.action.MAIN");
+        activity.sendBroadcast(new Intent("com.mivaro.aiheadset.action.RECEIVER_PACKAGENAME")
+                .putExtra("packageName", "com.example.chat").putExtra("state", "state_open"));
+        activity.sendBroadcast(new Intent("com.mivaro.aiheadset.action.RECEIVER_NOTIFICATION")
+                .putExtra("packageName", "com.example.other").putExtra("text", "ignored"));
+        activity.sendBroadcast(new Intent("com.mivaro.aiheadset.action.RECEIVER_NOTIFICATION")
+                .putExtra("packageName", "com.example.chat").putExtra("text", "Dinner at eight"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent spoken = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            if ("com.mivaro.aiheadset.action.PLAY_TTS".equals(started.getAction())) {
+                assertTrue("spoken twice", spoken == null);
+                spoken = started;
+            }
+        }
+        assertEquals("Dinner at eight", spoken.getStringExtra("tts_text"));
     }
 }

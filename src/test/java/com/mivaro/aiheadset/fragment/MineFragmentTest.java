@@ -14,6 +14,7 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.player.impl.QQMusicPlayingController;
 
 import org.junit.After;
@@ -40,6 +41,9 @@ public class MineFragmentTest {
         // what the recognition service does at start-up (it is not run here: its token request
         // would outlive the test); the playback hub runs as the screen binds it
         PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // the shop image facade gives Glide its view tag id once, before any image is loaded into a
+        // view (the chat and card screens use it; Glide refuses it after a first load)
+        Meteor.get();
         services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
     }
 

@@ -1,0 +1,142 @@
+package com.mivaro.aiheadset.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.player.impl.QQMusicPlayingController;
+import com.mivaro.player.stub.AudioServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * PLAYER-CLOUD-11 / HEADSET-UI-3: the Audio tab of Discovery shows the navigation blocks of the
+ * AudioServer stand-in, and its search lists the programs whose title holds the word.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryAudioFragmentTest {
+
+    private AudioServer server;
+    private BoundServices services;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AudioServer();
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
+        // what the recognition service does at start-up
+        PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // the shop image facade gives Glide its view tag id once, before any image is loaded into a
+        // view (the chat and card screens use it; Glide refuses it after a first load)
+        Meteor.get();
+        services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.destroy();
+        }
+        services.destroy();
+        SuningCaller.getInstance().setHttpUrlModifier(null);
+        server.stop();
+        Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject program(String id, String title) throws Exception {
+        return new JSONObject().put("id", id).put("third_id", "t" + id).put("title", title).put("img", "")
+                .put("source_code", "10004").put("description", title + " story").put("source_name", "Tales");
+    }
+
+    @Test
+    public void audioTabShowsBlocksAndSearchListsPrograms() throws Exception {
+        JSONObject element = new JSONObject().put("element_title", "The Fox").put("recommend_pic", "")
+                .put("linkPackage", new JSONObject().put("action_type", "1")
+                        .put("action_para", new JSONObject().put("programId", "7")));
+        JSONObject screenBlock = new JSONObject().put("action_type", "1").put("fr_style", "3").put("screen_type", "1")
+                .put("subtitle", "").put("is_resource_relative", 0).put("screen_name", "Bedtime stories")
+                .put("linkPackage", new JSONObject())
+                .put("list_navigation_block", new JSONArray().put(new JSONObject().put("block_index", 0)
+                        .put("list_block_element", new JSONArray().put(element))));
+        server.setNavigationPage(new JSONObject().put("list_navigation_screen", new JSONArray().put(screenBlock)));
+        server.addProgram(1, program("7", "The Fox"));
+        server.addProgram(1, program("8", "Fox and Crow"));
+        server.addProgram(1, program("9", "The Moon"));
+
+        Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_AUDIO")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        screen = Robolectric.buildActivity(MainActivity.class, open).setup();
+        MainActivity activity = screen.get();
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "Bedtime stories"));
+        RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
+        assertEquals(1, blocks.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.audio_navigatin_search).performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        AudioSearchFragment search = (AudioSearchFragment) activity.getFragmentStack().get(0);
+        EditText box = search.getView().findViewById(R.id.et_search_bar);
+        box.setText("Fox");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> shows(search.getView(), "Fox and Crow"));
+        assertTrue(shows(search.getView(), "The Fox"));
+        assertTrue(!shows(search.getView(), "The Moon"));
+        assertEquals(View.VISIBLE, results.getVisibility());
+    }
+}
