@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import java.util.List;
 public class BoundServices {
 
     private final List<ServiceController<? extends Service>> created = new ArrayList<>();
+    private final List<IBinder> binders = new ArrayList<>();
 
     /** Creates the manifest's service for each action, for binds with that action and this package. */
     @SuppressWarnings("unchecked")
@@ -33,9 +35,15 @@ public class BoundServices {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
             ServiceController<? extends Service> service = Robolectric.buildService(type, bind).create();
             created.add(service);
+            binders.add(service.get().onBind(bind));
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName(app, type), service.get().onBind(bind));
+                    new ComponentName(app, type), binders.get(binders.size() - 1));
         }
+    }
+
+    /** The binder of the service for the i-th action. */
+    public IBinder binder(int i) {
+        return binders.get(i);
     }
 
     public void destroy() {
