@@ -53,6 +53,7 @@ import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.aiheadset.utils.StatusBarUtils;
 import com.mivaro.aiheadset.utils.DateUtils2;
+import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.JsonUtils;
 import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.ConfigManager;
@@ -883,7 +884,7 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             // the list, so the conversation never starts blank.
             if (msgs.size() <= 0) {
                 long time = System.currentTimeMillis();
-                String content = DateUtils2.getGreeting(VUIActivity.this, time);
+                String content = DateTimeUtil.getDateSx(VUIActivity.this, time);
                 VUIMsg msg = new VUIMsg(null, ResponseType.STRING.toString(), MsgFrom.RESPONSE.toString(), content, time);
                 saveMessage(msg);
                 msgs.add(msg);
@@ -1260,13 +1261,15 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+        // the service's notifyInitFailed calls it as onErrorCode
         @Override
-        public void onInitFailed(int errorCode, String errorMessage) {
+        public void onErrorCode(int errorCode, String errorMessage) {
             LogUtils.info("onInitFailed  errorCode: " + errorMessage);
         }
 
+        // the service's dialog end, cancel and interruption (notifyDialogEnd...) call it as onTextProgress
         @Override
-        public void onDialogEnd(String s, int endType) {
+        public void onTextProgress(String s, int endType) {
             LogUtils.info("onDialogEnd  endType: " + endType);
             if (activityRef != null && activityRef.get() != null) {
                 if (activityRef.get().realTimeSpeakText != null) {
@@ -1510,8 +1513,9 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
         public void showOptions(@NonNull String title, @NonNull String[] options) {
         }
 
+        // the service's notifyQQMusicPermissionError calls it as onPause2
         @Override
-        public void onRequireQQMusicBind() {
+        public void onPause2() {
             if (activityRef != null && activityRef.get() != null) {
                 QQMusicBindResponseItem qqMusicBindResponseItem = responseFactory.createQQMusicBindItem();
                 activityRef.get().addResponseItem(qqMusicBindResponseItem);
@@ -1519,8 +1523,9 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+        // the service's notifyQQMusicNetworkError calls it as onResume2
         @Override
-        public void onReceiveQQMusicNetworkOperationError() {
+        public void onResume2() {
             if (activityRef != null && activityRef.get() != null) {
                 QQMusicNetWarnResponseItem qqMusicNetWarnResponseItem = new QQMusicNetWarnResponseItem("QQ音乐");
                 activityRef.get().addResponseItem(qqMusicNetWarnResponseItem);
@@ -1586,8 +1591,9 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+        // the service's alarm query (onNothingFound) calls it as onDestroy2
         @Override
-        public void onReceiveQueryAlarm() {
+        public void onDestroy2() {
             LogUtils.info("onReceiveQueryAlarm");
             if (activityRef != null && activityRef.get() != null) {
                 AlarmResponseItem alarmResponseItem = new AlarmResponseItem();
@@ -1605,8 +1611,9 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             activityRef.get().addResponseItem(item);
         }
 
+        // the service's reminder edit (onDismiss) calls it as onRestart
         @Override
-        public void onEditReminder() {
+        public void onRestart() {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }

@@ -1796,7 +1796,7 @@ public class VUIAdapter extends RecyclerView.Adapter {
      */
     private MusicMultipleCard.PageSelectedListener multiplePageListener = new MusicMultipleCard.PageSelectedListener() {
         @Override
-        public void onPageSelected2(int cardIndex, int index) {
+        public void onPageSelected(int cardIndex, int index) {
             if (items != null && items.size() > cardIndex) {
                 BaseVUIItem vuiItem = items.get(cardIndex);
                 if (vuiItem instanceof MusicMultipleResponseItem) {

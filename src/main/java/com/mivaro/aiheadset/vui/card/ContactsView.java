@@ -257,16 +257,16 @@ public class ContactsView extends RelativeLayout implements ActivityCompat.OnReq
             // arrives.
             switch (clickedId) {
                 case R.id.contacts_item0:
-                    CallUtils.call(context, contacts.get(0).getNumbers());
+                    CallUtils.callPhone(context, contacts.get(0).getNumbers());
                     break;
                 case R.id.contacts_item1:
-                    CallUtils.call(context, contacts.get(1).getNumbers());
+                    CallUtils.callPhone(context, contacts.get(1).getNumbers());
                     break;
                 case R.id.contacts_item2:
-                    CallUtils.call(context, contacts.get(2).getNumbers());
+                    CallUtils.callPhone(context, contacts.get(2).getNumbers());
                     break;
                 case R.id.contacts_item3:
-                    CallUtils.call(context, contacts.get(3).getNumbers());
+                    CallUtils.callPhone(context, contacts.get(3).getNumbers());
                     break;
             }
         }

@@ -1,0 +1,167 @@
+package com.mivaro.aiheadset.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.contact.ContactManager;
+import com.mivaro.aiheadset.recognition.RecognitionHelper;
+import com.mivaro.aiheadset.recognition.RecognitionService;
+import com.mivaro.player.PlayerManagerService;
+import com.mivaro.player.impl.QQMusicPlayingController;
+import com.mivaro.voicecontroller.bean.ContactInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * HEADSET-UI-6 / HEADSET-VUI-SHOP-1/2: the voice assistant screen, opened with a skill example's
+ * TEXT_REQUEST, binds the recognition service (on the speech SDK stand-in) and the player; the text
+ * is shown as the user's line, answered, and the answer shown as the assistant's line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VUIActivityTest {
+
+    /** The phone's address book, holding no pictures for the numbers looked up. */
+    public static class AddressBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(projection != null ? projection : new String[]{ContactsContract.Data.CONTACT_ID});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private Application app;
+    private ServiceController<RecognitionService> recognition;
+    private ServiceController<PlayerManagerService> player;
+    private ActivityController<VUIActivity> screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // the two services the screen binds, as the app starts them
+        Intent started = shadowOf(app).getNextStartedService();
+        recognition = Robolectric.buildService(RecognitionService.class, started).create().startCommand(0, 1);
+        Intent bindRecognition = RecognitionHelper.buildRecognitionIntent(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindRecognition,
+                new ComponentName(app, RecognitionService.class), recognition.get().onBind(bindRecognition));
+        Intent bindPlayer = VUIActivity.createPlayerServiceIntent(app);
+        player = Robolectric.buildService(PlayerManagerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindPlayer,
+                new ComponentName(app, PlayerManagerService.class), player.get().onBind(bindPlayer));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        recognition.destroy();
+        player.destroy();
+        // the screen set up the address book once for the process: leave it unset for the next test
+        ReflectionHelpers.setField(ContactManager.getInstance(), "initialized", false);
+        Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private List<String> shown() {
+        RecyclerView list = screen.get().recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        texts(list, texts);
+        return texts;
+    }
+
+    private void waitFor(Predicate<List<String>> done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.test(shown()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(shown().toString(), done.test(shown()));
+    }
+
+    @Test
+    public void aTextRequestIsShownAndAnswered() throws Exception {
+        Intent open = new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST").setPackage(app.getPackageName())
+                .putExtra("text", "你是谁");
+        assertEquals(VUIActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        screen = Robolectric.buildActivity(VUIActivity.class, open).setup();
+        waitFor(texts -> texts.contains("你是谁"));
+        waitFor(texts -> texts.stream().anyMatch(t -> t.contains("语音助手")));
+    }
+
+    /** HEADSET-VUI-SHOP-5: two contacts for a call: the screen shows the choice, a tapped row is dialled. */
+    @Test
+    public void aCallWithTwoMatchesShowsTheChoiceAndATappedRowIsDialled() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST")
+                .setPackage(app.getPackageName()).putExtra("text", "打电话给张三")).setup();
+        waitFor(texts -> texts.contains("打电话给张三"));
+        // the service's card listener (VuiCardListener.showContacts, as the call handlers use it) with
+        // two matching contacts
+        recognition.get().showContacts(new ArrayList<>(Arrays.asList(
+                new ContactInfo("1", "张三", Collections.singletonList("13800000000")),
+                new ContactInfo("2", "张三丰", Collections.singletonList("13900000000")))));
+        waitFor(texts -> texts.contains("张三丰"));
+
+        View row = screen.get().recyclerView.findViewById(R.id.contacts_item1);
+        row.performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000000", call.getDataString());
+    }
+}
