@@ -7,7 +7,8 @@
  * group, do-not-disturb, role and talk ban; a quit or a removal takes the member out of the socket
  * group, a join through a QR code it issued puts the user in. Coupons are the activities given to
  * a group (addCoupon); a take counts down what is left. Replies are {"body": "<json text>"} with
- * returnCode "Y", or "N" with a returnMsg (and errorCode where the callers read one). Every request is
+ * returnCode "Y", or "N" with a returnMsg (and errorCode where the callers read one). The switch of all
+ * group functions is on unless set off (setGroupSwitch). Every request is
  * kept (requests()); other paths answer 404.
  */
 package com.mivaro.mobile.yunxin.stub;
@@ -44,6 +45,7 @@ public final class GroupHttpServer {
     private final Map<String, Integer> couponsLeft = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
+    private volatile boolean groupSwitch = true;
 
     public GroupHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -81,6 +83,11 @@ public final class GroupHttpServer {
                 .put("activitySecretKey", "k-" + activityId).put("couponType", "1").put("couponValue", value)
                 .put("couponRuleName", name).put("appCode", "SNYG").put("couponState", "0").put("groupId", groupId));
         couponsLeft.put(activityId, count);
+    }
+
+    /** The host's switch of all group functions (on unless set off). */
+    public void setGroupSwitch(boolean on) {
+        groupSwitch = on;
     }
 
     /** A new QR code of the group, as a member asks for it (queryGroupQR.do) to share it. */
@@ -141,7 +148,7 @@ public final class GroupHttpServer {
             return;
         }
         if ("getGroupSwitch.do".equals(name)) {
-            reply(ex, ok().put("switches", new JSONObject().put("Switch_AllGroupFunc", "Y").toString()));
+            reply(ex, ok().put("switches", new JSONObject().put("Switch_AllGroupFunc", groupSwitch ? "Y" : "N").toString()));
             return;
         }
         String user = socket.userOfSession(p.getOrDefault("sessionId", ""));
