@@ -43,6 +43,10 @@ public class WXSDKEngine {
         return true;
     }
 
+    static Class<? extends WXModule> getModule(String moduleName) {
+        return modules.get(moduleName);
+    }
+
     public static void setActivityNavBarSetter(IActivityNavBarSetter setter) {
         activityNavBarSetter = setter;
     }

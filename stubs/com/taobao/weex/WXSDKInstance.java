@@ -59,6 +59,27 @@ public class WXSDKInstance {
 
 
 
+    /**
+     * What a page's script does with {@code weex.requireModule(module)[method](args)}: a new instance of
+     * the registered module, bound to this page, runs its {@code @JSMethod} of that name.
+     */
+    public void callModuleMethod(String module, String method, Object... args) throws Exception {
+        Class<? extends com.taobao.weex.common.WXModule> type = WXSDKEngine.getModule(module);
+        if (type == null) {
+            throw new IllegalStateException("module not registered: " + module);
+        }
+        com.taobao.weex.common.WXModule instance = type.getDeclaredConstructor().newInstance();
+        instance.mWXSDKInstance = this;
+        for (java.lang.reflect.Method m : type.getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(com.taobao.weex.annotation.JSMethod.class)
+                    && m.getParameterTypes().length == args.length) {
+                m.invoke(instance, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(module + "." + method);
+    }
+
     public void onActivityCreate() {
     }
 

@@ -189,4 +189,8 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
     }
+
+    public String getCityCode() {
+        return cityCode;
+    }
 }

@@ -137,7 +137,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = true)
     public void getCityInfo(JSCallback jscall) {
         Map<String, String> data = new HashMap<>();
-        String userid = HeadsetApplication.getAppInstance().getUserId();
+        String userid = HeadsetApplication.getAppInstance().getCityCode();
         data.put("cityCode", TextUtils.isEmpty(userid) ? "025" : userid);
         data.put("cityName", "");
         jscall.invoke(data);
@@ -236,7 +236,7 @@ public class JsBridgeModule extends WXModule implements Destroyable {
             if (host instanceof ShopBaseActivity) {
                 ((ShopBaseActivity) host).hideLoading();
             } else if (host instanceof MainActivity) {
-                ((MainActivity) host).showQqMusicDialog();
+                ((MainActivity) host).hideVuiProgress();
             }
         }
     }
