@@ -1357,7 +1357,29 @@ public class DataBaseManager {
         }
     }
 
+    /**
+     * 按联系人 id 查找
+     */
+    public static ContactEntity queryContactById(Context context, String contactId) {
+        return queryContactById(context, contactId, contactId);
+    }
+
+    public static void updateContact(Context context, ContactEntity contact) {
+        insertContact(context, contact);
+    }
+
     // ---------------------------------------------------------------- t_pointConversation (点对点会话)
+
+    public static void insertPointConversation(Context context, ConversationEntity conversation) {
+        addPointConversation(context, conversation);
+    }
+
+    public static void updatePointConversationDraftMsg(Context context, String contactId, String appCode, String draft) {
+        ContentValues values = new ContentValues();
+        values.put("draft_content", draft);
+        db(context).update("t_pointConversation", values, "current_user_id = ? AND contact_id = ?",
+                new String[]{getLoginId(context), contactId});
+    }
 
     public static void addPointConversation(Context context, ConversationEntity conversation) {
         if (conversation == null) {
@@ -1571,6 +1593,14 @@ public class DataBaseManager {
         values.put("fd_msg_url", msg.getMsgContent1());
         values.put("fd_msg_version", msg.getMsgVersion());
         return values;
+    }
+
+    /**
+     * 联系人的点对点消息, 新的在前, 从 index 起 count 条
+     */
+    public static List<MsgEntity> queryPointMessage(Context context, String contactId, int index, int count) {
+        return queryPointMessages(context, "current_user_id = ? AND friend_id = ?", new String[]{getLoginId(context), contactId},
+                "fd_msg_time DESC", index + "," + count);
     }
 
     private static List<MsgEntity> queryPointMessages(Context context, String where, String[] args, String orderBy, String limit) {

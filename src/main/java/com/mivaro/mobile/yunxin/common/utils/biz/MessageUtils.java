@@ -145,6 +145,20 @@ public class MessageUtils {
     /**
      * true: 消息已超过弹窗时限
      */
+    /**
+     * 消息是否今天的
+     */
+    public static boolean isTodayMsg(MsgEntity msgEntity) {
+        if (msgEntity == null) {
+            return false;
+        }
+        java.util.Calendar msgDay = java.util.Calendar.getInstance();
+        msgDay.setTimeInMillis(msgEntity.getMsgTime());
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        return msgDay.get(java.util.Calendar.YEAR) == today.get(java.util.Calendar.YEAR)
+                && msgDay.get(java.util.Calendar.DAY_OF_YEAR) == today.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
     public static boolean isShowPopMessage(MsgEntity msgEntity) {
         if (msgEntity == null) {
             return true;
