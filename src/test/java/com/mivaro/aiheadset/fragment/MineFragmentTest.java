@@ -12,6 +12,11 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.stub.AccountServer;
+import com.mivaro.aiheadset.utils.HeadsetPrefs;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -81,5 +86,36 @@ public class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getFragmentStack().size());
         assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
+    }
+
+    /** LOGIN-10/11: logged in, the Mine tab reads the profile from the account API, stores it and shows the nickname. */
+    @Test
+    public void loggedInTabFetchesAndShowsTheProfile() throws Exception {
+        AccountServer account = new AccountServer();
+        account.addUser("tk-1", "u1", "ann", "Ann", "2", "");
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", account.base()));
+        SuningSP.getInstance().putPreferencesVal("logonCustnum", "u1");
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        HeadsetPrefs.setBjdevToken(RuntimeEnvironment.getApplication(), "tk-1");
+        try {
+            screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+            MainActivity activity = screen.get();
+            RecyclerView list = activity.findViewById(R.id.rv_mine);
+            long end = System.currentTimeMillis() + 60000;
+            while (!"Ann".equals(HeadsetPrefs.getNickname(activity)) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("tk-1", account.tokens.get(0));
+            assertEquals("Ann", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.tv_nickname)).getText().toString());
+        } finally {
+            SuningCaller.getInstance().setHttpUrlModifier(null);
+            SuningAuthManager.getInstance().getUserService().setLoginState(false);
+            SuningSP.getInstance().removeSP("logonCustnum");
+            account.stop();
+        }
     }
 }
