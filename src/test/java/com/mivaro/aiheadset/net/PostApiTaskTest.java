@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
+import com.mivaro.cloud.token.TokenManager;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.LocalHttpServer;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 
@@ -63,6 +65,7 @@ public class PostApiTaskTest {
 
     @After
     public void tearDown() {
+        SuningCaller.getInstance().setHttpUrlModifier(null);
         server.stop();
     }
 
@@ -96,10 +99,26 @@ public class PostApiTaskTest {
         await(1);
         assertEquals("code 0", events.get(0));
 
+        // the token manager that LoginWatcherReceiver's TOKEN_EXPIRED renews is readied by the voice service's
+        // start (RecognitionService); its token request goes to this server
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.url("")));
+        server.handle("/api/token/get", exchange -> LocalHttpServer.replyJson(exchange, 200,
+                "{\"success\":true,\"data\":{\"token\":\"tk-new\",\"expireTime\":\"2099-01-01T00:00:00.000+0800\"}}"));
+        List<String> renewed = Collections.synchronizedList(new ArrayList<>());
+        TokenManager.TokenListener listener = (token, expires) -> renewed.add(token);
+        TokenManager.getInstance().init(app);
+        TokenManager.getInstance().addListener(listener);
         HeadsetPrefs.setBjdevToken(app, "tk-old");
         get("/api/data");
         await(3);
         assertTrue(events.toString(), events.contains("TOKEN_EXPIRED") && events.contains("code 4110"));
+        // LoginWatcherReceiver takes TOKEN_EXPIRED: the token is renewed
+        for (int i = 0; i < 3000 && renewed.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        TokenManager.getInstance().removeListener(listener);
+        assertEquals(Collections.singletonList("tk-new"), renewed);
     }
 
     @Test

@@ -126,6 +126,23 @@ public class RecognitionServiceTest {
         assertEquals(Command.CommandState.EXECUTED_SUCCESS, command.getCommandState());
     }
 
+    /** Several matching contacts (the parser's AFTER_TTS call command) are shown for a choice before the handler runs. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void phoneCallWithSeveralMatchesShowsThemAll() throws Exception {
+        api.startRecognition();
+        waitFor(c -> has(c, "showText["));
+        PhoneCallCommand command = new PhoneCallCommand("张三", new ArrayList<>(Arrays.asList(
+                new ContactInfo("1", "张三", Collections.singletonList("13800000000")),
+                new ContactInfo("2", "张山", Collections.singletonList("13900000000")))));
+        command.setQuery("给张三打电话");
+        command.setRecommendOutput("找到2个联系人");
+        command.setExecuteOrder(Command.ExecuteOrder.AFTER_TTS);
+        controller.get().onCommand(command);
+        waitFor(c -> has(c, "showContacts["));
+        assertEquals(2, ((List<ContactInfo>) shown.get("showContacts")[0]).size());
+    }
+
     /** HEADSET-CORE-3: "打开记事本" opens the installed app of that name and shows it. */
     @Test
     public void launchAppOpensTheAppOfThatName() throws Exception {
