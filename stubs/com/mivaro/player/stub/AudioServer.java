@@ -24,6 +24,8 @@ import java.util.Map;
  * ApiUrls.PAGE_SERIES_LIST_URL: the same page of a programId's programs as series (programId, tid, title).
  * ApiUrls.PLAY_PATH_URL: the filePath of the program with the query's thirdId; none is no data.
  * ApiUrls.navigationUrl: the Audio tab's navigation page it holds ({@link #setNavigationPage}).
+ * ApiUrls.programDetailUrl: the album it holds under the query's programId ({@link #addAlbum}).
+ * ApiUrls.programListUrl: the page pageNo (of pageSize) of a programId's programs, as the detail page lists them.
  * ApiUrls.searchUrl: the page (of size) of the programs whose title holds kw.
  */
 public class AudioServer {
@@ -31,6 +33,7 @@ public class AudioServer {
     private final HttpServer server;
     private final Map<String, JSONArray> programs = new HashMap<>();
     private JSONObject navigationPage;
+    private final Map<String, JSONObject> albums = new HashMap<>();
 
     public AudioServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -38,6 +41,8 @@ public class AudioServer {
         server.createContext("/api/audio/pageSeriesList", exchange -> page(exchange, "programId", "list_series"));
         server.createContext("/api/audio/playPath", this::playPath);
         server.createContext("/api/audio/navigation", this::navigation);
+        server.createContext("/api/audio/programDetail", this::programDetail);
+        server.createContext("/api/audio/programList", this::programList);
         server.createContext("/api/audio/search", this::search);
         server.start();
     }
@@ -71,6 +76,42 @@ public class AudioServer {
             }
             send(exchange, new JSONObject().put("success", true)
                     .put("data", new JSONObject().put("list_navigation_page", pages)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** An album (id, title, img, sourceCode, source, sub_title, third_id, finish, list_figure...). */
+    public synchronized void addAlbum(JSONObject album) throws JSONException {
+        albums.put(String.valueOf(album.getInt("id")), album);
+    }
+
+    private synchronized void programDetail(HttpExchange exchange) throws IOException {
+        JSONObject album = albums.get(query(exchange).get("programId"));
+        try {
+            send(exchange, new JSONObject().put("success", album != null).put("data", album == null ? JSONObject.NULL : album));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private synchronized void programList(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        JSONArray all = programs.get(query.get("programId"));
+        int size = Math.max(1, number(query.get("pageSize"), 21));
+        int pageNo = Math.max(1, number(query.get("pageNo"), 1));
+        try {
+            int total = all == null ? 0 : all.length();
+            JSONArray items = new JSONArray();
+            for (int i = (pageNo - 1) * size; i < pageNo * size && i < total; i++) {
+                JSONObject program = all.getJSONObject(i);
+                items.put(new JSONObject().put("title", program.getString("title")).put("tid", program.getString("third_id"))
+                        .put("duration_second", program.optInt("duration_second"))
+                        .put("updateTime", program.optString("updateTime")).put("thirdUpdateTime", program.optString("updateTime")));
+            }
+            JSONObject data = new JSONObject().put("current_page", pageNo).put("total_datas", total)
+                    .put("total_pages", (total + size - 1) / size).put("list_series", items);
+            send(exchange, new JSONObject().put("success", true).put("data", data));
         } catch (JSONException e) {
             throw new IOException(e);
         }

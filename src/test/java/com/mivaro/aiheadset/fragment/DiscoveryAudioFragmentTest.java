@@ -1,10 +1,14 @@
 package com.mivaro.aiheadset.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.player.IMediaController;
+import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.utils.DoubleClickGuard;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,6 +77,10 @@ public class DiscoveryAudioFragmentTest {
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the guard against double taps keeps the last tap's time process-wide
+        Field lastClick = DoubleClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -104,8 +114,7 @@ public class DiscoveryAudioFragmentTest {
                 .put("source_code", "10004").put("description", title + " story").put("source_name", "Tales");
     }
 
-    @Test
-    public void audioTabShowsBlocksAndSearchListsPrograms() throws Exception {
+    private void serveOneAlbumBlock() throws Exception {
         JSONObject element = new JSONObject().put("element_title", "The Fox").put("recommend_pic", "")
                 .put("linkPackage", new JSONObject().put("action_type", "1")
                         .put("action_para", new JSONObject().put("programId", "7")));
@@ -115,15 +124,25 @@ public class DiscoveryAudioFragmentTest {
                 .put("list_navigation_block", new JSONArray().put(new JSONObject().put("block_index", 0)
                         .put("list_block_element", new JSONArray().put(element))));
         server.setNavigationPage(new JSONObject().put("list_navigation_screen", new JSONArray().put(screenBlock)));
-        server.addProgram(1, program("7", "The Fox"));
-        server.addProgram(1, program("8", "Fox and Crow"));
-        server.addProgram(1, program("9", "The Moon"));
+    }
 
+    private MainActivity openAudioTab() throws Exception {
         Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_AUDIO")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         screen = Robolectric.buildActivity(MainActivity.class, open).setup();
         MainActivity activity = screen.get();
         waitFor(() -> shows(activity.getWindow().getDecorView(), "Bedtime stories"));
+        return activity;
+    }
+
+    @Test
+    public void audioTabShowsBlocksAndSearchListsPrograms() throws Exception {
+        serveOneAlbumBlock();
+        server.addProgram(1, program("7", "The Fox"));
+        server.addProgram(1, program("8", "Fox and Crow"));
+        server.addProgram(1, program("9", "The Moon"));
+
+        MainActivity activity = openAudioTab();
         RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
         assertEquals(1, blocks.getAdapter().getItemCount());
 
@@ -138,5 +157,34 @@ public class DiscoveryAudioFragmentTest {
         assertTrue(shows(search.getView(), "The Fox"));
         assertTrue(!shows(search.getView(), "The Moon"));
         assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    /** HEADSET-UI-3: tapping the block's album opens its programs; tapping one logged out asks for a login first. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // a screen tall enough for the album header and its list
+    public void albumOpensItsProgramsAndPlayingAsksForLogin() throws Exception {
+        serveOneAlbumBlock();
+        server.addAlbum(new JSONObject().put("id", 7).put("img", "").put("title", "Fox tales").put("sourceCode", "10002")
+                .put("source", "Tales").put("sub_title", "").put("third_id", "70").put("finish", "1")
+                .put("fr_program_type", 0).put("list_figure", new JSONArray().put(new JSONObject()
+                        .put("title", "Reader").put("third_people_id", "p1"))));
+        server.addProgram(7, program("71", "Chapter one"));
+        server.addProgram(7, program("72", "Chapter two"));
+
+        MainActivity activity = openAudioTab();
+        RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
+        blocks.getChildAt(0).findViewById(R.id.item_audio_navigation_photo_iv).performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        AudioDetailFragment detail = (AudioDetailFragment) activity.getFragmentStack().get(0);
+        waitFor(() -> detail.getView() != null && shows(detail.getView(), "Chapter two"));
+
+        RecyclerView programs = detail.getView().findViewById(R.id.audio_detail_information_rv);
+        // a while after the tap on the album: DoubleClickGuard drops a tap within its interval of the last
+        Thread.sleep(1100);
+        programs.getChildAt(1).findViewById(R.id.audio_program_list_rl).performClick();
+        assertEquals(activity.getString(R.string.audio_play_need_login), ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
+        assertFalse(IMediaController.Stub.asInterface(services.binder(0)).isPlaying());
     }
 }
