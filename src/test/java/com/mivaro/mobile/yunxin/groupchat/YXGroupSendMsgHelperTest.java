@@ -71,7 +71,9 @@ public class YXGroupSendMsgHelperTest {
             String pushed = u2.read();
             assertTrue(pushed, pushed.contains("\"biz\":\"0400\"") && pushed.contains("hi all"));
             // the host's reply (retCode 1000, the group's sequence) marks it sent
-            GroupChatHosts.waitFor("the ack", () -> YXGroupChatDataBaseManager.queryGroupMessageAllSending(hosts.app).isEmpty());
+            // the ack stores the status first, then the group's sequence
+            GroupChatHosts.waitFor("the ack", () -> YXGroupChatDataBaseManager.queryGroupMessageAllSending(hosts.app).isEmpty()
+                    && YXGroupChatDataBaseManager.queryGroupMessageByMsgId(hosts.app, msg.getMsgId()).getMsgVersion() == 1);
             MsgEntity stored = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(hosts.app, msg.getMsgId());
             assertNotNull(stored);
             assertEquals(3, stored.getMsgStatus());
