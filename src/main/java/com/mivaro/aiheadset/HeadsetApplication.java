@@ -13,6 +13,7 @@ import com.mivaro.aiheadset.vui.convert.BadgeManager;
 import com.mivaro.aiheadset.vui.convert.PushManager2;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.module.MMBuilder;
 import com.mivaro.mobile.module.ModuleManager;
@@ -97,6 +98,9 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
         StatisticsUtils.getInstance().init(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));
+        // part snsdk: the shop image facade gives Glide its view tag id, which Glide takes only before
+        // its first load (the chat and card screens load through the facade after other images)
+        Meteor.get();
         // part headset-core: the one greenDAO session (chat records, favourites, play history)
         daoSession = DaoMaster.newDevSession(this, "aiheadset.db");
         // part headset-core: the debug switches of aiheadset_config.txt (nothing else loads them)
