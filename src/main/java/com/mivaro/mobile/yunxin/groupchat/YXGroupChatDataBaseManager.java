@@ -856,11 +856,11 @@ public class YXGroupChatDataBaseManager {
     }
 
     /**
-     * 群里最新的一条消息(按消息序号, 再按时间)
+     * 群里最新的一条消息(按消息序号, 再按时间, 同一毫秒的按写入先后)
      */
     public static MsgEntity queryConversationLastMsgEntity(Context context, String groupId) {
         List<MsgEntity> list = queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0",
-                new String[]{user(context), groupId}, "group_msg_version DESC, CAST(group_msg_time AS INTEGER) DESC", "1");
+                new String[]{user(context), groupId}, "group_msg_version DESC, CAST(group_msg_time AS INTEGER) DESC, rowid DESC", "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
