@@ -218,7 +218,7 @@ public final class ChatHttpServer {
                 .put("currentMessageSeq", String.valueOf(group.seq))
                 .put("userReadSeq", "0")
                 .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
-                        .put("minViewSeq", "0").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"));
+                        .put("minViewSeq", "1").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"));
     }
 
     private JSONObject session(String userId) throws JSONException {

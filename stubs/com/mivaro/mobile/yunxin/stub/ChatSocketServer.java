@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that msgVersion, and a connected receiver gets a 0005 notice; 0002 pull: the stored messages of the
  * sender newer than body "msgVersion"; 0400 group send from a member of a group it was given (addGroup): the
  * next sequence of the group (retCode 1000, msgSeq), and the message pushed (0400, type "1") to the other
- * online members; 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
+ * online members (the group keeps it); 0406 history pull of a member: the group's messages whose sequence lies
+ * between body "startMsgSeq" and "endMsgSeq" (both included; retCode 10000, the range, "list"); 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
  * Every packet it reads is kept (received()).
  */
 public final class ChatSocketServer {
@@ -61,6 +62,8 @@ public final class ChatSocketServer {
         public final String name;
         public final List<String> members;
         public long seq;
+        /** The messages sent to the group, in sequence order. */
+        public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
 
         Group(String id, String name, List<String> members) {
             this.id = id;
@@ -187,6 +190,7 @@ public final class ChatSocketServer {
                     Map<String, Object> msg = new LinkedHashMap<>(body);
                     msg.put("msgSeq", String.valueOf(seq));
                     msg.put("chatType", "2");
+                    group.messages.add(msg);
                     for (String member : group.members) {
                         Channel receiver = online.get(member);
                         if (!member.equals(from) && receiver != null) {
@@ -196,6 +200,26 @@ public final class ChatSocketServer {
                             write(receiver, push, msg);
                         }
                     }
+                }
+            } else if ("0406".equals(biz)) {
+                Group group = groups.get(String.valueOf(body.get("groupId")));
+                if (group == null || !group.members.contains(String.valueOf(body.get("userId")))) {
+                    reply.put("retCode", "10001");
+                } else {
+                    long start = parse(body.get("startMsgSeq"));
+                    long end = parse(body.get("endMsgSeq"));
+                    List<Map<String, Object>> list = new ArrayList<>();
+                    for (Map<String, Object> msg : group.messages) {
+                        long seq = parse(msg.get("msgSeq"));
+                        if (seq >= start && seq <= end) {
+                            list.add(msg);
+                        }
+                    }
+                    reply.put("retCode", "10000");
+                    reply.put("groupId", group.id);
+                    reply.put("startMsgSeq", String.valueOf(start));
+                    reply.put("endMsgSeq", String.valueOf(end));
+                    reply.put("list", list);
                 }
             } else if ("0002".equals(biz)) {
                 long since = parse(body.get("msgVersion"));

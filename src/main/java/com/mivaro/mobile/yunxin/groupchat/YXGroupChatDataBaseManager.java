@@ -279,6 +279,17 @@ public class YXGroupChatDataBaseManager {
         updateConversation(context, groupId, "group_has_at", hasAt);
     }
 
+    /**
+     * 离开群聊界面时: 群会话未读数清零
+     */
+    public static void updateGroupConversationUnreadMsgCount(Context context, String groupId) {
+        updateConversation(context, groupId, "unread_msg_count", 0);
+    }
+
+    public static void updateGroupConversationDraftMsg(Context context, String groupId, String draft) {
+        updateConversation(context, groupId, "draft_content", draft);
+    }
+
     public static void updateGroupMemberNumber(Context context, String groupId, String num) {
         updateConversation(context, groupId, "group_user_num", toInt(num));
     }
@@ -429,7 +440,19 @@ public class YXGroupChatDataBaseManager {
         updateGroupInfo(context, groupId, "group_update_time", time);
     }
 
+    /**
+     * 服务端的群最新消息序号; 群资料行还没有时先建一行(会话同步先记序号, 再写群资料)
+     */
     public static void updateCurrentMessageSeq(Context context, String groupId, String seq) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        if (!exists(context, "t_new_groupInfo", "current_user_id = ? AND group_id = ?", user(context), groupId)) {
+            ContentValues values = new ContentValues();
+            values.put("current_user_id", user(context));
+            values.put("group_id", groupId);
+            db(context).insert("t_new_groupInfo", null, values);
+        }
         updateGroupInfo(context, groupId, "yx_group_current_maxMsgSeq", seq);
     }
 
@@ -503,6 +526,45 @@ public class YXGroupChatDataBaseManager {
      */
     public static String queryGroupForbiddenTalk(Context context, String groupId) {
         return queryGroupInfoColumn(context, groupId, "group_is_forbidden_talk");
+    }
+
+    /**
+     * 自己不能发言: 全群禁言或自己被禁言
+     */
+    public static boolean querySelfIsForbidden(Context context, String groupId) {
+        if ("1".equals(queryGroupForbiddenTalk(context, groupId))) {
+            return true;
+        }
+        GroupMemberEntity me = queryGroupMemberByIdAndAppCode(context, groupId, user(context), null);
+        return me != null && "1".equals(me.getIsMemberForbidden());
+    }
+
+    /**
+     * 本地记下的群人数, 没有时为 ""
+     */
+    public static String queryGroupNum(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "group_user_num");
+    }
+
+    /**
+     * 群公告栏: 0 显示, 1 已关闭
+     */
+    public static int queryGroupNoticeState(Context context, String groupId) {
+        return toInt(queryGroupInfoColumn(context, groupId, "group_notice_state"));
+    }
+
+    /**
+     * 已读到的消息序号
+     */
+    public static long queryGroupMsgReadVersion(Context context, String groupId) {
+        return parseLong(queryGroupInfoColumn(context, groupId, "group_read_msg_version"));
+    }
+
+    /**
+     * 服务端的群最新消息序号, 没有时为 ""
+     */
+    public static String queryCurrentMessageSeq(Context context, String groupId) {
+        return queryGroupInfoColumn(context, groupId, "yx_group_current_maxMsgSeq");
     }
 
     /**
@@ -616,6 +678,23 @@ public class YXGroupChatDataBaseManager {
 
     public static void deleteGroupMembersByGroupId(Context context, String groupId) {
         db(context).delete("t_new_groupMember", "current_user_id = ? AND group_id = ?", new String[]{user(context), groupId});
+    }
+
+    /**
+     * 群里所有的成员行, 含已退群的(旧消息还要显示他们的名字和头像)
+     */
+    public static List<GroupMemberEntity> queryAllGroupMembersContainQuit(Context context, String groupId) {
+        List<GroupMemberEntity> list = new ArrayList<>();
+        Cursor c = db(context).query("t_new_groupMember", null, "current_user_id = ? AND group_id = ?",
+                new String[]{user(context), groupId}, null, null, "id ASC");
+        try {
+            while (c.moveToNext()) {
+                list.add(readMember(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /**
@@ -878,6 +957,49 @@ public class YXGroupChatDataBaseManager {
 
     public static void deleteGroupMsgByGroupId(Context context, String groupId) {
         db(context).delete("t_new_groupMessage", "current_user_id = ? AND group_id = ?", new String[]{user(context), groupId});
+    }
+
+    public static void deleteGroupMessageByMsgId(Context context, String msgId) {
+        db(context).delete("t_new_groupMessage", "current_user_id = ? AND group_msg_id = ?", new String[]{user(context), msgId});
+    }
+
+    public static long queryMsgVersionById(Context context, String msgId) {
+        MsgEntity msg = queryGroupMessageByMsgId(context, msgId);
+        return msg == null ? 0L : msg.getMsgVersion();
+    }
+
+    /**
+     * 群里序号在 startMsgVersion 到 endMsgVersion 之间(含两端)的消息, 按序号、时间先后
+     */
+    public static List<MsgEntity> queryGroupChatMessagesBySection(Context context, long startMsgVersion, long endMsgVersion, String groupId) {
+        return queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0 AND group_msg_version >= ? AND group_msg_version <= ?",
+                new String[]{user(context), groupId, String.valueOf(startMsgVersion), String.valueOf(endMsgVersion)},
+                "group_msg_version ASC, CAST(group_msg_time AS INTEGER) ASC, rowid ASC", null);
+    }
+
+    /**
+     * 早于 time 的群消息(time 为 0 时不限), 按时间先后: 可见序号以前(入群以前)的本地消息
+     */
+    public static List<MsgEntity> queryBeforeJoinGroupMsg(Context context, long time, String groupId) {
+        if (time <= 0) {
+            return queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0",
+                    new String[]{user(context), groupId}, "CAST(group_msg_time AS INTEGER) ASC, rowid ASC", null);
+        }
+        return queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0 AND CAST(group_msg_time AS INTEGER) < ?",
+                new String[]{user(context), groupId, String.valueOf(time)}, "CAST(group_msg_time AS INTEGER) ASC, rowid ASC", null);
+    }
+
+    /**
+     * 群里最大的消息序号, 含已删除的消息
+     */
+    public static long getGroupMsgLastContainDeleteVersion(Context context, String groupId) {
+        Cursor c = db(context).rawQuery("SELECT MAX(group_msg_version) FROM t_new_groupMessage WHERE current_user_id = ? AND group_id = ?",
+                new String[]{user(context), groupId});
+        try {
+            return c.moveToFirst() && !c.isNull(0) ? c.getLong(0) : 0L;
+        } finally {
+            c.close();
+        }
     }
 
     public static void updateGroupMsgContent(Context context, String msgId, String content) {

@@ -780,7 +780,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
     public void onResume() {
         // Login is requested before super.onResume when the host reports the user logged out.
         if (null != mActivity && !mActivity.isLogin()) {
-            YunXinDepend.getInstance().loginAfterNetworkavailable();
+            YunXinDepend.getInstance().login();
         }
         super.onResume();
     }
