@@ -54,13 +54,13 @@ public class GroupMessageUtils {
     }
 
     /**
-     * 提示文字里的用户 id 换成昵称
+     * 提示文字里的占位符 {nickName}、{admin} 和用户 id 换成昵称
      */
     public static String replaceContentHasSpecialStr(Context context, String content, String userId, String nickName) {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(nickName)) {
             return content;
         }
-        return content.replace(userId, nickName);
+        return content.replace("{nickName}", nickName).replace("{admin}", nickName).replace(userId, nickName);
     }
 
     /**

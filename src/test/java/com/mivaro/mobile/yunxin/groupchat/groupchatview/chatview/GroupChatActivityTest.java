@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,11 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.coupon.GroupCouponLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.groupimage.GroupImageLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextRightMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.tip.GroupChatNoticeMessageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +85,22 @@ public class GroupChatActivityTest {
         return ((ListView) chat.findViewById(R.id.xlistview)).getAdapter();
     }
 
+    /** The row the chat's adapter draws for the message with this id. */
+    static View row(GroupChatActivity chat, String msgId) {
+        ListAdapter rows = rows(chat);
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof MsgEntity && msgId.equals(((MsgEntity) item).getMsgId())) {
+                return rows.getView(i, null, new FrameLayout(chat));
+            }
+        }
+        throw new AssertionError("no row for " + msgId);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     static boolean listed(GroupChatActivity chat, String content) {
         ListAdapter rows = rows(chat);
         for (int i = 0; i < rows.getCount(); i++) {
@@ -102,6 +126,165 @@ public class GroupChatActivityTest {
             assertEquals("Team", ((TextView) chat.findViewById(R.id.group_title)).getText().toString());
             GroupChatHosts.waitFor("the history", () -> listed(chat, "before you came"));
             assertTrue(hosts.received("0406", "u1") != null);
+        }
+    }
+
+    @Test
+    public void aTypedTextIsShownAndReachesTheOtherMember() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+            EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+            input.setText("hi all");
+            chat.findViewById(R.id.send_btn).performClick();
+
+            assertTrue(listed(chat, "hi all"));
+            assertEquals("", input.getText().toString());
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"biz\":\"0400\"") && pushed.contains("hi all"));
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("100", sent.getMsgType());
+            // the host's ack marks the row sent with the group's sequence
+            GroupChatHosts.waitFor("the ack", () -> sent.getMsgStatus() == 3 && sent.getMsgVersion() == 1);
+            View row = row(chat, sent.getMsgId());
+            assertTrue(row instanceof GroupTextRightMessageView);
+            assertEquals("hi all", text(row, R.id.item_text));
+        }
+    }
+
+    @Test
+    public void aMessageOfAnotherMemberAppearsWhileTheGroupIsOpen() throws Exception {
+        hosts.group.member("g1", "u2").put("nickName", "Bob");
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+            u2.write("0400", "n1", "u2", groupMsg("n1", "100", "anyone for lunch?"));
+            u2.read();
+
+            GroupChatHosts.waitFor("the new message", () -> listed(chat, "anyone for lunch?"));
+            View row = row(chat, "n1");
+            assertTrue(row instanceof GroupTextLeftMessageView);
+            assertEquals("anyone for lunch?", text(row, R.id.item_text));
+            assertEquals("Bob", text(row, R.id.item_name));
+        }
+    }
+
+    @Test
+    public void theNoticeImageAndCouponRowsRender() throws Exception {
+        hosts.group.member("g1", "u2").put("nickName", "Bob");
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            u2.write("0400", "r0", "u2", groupMsg("r0", "100", "welcome"));
+            u2.read();
+            u2.write("0400", "r1", "u2", groupMsg("r1", "400", "{nickName} changed the group name"));
+            u2.read();
+            u2.write("0400", "r2", "u2", groupMsg("r2", "101", hosts.http.url() + "/files/none.png"));
+            u2.read();
+            u2.write("0400", "r3", "u2", groupMsg("r3", "401", "{\"activityId\":\"a1\",\"couponType\":\"10003\",\"couponValue\":\"10\","
+                    + "\"couponRuleName\":\"over 50\",\"promotionLabel\":\"Tea\",\"couponState\":\"3\"}"));
+            u2.read();
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the history", () -> listed(chat, "welcome") && rows(chat).getCount() == 4);
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+
+            View notice = row(chat, "r1");
+            assertTrue(notice instanceof GroupChatNoticeMessageView);
+            assertEquals("Bob changed the group name", text(notice, R.id.tip_text));
+            View image = row(chat, "r2");
+            assertTrue(image instanceof GroupImageLeftMessageView);
+            assertEquals("Bob", text(image, R.id.item_name));
+            View coupon = row(chat, "r3");
+            assertTrue(coupon instanceof GroupCouponLeftMessageView);
+            assertEquals("10", text(coupon, R.id.couponValue));
+            assertEquals("Tea", text(coupon, R.id.couponName));
+            assertEquals("[店铺云券]over 50", text(coupon, R.id.couponRule));
+            assertEquals("立即领取", text(coupon, R.id.couponText));
+        }
+    }
+
+    private GroupChatActivity openDirectly(String groupId) {
+        return hosts.start(GroupChatActivity.class, new Intent().setClassName(hosts.app, GroupChatActivity.class.getName())
+                .putExtra("groupId", groupId).putExtra("comeFrompage", "default")).get();
+    }
+
+    @Test
+    public void aTalkBanLocksAPlainMembersInputButNotAManagers() throws Exception {
+        hosts.socket.addGroup("g2", "Club", "u2", "u1"); // u1 is a plain member of g2
+        hosts.group.member("g1", "u1").put("userRole", "1"); // and a manager ("1") of g1
+        hosts.login();
+        GroupChatHosts.waitFor("the groups", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null
+                && YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g2") != null);
+        // the whole group's talk ban, as the host's group change notice stores it
+        YXGroupChatDataBaseManager.updateGroupForbiddenTalk(hosts.app, "g1", "1");
+        YXGroupChatDataBaseManager.updateGroupForbiddenTalk(hosts.app, "g2", "1");
+
+        // the member count shows once the members are in and the stored state is applied
+        GroupChatActivity club = openDirectly("g2");
+        GroupChatHosts.waitFor("the club's members", () -> text(club.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+        assertEquals("禁言中", String.valueOf(((EditText) club.findViewById(R.id.et_sendmessage)).getHint()));
+        GroupChatActivity team = openDirectly("g1");
+        GroupChatHosts.waitFor("the team's members", () -> text(team.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+        assertEquals("", String.valueOf(((EditText) team.findViewById(R.id.et_sendmessage)).getHint()));
+    }
+
+    @Test
+    public void aGroupWithNoLocalConversationClosesTheScreen() throws Exception {
+        hosts.login();
+        GroupChatActivity chat = openDirectly("g9");
+        assertTrue(chat.isFinishing());
+        assertEquals("群会话不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCouponToolsPickIsSentAsACouponCard() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            // the "coupon" item of the tools grid (managers only) calls this
+            ((GroupChatFragment) chat.getCurrentFragment()).gotoCouponListPage();
+            Intent list = shadowOf(chat).getNextStartedActivity();
+            assertEquals("com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity",
+                    list.getComponent().getClassName());
+            assertEquals("g1", list.getStringExtra("group_id"));
+            String actInfo = "{\"activityId\":\"a1\",\"couponType\":\"10003\",\"couponValue\":\"5\",\"couponRuleName\":\"any\",\"promotionLabel\":\"Cake\"}";
+            shadowOf(chat).receiveResult(list, android.app.Activity.RESULT_OK, new Intent().putExtra("act_info", actInfo));
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("401", sent.getMsgType());
+            assertEquals("Cake", text(row(chat, sent.getMsgId()), R.id.couponName));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"401\"") && pushed.contains("Cake"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typingAtOpensTheMemberPickerAndThePickedMemberIsMentioned() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+            input.append("lunch? ");
+            input.append("@");
+            Intent picker = shadowOf(chat).getNextStartedActivity();
+            assertEquals("com.mivaro.mobile.yunxin.groupchat.groupmember.GroupAtMemberActivity", picker.getComponent().getClassName());
+            assertEquals("g1", picker.getStringExtra("groupId"));
+
+            java.util.HashMap<String, String[]> picked = new java.util.HashMap<>();
+            picked.put("u2", new String[]{"Bob", "SNYG"});
+            shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("CHOOSED_AT_MEMBERS", picked));
+            assertEquals("lunch? @Bob ", input.getText().toString());
+            chat.findViewById(R.id.send_btn).performClick();
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("123", sent.getMsgType());
+            assertTrue(sent.getAtTo(), sent.getAtTo().contains("\"userId\":\"u2\""));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"123\"") && pushed.contains("lunch? @Bob"));
         }
     }
 }
