@@ -125,16 +125,16 @@ public class ImagePagerActivity extends SuningBaseActivity implements OnClickLis
 
         ArrayList<String> imageUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
 
-        mPager = findViewById(R.id.pager);
+        mPager = (ViewPagerFixed) findViewById(R.id.pager);
         // One page per URL. A missing list gives an empty pager.
         mViewList = initImageViewList(imageUrls);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(that, mViewList);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(pagerPosition);
 
-        ImageView back = findViewById(R.id.image_back);
+        ImageView back = (ImageView) findViewById(R.id.image_back);
         back.setOnClickListener(this);
-        Button mDownload = findViewById(R.id.btn_download);
+        Button mDownload = (Button) findViewById(R.id.btn_download);
         mDownload.setOnClickListener(this);
     }
 
@@ -314,7 +314,7 @@ public class ImagePagerActivity extends SuningBaseActivity implements OnClickLis
         final PopupWindow menuWindow = initPopup(llMenu);
         // The popup appears before QR scanning starts, so the QR option may show up a moment
         // later.
-        menuWindow.showAtLocation(llMenu.findViewById(R.id.llPopup), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) llMenu.findViewById(R.id.llPopup), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         TextView tvSavePic = (TextView) llMenu.findViewById(R.id.tvSavePic);
         TextView tvCancel = (TextView) llMenu.findViewById(R.id.tvCancel);

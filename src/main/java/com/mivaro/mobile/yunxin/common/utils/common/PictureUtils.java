@@ -147,4 +147,35 @@ public class PictureUtils {
         } catch (IOException ignore) {
         }
     }
+
+    /**
+     * 比屏幕大的图片按比例缩小到屏幕内, 不大于屏幕的原样返回
+     */
+    public static Bitmap createBitmapByMatrix(Bitmap bitmap, int screenWidth, int screenHeight) {
+        if (bitmap == null || screenWidth <= 0 || screenHeight <= 0) {
+            return bitmap;
+        }
+        float scale = Math.min((float) screenWidth / bitmap.getWidth(), (float) screenHeight / bitmap.getHeight());
+        if (scale >= 1f) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * 图片地址(网址或本地路径)的文件名: 最后一个 '/' 之后, 去掉 '?' 起的参数; 取不到时为 ""
+     */
+    public static String getPicNameByUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String name = url;
+        int query = name.indexOf('?');
+        if (query >= 0) {
+            name = name.substring(0, query);
+        }
+        return name.substring(name.lastIndexOf('/') + 1);
+    }
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
     private String imageId;
     private String imagePath;
+    private boolean isSelected = false;
 
     public String getImageId() {
         return imageId;
@@ -23,5 +24,13 @@ public class ImageItem implements Serializable {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
     }
 }
