@@ -63,7 +63,7 @@ public class PhotoView extends ImageView {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
-        if (mAttacher != null) {
+        if (changed && mAttacher != null) {
             mAttacher.update();
         }
         return changed;
