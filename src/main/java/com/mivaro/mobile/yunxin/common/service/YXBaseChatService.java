@@ -295,6 +295,7 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
                     mHandler.sendEmptyMessageDelayed(MSG_DO_GET_READED_MSG_VERSION,700L);
                 }
                 if(!mHandler.hasMessages(MSG_QUERY_GROUP_CONVERSATION_LIST)){
+                    getGroupSwitch(that); // the login id is stored by now: the switch is kept for this user
                     mHandler.sendEmptyMessageDelayed(MSG_QUERY_GROUP_CONVERSATION_LIST, 1000L);
                     SuningLog.i(TAG,"MSG_QUERY_GROUP_CONVERSATION_LIST start");
                 }
@@ -388,7 +389,6 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
         doRequestForStartUpApp(that, "1");
         NoticeUtil.isAdapterNotifyIcon = NoticeUtil.isShowTrSmallIcon(that);
 
-        getGroupSwitch(that);
         SaStatistics.setPushToken(YunXinConfig.getInstance().getPushToken());
     }
 

@@ -98,10 +98,10 @@ public class GroupQRCodeActivity extends SuningBaseActivity {
         setPageTitle("群二维码");
         setBackBtnOnClickListener(null);
         mGroupAvatarImage = (ProRoundImageView) findViewById(R.id.groupAvatarImage);
-        mGroupNameText = findViewById(R.id.groupNameText);
-        mQrCodeImage = findViewById(R.id.qrCodeImage);
-        mQrCodeTipText = findViewById(R.id.qrCodeTipText);
-        mQrCodeToImageArea = findViewById(R.id.ll_qr_code_to_img);
+        mGroupNameText = (TextView) findViewById(R.id.groupNameText);
+        mQrCodeImage = (ImageView) findViewById(R.id.qrCodeImage);
+        mQrCodeTipText = (TextView) findViewById(R.id.qrCodeTipText);
+        mQrCodeToImageArea = (LinearLayout) findViewById(R.id.ll_qr_code_to_img);
         ShareHelper.getWxApi(that);
 
         findViewById(R.id.ll_save_to_album).setOnClickListener(new View.OnClickListener() {
