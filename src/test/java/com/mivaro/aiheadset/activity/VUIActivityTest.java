@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.contact.ContactManager;
 import com.mivaro.aiheadset.recognition.RecognitionHelper;
+import com.mivaro.aiheadset.widget.PermissionStatementDialog2;
 import com.mivaro.aiheadset.recognition.RecognitionService;
 import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,6 +145,27 @@ public class VUIActivityTest {
         screen = Robolectric.buildActivity(VUIActivity.class, open).setup();
         waitFor(texts -> texts.contains("你是谁"));
         waitFor(texts -> texts.stream().anyMatch(t -> t.contains("语音助手")));
+    }
+
+    /**
+     * HEADSET-UI-8: the mic request without the recording permission shows the permission statement
+     * once; "allow" asks the system for the voice permissions.
+     */
+    @Test
+    public void voiceRequestWithoutPermissionShowsTheStatementThenAsks() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.VOICE_RECOGNITION")
+                .setPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Dialog statement = ShadowDialog.getLatestDialog();
+        assertTrue(statement instanceof PermissionStatementDialog2);
+        assertTrue(statement.isShowing());
+
+        statement.findViewById(R.id.allow_btn).performClick();
+        assertTrue(!statement.isShowing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        assertEquals(901, asked.requestCode);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
     }
 
     /** HEADSET-VUI-SHOP-5: two contacts for a call: the screen shows the choice, a tapped row is dialled. */

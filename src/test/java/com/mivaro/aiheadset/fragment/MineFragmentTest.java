@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import com.mivaro.aiheadset.widget.ApkInstallDialog;
+import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
+import com.mivaro.mobile.login.common.ui.ExitDialog;
+import com.mivaro.service.ebuy.config.SuningUrl;
+import org.robolectric.shadows.ShadowDialog;
+import shopbackend.ShopBackend;
+import java.io.File;
+import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -115,6 +126,83 @@ public class MineFragmentTest {
             SuningCaller.getInstance().setHttpUrlModifier(null);
             SuningAuthManager.getInstance().getUserService().setLoginState(false);
             SuningSP.getInstance().removeSP("logonCustnum");
+            account.stop();
+        }
+    }
+
+    /** HEADSET-UI-8: "play all" of the played music, QQ Music not installed: the install dialog, which opens the market. */
+    @Test
+    public void playAllWithoutQqMusicOffersItsInstall() {
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(R.id.rv_mine);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_history).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View page = activity.getFragmentStack().get(0).getView();
+        page.findViewById(R.id.iv_play_all).performClick();
+
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(install instanceof ApkInstallDialog);
+        assertEquals(activity.getString(R.string.install_qqmusic_app_tips),
+                ((TextView) install.findViewById(R.id.dialog_content_tv)).getText().toString());
+        install.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(install.isShowing());
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=", market.getDataString());
+    }
+
+    /** HEADSET-UI-8: logged in, the logout row asks in the exit dialog; "exit" keeps the login, confirming logs out. */
+    @Test
+    public void logoutRowAsksInTheExitDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountServer account = new AccountServer();
+        account.addUser("tk-1", "u1", "ann", "Ann", "2", "");
+        ShopBackend passport = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
+        String passportUrl = SuningUrl.PASSPORT_SUNING_COM;
+        SuningUrl.PASSPORT_SUNING_COM = passport.url();
+        SandboxCookies.useThisSandboxStore();
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", account.base()));
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        HeadsetPrefs.setBjdevToken(app, "tk-1");
+        try {
+            screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
+                    .setPackage(app.getPackageName())).setup();
+            MainActivity activity = screen.get();
+            RecyclerView list = activity.findViewById(R.id.rv_mine);
+            list.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View logoutRow = list.findViewHolderForAdapterPosition(9).itemView;
+            assertEquals(View.VISIBLE, logoutRow.getVisibility());
+
+            logoutRow.performClick();
+            Dialog exit = ShadowDialog.getLatestDialog();
+            assertTrue(exit instanceof ExitDialog);
+            exit.findViewById(R.id.update_exit_btn).performClick();
+            assertFalse(exit.isShowing());
+            assertTrue(LoginManager.getInstance().isLogin());
+
+            Thread.sleep(1100); // DoubleClickGuard drops a second tap within its interval
+            logoutRow.performClick();
+            exit = ShadowDialog.getLatestDialog();
+            exit.findViewById(R.id.update_now_btn).performClick();
+            long end = System.currentTimeMillis() + 60000;
+            while (LoginManager.getInstance().isLogin() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertFalse(LoginManager.getInstance().isLogin());
+            assertTrue(passport.requests.contains("/ids/logout"));
+            // the LOGOUT broadcast hides the row again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(View.GONE, list.findViewHolderForAdapterPosition(9).itemView.getVisibility());
+        } finally {
+            SuningCaller.getInstance().setHttpUrlModifier(null);
+            SuningAuthManager.getInstance().getUserService().setLoginState(false);
+            SuningUrl.PASSPORT_SUNING_COM = passportUrl;
+            passport.stop();
             account.stop();
         }
     }

@@ -70,8 +70,17 @@ public class CustomDialog extends SuningDialogFragment {
     }
 
     public static class Builder {
-        private final CustomDialog mDialog = new CustomDialog();
+        private final CustomDialog mDialog;
         private boolean mCancelable = true;
+
+        public Builder() {
+            this(new CustomDialog());
+        }
+
+        /** A subclass's builder, filling its own dialog. */
+        protected Builder(CustomDialog dialog) {
+            mDialog = dialog;
+        }
 
         public Builder setTitle(CharSequence title) {
             mDialog.mTitle = title;
