@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.mqtt.stub.MqttAccountServer;
 import com.mivaro.mqtt.stub.MqttBroker;
 
@@ -28,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import shopbackend.ShopBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,8 @@ public class MqttMessageServiceTest {
 
     private MqttBroker broker;
     private MqttAccountServer accounts;
+    private ShopBackend passport;
+    private String passportUrl;
     private Application app;
     private ServiceController<MqttMessageService> service;
     private final List<MqttResponseBean> otherLogins = new ArrayList<>();
@@ -51,6 +57,10 @@ public class MqttMessageServiceTest {
         shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", accounts.base()));
         ApiUrls.MQTT_SERVER_URI = broker.uri();
+        // the broadcast also reaches the manifest's LoginWatcherReceiver, which logs out at the passport
+        passport = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
+        passportUrl = SuningUrl.PASSPORT_SUNING_COM;
+        SuningUrl.PASSPORT_SUNING_COM = passport.url();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -65,6 +75,8 @@ public class MqttMessageServiceTest {
             service.destroy();
         }
         SuningCaller.getInstance().setHttpUrlModifier(null);
+        SuningUrl.PASSPORT_SUNING_COM = passportUrl;
+        passport.stop();
         accounts.stop();
         broker.stop();
     }
@@ -88,6 +100,14 @@ public class MqttMessageServiceTest {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * LoginWatcherReceiver's answer to the broadcast ends with the logout screen's start; waiting for it
+     * keeps the logout (and the LOGOUT broadcast that restarts this service as a guest) in this test.
+     */
+    private void awaitKickOut() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     private void publish(String clientId, String json) throws Exception {
@@ -115,6 +135,7 @@ public class MqttMessageServiceTest {
         assertEquals("001", otherLogins.get(0).getIns());
         assertEquals("ios", otherLogins.get(0).getAppplt());
         assertEquals("2026-12-13 10:00:00", otherLogins.get(0).getLoginTime());
+        awaitKickOut();
     }
 
     @Test
@@ -129,6 +150,7 @@ public class MqttMessageServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, otherLogins.size());
         assertEquals("last", otherLogins.get(0).getAppplt());
+        awaitKickOut();
     }
 
     @Test
