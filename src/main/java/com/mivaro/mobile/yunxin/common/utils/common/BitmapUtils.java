@@ -26,26 +26,6 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    /**
-     * 把位图存为 directory/fileName（".png" 结尾存 PNG，否则 JPEG）
-     */
-    public static boolean saveBitmap(Bitmap bitmap, String directory, String fileName) {
-        if (bitmap == null || android.text.TextUtils.isEmpty(directory) || android.text.TextUtils.isEmpty(fileName)) {
-            return false;
-        }
-        java.io.File dir = new java.io.File(directory);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
-                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, fileName))) {
-            return bitmap.compress(format, 100, out);
-        } catch (java.io.IOException e) {
-            return false;
-        }
-    }
-
     public static boolean fileIsExists(String path) {
         return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists();
     }
