@@ -39,7 +39,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sender newer than body "msgVersion"; 0400 group send from a member of a group it was given (addGroup): the
  * next sequence of the group (retCode 1000, msgSeq), and the message pushed (0400, type "1") to the other
  * online members (the group keeps it); 0406 history pull of a member: the group's messages whose sequence lies
- * between body "startMsgSeq" and "endMsgSeq" (both included; retCode 10000, the range, "list"); 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
+ * between body "startMsgSeq" and "endMsgSeq" (both included; retCode 10000, the range, "list"); 0402 a member's
+ * change of a group message (recall, forced delete): retCode 1000 with its msgType, the change kept in every member's
+ * change list (numbered per member) and the online members noticed (0405); 0407 pull of the user's changes after body
+ * "msgSeq" (retCode 10000, "list"); 0030 heart and the others (0070, 0072, 0040, 0031...): retCode 10001.
  * Every packet it reads is kept (received()).
  */
 public final class ChatSocketServer {
@@ -55,6 +58,7 @@ public final class ChatSocketServer {
     private final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
     private long version;
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> changes = new ConcurrentHashMap<>();
 
     /** A group the host holds: its name, members and last message sequence. */
     public static final class Group {
@@ -201,6 +205,50 @@ public final class ChatSocketServer {
                         }
                     }
                 }
+            } else if ("0402".equals(biz)) {
+                // a member's change of one of its group's messages (recall 10009, a manager's forced delete 10008):
+                // kept in every member's change list, and the online members told to pull it (0405)
+                Group group = groups.get(String.valueOf(body.get("groupId")));
+                String actor = userId != null ? userId : String.valueOf(head.get("from"));
+                if (group == null || !group.members.contains(actor)) {
+                    reply.put("retCode", "1001");
+                } else {
+                    reply.put("retCode", "1000");
+                    reply.put("chatType", "2");
+                    reply.put("groupId", group.id);
+                    reply.put("msgType", body.get("msgType"));
+                    for (String member : group.members) {
+                        List<Map<String, Object>> list = changes.computeIfAbsent(member, k -> new CopyOnWriteArrayList<>());
+                        Map<String, Object> change = new LinkedHashMap<>();
+                        change.put("msgType", body.get("msgType"));
+                        change.put("msgCentent", body.get("msgCentent"));
+                        change.put("groupId", group.id);
+                        change.put("msgSeq", String.valueOf(list.size() + 1));
+                        list.add(change);
+                        Channel receiver = online.get(member);
+                        if (receiver != null) {
+                            write(receiver, header("0405", "1", "c" + member + "-" + list.size(), member), new LinkedHashMap<>());
+                        }
+                    }
+                }
+            } else if ("0407".equals(biz)) {
+                // the user's group changes after body "msgSeq"
+                List<Map<String, Object>> all = changes.getOrDefault(String.valueOf(head.get("from")), new ArrayList<>());
+                long since = parse(body.get("msgSeq"));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> change : all) {
+                    if (parse(change.get("msgSeq")) > since) {
+                        list.add(change);
+                    }
+                }
+                reply.put("retCode", "10000");
+                reply.put("minGroupConfigSeq", 0);
+                reply.put("maxGroupConfigSeq", all.size());
+                reply.put("arrGroupConfigSeq", all.size());
+                reply.put("msgSeqNum", all.size());
+                reply.put("arrSeqNum", list.size());
+                reply.put("isNeedGoonPull", "0");
+                reply.put("list", list);
             } else if ("0406".equals(biz)) {
                 Group group = groups.get(String.valueOf(body.get("groupId")));
                 if (group == null || !group.members.contains(String.valueOf(body.get("userId")))) {

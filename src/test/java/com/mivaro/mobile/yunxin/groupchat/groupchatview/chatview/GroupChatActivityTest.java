@@ -18,6 +18,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.commoditycard.RightCommodityCardMessage;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.coupon.GroupCouponLeftMessageView;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.groupimage.GroupImageLeftMessageView;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
@@ -285,6 +286,83 @@ public class GroupChatActivityTest {
             assertTrue(sent.getAtTo(), sent.getAtTo().contains("\"userId\":\"u2\""));
             String pushed = u2.read();
             assertTrue(pushed, pushed.contains("\"msgType\":\"123\"") && pushed.contains("lunch? @Bob"));
+        }
+    }
+
+    @Test
+    public void aProductSharedIntoTheGroupGoesOutAsACommodityCard() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+            // the message center hands a share on to the group with "share_to_yunxin"
+            String share = "{\"shareType\":\"1\",\"shareProductDesc\":\"Headset\",\"shareProductPrice\":\"12.5\",\"shareProductHot\":\"hot\"}";
+            GroupChatActivity chat = hosts.start(GroupChatActivity.class, new Intent().setClassName(hosts.app, GroupChatActivity.class.getName())
+                    .putExtra("groupId", "g1").putExtra("comeFrompage", "default").putExtra("share_to_yunxin", share)).get();
+            GroupChatHosts.waitFor("the card", () -> rows(chat).getCount() > 0);
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("405", sent.getMsgType());
+            View card = row(chat, sent.getMsgId());
+            assertTrue(card instanceof RightCommodityCardMessage);
+            assertEquals("Headset", text(card, R.id.commodity_card_content_description));
+            assertEquals("12", text(card, R.id.commodity_card_price));
+            assertEquals(".5", text(card, R.id.commodity_card_price_dot));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"405\"") && pushed.contains("Headset"));
+        }
+    }
+
+    @Test
+    public void theGroupNoticeShowsInABarUntilItIsClosed() throws Exception {
+        hosts.login();
+        GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+        // the notice as the group change notice stores it
+        YXGroupChatDataBaseManager.updateGroupNotice(hosts.app, "g1", "{\"noteContent\":\"Meet at 8\",\"userId\":\"u2\"}");
+        GroupChatActivity chat = openDirectly("g1");
+        View bar = chat.findViewById(R.id.group_notice_area_rl);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Meet at 8", text(bar, R.id.group_notice_area_content_tv));
+
+        chat.findViewById(R.id.group_notice_area_close_rl).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(1, YXGroupChatDataBaseManager.queryGroupNoticeState(hosts.app, "g1"));
+        GroupChatActivity again = openDirectly("g1");
+        assertEquals(View.GONE, again.findViewById(R.id.group_notice_area_rl).getVisibility());
+    }
+
+    @Test
+    public void aManagerForceDeletesAMembersMessageThroughItsMenu() throws Exception {
+        hosts.group.member("g1", "u1").put("userRole", "1"); // u1 manages g1
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            u2.write("0400", "s1", "u2", groupMsg("s1", "100", "buy cheap watches"));
+            u2.read();
+            GroupChatHosts.waitFor("the message", () -> listed(chat, "buy cheap watches"));
+
+            // long-press the text: copy, delete, force delete (a manager's third item), then confirm
+            View row = row(chat, "s1");
+            ((FrameLayout) chat.findViewById(android.R.id.content)).addView(row);
+            row.findViewById(R.id.item_text).performLongClick();
+            android.widget.PopupWindow menu = shadowOf(hosts.app).getLatestPopupWindow();
+            TextView forceDelete = (TextView) menu.getContentView().findViewById(R.id.item_2);
+            forceDelete.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            chat.getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment dialog = (android.app.DialogFragment) chat.getFragmentManager().findFragmentByTag("ChatMessageDialog");
+            dialog.getDialog().findViewById(com.mivaro.mobile.yunxin.ui.R.id.tv_chat_dialog_sure).performClick();
+
+            GroupChatHosts.waitFor("the forced delete", () -> {
+                MsgEntity msg = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(hosts.app, "s1");
+                return msg != null && "10008".equals(msg.getMsgType());
+            });
+            GroupChatHosts.waitFor("the row", () -> {
+                View tip = row(chat, "s1");
+                return tip instanceof GroupChatNoticeMessageView && "已被强制删除".equals(text(tip, R.id.tip_text));
+            });
+            // the other member is told to pull the change
+            String notice = u2.read();
+            assertTrue(notice, notice.contains("\"biz\":\"0405\""));
         }
     }
 }
