@@ -77,8 +77,8 @@ public class HeadsetDeviceControlCommandExecutor extends DeviceControlCommandExe
     protected boolean checkPower(DeviceControlCommand command, CommandExecuteListener listener) {
         // Answers with the battery level only while connected; a negative power value means the
         // level is unknown.
-        if (BluetoothDeviceManager.getInstance().isDeviceConnected()) {
-            int devicePower = BluetoothDeviceManager.getInstance().getCurrentDevice().getDevicePower();
+        if (BluetoothDeviceManager.getInstance().isCurrentDeviceConnected()) {
+            int devicePower = BluetoothDeviceManager.getInstance().getCurrentDevice().getBattery();
             String powerStr = devicePower >= 0 ? context.getString(R.string.headset_control_device_power, devicePower + "%")
                     : context.getString(R.string.headset_control_device_power_none);
             command.setRecommendOutput(powerStr);

@@ -3,7 +3,7 @@ package com.mivaro.aiheadset.executor;
 import android.content.Context;
 
 import com.mivaro.aiheadset.location.Location;
-import com.mivaro.aiheadset.utils.ApkUtils;
+import com.mivaro.aiheadset.utils.AppUtils;
 import com.mivaro.aiheadset.utils.NavigationUtils;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.voicecontroller.command.Command;
@@ -34,8 +34,8 @@ public class HeadsetNavigationCommandExecutor extends NavigationCommandExecutor 
             return false;
         }
 
-        boolean isInstalledGaoDeApp = ApkUtils.isAppInstalled(context, "com.autonavi.minimap");
-        boolean isInstalledBaiduApp = ApkUtils.isAppInstalled(context, "com.baidu.BaiduMap");
+        boolean isInstalledGaoDeApp = AppUtils.isPackageInstalled(context, "com.autonavi.minimap");
+        boolean isInstalledBaiduApp = AppUtils.isPackageInstalled(context, "com.baidu.BaiduMap");
 
         // When both apps are installed, AMap is used only if it is the saved default; any other
         // value falls back to Baidu.
@@ -67,13 +67,13 @@ public class HeadsetNavigationCommandExecutor extends NavigationCommandExecutor 
         if (end != null) {
             endCity = end.getAddress();
         }
-        boolean result = NavigationUtils.baiduNavigation(context, startCity, endCity, type);
+        boolean result = NavigationUtils.startBaiduNavigation(context, startCity, endCity, type);
         notifyResult(listener, command, result);
     }
 
     private void amapNavigation(NavigationCommand command, Location start, Location end, NavigationUtils.NaviType type,
                                 CommandExecuteListener listener) {
-        boolean result = NavigationUtils.amapNavigation(context, start, end, type);
+        boolean result = NavigationUtils.startAmapNavigation(context, start, end, type);
         notifyResult(listener, command, result);
     }
 

@@ -44,7 +44,7 @@ public class HeadsetSetAlarmCommandExecutor extends SetAlarmCommandExecutor {
                     repeatDays.add(j);
                 }
             }
-            if (AlarmUtils.createAlarm(context, alarm.getMessage(), alarm.getHour(), alarm.getMinute(),
+            if (AlarmUtils.setAlarm(context, alarm.getMessage(), alarm.getHour(), alarm.getMinute(),
                     repeatDays)) {
                 uiEventFirer.fireStringResult(command.getRecommendOutput());
                 uiEventFirer.fireNewAlarm(alarm);
