@@ -169,13 +169,16 @@ public class LoginWatcherReceiverTest {
         return false;
     }
 
-    /** The next service started for the chat, skipping the other services the login starts. */
+    private final java.util.List<Intent> otherStarts = new java.util.ArrayList<>();
+
+    /** The next service started for the chat, keeping the other services the login starts. */
     private Intent startedChatService() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null && ChatService.class.getName().equals(started.getComponent().getClassName())) {
                 return started;
             }
+            otherStarts.add(started);
         }
         return null;
     }
@@ -187,6 +190,12 @@ public class LoginWatcherReceiverTest {
         waitFor("the chat service start", () -> (chat[0] = startedChatService()) != null);
         assertEquals("tk-1", account.tokens.get(0));
         assertEquals("tk-1", YunXinConfig.getInstance().getThirdToken());
+        // HEADSET-CORE-5: the login also starts MQTT for the user and the favourites sync
+        Intent mqtt = otherStarts.stream().filter(i -> "com.mivaro.aiheadset.action.MQTT".equals(i.getAction())).findFirst().get();
+        assertTrue(mqtt.getBooleanExtra("isLogin", false));
+        assertEquals("u1", mqtt.getStringExtra("custNum"));
+        Intent sync = otherStarts.stream().filter(i -> "com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION".equals(i.getAction())).findFirst().get();
+        assertEquals("u1", sync.getStringExtra("custNum"));
 
         service = Robolectric.buildService(ChatService.class, chat[0]).create().startCommand(0, 1);
         // the profile read with the token is the chat user
