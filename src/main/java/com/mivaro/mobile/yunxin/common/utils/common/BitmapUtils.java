@@ -31,6 +31,20 @@ public class BitmapUtils {
     }
 
     /**
+     * 存到 directory/name: 名字以 .png 结尾存 PNG, 否则存 JPEG
+     */
+    public static void saveBitmap(Bitmap bitmap, String directory, String name) {
+        java.io.File dir = new java.io.File(directory);
+        dir.mkdirs();
+        Bitmap.CompressFormat format = name.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name))) {
+            bitmap.compress(format, 100, out);
+        } catch (java.io.IOException e) {
+            new java.io.File(dir, name).delete();
+        }
+    }
+
+    /**
      * 复制图片文件; 源文件不存在或写失败时不留目标文件
      */
     public static void copyPicByPath(String fromPath, String toPath) {
