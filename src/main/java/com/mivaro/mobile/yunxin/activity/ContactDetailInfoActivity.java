@@ -275,7 +275,9 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 					SuningLog.i(TAG, "_fun#initData:mFrom is qingchunshequ and go mesage activity");
 
 					DLIntent msgIntent = new DLIntent();
-					msgIntent.putExtra("comeFrompage", "contactPage");
+					// the point chat reads the contact as the app's own route: app code and contact id
+					msgIntent.putExtra("comeFrompage", YunXinConfig.getInstance().getAppCode());
+					msgIntent.putExtra("SNYX_ONLINESERVICE_CONTACT_ID", dbContact.getContactId());
 					msgIntent.putExtra(INTENT_KEY_VALUE, dbContact);
 					msgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					msgIntent.setPluginPackage("com.mivaro.mobile.yunxin");
@@ -450,8 +452,9 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 			// Opens chat with the current contact, then closes this page so back does not return
 			// to it.
 			DLIntent msgIntent = new DLIntent();
-			msgIntent.putExtra("comeFrompage", "contactPage");
+			msgIntent.putExtra("comeFrompage", YunXinConfig.getInstance().getAppCode());
 			SuningLog.i(TAG, "send msg mContact=" + mContact);
+			msgIntent.putExtra("SNYX_ONLINESERVICE_CONTACT_ID", mContact.getContactId());
 			msgIntent.putExtra(INTENT_KEY_VALUE, mContact);
 			msgIntent.setPluginPackage("com.mivaro.mobile.yunxin");
 			msgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

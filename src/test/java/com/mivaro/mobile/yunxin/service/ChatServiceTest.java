@@ -219,6 +219,14 @@ public class ChatServiceTest {
         assertEquals("Shop Service", DataBaseManager.queryConversationByChannelId(app, "ch1").getContactName());
         // the pulled version is kept, so the next pull starts after it
         waitFor("the kept version", () -> "1".equals(DataBaseManager.queryUserMsgVersion(app)));
+        // no screen is shown (the app is in the background): the message is posted as a notification
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("[1条]Shop Service: hi Ann", shadowOf(notice).getContentText().toString());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent(); // opens the app's first screen for the channel
+        assertEquals("com.mivaro.aiheadset.action.INITIAL", tap.getAction());
+        assertEquals("ch1", tap.getStringExtra("pushChannelId"));
     }
 
     @Test
