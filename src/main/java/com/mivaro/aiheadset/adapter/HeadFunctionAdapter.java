@@ -16,6 +16,11 @@ public class HeadFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private HeadUseBean headUseBean;
 
+    public HeadFunctionAdapter(Context context, HeadUseBean headUseBean) {
+        this.context = context;
+        this.headUseBean = headUseBean;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
