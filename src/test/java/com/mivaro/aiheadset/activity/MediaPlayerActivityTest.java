@@ -1,16 +1,24 @@
 package com.mivaro.aiheadset.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.player.IMediaController;
 import com.mivaro.player.PlayerManagerService;
+import com.mivaro.player.bean.AudioItem;
+import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 
 import org.junit.After;
@@ -20,19 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** HEADSET-UI-5: the player screen opened with PLAYER, bound to the player service. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
 
     private ServiceController<PlayerManagerService> hub;
+    private ServiceController<AudioPlayerService> player;
 
     @After
     public void tearDown() throws Exception {
         if (hub != null) {
             hub.destroy();
+        }
+        if (player != null) {
+            player.destroy();
         }
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -55,5 +70,46 @@ public class MediaPlayerActivityTest {
 
         assertEquals(app.getString(R.string.noMusic),
                 ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+    }
+
+    /** HEADSET-UI-5: an item playing through the hub shows its title, and the progress moves with the playback. */
+    @Test
+    public void playingItemShowsItsTitleAndProgressMoves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/news.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the stream player, as the hub binds it by class
+        Intent bindPlayer = new Intent(app, AudioPlayerService.class);
+        player = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindPlayer,
+                new ComponentName(app, AudioPlayerService.class), player.get().onBind(bindPlayer));
+        Intent bind = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE").setPackage(app.getPackageName());
+        hub = Robolectric.buildService(PlayerManagerService.class).create();
+        IBinder binder = hub.get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, PlayerManagerService.class), binder);
+        AudioItem item = new AudioItem();
+        item.setType(AudioType.TYPE_NEWS);
+        item.setTitle("Evening news");
+        item.setId("n1");
+        item.setPlayUrl("http://127.0.0.1/news.mp3");
+        AudioList list = new AudioList();
+        list.add(item);
+        IMediaController controller = IMediaController.Stub.asInterface(binder);
+        controller.playList(list, 0);
+        for (int i = 0; i < 600 && !controller.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+                new Intent("com.mivaro.aiheadset.action.PLAYER").setPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Evening news", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+        SeekBar progress = activity.findViewById(R.id.music_seek);
+        int before = progress.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(60000, progress.getMax());
+        assertTrue(progress.getProgress() >= before + 2000);
     }
 }

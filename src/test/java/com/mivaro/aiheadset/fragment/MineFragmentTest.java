@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import com.mivaro.aiheadset.widget.ApkInstallDialog;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.common.ui.ExitDialog;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,12 @@ public class MineFragmentTest {
         String passportUrl = SuningUrl.PASSPORT_SUNING_COM;
         SuningUrl.PASSPORT_SUNING_COM = passport.url();
         SandboxCookies.useThisSandboxStore();
+        // the session starts once a process (SuningAuthManager keeps the first Application of this
+        // sandbox): hand it this test's Application, as a fresh process would have
+        Field context = SuningAuthManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(SuningAuthManager.getInstance(), app);
+        LoginConfig.setApplicationContext(app);
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", account.base()));
         SuningAuthManager.getInstance().getUserService().setLoginState(true);
         HeadsetPrefs.setBjdevToken(app, "tk-1");
