@@ -969,10 +969,10 @@ public class YXGroupChatDataBaseManager {
     }
 
     /**
-     * 群里序号在 startMsgVersion 到 endMsgVersion 之间(含两端)的消息, 按序号、时间先后
+     * 群里序号大于 startMsgVersion、不大于 endMsgVersion 的消息, 按序号、时间先后(起点是已显示的或不可见的序号)
      */
     public static List<MsgEntity> queryGroupChatMessagesBySection(Context context, long startMsgVersion, long endMsgVersion, String groupId) {
-        return queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0 AND group_msg_version >= ? AND group_msg_version <= ?",
+        return queryMessages(context, "current_user_id = ? AND group_id = ? AND group_msg_delete = 0 AND group_msg_version > ? AND group_msg_version <= ?",
                 new String[]{user(context), groupId, String.valueOf(startMsgVersion), String.valueOf(endMsgVersion)},
                 "group_msg_version ASC, CAST(group_msg_time AS INTEGER) ASC, rowid ASC", null);
     }

@@ -116,7 +116,7 @@ public class GroupChatActivityTest {
     @Test
     public void theMessageCenterOpensTheGroupWithItsHistoryFromTheHost() throws Exception {
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
-            // the group's first message (sequence 1, the least the host lets members see) and the next
+            // the group's first message (sequence 1, the host's view bound "minViewSeq": the screen lists what follows it) and the next
             u2.write("0400", "h0", "u2", groupMsg("h0", "100", "welcome"));
             u2.read();
             u2.write("0400", "h1", "u2", groupMsg("h1", "100", "before you came"));
@@ -176,7 +176,7 @@ public class GroupChatActivityTest {
     public void theNoticeImageAndCouponRowsRender() throws Exception {
         hosts.group.member("g1", "u2").put("nickName", "Bob");
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
-            u2.write("0400", "r0", "u2", groupMsg("r0", "100", "welcome"));
+            u2.write("0400", "r0", "u2", groupMsg("r0", "100", "welcome")); // sequence 1, the view bound (not listed)
             u2.read();
             u2.write("0400", "r1", "u2", groupMsg("r1", "400", "{nickName} changed the group name"));
             u2.read();
@@ -187,7 +187,8 @@ public class GroupChatActivityTest {
             u2.read();
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
-            GroupChatHosts.waitFor("the history", () -> listed(chat, "welcome") && rows(chat).getCount() == 4);
+            GroupChatHosts.waitFor("the history", () -> listed(chat, "{nickName} changed the group name") || listed(chat, "Bob changed the group name"));
+            GroupChatHosts.waitFor("the history", () -> rows(chat).getCount() == 3);
             GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
 
             View notice = row(chat, "r1");
@@ -363,6 +364,36 @@ public class GroupChatActivityTest {
             // the other member is told to pull the change
             String notice = u2.read();
             assertTrue(notice, notice.contains("\"biz\":\"0405\""));
+        }
+    }
+
+    @Test
+    public void pullingTheListDownLoadsTheOlderHistory() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            for (int i = 1; i <= 45; i++) {
+                u2.write("0400", "p" + i, "u2", groupMsg("p" + i, "100", "message " + i));
+                u2.read();
+            }
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            // the screen opens on the newest section and the one before it
+            GroupChatHosts.waitFor("the newest", () -> listed(chat, "message 45"));
+            assertTrue(!listed(chat, "message 5"));
+
+            // the list's pull-down: the section before the first shown one, from the host, above the rest, once each
+            ((GroupChatFragment) chat.getCurrentFragment()).onRefresh();
+            GroupChatHosts.waitFor("the older history", () -> listed(chat, "message 5"));
+            StringBuilder versions = new StringBuilder();
+            StringBuilder expected = new StringBuilder();
+            for (int i = 0; i < rows(chat).getCount(); i++) {
+                if (rows(chat).getItem(i) != null) {
+                    versions.append(((MsgEntity) rows(chat).getItem(i)).getMsgVersion()).append(' ');
+                }
+            }
+            for (int v = 2; v <= 45; v++) {
+                expected.append(v).append(' ');
+            }
+            assertEquals(expected.toString(), versions.toString());
         }
     }
 }
