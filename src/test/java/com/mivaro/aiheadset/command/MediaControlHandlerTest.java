@@ -16,8 +16,6 @@ import com.mivaro.newstatistics.tools.StatisticsManager;
 import com.mivaro.player.IMediaController;
 import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.PlayerManagerServiceTest;
-import com.mivaro.player.bean.AudioItem;
-import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
@@ -25,6 +23,9 @@ import com.mivaro.stubs.StatsCollectorServer;
 import com.mivaro.voicecontroller.command.Command;
 import com.mivaro.voicecontroller.command.MediaControlCommand;
 import com.mivaro.voicecontroller.command.MediaControlCommand.MediaControl;
+import com.mivaro.voicecontroller.command.PlayNewsCommand;
+import com.mivaro.voicecontroller.bean.audio.AudioInfoList;
+import com.mivaro.voicecontroller.bean.audio.NewsInfo;
 import com.mivaro.voicecontroller.command.chat.ExecuteListener;
 
 import org.junit.After;
@@ -47,7 +48,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * HEADSET-CORE-3: the voice media controls ("暂停", "快进 15 秒", "下一首") through PlayerProxy on the
+ * HEADSET-CORE-3: news asked for by voice (PlayAudioHandler), then the voice media controls ("暂停",
+ * "快进 15 秒", "下一首", MediaControlHandler), through PlayerProxy on the
  * playback hub, bound as the voice service binds it (the player's MediaPlayer with playback speed, as
  * in PlayerManagerServiceTest).
  */
@@ -147,24 +149,29 @@ public class MediaControlHandlerTest {
         say(new MediaControlCommand(MediaControl.NEXT_ITEM));
         assertEquals("播放列表是空的", shown.get(0));
         assertEquals("ok 播放列表是空的", results.get(0));
+        results.clear();
 
-        AudioItem news = new AudioItem();
-        news.setType(AudioType.TYPE_NEWS);
-        news.setTitle("morning news");
+        // "播放新闻": the parser's news list goes to the hub as a news item
+        NewsInfo news = new NewsInfo();
         news.setId("n1");
+        news.setTitle("morning news");
         news.setPlayUrl("http://127.0.0.1/news.mp3");
-        AudioList list = new AudioList();
-        list.add(news);
-        player.playList(list, 0);
+        AudioInfoList<NewsInfo> found = new AudioInfoList<>();
+        found.add(news);
+        new PlayAudioHandler(app, player).execute(new PlayNewsCommand(found), listener);
         waitUntil(() -> hub.isPlaying());
+        assertEquals("morning news", hub.getPlayList().get(0).getTitle());
+        assertEquals(AudioType.TYPE_NEWS, hub.getPlayList().get(0).getType());
+        assertTrue(results.get(0).startsWith("ok"));
+        results.clear();
 
         // 15 s on from the start of a 60 s item
         say(new MediaControlCommand(MediaControl.FASTFORWARD, 15));
-        assertEquals("ok null", results.get(1));
+        assertEquals("ok null", results.get(0));
         waitUntil(() -> hub.getCurrentPosition() >= 15000);
         // past the end: refused, the position stays
         say(new MediaControlCommand(MediaControl.FASTFORWARD, 90));
-        assertEquals("failed 快进时间超出范围", results.get(2));
+        assertEquals("failed 快进时间超出范围", results.get(1));
 
         say(new MediaControlCommand(MediaControl.PAUSE));
         assertEquals("已暂停", shown.get(shown.size() - 1));
