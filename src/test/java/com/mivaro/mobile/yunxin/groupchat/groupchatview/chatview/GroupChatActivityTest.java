@@ -393,7 +393,10 @@ public class GroupChatActivityTest {
             for (int v = 2; v <= 45; v++) {
                 expected.append(v).append(' ');
             }
-            assertEquals(expected.toString(), versions.toString());
+            // (the screen also pulls once as it opens; when that pull has loaded the section first, this one adds the
+            // bound message 1 from the store)
+            assertTrue(versions.toString(), versions.toString().equals(expected.toString())
+                    || versions.toString().equals("1 " + expected));
         }
     }
 }
