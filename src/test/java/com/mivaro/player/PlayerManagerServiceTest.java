@@ -243,7 +243,8 @@ public class PlayerManagerServiceTest {
     @Test
     public void radioListPlaysOnTheQingTingPlayer() throws Exception {
         RadioApiServer server = new RadioApiServer(new File("stubs/data/radio-api.json"));
-        server.start(18081);
+        String defaultBaseUrl = fm.qingting.qtsdk.net.ApiConfig.baseUrl;
+        fm.qingting.qtsdk.net.ApiConfig.baseUrl = server.start(0);
         try {
             host(fm.qingting.open.player.QTPlayerService.class, new Intent(app, fm.qingting.open.player.QTPlayerService.class));
             host(QTPlayerService.class, new Intent(app, QTPlayerService.class).setPackage(app.getPackageName()));
@@ -268,6 +269,7 @@ public class PlayerManagerServiceTest {
         } finally {
             fm.qingting.qtsdk.player.QTPlayerManager.unbind();
             server.stop();
+            fm.qingting.qtsdk.net.ApiConfig.baseUrl = defaultBaseUrl;
         }
     }
 

@@ -6,13 +6,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.adapter.HeadFunctionAdapter;
-import com.mivaro.aiheadset.utils.GsonUtils;
-import com.mivaro.aiheadset.utils.IOUtils;
-import com.mivaro.aiheadset.vui.bean.HeadUseBean;
+import com.mivaro.aiheadset.manager.HeadUseManager;
 
 /**
  * The headset's usage course (actions HEAD_FUNCTION, and FIRST_HEAD_FUNCTION: "learn" once a
- * headset is connected): the rows of the course asset, shown by HeadFunctionAdapter.
+ * headset is connected): the rows of the course that HeadUseManager loaded at the voice service's start, shown by
+ * HeadFunctionAdapter.
  */
 public class HeadFunctionActitivy extends BaseActivity {
 
@@ -22,7 +21,6 @@ public class HeadFunctionActitivy extends BaseActivity {
         setContentView(R.layout.activity_head_function);
         RecyclerView list = findViewById(R.id.rv_head_function);
         list.setLayoutManager(new LinearLayoutManager(this));
-        HeadUseBean course = GsonUtils.toBean(IOUtils.readAssets(this, "head_use_course.json"), HeadUseBean.class);
-        list.setAdapter(new HeadFunctionAdapter(this, course));
+        list.setAdapter(new HeadFunctionAdapter(this, HeadUseManager.getInstance().getHeadUseBean()));
     }
 }

@@ -34,6 +34,7 @@ import com.mivaro.aiheadset.command.EditReminderCommandHandler;
 import com.mivaro.aiheadset.command.HelpCommandHandler;
 import com.mivaro.aiheadset.command.InstallAppCommandHandler;
 import com.mivaro.aiheadset.command.ListAlarmCommandHandler;
+import com.mivaro.aiheadset.manager.HeadUseManager;
 import com.mivaro.aiheadset.tips.CommonProblemLoader;
 import com.mivaro.aiheadset.tips.CurrentScene;
 import com.mivaro.aiheadset.tips.TipsLoader;
@@ -454,6 +455,7 @@ public class RecognitionService extends BaseRecognitionService
             StatisticManager.getInstance().init(this);
             TipsLoader.getInstance().init(this);
             TipsManager.getInstance().init(this);
+            HeadUseManager.getInstance().init(this);
             CommonProblemLoader.getInstance().init(this);
             GlobalDataStore.getInstance().put("isGlobalInitSuccess", true);
             LogUtils.debug("Global Initial finish in recognition service");

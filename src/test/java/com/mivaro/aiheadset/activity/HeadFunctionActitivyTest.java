@@ -19,7 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 public class HeadFunctionActitivyTest {
 
     @Test
-    public void learnOpensTheCourseRows() {
+    public void learnOpensTheCourseRows() throws InterruptedException {
+        // the load that the voice service's global set-up starts
+        com.mivaro.aiheadset.manager.HeadUseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 600 && com.mivaro.aiheadset.manager.HeadUseManager.getInstance().getHeadUseBean() == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         // as DiscoveryAndConnectActivity.gotoGuide sends it
         Intent learn = new Intent("com.mivaro.aiheadset.action.FIRST_HEAD_FUNCTION").putExtra("device_model", "SEWD-901")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
