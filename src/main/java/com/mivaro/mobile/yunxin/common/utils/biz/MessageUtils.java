@@ -379,7 +379,7 @@ public class MessageUtils {
      * 自己发出且已发送成功、两分钟内的消息可以撤回
      */
     public static boolean isShowCancelOption(MsgEntity msg) {
-        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == 2
+        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == 3
                 && System.currentTimeMillis() - msg.getMsgTime() < 2 * 60 * 1000L;
     }
 

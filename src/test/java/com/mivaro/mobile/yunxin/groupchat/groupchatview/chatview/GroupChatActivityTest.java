@@ -151,6 +151,11 @@ public class GroupChatActivityTest {
             View row = row(chat, sent.getMsgId());
             assertTrue(row instanceof GroupTextRightMessageView);
             assertEquals("hi all", text(row, R.id.item_text));
+            // sent within two minutes: its menu offers recall between copy and delete
+            ((FrameLayout) chat.findViewById(android.R.id.content)).addView(row);
+            row.findViewById(R.id.item_text).performLongClick();
+            android.widget.PopupWindow menu = shadowOf(hosts.app).getLatestPopupWindow();
+            assertEquals("撤回", ((TextView) menu.getContentView().findViewById(R.id.item_1)).getText().toString());
         }
     }
 
