@@ -5,7 +5,8 @@
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The user's group conversation list (by session), the group conversation and group member
  * queries answer from the groups the socket stand-in holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
- * addresses are kept and served back under /files/. Every
+ * addresses are kept and served back under /files/. A subscription's info and a user's unfollow of it
+ * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). Every
  * request is kept (requests()); other paths answer 404.
  */
 package com.mivaro.mobile.yunxin.stub;
@@ -39,6 +40,7 @@ public final class ChatHttpServer {
     private final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     private final Map<String, String> pushSwitches = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> subscriptions = new ConcurrentHashMap<>();
+    private final java.util.Set<String> unfollowed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -86,6 +88,11 @@ public final class ChatHttpServer {
                 .put("name", name).put("categoryDesc", "").put("headImage", "").put("id", code)
                 .put("parent", new JSONObject().put("categoryCode", parentCode).put("categoryType", categoryType)
                         .put("name", parentName).put("isLeafNode", 0).put("id", parentCode)));
+    }
+
+    /** Whether the user unfollowed the subscription (feed/unfollow.htm). */
+    public boolean unfollowed(String code, int categoryType, String userCode) {
+        return unfollowed.contains(code + "/" + categoryType + "/" + userCode);
     }
 
     /** The push switch a device last set ("1" on, "0" off), or null. */
@@ -184,6 +191,13 @@ public final class ChatHttpServer {
             JSONObject subscription = subscriptions.get(params.getOrDefault("categoryCode", "") + "/" + params.getOrDefault("categoryType", ""));
             send(ex, 200, subscription == null ? new JSONObject().put("code", "2001")
                     : new JSONObject().put("code", "1000").put("data", subscription));
+        } else if (path.endsWith("/feed/unfollow.htm")) {
+            String key = params.getOrDefault("categoryCode", "") + "/" + params.getOrDefault("categoryType", "");
+            boolean known = subscriptions.containsKey(key);
+            if (known) {
+                unfollowed.add(key + "/" + params.getOrDefault("userCode", ""));
+            }
+            send(ex, 200, new JSONObject().put("code", known ? "1000" : "2001"));
         } else if (path.endsWith("/device/pushSwitch.do")) {
             String token = params.get("deviceToken");
             String value = params.get("pushSwitch");
