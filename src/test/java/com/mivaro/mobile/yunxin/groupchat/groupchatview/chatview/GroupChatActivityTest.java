@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,12 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.commoditycard.RightCommodityCardMessage;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.coupon.GroupCouponLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.groupimage.GroupImageLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextRightMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.tip.GroupChatNoticeMessageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +86,22 @@ public class GroupChatActivityTest {
         return ((ListView) chat.findViewById(R.id.xlistview)).getAdapter();
     }
 
+    /** The row the chat's adapter draws for the message with this id. */
+    static View row(GroupChatActivity chat, String msgId) {
+        ListAdapter rows = rows(chat);
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof MsgEntity && msgId.equals(((MsgEntity) item).getMsgId())) {
+                return rows.getView(i, null, new FrameLayout(chat));
+            }
+        }
+        throw new AssertionError("no row for " + msgId);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     static boolean listed(GroupChatActivity chat, String content) {
         ListAdapter rows = rows(chat);
         for (int i = 0; i < rows.getCount(); i++) {
@@ -91,7 +116,7 @@ public class GroupChatActivityTest {
     @Test
     public void theMessageCenterOpensTheGroupWithItsHistoryFromTheHost() throws Exception {
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
-            // the group's first message (sequence 1, the least the host lets members see) and the next
+            // the group's first message (sequence 1, the host's view bound "minViewSeq": the screen lists what follows it) and the next
             u2.write("0400", "h0", "u2", groupMsg("h0", "100", "welcome"));
             u2.read();
             u2.write("0400", "h1", "u2", groupMsg("h1", "100", "before you came"));
@@ -102,6 +127,276 @@ public class GroupChatActivityTest {
             assertEquals("Team", ((TextView) chat.findViewById(R.id.group_title)).getText().toString());
             GroupChatHosts.waitFor("the history", () -> listed(chat, "before you came"));
             assertTrue(hosts.received("0406", "u1") != null);
+        }
+    }
+
+    @Test
+    public void aTypedTextIsShownAndReachesTheOtherMember() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+            EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+            input.setText("hi all");
+            chat.findViewById(R.id.send_btn).performClick();
+
+            assertTrue(listed(chat, "hi all"));
+            assertEquals("", input.getText().toString());
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"biz\":\"0400\"") && pushed.contains("hi all"));
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("100", sent.getMsgType());
+            // the host's ack marks the row sent with the group's sequence
+            GroupChatHosts.waitFor("the ack", () -> sent.getMsgStatus() == 3 && sent.getMsgVersion() == 1);
+            View row = row(chat, sent.getMsgId());
+            assertTrue(row instanceof GroupTextRightMessageView);
+            assertEquals("hi all", text(row, R.id.item_text));
+        }
+    }
+
+    @Test
+    public void aMessageOfAnotherMemberAppearsWhileTheGroupIsOpen() throws Exception {
+        hosts.group.member("g1", "u2").put("nickName", "Bob");
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+            u2.write("0400", "n1", "u2", groupMsg("n1", "100", "anyone for lunch?"));
+            u2.read();
+
+            GroupChatHosts.waitFor("the new message", () -> listed(chat, "anyone for lunch?"));
+            View row = row(chat, "n1");
+            assertTrue(row instanceof GroupTextLeftMessageView);
+            assertEquals("anyone for lunch?", text(row, R.id.item_text));
+            assertEquals("Bob", text(row, R.id.item_name));
+        }
+    }
+
+    @Test
+    public void theNoticeImageAndCouponRowsRender() throws Exception {
+        hosts.group.member("g1", "u2").put("nickName", "Bob");
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            u2.write("0400", "r0", "u2", groupMsg("r0", "100", "welcome")); // sequence 1, the view bound (not listed)
+            u2.read();
+            u2.write("0400", "r1", "u2", groupMsg("r1", "400", "{nickName} changed the group name"));
+            u2.read();
+            u2.write("0400", "r2", "u2", groupMsg("r2", "101", hosts.http.url() + "/files/none.png"));
+            u2.read();
+            u2.write("0400", "r3", "u2", groupMsg("r3", "401", "{\"activityId\":\"a1\",\"couponType\":\"10003\",\"couponValue\":\"10\","
+                    + "\"couponRuleName\":\"over 50\",\"promotionLabel\":\"Tea\",\"couponState\":\"3\"}"));
+            u2.read();
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the history", () -> listed(chat, "{nickName} changed the group name") || listed(chat, "Bob changed the group name"));
+            GroupChatHosts.waitFor("the history", () -> rows(chat).getCount() == 3);
+            GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+
+            View notice = row(chat, "r1");
+            assertTrue(notice instanceof GroupChatNoticeMessageView);
+            assertEquals("Bob changed the group name", text(notice, R.id.tip_text));
+            View image = row(chat, "r2");
+            assertTrue(image instanceof GroupImageLeftMessageView);
+            assertEquals("Bob", text(image, R.id.item_name));
+            View coupon = row(chat, "r3");
+            assertTrue(coupon instanceof GroupCouponLeftMessageView);
+            assertEquals("10", text(coupon, R.id.couponValue));
+            assertEquals("Tea", text(coupon, R.id.couponName));
+            assertEquals("[店铺云券]over 50", text(coupon, R.id.couponRule));
+            assertEquals("立即领取", text(coupon, R.id.couponText));
+        }
+    }
+
+    private GroupChatActivity openDirectly(String groupId) {
+        return hosts.start(GroupChatActivity.class, new Intent().setClassName(hosts.app, GroupChatActivity.class.getName())
+                .putExtra("groupId", groupId).putExtra("comeFrompage", "default")).get();
+    }
+
+    @Test
+    public void aTalkBanLocksAPlainMembersInputButNotAManagers() throws Exception {
+        hosts.socket.addGroup("g2", "Club", "u2", "u1"); // u1 is a plain member of g2
+        hosts.group.member("g1", "u1").put("userRole", "1"); // and a manager ("1") of g1
+        hosts.login();
+        GroupChatHosts.waitFor("the groups", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null
+                && YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g2") != null);
+        // the whole group's talk ban, as the host's group change notice stores it
+        YXGroupChatDataBaseManager.updateGroupForbiddenTalk(hosts.app, "g1", "1");
+        YXGroupChatDataBaseManager.updateGroupForbiddenTalk(hosts.app, "g2", "1");
+
+        // the member count shows once the members are in and the stored state is applied
+        GroupChatActivity club = openDirectly("g2");
+        GroupChatHosts.waitFor("the club's members", () -> text(club.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+        assertEquals("禁言中", String.valueOf(((EditText) club.findViewById(R.id.et_sendmessage)).getHint()));
+        GroupChatActivity team = openDirectly("g1");
+        GroupChatHosts.waitFor("the team's members", () -> text(team.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+        assertEquals("", String.valueOf(((EditText) team.findViewById(R.id.et_sendmessage)).getHint()));
+    }
+
+    @Test
+    public void aGroupWithNoLocalConversationClosesTheScreen() throws Exception {
+        hosts.login();
+        GroupChatActivity chat = openDirectly("g9");
+        assertTrue(chat.isFinishing());
+        assertEquals("群会话不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCouponToolsPickIsSentAsACouponCard() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            // the "coupon" item of the tools grid (managers only) calls this
+            ((GroupChatFragment) chat.getCurrentFragment()).gotoCouponListPage();
+            Intent list = shadowOf(chat).getNextStartedActivity();
+            assertEquals("com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity",
+                    list.getComponent().getClassName());
+            assertEquals("g1", list.getStringExtra("group_id"));
+            String actInfo = "{\"activityId\":\"a1\",\"couponType\":\"10003\",\"couponValue\":\"5\",\"couponRuleName\":\"any\",\"promotionLabel\":\"Cake\"}";
+            shadowOf(chat).receiveResult(list, android.app.Activity.RESULT_OK, new Intent().putExtra("act_info", actInfo));
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("401", sent.getMsgType());
+            assertEquals("Cake", text(row(chat, sent.getMsgId()), R.id.couponName));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"401\"") && pushed.contains("Cake"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typingAtOpensTheMemberPickerAndThePickedMemberIsMentioned() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+            input.append("lunch? ");
+            input.append("@");
+            Intent picker = shadowOf(chat).getNextStartedActivity();
+            assertEquals("com.mivaro.mobile.yunxin.groupchat.groupmember.GroupAtMemberActivity", picker.getComponent().getClassName());
+            assertEquals("g1", picker.getStringExtra("groupId"));
+
+            java.util.HashMap<String, String[]> picked = new java.util.HashMap<>();
+            picked.put("u2", new String[]{"Bob", "SNYG"});
+            shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("CHOOSED_AT_MEMBERS", picked));
+            assertEquals("lunch? @Bob ", input.getText().toString());
+            chat.findViewById(R.id.send_btn).performClick();
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("123", sent.getMsgType());
+            assertTrue(sent.getAtTo(), sent.getAtTo().contains("\"userId\":\"u2\""));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"123\"") && pushed.contains("lunch? @Bob"));
+        }
+    }
+
+    @Test
+    public void aProductSharedIntoTheGroupGoesOutAsACommodityCard() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+            // the message center hands a share on to the group with "share_to_yunxin"
+            String share = "{\"shareType\":\"1\",\"shareProductDesc\":\"Headset\",\"shareProductPrice\":\"12.5\",\"shareProductHot\":\"hot\"}";
+            GroupChatActivity chat = hosts.start(GroupChatActivity.class, new Intent().setClassName(hosts.app, GroupChatActivity.class.getName())
+                    .putExtra("groupId", "g1").putExtra("comeFrompage", "default").putExtra("share_to_yunxin", share)).get();
+            GroupChatHosts.waitFor("the card", () -> rows(chat).getCount() > 0);
+
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            assertEquals("405", sent.getMsgType());
+            View card = row(chat, sent.getMsgId());
+            assertTrue(card instanceof RightCommodityCardMessage);
+            assertEquals("Headset", text(card, R.id.commodity_card_content_description));
+            assertEquals("12", text(card, R.id.commodity_card_price));
+            assertEquals(".5", text(card, R.id.commodity_card_price_dot));
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"405\"") && pushed.contains("Headset"));
+        }
+    }
+
+    @Test
+    public void theGroupNoticeShowsInABarUntilItIsClosed() throws Exception {
+        hosts.login();
+        GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+        // the notice as the group change notice stores it
+        YXGroupChatDataBaseManager.updateGroupNotice(hosts.app, "g1", "{\"noteContent\":\"Meet at 8\",\"userId\":\"u2\"}");
+        GroupChatActivity chat = openDirectly("g1");
+        View bar = chat.findViewById(R.id.group_notice_area_rl);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Meet at 8", text(bar, R.id.group_notice_area_content_tv));
+
+        chat.findViewById(R.id.group_notice_area_close_rl).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(1, YXGroupChatDataBaseManager.queryGroupNoticeState(hosts.app, "g1"));
+        GroupChatActivity again = openDirectly("g1");
+        assertEquals(View.GONE, again.findViewById(R.id.group_notice_area_rl).getVisibility());
+    }
+
+    @Test
+    public void aManagerForceDeletesAMembersMessageThroughItsMenu() throws Exception {
+        hosts.group.member("g1", "u1").put("userRole", "1"); // u1 manages g1
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            u2.write("0400", "s1", "u2", groupMsg("s1", "100", "buy cheap watches"));
+            u2.read();
+            GroupChatHosts.waitFor("the message", () -> listed(chat, "buy cheap watches"));
+
+            // long-press the text: copy, delete, force delete (a manager's third item), then confirm
+            View row = row(chat, "s1");
+            ((FrameLayout) chat.findViewById(android.R.id.content)).addView(row);
+            row.findViewById(R.id.item_text).performLongClick();
+            android.widget.PopupWindow menu = shadowOf(hosts.app).getLatestPopupWindow();
+            TextView forceDelete = (TextView) menu.getContentView().findViewById(R.id.item_2);
+            forceDelete.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            chat.getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment dialog = (android.app.DialogFragment) chat.getFragmentManager().findFragmentByTag("ChatMessageDialog");
+            dialog.getDialog().findViewById(com.mivaro.mobile.yunxin.ui.R.id.tv_chat_dialog_sure).performClick();
+
+            GroupChatHosts.waitFor("the forced delete", () -> {
+                MsgEntity msg = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(hosts.app, "s1");
+                return msg != null && "10008".equals(msg.getMsgType());
+            });
+            GroupChatHosts.waitFor("the row", () -> {
+                View tip = row(chat, "s1");
+                return tip instanceof GroupChatNoticeMessageView && "已被强制删除".equals(text(tip, R.id.tip_text));
+            });
+            // the other member is told to pull the change
+            String notice = u2.read();
+            assertTrue(notice, notice.contains("\"biz\":\"0405\""));
+        }
+    }
+
+    @Test
+    public void pullingTheListDownLoadsTheOlderHistory() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            for (int i = 1; i <= 45; i++) {
+                u2.write("0400", "p" + i, "u2", groupMsg("p" + i, "100", "message " + i));
+                u2.read();
+            }
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            // the screen opens on the newest section and the one before it
+            GroupChatHosts.waitFor("the newest", () -> listed(chat, "message 45"));
+            assertTrue(!listed(chat, "message 5"));
+
+            // the list's pull-down: the section before the first shown one, from the host, above the rest, once each
+            ((GroupChatFragment) chat.getCurrentFragment()).onRefresh();
+            GroupChatHosts.waitFor("the older history", () -> listed(chat, "message 5"));
+            StringBuilder versions = new StringBuilder();
+            StringBuilder expected = new StringBuilder();
+            for (int i = 0; i < rows(chat).getCount(); i++) {
+                if (rows(chat).getItem(i) != null) {
+                    versions.append(((MsgEntity) rows(chat).getItem(i)).getMsgVersion()).append(' ');
+                }
+            }
+            for (int v = 2; v <= 45; v++) {
+                expected.append(v).append(' ');
+            }
+            // (the screen also pulls once as it opens; when that pull has loaded the section first, this one adds the
+            // bound message 1 from the store)
+            assertTrue(versions.toString(), versions.toString().equals(expected.toString())
+                    || versions.toString().equals("1 " + expected));
         }
     }
 }
