@@ -6,8 +6,10 @@
  * session. The user's group conversation list (by session), the group conversation and group member
  * queries answer from the groups the socket stand-in holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. A subscription's info and a user's unfollow of it
- * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). Every
- * request is kept (requests()); other paths answer 404.
+ * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). The CRM
+ * order list (rest/app/order/list.do) answers a customer's orders (addOrder), newest added first, ten a page,
+ * narrowed by fuzzyQuery (order id or product name); the running-chat check (mobile/getCustChatInfo.do) answers no
+ * chat and the channel's navigation entries (addNavItem). Every request is kept (requests()); other paths answer 404.
  */
 package com.mivaro.mobile.yunxin.stub;
 
@@ -40,6 +42,8 @@ public final class ChatHttpServer {
     private final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     private final Map<String, String> pushSwitches = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> subscriptions = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> navItems = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> orders = new ConcurrentHashMap<>();
     private final java.util.Set<String> unfollowed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
@@ -73,6 +77,19 @@ public final class ChatHttpServer {
                 .put("channelLogo", logo).put("direct", "1").put("companyType", "1"));
     }
 
+    /** A channel of the given company type ("0" self-run, "1" C-store, "2" supplier). */
+    public void addChannel(String channelId, String name, String logo, String companyType) throws JSONException {
+        addChannel(channelId, name, logo);
+        channels.get(channelId).put("companyType", companyType);
+    }
+
+    /** An entry of a channel's navigation card (getCustChatInfo.do's navList): the channel it leads to and its routing. */
+    public void addNavItem(String channelId, String toChannelId, String name, String navModel, String navOpenSelect) throws JSONException {
+        navItems.computeIfAbsent(channelId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("b", toChannelId)
+                .put("c", name).put("d", "").put("navIsDis", "0").put("navModel", navModel)
+                .put("navOpenSelect", navOpenSelect).put("navServerCode", "").put("logo", ""));
+    }
+
     /** A general push the host publishes (old format: category, title, details); pulled by every device. */
     public void publishPush(String id, String category, String title, String details) throws JSONException {
         pushes.add(new JSONObject()
@@ -88,6 +105,18 @@ public final class ChatHttpServer {
                 .put("name", name).put("categoryDesc", "").put("headImage", "").put("id", code)
                 .put("parent", new JSONObject().put("categoryCode", parentCode).put("categoryType", categoryType)
                         .put("name", parentName).put("isLeafNode", 0).put("id", parentCode)));
+    }
+
+    /** An order of a customer (one item) for the CRM order list. */
+    public void addOrder(String custNum, String orderId, String totalAmount, String orderTime, String prodName,
+                         String price, String quantity, String vendorCode) throws JSONException {
+        orders.computeIfAbsent(custNum, k -> new CopyOnWriteArrayList<>()).add(0, new JSONObject()
+                .put("orderId", orderId).put("omsOrderId", "oms" + orderId).put("totalAmount", totalAmount)
+                .put("orderTime", orderTime).put("orderStatus", "M")
+                .put("itemList", new org.json.JSONArray().put(new JSONObject().put("orderType", "自营")
+                        .put("itemId", orderId + "-1").put("partNumber", "").put("vendorName", "").put("price", price)
+                        .put("prodName", prodName).put("quantity", quantity).put("totalPrice", price)
+                        .put("vendorCode", vendorCode).put("productCode", "").put("imgUrl", ""))));
     }
 
     /** Whether the user unfollowed the subscription (feed/unfollow.htm). */
@@ -198,6 +227,35 @@ public final class ChatHttpServer {
                 unfollowed.add(key + "/" + params.getOrDefault("userCode", ""));
             }
             send(ex, 200, new JSONObject().put("code", known ? "1000" : "2001"));
+        } else if (path.endsWith("/mobile/getCustChatInfo.do")) {
+            // no running chat; the channel's navigation entries
+            send(ex, 200, new JSONObject().put("chatId", "").put("navList",
+                    new org.json.JSONArray(navItems.getOrDefault(params.getOrDefault("channelId", ""), java.util.Collections.emptyList()))));
+        } else if (path.endsWith("/rest/app/order/list.do")) {
+            // the customer's orders, ten a page, narrowed by the fuzzy query
+            String query1 = params.getOrDefault("fuzzyQuery", "");
+            List<JSONObject> found = new java.util.ArrayList<>();
+            for (JSONObject order : orders.getOrDefault(params.getOrDefault("custNum", ""), java.util.Collections.emptyList())) {
+                if (query1.isEmpty() || order.getString("orderId").contains(query1)
+                        || order.getJSONArray("itemList").getJSONObject(0).getString("prodName").contains(query1)) {
+                    found.add(order);
+                }
+            }
+            int page;
+            try {
+                page = Math.max(1, Integer.parseInt(params.getOrDefault("pageNumber", "1")));
+            } catch (NumberFormatException e) {
+                page = 1;
+            }
+            int totalPage = Math.max(1, (found.size() + 9) / 10);
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+                list.put(found.get(i));
+            }
+            send(ex, 200, new JSONObject().put("meta", new JSONObject().put("result", "success"))
+                    .put("data", new JSONObject().put("appOrderInfoDTO", new JSONObject().put("returnFlag", "Y")
+                            .put("currentPageNumber", String.valueOf(page)).put("totalPage", String.valueOf(totalPage))
+                            .put("totalRecord", String.valueOf(found.size())).put("appOrderInfoList", list))));
         } else if (path.endsWith("/device/pushSwitch.do")) {
             String token = params.get("deviceToken");
             String value = params.get("pushSwitch");
