@@ -296,6 +296,8 @@ public class ChatServiceTest {
         socket.addGroup("g1", "Team", "u1", "u2");
         login();
         waitFor("the device register", () -> received("0070", "u1"));
+        // the connection's group sync first (it would otherwise land over the message's update)
+        waitFor("the group sync", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g1") != null);
         socket.addSession("u2", "s2");
         try (Socket peer = new Socket("127.0.0.1", socket.port())) {
             DataOutputStream out = new DataOutputStream(peer.getOutputStream());
@@ -306,8 +308,8 @@ public class ChatServiceTest {
                     "chatType", "2", "msgType", "100", "msgID", "gm1", "msgCentent", "hi team"));
             assertTrue(read(in).contains("\"retCode\":\"1000\""));
         }
-        // the group (0400) business stores it, fetches the unknown group's conversation and the
-        // sender's member info over HTTP, and counts it unread
+        // the group (0400) business stores it, takes the sender's member info (over HTTP where it is
+        // not stored) and counts it unread
         waitFor("the group message", () -> YXGroupChatDataBaseManager.existGroupMsgByMsgId(app, "gm1"));
         waitFor("the sender's member info", () -> "u2".equals(YXGroupChatDataBaseManager.queryMsgNickName(app, "u2", "g1", "XBEJ")));
         waitFor("the group conversation's last message", () -> {
