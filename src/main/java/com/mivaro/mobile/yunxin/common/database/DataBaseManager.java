@@ -22,6 +22,7 @@ import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -881,17 +882,8 @@ public class DataBaseManager {
      * 订阅号(推送频道)的消息, 最新的在前: 从第 start 条起最多 count 条
      */
     public static List<PushMsgEntity> queryPushMsgsByChannelId(Context context, String channelId, int start, int count) {
-        List<PushMsgEntity> list = new ArrayList<>();
-        Cursor c = db(context).query("t_pushmsg", null, "loginId = ? AND channelId = ?", new String[]{getLoginId(context), channelId},
-                null, null, "create_time DESC", start + "," + count);
-        try {
-            while (c.moveToNext()) {
-                list.add(readPushMsg(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return queryPushMsgs(context, "loginId = ? AND channelId = ?", new ArrayList<>(Arrays.asList(getLoginId(context), channelId)),
+                start, count);
     }
 
     private static String inList(String column, List<String> values, List<String> args) {

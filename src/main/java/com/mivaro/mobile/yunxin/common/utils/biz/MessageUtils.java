@@ -149,14 +149,7 @@ public class MessageUtils {
      * 消息是否今天的
      */
     public static boolean isTodayMsg(MsgEntity msgEntity) {
-        if (msgEntity == null) {
-            return false;
-        }
-        java.util.Calendar msgDay = java.util.Calendar.getInstance();
-        msgDay.setTimeInMillis(msgEntity.getMsgTime());
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        return msgDay.get(java.util.Calendar.YEAR) == today.get(java.util.Calendar.YEAR)
-                && msgDay.get(java.util.Calendar.DAY_OF_YEAR) == today.get(java.util.Calendar.DAY_OF_YEAR);
+        return msgEntity != null && DataUtils.isToday(msgEntity.getMsgTime());
     }
 
     public static boolean isShowPopMessage(MsgEntity msgEntity) {
