@@ -25,7 +25,6 @@ import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.ServiceManager;
 import com.mivaro.mobile.login.session.LoginServiceImpl;
-import com.mivaro.newstatistics.network.Requester;
 import com.mivaro.sastatistics.SaStatistics;
 import com.mivaro.service.ebuy.ServiceFacade;
 import com.mivaro.service.ebuy.service.location.LocationService;
@@ -36,7 +35,6 @@ import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.statistic.StatisticsUtils;
-import com.mivaro.statistics.store.StatisticsUploader;
 
 /**
  * The app's Application: one object, reached through {@link #instance}, {@link #getInstance()}
@@ -51,11 +49,6 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
      * 事件统计 appKey
      */
     private static final String SA_APPKEY = "YOUR_SA_APPKEY";
-
-    /**
-     * 统计服务器：本机上的替身（stubs/StatsCollectorServer）
-     */
-    private static final String STATS_HOST = "127.0.0.1:8700/";
 
     /** Set by the start screen once the app is set up; MainActivity clears it when it closes. */
     public static boolean isInitialized;
@@ -87,14 +80,12 @@ public class HeadsetApplication extends MultiDexApplication implements ServiceFa
         SuningCaller.getInstance().init(this, null);
         // part statistics: event analytics for the chat screens (SaStatistics.reportEvent); nothing
         // else starts it
-        SaStatistics.init().setAppKey(SA_APPKEY).setServerHost(STATS_HOST).start(this);
+        SaStatistics.init().setAppKey(SA_APPKEY).start(this);
         // part ebuy-service: the SA tracker that StatisticsTools' custom events (the share sheet's
         // clicks) go through, to the SDK above
         StatisticsManager.getInstance().init(SAStatistics.class, null);
         // part statistics: page/click analytics and the APM (crash, HTTP, logs), both started by
-        // StatisticsUtils.init, reporting to the stand-in on this machine
-        Requester.getInstance().setHost(STATS_HOST);
-        StatisticsUploader.setHost(STATS_HOST);
+        // StatisticsUtils.init
         StatisticsUtils.getInstance().init(this);
         // part sdks: the radio SDK (its usage log and the player's stream API) needs the app context and key
         fm.qingting.qtsdk.QTSdk.init(this, getString(R.string.qtsdk_app_key));

@@ -8,10 +8,10 @@ import fm.qingting.log.LogUploader
 internal object LogReporter {
 
     /**
-     * Where the usage log is posted: the stand-in log collector on this machine. Null picks one of
-     * the SDK's own collector hosts.
+     * Where the usage log is posted, read by init: null (the default) picks one of the SDK's own
+     * collector hosts; a test or a run sets it to point the log at a stand-in collector.
      */
-    var logApiUrl: String? = "http://127.0.0.1:18081/logger.php"
+    var logApiUrl: String? = null
 
     fun init(context: Context) {
         // The same key bytes feed both the encryptor and the committer.

@@ -15,6 +15,7 @@ import com.galvedor.lib.inter.GalveDorReceiver;
 import com.galvedor.lib.inter.GalveDorRegisterResultReceiver;
 import com.galvedor.lib.inter.YxDeviceType;
 import com.galvedor.lib.inter.YxGatherInfoReceiver;
+import com.galvedor.lib.utils.YxUrlUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -117,6 +118,7 @@ public class GalveDorManagerTest {
     public void deviceReportIsSignedAndAnsweredWithTheDeviceToken() throws Exception {
         PushBackendServer server = new PushBackendServer();
         server.start(18083);
+        YxUrlUtils.sitServer = "http://127.0.0.1:18083";
         try {
             gather(deviceInfo("mi-reg-1"));
         } finally {

@@ -82,6 +82,8 @@ public class LogModuleTest {
     public void uploadIsSignedWithTheLogKeyAndFailsWhenNoCollectorAnswers() throws Exception {
         RadioApiServer server = new RadioApiServer(new File("stubs/data/radio-api.json"));
         server.start(18081);
+        fm.qingting.qtsdk.LogReporter.INSTANCE.setLogApiUrl("http://127.0.0.1:18081/logger.php");
+        fm.qingting.qtsdk.LogReporter.INSTANCE.init(RuntimeEnvironment.getApplication());
         try {
             // Sent at once, signed: the collector checks the HMAC before it keeps the record.
             assertTrue(LogReporter.INSTANCE.trySend("UserOpenApp", "{\"open\":1}"));

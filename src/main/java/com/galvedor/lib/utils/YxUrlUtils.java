@@ -4,12 +4,21 @@ import com.galvedor.lib.GalveDorManager;
 
 /**
  * @Desctiprion: 用于获取使用的url
- * The "sit" environment's hosts are this machine (the push backend stand-in, port 18083).
  */
 
 public class YxUrlUtils {
 
     private static final String TAG = "YxUrlUtils";
+
+    /**
+     * 替身服务器（如 "http://127.0.0.1:18083"）：测试或运行设了它，"sit" 环境的地址就改到它上面，路径不变；
+     * 默认为空，用下面给定的地址
+     */
+    public static String sitServer;
+
+    private static String sit(String url) {
+        return sitServer == null ? url : sitServer + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 
     /**
      * 消息通知上报地址
@@ -24,7 +33,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/app/v2/notice.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/push-upns/app/v2/notice.do";
+                    return sit("http://upns-sit.example/push-upns/app/v2/notice.do");
                 case "prd":
                     return "https://upns.example/push-upns/app/v2/notice.do";
                 case "xgpre":
@@ -39,7 +48,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/app/notice.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/push-upns/app/notice.do";
+                    return sit("http://upns-sit.example/push-upns/app/notice.do");
                 case "prd":
                     return "https://upns.example/push-upns/app/notice.do";
                 case "xgpre":
@@ -62,7 +71,7 @@ public class YxUrlUtils {
                 case "sit":
                     // Only the sit gather host has the extra /gather-web context path. Keep it
                     // when adding or editing gather endpoints.
-                    return "http://127.0.0.1:18083/gather-web/gather/device/v2/startup.do";
+                    return sit("https://gather-sit.example/gather-web/gather/device/v2/startup.do");
                 case "prd":
                     return "https://gather.example/gather/device/v2/startup.do";
                 case "xgpre":
@@ -75,7 +84,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://gather-pre.example/gather/device/startup.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/gather-web/gather/device/startup.do";
+                    return sit("http://gather-sit.example/gather-web/gather/device/startup.do");
                 case "prd":
                     return "https://gather.example/gather/device/startup.do";
                 case "xgpre":
@@ -98,7 +107,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/client/v2/startup.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/push-upns/client/v2/startup.do";
+                    return sit("http://upns-sit.example/push-upns/client/v2/startup.do");
                 case "prd":
                     return "https://upns.example/push-upns/client/v2/startup.do";
                 case "xgpre":
@@ -111,7 +120,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "http://upns-pre.example/push-upns/client/startup.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/push-upns/client/startup.do";
+                    return sit("http://upns-sit.example/push-upns/client/startup.do");
                 case "prd":
                     return "https://upns.example/push-upns/client/startup.do";
                 case "xgpre":
@@ -132,7 +141,7 @@ public class YxUrlUtils {
                 case "pre":
                     return "https://gather-pre.example/gather/device/v2/pushSwitch.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/gather-web/gather/device/v2/pushSwitch.do";
+                    return sit("https://gather-sit.example/gather-web/gather/device/v2/pushSwitch.do");
                 case "prd":
                     return "https://gather.example/gather/device/v2/pushSwitch.do";
                 case "xgpre":
@@ -148,7 +157,7 @@ public class YxUrlUtils {
                     // the file name.
                     return "http://gather-pre.example/device/pushSwitch.do";
                 case "sit":
-                    return "http://127.0.0.1:18083/gather-web/device/pushSwitch.do";
+                    return sit("http://gather-sit.example/gather-web/device/pushSwitch.do");
                 case "prd":
                     return "https://gather.example/device/pushSwitch.do";
                 case "xgpre":

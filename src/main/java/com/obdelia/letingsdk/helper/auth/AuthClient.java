@@ -21,7 +21,7 @@ public class AuthClient
 {
     private static AuthClient instance;
 
-    private static String baseUrl = "https://127.0.0.1:18443";
+    private static String baseUrl = "https://app.media-service.example";
 
     private boolean inThread = false;
 
