@@ -19,6 +19,8 @@ import java.util.List;
  * mode, log, APK bytes) and the plugin (Haoting) notice. /api/appUpdate answers from the "sv"
  * (installed version) sent, with isupdate when the release is newer; the APK is served at
  * /apk/update.apk; /api/pluginUpdate answers the notice it holds. Keeps the paths asked for.
+ * Headset firmware: /api/romUpdate answers from the firmware published for the "modeId" sent, with
+ * isupdate and the file (served at /rom/&lt;modeId&gt;.bin) when it is newer than "sv".
  */
 public class UpdateServer {
 
@@ -29,6 +31,7 @@ public class UpdateServer {
     private String log;
     private byte[] apk;
     private JSONObject plugin;
+    private final java.util.Map<String, Object[]> roms = new java.util.HashMap<>();
 
     public UpdateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -49,6 +52,11 @@ public class UpdateServer {
 
     public synchronized void publishPlugin(int mode, String appUrl, String updateLog) throws Exception {
         plugin = new JSONObject().put("mode", mode).put("appUrl", appUrl).put("updateLog", updateLog);
+    }
+
+    /** The latest firmware of a headset model (its modeId): version, log, file. */
+    public synchronized void publishRom(String modeId, String versionName, String log, byte[] bin) {
+        roms.put(modeId, new Object[]{versionName, log, bin});
     }
 
     public synchronized List<String> requests() {
@@ -73,6 +81,20 @@ public class UpdateServer {
                 }
                 send(exchange, 200, new JSONObject().put("code", 0).put("message", "")
                         .put("data", new JSONObject().put("app_update", app)).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/api/romUpdate")) {
+                String modeId = param(exchange.getRequestURI().getRawQuery(), "modeId");
+                Object[] rom = roms.get(modeId);
+                JSONObject data = new JSONObject().put("isupdate", false);
+                if (rom != null && newer((String) rom[0], param(exchange.getRequestURI().getRawQuery(), "sv"))) {
+                    byte[] bin = (byte[]) rom[2];
+                    data.put("isupdate", true).put("version_name", rom[0]).put("update_log", rom[1])
+                            .put("files", new org.json.JSONArray().put(new JSONObject().put("update_url", base() + "/rom/" + modeId + ".bin")
+                                    .put("md5", md5(bin)).put("size", bin.length / 1024f / 1024f)));
+                }
+                send(exchange, 200, new JSONObject().put("code", 0).put("message", "").put("data", data)
+                        .toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/rom/") && roms.containsKey(path.substring(5, path.length() - 4))) {
+                send(exchange, 200, (byte[]) roms.get(path.substring(5, path.length() - 4))[2]);
             } else if (path.endsWith("/api/pluginUpdate")) {
                 JSONObject reply = new JSONObject().put("success", true).put("code", 0);
                 if (plugin != null) {

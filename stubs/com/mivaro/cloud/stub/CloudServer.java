@@ -31,7 +31,9 @@ import java.util.UUID;
  * {@link #setValidMillis} and keeps it per device; a wrong sign is refused with success=false.
  * Devices (ApiUrls.deviceModelListUrl, myBindDeviceListUrl, bindDeviceUrl, unbindDeviceUrl): the
  * supported models are the data it is given ({@link #setModels}); binding a MAC stores a record
- * (a new id, bindFlag 1; the same MAC again replaces it), unbinding an unknown id fails.
+ * (a new id, bindFlag 1, the model's frThirdModelId; the same MAC again replaces it), unbinding an
+ * unknown id fails. ApiUrls.setDeviceConfigUrl and updateUserDeviceNickNameUrl store the far-field
+ * flag and the nickname sent in the record of the userDeviceId (an unknown id fails).
  * Radio modules (ApiUrls.moduleDataAltUrl): the groups of the module named by the query's
  * moduleId, from the data it is given ({@link #setModule}); an unknown module fails with code 404.
  * Page templates (ApiUrls.indexPageDataUrl, musicPageDataUrl): the template it is given ({@link #setPage}); none
@@ -123,6 +125,20 @@ public class CloudServer {
         return bound.size();
     }
 
+    /** The model's third-party id (the headset's model name) in the models it was given. */
+    private String thirdModelId(String modelId) {
+        for (int i = 0; i < models.length(); i++) {
+            if (modelId.equals(models.optJSONObject(i).optString("modelId"))) {
+                return models.optJSONObject(i).optString("frThirdModelId");
+            }
+        }
+        return "";
+    }
+
+    public synchronized JSONObject boundRecord(int userDeviceId) {
+        return bound.get(userDeviceId);
+    }
+
     private void device(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {
@@ -146,13 +162,21 @@ public class CloudServer {
                             .put("deviceMac", mac).put("deviceName", params.optString("deviceName"))
                             .put("modelId", params.optString("modelId")).put("modelName", params.optString("modelName"))
                             .put("productId", params.optString("productId")).put("productName", params.optString("productName"))
-                            .put("farFieldVoiceFalg", 0)
+                            .put("farFieldVoiceFalg", 0).put("frThirdModelId", thirdModelId(params.optString("modelId")))
                             .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     bound.put(id, record);
                     answer.put("success", true).put("data", record);
                 } else if (path.endsWith("/unbindDevice")) {
                     boolean removed = bound.remove(params.optInt("userDeviceId", -1)) != null;
                     answer.put("success", removed);
+                } else if (path.endsWith("/setDeviceConfig") || path.endsWith("/updateUserDeviceNickName")) {
+                    JSONObject record = bound.get(params.optInt("userDeviceId", -1));
+                    if (record != null && path.endsWith("/setDeviceConfig")) {
+                        record.put("farFieldVoiceFalg", params.optInt("flag"));
+                    } else if (record != null) {
+                        record.put("deviceAlias", params.optString("nickName"));
+                    }
+                    answer.put("success", record != null);
                 } else {
                     answer.put("success", false).put("msg", "unknown api");
                 }
