@@ -45,7 +45,7 @@ public class WebCookieManager extends CookieManager
   }
 
   /**
-   * Null arguments are ignored. Set-Cookie and Set-Cookie2 values are copied to WebView and also
+   * Null arguments are ignored. Set-Cookie and Set-Cookie2 values (any case) are copied to WebView and also
    * kept by the superclass store, which get never reads.
    */
   @Override
@@ -55,16 +55,12 @@ public class WebCookieManager extends CookieManager
     if ((paramURI == null) || (paramMap == null))
       return;
     String str = paramURI.toString();
-    List<String> localList1 = paramMap.get("Set-Cookie");
-    if (localList1 != null)
+    // header names are case-insensitive (the JDK writes "Set-cookie", HTTP/2 lower case)
+    for (Map.Entry<String, List<String>> localEntry : paramMap.entrySet())
     {
-      for (String str2 : localList1)
-        this.webCookieManager.setCookie(str, str2);
-    }
-    List<String> localList2 = paramMap.get("Set-Cookie2");
-    if (localList2 != null)
-    {
-      for (String str1 : localList2)
+      if (!"Set-Cookie".equalsIgnoreCase(localEntry.getKey()) && !"Set-Cookie2".equalsIgnoreCase(localEntry.getKey()))
+        continue;
+      for (String str1 : localEntry.getValue())
         this.webCookieManager.setCookie(str, str1);
     }
     super.put(paramURI, paramMap);

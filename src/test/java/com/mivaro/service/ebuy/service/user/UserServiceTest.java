@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.service.ebuy.ShopTestEnv;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.user.model.SNReceiver;
 import com.mivaro.service.ebuy.service.user.model.UserInfo;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpCookie;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,8 +91,14 @@ public class UserServiceTest {
     @Test
     public void memberProfileOfTheSessionThenLogout() throws Exception {
         // the session that the passport login leaves: the member's custno cookie
-        SuningCaller.getInstance().addCookie(URI.create(env.backend.url()), new HttpCookie("custno", "7001"));
-        user.setLoginState(true);
+        user.login(new LoginTask("ann@example.com", "secret1", "", ""), new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+                results.add(result.isSuccess());
+            }
+        });
+        ShopTestEnv.waitFor(() -> !results.isEmpty());
+        assertEquals(true, results.remove(0));
         Screen screen = new Screen();
         EventBusProvider.register(screen);
 
