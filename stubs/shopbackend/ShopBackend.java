@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
  * its one-time token; an unknown phone registers) sets the member's custno cookie, registration
  * (an SMS code to a new phone, then that code with the password, which it decrypts with its
  * private key) adds a member who can then log in with that phone and password, the shop app's
- * one-time authorization code (from the data file) logs its member in once, logout removes
- * it, the member profile is read for the custno cookie sent. Point SuningUrl's host fields at url().
+ * one-time authorization code (from the data file) logs its member in once and answers with its
+ * profile, logout removes it, the member profile is read for the custno cookie sent. Point
+ * SuningUrl's host fields at url().
  */
 public final class ShopBackend {
 
@@ -112,7 +113,8 @@ public final class ShopBackend {
                 reply(exchange, 200, new JSONObject().put("success", false).put("errorCode", "invalidCode").toString(), null);
             } else {
                 codes.remove(code);
-                reply(exchange, 200, new JSONObject().put("success", true).toString(),
+                // with the member's profile, as the query that the login names as its service answers it
+                reply(exchange, 200, new JSONObject().put("code", "success").put("result", memberInfo(member)).toString(),
                         new String[]{"custno=" + member.getString("custNum") + "; Path=/",
                                 "custLevel=" + member.getString("custLevel") + "; Path=/"});
             }
@@ -202,11 +204,7 @@ public final class ShopBackend {
             if (member == null) {
                 reply(exchange, 200, new JSONObject().put("errorMessage", "not login").toString(), null);
             } else {
-                JSONObject base = new JSONObject();
-                for (String key : new String[]{"userName", "nick", "mobile", "mobileStat", "custNum", "custLevel", "custLevelNum"}) {
-                    base.put(key, member.optString(key));
-                }
-                reply(exchange, 200, new JSONObject().put("memeberType", "person").put("memberBaseInfo", base).toString(), null);
+                reply(exchange, 200, memberInfo(member).toString(), null);
             }
         } else {
             reply(exchange, 404, "{}", null);
@@ -237,6 +235,15 @@ public final class ShopBackend {
             out.put(city);
         }
         return out;
+    }
+
+    /** The member profile's answer for the member. */
+    private static JSONObject memberInfo(JSONObject member) throws JSONException {
+        JSONObject base = new JSONObject();
+        for (String key : new String[]{"userName", "nick", "mobile", "mobileStat", "custNum", "custLevel", "custLevelNum"}) {
+            base.put(key, member.optString(key));
+        }
+        return new JSONObject().put("memeberType", "person").put("memberBaseInfo", base);
     }
 
     /** A member registered for this phone, its logon id the phone. */

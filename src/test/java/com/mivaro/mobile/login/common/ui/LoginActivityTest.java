@@ -139,8 +139,42 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(user.isLogin());
         assertEquals("7001", SuningCaller.getInstance().getCookieValue("custno"));
+        assertEquals("7001", LoginManager.getInstance().getCustNum());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "com.mivaro.aiheadset.action.LOGIN_SUCCESS".equals(i.getAction())));
+    }
+
+    /** After a login: the app's member number, the cookie and the next request (the profile query) name the member. */
+    private void assertSessionOf(String custNum, String nick) throws Exception {
+        assertEquals(custNum, LoginManager.getInstance().getCustNum());
+        assertEquals(custNum, SuningCaller.getInstance().getCookieValue("custno"));
+        final Object[] answer = new Object[1];
+        user.queryUserInfo(true, new UserService.QueryUserInfoCallback() {
+            @Override
+            public void onQuerySuccess(com.mivaro.service.ebuy.service.user.model.UserInfo userInfo) {
+                answer[0] = userInfo.custNum + " " + userInfo.nickName;
+            }
+
+            @Override
+            public void onQueryFail(int errorCode, String errorMessage) {
+                answer[0] = errorMessage;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals(custNum + " " + nick, answer[0]);
+    }
+
+    @Test
+    public void twoMembersSignInOneAfterAnother() throws Exception {
+        SuningUrl.MY_API_SUNING_COM = backend.url();
+        LoginActivity screen = logOn("ann@example.com", "secret1");
+        waitFor(screen::isFinishing);
+        assertSessionOf("7001", "Ann");
+
+        backend.requests.clear();
+        LoginActivity shopScreen = shopAppLogin("ac-7002-k4");
+        waitFor(shopScreen::isFinishing);
+        assertSessionOf("7002", "Bob");
     }
 
     @Test
