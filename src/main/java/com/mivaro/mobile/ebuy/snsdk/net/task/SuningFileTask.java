@@ -89,9 +89,11 @@ public abstract class SuningFileTask {
 
     public void execute() {
         Request request;
+        // the global URL modifier rewrites the whole URL, as for the stack's other requests (BaseRequest)
+        SuningCaller.HttpUrlModifier modifier = SuningCaller.getInstance().getHttpUrlModifier();
         try {
             request = new Request.Builder()
-                    .url(getUrl())
+                    .url(modifier != null ? modifier.performModify(getUrl()) : getUrl())
                     .header("User-Agent", BaseRequest.USER_AGENT)
                     .header(SuningCaller.getInstance().getPageHeaderKey(), pageName == null ? "" : pageName)
                     .post(new CountingBody(buildBody()))
