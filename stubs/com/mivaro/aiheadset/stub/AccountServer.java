@@ -6,10 +6,13 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +25,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * BJDEV-TK header, from the users it holds ({@link #addUser}), as
  * {"status":"success","code":1000,"msg":"","userData":{...}}; a token it does not know is answered
  * with code 4110 (token expired), as the backend does. Keeps the tokens it was asked with.
+ * Feedback (UrlConstants.UPLOAD_FEEDBACK_IMG, FEEDBACK_SUBMIT): keeps the picture of an upload's
+ * multipart field "file" and answers its address (served back by GET), {"success":true,"data":url}
+ * (data null when there is no file); keeps each submitted feedback (the form field "postjson") and
+ * answers its number.
  */
 public class AccountServer {
 
@@ -29,10 +36,17 @@ public class AccountServer {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** The BJDEV-TK header of each request, in order ("" when there was none). */
     public final List<String> tokens = new CopyOnWriteArrayList<>();
+    /** The uploaded feedback pictures, in order; picture i is served at /api/feedback/image/i. */
+    public final List<byte[]> feedbackPictures = new CopyOnWriteArrayList<>();
+    /** The submitted feedback, in order. */
+    public final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
 
     public AccountServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/account/getUserInfo", this::userInfo);
+        server.createContext("/api/feedback/uploadFeecbackImg", this::feedbackImage);
+        server.createContext("/api/feedback/image/", this::feedbackImageFile);
+        server.createContext("/api/feedback/submit", this::feedbackSubmit);
         server.start();
     }
 
@@ -43,6 +57,93 @@ public class AccountServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    private void feedbackImage(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        byte[] picture = type == null || !type.contains("boundary=") ? null
+                : formFile(body, type.substring(type.indexOf("boundary=") + 9), "file");
+        JSONObject answer = new JSONObject();
+        try {
+            if (picture == null) {
+                answer.put("success", false).put("code", 400).put("msg", "no file").put("data", JSONObject.NULL);
+            } else {
+                feedbackPictures.add(picture);
+                answer.put("success", true).put("data", base() + "/api/feedback/image/" + (feedbackPictures.size() - 1));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void feedbackImageFile(HttpExchange exchange) throws IOException {
+        String index = exchange.getRequestURI().getPath().substring("/api/feedback/image/".length());
+        byte[] picture = index.matches("\\d+") && Integer.parseInt(index) < feedbackPictures.size()
+                ? feedbackPictures.get(Integer.parseInt(index)) : null;
+        if (picture == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "image/png", picture);
+        }
+    }
+
+    private void feedbackSubmit(HttpExchange exchange) throws IOException {
+        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        JSONObject feedback = null;
+        for (String pair : form.split("&")) {
+            if (pair.startsWith("postjson=")) {
+                try {
+                    feedback = new JSONObject(URLDecoder.decode(pair.substring(9), "UTF-8"));
+                } catch (JSONException e) {
+                    feedback = null;
+                }
+            }
+        }
+        JSONObject answer = new JSONObject();
+        try {
+            if (feedback == null) {
+                answer.put("success", false).put("code", 400).put("msg", "no feedback in postjson");
+            } else {
+                feedbacks.add(feedback);
+                answer.put("success", true).put("code", 1000).put("msg", "").put("data", feedbacks.size());
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The content of the multipart form's field {@code name}, or null. */
+    private static byte[] formFile(byte[] body, String boundary, String name) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd >= 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
+                // the part ends with the CRLF before the next delimiter
+                return part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** A user, signed in with the service token {@code token}. */
