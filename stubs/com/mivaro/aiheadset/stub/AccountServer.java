@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the backend's account API (ApiUrls.userInfoUrl, /api/account/getUserInfo) on
@@ -22,6 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * BJDEV-TK header, from the users it holds ({@link #addUser}), as
  * {"status":"success","code":1000,"msg":"","userData":{...}}; a token it does not know is answered
  * with code 4110 (token expired), as the backend does. Keeps the tokens it was asked with.
+ * Head image upload (UserInfoUrls.uploadHeadUrl, /api/member/uploadCustHead.do): keeps the image
+ * posted as the form's "uploadImage" file for the user whose custNum the request's custno cookie
+ * names, serves it at /head/n and makes it that user's headImg; no such user or no image fails.
  */
 public class AccountServer {
 
@@ -29,10 +34,14 @@ public class AccountServer {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** The BJDEV-TK header of each request, in order ("" when there was none). */
     public final List<String> tokens = new CopyOnWriteArrayList<>();
+    /** The head images uploaded, in order; the n-th is served at /head/n. */
+    public final List<byte[]> heads = new CopyOnWriteArrayList<>();
 
     public AccountServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/account/getUserInfo", this::userInfo);
+        server.createContext("/api/member/uploadCustHead.do", this::uploadHead);
+        server.createContext("/head/", this::head);
         server.start();
     }
 
@@ -72,5 +81,85 @@ public class AccountServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private void uploadHead(HttpExchange exchange) throws IOException {
+        String custNum = null;
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String pair : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+            if (pair.startsWith("custno=")) {
+                custNum = pair.substring(7);
+            }
+        }
+        JSONObject user = null;
+        for (JSONObject candidate : users.values()) {
+            if (candidate.optString("custNum").equals(custNum)) {
+                user = candidate;
+            }
+        }
+        byte[] image = formFile(exchange, "uploadImage");
+        JSONObject answer = new JSONObject();
+        try {
+            if (user == null) {
+                answer.put("status", "fail").put("code", "NOT_LOGIN").put("msg", "not logged in");
+            } else if (image == null || image.length == 0) {
+                answer.put("status", "fail").put("code", "NO_IMAGE").put("msg", "no image");
+            } else {
+                heads.add(image);
+                user.put("headImg", base() + "/head/" + (heads.size() - 1));
+                answer.put("status", "success").put("code", "UPLOAD_CUSTHEAD_SUCCESS").put("msg", "");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void head(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] image = null;
+        try {
+            image = heads.get(Integer.parseInt(path.substring("/head/".length())));
+        } catch (RuntimeException e) {
+            // unknown image: 404 below
+        }
+        if (image == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
+    }
+
+    /** The content of the multipart form's file field {@code name}, or null. */
+    private static byte[] formFile(HttpExchange exchange, String name) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        // ISO-8859-1 keeps one char a byte, so the part's bytes come back unchanged
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + type.substring(at + 9)))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end > 0 && part.substring(0, end).contains("name=\"" + name + "\"")) {
+                String content = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 }

@@ -36,6 +36,8 @@ import java.util.UUID;
  * moduleId, from the data it is given ({@link #setModule}); an unknown module fails with code 404.
  * Page templates (ApiUrls.indexPageDataUrl, musicPageDataUrl): the template it is given ({@link #setPage}); none
  * fails with code 404.
+ * Advised apps (ApiUrls.adviceAppsUrl): the package names it is given ({@link #setAdviceApps}) as
+ * data.app_list.
  */
 public class CloudServer {
 
@@ -51,6 +53,7 @@ public class CloudServer {
     private int nextId = 1;
     private final Map<String, JSONArray> modules = new HashMap<>();
     private final Map<String, JSONObject> pages = new HashMap<>();
+    private JSONArray adviceApps = new JSONArray();
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -62,6 +65,7 @@ public class CloudServer {
         server.createContext("/api/page/moduleDataAlt", this::module);
         server.createContext("/api/page/index", exchange -> page(exchange, "index"));
         server.createContext("/api/page/music", exchange -> page(exchange, "music"));
+        server.createContext("/api/search/adviceApps", this::adviceApps);
         server.start();
     }
 
@@ -187,6 +191,28 @@ public class CloudServer {
                 } else {
                     answer.put("success", true).put("data", template);
                 }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The package names of the apps whose notifications it advises reading out. */
+    public synchronized void setAdviceApps(JSONArray packageNames) {
+        adviceApps = packageNames;
+    }
+
+    private void adviceApps(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            synchronized (this) {
+                answer.put("success", true).put("data", new JSONObject().put("app_list", adviceApps));
             }
         } catch (JSONException e) {
             answer = new JSONObject();

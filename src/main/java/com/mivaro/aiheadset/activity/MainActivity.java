@@ -1025,6 +1025,7 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                         }
                     }
                 }
+                HeadsetPrefs.putIndexedStringList(context, "preference_state_name", "preference_state_key", openPackageList);
             }
         }
     }
