@@ -3,10 +3,12 @@
 // native method of com.tencent.ai.sdk.jni.* to the static method <Class>_<method> below; a method
 // not written here answers 0 / null. Results go back, as the engine's do, through the registered
 // TVSCallBack on an engine thread. It recognises no speech and synthesises no voice: text gets
-// a plain "chat" semantic holding the query, and speech is silence (PCM or MP3) of a length that follows
-// the text.
+// a plain "chat" semantic holding the query (with an empty list of answers), an utterance ends
+// with no words after a stretch of quiet following speech, and speech is silence (PCM or MP3) of
+// a length that follows the text.
 package com.tencent.ai.sdk.jni;
 
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.settings.WakeupConfig;
 import com.tencent.ai.sdk.tr.VoiceConst;
 
@@ -122,6 +124,7 @@ final class AisdkStandIn {
             root.put("service", "chat");
             root.put("operation", "chat");
             root.put("semantic", semantic);
+            root.put("data", new JSONObject().put("listItems", new JSONArray()));
             return root.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -168,19 +171,26 @@ final class AisdkStandIn {
 
     private static volatile String voiceSession;
     private static volatile boolean speechStarted;
+    private static volatile boolean manualMode;
+    private static volatile long quietBytes;
 
-    static int VoiceOnlineInterface_aisdkStartOnlineVoice2Text(String sessionId, int sampleRate) {
+    /** The flags are VoiceConfig's: in manual mode only the caller's stop ends the utterance. */
+    static int VoiceOnlineInterface_aisdkStartOnlineVoice2Text(String sessionId, int flags) {
         voiceSession = sessionId;
         speechStarted = false;
+        manualMode = (flags & VoiceConfig.AISDK_FLAG_ONLINE_RECO_MANUAL_MODE) != 0;
+        quietBytes = 0;
         post(6000, "{\"rc\":0}", sessionId, null);
         return 0;
     }
 
     /**
      * Reports the volume (0..100, from the RMS of the 16-bit samples) of each packet, and the start
-     * of speech at the first packet above a fixed level.
+     * of speech at the first packet above a fixed level. After speech, packets below that level for
+     * the VAD silence time (config 6005, default 500 ms of 16 kHz 16-bit audio) end the utterance
+     * as the stop does, unless in manual mode.
      */
-    static int VoiceOnlineInterface_aisdkInputOnlineVoice2TextAudioData(byte[] audio, int size) {
+    static synchronized int VoiceOnlineInterface_aisdkInputOnlineVoice2TextAudioData(byte[] audio, int size) {
         String session = voiceSession;
         if (session == null) {
             return VoiceConst.AISDK_ERROR_ONLINE_RECO_NOT_STARTED;
@@ -198,13 +208,25 @@ final class AisdkStandIn {
             post(6001, "{\"rc\":0}", session, null);
         }
         post(6005, "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"" + volume + "\"}}", session, null);
+        quietBytes = volume >= 10 ? 0 : quietBytes + samples * 2L;
+        if (speechStarted && !manualMode && quietBytes >= silentMillis() * 32L) {
+            VoiceOnlineInterface_aisdkStopOnlineVoice2Text();
+        }
         return 0;
+    }
+
+    private static long silentMillis() {
+        try {
+            return Long.parseLong(CONFIG.getOrDefault(VoiceConfig.AISDK_CONFIG_VOICE_VAD_SILENT_MAX, "500").trim());
+        } catch (NumberFormatException e) {
+            return 500;
+        }
     }
 
     /**
      * Ends the utterance. The stand-in recognises no words, so the result text is empty.
      */
-    static int VoiceOnlineInterface_aisdkStopOnlineVoice2Text() {
+    static synchronized int VoiceOnlineInterface_aisdkStopOnlineVoice2Text() {
         String session = voiceSession;
         voiceSession = null;
         if (session == null) {
@@ -215,7 +237,7 @@ final class AisdkStandIn {
         return 0;
     }
 
-    static int VoiceOnlineInterface_aisdkCancelOnlineVoice2Text() {
+    static synchronized int VoiceOnlineInterface_aisdkCancelOnlineVoice2Text() {
         String session = voiceSession;
         voiceSession = null;
         if (session != null) {

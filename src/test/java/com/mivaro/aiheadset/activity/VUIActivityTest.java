@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +147,47 @@ public class VUIActivityTest {
         screen = Robolectric.buildActivity(VUIActivity.class, open).setup();
         waitFor(texts -> texts.contains("你是谁"));
         waitFor(texts -> texts.stream().anyMatch(t -> t.contains("语音助手")));
+        assertEquals(shown().toString(), 1, Collections.frequency(shown(), "你是谁"));
+    }
+
+    /**
+     * The mic request: the microphone gives 0.3 s of a tone, then silence. The speech SDK ends the
+     * utterance itself; it heard no words, and the screen says so, well before the service's 10 s
+     * wait for speech would end it.
+     */
+    @Test
+    public void aSpokenRequestEndsAfterTheSpeakerFallsSilent() throws Exception {
+        long[] first = {-1};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                // the recorder keeps what is read after its start time: the tone starts after the first read
+                long now = SystemClock.uptimeMillis();
+                first[0] = first[0] < 0 ? now : first[0];
+                boolean tone = now > first[0] && now <= first[0] + 300;
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short v = tone ? (short) (8000 * Math.sin(i / 2 * 2 * Math.PI * 440 / 16000)) : 0;
+                    audio[offset + i] = (byte) v;
+                    audio[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        long start = SystemClock.uptimeMillis();
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.VOICE_RECOGNITION")
+                .setPackage(app.getPackageName())).setup();
+        String noWords = app.getString(R.string.recognition_failed_not_clear);
+        for (int i = 0; i < 900 && !shown().contains(noWords); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(shown().toString(), shown().contains(noWords));
+        assertTrue(SystemClock.uptimeMillis() - start < 10000);
     }
 
     /**

@@ -204,7 +204,6 @@ public class RecognitionServiceTest {
     public void textQueryIsAnsweredShownStoredAndSpoken() throws Exception {
         api.recognizeText("你是谁", false);
         waitFor(c -> has(c, "showHint["));
-        assertTrue(calls.toString(), calls.contains("showTextFinal[你是谁, true]"));
         String hint = null;
         for (String c : calls) {
             if (c.startsWith("showHint[")) {

@@ -14,6 +14,7 @@ import com.mivaro.voicecontroller.command.Command;
 import com.mivaro.voicecontroller.command.factory.CommandFactory;
 import com.mivaro.voicecontroller.event.VoiceEventListener;
 import com.mivaro.voicecontroller.event.VoiceEventSource;
+import com.mivaro.voicecontroller.sdk.ErrorCode;
 import com.mivaro.voicecontroller.sdk.TTSContent;
 import com.mivaro.voicecontroller.sdk.TtsCallback;
 import com.mivaro.voicecontroller.sdk.TtsStatusListener;
@@ -21,6 +22,7 @@ import com.mivaro.voicecontroller.sdk.VoiceController;
 import com.mivaro.voicecontroller.sdk.recorder.PcmRecorderHandler;
 import com.tencent.ai.R;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.tr.ITrListener;
 import com.tencent.ai.sdk.tr.TrSession;
 import com.tencent.ai.sdk.tts.ITtsListener;
@@ -183,7 +185,6 @@ public class SpeechController implements VoiceController, ITrListener, VoiceEven
         cancelListening();
         query = text;
         listening = true;
-        callback.onSpeechResult(text, true);
         int ret = trSession.appendTextString(text, true, null);
         if (ret != 0) {
             listening = false;
@@ -372,14 +373,29 @@ public class SpeechController implements VoiceController, ITrListener, VoiceEven
         reportError((int) status, errInfo);
     }
 
+    /** The SDK's error codes (CommonInterface) as the app's ({@link ErrorCode}). */
     private void reportError(int code, String message) {
+        int appCode;
+        switch (code) {
+            case CommonInterface.AISDK_ERROR_COMMON_NETWORK_FAIL:
+            case CommonInterface.AISDK_ERROR_COMMON_NETWORK_RESPONSE_FAIL:
+            case CommonInterface.AISDK_ERROR_COMMON_NETWORK_TIMEOUT:
+                appCode = ErrorCode.NETWORK_ERROR;
+                break;
+            case CommonInterface.AISDK_ERROR_COMMON_VOICE_TIMEOUT:
+                appCode = ErrorCode.RECGNITION_TIMEOUT;
+                break;
+            default:
+                appCode = ErrorCode.SDK_ERROR;
+                break;
+        }
         handler.post(() -> {
             if (!listening) {
                 return;
             }
             stopSource();
             listening = false;
-            callback.onRecognitionError(code, message);
+            callback.onRecognitionError(appCode, message);
         });
     }
 }

@@ -78,7 +78,6 @@ public class SpeechControllerTest {
         Thread.sleep(300);
         controller.startQuery("你是谁");
         waitFor(e -> e.contains("command"));
-        assertEquals("speech 你是谁", events.get(1));
         assertTrue(command instanceof ShowChatCommand);
         assertTrue(((ShowChatCommand) command).getAnswer().contains("语音助手"));
         assertEquals("你是谁", command.getQuery());
