@@ -166,7 +166,7 @@ public class VUIActivityTest {
                 first[0] = first[0] < 0 ? now : first[0];
                 boolean tone = now > first[0] && now <= first[0] + 300;
                 for (int i = 0; i + 1 < size; i += 2) {
-                    short v = tone ? (short) (8000 * Math.sin(i / 2 * 2 * Math.PI * 440 / 16000)) : 0;
+                    short v = tone ? (short) (8000 * Math.sin(Math.PI * i * 440 / 16000)) : 0;
                     audio[offset + i] = (byte) v;
                     audio[offset + i + 1] = (byte) (v >> 8);
                 }
