@@ -10,6 +10,8 @@
  * order list (rest/app/order/list.do) answers a customer's orders (addOrder), newest added first, ten a page,
  * narrowed by fuzzyQuery (order id or product name); the running-chat check (mobile/getCustChatInfo.do) answers no
  * chat and the channel's navigation entries (addNavItem). Every request is kept (requests()); other paths answer 404.
+ * A contact's info (CustomerRelative/getRoomCustInfo.do, the point chat) answers the user it was given (addUser) whose
+ * id the client sent encrypted with the host's RSA key (publicKey(): the config's key, chatTimelySessionAuthUrl).
  */
 package com.mivaro.mobile.yunxin.stub;
 
@@ -36,6 +38,8 @@ public final class ChatHttpServer {
     private final ChatSocketServer socket;
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessionUsers = new ConcurrentHashMap<>();
+    private final Map<String, String> users = new ConcurrentHashMap<>();
+    private final java.security.KeyPair key;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
@@ -48,6 +52,11 @@ public final class ChatHttpServer {
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
+        try {
+            key = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             try {
@@ -88,6 +97,17 @@ public final class ChatHttpServer {
         navItems.computeIfAbsent(channelId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("b", toChannelId)
                 .put("c", name).put("d", "").put("navIsDis", "0").put("navModel", navModel)
                 .put("navOpenSelect", navOpenSelect).put("navServerCode", "").put("logo", ""));
+    }
+
+    /** A user the host knows (a contact the point chat can ask for), with its nickname. */
+    public void addUser(String userId, String nickName) {
+        users.put(userId, nickName);
+    }
+
+    /** The host's RSA public key as the client holds it: the modulus in Base64 (the exponent is 65537). */
+    public String publicKey() {
+        return java.util.Base64.getEncoder().encodeToString(
+                ((java.security.interfaces.RSAPublicKey) key.getPublic()).getModulus().toByteArray());
     }
 
     /** A general push the host publishes (old format: category, title, details); pulled by every device. */
@@ -216,6 +236,21 @@ public final class ChatHttpServer {
         } else if (path.endsWith("/getChannelAndUserInfo.do")) {
             JSONObject channel = channels.get(params.getOrDefault("channelId", ""));
             send(ex, 200, channel == null ? new JSONObject() : new JSONObject().put("channelInfo", channel));
+        } else if (path.endsWith("/CustomerRelative/getRoomCustInfo.do")) {
+            // a contact's info: secrKey is the user id, encrypted with the public key
+            String userId;
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key.getPrivate());
+                userId = new String(cipher.doFinal(java.util.Base64.getMimeDecoder()
+                        .decode(params.getOrDefault("secrKey", ""))), StandardCharsets.UTF_8);
+            } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+                userId = "";
+            }
+            String nickName = users.get(userId);
+            send(ex, 200, nickName == null ? new JSONObject().put("returnFlag", "N")
+                    : new JSONObject().put("returnFlag", "Y").put("body", new JSONObject().put("custNum", userId)
+                            .put("custId", nickName).put("mobileNum", "").put("custIcon", "")));
         } else if (path.endsWith("/feed/categoryInfo.htm")) {
             JSONObject subscription = subscriptions.get(params.getOrDefault("categoryCode", "") + "/" + params.getOrDefault("categoryType", ""));
             send(ex, 200, subscription == null ? new JSONObject().put("code", "2001")
