@@ -65,6 +65,7 @@ import com.mivaro.mobile.login.common.ui.PassiveExitDialog;
 import com.mivaro.mobile.login.common.ui.UpdateDialog;
 import com.mivaro.player.IMediaController;
 import com.mivaro.player.impl.SimplePlayerCallback;
+import com.mivaro.service.ebuy.config.SuningConstants;
 import com.mivaro.service.ebuy.service.base.event.MessageEvent;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 import com.mivaro.statistic.Page;
@@ -305,6 +306,10 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 String loginPlatform = intent.getStringExtra("force_logout_platform");
                 if (!TextUtils.isEmpty(logoutTime) && !TextUtils.isEmpty(loginPlatform)) {
                     showForceLogoutDialog(logoutTime, loginPlatform);
+                }
+                // a chat or push notification's tap (through the launcher): the message center reads its extras
+                if (intent.getBooleanExtra(SuningConstants.INTENT_EXTRA_KEY_IS_MSG_FROM_YUNXIN, false)) {
+                    startActivity(new Intent().setClassName(this, "com.mivaro.mobile.yunxin.activity.NewsListActivity").putExtras(intent));
                 }
                 break;
         }

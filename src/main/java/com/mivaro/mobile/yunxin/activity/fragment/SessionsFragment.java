@@ -18,6 +18,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MessageEvent;
@@ -34,7 +35,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /***
- * 云信消息列表页的会话列表: 客服会话、点聊、群聊, 按最后一条消息时间倒序; 点击进入对应的聊天页
+ * 云信消息列表页的会话列表: 客服会话、推送频道、点聊、群聊, 按最后一条消息时间倒序; 点击进入对应的聊天页
  */
 public class SessionsFragment extends YunxinBaseFragment {
     private static final String TAG = "SessionsFragment";
@@ -105,6 +106,20 @@ public class SessionsFragment extends YunxinBaseFragment {
         List<ConversationEntity> serviceList = DataBaseManager.queryConversationList(mActivity);
         if (serviceList != null) {
             for (ConversationEntity conversation : serviceList) {
+                if (conversation.getConversationType() == 1) {
+                    // a push channel: its newest push and unread pushes (t_pushmsg), named as its notice page
+                    List<PushMsgEntity> pushes = DataBaseManager.queryPushMsgsByChannelId(mActivity, conversation.getChannelId(), 0, 1);
+                    MsgEntity lastPush = new MsgEntity();
+                    lastPush.setMsgContent(pushes.isEmpty() ? "" : pushes.get(0).getMsgTitle());
+                    conversation.setLastMsgEntity(lastPush);
+                    conversation.setLastMsgTime(pushes.isEmpty() ? 0 : pushes.get(0).getMsgTime());
+                    conversation.setUnreadMsgCount(DataBaseManager.queryPushMsgUnReadNum(mActivity, conversation.getChannelId()));
+                    if (TextUtils.isEmpty(conversation.getContactName())) {
+                        conversation.setContactName(mActivity.getString(R.string.notice_title));
+                    }
+                    conversations.add(conversation);
+                    continue;
+                }
                 MsgEntity lastMsg = DataBaseManager.queryLastMessage(mActivity, conversation.getChannelId());
                 conversation.setLastMsgEntity(lastMsg);
                 conversation.setLastMsgTime(lastMsg == null ? 0 : lastMsg.getMsgTime());

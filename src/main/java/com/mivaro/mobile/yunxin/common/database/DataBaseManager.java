@@ -321,6 +321,13 @@ public class DataBaseManager {
     }
 
     /**
+     * 该推送频道的未读推送条数
+     */
+    public static int queryPushMsgUnReadNum(Context context, String channelId) {
+        return count(context, "t_pushmsg", "loginId = ? AND channelId = ? AND readState = '0'", getLoginId(context), channelId);
+    }
+
+    /**
      * 该渠道最新的一条消息
      */
     public static MsgEntity queryLastMessage(Context context, String channelId) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.GeneralPushMessageProcessor;
@@ -36,8 +37,9 @@ public class PushMsgBusiness extends BasePushBusiness {
                         return;
                     }
                     for (PushMsgEntity msg : msgList) {
-                        if (MessageUtils.checkPushMsgInvalid(msg)) {
-                            savePushMsg(msg);
+                        // a newly stored push is notified as a socket push is
+                        if (MessageUtils.checkPushMsgInvalid(msg) && savePushMsg(msg) && !isExpiredMsg(msg)) {
+                            sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000, msg, msg.getIsSilent(), 1);
                         }
                     }
                     TaskManager.execute(new MsgUnreadNumNoticeRunnable(context, userService));
@@ -111,15 +113,21 @@ public class PushMsgBusiness extends BasePushBusiness {
         }
     }
 
-    private void savePushMsg(PushMsgEntity msg) {
+    private boolean savePushMsg(PushMsgEntity msg) {
         PushMsgEntity existMsg = DataBaseManager.queryPushMessageJustMsgTitleByMsgId(context, msg.getMsgId());
         if (existMsg != null && !TextUtils.isEmpty(existMsg.getMsgTitle())) {
             SuningLog.w(TAG, "_fun#savePushMsg: exist msg " + msg.getMsgId());
-            return;
+            return false;
         }
         DataBaseManager.insertPushMsg(context, msg, existMsg != null);
+        // the push channel's conversation, which the message center lists (type 1: its notice page)
+        ConversationEntity conversation = new ConversationEntity();
+        conversation.setChannelId(msg.getChannelId());
+        conversation.setConversationType(1);
+        DataBaseManager.addConversation(context, conversation, false);
         ReceiveMsgEvent msgEvent = new ReceiveMsgEvent(MsgAction.ACTION_IN_NEW_PUSH_MSG, msg.getMsgId());
         msgEvent.setMsgEntity(msg);
         EventNotifier.getInstance().notifyEvent(msgEvent);
+        return true;
     }
 }
