@@ -4,66 +4,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
-import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
-import com.mivaro.mobile.yunxin.common.utils.biz.ConversationUtils;
+import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 /**
- * The pop-up of a chat message that arrives while the app is in front, started with the intent the
- * message business builds (BaseMessageBusiness.launchPopMessage): it shows the channel and the text,
- * and a tap opens that channel's chat.
+ * The pop-up of a chat message that arrives while the app is in front (and no chat screen is): the
+ * chat service, pulling the message, opens it; it shows the channel and the text, and a tap opens
+ * that channel's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopMessageActivityTest {
 
-    private Context app;
+    private ChatHost host;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // Robolectric's device reports no free memory; the image loader sizes its cache from it
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 256L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    public void setUp() throws Exception {
+        host = new ChatHost();
+        host.http.addChannel("ch1", "Shop Service", host.http.url() + "/files/logo");
+        host.login();
     }
 
-    private Intent popup(String msgType, String content) {
-        ConversationEntity conversation = new ConversationEntity();
-        conversation.setChannelId("ch1");
-        conversation.setContactName("Shop Service");
-        conversation.setContactUrl("http://127.0.0.1:1/logo");
-        conversation.setChartType("1");
-        DLIntent intent = new DLIntent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setPluginPackage("com.mivaro.mobile.yunxin.ui");
-        intent.setPluginClass("com.mivaro.mobile.yunxin.ui.activity.PopMessageActivity");
-        intent.putExtra("channelInfoMap", ConversationUtils.getIntentDataFromConversation(conversation));
-        intent.putExtra("msgType", msgType);
-        intent.putExtra("msgContent", content);
-        intent.setClassName(app, intent.getPluginClass());
-        return intent;
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** A message from the shop's agent to the user; the pop-up the chat service opens for it. */
+    private PopMessageActivity popUpFor(String id, String msgType, String content) throws Exception {
+        host.sendFrom("u2", "0001", id, "u1", "chatType", "1", "msgType", msgType, "channelId", "ch1",
+                "chatID", "chat1", "msgID", id, "msgCentent", content);
+        Intent[] popup = new Intent[1];
+        ChatHost.waitFor("the pop-up", () -> {
+            for (Intent started; (started = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+                if (PopMessageActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    popup[0] = started;
+                }
+            }
+            return popup[0] != null;
+        });
+        return host.start(PopMessageActivity.class, popup[0]);
     }
 
     @Test
-    public void showsTheChannelAndTheTextAndATapOpensTheChat() {
-        PopMessageActivity activity = Robolectric.buildActivity(PopMessageActivity.class, popup("100", "hi Ann")).setup().get();
+    public void showsTheChannelAndTheTextAndATapOpensTheChat() throws Exception {
+        PopMessageActivity activity = popUpFor("m1", "100", "hi Ann");
         assertEquals("Shop Service", ((TextView) activity.findViewById(R.id.pop_message_title)).getText().toString());
         assertEquals("hi Ann", ((TextView) activity.findViewById(R.id.pop_message_content)).getText().toString());
 
@@ -77,11 +74,10 @@ public class PopMessageActivityTest {
     }
 
     @Test
-    public void aPictureShowsAsItsLabelAndAMessageWithoutTextClosesThePopUp() {
-        PopMessageActivity activity = Robolectric.buildActivity(PopMessageActivity.class, popup("101", "http://127.0.0.1:1/p.jpg")).setup().get();
+    public void aPictureShowsAsItsLabelAndAMessageWithoutTextClosesThePopUp() throws Exception {
+        PopMessageActivity activity = popUpFor("m2", "101", host.http.url() + "/files/p.jpg");
         assertEquals("[图片]", ((TextView) activity.findViewById(R.id.pop_message_content)).getText().toString());
 
-        PopMessageActivity empty = Robolectric.buildActivity(PopMessageActivity.class, popup("100", "")).setup().get();
-        assertTrue(empty.isFinishing());
+        assertTrue(popUpFor("m3", "100", "").isFinishing());
     }
 }
