@@ -39,7 +39,7 @@ public final class ChatHttpServer {
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessionUsers = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
-    private final java.security.KeyPair key;
+    private java.security.KeyPair key;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
@@ -52,11 +52,6 @@ public final class ChatHttpServer {
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
-        try {
-            key = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             try {
@@ -105,9 +100,17 @@ public final class ChatHttpServer {
     }
 
     /** The host's RSA public key as the client holds it: the modulus in Base64 (the exponent is 65537). */
-    public String publicKey() {
+    public String publicKey() throws java.security.GeneralSecurityException {
         return java.util.Base64.getEncoder().encodeToString(
-                ((java.security.interfaces.RSAPublicKey) key.getPublic()).getModulus().toByteArray());
+                ((java.security.interfaces.RSAPublicKey) key().getPublic()).getModulus().toByteArray());
+    }
+
+    /** The host's key pair, made when first asked for. */
+    private synchronized java.security.KeyPair key() throws java.security.GeneralSecurityException {
+        if (key == null) {
+            key = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        }
+        return key;
     }
 
     /** A general push the host publishes (old format: category, title, details); pulled by every device. */
@@ -241,7 +244,7 @@ public final class ChatHttpServer {
             String userId;
             try {
                 javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key.getPrivate());
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key().getPrivate());
                 userId = new String(cipher.doFinal(java.util.Base64.getMimeDecoder()
                         .decode(params.getOrDefault("secrKey", ""))), StandardCharsets.UTF_8);
             } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
