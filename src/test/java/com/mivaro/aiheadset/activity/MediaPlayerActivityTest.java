@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** HEADSET-UI-5: the player screen opened with PLAYER, bound to the player service. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +116,51 @@ public class MediaPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(60000, progress.getMax());
         assertTrue(progress.getProgress() >= before + 2000);
+    }
+
+    /** HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles. */
+    @Test
+    public void listPopupShowsThePlayingListsTitles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bindPlayer = new Intent(app, AudioPlayerService.class);
+        player = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindPlayer,
+                new ComponentName(app, AudioPlayerService.class), player.get().onBind(bindPlayer));
+        Intent bind = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE").setPackage(app.getPackageName());
+        hub = Robolectric.buildService(PlayerManagerService.class).create();
+        IBinder binder = hub.get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, PlayerManagerService.class), binder);
+        AudioList list = new AudioList();
+        for (String title : new String[]{"Morning news", "Evening news"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            AudioItem item = new AudioItem();
+            item.setType(AudioType.TYPE_NEWS);
+            item.setTitle(title);
+            item.setId(title);
+            item.setPlayUrl("http://127.0.0.1/" + title.charAt(0) + ".mp3");
+            list.add(item);
+        }
+        IMediaController controller = IMediaController.Stub.asInterface(binder);
+        controller.playList(list, 0);
+        for (int i = 0; i < 600 && !controller.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+                new Intent("com.mivaro.aiheadset.action.PLAYER").setPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.music_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.music_list_rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.music_list_item_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Morning news", "Evening news"), titles);
     }
 }

@@ -183,6 +183,7 @@ public class MineFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View logoutRow = list.findViewHolderForAdapterPosition(9).itemView;
             assertEquals(View.VISIBLE, logoutRow.getVisibility());
+            assertEquals("退出登录", ((TextView) logoutRow.findViewById(R.id.item_mine_title)).getText().toString());
 
             logoutRow.performClick();
             Dialog exit = ShadowDialog.getLatestDialog();
