@@ -71,6 +71,9 @@ public class ChatActivityTest {
         ListView messages = (ListView) chat.findViewById(R.id.xlistview);
         MsgEntity last = (MsgEntity) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
         assertEquals("hello Bob", last.getMsgContent());
+        // the list has room on the screen: its rows are laid out
+        shadowOf(chat.getMainLooper()).idle();
+        assertTrue(messages.getChildCount() > 0);
         assertEquals("", input.getText().toString());
         assertTrue(host.received("0001", "u1"));
     }
