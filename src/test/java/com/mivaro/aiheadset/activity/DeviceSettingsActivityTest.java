@@ -35,6 +35,7 @@ import com.mivaro.bluetooth.BluetoothDeviceManagerTest;
 import com.mivaro.bluetooth.stub.SnmaHeadset;
 import com.mivaro.bluetooth.ui.dialog.FirmwareUpgradeDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
+import com.mivaro.cloud.device.CloudBoundedDeviceManager;
 import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -234,5 +235,19 @@ public class DeviceSettingsActivityTest {
         screen.resume();
         await(() -> main.findViewById(R.id.tv_main_add_device).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.iv_main_my_device).getVisibility() == View.GONE);
+        // the tab's refresh ends before the test does: a refresh left running is joined by later callers
+        boolean[] refreshed = new boolean[1];
+        CloudBoundedDeviceManager.getInstance().refreshBoundDevices(new CloudBoundedDeviceManager.OperationCallback() {
+            @Override
+            public void onSuccess() {
+                refreshed[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                refreshed[0] = true;
+            }
+        });
+        await(() -> refreshed[0]);
     }
 }
