@@ -799,6 +799,10 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         // A message already marked read always scrolls to the bottom. Otherwise the list scrolls
         // only when the last row is visible, and the unread counter grows instead.
         mMsgList.add(msg);
+        if (mFirstMsgEntity == null) {
+            // the first row of a list that had none: a pull loads what is older than it (not it again)
+            mFirstMsgEntity = msg;
+        }
         if (msg.getReadState() == 1) {
             jumpToBottom(true);
         } else {

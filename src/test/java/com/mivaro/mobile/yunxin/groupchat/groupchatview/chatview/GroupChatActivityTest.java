@@ -103,14 +103,19 @@ public class GroupChatActivityTest {
     }
 
     static boolean listed(GroupChatActivity chat, String content) {
+        return count(chat, content) > 0;
+    }
+
+    static int count(GroupChatActivity chat, String content) {
         ListAdapter rows = rows(chat);
+        int n = 0;
         for (int i = 0; i < rows.getCount(); i++) {
             Object item = rows.getItem(i);
             if (item instanceof MsgEntity && content.equals(((MsgEntity) item).getMsgContent())) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     @Test
@@ -163,6 +168,8 @@ public class GroupChatActivityTest {
     public void aMessageOfAnotherMemberAppearsWhileTheGroupIsOpen() throws Exception {
         hosts.group.member("g1", "u2").put("nickName", "Bob");
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            u2.write("0400", "n0", "u2", groupMsg("n0", "100", "welcome")); // sequence 1, the view bound (not listed)
+            u2.read();
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
             GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
@@ -170,6 +177,10 @@ public class GroupChatActivityTest {
             u2.read();
 
             GroupChatHosts.waitFor("the new message", () -> listed(chat, "anyone for lunch?"));
+            // a pull-down then lists what is older than it, not the message again
+            ((GroupChatFragment) chat.getCurrentFragment()).onRefresh();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(1, count(chat, "anyone for lunch?"));
             View row = row(chat, "n1");
             assertTrue(row instanceof GroupTextLeftMessageView);
             assertEquals("anyone for lunch?", text(row, R.id.item_text));
