@@ -61,4 +61,23 @@ public class GroupContactActivityTest {
         assertEquals("com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity", chat.getComponent().getClassName());
         assertEquals("g1", chat.getStringExtra("groupId"));
     }
+
+    @Test
+    public void aFailedGroupListLeavesTheScreenOpenWithNoGroups() throws Exception {
+        host.socket.addGroup("g1", "Family", "u1", "u3");
+        host.login();
+        host.http.close(); // the group list's host is gone: the reply fails
+        YunXinUtils.launchNewsListActivity(host.app);
+        NewsListActivity list = host.start(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity());
+        list.findViewById(R.id.group_contact_iv).performClick();
+        GroupContactActivity groups = host.start(GroupContactActivity.class, shadowOf(list).getNextStartedActivity());
+
+        // the refused request's failure reaches the screen's failure branch (no description: no toast)
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, ((RecyclerView) groups.findViewById(R.id.group_contact_rv)).getAdapter().getItemCount());
+        assertEquals(false, groups.isFinishing());
+    }
 }

@@ -71,8 +71,8 @@ public class DeviceTasksTest {
         });
         task.execute();
         long end = System.currentTimeMillis() + 60000;
-        // a task waiting for a new key hands on a result without data first (the net task's
-        // stand-in for its null result); the answer comes with the repeated request
+        // a task waiting for a new key hands on no result (or one without data) first; the answer
+        // comes with the repeated request
         while ((out[0] == null || out[0].getData() == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -272,10 +272,20 @@ public class SuningNetTaskTest {
     }
 
     @Test
-    public void taskWithoutUrlEndsWithFailureAndCanceledTaskDeliversNothing() {
-        SuningNetResult result = run(new FormTask("", 0));
-        assertFalse(result.isSuccess());
-        assertNull(result.getData());
+    public void taskWithoutUrlEndsWithNoResultAndCanceledTaskDeliversNothing() {
+        // no request: the listener is told, with no result (its null branch)
+        FormTask noUrl = new FormTask("", 0);
+        final SuningNetResult[] result = {new BasicNetResult(true)};
+        noUrl.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> t, SuningNetResult r) {
+                result[0] = r;
+            }
+        });
+        noUrl.execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[0]);
+        assertEquals(SuningNetTask.STATUS_FINISHED, noUrl.getStatus());
 
         server.handle("/ok", exchange -> LocalHttpServer.replyJson(exchange, 200, "{\"code\":\"0\"}"));
         FormTask task = new FormTask(server.url("/ok"), 0);

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
-import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.typed.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -179,7 +178,7 @@ public abstract class SuningFileTask {
 
     private void deliver(SuningNetResult result) {
         if (onResultListener != null) {
-            onResultListener.onResult(this, result == null ? new BasicNetResult(false) : result);
+            onResultListener.onResult(this, result);
         }
     }
 

@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
-import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
@@ -49,7 +48,8 @@ public abstract class SuningNetTask<T> {
     private SuningNetResponse networkResponse;
 
     /**
-     * Gets the outcome of a task, on the main thread.
+     * Gets the outcome of a task, on the main thread: what onNetResponse/onNetErrorResponse made of
+     * it, null when they made nothing of it (or there was no request).
      */
     public interface OnResultListener {
         <T> void onResult(SuningNetTask<T> task, SuningNetResult result);
@@ -228,7 +228,7 @@ public abstract class SuningNetTask<T> {
             lifecycleCallbacks.onFinished(this);
         }
         if (onResultListener != null) {
-            onResultListener.onResult(this, result == null ? new BasicNetResult(false) : result);
+            onResultListener.onResult(this, result);
         }
     }
 
