@@ -798,6 +798,10 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
     private void addServerMsg(MsgEntity msg) {
         // A message already marked read always scrolls to the bottom. Otherwise the list scrolls
         // only when the last row is visible, and the unread counter grows instead.
+        if (MessageUtils.getMessageById(mMsgList, msg.getMsgId()) != null) {
+            // already listed from the store (it is stored before its notice comes)
+            return;
+        }
         mMsgList.add(msg);
         if (mFirstMsgEntity == null) {
             // the first row of a list that had none: a pull loads what is older than it (not it again)
