@@ -4,7 +4,8 @@
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The user's group conversation list (by session), the group conversation and group member
- * queries answer from the groups the socket stand-in holds; the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
+ * queries answer from the groups the socket stand-in holds (a conversation with the asking member's role as the
+ * group host keeps it, setGroupHost; without one the first member owns the group); the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. A subscription's info and a user's unfollow of it
  * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). The CRM
  * order list (rest/app/order/list.do) answers a customer's orders (addOrder), newest added first, ten a page,
@@ -45,6 +46,7 @@ public final class ChatHttpServer {
     private final Map<String, List<JSONObject>> navItems = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> orders = new ConcurrentHashMap<>();
     private final java.util.Set<String> unfollowed = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private volatile GroupHttpServer groupHost;
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -129,6 +131,11 @@ public final class ChatHttpServer {
         return pushSwitches.get(deviceToken);
     }
 
+    /** The group host whose member roles the conversations answer with. */
+    public void setGroupHost(GroupHttpServer groupHost) {
+        this.groupHost = groupHost;
+    }
+
     public void close() {
         server.stop(0);
     }
@@ -169,7 +176,7 @@ public final class ChatHttpServer {
             ChatSocketServer.Group group = socket.group(conversationId.startsWith("G") ? conversationId.substring(1) : conversationId);
             JSONObject content = new JSONObject().put("returnCode", group == null ? "N" : "Y");
             if (group != null) {
-                content.put("conversation", conversation(group).toString());
+                content.put("conversation", conversation(group, sessionUsers.get(params.getOrDefault("sessionId", ""))).toString());
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/contacts/queryUserConversations.do")) {
@@ -177,7 +184,7 @@ public final class ChatHttpServer {
             org.json.JSONArray list = new org.json.JSONArray();
             for (ChatSocketServer.Group group : socket.groups()) {
                 if (userId != null && group.members.contains(userId)) {
-                    list.put(conversation(group));
+                    list.put(conversation(group, userId));
                 }
             }
             JSONObject content = new JSONObject().put("returnCode", userId == null ? "N" : "Y");
@@ -282,7 +289,9 @@ public final class ChatHttpServer {
         }
     }
 
-    private static JSONObject conversation(ChatSocketServer.Group group) throws JSONException {
+    private JSONObject conversation(ChatSocketServer.Group group, String userId) throws JSONException {
+        String role = groupHost != null && userId != null ? groupHost.member(group.id, userId).get("userRole")
+                : !group.members.isEmpty() && group.members.get(0).equals(userId) ? "2" : "0";
         return new JSONObject()
                 .put("conversationId", "G" + group.id)
                 .put("sessionName", group.name)
@@ -290,7 +299,7 @@ public final class ChatHttpServer {
                 .put("currentMessageSeq", String.valueOf(group.seq))
                 .put("userReadSeq", "0")
                 .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
-                        .put("minViewSeq", "1").put("maxViewSeq", String.valueOf(group.seq)).put("role", "0"));
+                        .put("minViewSeq", "1").put("maxViewSeq", String.valueOf(group.seq)).put("role", role));
     }
 
     private JSONObject session(String userId) throws JSONException {

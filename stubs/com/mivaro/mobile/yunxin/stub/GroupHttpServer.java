@@ -309,7 +309,7 @@ public final class GroupHttpServer {
                         .put("groupMemberNum", String.valueOf(group.members.size())))
                 .put("addConditions", new JSONArray());
         if (group.members.contains(user)) {
-            entity.put("conversation", conversation(group));
+            entity.put("conversation", conversation(group, user));
         }
         reply(ex, entity);
     }
@@ -321,7 +321,7 @@ public final class GroupHttpServer {
             reply(ex, fail("群人数已满").put("errorCode", "104"));
         } else {
             group.members.add(user);
-            reply(ex, new JSONObject().put("errorCode", "0").put("conversation", conversation(group))
+            reply(ex, new JSONObject().put("errorCode", "0").put("conversation", conversation(group, user))
                     .put("groupWelcome", group(group.id).get("groupWelcome")));
         }
     }
@@ -363,7 +363,7 @@ public final class GroupHttpServer {
         return list;
     }
 
-    private JSONObject conversation(ChatSocketServer.Group group) throws JSONException {
+    private JSONObject conversation(ChatSocketServer.Group group, String user) throws JSONException {
         Map<String, String> info = group(group.id);
         return new JSONObject()
                 .put("conversationId", "G" + group.id)
@@ -375,7 +375,7 @@ public final class GroupHttpServer {
                 .put("groupNote", info.get("groupNote"))
                 .put("sessionProperty", new JSONObject().put("isDismiss", "0").put("isQuit", "0")
                         .put("isForbiddenTalk", info.get("isForbiddenTalk"))
-                        .put("minViewSeq", String.valueOf(group.seq)).put("maxViewSeq", String.valueOf(group.seq)).put("role", 0));
+                        .put("minViewSeq", String.valueOf(group.seq)).put("maxViewSeq", String.valueOf(group.seq)).put("role", member(group.id, user).get("userRole")));
     }
 
     private static JSONObject ok() throws JSONException {

@@ -69,6 +69,7 @@ public final class GroupChatHosts {
         socket = new ChatSocketServer();
         http = new ChatHttpServer(socket);
         group = new GroupHttpServer(socket);
+        http.setGroupHost(group);
         YunxinChatConfig config = YunxinChatConfig.getInstance(app);
         for (String name : new String[]{"chatTimelyConnectHost", "chatTimelyConnectHostBak1", "chatTimelyConnectHostBak2",
                 "chatTimelyConnectHostBak3", "chatTimelyConnectHostBak4"}) {

@@ -256,13 +256,24 @@ public class GroupChatActivityTest {
     }
 
     @Test
-    public void theCouponToolsPickIsSentAsACouponCard() throws Exception {
+    public void theManagersCouponToolSendsTheCouponPickedAsACard() throws Exception {
+        // u1, the group's first member, owns it (role 2 in the conversation sync)
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
             GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
-            // the "coupon" item of the tools grid (managers only) calls this
-            ((GroupChatFragment) chat.getCurrentFragment()).gotoCouponListPage();
+            // the tools ("+") and their "优惠券" item, offered to managers only
+            chat.findViewById(R.id.quick_ask_image).performClick();
+            android.widget.GridView tools = (android.widget.GridView) chat.findViewById(R.id.gv_items);
+            int coupon = -1;
+            for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+                View item = tools.getAdapter().getView(i, null, tools);
+                if ("优惠券".equals(text(item, R.id.tvStr))) {
+                    coupon = i;
+                }
+            }
+            assertTrue("no coupon tool", coupon >= 0);
+            tools.performItemClick(null, coupon, coupon);
             Intent list = shadowOf(chat).getNextStartedActivity();
             assertEquals("com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity",
                     list.getComponent().getClassName());
