@@ -248,6 +248,26 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void theVoiceButtonFirstTellsWhatTheMicrophoneIsFor() throws Exception {
+        hosts.login();
+        GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+        GroupChatActivity chat = openDirectly("g1");
+        chat.findViewById(R.id.btn_voice).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tip = null;
+        for (android.app.Fragment fragment : chat.getFragmentManager().getFragments()) {
+            if (fragment instanceof com.mivaro.mobile.yunxin.ui.view.dialog.YXPermissionDialog) {
+                tip = fragment.getView();
+            }
+        }
+        assertTrue("no permission tip", tip != null);
+        assertEquals("为了您能正常使用聊天功能，需要获取以下权限：\n1、记录语音信息权限\n",
+                text(tip, com.mivaro.mobile.yunxin.ui.R.id.tv_cdialog_content));
+        assertEquals("拒绝", text(tip, com.mivaro.mobile.yunxin.ui.R.id.btn_cdialog_left));
+        assertEquals("同意", text(tip, com.mivaro.mobile.yunxin.ui.R.id.btn_cdialog_right));
+    }
+
+    @Test
     public void aGroupWithNoLocalConversationClosesTheScreen() throws Exception {
         hosts.login();
         GroupChatActivity chat = openDirectly("g9");
