@@ -103,14 +103,19 @@ public class GroupChatActivityTest {
     }
 
     static boolean listed(GroupChatActivity chat, String content) {
+        return count(chat, content) > 0;
+    }
+
+    static int count(GroupChatActivity chat, String content) {
         ListAdapter rows = rows(chat);
+        int n = 0;
         for (int i = 0; i < rows.getCount(); i++) {
             Object item = rows.getItem(i);
             if (item instanceof MsgEntity && content.equals(((MsgEntity) item).getMsgContent())) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     @Test
@@ -163,6 +168,8 @@ public class GroupChatActivityTest {
     public void aMessageOfAnotherMemberAppearsWhileTheGroupIsOpen() throws Exception {
         hosts.group.member("g1", "u2").put("nickName", "Bob");
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            u2.write("0400", "n0", "u2", groupMsg("n0", "100", "welcome")); // sequence 1, the view bound (not listed)
+            u2.read();
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
             GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
@@ -170,6 +177,10 @@ public class GroupChatActivityTest {
             u2.read();
 
             GroupChatHosts.waitFor("the new message", () -> listed(chat, "anyone for lunch?"));
+            // a pull-down then lists what is older than it, not the message again
+            ((GroupChatFragment) chat.getCurrentFragment()).onRefresh();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(1, count(chat, "anyone for lunch?"));
             View row = row(chat, "n1");
             assertTrue(row instanceof GroupTextLeftMessageView);
             assertEquals("anyone for lunch?", text(row, R.id.item_text));
@@ -237,6 +248,26 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void theVoiceButtonFirstTellsWhatTheMicrophoneIsFor() throws Exception {
+        hosts.login();
+        GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
+        GroupChatActivity chat = openDirectly("g1");
+        chat.findViewById(R.id.btn_voice).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tip = null;
+        for (android.app.Fragment fragment : chat.getFragmentManager().getFragments()) {
+            if (fragment instanceof com.mivaro.mobile.yunxin.ui.view.dialog.YXPermissionDialog) {
+                tip = fragment.getView();
+            }
+        }
+        assertTrue("no permission tip", tip != null);
+        assertEquals("为了您能正常使用聊天功能，需要获取以下权限：\n1、记录语音信息权限\n",
+                text(tip, com.mivaro.mobile.yunxin.ui.R.id.tv_cdialog_content));
+        assertEquals("拒绝", text(tip, com.mivaro.mobile.yunxin.ui.R.id.btn_cdialog_left));
+        assertEquals("同意", text(tip, com.mivaro.mobile.yunxin.ui.R.id.btn_cdialog_right));
+    }
+
+    @Test
     public void aGroupWithNoLocalConversationClosesTheScreen() throws Exception {
         hosts.login();
         GroupChatActivity chat = openDirectly("g9");
@@ -245,13 +276,24 @@ public class GroupChatActivityTest {
     }
 
     @Test
-    public void theCouponToolsPickIsSentAsACouponCard() throws Exception {
+    public void theManagersCouponToolSendsTheCouponPickedAsACard() throws Exception {
+        // u1, the group's first member, owns it (role 2 in the conversation sync)
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
             GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
-            // the "coupon" item of the tools grid (managers only) calls this
-            ((GroupChatFragment) chat.getCurrentFragment()).gotoCouponListPage();
+            // the tools ("+") and their "优惠券" item, offered to managers only
+            chat.findViewById(R.id.quick_ask_image).performClick();
+            android.widget.GridView tools = (android.widget.GridView) chat.findViewById(R.id.gv_items);
+            int coupon = -1;
+            for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+                View item = tools.getAdapter().getView(i, null, tools);
+                if ("优惠券".equals(text(item, R.id.tvStr))) {
+                    coupon = i;
+                }
+            }
+            assertTrue("no coupon tool", coupon >= 0);
+            tools.performItemClick(null, coupon, coupon);
             Intent list = shadowOf(chat).getNextStartedActivity();
             assertEquals("com.mivaro.mobile.yunxin.groupchat.groupvoucher.couponlistmvp.ui.GroupCouponListActivity",
                     list.getComponent().getClassName());
