@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.task.CommonCallBack;
+import com.mivaro.aiheadset.utils.FileUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
@@ -74,11 +75,7 @@ public class FeedbackActivity extends BaseActivity {
         File file = new File(getCacheDir(), "feedback_picture");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copyStream(in, out);
             picturePath = file.getPath();
             pictureView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
         } catch (IOException e) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.biushop.helper.ImageLoader2;
+import com.mivaro.aiheadset.utils.FileUtils;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.utils.ToastUtils;
 import com.mivaro.mobile.login.userinfo.mvp.model.UserInfoModel;
@@ -79,10 +80,7 @@ public class UserInfoEditActivity extends BaseActivity {
         File copy = new File(getCacheDir(), "head_picked");
         try (InputStream in = getContentResolver().openInputStream(picked);
              OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copyStream(in, out);
         } catch (IOException | RuntimeException e) {
             ToastUtils.showToast(this, getString(R.string.head_upload_failed));
             return null;
