@@ -29,7 +29,7 @@ public class HeadsetApplicationTest {
         assertTrue(app instanceof HeadsetApplication);
         assertSame(app, HeadsetApplication.getInstance());
         assertSame(app, HeadsetApplication.instance);
-        assertEquals("AI Headset", app.getString(R.string.app_name));
+        assertEquals("AI耳机", app.getString(R.string.app_name));
         // what onCreate starts: the app's database session, and the shop services that login builds,
         // in the registry that the base screens read
         assertNotNull(HeadsetApplication.getInstance().getDao().getVUIMsgDao());

@@ -24,20 +24,20 @@ public class LionHeaderLoadingLayoutTest {
         LionHeaderLoadingLayout header = new LionHeaderLoadingLayout(activity);
         TextView hint = header.findViewById(R.id.lion_header_hint_textview);
         ImageView head = header.findViewById(R.id.lion_head);
-        assertEquals("Pull to refresh", hint.getText().toString());
+        assertEquals("下拉刷新", hint.getText().toString());
 
         header.setState(ILoadingLayout.State.RELEASE_TO_REFRESH);
-        assertEquals("Release to refresh", hint.getText().toString());
+        assertEquals("松开刷新", hint.getText().toString());
         header.onPull(0.5f);
         assertEquals(360f, head.getRotation(), 0f);
 
         header.setState(ILoadingLayout.State.REFRESHING);
-        assertEquals("Loading...", hint.getText().toString());
+        assertEquals("加载中...", hint.getText().toString());
         header.onPull(0.25f);
         assertEquals(360f, head.getRotation(), 0f);
 
         header.setState(ILoadingLayout.State.RESET);
-        assertEquals("Pull to refresh", hint.getText().toString());
+        assertEquals("下拉刷新", hint.getText().toString());
         assertNull(head.getAnimation());
     }
 
@@ -48,8 +48,8 @@ public class LionHeaderLoadingLayoutTest {
                 new com.mivaro.mobile.components.pading.ptr.RefreshLoadingLayout(activity);
         TextView lionText = header.findViewById(R.id.tv_msg);
         header.setState(ILoadingLayout.State.PULL_TO_REFRESH);
-        assertEquals("Pull to refresh", lionText.getText().toString());
+        assertEquals("下拉刷新", lionText.getText().toString());
         header.setState(ILoadingLayout.State.REFRESHING);
-        assertEquals("Loading...", lionText.getText().toString());
+        assertEquals("加载中...", lionText.getText().toString());
     }
 }

@@ -63,7 +63,7 @@ public class ShareHelperTest {
         Tencent tencent = Tencent.createInstance("1", activity);
         ShareHelper.shareImageToQQ(activity, tencent, "/sdcard/qr.jpg", listener);
         ShadowLooper.idleMainLooper();
-        assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("您未安装QQ", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
 
         install(activity, "com.tencent.mobileqq", 1);

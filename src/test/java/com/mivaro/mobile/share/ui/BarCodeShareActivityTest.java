@@ -66,11 +66,11 @@ public class BarCodeShareActivityTest {
         BarCodeShareActivity activity = open(101);
         assertEquals("New earbuds", ((TextView) activity.findViewById(R.id.product_sub_title)).getText().toString());
         activity.findViewById(R.id.barcode_qq_shareBtn).performClick();
-        assertEquals("Sharing to QQ saves the picture first; please allow storage access", dialogMessage(activity));
+        assertEquals("分享到QQ需要先保存图片，请允许存储权限", dialogMessage(activity));
 
         activity.onRequestPermissionsResult(12, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("Storage access is off; turn it on in the settings", dialogMessage(activity));
+        assertEquals("存储权限已关闭，请在设置中开启", dialogMessage(activity));
         assertTrue(!activity.isFinishing());
     }
 }

@@ -126,16 +126,16 @@ public class ShareActivityTest {
     public void sheetShowsTheChosenChannelsInOrderFiveARowAndCopiesTheTrackedLink() {
         ShareActivity activity = open("8,1,2,3,4,5,6,7").get();
         // sorted, the hidden channel 5 left out, the sixth and later go to the second row
-        assertEquals(List.of("WeChat", "Moments", "QQ", "Qzone", "Weibo"),
+        assertEquals(List.of("微信", "朋友圈", "QQ", "QQ空间", "微博"),
                 titles((ViewGroup) activity.findViewById(R.id.share_layout_one_ll)));
-        assertEquals(List.of("QR code", "Copy link"), titles((ViewGroup) activity.findViewById(R.id.share_layout_two_ll)));
+        assertEquals(List.of("二维码", "复制链接"), titles((ViewGroup) activity.findViewById(R.id.share_layout_two_ll)));
         assertEquals(View.GONE, activity.findViewById(R.id.share_title_ll).getVisibility());
 
-        tap(activity, "Copy link");
+        tap(activity, "复制链接");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Headset\t\thttp://127.0.0.1/p?utm_source=share-copyurl&utm_medium=2cd5ed46-copyurl",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(List.of("Link copied"), toasts());
+        assertEquals(List.of("链接已复制"), toasts());
         assertEquals(List.of("share$@$channel$@$copy"), ClickTracker.clicks);
         assertTrue(activity.isFinishing());
     }
@@ -169,8 +169,8 @@ public class ShareActivityTest {
     public void weChatShareWithoutWeChatTellsSoAndStaysOpen() {
         install("a.one", "a.two", "a.three");
         ShareActivity activity = open("1,2").get();
-        tap(activity, "WeChat");
-        assertEquals(List.of("WeChat is not installed"), toasts());
+        tap(activity, "微信");
+        assertEquals(List.of("您未安装微信"), toasts());
         assertTrue(!activity.isFinishing());
     }
 
@@ -188,7 +188,7 @@ public class ShareActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 
         ShareActivity activity = open("1,2").get();
-        tap(activity, "WeChat");
+        tap(activity, "微信");
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.getComponent().getClassName());
         assertEquals("Headset", sent.getStringExtra("_wxobject_title"));
@@ -205,7 +205,7 @@ public class ShareActivityTest {
         ShareActivity activity = open("3").get();
         // the phone's app list is too short to tell: the sheet says so
         tap(activity, "QQ");
-        assertEquals(List.of("The list of installed apps can't be read; allow it in the settings"), toasts());
+        assertEquals(List.of("无法读取已安装的应用列表，请在设置中允许"), toasts());
 
         install("a.one", "a.two", "a.three", "com.tencent.mobileqq");
         tap(activity, "QQ");
@@ -218,8 +218,8 @@ public class ShareActivityTest {
     @Test
     public void weiboAnswerComingBackToTheSheetIsPassedToTheCaller() {
         ActivityController<ShareActivity> controller = open("6");
-        tap(controller.get(), "Weibo");
-        assertEquals(List.of("Weibo is not installed"), toasts());
+        tap(controller.get(), "微博");
+        assertEquals(List.of("您未安装微博"), toasts());
 
         controller.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals("1", shadowOf(controller.get()).getResultIntent().getStringExtra("weibo_share_result"));
@@ -229,7 +229,7 @@ public class ShareActivityTest {
     @Test
     public void qrCodeChannelOpensTheQrCodeScreenWithTheLink() {
         ShareActivity activity = open("7").get();
-        tap(activity, "QR code");
+        tap(activity, "二维码");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BarCodeShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://m.shop.example", started.getStringExtra("url"));

@@ -77,7 +77,7 @@ public class AlbumActivityTest {
         assertEquals(red, ((ImageItem) grid.getAdapter().getItem(1)).getImagePath()); // newest first
         tick(grid, 1);
         Button ok = (Button) album.findViewById(R.id.ok_button);
-        assertEquals("Done(1)", ok.getText().toString());
+        assertEquals("完成(1)", ok.getText().toString());
         ok.performClick();
         assertTrue(album.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
@@ -111,7 +111,7 @@ public class AlbumActivityTest {
         assertFalse(sixth.isChecked());
         assertEquals(5, Bimp.tempSelectBitmap.size());
         assertEquals(album.getString(R.string.only_choose_num), ShadowToast.getTextOfLatestToast());
-        assertEquals("Done(5)", ((Button) album.findViewById(R.id.ok_button)).getText().toString());
+        assertEquals("完成(5)", ((Button) album.findViewById(R.id.ok_button)).getText().toString());
         // unticking one frees a place
         tick(grid, 0);
         assertTrue(tick(grid, 5).isChecked());
@@ -169,7 +169,7 @@ public class AlbumActivityTest {
         shadowOf(album).receiveResult(preview.intent, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
         screen.resume();
         assertEquals(1, Bimp.tempSelectBitmap.size());
-        assertEquals("Done(1)", ((Button) album.findViewById(R.id.ok_button)).getText().toString());
+        assertEquals("完成(1)", ((Button) album.findViewById(R.id.ok_button)).getText().toString());
 
         album.findViewById(R.id.tx_title_calcel).performClick();
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
