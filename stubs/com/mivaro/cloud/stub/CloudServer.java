@@ -19,8 +19,10 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,6 +42,13 @@ import java.util.UUID;
  * fails with code 404.
  * Advised apps (ApiUrls.adviceAppsUrl): the package names it is given ({@link #setAdviceApps}) as
  * data.app_list.
+ * Page template jobs (PageTemplateManager, BroadcastManager.fetchResourceList): ApiUrls.moduleDataUrl
+ * answers the module it is given ({@link #setModuleData}) as data.content; nextSkillGroupUrl answers the
+ * skill groups it is given ({@link #addSkillGroup}) in turn as data; resDataUrl and resDataAltUrl answer
+ * the resource of the query's resId ({@link #setResource}) as data.content. userModuleDataUrl lists the
+ * user's kept elements of the query's moduleId, each the module's resource under its own record id and
+ * sort; setUserModuleDataUrl keeps its ADD (a new record id), UPDATE and DEL lists and answers the new
+ * version. An unknown module, resource, record or added resId fails with code 404.
  */
 public class CloudServer {
 
@@ -68,6 +77,12 @@ public class CloudServer {
         server.createContext("/api/page/index", exchange -> page(exchange, "index"));
         server.createContext("/api/page/music", exchange -> page(exchange, "music"));
         server.createContext("/api/search/adviceApps", this::adviceApps);
+        server.createContext("/api/page/moduleData", this::moduleData);
+        server.createContext("/api/page/nextSkillGroup", this::nextSkillGroup);
+        // resData and resDataAlt (the longest context prefix wins)
+        server.createContext("/api/page/resData", this::resData);
+        server.createContext("/api/page/userModuleData", this::userModuleData);
+        server.createContext("/api/page/setUserModuleData", this::setUserModuleData);
         server.start();
     }
 
@@ -271,6 +286,167 @@ public class CloudServer {
             answer = new JSONObject();
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- page template jobs: module data, skill groups, resources, user modules ----
+
+    private final Map<String, JSONObject> moduleData = new HashMap<>();
+    private final List<JSONObject> skillGroups = new ArrayList<>();
+    private int skillGroupTurn;
+    private final Map<String, JSONObject> resources = new HashMap<>();
+    /** moduleId -> record id -> the kept element (id, resId, groupRes, sort) */
+    private final Map<String, Map<Integer, JSONObject>> userModules = new HashMap<>();
+    private int userModuleVersion;
+
+    /** The module (moduleId, title, subTitle, res...) that moduleDataUrl answers for its moduleId. */
+    public synchronized void setModuleData(JSONObject module) {
+        moduleData.put(module.optString("moduleId"), module);
+    }
+
+    /** A skill group module that nextSkillGroupUrl answers in its turn. */
+    public synchronized void addSkillGroup(JSONObject module) {
+        skillGroups.add(module);
+    }
+
+    /** A resource (a skill's detail, or a station group with its resourceList) under its resId. */
+    public synchronized void setResource(JSONObject resource) {
+        resources.put(resource.optString("resId", resource.optString("id")), resource);
+    }
+
+    /** The user's kept elements of the module, in the shape userModuleDataUrl answers. */
+    public synchronized JSONArray userModule(int moduleId) throws JSONException {
+        JSONObject module = moduleData.get(String.valueOf(moduleId));
+        Map<Integer, JSONObject> kept = userModules.get(String.valueOf(moduleId));
+        JSONArray items = new JSONArray();
+        for (JSONObject record : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+            JSONObject item = new JSONObject(moduleRes(module, record.optInt("resId")).toString());
+            items.put(item.put("id", record.optInt("id")).put("sort", record.optInt("sort")));
+        }
+        return items;
+    }
+
+    /** The module's element of the resId, null when it has none. */
+    private static JSONObject moduleRes(JSONObject module, int resId) {
+        JSONArray res = module == null ? null : module.optJSONArray("res");
+        for (int i = 0; res != null && i < res.length(); i++) {
+            JSONObject item = res.optJSONObject(i);
+            if (item.optInt("resId", item.optInt("id")) == resId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static String query(HttpExchange exchange, String name) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject notFound(String what) throws JSONException {
+        return new JSONObject().put("success", false).put("code", 404).put("msg", "no " + what);
+    }
+
+    private void moduleData(HttpExchange exchange) throws IOException {
+        String moduleId = query(exchange, "moduleId");
+        answer(exchange, () -> {
+            JSONObject module = moduleData.get(moduleId);
+            return module == null ? notFound("module " + moduleId)
+                    : new JSONObject().put("success", true).put("data", new JSONObject().put("content", module));
+        });
+    }
+
+    private void nextSkillGroup(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> skillGroups.isEmpty() ? notFound("skill group")
+                : new JSONObject().put("success", true).put("data", skillGroups.get(skillGroupTurn++ % skillGroups.size())));
+    }
+
+    private void resData(HttpExchange exchange) throws IOException {
+        String resId = query(exchange, "resId");
+        answer(exchange, () -> {
+            JSONObject resource = resources.get(resId);
+            return resource == null ? notFound("resource " + resId)
+                    : new JSONObject().put("success", true).put("data", new JSONObject().put("content", resource));
+        });
+    }
+
+    private void userModuleData(HttpExchange exchange) throws IOException {
+        String moduleId = query(exchange, "moduleId");
+        answer(exchange, () -> moduleData.containsKey(moduleId)
+                ? new JSONObject().put("success", true).put("data", userModule(Integer.parseInt(moduleId)))
+                : notFound("module " + moduleId));
+    }
+
+    private void setUserModuleData(HttpExchange exchange) throws IOException {
+        String moduleId = query(exchange, "moduleId");
+        JSONObject[] body = new JSONObject[1];
+        try {
+            body[0] = readParams(exchange);
+        } catch (JSONException e) {
+            body[0] = new JSONObject();
+        }
+        answer(exchange, () -> {
+            JSONObject module = moduleData.get(moduleId);
+            Map<Integer, JSONObject> kept = userModules.computeIfAbsent(moduleId, k -> new LinkedHashMap<>());
+            JSONArray add = body[0].optJSONArray("ADD");
+            JSONArray update = body[0].optJSONArray("UPDATE");
+            JSONArray del = body[0].optJSONArray("DEL");
+            // all or nothing: every added resId is the module's, every updated or deleted id is kept
+            for (int i = 0; add != null && i < add.length(); i++) {
+                if (moduleRes(module, add.getJSONObject(i).optInt("resId")) == null) {
+                    return notFound("resource " + add.getJSONObject(i).optInt("resId"));
+                }
+            }
+            for (int i = 0; update != null && i < update.length(); i++) {
+                if (!kept.containsKey(update.getJSONObject(i).optInt("id"))) {
+                    return notFound("record " + update.getJSONObject(i).optInt("id"));
+                }
+            }
+            for (int i = 0; del != null && i < del.length(); i++) {
+                if (!kept.containsKey(del.getInt(i))) {
+                    return notFound("record " + del.getInt(i));
+                }
+            }
+            for (int i = 0; del != null && i < del.length(); i++) {
+                kept.remove(del.getInt(i));
+            }
+            for (int i = 0; update != null && i < update.length(); i++) {
+                kept.get(update.getJSONObject(i).optInt("id")).put("sort", update.getJSONObject(i).optInt("sort"));
+            }
+            for (int i = 0; add != null && i < add.length(); i++) {
+                JSONObject item = add.getJSONObject(i);
+                int id = nextId++;
+                kept.put(id, new JSONObject().put("id", id).put("resId", item.optInt("resId"))
+                        .put("groupRes", item.optInt("groupRes")).put("sort", item.optInt("sort")));
+            }
+            return new JSONObject().put("success", true).put("data", ++userModuleVersion);
+        });
+    }
+
+    private interface Answer {
+        JSONObject get() throws JSONException;
+    }
+
+    /** Writes what the answer gives, made while holding this server's lock. */
+    private void answer(HttpExchange exchange, Answer answer) throws IOException {
+        JSONObject json;
+        try {
+            synchronized (this) {
+                json = answer.get();
+            }
+        } catch (JSONException e) {
+            json = new JSONObject();
+        }
+        byte[] out = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -2,23 +2,29 @@ package com.mivaro.aiheadset.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.utils.DoubleClickGuard;
+import com.mivaro.aiheadset.widget.MusicTagItemView;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.cloud.templete.section.UserMusicTagManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.login.LoginManager;
+import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.player.impl.QQMusicPlayingController;
 
 import org.junit.After;
@@ -38,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** HEADSET-UI-2: the Smart tab, logged out: "add device" asks for a login first, then opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,7 @@ public class SmartFragmentTest {
 
     private BoundServices services;
     private ActivityController<MainActivity> screen;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +70,15 @@ public class SmartFragmentTest {
             screen.destroy();
         }
         services.destroy();
+        if (cloud != null) {
+            SuningCaller.getInstance().setHttpUrlModifier(null);
+            cloud.stop();
+        }
+        UserMusicTagManager.getInstance().release();
+        // the guard against double taps keeps the last tap's time process-wide
+        Field lastClick = DoubleClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -128,5 +145,142 @@ public class SmartFragmentTest {
             SuningCaller.getInstance().setHttpUrlModifier(null);
             server.stop();
         }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static JSONObject tag(int id, String title) throws Exception {
+        return new JSONObject().put("id", id).put("resTitle", title).put("icon", "").put("actCmd", "播放" + title).put("sort", id);
+    }
+
+    private static JSONObject module(int id, int style, JSONObject... res) throws Exception {
+        return new JSONObject().put("moduleId", id).put("title", "").put("subTitle", "").put("moduleStyleId", style)
+                .put("res", new JSONArray(Arrays.asList(res)));
+    }
+
+    /** The stand-in cloud with the Smart tab's template (its modules) and module 1: the template's five tags and one more. */
+    private void serve(JSONObject... templateModules) throws Exception {
+        cloud = new CloudServer(ApiUrls.appKey, RuntimeEnvironment.getApplication().getPackageName(), "");
+        cloud.setPage("index", new JSONObject().put("updateTime", 7).put("content", new JSONArray(Arrays.asList(templateModules))));
+        cloud.setModuleData(module(1, 0, tag(21, "流行"), tag(22, "摇滚"), tag(23, "民谣"), tag(24, "古典"), tag(25, "爵士"), tag(26, "电子")));
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", cloud.base()));
+    }
+
+    private MainActivity openSmart() {
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        return screen.get();
+    }
+
+    private static List<String> tagTitles(RecyclerView tags) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            View row = tags.getChildAt(i);
+            titles.add(row instanceof MusicTagItemView ? ((MusicTagItemView) row).getText().toString() : ((TextView) row).getText().toString());
+        }
+        return titles;
+    }
+
+    private JSONObject templateTags() throws Exception {
+        return module(1, 0, tag(21, "流行"), tag(22, "摇滚"), tag(23, "民谣"), tag(24, "古典"), tag(25, "爵士"));
+    }
+
+    /** The edit item after the tags opens the tag editor: the shown tags above, module 1's others below. */
+    private EditMyMusicTagFragment openTagEditor(MainActivity activity) throws Exception {
+        RecyclerView tags = activity.findViewById(R.id.mtlv_main_music_tags);
+        tags.scrollToPosition(tags.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View edit = tags.findViewHolderForAdapterPosition(tags.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("编辑", ((TextView) edit).getText().toString());
+        edit.performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        EditMyMusicTagFragment editor = (EditMyMusicTagFragment) activity.getFragmentStack().get(0);
+        waitFor(() -> editor.getView() != null && editor.getView().findViewById(R.id.layout_edit_music_tag_all).getVisibility() == View.VISIBLE);
+        return editor;
+    }
+
+    /** HEADSET-UI-2: the template's music tags show as rows with their titles; the edit item opens the tag editor. */
+    @Test
+    public void templateMusicTagsShowAndTheEditItemOpensTheEditor() throws Exception {
+        serve(templateTags());
+        MainActivity activity = openSmart();
+        RecyclerView tags = activity.findViewById(R.id.mtlv_main_music_tags);
+        waitFor(() -> tags.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("流行", "摇滚", "民谣", "古典", "爵士"), tagTitles(tags).subList(0, 5));
+
+        EditMyMusicTagFragment editor = openTagEditor(activity);
+        RecyclerView mine = editor.getView().findViewById(R.id.rv_edit_music_tag_my);
+        RecyclerView others = editor.getView().findViewById(R.id.rv_edit_music_tag_all);
+        assertEquals(Arrays.asList("流行", "摇滚", "民谣", "古典", "爵士"), tagTitles(mine));
+        assertEquals(Arrays.asList("电子"), tagTitles(others));
+    }
+
+    /** Logged in: a tag added in the editor and saved is kept by the cloud, and the Smart tab shows the user's tags again on its next start. */
+    @Test
+    public void userMusicTagsSavedInTheEditorShowAgain() throws Exception {
+        serve(templateTags());
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        try {
+            MainActivity activity = openSmart();
+            RecyclerView tags = activity.findViewById(R.id.mtlv_main_music_tags);
+            waitFor(() -> tags.getAdapter().getItemCount() == 6);
+            EditMyMusicTagFragment editor = openTagEditor(activity);
+            RecyclerView others = editor.getView().findViewById(R.id.rv_edit_music_tag_all);
+            RecyclerView mine = editor.getView().findViewById(R.id.rv_edit_music_tag_my);
+            others.getChildAt(0).performClick();
+            waitFor(() -> mine.getAdapter().getItemCount() == 6 && editor.getView().findViewById(R.id.fmtw_music_tag).getVisibility() == View.GONE);
+            editor.getView().findViewById(R.id.tv_edit_my_music_tag_save).performClick();
+            waitFor(() -> activity.getFragmentStack().isEmpty());
+            assertEquals(6, cloud.userModule(1).length());
+            screen.destroy();
+
+            // the next start fetches the user's tags from the cloud
+            UserMusicTagManager.getInstance().release();
+            RecyclerView again = openSmart().findViewById(R.id.mtlv_main_music_tags);
+            waitFor(() -> again.getAdapter().getItemCount() == 7);
+            again.scrollToPosition(6);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(tagTitles(again).contains("电子"));
+        } finally {
+            SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        }
+    }
+
+    /** A skill's tap on the Smart tab shows its detail; a skill the cloud has no detail of shows the failure text. */
+    @Test
+    public void aSkillTapShowsItsDetailAndAnUnknownSkillItsFailure() throws Exception {
+        serve(module(2, 2, group(5, "出行助手", skill(11, "查限行", "今天限行吗"), skill(12, "叫车", "帮我叫车"))));
+        cloud.setResource(new JSONObject().put("id", 11).put("resTitle", "查限行").put("icon", "").put("bgImg", "")
+                .put("description", "查询本地限行尾号").put("tips", "你可以这样说"));
+        MainActivity activity = openSmart();
+        RecyclerView list = activity.findViewById(R.id.rv_main_skill_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        View detail = activity.getFragmentStack().get(0).getView();
+        TextView description = detail.findViewById(R.id.tv_description);
+        waitFor(() -> "查询本地限行尾号".equals(description.getText().toString()));
+        assertEquals("查限行", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_content_fail).getVisibility());
+
+        detail.findViewById(R.id.ib_back).performClick();
+        waitFor(() -> activity.getFragmentStack().isEmpty());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        View unknown = activity.getFragmentStack().get(0).getView();
+        waitFor(() -> unknown.findViewById(R.id.ll_content_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unknown.findViewById(R.id.rl_root).getVisibility());
+        TextView failure = (TextView) ((ViewGroup) unknown.findViewById(R.id.ll_content_fail)).getChildAt(0);
+        assertEquals(activity.getString(R.string.load_data_fail), failure.getText().toString());
     }
 }

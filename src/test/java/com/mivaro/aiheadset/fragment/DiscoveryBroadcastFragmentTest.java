@@ -1,0 +1,124 @@
+package com.mivaro.aiheadset.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.aiheadset.utils.DoubleClickGuard;
+import com.mivaro.aiheadset.widget.BroadcastStationView;
+import com.mivaro.cloud.stub.CloudServer;
+import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.player.impl.QQMusicPlayingController;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The Discovery radio tab: a station group's tap lists its stations from the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryBroadcastFragmentTest {
+
+    private CloudServer cloud;
+    private BoundServices services;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudServer(ApiUrls.appKey, RuntimeEnvironment.getApplication().getPackageName(), "");
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", cloud.base()));
+        // what the recognition service does at start-up
+        PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Meteor.get();
+        services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.destroy();
+        }
+        services.destroy();
+        SuningCaller.getInstance().setHttpUrlModifier(null);
+        cloud.stop();
+        Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field lastClick = DoubleClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static JSONObject station(int resId, String title, int actId) throws Exception {
+        return new JSONObject().put("actCmd", "我想听${local}电台").put("actId", actId).put("icon", "")
+                .put("resId", resId).put("resTitle", title).put("styleId", 7);
+    }
+
+    private static JSONObject program(String title) throws Exception {
+        return new JSONObject().put("actCmd", "播放" + title).put("icon", "").put("resTitle", title);
+    }
+
+    @Test
+    public void aStationGroupListsItsStations() throws Exception {
+        // module 22: the radio tab's groups; resource 40: the station group's list
+        cloud.setModule(22, new JSONArray().put(new JSONObject().put("groupTitle", "推荐电台")
+                .put("res", new JSONArray().put(station(30, "本地台", 1)).put(station(40, "音乐台", 4)))));
+        cloud.setResource(new JSONObject().put("resId", 40).put("resTitle", "音乐台")
+                .put("resourceList", new JSONArray().put(program("经典音乐台")).put(program("流行音乐台"))));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        activity.findViewById(R.id.tv_category_item2).performClick();
+        waitFor(() -> {
+            BroadcastStationView station = activity.findViewById(R.id.station_view2);
+            return station != null && "音乐台".equals(station.getStationText());
+        });
+
+        activity.findViewById(R.id.station_view2).performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        BroadcastOperateListFragment list = (BroadcastOperateListFragment) activity.getFragmentStack().get(0);
+        waitFor(() -> list.getView() != null
+                && ((RecyclerView) list.getView().findViewById(R.id.broadcast_rv)).getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = list.getView().findViewById(R.id.broadcast_rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.broadcast_item_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("经典音乐台", "流行音乐台"), titles);
+        assertEquals("音乐台", ((TextView) list.getView().findViewById(R.id.category_tv)).getText().toString());
+    }
+}
