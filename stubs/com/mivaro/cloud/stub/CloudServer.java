@@ -17,9 +17,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -325,7 +325,7 @@ public class CloudServer {
         JSONArray items = new JSONArray();
         for (JSONObject record : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
             JSONObject item = new JSONObject(moduleRes(module, record.optInt("resId")).toString());
-            items.put(item.put("id", record.optInt("id")).put("sort", record.optInt("sort")));
+            items.put(item.put("id", record.optInt("id")).put("resId", record.optInt("resId")).put("sort", record.optInt("sort")));
         }
         return items;
     }

@@ -283,4 +283,22 @@ public class SmartFragmentTest {
         TextView failure = (TextView) ((ViewGroup) unknown.findViewById(R.id.ll_content_fail)).getChildAt(0);
         assertEquals(activity.getString(R.string.load_data_fail), failure.getText().toString());
     }
+
+    private static JSONObject voiceCommands(JSONObject command) throws Exception {
+        return module(3, 1, command).put("haveMore", 1).put("moreText", "换一换").put("moreParam", "");
+    }
+
+    /** The voice commands' 换一换 shows the cloud's next group of commands. */
+    @Test
+    public void changeShowsTheNextVoiceCommandGroup() throws Exception {
+        serve(voiceCommands(tag(31, "天气")));
+        cloud.addSkillGroup(voiceCommands(tag(32, "新闻")));
+        MainActivity activity = openSmart();
+        TextView change = activity.findViewById(R.id.tv_main_voice_command_list_change);
+        waitFor(() -> "换一换".equals(change.getText().toString()));
+        RecyclerView commands = activity.findViewById(R.id.rv_main_voice_command_list);
+        change.performClick();
+        waitFor(() -> commands.getChildCount() == 1 && "播放新闻".equals(((TextView) commands.getChildAt(0)
+                .findViewById(R.id.tv_main_voice_command_list_item)).getText().toString()));
+    }
 }
