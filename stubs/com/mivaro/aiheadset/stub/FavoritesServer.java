@@ -27,6 +27,8 @@ import java.util.Map;
  * Stand-in for the backend's favourites API (ApiUrls.favorites*Url), on 127.0.0.1: it keeps each
  * type's favourites (id, mediaId, content, createTime) and its last change time, applies the
  * "opts" (ADD, UPDATE, DELETE) it is sent, and answers the list in pages after a start id.
+ * ApiUrls.uploadMediaDataUrl: keeps the play list each upload sends ({@link #mediaData}); one without
+ * a data list fails.
  */
 public class FavoritesServer {
 
@@ -34,10 +36,12 @@ public class FavoritesServer {
     private final Map<String, LinkedHashMap<String, JSONObject>> items = new HashMap<>();
     private final Map<String, Long> updateTimes = new HashMap<>();
     private int nextId = 1;
+    private final JSONArray mediaData = new JSONArray();
 
     public FavoritesServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/favorites/", this::handle);
+        server.createContext("/api/favorites/uploadMediaData", this::uploadMediaData);
         server.start();
     }
 
@@ -102,6 +106,29 @@ public class FavoritesServer {
             try {
                 reply = new JSONObject().put("success", false).put("code", 400).put("msg", String.valueOf(e));
             } catch (JSONException ignored) {
+            }
+        }
+        reply(exchange, 200, reply);
+    }
+
+    /** The media entries of the uploaded play lists, oldest first. */
+    public synchronized JSONArray mediaData() {
+        return mediaData;
+    }
+
+    private synchronized void uploadMediaData(HttpExchange exchange) throws IOException {
+        JSONObject reply;
+        try {
+            JSONArray list = new JSONObject(parseForm(readBody(exchange)).get("postjson")).getJSONArray("data");
+            for (int i = 0; i < list.length(); i++) {
+                mediaData.put(list.getJSONObject(i));
+            }
+            reply = new JSONObject().put("success", true).put("code", 0);
+        } catch (JSONException | RuntimeException e) {
+            try {
+                reply = new JSONObject().put("success", false).put("code", 400).put("msg", String.valueOf(e));
+            } catch (JSONException ignored) {
+                reply = new JSONObject();
             }
         }
         reply(exchange, 200, reply);

@@ -40,6 +40,10 @@ import java.util.UUID;
  * fails with code 404.
  * Advised apps (ApiUrls.adviceAppsUrl): the package names it is given ({@link #setAdviceApps}) as
  * data.app_list.
+ * Reports: ApiUrls.deviceConnLogUrl keeps each connection log (userDeviceId, phoneId, fireware) in
+ * {@link #connectionLogs} and as the record's lastConnTime (the bound list shows it); an unknown
+ * userDeviceId fails. ApiUrls.opDataUrl keeps each play report ({@link #playReports}); one without
+ * optype or data fails.
  */
 public class CloudServer {
 
@@ -56,6 +60,8 @@ public class CloudServer {
     private final Map<String, JSONArray> modules = new HashMap<>();
     private final Map<String, JSONObject> pages = new HashMap<>();
     private JSONArray adviceApps = new JSONArray();
+    private final JSONArray connectionLogs = new JSONArray();
+    private final JSONArray playReports = new JSONArray();
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -68,6 +74,8 @@ public class CloudServer {
         server.createContext("/api/page/index", exchange -> page(exchange, "index"));
         server.createContext("/api/page/music", exchange -> page(exchange, "music"));
         server.createContext("/api/search/adviceApps", this::adviceApps);
+        server.createContext("/api/device/deviceConnLog", this::connectionLog);
+        server.createContext("/api/opData/upload", this::playReport);
         server.start();
     }
 
@@ -270,6 +278,64 @@ public class CloudServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The connection logs it was sent, oldest first. */
+    public synchronized JSONArray connectionLogs() {
+        return connectionLogs;
+    }
+
+    /** The play reports it was sent (optype, data), oldest first. */
+    public synchronized JSONArray playReports() {
+        return playReports;
+    }
+
+    private void connectionLog(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            synchronized (this) {
+                JSONObject record = bound.get(params.optInt("userDeviceId", -1));
+                if (record == null) {
+                    answer.put("success", false).put("msg", "no device " + params.optString("userDeviceId"));
+                } else {
+                    String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    record.put("lastConnTime", now);
+                    connectionLogs.put(params.put("createTime", now));
+                    answer.put("success", true);
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        reply(exchange, answer);
+    }
+
+    private void playReport(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            synchronized (this) {
+                if (!params.has("optype") || !params.has("data")) {
+                    answer.put("success", false).put("msg", "no optype or data");
+                } else {
+                    playReports.put(params);
+                    answer.put("success", true);
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        reply(exchange, answer);
+    }
+
+    private static void reply(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);

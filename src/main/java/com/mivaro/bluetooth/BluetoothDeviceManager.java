@@ -854,7 +854,7 @@ public class BluetoothDeviceManager {
         LogUtils.debug(" needUploadConnectionLog = " + pendingConnectionLog + ", config = " + deviceConfig + ", deviceInfo = " + deviceInfo);
         if (pendingConnectionLog && deviceConfig != null && !TextUtils.isEmpty(deviceConfig.getFirmwareEdition())
                 && deviceInfo != null) {
-            CloudBoundedDeviceManager.getInstance().uploadConnectionLog(HeadsetPrefs.getPhoneId(context), deviceInfo.getDeviceId(),
+            CloudBoundedDeviceManager.getInstance().uploadConnectionLog(HeadsetPrefs.getPhoneId(context), deviceInfo.getId(),
                     deviceConfig.getFirmwareEdition(), null);
             pendingConnectionLog = false;
         }

@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +38,8 @@ import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.player.impl.AudioPlayerService;
 import com.mivaro.player.stub.AudioServer;
+import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.cloud.stub.CloudServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,12 +158,17 @@ public class DiscoveryAudioFragmentTest {
     }
 
     private void serveOneAlbumBlock() throws Exception {
+        serveBlock("1", new JSONObject());
+    }
+
+    /** One block of the album 7; a link of action 3, 4 or 5 gives it a "more" entry. */
+    private void serveBlock(String actionType, JSONObject link) throws Exception {
         JSONObject element = new JSONObject().put("element_title", "The Fox").put("recommend_pic", "")
                 .put("linkPackage", new JSONObject().put("action_type", "1")
                         .put("action_para", new JSONObject().put("programId", "7")));
-        JSONObject screenBlock = new JSONObject().put("action_type", "1").put("fr_style", "3").put("screen_type", "1")
-                .put("subtitle", "").put("is_resource_relative", 0).put("screen_name", "Bedtime stories")
-                .put("linkPackage", new JSONObject())
+        JSONObject screenBlock = new JSONObject().put("action_type", actionType).put("fr_style", "3").put("screen_type", "1")
+                .put("subtitle", "").put("is_resource_relative", link.length() > 0 ? 1 : 0).put("screen_name", "Bedtime stories")
+                .put("linkPackage", link)
                 .put("list_navigation_block", new JSONArray().put(new JSONObject().put("block_index", 0)
                         .put("list_block_element", new JSONArray().put(element))));
         server.setNavigationPage(new JSONObject().put("list_navigation_screen", new JSONArray().put(screenBlock)));
@@ -242,6 +253,10 @@ public class DiscoveryAudioFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), player.get().onBind(bind));
         SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        // the play reports go to the backend stand-in
+        CloudServer cloud = new CloudServer(ApiUrls.appKey, RuntimeEnvironment.getApplication().getPackageName(), "");
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example/api/opData", cloud.base() + "/api/opData")
+                .replace("https://earphone-api.vendor.example", server.base()));
         try {
             AudioDetailFragment detail = openAlbum();
             MainActivity activity = screen.get();
@@ -258,6 +273,10 @@ public class DiscoveryAudioFragmentTest {
             });
             assertEquals("Chapter two", hub.getPlayList().get(1).getTitle());
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            // the play is reported (a program of an album: optype 2) and kept
+            waitFor(() -> cloud.playReports().length() == 1);
+            assertEquals(2, cloud.playReports().getJSONObject(0).getInt("optype"));
+            assertEquals("Chapter two", cloud.playReports().getJSONObject(0).getJSONObject("data").getString("mediaName"));
 
             Thread.sleep(1100);
             rowOf(programs, "Chapter two").findViewById(R.id.audio_program_list_rl).performClick();
@@ -265,7 +284,81 @@ public class DiscoveryAudioFragmentTest {
             assertEquals(MediaPlayerActivity.class.getName(), opened.getComponent().getClassName());
         } finally {
             SuningAuthManager.getInstance().getUserService().setLoginState(false);
+            cloud.stop();
         }
+    }
+
+    /** The Audio tab's block of the link, and the tap on its "more" entry: the page it opens. */
+    private Fragment openMore(String actionType, String paraKey, String paraValue) throws Exception {
+        serveBlock(actionType, new JSONObject().put("action_type", actionType).put("action_para", new JSONObject().put(paraKey, paraValue)));
+        MainActivity activity = openAudioTab();
+        RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
+        blocks.getChildAt(0).findViewById(R.id.item_audio_navigation_more_li).performClick();
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        return activity.getFragmentStack().get(0);
+    }
+
+    private void addStories() throws Exception {
+        server.addProgram(5, program("7", "The Fox").put("sub_type", "童话").put("play", 5).put("publish_time", "2024-01-02"));
+        server.addProgram(5, program("8", "Fox and Crow").put("sub_type", "寓言").put("play", 50).put("publish_time", "2024-01-01"));
+        server.addProgram(5, program("9", "The Moon").put("sub_type", "童话").put("play", 9).put("publish_time", "2024-01-03"));
+    }
+
+    /** A topic's "more" page lists the topic's programs, and no others. */
+    @Test
+    public void topicMorePageListsItsPrograms() throws Exception {
+        addStories();
+        server.setTopic("t1", "8", "9");
+        Fragment page = openMore("3", "topicId", "t1");
+        assertTrue(page instanceof AudioMoreSpecialFragment);
+        waitFor(() -> shows(page.getView(), "Fox and Crow") && shows(page.getView(), "The Moon"));
+        assertFalse(shows(page.getView(), "The Fox"));
+    }
+
+    /** A ranking's "more" page lists its programs, the most played first. */
+    @Test
+    public void rankingMorePageListsItsProgramsMostPlayedFirst() throws Exception {
+        addStories();
+        server.setRanking("r1", "7", "8");
+        Fragment page = openMore("4", "rankingListId", "r1");
+        assertTrue(page instanceof AudioMoreRankingFragment);
+        RecyclerView list = page.getView().findViewById(R.id.audio_more_list_rv);
+        waitFor(() -> list.getChildCount() > 1 && shows(list.getChildAt(1), "The Fox"));
+        assertTrue(shows(list.getChildAt(0), "Fox and Crow"));
+    }
+
+    /** A ranking the backend does not hold: its page shows the load failure. */
+    @Test
+    public void unknownRankingShowsTheLoadFailure() throws Exception {
+        Fragment page = openMore("4", "rankingListId", "r9");
+        waitFor(() -> shows(page.getView(), page.getString(R.string.audio_error_title_load_fail)));
+    }
+
+    /** A program type's "more" page has a tab per sub type; the first (全部) lists all, the others theirs. */
+    @Test
+    public void classificationMorePageListsEachSubType() throws Exception {
+        addStories();
+        Fragment page = openMore("5", "programType", "5");
+        assertTrue(page instanceof AudioMoreClassificationFragment);
+        waitFor(() -> shows(page.getView(), "The Moon") && shows(page.getView(), "Fox and Crow"));
+        TabLayout tabs = page.getView().findViewById(R.id.layout_audio_more_type_tl);
+        assertEquals("寓言", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        ViewPager pager = page.getView().findViewById(R.id.layout_audio_more_vp);
+        waitFor(() -> pager.getCurrentItem() == 2);
+        View fables = ((AudioMoreClassificationListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)).getView();
+        waitFor(() -> fables != null && shows(fables, "Fox and Crow"));
+        assertFalse(shows(fables, "The Fox"));
+    }
+
+    /** The news type's "more" page lists its items under 热门, the newest first. */
+    @Test
+    public void newsMorePageListsItsItems() throws Exception {
+        server.addProgram(37, program("31", "Morning news").put("publish_time", "2024-05-01 08:00:00"));
+        server.addProgram(37, program("32", "Evening news").put("publish_time", "2024-05-01 20:00:00"));
+        Fragment page = openMore("5", "programType", "37");
+        assertTrue(page instanceof AudioMoreNewsFragment);
+        waitFor(() -> shows(page.getView(), "Evening news") && shows(page.getView(), "Morning news"));
     }
 
     private static View rowOf(RecyclerView list, String title) {

@@ -153,6 +153,10 @@ public class DiscoveryAndConnectActivityTest {
         list.getChildAt(0).performClick();
         await(() -> activity.getString(R.string.discovery_and_connect_connected_title).equals(title.getText().toString()));
         assertTrue(CloudBoundedDeviceManager.getInstance().isDeviceBound(MAC));
+        // the connection is logged on the backend under the new binding, with the headset's firmware
+        await(() -> server.connectionLogs().length() == 1);
+        assertEquals("1.0.0.7", server.connectionLogs().getJSONObject(0).getString("fireware"));
+        assertEquals(server.connectionLogs().getJSONObject(0).getString("createTime"), server.boundRecord(1).getString("lastConnTime"));
         controller.destroy();
     }
 }
