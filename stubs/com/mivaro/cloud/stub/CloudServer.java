@@ -314,7 +314,7 @@ public class CloudServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
-        reply(exchange, answer);
+        replyReport(exchange, answer);
     }
 
     private void playReport(HttpExchange exchange) throws IOException {
@@ -332,10 +332,10 @@ public class CloudServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
-        reply(exchange, answer);
+        replyReport(exchange, answer);
     }
 
-    private static void reply(HttpExchange exchange, JSONObject answer) throws IOException {
+    private static void replyReport(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
