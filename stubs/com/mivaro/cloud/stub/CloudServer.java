@@ -49,6 +49,10 @@ import java.util.UUID;
  * user's kept elements of the query's moduleId, each the module's resource under its own record id and
  * sort; setUserModuleDataUrl keeps its ADD (a new record id), UPDATE and DEL lists and answers the new
  * version. An unknown module, resource, record or added resId fails with code 404.
+ * Reports: ApiUrls.deviceConnLogUrl keeps each connection log (userDeviceId, phoneId, fireware) in
+ * {@link #connectionLogs} and as the record's lastConnTime (the bound list shows it); an unknown
+ * userDeviceId fails. ApiUrls.opDataUrl keeps each play report ({@link #playReports}); one without
+ * optype or data fails.
  */
 public class CloudServer {
 
@@ -65,6 +69,8 @@ public class CloudServer {
     private final Map<String, JSONArray> modules = new HashMap<>();
     private final Map<String, JSONObject> pages = new HashMap<>();
     private JSONArray adviceApps = new JSONArray();
+    private final JSONArray connectionLogs = new JSONArray();
+    private final JSONArray playReports = new JSONArray();
 
     public CloudServer(String appKey, String packageName, String versionName) throws IOException {
         this.appKey = appKey;
@@ -83,6 +89,8 @@ public class CloudServer {
         server.createContext("/api/page/resData", this::resData);
         server.createContext("/api/page/userModuleData", this::userModuleData);
         server.createContext("/api/page/setUserModuleData", this::setUserModuleData);
+        server.createContext("/api/device/deviceConnLog", this::connectionLog);
+        server.createContext("/api/opData/upload", this::playReport);
         server.start();
     }
 
@@ -447,6 +455,64 @@ public class CloudServer {
             json = new JSONObject();
         }
         byte[] out = json.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The connection logs it was sent, oldest first. */
+    public synchronized JSONArray connectionLogs() {
+        return connectionLogs;
+    }
+
+    /** The play reports it was sent (optype, data), oldest first. */
+    public synchronized JSONArray playReports() {
+        return playReports;
+    }
+
+    private void connectionLog(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            synchronized (this) {
+                JSONObject record = bound.get(params.optInt("userDeviceId", -1));
+                if (record == null) {
+                    answer.put("success", false).put("msg", "no device " + params.optString("userDeviceId"));
+                } else {
+                    String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    record.put("lastConnTime", now);
+                    connectionLogs.put(params.put("createTime", now));
+                    answer.put("success", true);
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        replyReport(exchange, answer);
+    }
+
+    private void playReport(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject params = readParams(exchange);
+            synchronized (this) {
+                if (!params.has("optype") || !params.has("data")) {
+                    answer.put("success", false).put("msg", "no optype or data");
+                } else {
+                    playReports.put(params);
+                    answer.put("success", true);
+                }
+            }
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        replyReport(exchange, answer);
+    }
+
+    private static void replyReport(HttpExchange exchange, JSONObject answer) throws IOException {
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
