@@ -4,8 +4,9 @@
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The user's group conversation list (by session), the group conversation and group member
- * queries answer from the groups the socket stand-in holds (a conversation with the asking member's role as the
- * group host keeps it, setGroupHost; without one the first member owns the group); the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
+ * queries answer from the groups the socket stand-in holds (a conversation with the asking member's role, and a member
+ * query with each member's nickname and role, as the group host keeps them, setGroupHost; without one the first
+ * member owns the group); the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. A subscription's info and a user's unfollow of it
  * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). The CRM
  * order list (rest/app/order/list.do) answers a customer's orders (addOrder), newest added first, ten a page,
@@ -227,20 +228,26 @@ public final class ChatHttpServer {
             JSONObject content = new JSONObject().put("returnCode", userId == null ? "N" : "Y").put("groups", groups);
             send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/group/queryGroupMemberInfo.do")) {
+            // the asked members ("userId@appCode", several joined by '|'), each with its nickname and role in the group
             ChatSocketServer.Group group = socket.group(params.getOrDefault("groupId", ""));
-            String member = params.getOrDefault("groupMemberId", "");
-            String userId = member.contains("@") ? member.substring(0, member.indexOf('@')) : member;
-            JSONObject content = new JSONObject();
-            if (group != null && group.members.contains(userId)) {
-                content.put("returnCode", "Y").put("members", new org.json.JSONArray().put(new JSONObject()
+            org.json.JSONArray members = new org.json.JSONArray();
+            for (String member : params.getOrDefault("groupMemberId", "").split("\\|")) {
+                String userId = member.contains("@") ? member.substring(0, member.indexOf('@')) : member;
+                if (group == null || !group.members.contains(userId)) {
+                    continue;
+                }
+                Map<String, String> info = groupHost == null ? null : groupHost.member(group.id, userId);
+                members.put(new JSONObject()
                         .put("userId", userId)
                         .put("appCode", member.contains("@") ? member.substring(member.indexOf('@') + 1) : "")
-                        .put("nickName", userId)
-                        .put("userRole", "0")
+                        .put("nickName", info == null ? userId : info.get("nickName"))
+                        .put("userRole", info != null ? info.get("userRole") : group.members.get(0).equals(userId) ? "2" : "0")
                         .put("userState", "0")
-                        .put("isForbiddenTalk", "0")).toString());
-            } else {
-                content.put("returnCode", "N");
+                        .put("isForbiddenTalk", info == null ? "0" : info.get("isForbiddenTalk")));
+            }
+            JSONObject content = new JSONObject().put("returnCode", members.length() > 0 ? "Y" : "N");
+            if (members.length() > 0) {
+                content.put("members", members.toString());
             }
             send(ex, 200, new JSONObject().put("body", content.toString()));
         } else if (path.endsWith("/getChannelAndUserInfo.do")) {

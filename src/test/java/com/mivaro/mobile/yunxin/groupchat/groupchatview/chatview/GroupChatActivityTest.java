@@ -55,9 +55,13 @@ public class GroupChatActivityTest {
     }
 
     static Map<String, Object> groupMsg(String id, String type, String content) {
+        return groupMsg("u2", id, type, content);
+    }
+
+    public static Map<String, Object> groupMsg(String from, String id, String type, String content) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("groupId", "g1");
-        body.put("userId", "u2");
+        body.put("userId", from);
         body.put("userAppCode", "SNYG");
         body.put("chatType", "2");
         body.put("msgType", type);
@@ -87,7 +91,7 @@ public class GroupChatActivityTest {
     }
 
     /** The row the chat's adapter draws for the message with this id. */
-    static View row(GroupChatActivity chat, String msgId) {
+    public static View row(GroupChatActivity chat, String msgId) {
         ListAdapter rows = rows(chat);
         for (int i = 0; i < rows.getCount(); i++) {
             Object item = rows.getItem(i);
@@ -102,7 +106,7 @@ public class GroupChatActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static boolean listed(GroupChatActivity chat, String content) {
+    public static boolean listed(GroupChatActivity chat, String content) {
         return count(chat, content) > 0;
     }
 
