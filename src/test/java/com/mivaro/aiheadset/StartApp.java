@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.stub.ConfigServer;
+import com.mivaro.smarthome.config.SmartHomeConfig;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,20 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    private ConfigServer config;
+
+    /** The launcher's config request goes to the config stand-in. */
+    @Before
+    public void setUp() throws Exception {
+        config = new ConfigServer();
+        SmartHomeConfig.getInstance().setServer(config.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        config.stop();
+    }
 
     @Test
     public void start() throws Exception {

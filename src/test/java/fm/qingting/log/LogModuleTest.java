@@ -81,8 +81,7 @@ public class LogModuleTest {
     @Test
     public void uploadIsSignedWithTheLogKeyAndFailsWhenNoCollectorAnswers() throws Exception {
         RadioApiServer server = new RadioApiServer(new File("stubs/data/radio-api.json"));
-        server.start(18081);
-        fm.qingting.qtsdk.LogReporter.INSTANCE.setLogApiUrl("http://127.0.0.1:18081/logger.php");
+        fm.qingting.qtsdk.LogReporter.INSTANCE.setLogApiUrl(server.start(0) + "logger.php");
         fm.qingting.qtsdk.LogReporter.INSTANCE.init(RuntimeEnvironment.getApplication());
         try {
             // Sent at once, signed: the collector checks the HMAC before it keeps the record.

@@ -1,7 +1,7 @@
 package com.mivaro.smarthome.config;
 
 /**
- * 智能家居云端地址。默认指向本机(127.0.0.1:8089)，setServer可改到其它服务器
+ * 智能家居云端地址。默认指向云端(smarthome.vendor.example)，setServer可改到其它服务器(连同cookie的域名)
  */
 public class SmartHomeConfig {
 
@@ -11,7 +11,7 @@ public class SmartHomeConfig {
 
     private static final SmartHomeConfig INSTANCE = new SmartHomeConfig();
 
-    public static String domain_url = "127.0.0.1";
+    public static String domain_url = "smarthome.vendor.example";
 
     private Env env = Env.PRD;
 
@@ -29,7 +29,7 @@ public class SmartHomeConfig {
     public String mHttpsInnerFlag = "0";
 
     private SmartHomeConfig() {
-        setServer("http://127.0.0.1:8089/");
+        setServer("https://smarthome.vendor.example/");
     }
 
     public static SmartHomeConfig getInstance() {
@@ -44,6 +44,7 @@ public class SmartHomeConfig {
      * 所有地址都以base开头(base以/结尾)
      */
     public void setServer(String base) {
+        domain_url = java.net.URI.create(base).getHost();
         SHSYS = base + "shsys/";
         cloudSmartDomain = base + "cloudsmart/";
         httpBaseNewSh = base + "newsh/";

@@ -23,8 +23,8 @@ import retrofit2.Retrofit;
  */
 public class ApiConfig {
 
-    /** Base URL of the open API (ends with "/"): the stand-in radio API on this machine. */
-    public static volatile String baseUrl = "http://127.0.0.1:18081/";
+    /** Base URL of the open API (ends with "/"); tests point it at the radio API stand-in. */
+    public static volatile String baseUrl = "https://open-api.radio.example/";
 
     private static ApiService service;
     private static String serviceUrl;
