@@ -2,10 +2,11 @@
 // speech cloud behind them, which can't be had here. stubs/native/aisdk_bridge.c forwards each
 // native method of com.tencent.ai.sdk.jni.* to the static method <Class>_<method> below; a method
 // not written here answers 0 / null. Results go back, as the engine's do, through the registered
-// TVSCallBack on an engine thread. It recognises no speech and synthesises no voice: text gets
-// a plain "chat" semantic holding the query (with an empty list of answers), an utterance ends
-// with no words after a stretch of quiet following speech, and speech is silence (PCM or MP3) of
-// a length that follows the text.
+// TVSCallBack on an engine thread. It synthesises no voice and understands only what it is given
+// (understand, hearNext): a text gets the semantic result given for it, else the answer of an
+// engine that understood nothing; an utterance ends after a stretch of quiet following speech and
+// is heard as the text given for it, else as no words; speech is silence (PCM or MP3) of a length
+// that follows the text.
 package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.settings.VoiceConfig;
@@ -26,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class AisdkStandIn {
+public final class AisdkStandIn {
     private static final ExecutorService ENGINE = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "aisdk-standin");
         t.setDaemon(true);
@@ -109,23 +110,31 @@ final class AisdkStandIn {
 
     // ---- online semantics ----
 
+    private static final Map<String, String> SEMANTICS = new ConcurrentHashMap<>();
+    private static volatile String heard;
+
     /**
-     * The answer of a semantic engine that understands nothing: the query as a "chat" request.
+     * The semantic result (the cloud's JSON: service, operation, semantic.slots, data, answer...)
+     * that a text gets from now on.
+     */
+    public static void understand(String text, String result) {
+        SEMANTICS.put(text, result);
+    }
+
+    /** The text that the next utterance is heard as. */
+    public static void hearNext(String text) {
+        heard = text;
+    }
+
+    /**
+     * The result given for the text, with the query in it; without one, the answer of an engine
+     * that understood nothing: the query alone, no service.
      */
     private static String semantic(String text) {
         try {
-            JSONObject semantic = new JSONObject();
-            semantic.put("domain", "chat");
-            semantic.put("intent", "chat");
-            semantic.put("slots", new JSONArray());
-            JSONObject root = new JSONObject();
-            root.put("rc", 0);
-            root.put("query", text);
-            root.put("service", "chat");
-            root.put("operation", "chat");
-            root.put("semantic", semantic);
-            root.put("data", new JSONObject().put("listItems", new JSONArray()));
-            return root.toString();
+            String given = SEMANTICS.get(text);
+            JSONObject root = given == null ? new JSONObject().put("rc", 0) : new JSONObject(given);
+            return root.put("query", text).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -224,7 +233,7 @@ final class AisdkStandIn {
     }
 
     /**
-     * Ends the utterance. The stand-in recognises no words, so the result text is empty.
+     * Ends the utterance, heard as the text given by hearNext (once), else as no words.
      */
     static synchronized int VoiceOnlineInterface_aisdkStopOnlineVoice2Text() {
         String session = voiceSession;
@@ -232,8 +241,11 @@ final class AisdkStandIn {
         if (session == null) {
             return VoiceConst.AISDK_ERROR_ONLINE_RECO_NOT_STARTED;
         }
+        String text = heard == null ? "" : heard;
+        heard = null;
         post(6002, "{\"rc\":0}", session, null);
-        post(6003, "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"\",\"dConfidence\":0}}", session, null);
+        post(6003, "{\"rc\":0,\"result\":{\"code\":0,\"data\":" + JSONObject.quote(text)
+                + ",\"dConfidence\":" + (text.isEmpty() ? 0 : 1) + "}}", session, null);
         return 0;
     }
 

@@ -29,6 +29,10 @@ import com.mivaro.aiheadset.recognition.RecognitionService;
 import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.voicecontroller.bean.ContactInfo;
+import com.tencent.ai.sdk.jni.AisdkStandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +50,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -150,13 +157,8 @@ public class VUIActivityTest {
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "你是谁"));
     }
 
-    /**
-     * The mic request: the microphone gives 0.3 s of a tone, then silence. The speech SDK ends the
-     * utterance itself; it heard no words, and the screen says so, well before the service's 10 s
-     * wait for speech would end it.
-     */
-    @Test
-    public void aSpokenRequestEndsAfterTheSpeakerFallsSilent() throws Exception {
+    /** The microphone gives 0.3 s of a tone after its first read, then silence. */
+    static void speakOnce() {
         long[] first = {-1};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -178,6 +180,16 @@ public class VUIActivityTest {
                 return size;
             }
         });
+    }
+
+    /**
+     * The mic request: the speaker falls silent after a tone. The speech SDK ends the utterance
+     * itself; it heard no words, and the screen says so, well before the service's 10 s wait for
+     * speech would end it.
+     */
+    @Test
+    public void aSpokenRequestEndsAfterTheSpeakerFallsSilent() throws Exception {
+        speakOnce();
         long start = SystemClock.uptimeMillis();
         screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.VOICE_RECOGNITION")
                 .setPackage(app.getPackageName())).setup();
@@ -188,6 +200,36 @@ public class VUIActivityTest {
         }
         assertTrue(shown().toString(), shown().contains(noWords));
         assertTrue(SystemClock.uptimeMillis() - start < 10000);
+    }
+
+    /** A typed request, given its weather result at the speech SDK stand-in, shows the weather card. */
+    @Test
+    public void aTypedWeatherRequestShowsTheWeatherCard() throws Exception {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        JSONObject day = new JSONObject().put("sTim", tomorrow).put("sName", "上海").put("sDweather", "小雨")
+                .put("sWind", "东风").put("sWindPower", "3级").put("sMaxT", 12).put("sMinT", 8).put("sNewCurT", 10)
+                .put("sAQIDes", "空气良").put("sAQI", 60).put("sPm25", "35").put("vDobbyLiveIndex", new JSONArray());
+        JSONObject date = new JSONObject().put("type", "sys.datetime").put("values", new JSONArray()
+                .put(new JSONObject().put("datetime", new JSONObject().put("date", tomorrow))));
+        JSONObject city = new JSONObject().put("vcWeatherInfo", new JSONArray().put(day));
+        AisdkStandIn.understand("明天上海天气", new JSONObject().put("service", "weather")
+                .put("operation", "general_search").put("semantic", new JSONObject().put("slots", new JSONArray().put(date)))
+                .put("data", new JSONObject().put("listItems", new JSONArray().put(new JSONObject().put("selfData",
+                        new JSONObject().put("vecCityWeatherInfo", new JSONArray().put(city))))))
+                .put("template", new JSONArray().put(new JSONObject().put("strTitle", "上海明天小雨"))).toString());
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST")
+                .setPackage(app.getPackageName()).putExtra("text", "明天上海天气")).setup();
+        waitFor(texts -> texts.contains("12°/8°"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("明天上海天气", "上海", "小雨", "良")));
+    }
+
+    /** A text the speech SDK understood nothing of gets the app's own answer. */
+    @Test
+    public void anUnknownTextGetsTheAppsOwnAnswer() throws Exception {
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST")
+                .setPackage(app.getPackageName()).putExtra("text", "帮我给月亮浇水")).setup();
+        waitFor(texts -> texts.contains("抱歉，这个我还不会"));
     }
 
     /**

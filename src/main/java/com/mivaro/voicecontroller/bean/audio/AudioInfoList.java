@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A play queue of audio items, with the id of the list and of the list it belongs to.
@@ -11,6 +12,10 @@ import java.util.List;
 public class AudioInfoList<T extends AudioInfo> extends AudioInfo implements Iterable<T> {
     private String parentId;
     private final List<T> items = new ArrayList<>();
+
+    public AudioInfoList() {
+        setId(UUID.randomUUID().toString());
+    }
 
     public String getParentId() {
         return parentId;
