@@ -74,6 +74,11 @@ public class SnmaHeadset {
         }
     }
 
+    /** The headset drops the link (switched off, out of range): the phone reads the link's end. */
+    public void dropLink() throws IOException {
+        out.close();
+    }
+
     /**
      * Serves one link until the phone closes its side. Like RFCOMM packets, each write arrives
      * whole at the other side (a read returns at most one packet).

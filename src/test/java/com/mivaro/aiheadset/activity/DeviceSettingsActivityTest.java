@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.widget.NormalDeviceInfoView;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
 import com.mivaro.bluetooth.BluetoothDeviceManagerTest;
+import com.mivaro.bluetooth.BluetoothStatus;
 import com.mivaro.bluetooth.stub.SnmaHeadset;
 import com.mivaro.bluetooth.ui.dialog.FirmwareUpgradeDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
@@ -54,10 +57,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -73,8 +83,38 @@ import java.util.function.BooleanSupplier;
  * firmware offer and upgrade, unbinding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BluetoothDeviceManagerTest.ShadowHeadsetDevice.class)
+@Config(shadows = {BluetoothDeviceManagerTest.ShadowHeadsetDevice.class, DeviceSettingsActivityTest.ShadowClosingSocket.class})
 public class DeviceSettingsActivityTest {
+
+    /**
+     * A Bluetooth socket as on a device: a read past the link's end throws, and closing the socket
+     * ends the link at both sides.
+     */
+    @Implements(BluetoothSocket.class)
+    public static class ShadowClosingSocket extends ShadowBluetoothSocket {
+        @Implementation
+        protected InputStream getInputStream() {
+            return new FilterInputStream(super.getInputStream()) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int n = super.read(b, off, len);
+                    if (n < 0) {
+                        throw new IOException("bt socket closed, read return: " + n);
+                    }
+                    return n;
+                }
+            };
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            super.close();
+            super.getInputStream().close();
+            getOutputStream().close();
+            // the next link is a new socket
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        }
+    }
 
     private static final String MAC = "00:11:22:33:44:30";
     private Application app;
@@ -176,6 +216,50 @@ public class DeviceSettingsActivityTest {
         return null;
     }
 
+    /** The text of the card's control that its state shows (connect, cancel or disconnect), as the card lays out. */
+    private static String control(View card) {
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_device_connect, R.id.tv_device_connect_cancel, R.id.tv_device_connect_disconnect}) {
+            TextView control = card.findViewById(id);
+            if (control.isShown()) {
+                shown.append(control.getText());
+            }
+        }
+        return shown.toString();
+    }
+
+    /** Issue 37: the card shows its state's control: 断开 while connected, 连接 once disconnected, 取消连接 while connecting. */
+    @Test
+    public void theCardShowsTheControlOfItsState() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        await(() -> manager.getCurrentDevice() != null && manager.getCurrentDevice().getBattery() == 80);
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
+                .setPackage(app.getPackageName())).setup();
+        MainActivity main = screen.get();
+        await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null);
+        View card = find(main.getWindow().getDecorView(), NormalDeviceInfoView.class);
+        await(() -> "断开".equals(control(card)));
+
+        // the headset drops the link: the card offers to connect it
+        headset.dropLink();
+        await(() -> manager.getStatus() == BluetoothStatus.DISCONNECTED && "连接".equals(control(card)));
+
+        // connecting: cancel is offered until the headset answers, then disconnect
+        card.findViewById(R.id.tv_device_connect).performClick();
+        assertEquals("取消连接", control(card));
+        await(() -> manager.getStatus() == BluetoothStatus.CONNECTED && "断开".equals(control(card)));
+
+        // disconnecting closes the link
+        card.findViewById(R.id.tv_device_connect_disconnect).performClick();
+        assertEquals("连接", control(card));
+        await(() -> manager.getStatus() == BluetoothStatus.DISCONNECTED);
+    }
+
     @Test
     public void theCardOpensTheHeadsetSettings() throws Exception {
         // logged in: the login watcher fetches the catalogue and the bindings, connects the headset
@@ -235,6 +319,7 @@ public class DeviceSettingsActivityTest {
         screen.resume();
         await(() -> main.findViewById(R.id.tv_main_add_device).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.iv_main_my_device).getVisibility() == View.GONE);
+        assertEquals("添加设备", ((TextView) main.findViewById(R.id.tv_main_add_device)).getText().toString());
         // the tab's refresh ends before the test does: a refresh left running is joined by later callers
         boolean[] refreshed = new boolean[1];
         CloudBoundedDeviceManager.getInstance().refreshBoundDevices(new CloudBoundedDeviceManager.OperationCallback() {
