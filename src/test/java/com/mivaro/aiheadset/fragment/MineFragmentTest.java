@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import com.mivaro.aiheadset.widget.NotifyDialog;
 import com.mivaro.aiheadset.widget.ApkInstallDialog;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.login.LoginConfig;
@@ -45,6 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** HEADSET-UI-4: the Mine tab, logged out: the header asks for a login and opens the login screen; history opens as a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,34 @@ public class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getFragmentStack().size());
         assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
+    }
+
+    /** Issue 37: logged out, no headset bound: 消息播报 shows its notice and buttons; "continue" opens the login screen. */
+    @Test
+    public void messageBroadcastWithoutHeadsetShowsItsNotice() {
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(R.id.rv_mine);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NotifyDialog);
+        ViewGroup content = notice.findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) content.getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            texts.add(((TextView) layout.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("消息播报需在登录并添加耳机后使用，是否继续？", "取消", "继续"), texts);
+        View go = notice.findViewById(R.id.continue_btn);
+        assertTrue(go.getWidth() > 0);
+        go.performClick();
+        assertFalse(notice.isShowing());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
     }
 
     /** LOGIN-10/11: logged in, the Mine tab reads the profile from the account API, stores it and shows the nickname. */
