@@ -45,6 +45,7 @@ public class VUIFunctionActitivyTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof SkillListFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_done).getVisibility());
+        assertEquals("完成", ((android.widget.TextView) activity.findViewById(R.id.btn_done)).getText().toString());
         activity.findViewById(R.id.ib_back).performClick();
         assertTrue(activity.isFinishing());
     }

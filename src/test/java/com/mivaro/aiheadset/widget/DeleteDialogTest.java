@@ -33,6 +33,7 @@ public class DeleteDialogTest {
         dialog.setTitle("delete?");
         assertEquals("delete?", ((TextView) dialog.findViewById(R.id.dialog_title_tv)).getText().toString());
 
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.confirm_btn)).getText().toString());
         dialog.findViewById(R.id.confirm_btn).performClick();
         assertFalse(dialog.isShowing());
 

@@ -31,9 +31,11 @@ public class HaotingUpdateDialogTest {
 
         assertEquals("new app", ((TextView) dialog.findViewById(R.id.update_descipt)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_ignore).getVisibility());
+        assertTrue(!dialog.findViewById(R.id.ignore_tv).isShown());
         dialog.findViewById(R.id.ignore_tv).performClick();
         assertTrue(dialog.isShowing());
 
+        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.confirm_btn)).getText().toString());
         dialog.findViewById(R.id.confirm_btn).performClick();
         Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
