@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -85,9 +86,17 @@ public class LoginActivityTest {
         Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the screen opens on the SMS login: the user switches to the password form by its tab
+        TextView tab = screen.findViewById(R.id.tv_account_password_login);
+        assertEquals("账号密码登录", tab.getText().toString());
+        assertFalse(screen.findViewById(R.id.login_password).isShown());
+        tab.performClick();
+        assertTrue(screen.findViewById(R.id.login_password).isShown());
         ((CustomAccountView) screen.findViewById(R.id.login_account)).setAccountText(account);
         ((CustomPasswordView) screen.findViewById(R.id.login_password)).setPasswordText(password);
-        screen.findViewById(R.id.btn_logon).performClick();
+        TextView logon = screen.findViewById(R.id.btn_logon);
+        assertEquals("登录", logon.getText().toString());
+        logon.performClick();
         waitFor(() -> backend.requests.contains("/ids/login"));
         return screen;
     }
@@ -123,7 +132,9 @@ public class LoginActivityTest {
         Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_ebuy_login).getVisibility());
-        screen.findViewById(R.id.btn_ebuy_login).performClick();
+        TextView ebuy = screen.findViewById(R.id.btn_ebuy_login);
+        assertEquals("商城账号", ebuy.getText().toString());
+        ebuy.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(entry, asked.intent.getComponent());
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("authCode", authCode));

@@ -113,6 +113,7 @@ public class RegistrationTest {
         waitFor(() -> backend.requests.contains("/app/checkshow.do"));
         ((EditText) step1.findViewById(R.id.phone)).setText(PHONE);
         ((CheckBox) step1.findViewById(R.id.rule_checkbox)).setChecked(true);
+        assertEquals("下一步", ((TextView) step1.findViewById(R.id.btn_ok)).getText().toString());
         step1.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> backend.smsInbox.containsKey(PHONE));
         ShadowActivity.IntentForResult next = null;
@@ -131,6 +132,7 @@ public class RegistrationTest {
     private static void submit(Register2Activity step2, String code, String password) {
         ((EditText) step2.findViewById(R.id.register2_code)).setText(code);
         ((EditText) step2.findViewById(R.id.register2_password)).setText(password);
+        assertEquals("注册", ((TextView) step2.findViewById(R.id.register2_submit)).getText().toString());
         step2.findViewById(R.id.register2_submit).performClick();
     }
 
