@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.mivaro.aiheadset.R;
 
@@ -59,6 +63,20 @@ public class ShopPagesTest {
         Intent pay = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
+    }
+
+    /** Offline, a finished page shows the detail screen's retry view with its word. */
+    @Test
+    public void detailOfflineShowsItsRetryView() throws Exception {
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("url", ITEM)).setup().get();
+        WebView webView = (WebView) detail.findViewById(R.id.communityshop_detail);
+        Shadows.shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, ITEM);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.error_net).getVisibility());
+        assertEquals(detail.getString(R.string.shop_net_retry),
+                ((Button) detail.findViewById(R.id.no_net_resend)).getText().toString());
     }
 
     /** HEADSET-VUI-SHOP-14: the cards' "more" action resolves to the common web page, which loads the given page. */
