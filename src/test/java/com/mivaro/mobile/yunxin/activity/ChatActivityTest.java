@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
@@ -59,6 +60,7 @@ public class ChatActivityTest {
         ChatActivity chat = host.start(ChatActivity.class, open);
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         input.setText("hello Bob");
+        assertEquals("发送", ((TextView) chat.findViewById(R.id.send_btn)).getText().toString());
         chat.findViewById(R.id.send_btn).performClick();
 
         ChatHost.waitFor("the text at the other user", () -> {

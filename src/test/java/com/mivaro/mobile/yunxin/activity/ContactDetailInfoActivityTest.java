@@ -54,6 +54,7 @@ public class ContactDetailInfoActivityTest {
         assertEquals("Bob", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("暂未设置", ((TextView) card.findViewById(R.id.contactSignature)).getText().toString());
 
+        assertEquals("发送消息", ((TextView) card.findViewById(R.id.btn_send)).getText().toString());
         card.findViewById(R.id.btn_send).performClick();
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals(PointChatActivity.class.getName(), chat.getComponent().getClassName());
