@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -141,7 +142,8 @@ public class HeadsetWakeupTest {
                     calls.add(method.getName());
                     return null;
                 }));
-        await(() -> called("onStartListening")); // the speech SDK is up
+        // the speech SDK is up (its init may end while the controller idles, before the listener is added)
+        await(() -> ReflectionHelpers.<Boolean>getField(controller.get(), "serviceReady"));
         shadowOf(app).clearNextStartedActivities();
 
         headset.pressWakeKey(1);

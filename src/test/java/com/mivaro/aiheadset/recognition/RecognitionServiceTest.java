@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +71,8 @@ public class RecognitionServiceTest {
                     shown.put(method.getName(), args == null ? new Object[0] : args);
                     return null;
                 }));
-        waitFor(c -> c.contains("onStartListening"));
+        // the speech SDK is up (its init may end while the controller idles, before the listener is added)
+        waitFor(c -> ReflectionHelpers.<Boolean>getField(controller.get(), "serviceReady"));
     }
 
     @After
