@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,10 +50,10 @@ public class AccountServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/account/getUserInfo", this::userInfo);
         server.createContext("/api/feedback/uploadFeecbackImg", this::feedbackImage);
-        server.createContext("/api/feedback/image/", this::feedbackImageFile);
+        server.createContext("/api/feedback/image/", exchange -> picture(exchange, "/api/feedback/image/", feedbackPictures, "image/png"));
         server.createContext("/api/feedback/submit", this::feedbackSubmit);
         server.createContext("/api/member/uploadCustHead.do", this::uploadHead);
-        server.createContext("/head/", this::head);
+        server.createContext("/head/", exchange -> picture(exchange, "/head/", heads, "image/jpeg"));
         server.start();
     }
 
@@ -68,10 +67,7 @@ public class AccountServer {
     }
 
     private void feedbackImage(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
-        byte[] picture = type == null || !type.contains("boundary=") ? null
-                : formFile(body, type.substring(type.indexOf("boundary=") + 9), "file");
+        byte[] picture = formFile(exchange, "file");
         JSONObject answer = new JSONObject();
         try {
             if (picture == null) {
@@ -86,19 +82,21 @@ public class AccountServer {
         send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void feedbackImageFile(HttpExchange exchange) throws IOException {
-        String index = exchange.getRequestURI().getPath().substring("/api/feedback/image/".length());
-        byte[] picture = index.matches("\\d+") && Integer.parseInt(index) < feedbackPictures.size()
-                ? feedbackPictures.get(Integer.parseInt(index)) : null;
+    /** Serves picture n of the list at prefix + n; another path gets 404. */
+    private static void picture(HttpExchange exchange, String prefix, List<byte[]> pictures, String type)
+            throws IOException {
+        String index = exchange.getRequestURI().getPath().substring(prefix.length());
+        byte[] picture = index.matches("\\d+") && Integer.parseInt(index) < pictures.size()
+                ? pictures.get(Integer.parseInt(index)) : null;
         if (picture == null) {
             send(exchange, 404, "text/plain", new byte[0]);
         } else {
-            send(exchange, 200, "image/png", picture);
+            send(exchange, 200, type, picture);
         }
     }
 
     private void feedbackSubmit(HttpExchange exchange) throws IOException {
-        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JSONObject feedback = null;
         for (String pair : form.split("&")) {
             if (pair.startsWith("postjson=")) {
@@ -121,29 +119,6 @@ public class AccountServer {
             throw new IOException(e);
         }
         send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The content of the multipart form's field {@code name}, or null. */
-    private static byte[] formFile(byte[] body, String boundary, String name) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd >= 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
-                // the part ends with the CRLF before the next delimiter
-                return part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -212,32 +187,7 @@ public class AccountServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private void head(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] image = null;
-        try {
-            image = heads.get(Integer.parseInt(path.substring("/head/".length())));
-        } catch (RuntimeException e) {
-            // unknown image: 404 below
-        }
-        if (image == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, image.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(image);
-        }
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The content of the multipart form's file field {@code name}, or null. */

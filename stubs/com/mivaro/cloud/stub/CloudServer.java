@@ -256,20 +256,7 @@ public class CloudServer {
     }
 
     private void adviceApps(HttpExchange exchange) throws IOException {
-        JSONObject answer = new JSONObject();
-        try {
-            synchronized (this) {
-                answer.put("success", true).put("data", new JSONObject().put("app_list", adviceApps));
-            }
-        } catch (JSONException e) {
-            answer = new JSONObject();
-        }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        answer(exchange, () -> new JSONObject().put("success", true).put("data", new JSONObject().put("app_list", adviceApps)));
     }
 
     private void module(HttpExchange exchange) throws IOException {
@@ -441,7 +428,7 @@ public class CloudServer {
     }
 
     private interface Answer {
-        JSONObject get() throws JSONException;
+        JSONObject get() throws JSONException, IOException;
     }
 
     /** Writes what the answer gives, made while holding this server's lock. */
@@ -473,51 +460,28 @@ public class CloudServer {
     }
 
     private void connectionLog(HttpExchange exchange) throws IOException {
-        JSONObject answer = new JSONObject();
-        try {
+        answer(exchange, () -> {
             JSONObject params = readParams(exchange);
-            synchronized (this) {
-                JSONObject record = bound.get(params.optInt("userDeviceId", -1));
-                if (record == null) {
-                    answer.put("success", false).put("msg", "no device " + params.optString("userDeviceId"));
-                } else {
-                    String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    record.put("lastConnTime", now);
-                    connectionLogs.put(params.put("createTime", now));
-                    answer.put("success", true);
-                }
+            JSONObject record = bound.get(params.optInt("userDeviceId", -1));
+            if (record == null) {
+                return new JSONObject().put("success", false).put("msg", "no device " + params.optString("userDeviceId"));
             }
-        } catch (JSONException e) {
-            answer = new JSONObject();
-        }
-        replyReport(exchange, answer);
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            record.put("lastConnTime", now);
+            connectionLogs.put(params.put("createTime", now));
+            return new JSONObject().put("success", true);
+        });
     }
 
     private void playReport(HttpExchange exchange) throws IOException {
-        JSONObject answer = new JSONObject();
-        try {
+        answer(exchange, () -> {
             JSONObject params = readParams(exchange);
-            synchronized (this) {
-                if (!params.has("optype") || !params.has("data")) {
-                    answer.put("success", false).put("msg", "no optype or data");
-                } else {
-                    playReports.put(params);
-                    answer.put("success", true);
-                }
+            if (!params.has("optype") || !params.has("data")) {
+                return new JSONObject().put("success", false).put("msg", "no optype or data");
             }
-        } catch (JSONException e) {
-            answer = new JSONObject();
-        }
-        replyReport(exchange, answer);
-    }
-
-    private static void replyReport(HttpExchange exchange, JSONObject answer) throws IOException {
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+            playReports.put(params);
+            return new JSONObject().put("success", true);
+        });
     }
 
     private static String md5(String text) {
