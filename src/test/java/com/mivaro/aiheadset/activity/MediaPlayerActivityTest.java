@@ -77,12 +77,9 @@ public class MediaPlayerActivityTest {
                 ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
     }
 
-    /** HEADSET-UI-5: an item playing through the hub shows its title, and the progress moves with the playback. */
-    @Test
-    public void playingItemShowsItsTitleAndProgressMoves() throws Exception {
+    /** Binds the stream player and the hub as the app does, plays a news list of these titles and opens the player screen. */
+    private MediaPlayerActivity playAndOpen(String... titles) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/news.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         // the stream player, as the hub binds it by class
         Intent bindPlayer = new Intent(app, AudioPlayerService.class);
         player = Robolectric.buildService(AudioPlayerService.class).create();
@@ -93,46 +90,8 @@ public class MediaPlayerActivityTest {
         IBinder binder = hub.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, PlayerManagerService.class), binder);
-        AudioItem item = new AudioItem();
-        item.setType(AudioType.TYPE_NEWS);
-        item.setTitle("Evening news");
-        item.setId("n1");
-        item.setPlayUrl("http://127.0.0.1/news.mp3");
         AudioList list = new AudioList();
-        list.add(item);
-        IMediaController controller = IMediaController.Stub.asInterface(binder);
-        controller.playList(list, 0);
-        for (int i = 0; i < 600 && !controller.isPlaying(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-
-        MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
-                new Intent("com.mivaro.aiheadset.action.PLAYER").setPackage(app.getPackageName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("Evening news", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
-        SeekBar progress = activity.findViewById(R.id.music_seek);
-        int before = progress.getProgress();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(60000, progress.getMax());
-        assertTrue(progress.getProgress() >= before + 2000);
-    }
-
-    /** HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles. */
-    @Test
-    public void listPopupShowsThePlayingListsTitles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bindPlayer = new Intent(app, AudioPlayerService.class);
-        player = Robolectric.buildService(AudioPlayerService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindPlayer,
-                new ComponentName(app, AudioPlayerService.class), player.get().onBind(bindPlayer));
-        Intent bind = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE").setPackage(app.getPackageName());
-        hub = Robolectric.buildService(PlayerManagerService.class).create();
-        IBinder binder = hub.get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, PlayerManagerService.class), binder);
-        AudioList list = new AudioList();
-        for (String title : new String[]{"Morning news", "Evening news"}) {
+        for (String title : titles) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
             AudioItem item = new AudioItem();
@@ -148,10 +107,29 @@ public class MediaPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-
         MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
                 new Intent("com.mivaro.aiheadset.action.PLAYER").setPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** HEADSET-UI-5: an item playing through the hub shows its title, and the progress moves with the playback. */
+    @Test
+    public void playingItemShowsItsTitleAndProgressMoves() throws Exception {
+        MediaPlayerActivity activity = playAndOpen("Evening news");
+        assertEquals("Evening news", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+        SeekBar progress = activity.findViewById(R.id.music_seek);
+        int before = progress.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(60000, progress.getMax());
+        assertTrue(progress.getProgress() >= before + 2000);
+    }
+
+    /** HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles. */
+    @Test
+    public void listPopupShowsThePlayingListsTitles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaPlayerActivity activity = playAndOpen("Morning news", "Evening news");
         activity.findViewById(R.id.music_list).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
