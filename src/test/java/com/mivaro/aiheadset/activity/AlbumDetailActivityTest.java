@@ -120,6 +120,7 @@ public class AlbumDetailActivityTest {
         recognition.destroy();
         hub.destroy();
         player.destroy();
+        VUIActivityTest.endSpeechPlayback();
         ReflectionHelpers.setField(ContactManager.getInstance(), "initialized", false);
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -30,6 +30,7 @@ import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.voicecontroller.bean.ContactInfo;
 import com.tencent.ai.sdk.jni.AisdkStandIn;
+import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +111,7 @@ public class VUIActivityTest {
         }
         recognition.destroy();
         player.destroy();
+        endSpeechPlayback();
         // the screen set up the address book once for the process: leave it unset for the next test
         ReflectionHelpers.setField(ContactManager.getInstance(), "initialized", false);
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
@@ -155,6 +157,19 @@ public class VUIActivityTest {
         waitFor(texts -> texts.contains("你是谁"));
         waitFor(texts -> texts.stream().anyMatch(t -> t.contains("语音助手")));
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "你是谁"));
+    }
+
+    /**
+     * Ends the speech SDK's play threads: waiting for speech they poll with SystemClock.sleep, which
+     * moves Robolectric's clock, so one left running makes the next test's time run away.
+     */
+    public static void endSpeechPlayback() throws InterruptedException {
+        ReflectionHelpers.setStaticField(AudioTrackPlayThread.class, "globalStop", true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof AudioTrackPlayThread) {
+                thread.join(10000);
+            }
+        }
     }
 
     /** The microphone gives 0.3 s of a tone after its first read, then silence. */

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.mivaro.aiheadset.activity.VUIActivityTest;
 import com.mivaro.aiheadset.vui.bean.VUIMsg;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.voicecontroller.bean.ContactInfo;
@@ -76,8 +77,9 @@ public class RecognitionServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        VUIActivityTest.endSpeechPlayback();
     }
 
     private void waitFor(Predicate<List<String>> done) throws InterruptedException {
