@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mivaro.newstatistics.StatsHosts;
+import com.mivaro.newstatistics.tools.StatisticsManager;
 import com.mivaro.stubs.StatsCollectorServer;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,6 +25,11 @@ public class StatisticManager2Test {
 
     @Before
     public void setUp() throws Exception {
+        // the manager is one per process: drop what earlier tests failed to send
+        List<?> pending = ReflectionHelpers.getField(StatisticsManager.getInstance(), "pending");
+        synchronized (pending) {
+            pending.clear();
+        }
         server = new StatsCollectorServer();
         StatsHosts.pointAt(server.baseUrl());
     }
@@ -32,11 +39,16 @@ public class StatisticManager2Test {
         server.stop();
     }
 
+    /** The click on mdl, once it has arrived (other clicks may come too). */
     private JSONObject clickOn(String mdl) throws Exception {
-        for (JSONObject biz : StatsHosts.events(server, "click", 1)) {
-            if (mdl.equals(biz.getString("mdl"))) {
-                return biz;
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            for (JSONObject biz : StatsHosts.events(server, "click", 0)) {
+                if (mdl.equals(biz.getString("mdl"))) {
+                    return biz;
+                }
             }
+            Thread.sleep(20);
         }
         throw new AssertionError("no click on " + mdl + " in " + server.received().size() + " requests");
     }

@@ -10,14 +10,18 @@ import com.mivaro.newstatistics.StatsHosts;
 import com.mivaro.stubs.StatsCollectorServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,6 +34,25 @@ public class StatisticsManagerTest {
         return params;
     }
 
+    /** The events that wait to be sent again. */
+    private static List<?> pending() {
+        return ReflectionHelpers.getField(StatisticsManager.getInstance(), "pending");
+    }
+
+    private static boolean queued(String mdl) {
+        synchronized (pending()) {
+            return pending().toString().contains("\"mdl\":\"" + mdl + "\"");
+        }
+    }
+
+    /** The manager is one per process: drop what earlier tests failed to send. */
+    @Before
+    public void setUp() {
+        synchronized (pending()) {
+            pending().clear();
+        }
+    }
+
     @Test
     public void eventThatFailedToSendGoesOutWithTheNextOne() throws Exception {
         StatsCollectorServer down = new StatsCollectorServer();
@@ -37,10 +60,11 @@ public class StatisticsManagerTest {
         down.stop();
 
         StatisticsTools.setTypeParams(RuntimeEnvironment.getApplication(), StatisticConstant.DataType.CLICK, click("first"));
-        // the failure is delivered on the main thread
-        for (int i = 0; i < 20; i++) {
+        // the failure is delivered on the main thread and puts "first" back in the queue
+        long end = System.currentTimeMillis() + 60000;
+        while (!queued("first") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
 
         StatsCollectorServer server = new StatsCollectorServer();
@@ -48,11 +72,19 @@ public class StatisticsManagerTest {
             StatsHosts.pointAt(server.baseUrl());
             StatisticsTools.setTypeParams(RuntimeEnvironment.getApplication(), StatisticConstant.DataType.CLICK, click("second"));
 
+            // a late failure of an earlier test's post may go out too: wait for this test's own two
+            Set<String> mine = new HashSet<>(Arrays.asList("first", "second"));
             Set<String> sent = new HashSet<>();
-            for (JSONObject biz : StatsHosts.events(server, "click", 2)) {
-                sent.add(biz.getString("mdl"));
+            end = System.currentTimeMillis() + 60000;
+            while (sent.size() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                for (JSONObject biz : StatsHosts.events(server, "click", 0)) {
+                    if (mine.contains(biz.getString("mdl"))) {
+                        sent.add(biz.getString("mdl"));
+                    }
+                }
             }
-            assertEquals(new HashSet<>(java.util.Arrays.asList("first", "second")), sent);
+            assertEquals(mine, sent);
         } finally {
             server.stop();
         }
