@@ -12,11 +12,13 @@ import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.util.AudioUrlFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,17 @@ import java.util.concurrent.TimeUnit;
 /** HEADSET-CORE-7: the player's play-history broadcast is stored as a recent-played entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryReceiverTest {
+
+    /**
+     * The history store is kept for the process, with the database of the test that first used it
+     * (earlier tests' played programs): once their queued writes are done, this test opens its own.
+     */
+    @Before
+    public void freshHistoryStore() throws Exception {
+        loadHistory();
+        ReflectionHelpers.setStaticField(
+                Class.forName("com.mivaro.aiheadset.playhistory.manager.AudioHistoryStore"), "instance", null);
+    }
 
     @Test
     public void playedProgramIsStoredWithItsPlaceInTheAlbum() throws Exception {
@@ -43,6 +56,19 @@ public class PlayHistoryReceiverTest {
                 .setPackage(app.getPackageName()).putExtra("bundle", bundle));
         ShadowLooper.idleMainLooper();
 
+        List<AudioHistoryBean> loaded = loadHistory();
+        assertEquals(1, loaded.size());
+        AudioHistoryBean bean = loaded.get(0);
+        assertEquals(77, bean.getProgramId());
+        assertEquals("晚间新闻", bean.getCurChannelTitle());
+        assertEquals(40, bean.getTotalCount());
+        assertEquals(3, bean.getSort());
+        assertEquals(30, bean.getCurPosition());
+        assertEquals(2, bean.getCurIndex());
+        assertEquals("TYPE_QT_FM", bean.getType());
+    }
+
+    private static List<AudioHistoryBean> loadHistory() throws InterruptedException {
         List<AudioHistoryBean> loaded = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         HistoryManager.getInstance().load(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
@@ -58,14 +84,6 @@ public class PlayHistoryReceiverTest {
             }
         });
         done.await(60, TimeUnit.SECONDS);
-        assertEquals(1, loaded.size());
-        AudioHistoryBean bean = loaded.get(0);
-        assertEquals(77, bean.getProgramId());
-        assertEquals("晚间新闻", bean.getCurChannelTitle());
-        assertEquals(40, bean.getTotalCount());
-        assertEquals(3, bean.getSort());
-        assertEquals(30, bean.getCurPosition());
-        assertEquals(2, bean.getCurIndex());
-        assertEquals("TYPE_QT_FM", bean.getType());
+        return loaded;
     }
 }

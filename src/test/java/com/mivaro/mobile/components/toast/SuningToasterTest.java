@@ -12,18 +12,29 @@ import android.widget.TextView;
 import com.mivaro.mobile.components.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuningToasterTest {
+
+    /**
+     * The manager is kept for the process: a toast an earlier test left in its queue still counts as
+     * on screen (its view stays attached to that test's window), so ours would wait behind it.
+     */
+    @Before
+    public void freshToastManager() {
+        ReflectionHelpers.setStaticField(SuningToastManager.class, "mSuningToastManager", null);
+    }
 
     @After
     public void clearToastQueue() {
