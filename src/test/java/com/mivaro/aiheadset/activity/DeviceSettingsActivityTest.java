@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.collection.MediaCollectionManager;
 import com.mivaro.aiheadset.stub.UpdateServer;
@@ -127,6 +128,7 @@ public class DeviceSettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        LoginLeftovers.clear();
         cloud = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
         try (InputStream in = getClass().getResourceAsStream("/cloud/device_models.json")) {
             cloud.setModels(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
 import com.mivaro.bluetooth.BluetoothDeviceManagerTest;
@@ -67,6 +68,7 @@ public class DiscoveryAndConnectActivityTest {
             server.setModels(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
+        LoginLeftovers.clear();
         // what login does: the catalogue, the bound devices, the link manager
         SupportedDeviceManager.getInstance().init(app);
         CloudBoundedDeviceManager.getInstance().init(app);
