@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.receiver.LoginLeftovers;
 import com.mivaro.aiheadset.stub.AccountServer;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -60,6 +61,7 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        LoginLeftovers.clear();
         // what the recognition service does at start-up (it is not run here: its token request
         // would outlive the test); the playback hub runs as the screen binds it
         PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());

@@ -63,6 +63,7 @@ public class LoginWatcherOtherLoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        LoginLeftovers.clear();
         shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         passport = new ShopBackend(new File("stubs/shopbackend/shop-data.json"));
         passportUrl = SuningUrl.PASSPORT_SUNING_COM;

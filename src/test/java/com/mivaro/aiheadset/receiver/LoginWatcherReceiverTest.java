@@ -66,6 +66,7 @@ public class LoginWatcherReceiverTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        LoginLeftovers.clear();
         forgetChatDatabase();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 256L << 20;
@@ -113,6 +114,7 @@ public class LoginWatcherReceiverTest {
         // the logout the app makes undoes what the login set up
         app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGOUT").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+        LoginLeftovers.clear(); // the login's device list requests, if still unanswered
         SuningCaller.getInstance().setHttpUrlModifier(null);
         SuningAuthManager.getInstance().getUserService().setLoginState(false);
         SuningSP.getInstance().removeSP("logonCustnum");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.mivaro.aiheadset.receiver.LoginLeftovers;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -41,7 +42,8 @@ public class CloudDeviceManagerTest {
             server.setModels(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
-        // what LoginWatcherReceiver does at login
+        // what LoginWatcherReceiver does at login, after what an earlier test's login left is gone
+        LoginLeftovers.clear();
         SupportedDeviceManager.getInstance().init(app);
         CloudBoundedDeviceManager.getInstance().init(app);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
 
+import com.mivaro.aiheadset.receiver.LoginLeftovers;
 import com.mivaro.aiheadset.utils.GlobalDataStore;
 
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class PlayerReceiversTest {
 
     @Test
     public void loginBroadcastsAreMirrored() {
+        LoginLeftovers.clear();
         // LOGIN_SUCCESS reaches the manifest's LoginWatcherReceiver, which starts the Bluetooth manager:
         // BLUETOOTH is an install-time permission that Robolectric does not grant by itself
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
@@ -61,6 +63,7 @@ public class PlayerReceiversTest {
         assertTrue(GlobalDataStore.getInstance().getBoolean("isLoginSuccess"));
         send(new Intent("com.mivaro.aiheadset.action.LOGOUT"));
         assertFalse(GlobalDataStore.getInstance().getBoolean("isLoginSuccess"));
+        LoginLeftovers.clear(); // the login's device list requests, if still unanswered
         // a status change without its extra counts as logged out
         send(new Intent("com.mivaro.aiheadset.action.LOGIN_STATUS_CHANGED").putExtra("login_status", true));
         assertTrue(GlobalDataStore.getInstance().getBoolean("isLoginSuccess"));
