@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import android.support.annotation.Nullable;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.collection.MediaCollectionManager;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
@@ -99,6 +100,7 @@ public class BluetoothDeviceManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        LoginLeftovers.clear();
         // the connection log goes to the backend stand-in
         server = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -54,6 +55,7 @@ public class MqttMessageServiceTest {
         broker = new MqttBroker();
         accounts = new MqttAccountServer(broker);
         app = RuntimeEnvironment.getApplication();
+        LoginLeftovers.clear();
         shadowOf(app).clearStartedServices(); // the Application's own start (the voice service)
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", accounts.base()));
         ApiUrls.MQTT_SERVER_URI = broker.uri();

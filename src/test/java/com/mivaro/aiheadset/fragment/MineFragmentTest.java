@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
-import com.mivaro.aiheadset.receiver.LoginLeftovers;
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.stub.AccountServer;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;

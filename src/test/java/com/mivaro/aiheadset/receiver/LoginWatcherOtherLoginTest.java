@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.BaseActivity;
 import com.mivaro.aiheadset.activity.MainActivity;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.stub.AccountServer;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.mivaro.aiheadset.receiver.LoginLeftovers;
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;

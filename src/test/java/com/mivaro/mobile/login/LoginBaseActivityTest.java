@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.mobile.ebuy.snsdk.net.model.FailedNetResult;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -55,6 +56,7 @@ public class LoginBaseActivityTest {
     @After
     public void tearDown() {
         SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        LoginLeftovers.clear(); // the login started the app's managers and sent device list requests
     }
 
     @Test

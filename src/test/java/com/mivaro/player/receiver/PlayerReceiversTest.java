@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
 
-import com.mivaro.aiheadset.receiver.LoginLeftovers;
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.utils.GlobalDataStore;
 
 import org.junit.Test;

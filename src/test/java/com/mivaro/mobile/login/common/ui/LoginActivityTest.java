@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.LoginManager;
@@ -69,6 +70,7 @@ public class LoginActivityTest {
     public void tearDown() {
         user.setLoginState(false);
         backend.stop();
+        LoginLeftovers.clear(); // the login started the app's managers and sent device list requests
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.LoginManager;
@@ -85,6 +86,7 @@ public class RegistrationTest {
         clearToasts();
         user.setLoginState(false);
         backend.stop();
+        LoginLeftovers.clear(); // the login started the app's managers and sent device list requests
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
