@@ -41,6 +41,11 @@ public class MediaCollectionManagerTest {
         server = new FavoritesServer();
         app = RuntimeEnvironment.getApplication();
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
+        // an earlier class's login may have left both managers on its own app and the sync flag
+        // set (its update service never ran): start from a logged-out, synced state
+        MediaCollectionManager.getInstance().release();
+        CloudMediaCollectionManager.getInstance().release();
+        MediaCollectionManager.getInstance().setDbSyncing(false);
         // what LoginWatcherReceiver does on login
         CloudMediaCollectionManager.getInstance().init(app);
         MediaCollectionManager.getInstance().init(app);
