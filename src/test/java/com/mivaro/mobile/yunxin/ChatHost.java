@@ -18,6 +18,7 @@ import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
 import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
+import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -75,6 +77,7 @@ public final class ChatHost {
         savedStatics.put("chatTimelyConnectPort", setStatic("chatTimelyConnectPort", socket.port()));
         savedStatics.put("chatTimelyConnectPortBak", setStatic("chatTimelyConnectPortBak", socket.port()));
         AddressManager.init();
+        forgetEarlierConnection();
         for (Field field : YunxinEnvConfig.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {
                 continue;
@@ -184,6 +187,19 @@ public final class ChatHost {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * The chat connection is process-wide: it goes back first to the last address it reached (an
+     * earlier test's stand-in, which may still be up) and skips auth while an earlier one is unanswered.
+     */
+    private static void forgetEarlierConnection() {
+        ConnectionManager manager = ConnectionManager.getInstance();
+        ReflectionHelpers.setField(manager.getConnection(), "lastSuccessHostAddress", null);
+        ReflectionHelpers.setField(manager, "authSuccessAddress", null);
+        ReflectionHelpers.setField(manager, "connectPortRetryCount", 0);
+        ReflectionHelpers.setField(manager, "isSessionAuthing", false);
+        manager.setUserDisable(false);
     }
 
     private static Object setStatic(String name, Object value) throws Exception {

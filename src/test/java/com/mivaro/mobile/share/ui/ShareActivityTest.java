@@ -51,8 +51,10 @@ public class ShareActivityTest {
         }
     }
 
+    /** An earlier test's toast may still head the queue (its removal never ran): ours would wait behind it. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        cancelToasts();
         ClickTracker.clicks.clear();
         StatisticsManager.getInstance().init(ClickTracker.class, null);
     }
@@ -63,6 +65,10 @@ public class ShareActivityTest {
         Field tracker = StatisticsManager.class.getDeclaredField("mSAStatistics");
         tracker.setAccessible(true);
         tracker.set(StatisticsManager.getInstance(), null);
+        cancelToasts();
+    }
+
+    private static void cancelToasts() throws Exception {
         Method cancel = SuningToast.class.getDeclaredMethod("cancelAllSuperToasts");
         cancel.setAccessible(true);
         cancel.invoke(null);
