@@ -61,6 +61,8 @@ public class SmartFragmentTest {
         // the shop image facade gives Glide its view tag id once, before any image is loaded into a
         // view (the chat and card screens use it; Glide refuses it after a first load)
         Meteor.get();
+        // an earlier test's last tap, within the guard's interval, would drop this test's first tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
         services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
     }
 
