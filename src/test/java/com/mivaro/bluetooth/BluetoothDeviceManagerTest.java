@@ -101,6 +101,8 @@ public class BluetoothDeviceManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginLeftovers.clear();
+        // listeners of earlier tests' screens and services (any one of them may intercept a wakeup)
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(BluetoothDeviceManager.getInstance(), "listeners")).clear();
         // the connection log goes to the backend stand-in
         server = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));

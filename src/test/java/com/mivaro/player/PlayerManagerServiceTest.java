@@ -144,6 +144,10 @@ public class PlayerManagerServiceTest {
 
     @After
     public void unbind() throws Exception {
+        // a page request still under way answers this test's service, not a later test's looper
+        okhttp3.OkHttpClient pages = org.robolectric.util.ReflectionHelpers.getField(com.mivaro.player.http.HttpClient2.getInstance(), "client");
+        waitUntil(() -> pages.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         SuningCaller.getInstance().setHttpUrlModifier(null);
         server.stop();
         for (int i = services.size() - 1; i >= 0; i--) {

@@ -33,6 +33,8 @@ public class PopMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new ChatHost();
+        // as in a fresh process: an earlier test's chat screen, left resumed, turned pop-ups off
+        com.mivaro.mobile.yunxin.common.config.YunxinChatConfig.getInstance(host.app).setShowPopMessage(true);
         host.http.addChannel("ch1", "Shop Service", host.http.url() + "/files/logo");
         host.login();
     }
