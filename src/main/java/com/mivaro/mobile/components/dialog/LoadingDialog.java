@@ -88,6 +88,12 @@ public class LoadingDialog extends SuningDialogFragment {
         }
 
         public void dismiss() {
+            if (mLoadingDialog.mAddPending && mLoadingDialog.getFragmentManager() != null) {
+                // a task's answer can come before the add ran (a screen that starts its task before
+                // it shows the dialog): a remove run in one batch with that add leaves the dialog in
+                // the manager for good (found by its tag), so the add runs first
+                mLoadingDialog.getFragmentManager().executePendingTransactions();
+            }
             if (mLoadingDialog.isAdded() || mLoadingDialog.mAddPending) {
                 mLoadingDialog.mAddPending = false;
                 mLoadingDialog.dismissAllowingStateLoss();

@@ -86,7 +86,8 @@ public class LoginVerifyCodeActivityTest {
         screen.findViewById(R.id.btn_reget_identify_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> backend.smsInbox.containsKey(PHONE));
-        // the resend's answer handled: its loading dialog gone, as before anyone can type a code
+        // the resend's answer handled: its loading dialog gone, as before anyone can type a code (on a
+        // busy machine the answer can come before the dialog's add has run)
         waitFor(() -> screen.getFragmentManager().findFragmentByTag("LoadingDialog") == null);
         return screen;
     }
