@@ -10,11 +10,13 @@ import android.net.Uri;
 
 import fm.qingting.common.parcel.ParcelUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,10 +49,21 @@ public class LogModuleTest {
     private static <T extends android.os.Parcelable> List<T> waitForRows(String table, Class<T> type) throws Exception {
         List<T> list = rows(table, type);
         for (int i = 0; i < 1200 && list.isEmpty(); i++) {
+            // a write still running when the clock moved takes the new time as its last one
+            // (earlier tests leave beans that are written as this test starts): keep time going
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             Thread.sleep(50);
             list = rows(table, type);
         }
         return list;
+    }
+
+    @Before
+    public void setUp() {
+        // The consumer thread outlives earlier tests; its last write time is on their clock, which
+        // Robolectric sets back for each test. Reset it as a fresh process would have it.
+        Thread consumer = ReflectionHelpers.getStaticField(LogModule.class, "consumer");
+        ReflectionHelpers.setField(consumer, "lastFlushTime", 0L);
     }
 
     @Test
@@ -68,6 +81,7 @@ public class LogModuleTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         List<String> types = new ArrayList<>();
         for (int i = 0; i < 1200 && !types.contains("1"); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             Thread.sleep(50);
             types.clear();
             for (LogBean bean : rows("temp_data", LogBean.class)) {

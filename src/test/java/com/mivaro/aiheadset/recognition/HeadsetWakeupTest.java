@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mivaro.aiheadset.tips.UpdateNotifier;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
@@ -64,6 +65,11 @@ public class HeadsetWakeupTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Earlier tests can leave listeners in the manager singleton (a dialog never stopped keeps
+        // intercepting wakeups) and an update state; the app adds none before this point.
+        ReflectionHelpers.<List<?>>getField(BluetoothDeviceManager.getInstance(), "listeners").clear();
+        UpdateNotifier.getInstance().setMandatory(false);
+        UpdateNotifier.getInstance().setDownloading(false);
         // a bound SEWD-901, paired and with A2DP and HFP up, as in BluetoothDeviceManagerTest
         server = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
