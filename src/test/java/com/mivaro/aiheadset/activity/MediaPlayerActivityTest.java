@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.R;
 import com.mivaro.player.IMediaController;
 import com.mivaro.player.PlayerManagerService;
+import com.mivaro.player.PlayerManagerServiceTest;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,5 +143,46 @@ public class MediaPlayerActivityTest {
             titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.music_list_item_title)).getText().toString());
         }
         assertEquals(Arrays.asList("Morning news", "Evening news"), titles);
+    }
+
+    /** HEADSET-UI-5: 倍速 opens the speed popup with X 1 marked; X 1.5 speeds up the playing item, X 1 brings back 倍速. */
+    @Test
+    @Config(shadows = PlayerManagerServiceTest.ShadowSpeedMediaPlayer.class)
+    public void speedPopupChangesThePlayingSpeed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaPlayerActivity activity = playAndOpen("Evening news");
+        TextView label = activity.findViewById(R.id.tv_double_speed);
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertEquals(Math.round(365 * app.getResources().getDisplayMetrics().density), popup.getHeight());
+        RecyclerView rows = popup.getContentView().findViewById(R.id.double_speed_rv);
+        List<String> speeds = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = rows.getChildAt(i).findViewById(R.id.speed_item_text);
+            speeds.add(row.getText() + (row.isSelected() ? "*" : ""));
+        }
+        assertEquals(Arrays.asList("X 1*", "X 1.5", "X 2"), speeds);
+
+        rows.getChildAt(1).performClick();
+        for (int i = 0; i < 600 && !"X 1.5".contentEquals(label.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("X 1.5", label.getText().toString());
+        assertEquals("X 1.5", IMediaController.Stub.asInterface(hub.get().onBind(null)).getPlaySpeed());
+        Field mediaPlayer = AudioPlayerService.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        assertEquals(1.5f, ((MediaPlayer) mediaPlayer.get(player.get())).getPlaybackParams().getSpeed(), 0f);
+
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        rows.getChildAt(0).performClick();
+        for (int i = 0; i < 600 && !"倍速".contentEquals(label.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("倍速", label.getText().toString());
     }
 }
