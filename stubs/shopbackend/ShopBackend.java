@@ -31,7 +31,9 @@ import java.util.regex.Pattern;
  * (an SMS code to a new phone, then that code with the password, which it decrypts with its
  * private key) adds a member who can then log in with that phone and password, the shop app's
  * one-time authorization code (from the data file) logs its member in once and answers with its
- * profile, logout removes it, the member profile is read for the custno cookie sent. Point
+ * profile, logout removes it, the member profile is read for the custno cookie sent. It counts each
+ * logon id's wrong passwords (a login clears them), and asks for a verify code (the data file's kind)
+ * from the data file's number of them on. Point
  * SuningUrl's host fields at url().
  */
 public final class ShopBackend {
@@ -52,6 +54,9 @@ public final class ShopBackend {
 
     /** SMS-login tokens handed out, with the phone each one stands for. */
     private final Map<String, String> loginTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Wrong passwords since the last login, by logon id. */
+    private final Map<String, Integer> failedLogins = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final java.util.Random random = new java.util.Random();
 
@@ -121,12 +126,18 @@ public final class ShopBackend {
         } else if (path.equals("/ids/login")) {
             JSONObject member = member("logonId", form.get("username"));
             if (member == null || !member.getString("password").equals(form.get("password"))) {
+                failedLogins.merge(String.valueOf(form.get("username")), 1, Integer::sum);
                 reply(exchange, 200, new JSONObject().put("success", false).put("errorCode", "badPassword.msg1").toString(), null);
             } else {
+                failedLogins.remove(form.get("username"));
                 reply(exchange, 200, new JSONObject().put("success", true).toString(),
                         new String[]{"custno=" + member.getString("custNum") + "; Path=/",
                                 "custLevel=" + member.getString("custLevel") + "; Path=/"});
             }
+        } else if (path.equals("/ids/needVerifyCode")) {
+            int failed = failedLogins.getOrDefault(String.valueOf(form.get("username")), 0);
+            reply(exchange, 200, new JSONObject().put("needVerifyCode", failed >= data.getInt("failedLoginsBeforeVerifyCode"))
+                    .put("isUseSlideVerifycode", data.getBoolean("loginSlideVerifyCode")).toString(), null);
         } else if (path.equals("/smsLogin/sendSms.do")) {
             String phone = form.get("phoneNumber");
             if (phone == null || !phone.matches("1\\d{10}")) {

@@ -223,6 +223,7 @@ public class MineFragmentTest {
             logoutRow.performClick();
             Dialog exit = ShadowDialog.getLatestDialog();
             assertTrue(exit instanceof ExitDialog);
+            assertEquals("确定退出登录吗？", ((TextView) exit.findViewById(R.id.dialog_title_tv)).getText().toString());
             exit.findViewById(R.id.update_exit_btn).performClick();
             assertFalse(exit.isShowing());
             assertTrue(LoginManager.getInstance().isLogin());

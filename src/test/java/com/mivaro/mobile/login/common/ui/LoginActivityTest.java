@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.LoginLeftovers;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,9 +44,11 @@ import shopbackend.ShopBackend;
 
 /**
  * Account and password login on the login screen, opened by its action as LoginManager opens it,
- * against the sign-in stand-in that holds the account.
+ * against the sign-in stand-in that holds the account, on a phone's screen (the code screen's test
+ * runs at Robolectric's smaller default, 320x470 dp).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LoginActivityTest {
 
     private Application app;
@@ -84,21 +90,50 @@ public class LoginActivityTest {
         }
     }
 
-    private LoginActivity logOn(String account, String password) throws Exception {
+    /** A finger's tap on the middle of the view, through the screen's window: the view has a size, lies in the window and takes the tap. */
+    static void tap(Activity screen, View view) {
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LoginActivity openPasswordForm() {
         Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the screen opens on the SMS login: the user switches to the password form by its tab
+        // the screen opens on the SMS login (its phone field and button sized): the user switches to
+        // the password form by its tab
+        tap(screen, screen.findViewById(R.id.login_phone));
+        assertTrue(screen.findViewById(R.id.btn_get_phone_check_code).getHeight() > 0);
         TextView tab = screen.findViewById(R.id.tv_account_password_login);
         assertEquals("账号密码登录", tab.getText().toString());
         assertFalse(screen.findViewById(R.id.login_password).isShown());
-        tab.performClick();
+        tap(screen, tab);
         assertTrue(screen.findViewById(R.id.login_password).isShown());
-        ((CustomAccountView) screen.findViewById(R.id.login_account)).setAccountText(account);
-        ((CustomPasswordView) screen.findViewById(R.id.login_password)).setPasswordText(password);
+        return screen;
+    }
+
+    private LoginActivity logOn(String account, String password) throws Exception {
+        LoginActivity screen = openPasswordForm();
+        CustomAccountView accountView = screen.findViewById(R.id.login_account);
+        tap(screen, accountView);
+        accountView.setAccountText(account);
+        CustomPasswordView passwordView = screen.findViewById(R.id.login_password);
+        tap(screen, passwordView);
+        passwordView.setPasswordText(password);
+        // no slider or picture code until the stand-in asks for one
+        assertFalse(screen.findViewById(R.id.account_sliding_layout).isShown());
+        assertFalse(screen.findViewById(R.id.login_account_pic_verifycode).isShown());
         TextView logon = screen.findViewById(R.id.btn_logon);
         assertEquals("登录", logon.getText().toString());
-        logon.performClick();
+        tap(screen, logon);
         waitFor(() -> backend.requests.contains("/ids/login"));
         return screen;
     }
@@ -208,5 +243,20 @@ public class LoginActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(screen.isFinishing());
         assertFalse(user.isLogin());
+        // the stand-in now asks this account for a code: the screen shows its slider
+        waitFor(() -> screen.findViewById(R.id.account_sliding_layout).isShown());
+        assertFalse(screen.findViewById(R.id.login_account_pic_verifycode).isShown());
+    }
+
+    @Test
+    public void forgetPasswordOpensTheResetPage() throws Exception {
+        LoginActivity screen = openPasswordForm();
+        tap(screen, screen.findViewById(R.id.tv_forgetPassword));
+
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(SuningUrl.AQ_SUNING_COM + "asc/wap/forgetpsw/show_1.do", page.getDataString());
+        tap(screen, screen.findViewById(R.id.tv_identifying_code_login));
+        assertTrue(screen.findViewById(R.id.login_phone).isShown());
     }
 }

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.custom.verificationCode.IdentifyCodeView;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -33,9 +36,9 @@ import java.util.concurrent.Callable;
 import shopbackend.ShopBackend;
 
 /**
- * SMS-code login: the code screen as LoginActivity opens it, a code resent by the sign-in
- * stand-in, typed in; the member is logged in, the app told, the screen closes with RESULT_OK. A
- * wrong code keeps the screen open with its error line.
+ * SMS-code login: the code screen as LoginActivity opens it, the code the sign-in stand-in sent,
+ * typed in; the member is logged in, the app told, the screen closes with RESULT_OK. A wrong code
+ * keeps the screen open with its error line. At Robolectric's default screen, 320x470 dp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVerifyCodeActivityTest {
@@ -83,7 +86,10 @@ public class LoginVerifyCodeActivityTest {
     private LoginVerifyCodeActivity openAndResend() throws Exception {
         Intent intent = new Intent(app, LoginVerifyCodeActivity.class).putExtra("phone", PHONE).putExtra("regettime", 60);
         LoginVerifyCodeActivity screen = Robolectric.buildActivity(LoginVerifyCodeActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btn_reget_identify_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView reget = screen.findViewById(R.id.btn_reget_identify_code);
+        assertEquals("重新获取", reget.getText().toString());
+        LoginActivityTest.tap(screen, reget);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> backend.smsInbox.containsKey(PHONE));
         // the resend's answer handled: its loading dialog gone, as before anyone can type a code (on a
@@ -92,11 +98,23 @@ public class LoginVerifyCodeActivityTest {
         return screen;
     }
 
+    /** The code typed digit by digit into the screen's code input, as its keyboard does. */
+    private static void type(LoginVerifyCodeActivity screen, String code) {
+        IdentifyCodeView codeView = screen.findViewById(R.id.view_identify_code);
+        View input = codeView.getChildAt(codeView.getChildCount() - 1);
+        LoginActivityTest.tap(screen, input);
+        for (char digit : code.toCharArray()) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theCodeSentToThePhoneLogsTheMemberIn() throws Exception {
         LoginVerifyCodeActivity screen = openAndResend();
 
-        screen.onCodeComplete(backend.smsInbox.get(PHONE));
+        type(screen, backend.smsInbox.get(PHONE));
         waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -113,7 +131,7 @@ public class LoginVerifyCodeActivityTest {
         LoginVerifyCodeActivity screen = openAndResend();
         String wrong = "000000".equals(backend.smsInbox.get(PHONE)) ? "111111" : "000000";
 
-        screen.onCodeComplete(wrong);
+        type(screen, wrong);
         waitFor(() -> backend.requests.contains("/smsLogin/checkLoginAccount.do"));
         waitFor(() -> screen.findViewById(R.id.tv_identifying_code_error).getVisibility() == View.VISIBLE);
 
