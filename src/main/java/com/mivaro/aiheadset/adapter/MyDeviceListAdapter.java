@@ -77,7 +77,7 @@ public class MyDeviceListAdapter extends RecyclerView.Adapter {
             holder.stateText.setText(context.getResources().getString(R.string.my_devices_disconnected));
         }
 
-        holder.aliasText.setText(devices.get(pos).getDeviceAlias());
+        holder.aliasText.setText(devices.get(pos).getShowName());
         Glide.with(context).load(devices.get(pos).getProductListImageUrl()).apply(requestOptions).into(holder.iconView);
     }
 

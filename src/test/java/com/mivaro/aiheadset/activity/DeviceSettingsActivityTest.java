@@ -2,6 +2,7 @@ package com.mivaro.aiheadset.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,30 @@ public class DeviceSettingsActivityTest {
         await(() -> manager.getStatus() == BluetoothStatus.DISCONNECTED);
     }
 
+    /** Issue 44: logged out, the tab shows no card; logged in again (back from the login screen), the headset's card shows again. */
+    @Test
+    public void theCardGoesOnLogoutAndComesBackOnLogin() throws Exception {
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
+                .setPackage(app.getPackageName())).setup();
+        MainActivity main = screen.get();
+        await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null);
+
+        SuningAuthManager.getInstance().getUserService().setLoginState(false);
+        app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGOUT").setPackage(app.getPackageName()));
+        await(() -> main.findViewById(R.id.tv_main_add_device).getVisibility() == View.VISIBLE);
+        assertNull(find(main.getWindow().getDecorView(), NormalDeviceInfoView.class));
+
+        screen.pause();
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null
+                && main.findViewById(R.id.tv_main_add_device).getVisibility() == View.GONE);
+    }
+
     @Test
     public void theCardOpensTheHeadsetSettings() throws Exception {
         // logged in: the login watcher fetches the catalogue and the bindings, connects the headset
@@ -322,6 +347,7 @@ public class DeviceSettingsActivityTest {
         await(() -> main.findViewById(R.id.tv_main_add_device).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.iv_main_my_device).getVisibility() == View.GONE);
         assertEquals("添加设备", ((TextView) main.findViewById(R.id.tv_main_add_device)).getText().toString());
+        assertNull(find(main.getWindow().getDecorView(), NormalDeviceInfoView.class));
         // the tab's refresh ends before the test does: a refresh left running is joined by later callers
         boolean[] refreshed = new boolean[1];
         CloudBoundedDeviceManager.getInstance().refreshBoundDevices(new CloudBoundedDeviceManager.OperationCallback() {

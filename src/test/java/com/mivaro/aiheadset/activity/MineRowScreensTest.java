@@ -204,6 +204,7 @@ public class MineRowScreensTest {
             waitFor(() -> list.getAdapter().getItemCount() == 1);
             assertEquals(1, list.getAdapter().getItemCount());
             View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("SEWD-901", ((TextView) row.findViewById(R.id.tv_supported_device_item)).getText().toString());
             assertEquals(screen.getString(R.string.my_devices_disconnected),
                     ((TextView) row.findViewById(R.id.tv_supported_device_item_state)).getText().toString());
 
