@@ -133,12 +133,12 @@ public final class ChatHttpServer {
                         .put("name", parentName).put("isLeafNode", 0).put("id", parentCode)));
     }
 
-    /** An order of a customer (one item) for the CRM order list. */
-    public void addOrder(String custNum, String orderId, String totalAmount, String orderTime, String prodName,
+    /** An order of a customer (one item, in the given status) for the CRM order list. */
+    public void addOrder(String custNum, String orderId, String totalAmount, String orderTime, String orderStatus, String prodName,
                          String price, String quantity, String vendorCode) throws JSONException {
         orders.computeIfAbsent(custNum, k -> new CopyOnWriteArrayList<>()).add(0, new JSONObject()
                 .put("orderId", orderId).put("omsOrderId", "oms" + orderId).put("totalAmount", totalAmount)
-                .put("orderTime", orderTime).put("orderStatus", "M")
+                .put("orderTime", orderTime).put("orderStatus", orderStatus)
                 .put("itemList", new org.json.JSONArray().put(new JSONObject().put("orderType", "自营")
                         .put("itemId", orderId + "-1").put("partNumber", "").put("vendorName", "").put("price", price)
                         .put("prodName", prodName).put("quantity", quantity).put("totalPrice", price)

@@ -5,7 +5,8 @@
  * user of each request's sessionId (ChatSocketServer.userOfSession). It keeps what is posted: the
  * group's name, image, notice, welcome, introduction and talk ban, each member's nickname in the
  * group, do-not-disturb, role and talk ban; a quit or a removal takes the member out of the socket
- * group, a join through a QR code it issued puts the user in. Coupons are the activities given to
+ * group, a join through a QR code it issued puts the user in. A member's user name is the one the run
+ * gives it (member(...).put("userName", ...)). Coupons are the activities given to
  * a group (addCoupon); a take counts down what is left. Replies are {"body": "<json text>"} with
  * returnCode "Y", or "N" with a returnMsg (and errorCode where the callers read one). The switch of all
  * group functions is on unless set off (setGroupSwitch). Every request is
@@ -115,11 +116,12 @@ public final class GroupHttpServer {
         });
     }
 
-    /** What the host holds for a member of a group ("nickName", "userRole", ...). */
+    /** What the host holds for a member of a group ("userName", "nickName", "userRole", ...); no user name until given. */
     public Map<String, String> member(String groupId, String userId) {
         ChatSocketServer.Group group = socket.group(groupId);
         return memberInfo.computeIfAbsent(groupId + "/" + userId, key -> {
             Map<String, String> info = new ConcurrentHashMap<>();
+            info.put("userName", "");
             info.put("nickName", userId);
             info.put("userRole", group != null && !group.members.isEmpty() && group.members.get(0).equals(userId) ? "2" : "0");
             info.put("isForbiddenTalk", "0");
@@ -203,7 +205,7 @@ public final class GroupHttpServer {
                 if (!group.members.contains(other)) {
                     reply(ex, fail("不是群成员"));
                 } else {
-                    reply(ex, ok().put("userName", other).put("userImage", "").put("nickName", member(groupId, other).get("nickName")));
+                    reply(ex, ok().put("userName", member(groupId, other).get("userName")).put("userImage", "").put("nickName", member(groupId, other).get("nickName")));
                 }
                 break;
             case "modifyUserNickNameInGroup.do":
@@ -356,7 +358,7 @@ public final class GroupHttpServer {
         JSONArray list = new JSONArray();
         for (String userId : group.members) {
             Map<String, String> m = member(group.id, userId);
-            list.put(new JSONObject().put("userId", userId).put("userName", userId).put("nickName", m.get("nickName"))
+            list.put(new JSONObject().put("userId", userId).put("userName", m.get("userName")).put("nickName", m.get("nickName"))
                     .put("userImage", "").put("userRole", m.get("userRole")).put("isForbiddenTalk", m.get("isForbiddenTalk"))
                     .put("userState", "0").put("groupId", group.id).put("appCode", m.get("appCode")));
         }

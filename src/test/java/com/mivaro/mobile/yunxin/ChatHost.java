@@ -193,7 +193,7 @@ public final class ChatHost {
      * The chat connection is process-wide: it goes back first to the last address it reached (an
      * earlier test's stand-in, which may still be up) and skips auth while an earlier one is unanswered.
      */
-    private static void forgetEarlierConnection() {
+    public static void forgetEarlierConnection() {
         ConnectionManager manager = ConnectionManager.getInstance();
         ReflectionHelpers.setField(manager.getConnection(), "lastSuccessHostAddress", null);
         ReflectionHelpers.setField(manager, "authSuccessAddress", null);

@@ -13,9 +13,11 @@ import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
+import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
+import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
@@ -78,6 +80,7 @@ public final class GroupChatHosts {
         savedStatics.put("chatTimelyConnectPort", setStatic("chatTimelyConnectPort", socket.port()));
         savedStatics.put("chatTimelyConnectPortBak", setStatic("chatTimelyConnectPortBak", socket.port()));
         AddressManager.init();
+        ChatHost.forgetEarlierConnection();
         for (Field field : YunxinEnvConfig.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {
                 continue;
@@ -110,6 +113,10 @@ public final class GroupChatHosts {
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
         waitFor("the device register", () -> received("0070", "u1") != null);
+        // the chat service syncs the group conversations 1 s after it connects; let that sync land
+        // first, as it does before a user opens a group screen (landing later, it resets the user's role)
+        waitFor("the group conversations", () -> !YxSwitchManager.getInstance().getGroupChatSwitch(app) || socket.groups().stream()
+                .allMatch(g -> !g.members.contains("u1") || YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, g.id) != null));
     }
 
     /** A screen started with its Intent (created, started, resumed, visible); destroyed by close(). */

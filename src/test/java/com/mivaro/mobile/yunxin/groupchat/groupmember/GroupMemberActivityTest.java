@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
-import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
 
 import org.junit.After;
@@ -39,9 +38,6 @@ public class GroupMemberActivityTest {
         hosts = new GroupChatHosts();
         hosts.socket.addGroup("g1", "Team", "u1", "u2", "u3");
         hosts.login();
-        // the chat service syncs the group conversations 1 s after it connects; let that sync land
-        // first, as it does before a user opens the list (landing later, it resets the owner's role)
-        GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
     }
 
     @After

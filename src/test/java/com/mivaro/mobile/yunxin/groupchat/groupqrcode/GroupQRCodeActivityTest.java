@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mivaro.mobile.yunxin.common.utils.common.FilesUtils;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
-import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupManagerActivity;
 import com.mivaro.mobile.yunxin.ui.view.dialog.YXPermissionDialog;
 
@@ -46,7 +46,6 @@ public class GroupQRCodeActivityTest {
         hosts = new GroupChatHosts();
         hosts.socket.addGroup("g1", "Team", "u1", "u2");
         hosts.login();
-        GroupChatHosts.waitFor("the group sync", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
     }
 
     @After
@@ -103,6 +102,8 @@ public class GroupQRCodeActivityTest {
             System.arraycopy(pixels, y * w, framed, (y + quiet) * (w + 2 * quiet) + quiet, w);
         }
         RGBLuminanceSource source = new RGBLuminanceSource(w + 2 * quiet, h + 2 * quiet, framed);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        // the picture is the bare code: read it as such (the general detector misses about 1 code in 40)
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                java.util.Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

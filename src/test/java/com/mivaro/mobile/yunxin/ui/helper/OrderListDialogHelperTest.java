@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivaro.mobile.yunxin.ChatHost;
@@ -52,7 +53,7 @@ public class OrderListDialogHelperTest {
     public void anOrderPickedFromTheAfterSaleEntryRoutesTheChatWithIt() throws Exception {
         host.http.addChannel("ch1", "Shop Service", host.http.url() + "/files/logo", "0");
         host.http.addNavItem("ch1", "ch2", "After-sale", "2", "1");
-        host.http.addOrder("u1", "1001", "99.9", "2026-12-01 10:00:00", "Blue Kettle", "99.9", "1.000", "v1");
+        host.http.addOrder("u1", "1001", "99.9", "2026-12-01 10:00:00", "Shipped", "Blue Kettle", "99.9", "1.000", "v1");
         host.login();
         host.sendFrom("u2", "0001", "m1", "u1", "chatType", "1", "msgType", "100", "channelId", "ch1",
                 "chatID", "chat1", "msgID", "m1", "msgCentent", "hi Ann");
@@ -76,6 +77,8 @@ public class OrderListDialogHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView orders = (ListView) dialog.findViewById(R.id.listView);
         ChatHost.waitFor("the orders", () -> orders.getVisibility() == View.VISIBLE && orders.getAdapter().getCount() > 2);
+        View head = orders.getAdapter().getView(0, null, orders);
+        assertEquals("Shipped", ((TextView) head.findViewById(R.id.head_state)).getText().toString());
         OrderInfoDialogEntity item = (OrderInfoDialogEntity) orders.getAdapter().getItem(1);
         assertEquals("Blue Kettle", item.getDetailEntity().getProdName());
         assertEquals("99.90", item.getDetailEntity().getPriceAmount());

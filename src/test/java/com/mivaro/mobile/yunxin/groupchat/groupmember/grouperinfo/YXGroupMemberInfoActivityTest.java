@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A member's card, as a tap on a member's avatar in the group chat opens it: the card first shows
- * what it was given, then the member's current nickname in the group from the group host; "send
+ * what it was given, then the member's name and current nickname in the group from the group host; "send
  * message" opens the point chat with the member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class YXGroupMemberInfoActivityTest {
         hosts = new GroupChatHosts();
         hosts.socket.addGroup("g1", "Team", "u2", "u1");
         hosts.group.member("g1", "u2").put("nickName", "Bobby");
+        hosts.group.member("g1", "u2").put("userName", "Bob Brown");
         hosts.login();
     }
 
@@ -47,6 +48,7 @@ public class YXGroupMemberInfoActivityTest {
         TextView groupNick = (TextView) activity.findViewById(R.id.group_nick_TV);
         assertEquals("团长", ((TextView) activity.findViewById(R.id.group_identity)).getText().toString());
         GroupChatHosts.waitFor("the member's nickname", () -> "Bobby".equals(groupNick.getText().toString()));
+        assertEquals("Bob Brown", ((TextView) activity.findViewById(R.id.nick_TV)).getText().toString());
         assertEquals("u2", hosts.posted("updateGroupMemberUserInfo.do").get("userId"));
 
         activity.findViewById(R.id.send_BT).performClick();
