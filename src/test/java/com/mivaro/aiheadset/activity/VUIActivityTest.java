@@ -87,7 +87,8 @@ public class VUIActivityTest {
     private ActivityController<VUIActivity> screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        endSpeechPlayback();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
@@ -208,13 +209,22 @@ public class VUIActivityTest {
         long start = SystemClock.uptimeMillis();
         screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.VOICE_RECOGNITION")
                 .setPackage(app.getPackageName())).setup();
+        // the clock when the answer reaches the screen: its speech, which starts right after, moves the clock
+        // (the SDK's play thread polls with SystemClock.sleep)
+        long[] answered = {Long.MAX_VALUE};
+        screen.get().recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                answered[0] = SystemClock.uptimeMillis();
+            }
+        });
         String noWords = app.getString(R.string.recognition_failed_not_clear);
         for (int i = 0; i < 900 && !shown().contains(noWords); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertTrue(shown().toString(), shown().contains(noWords));
-        assertTrue(SystemClock.uptimeMillis() - start < 10000);
+        assertTrue(answered[0] - start < 10000);
     }
 
     /** A typed request, given its weather result at the speech SDK stand-in, shows the weather card. */
