@@ -103,6 +103,11 @@ public class VUIActivityTest {
         player = Robolectric.buildService(PlayerManagerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindPlayer,
                 new ComponentName(app, PlayerManagerService.class), player.get().onBind(bindPlayer));
+        // the speech SDK is up before the screen's request, as some time after the app's start
+        for (int i = 0; i < 300 && !ReflectionHelpers.<Boolean>getField(recognition.get(), "serviceReady"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     @After
