@@ -41,6 +41,7 @@ import com.mivaro.bluetooth.stub.SnmaHeadset;
 import com.mivaro.bluetooth.ui.dialog.FirmwareUpgradeDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.cloud.device.SupportedDeviceManager;
 import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -271,7 +272,10 @@ public class DeviceSettingsActivityTest {
         screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
                 .setPackage(app.getPackageName())).setup();
         MainActivity main = screen.get();
-        await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null);
+        // the login's catalogue and bindings requests have answered before a logout releases their managers
+        BooleanSupplier answered = () -> ReflectionHelpers.getField(SupportedDeviceManager.getInstance(), "pendingRequest") == null
+                && ReflectionHelpers.getField(CloudBoundedDeviceManager.getInstance(), "pendingRequest") == null;
+        await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null && answered.getAsBoolean());
 
         SuningAuthManager.getInstance().getUserService().setLoginState(false);
         app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGOUT").setPackage(app.getPackageName()));
@@ -284,7 +288,7 @@ public class DeviceSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.resume();
         await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null
-                && main.findViewById(R.id.tv_main_add_device).getVisibility() == View.GONE);
+                && main.findViewById(R.id.tv_main_add_device).getVisibility() == View.GONE && answered.getAsBoolean());
     }
 
     @Test
