@@ -715,7 +715,9 @@ public class SmartFragment extends SimpleIntegratedFragment
             addDeviceIcon.setVisibility(View.VISIBLE);
             myDeviceText.setVisibility(View.GONE);
             myDeviceIcon.setVisibility(View.GONE);
-            if (currentDeviceView != null) currentDeviceView.setVisibility(View.GONE);
+            if (currentDeviceView != null) {
+                currentDeviceView.setVisibility(View.GONE);
+            }
             refreshBanner();
             return;
         }
@@ -793,7 +795,9 @@ public class SmartFragment extends SimpleIntegratedFragment
             addDeviceIcon.setVisibility(View.VISIBLE);
             myDeviceText.setVisibility(View.GONE);
             myDeviceIcon.setVisibility(View.GONE);
-            if (currentDeviceView != null) currentDeviceView.setVisibility(View.GONE);
+            if (currentDeviceView != null) {
+                currentDeviceView.setVisibility(View.GONE);
+            }
         } else {
             String recentConnectedMac = HeadsetPrefs.getLastConnectedDevice(getContext());
             LogUtils.debug("Last connected device is " + recentConnectedMac);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.collection.bean.MusicCollection;
 import com.mivaro.aiheadset.collection.operation.MusicCollectionOperationList;
 import com.mivaro.aiheadset.service.UpdateCollectionService;
@@ -43,8 +44,7 @@ public class MediaCollectionManagerTest {
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", server.base()));
         // an earlier class's login may have left both managers on its own app and the sync flag
         // set (its update service never ran): start from a logged-out, synced state
-        MediaCollectionManager.getInstance().release();
-        CloudMediaCollectionManager.getInstance().release();
+        LoginLeftovers.clear();
         MediaCollectionManager.getInstance().setDbSyncing(false);
         // what LoginWatcherReceiver does on login
         CloudMediaCollectionManager.getInstance().init(app);
