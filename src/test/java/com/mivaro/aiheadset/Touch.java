@@ -35,7 +35,8 @@ public final class Touch {
     /**
      * Walks the window that holds {@code root} and fails, naming each, for every shown view with a
      * click listener that has no size, whose centre lies outside the window, or that a touch at its
-     * centre does not reach. A view that a scrolling parent has moved out of its own bounds along the
+     * centre does not reach (a touch that a view inside it takes, such as the text field of an input's
+     * holder, reaches it). A view that a scrolling parent has moved out of its own bounds along the
      * axis it scrolls is left out: a user scrolls it in first.
      */
     public static void check(View root) {
@@ -85,11 +86,21 @@ public final class Touch {
                     + window.getWidth() + "x" + window.getHeight();
         }
         View reached = reached(window, centre);
-        if (reached != view) {
+        if (!within(reached, view)) {
             return "a touch at its centre (" + (int) centre[0] + "," + (int) centre[1] + ") reaches "
                     + (reached == null ? "nothing" : describe(reached));
         }
         return null;
+    }
+
+    /** True when the touch that reached {@code target} went through {@code view}: the view or a view inside it. */
+    private static boolean within(View target, View view) {
+        for (View at = target; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at == view) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static float[] centre(View view) {
