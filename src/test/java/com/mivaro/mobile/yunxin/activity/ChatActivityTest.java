@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
@@ -20,10 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The customer-service chat as the message center opens it (a tap on the conversation): a text
- * typed and sent goes out over the chat socket to the other user, and shows in the chat's list.
+ * typed and sent goes out over the chat socket to the other user, and shows in the chat's list. At a
+ * phone's size every control of the chat with a text, an order card and a picture takes a touch, and
+ * a touch on the order card hands its order to the app's page router.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -78,5 +85,25 @@ public class ChatActivityTest {
         assertTrue(messages.getChildCount() > 0);
         assertEquals("", input.getText().toString());
         assertTrue(host.received("0001", "u1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void everyControlTakesATouchAndTheOrderCardRoutesItsOrder() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        AlbumActivityTest.agentSends(host, "m2", "131", "{\"orderNo\":\"1001\",\"orderPrice\":\"99.9\","
+                + "\"orderDate\":\"2026-12-01\",\"quantity\":\"2\",\"vendorCode\":\"v1\"}");
+        AlbumActivityTest.agentSends(host, "m3", "101", ImagePagerActivityTest.upload(host, Color.RED));
+        ChatActivity chat = AlbumActivityTest.openChat(host);
+        ListView messages = (ListView) chat.findViewById(R.id.xlistview);
+        View picture = ImagePagerActivityTest.shown(messages, "101");
+        assertTrue(picture.findViewById(R.id.chat_picture).getHeight() > 0);
+        Touch.check(chat);
+        View order = ImagePagerActivityTest.shown(messages, "131");
+        assertEquals("¥99.9", ((TextView) order.findViewById(R.id.chat_order_price_value)).getText().toString());
+        Touch.check(chat);
+        Touch.tap(order.findViewById(R.id.chat_order_layout));
+        assertTrue(ShadowLog.getLogsForTag("YunXinDepend").stream()
+                .anyMatch(log -> log.msg.startsWith("route source= 0 adTypeCode= 1033 adId= 1001_v1 ")));
     }
 }

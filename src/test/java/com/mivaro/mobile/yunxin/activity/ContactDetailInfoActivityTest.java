@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
@@ -18,11 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * A contact's card: opened with a contact it shows the contact's name and "send message" opens the
- * point chat with that contact; opened from the community with the id of a stored contact it goes
- * straight to the point chat and closes.
+ * A contact's card: opened with a contact it shows the contact's name, every control takes a touch at
+ * a phone's size, and "send message" opens the point chat with that contact; opened from the
+ * community with the id of a stored contact it goes straight to the point chat and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailInfoActivityTest {
@@ -47,6 +49,7 @@ public class ContactDetailInfoActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theCardShowsTheContactAndSendMessageOpensThePointChat() throws Exception {
         Intent open = new Intent().setClassName(host.app, ContactDetailInfoActivity.class.getName())
                 .putExtra("contact", bob).putExtra("from", "search");
@@ -55,7 +58,8 @@ public class ContactDetailInfoActivityTest {
         assertEquals("暂未设置", ((TextView) card.findViewById(R.id.contactSignature)).getText().toString());
 
         assertEquals("发送消息", ((TextView) card.findViewById(R.id.btn_send)).getText().toString());
-        card.findViewById(R.id.btn_send).performClick();
+        Touch.check(card);
+        Touch.tap(card.findViewById(R.id.btn_send));
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals(PointChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(card.isFinishing());

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -38,11 +40,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A tapped image message opens the picture viewer on that picture (loaded from the chat host);
+ * An image message, touched in the chat at a phone's size, opens the picture viewer on that picture (loaded from the chat host);
  * its save button writes the picture to the chat's picture folder once; a tap on the picture
  * closes the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ImagePagerActivityTest {
 
     private ChatHost host;
@@ -53,19 +56,13 @@ public class ImagePagerActivityTest {
     public void setUp() throws Exception {
         host = new ChatHost();
         AlbumActivityTest.agentWrites(host);
-        pictureUrl = upload(Color.RED);
+        pictureUrl = upload(host, Color.RED);
         AlbumActivityTest.agentSends(host, "m2", "101", pictureUrl);
         ChatActivity chat = AlbumActivityTest.openChat(host);
 
         ListView messages = (ListView) chat.findViewById(com.mivaro.mobile.yunxin.ui.R.id.xlistview);
-        int row = -1;
-        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-            if ("101".equals(((MsgEntity) messages.getAdapter().getItem(i)).getMsgType())) {
-                row = i;
-            }
-        }
-        View image = messages.getAdapter().getView(row, null, messages);
-        image.findViewById(com.mivaro.mobile.yunxin.ui.R.id.chat_picture).performClick();
+        View image = shown(messages, "101");
+        Touch.tap(image.findViewById(com.mivaro.mobile.yunxin.ui.R.id.chat_picture));
         Intent open = null;
         for (Intent started = shadowOf(chat).getNextStartedActivity(); started != null; started = shadowOf(chat).getNextStartedActivity()) {
             if (ImagePagerActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -120,8 +117,38 @@ public class ImagePagerActivityTest {
         return ((ViewPagerFixed) viewer.findViewById(R.id.pager)).getChildAt(0);
     }
 
+    /**
+     * The row of the chat's last message of that type as the screen shows it (scrolled in), once it,
+     * and a picture in it, has a height.
+     */
+    static View shown(ListView messages, String type) throws Exception {
+        View[] row = new View[1];
+        ChatHost.waitFor("a shown row of type " + type, () -> {
+            int position = -1;
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                Object item = messages.getAdapter().getItem(i);
+                if (item instanceof MsgEntity && type.equals(((MsgEntity) item).getMsgType())) {
+                    position = i;
+                }
+            }
+            row[0] = null;
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                if (position >= 0 && messages.getPositionForView(messages.getChildAt(i)) == position) {
+                    row[0] = messages.getChildAt(i);
+                }
+            }
+            if (row[0] == null) {
+                messages.setSelection(Math.max(position, 0));
+                return false;
+            }
+            View picture = row[0].findViewById(com.mivaro.mobile.yunxin.ui.R.id.chat_picture);
+            return row[0].getHeight() > 0 && (picture == null || picture.getHeight() > 0);
+        });
+        return row[0];
+    }
+
     /** The picture the agent sends: posted to the chat host's upload address, which gives its URL. */
-    private String upload(int color) throws Exception {
+    static String upload(ChatHost host, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
@@ -24,14 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /**
  * The point chat with one contact, opened from a group member's card ("send message"), the card from
  * a tap on the member's avatar in the group chat: the member's nickname and role come from the group
- * host; the chat asks the host for the contact, shows the contact's nickname and stays open; a text
- * sent goes over the chat socket to the contact and shows in the list.
+ * host; the chat asks the host for the contact, shows the contact's nickname and stays open, every
+ * control of it taking a touch at a phone's size; a text sent goes over the chat socket to the
+ * contact and shows in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointChatActivityTest {
@@ -67,6 +70,7 @@ public class PointChatActivityTest {
 
     @SuppressWarnings("unchecked")
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theChatFromAMembersCardStaysOpenAndASentTextReachesTheContact() throws Exception {
         GroupChatHosts.waitFor("the group conversation", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(hosts.app, "g1") != null);
         GroupChatActivity first = openGroup();
@@ -100,6 +104,7 @@ public class PointChatActivityTest {
         TextView title = (TextView) chat.findViewById(R.id.title);
         GroupChatHosts.waitFor("the contact's nickname", () -> "Carl".contentEquals(title.getText()));
         assertFalse(chat.isFinishing());
+        Touch.check(chat);
 
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         input.setText("hi Carl");

@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 
@@ -16,12 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A subscription's info page, as its history page's info button opens it (the history opened from
  * a subscription push): it shows the
- * subscription; "unsubscribe", after the confirmation, is kept by the host and closes the
- * subscription's history page.
+ * subscription, every control takes a touch at a phone's size; "unsubscribe", after the
+ * confirmation, is kept by the host and closes the subscription's history page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeInfoActivityTest {
@@ -39,6 +41,7 @@ public class SubscribeInfoActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theInfoPageShowsTheSubscriptionAndUnsubscribes() throws Exception {
         host.http.addSubscription("s1", 3, "Daily deals", "p1", "Shops");
         host.login();
@@ -54,7 +57,8 @@ public class SubscribeInfoActivityTest {
 
         SubscribeInfoActivity info = host.start(SubscribeInfoActivity.class, infoIntent);
         assertEquals("Daily deals", ((TextView) info.findViewById(R.id.subscription_name)).getText().toString());
-        info.findViewById(R.id.navi_yi).performClick();
+        Touch.check(info);
+        Touch.tap(info.findViewById(R.id.navi_yi));
         info.getFragmentManager().executePendingTransactions();
         DialogFragment confirm = (DialogFragment) info.getFragmentManager().findFragmentByTag("ChatMessageDialog");
         confirm.getDialog().findViewById(com.mivaro.mobile.yunxin.ui.R.id.tv_chat_dialog_sure).performClick();

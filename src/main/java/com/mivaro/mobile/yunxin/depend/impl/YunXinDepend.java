@@ -101,8 +101,8 @@ public class YunXinDepend {
      */
     public void route(int source, String adTypeCode, String additionalTypeCode, Bundle params) {
         if (mContext != null) {
-            // params must not be null, because the log line calls toString on it.
-            Log.d(TAG, "route source= " + source + " adTypeCode= " + adTypeCode + " adId= " + additionalTypeCode + " params= " + params.toString());
+            // params may be null: ActivityJumpUtils' int-code routes (the order card's 1033) pass none.
+            Log.d(TAG, "route source= " + source + " adTypeCode= " + adTypeCode + " adId= " + additionalTypeCode + " params= " + params);
             YunXinUtils.parseMessage(mContext, source, adTypeCode, additionalTypeCode, params);
         }
     }
