@@ -10,17 +10,24 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.LoginLeftovers;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.login.common.dao.LoginHistoryDao;
+import com.mivaro.mobile.login.common.model.LoginHistory;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -73,10 +80,26 @@ public class LoginActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         user.setLoginState(false);
         backend.stop();
         LoginLeftovers.clear(); // the login started the app's managers and sent device list requests
+        new LoginHistoryDao(LoginConfig.getInstance().getDatabase()).deleteAllHistoryUser();
+        // the toaster's queue is process-wide (a picture that did not come is told in a toast)
+        java.lang.reflect.Method cancel = com.mivaro.mobile.components.toast.SuningToast.class.getDeclaredMethod("cancelAllSuperToasts");
+        cancel.setAccessible(true);
+        cancel.invoke(null);
+    }
+
+    /** Past logins in the login database's history table, the last one newest, as the account list reads them. */
+    private static void saveAccounts(String... names) throws Exception {
+        com.j256.ormlite.dao.Dao<LoginHistory, Integer> history = LoginConfig.getInstance().getDatabase().getDao(LoginHistory.class);
+        for (int i = 0; i < names.length; i++) {
+            LoginHistory login = new LoginHistory();
+            login.setUsername(names[i]);
+            login.setLoginTime(1000L + i);
+            history.create(login);
+        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -90,32 +113,18 @@ public class LoginActivityTest {
         }
     }
 
-    /** A finger's tap on the middle of the view, through the screen's window: the view has a size, lies in the window and takes the tap. */
-    static void tap(Activity screen, View view) {
-        View window = screen.getWindow().getDecorView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && y < window.getHeight());
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private LoginActivity openPasswordForm() {
         Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the screen opens on the SMS login (its phone field and button sized): the user switches to
         // the password form by its tab
-        tap(screen, screen.findViewById(R.id.login_phone));
+        Touch.tap(((CustomAccountView) screen.findViewById(R.id.login_phone)).getActvAccount());
         assertTrue(screen.findViewById(R.id.btn_get_phone_check_code).getHeight() > 0);
         TextView tab = screen.findViewById(R.id.tv_account_password_login);
         assertEquals("账号密码登录", tab.getText().toString());
         assertFalse(screen.findViewById(R.id.login_password).isShown());
-        tap(screen, tab);
+        Touch.tap(tab);
         assertTrue(screen.findViewById(R.id.login_password).isShown());
         return screen;
     }
@@ -123,17 +132,17 @@ public class LoginActivityTest {
     private LoginActivity logOn(String account, String password) throws Exception {
         LoginActivity screen = openPasswordForm();
         CustomAccountView accountView = screen.findViewById(R.id.login_account);
-        tap(screen, accountView);
+        Touch.tap(accountView.getActvAccount());
         accountView.setAccountText(account);
         CustomPasswordView passwordView = screen.findViewById(R.id.login_password);
-        tap(screen, passwordView);
+        Touch.tap(passwordView.getEtPassword());
         passwordView.setPasswordText(password);
         // no slider or picture code until the stand-in asks for one
         assertFalse(screen.findViewById(R.id.account_sliding_layout).isShown());
         assertFalse(screen.findViewById(R.id.login_account_pic_verifycode).isShown());
         TextView logon = screen.findViewById(R.id.btn_logon);
         assertEquals("登录", logon.getText().toString());
-        tap(screen, logon);
+        Touch.tap(logon);
         waitFor(() -> backend.requests.contains("/ids/login"));
         return screen;
     }
@@ -249,14 +258,104 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aWrongPasswordWithPictureCodesShowsThePictureCodeRow() throws Exception {
+        // a sign-in stand-in that asks for a picture code rather than the slider
+        backend.stop();
+        org.json.JSONObject data = new org.json.JSONObject(new String(
+                java.nio.file.Files.readAllBytes(new File("stubs/shopbackend/shop-data.json").toPath()), "UTF-8"));
+        File pictureCodes = File.createTempFile("shop-data", ".json");
+        pictureCodes.deleteOnExit();
+        java.nio.file.Files.write(pictureCodes.toPath(), data.put("loginSlideVerifyCode", false).toString().getBytes("UTF-8"));
+        backend = new ShopBackend(pictureCodes);
+        SuningUrl.PASSPORT_SUNING_COM = backend.url();
+        SuningUrl.VCS_SUNING_COM = backend.url();
+        // the image loader that fetches the picture sizes its cache from the free memory a phone reports
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 256L << 20;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        LoginActivity screen = logOn("ann@example.com", "wrong12");
+
+        // the stand-in now asks this account for a code: the screen shows the picture-code row and fetches a picture
+        waitFor(() -> screen.findViewById(R.id.login_account_pic_verifycode).isShown());
+        waitFor(() -> backend.requests.contains("/vcs/imageCode.htm"));
+        waitFor(() -> screen.getFragmentManager().findFragmentByTag("LoadingDialog") == null);
+        assertFalse(screen.findViewById(R.id.account_sliding_layout).isShown());
+        assertTrue(screen.findViewById(R.id.img_verified_identifying).isShown());
+        Touch.check(screen);
+    }
+
+    @Test
     public void forgetPasswordOpensTheResetPage() throws Exception {
         LoginActivity screen = openPasswordForm();
-        tap(screen, screen.findViewById(R.id.tv_forgetPassword));
+        Touch.tap(screen.findViewById(R.id.tv_forgetPassword));
 
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(SuningUrl.AQ_SUNING_COM + "asc/wap/forgetpsw/show_1.do", page.getDataString());
-        tap(screen, screen.findViewById(R.id.tv_identifying_code_login));
+        Touch.tap(screen.findViewById(R.id.tv_identifying_code_login));
         assertTrue(screen.findViewById(R.id.login_phone).isShown());
+    }
+
+    @Test
+    public void thePasswordFormWithSavedAccountsTakesEveryTouch() throws Exception {
+        saveAccounts("bob@example.com", "ann@example.com");
+        LoginActivity screen = openPasswordForm();
+        CustomAccountView accountView = screen.findViewById(R.id.login_account);
+        EditText account = accountView.getActvAccount();
+        // the newest saved account is filled in; with the field touched its clear button shows
+        assertEquals("ann@example.com", account.getText().toString());
+        Touch.tap(account);
+        assertTrue(screen.findViewById(R.id.img_delete_account).isShown());
+        Touch.check(screen);
+
+        Touch.tap(screen.findViewById(R.id.img_delete_account));
+        assertEquals("", account.getText().toString());
+
+        account.setText("bob@example.com");
+        CustomPasswordView passwordView = screen.findViewById(R.id.login_password);
+        EditText password = passwordView.getEtPassword();
+        Touch.tap(password);
+        password.setText("secret2");
+        assertTrue(screen.findViewById(R.id.img_delete_password).isShown());
+        Touch.check(screen);
+        // typed, the password shows as dots until the show-password toggle is touched
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Touch.tap(((ViewGroup) screen.findViewById(R.id.sbv_password_show)).getChildAt(0));
+        assertEquals("secret2", password.getTransformationMethod().getTransformation(password.getText(), password).toString());
+    }
+
+    @Test
+    public void theSavedAccountArrowOpensTheAccountList() throws Exception {
+        saveAccounts("bob@example.com", "ann@example.com");
+        LoginActivity screen = openPasswordForm();
+
+        Touch.tap(screen.findViewById(R.id.choose_account));
+
+        ListView list = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = window.findViewById(R.id.lv_loginhistory);
+            if (found != null && found.isShown()) {
+                list = (ListView) found;
+            }
+        }
+        assertTrue(list != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("ann@example.com", list.getAdapter().getItem(0));
+        assertEquals("bob@example.com", list.getAdapter().getItem(1));
+        Touch.check(list);
+    }
+
+    @Test
+    public void theSmsFormTakesEveryTouch() throws Exception {
+        Intent intent = new Intent(LoginManager.ACTION_LOGIN).setPackage(app.getPackageName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText phone = ((CustomAccountView) screen.findViewById(R.id.login_phone)).getActvAccount();
+        Touch.tap(phone);
+        phone.setText("13800000001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.findViewById(R.id.btn_get_phone_check_code).isShown());
+        Touch.check(screen);
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.ebuy.snsdk.net.SandboxCookies;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.R;
@@ -89,7 +90,7 @@ public class LoginVerifyCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView reget = screen.findViewById(R.id.btn_reget_identify_code);
         assertEquals("重新获取", reget.getText().toString());
-        LoginActivityTest.tap(screen, reget);
+        Touch.tap(reget);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> backend.smsInbox.containsKey(PHONE));
         // the resend's answer handled: its loading dialog gone, as before anyone can type a code (on a
@@ -102,7 +103,7 @@ public class LoginVerifyCodeActivityTest {
     private static void type(LoginVerifyCodeActivity screen, String code) {
         IdentifyCodeView codeView = screen.findViewById(R.id.view_identify_code);
         View input = codeView.getChildAt(codeView.getChildCount() - 1);
-        LoginActivityTest.tap(screen, input);
+        Touch.tap(input);
         for (char digit : code.toCharArray()) {
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
