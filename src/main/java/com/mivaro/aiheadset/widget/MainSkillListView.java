@@ -135,6 +135,8 @@ public class MainSkillListView extends RelativeLayout {
                     moreIcon.setVisibility(GONE);
                 }
             }
+            // The tappable "more" row shows only with its text: empty, it would be a 0 px control.
+            findViewById(R.id.layout_more).setVisibility(moreView.getVisibility());
 
             // Example: two containers with 2 and 3 entries give 7 items: title, 2 entries, title,
             // 3 entries. Adapter positions and click positions refer to this list.

@@ -27,13 +27,16 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.LoginLeftovers;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.collection.MediaCollectionManager;
+import com.mivaro.aiheadset.fragment.SmartFragmentTest;
 import com.mivaro.aiheadset.stub.UpdateServer;
 import com.mivaro.aiheadset.tips.FirmwareUpdateManager;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.widget.NormalDeviceInfoView;
+import com.mivaro.aiheadset.widget.TWSDeviceInfoView;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
 import com.mivaro.bluetooth.BluetoothDeviceManagerTest;
 import com.mivaro.bluetooth.BluetoothStatus;
@@ -120,6 +123,7 @@ public class DeviceSettingsActivityTest {
     }
 
     private static final String MAC = "00:11:22:33:44:30";
+    private static final String TWS_MAC = "00:11:22:33:44:50";
     private Application app;
     private CloudServer cloud;
     private UpdateServer update;
@@ -127,21 +131,32 @@ public class DeviceSettingsActivityTest {
     private BoundServices services;
     private ActivityController<MainActivity> screen;
 
+    private JSONArray models() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/cloud/device_models.json")) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Binds the headset on the backend, as the add flow does. */
+    private void bind(String mac, String name, String modelId, String productId) throws Exception {
+        HttpURLConnection bind = (HttpURLConnection) new URL(cloud.base() + "/api/device/bindDevice").openConnection();
+        bind.setDoOutput(true);
+        bind.getOutputStream().write(("postjson=" + URLEncoder.encode(new JSONObject().put("deviceMac", mac)
+                .put("deviceName", name).put("modelId", modelId).put("productId", productId).toString(), "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, bind.getResponseCode());
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginLeftovers.clear();
         cloud = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
-        try (InputStream in = getClass().getResourceAsStream("/cloud/device_models.json")) {
-            cloud.setModels(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        cloud.setModels(models());
+        // the Smart tab's page data
+        cloud.setPage("index", SmartFragmentTest.smartPage());
         // the user's SEWD-901, bound on the backend (record id 1)
-        HttpURLConnection bind = (HttpURLConnection) new URL(cloud.base() + "/api/device/bindDevice").openConnection();
-        bind.setDoOutput(true);
-        bind.getOutputStream().write(("postjson=" + URLEncoder.encode(new JSONObject().put("deviceMac", MAC)
-                .put("deviceName", "SEWD-901").put("modelId", "m901").put("productId", "p9011").toString(), "UTF-8"))
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, bind.getResponseCode());
+        bind(MAC, "SEWD-901", "m901", "p9011");
         // its newer firmware on the update server
         update = new UpdateServer();
         byte[] firmware = new byte[12000];
@@ -164,6 +179,8 @@ public class DeviceSettingsActivityTest {
         headset = new SnmaHeadset("SEWD-901", 80, 1, 2, 0, 0);
         BluetoothDeviceManagerTest.headset = headset;
         HeadsetPrefs.setLastConnectedDevice(app, MAC);
+        // the main screen's first-use guide was seen on an earlier start
+        HeadsetPrefs.setFirstUse(app, false);
 
         // as in SmartFragmentTest: the recognition service's start-up, Glide's view tag, the player service
         PageTemplateManager.getInstance().setContext(app);
@@ -291,7 +308,39 @@ public class DeviceSettingsActivityTest {
                 && main.findViewById(R.id.tv_main_add_device).getVisibility() == View.GONE && answered.getAsBoolean());
     }
 
+    /** Issue 50: with a TWS headset bound, its card and the tab's controls take a touch; the card's opens the headset settings. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTwsCardTakesTouches() throws Exception {
+        cloud.setModels(models().put(new JSONObject().put("modelId", "mt1").put("modelName", "TWS 1").put("resourceId", "")
+                .put("typeId", "t1").put("typeName", "Headsets").put("modelSort", 3).put("frThirdModelId", "SA-T1W")
+                .put("linkType", 7).put("productList", new JSONArray())));
+        bind(TWS_MAC, "SA-T1W", "mt1", "pt11");
+        HeadsetPrefs.setLastConnectedDevice(app, TWS_MAC);
+        // the SEWD-901 is not around: no profile has it connected
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
+        SuningAuthManager.getInstance().getUserService().setLoginState(true);
+        app.sendBroadcast(new Intent("com.mivaro.aiheadset.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
+                .setPackage(app.getPackageName())).setup();
+        MainActivity main = screen.get();
+        await(() -> find(main.getWindow().getDecorView(), TWSDeviceInfoView.class) != null);
+        SmartFragmentTest.awaitPage(main);
+        View card = find(main.getWindow().getDecorView(), TWSDeviceInfoView.class);
+        assertEquals("连接", ((TextView) card.findViewById(R.id.tv_device_connect)).getText().toString());
+        SmartFragmentTest.checkTheWholeTab(main);
+
+        Touch.tap(card);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSettingsActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    }
+
+    /** Issue 50: with the headset bound and connected, the card and the tab's controls take a touch. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theCardOpensTheHeadsetSettings() throws Exception {
         // logged in: the login watcher fetches the catalogue and the bindings, connects the headset
         SuningAuthManager.getInstance().getUserService().setLoginState(true);
@@ -304,7 +353,11 @@ public class DeviceSettingsActivityTest {
                 .setPackage(app.getPackageName())).setup();
         MainActivity main = screen.get();
         await(() -> find(main.getWindow().getDecorView(), NormalDeviceInfoView.class) != null);
-        find(main.getWindow().getDecorView(), NormalDeviceInfoView.class).performClick();
+        SmartFragmentTest.awaitPage(main);
+        View card = find(main.getWindow().getDecorView(), NormalDeviceInfoView.class);
+        await(() -> "断开".equals(control(card)));
+        SmartFragmentTest.checkTheWholeTab(main);
+        Touch.tap(card);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceSettingsActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);

@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
+import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.aiheadset.widget.MusicTagItemView;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.cloud.stub.CloudServer;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +69,8 @@ public class SmartFragmentTest {
         // an earlier test's last tap, within the guard's interval, would drop this test's first tap
         org.robolectric.util.ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
         services = new BoundServices("com.mivaro.aiheadset.action.PLAYER_SERVICE");
+        // the main screen's first-use guide was seen on an earlier start
+        HeadsetPrefs.setFirstUse(RuntimeEnvironment.getApplication(), false);
     }
 
     @After
@@ -86,16 +93,17 @@ public class SmartFragmentTest {
         instance.set(null, null);
     }
 
+    /** Issue 50: with no headset, every control of the tab (the page data's tags, commands, skills, banner) takes a touch; 添加设备's does. */
     @Test
-    public void addDeviceLoggedOutAsksForLogin() {
-        Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_SMART")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        screen = Robolectric.buildActivity(MainActivity.class, open).setup();
-        MainActivity activity = screen.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addDeviceLoggedOutAsksForLogin() throws Exception {
+        serve(smartModules());
+        MainActivity activity = openSmart();
+        awaitPage(activity);
         assertEquals(false, LoginManager.getInstance().isLoggedIn());
+        checkTheWholeTab(activity);
 
-        activity.findViewById(R.id.tv_main_add_device).performClick();
+        Touch.tap(activity.findViewById(R.id.tv_main_add_device));
         assertEquals(activity.getString(R.string.need_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -170,9 +178,62 @@ public class SmartFragmentTest {
     /** The stand-in cloud with the Smart tab's template (its modules) and module 1: the template's five tags and one more. */
     private void serve(JSONObject... templateModules) throws Exception {
         cloud = new CloudServer(ApiUrls.appKey, RuntimeEnvironment.getApplication().getPackageName(), "");
-        cloud.setPage("index", new JSONObject().put("updateTime", 7).put("content", new JSONArray(Arrays.asList(templateModules))));
+        cloud.setPage("index", page(templateModules));
         cloud.setModuleData(module(1, 0, tag(21, "流行"), tag(22, "摇滚"), tag(23, "民谣"), tag(24, "古典"), tag(25, "爵士"), tag(26, "电子")));
         SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", cloud.base()));
+    }
+
+    /** The tab's template as the cloud sends it. */
+    private static JSONObject page(JSONObject... modules) throws Exception {
+        return new JSONObject().put("updateTime", 7).put("content", new JSONArray(Arrays.asList(modules)));
+    }
+
+    private static JSONObject[] smartModules() throws Exception {
+        return new JSONObject[] {templateTags(), voiceCommands(tag(31, "天气")),
+                module(2, 2, group(5, "出行助手", skill(11, "查限行", "今天限行吗"), skill(12, "叫车", "帮我叫车"))),
+                module(4, 3, tag(41, "活动"))};
+    }
+
+    /** A whole Smart tab: music tags, voice commands, a skill group, a banner. */
+    public static JSONObject smartPage() throws Exception {
+        return page(smartModules());
+    }
+
+    /** Until the cloud's template shows (the tab takes no touch before it). */
+    public static void awaitPage(MainActivity activity) throws InterruptedException {
+        RecyclerView skills = activity.findViewById(R.id.rv_main_skill_list);
+        waitFor(() -> skills.getAdapter().getItemCount() == 3
+                && activity.findViewById(R.id.mtlv_main_music_tags).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Touch.check on the tab at its top, then scrolled to its end: it is longer than a phone's window. */
+    public static void checkTheWholeTab(MainActivity activity) {
+        Touch.check(activity);
+        ScrollView tab = activity.findViewById(R.id.sv_main_content);
+        tab.scrollTo(0, tab.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.check(activity);
+        tab.scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 50: the keep-alive hint's close, touched, hides the hint, and for good. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void closingTheKeepAliveHintHidesIt() throws Exception {
+        serve(smartModules());
+        MainActivity activity = openSmart();
+        awaitPage(activity);
+        View hint = activity.findViewById(R.id.tv_keep_app_alive_tips);
+        View close = activity.findViewById(R.id.iv_keep_app_alive_close);
+        assertTrue(hint.isShown());
+
+        Touch.tap(close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(hint.isShown());
+        assertFalse(close.isShown());
+        assertFalse(HeadsetPrefs.isVisible(activity));
     }
 
     private MainActivity openSmart() {
@@ -190,7 +251,7 @@ public class SmartFragmentTest {
         return titles;
     }
 
-    private JSONObject templateTags() throws Exception {
+    private static JSONObject templateTags() throws Exception {
         return module(1, 0, tag(21, "流行"), tag(22, "摇滚"), tag(23, "民谣"), tag(24, "古典"), tag(25, "爵士"));
     }
 
