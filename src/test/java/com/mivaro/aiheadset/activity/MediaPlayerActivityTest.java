@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.player.IMediaController;
 import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.PlayerManagerServiceTest;
@@ -42,8 +45,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** HEADSET-UI-5: the player screen opened with PLAYER, bound to the player service. */
+/** HEADSET-UI-5: the player screen opened with PLAYER, bound to the player service, at a phone's size. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaPlayerActivityTest {
 
     private ServiceController<PlayerManagerService> hub;
@@ -128,15 +132,20 @@ public class MediaPlayerActivityTest {
         assertTrue(progress.getProgress() >= before + 2000);
     }
 
-    /** HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles. */
+    /**
+     * HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles;
+     * each of the popup's controls takes a touch (issue 49).
+     */
     @Test
     public void listPopupShowsThePlayingListsTitles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaPlayerActivity activity = playAndOpen("Morning news", "Evening news");
-        activity.findViewById(R.id.music_list).performClick();
+        Touch.tap(activity.findViewById(R.id.music_list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        Touch.check(popup.getContentView());
         RecyclerView rows = popup.getContentView().findViewById(R.id.music_list_rv);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -145,18 +154,30 @@ public class MediaPlayerActivityTest {
         assertEquals(Arrays.asList("Morning news", "Evening news"), titles);
     }
 
-    /** HEADSET-UI-5: 倍速 opens the speed popup with X 1 marked; X 1.5 speeds up the playing item, X 1 brings back 倍速. */
+    /**
+     * HEADSET-UI-5: 倍速 opens the speed popup with X 1 marked (issue 49: in another colour), above the
+     * window's bottom edge, its controls taking a touch; X 1.5 speeds up the playing item, X 1 brings
+     * back 倍速.
+     */
     @Test
     @Config(shadows = PlayerManagerServiceTest.ShadowSpeedMediaPlayer.class)
     public void speedPopupChangesThePlayingSpeed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaPlayerActivity activity = playAndOpen("Evening news");
         TextView label = activity.findViewById(R.id.tv_double_speed);
-        label.performClick();
+        Touch.tap(label);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertEquals(Math.round(365 * app.getResources().getDisplayMetrics().density), popup.getHeight());
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        popup.getContentView().getLocationOnScreen(at);
+        int[] screen = new int[2];
+        window.getLocationOnScreen(screen);
+        assertTrue(at[1] + "+" + popup.getHeight(), at[1] >= screen[1]
+                && at[1] + popup.getContentView().getHeight() <= screen[1] + window.getHeight());
+        Touch.check(popup.getContentView());
         RecyclerView rows = popup.getContentView().findViewById(R.id.double_speed_rv);
         List<String> speeds = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -164,8 +185,10 @@ public class MediaPlayerActivityTest {
             speeds.add(row.getText() + (row.isSelected() ? "*" : ""));
         }
         assertEquals(Arrays.asList("X 1*", "X 1.5", "X 2"), speeds);
+        assertNotEquals(((TextView) rows.getChildAt(0)).getCurrentTextColor(),
+                ((TextView) rows.getChildAt(1)).getCurrentTextColor());
 
-        rows.getChildAt(1).performClick();
+        Touch.tap(rows.getChildAt(1));
         for (int i = 0; i < 600 && !"X 1.5".contentEquals(label.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -176,9 +199,9 @@ public class MediaPlayerActivityTest {
         mediaPlayer.setAccessible(true);
         assertEquals(1.5f, ((MediaPlayer) mediaPlayer.get(player.get())).getPlaybackParams().getSpeed(), 0f);
 
-        label.performClick();
+        Touch.tap(label);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        rows.getChildAt(0).performClick();
+        Touch.tap(rows.getChildAt(0));
         for (int i = 0; i < 600 && !"倍速".contentEquals(label.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

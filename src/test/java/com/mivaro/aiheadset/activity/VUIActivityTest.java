@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,10 +25,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.contact.ContactManager;
 import com.mivaro.aiheadset.recognition.RecognitionHelper;
 import com.mivaro.aiheadset.widget.PermissionStatementDialog2;
 import com.mivaro.aiheadset.recognition.RecognitionService;
+import com.mivaro.aiheadset.vui.card.AppMultipleCard;
 import com.mivaro.player.PlayerManagerService;
 import com.mivaro.player.impl.QQMusicPlayingController;
 import com.mivaro.voicecontroller.bean.ContactInfo;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,7 +160,18 @@ public class VUIActivityTest {
         assertTrue(shown().toString(), done.test(shown()));
     }
 
+    /** Lays the window out again at its own size, after {@link #shown()} laid the list out at 480x4000. */
+    private void layOutAgain() {
+        screen.get().recyclerView.requestLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * At a phone's size (issue 49) the answered screen's controls each take a touch; 键盘 opens the
+     * input, and a typed text sent with 发送 is shown and answered.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTextRequestIsShownAndAnswered() throws Exception {
         Intent open = new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST").setPackage(app.getPackageName())
                 .putExtra("text", "你是谁");
@@ -163,6 +180,18 @@ public class VUIActivityTest {
         waitFor(texts -> texts.contains("你是谁"));
         waitFor(texts -> texts.stream().anyMatch(t -> t.contains("语音助手")));
         assertEquals(shown().toString(), 1, Collections.frequency(shown(), "你是谁"));
+        layOutAgain();
+        Touch.check(screen.get());
+
+        Touch.tap(screen.get().findViewById(R.id.iv_keyboard));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.rl_bottom).getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.rl_voice).getVisibility());
+        TextView input = screen.get().findViewById(R.id.input_content);
+        input.setText("帮我给月亮浇水");
+        ShadowLooper.idleMainLooper();
+        Touch.tap(screen.get().findViewById(R.id.iv_send));
+        waitFor(texts -> texts.contains("抱歉，这个我还不会"));
+        assertTrue(shown().toString(), shown().contains("帮我给月亮浇水"));
     }
 
     /**
@@ -303,5 +332,67 @@ public class VUIActivityTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000000", call.getDataString());
+    }
+
+    /**
+     * Issue 49: 打开记账应用 with five apps of that name: the app card shows its first page's four apps,
+     * each row with a size, and the screen's controls each take a touch.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anAppRequestWithManyMatchesShowsTheFirstPageOfApps() throws Exception {
+        List<String> names = Arrays.asList("记账本", "随手记账", "快速记账", "记账助手", "家庭记账");
+        for (int i = 0; i < names.size(); i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.books" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = names.get(i);
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        }
+        // the installer's broadcast: the voice service's app list is read again
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.books0")));
+        ShadowLooper.idleMainLooper();
+        AisdkStandIn.understand("打开记账应用", new JSONObject().put("service", "native_app").put("operation", "run")
+                .put("semantic", new JSONObject().put("slots", new JSONArray().put(new JSONObject().put("name", "app_name")
+                        .put("values", new JSONArray().put(new JSONObject().put("original_text", "记账")))))).toString());
+        screen = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.aiheadset.action.TEXT_REQUEST")
+                .setPackage(app.getPackageName()).putExtra("text", "打开记账应用")).setup();
+        waitFor(texts -> texts.stream().filter(names::contains).count() >= 4);
+        layOutAgain();
+
+        AppMultipleCard card = null;
+        for (int i = 0; i < screen.get().recyclerView.getChildCount() && card == null; i++) {
+            card = find(screen.get().recyclerView.getChildAt(i), AppMultipleCard.class);
+        }
+        assertTrue(card != null);
+        View pager = card.findViewById(R.id.vp_multiple_music);
+        assertTrue("pager " + pager.getHeight(), pager.getHeight() > 0);
+        for (int row = 0; row < 4; row++) {
+            TextView name = card.findViewById(app.getResources().getIdentifier("tv_name" + row, "id", app.getPackageName()));
+            assertTrue(name.getText().toString(), names.contains(name.getText().toString()));
+            assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+        }
+        Touch.check(screen.get());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

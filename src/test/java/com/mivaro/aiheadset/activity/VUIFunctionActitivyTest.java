@@ -2,13 +2,22 @@ package com.mivaro.aiheadset.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.fragment.SkillListFragment;
+import com.mivaro.aiheadset.utils.ApiUrls;
+import com.mivaro.cloud.stub.CloudServer;
 import com.mivaro.cloud.templete.PageTemplateManager;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** HEADSET-UI-2: the skill list as its own screen (FIRST_VUI_FUNCTION from the first start). */
 @RunWith(RobolectricTestRunner.class)
 public class VUIFunctionActitivyTest {
+
+    private CloudServer cloud;
 
     @Before
     public void setUp() {
@@ -30,6 +44,10 @@ public class VUIFunctionActitivyTest {
 
     @After
     public void tearDown() throws Exception {
+        if (cloud != null) {
+            SuningCaller.getInstance().setHttpUrlModifier(null);
+            cloud.stop();
+        }
         java.lang.reflect.Field context = PageTemplateManager.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(PageTemplateManager.getInstance(), null);
@@ -48,5 +66,34 @@ public class VUIFunctionActitivyTest {
         assertEquals("完成", ((android.widget.TextView) activity.findViewById(R.id.btn_done)).getText().toString());
         activity.findViewById(R.id.ib_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Issue 49, at a phone's size: a skill's detail (VUI_FUNCTION_DETAIL) shows the cloud's resource and
+     * each of its controls takes a touch; the microphone opens the voice screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void skillDetailShowsTheResourceAndItsMicrophoneOpensTheVoiceScreen() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        cloud = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
+        cloud.setResource(new JSONObject().put("id", 11).put("resTitle", "查限行").put("icon", "").put("bgImg", "")
+                .put("description", "查询本地限行尾号").put("tips", "你可以这样说"));
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", cloud.base()));
+        Intent intent = new Intent("com.mivaro.aiheadset.action.VUI_FUNCTION_DETAIL").setPackage(app.getPackageName())
+                .putExtra("resId", 11);
+        assertEquals(VUIFunctionDetailActitivy.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        VUIFunctionDetailActitivy activity = Robolectric.buildActivity(VUIFunctionDetailActitivy.class, intent).setup().get();
+        TextView description = activity.findViewById(R.id.tv_description);
+        for (int i = 0; i < 600 && !"查询本地限行尾号".contentEquals(description.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("查询本地限行尾号", description.getText().toString());
+        Touch.check(activity);
+
+        Touch.tap(activity.findViewById(R.id.iv_voice));
+        assertEquals("com.mivaro.aiheadset.action.VOICE_RECOGNITION", shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -12,10 +12,14 @@ import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.activity.MediaPlayerActivity;
+import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.player.IMediaController;
+import com.mivaro.player.PlayerManagerServiceTest;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,6 +49,7 @@ public class FloatingMusicBarTest {
     private ServiceController<AudioPlayerService> player;
     private BoundServices services;
     private ActivityController<MainActivity> screen;
+    private ActivityController<MediaPlayerActivity> playerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +68,9 @@ public class FloatingMusicBarTest {
 
     @After
     public void tearDown() throws Exception {
+        if (playerScreen != null) {
+            playerScreen.destroy();
+        }
         if (screen != null) {
             screen.destroy();
         }
@@ -97,5 +106,56 @@ public class FloatingMusicBarTest {
         assertEquals("Evening news", name.getText().toString());
         assertEquals("Radio One", ((TextView) screen.get().findViewById(R.id.tv_music_bar_artist)).getText().toString());
         assertTrue(IMediaController.Stub.asInterface(services.binder(0)).isPlaying());
+    }
+
+    /**
+     * Issue 49, at a phone's size: with a list of two tracks playing, a touch on the bar opens the
+     * player screen, each of whose controls takes a touch; a touch on 下一首 plays the second track.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = PlayerManagerServiceTest.ShadowSpeedMediaPlayer.class)
+    public void theBarOpensThePlayerWhoseControlsTakeATouch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a user past the first start, whose guide covers the whole screen until its hole is touched
+        HeadsetPrefs.setFirstUse(app, false);
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN")
+                .setPackage(app.getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AudioList list = new AudioList();
+        for (String title : new String[] {"Morning news", "Evening news"}) {
+            // an hour long each, so that the first one plays on while the test runs
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            AudioItem item = new AudioItem();
+            item.setType(AudioType.TYPE_NEWS);
+            item.setTitle(title);
+            item.setId(title);
+            item.setPlayUrl("http://127.0.0.1/" + title.charAt(0) + ".mp3");
+            list.add(item);
+        }
+        IMediaController hub = IMediaController.Stub.asInterface(services.binder(0));
+        hub.playList(list, 0);
+        TextView name = screen.get().findViewById(R.id.tv_music_bar_name);
+        for (int i = 0; i < 600 && !"Morning news".equals(name.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        Touch.tap(screen.get().findViewById(R.id.iv_music_bar_icon));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.mivaro.aiheadset.action.PLAYER", open.getAction());
+        playerScreen = Robolectric.buildActivity(MediaPlayerActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Touch.check(playerScreen.get());
+
+        TextView title = playerScreen.get().findViewById(R.id.music_title);
+        assertEquals("Morning news", title.getText().toString());
+        Touch.tap(playerScreen.get().findViewById(R.id.music_next));
+        for (int i = 0; i < 600 && !"Evening news".equals(title.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("Evening news", title.getText().toString());
+        assertEquals(1, hub.getPlayIndex());
     }
 }
