@@ -118,8 +118,8 @@ public class ImagePagerActivityTest {
     }
 
     /**
-     * The row of the chat's last message of that type as the screen shows it (scrolled in), once it,
-     * and a picture in it, has a height.
+     * The row of the chat's last message of that type as the screen shows it (scrolled in, its centre
+     * in the list), once it, and a picture in it, has a height.
      */
     static View shown(ListView messages, String type) throws Exception {
         View[] row = new View[1];
@@ -133,8 +133,11 @@ public class ImagePagerActivityTest {
             }
             row[0] = null;
             for (int i = 0; i < messages.getChildCount(); i++) {
-                if (position >= 0 && messages.getPositionForView(messages.getChildAt(i)) == position) {
-                    row[0] = messages.getChildAt(i);
+                View child = messages.getChildAt(i);
+                if (position >= 0 && messages.getPositionForView(child) == position
+                        && child.getTop() + child.getBottom() >= 0
+                        && child.getTop() + child.getBottom() < 2 * messages.getHeight()) {
+                    row[0] = child;
                 }
             }
             if (row[0] == null) {
