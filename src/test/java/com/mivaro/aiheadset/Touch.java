@@ -33,17 +33,17 @@ public final class Touch {
     }
 
     /**
-     * Walks the window that holds {@code root} and fails, naming each, for every shown view with a
-     * click listener that has no size, whose centre lies outside the window, or that a touch at its
-     * centre does not reach (a touch that a view inside it takes, such as the text field of an input's
-     * holder, reaches it). A view that a scrolling parent has moved out of its own bounds along the
+     * Walks {@code root} and the views inside it (a window's root: the whole window), touched through
+     * the window that holds it, and fails, naming each, for every shown view with a click listener
+     * that has no size, whose centre lies outside the window, or that a touch at its centre does not
+     * reach (a touch that a view inside it takes, such as the text field of an input's holder,
+     * reaches it). A view that a scrolling parent has moved out of its own bounds along the
      * axis it scrolls is left out: a user scrolls it in first.
      */
     public static void check(View root) {
-        View window = root.getRootView();
         List<String> faults = new ArrayList<>();
         List<View> views = new ArrayList<>();
-        collect(window, views);
+        collect(root, views);
         for (View view : views) {
             if (scrolledAway(view)) {
                 continue;

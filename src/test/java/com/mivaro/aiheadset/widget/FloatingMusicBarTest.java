@@ -109,8 +109,9 @@ public class FloatingMusicBarTest {
     }
 
     /**
-     * Issue 49, at a phone's size: with a list of two tracks playing, a touch on the bar opens the
-     * player screen, each of whose controls takes a touch; a touch on 下一首 plays the second track.
+     * Issue 49, at a phone's size: with a list of two tracks playing, the bar's controls take a touch,
+     * a touch on the bar opens the player screen, each of whose controls takes a touch; a touch on
+     * 下一首 plays the second track.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", shadows = PlayerManagerServiceTest.ShadowSpeedMediaPlayer.class)
@@ -141,6 +142,8 @@ public class FloatingMusicBarTest {
             Thread.sleep(10);
         }
 
+        // the bar's own controls, one 48dp row above the tabs
+        Touch.check(screen.get().findViewById(R.id.fmb_music_bar));
         Touch.tap(screen.get().findViewById(R.id.iv_music_bar_icon));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.mivaro.aiheadset.action.PLAYER", open.getAction());
