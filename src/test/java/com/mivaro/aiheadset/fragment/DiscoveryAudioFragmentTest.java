@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.FirstUseGuide;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.activity.MediaPlayerActivity;
@@ -73,6 +75,8 @@ public class DiscoveryAudioFragmentTest {
     private BoundServices services;
     private ActivityController<MainActivity> screen;
     private ServiceController<AudioPlayerService> player;
+    /** Whether the test played or stored programs, which the history store keeps for the process. */
+    private boolean history;
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +98,8 @@ public class DiscoveryAudioFragmentTest {
         services.destroy();
         if (player != null) {
             player.destroy();
+        }
+        if (player != null || history) {
             // the hub stored the played programs as history, in a store kept for the process: once
             // the stores are written (a load queues behind them), the next test opens its own
             shadowOf(Looper.getMainLooper()).idle();
@@ -183,7 +189,35 @@ public class DiscoveryAudioFragmentTest {
         return activity;
     }
 
+    /**
+     * Issue 50: at a phone's size, with blocks and a program played before, each control of the
+     * Audio page is reached by a touch; 更多 of the recently played opens their page.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void audioPageControlsCanBeTouched() throws Exception {
+        serveOneAlbumBlock();
+        AudioHistoryBean played = new AudioHistoryBean();
+        played.setProgramId(7);
+        played.setProgramTitle("The Fox");
+        played.setCurChannelTitle("Fox tales");
+        played.setImageUrl("");
+        played.setTime(System.currentTimeMillis());
+        history = true;
+        HistoryManager.getInstance().save(played);
+
+        MainActivity activity = openAudioTab();
+        waitFor(() -> activity.findViewById(R.id.find_audio_lately_more_li).isShown());
+        FirstUseGuide.tapAway(activity);
+        Touch.check(activity);
+
+        Touch.tap(activity.findViewById(R.id.find_audio_lately_more_li));
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void audioTabShowsBlocksAndSearchListsPrograms() throws Exception {
         serveOneAlbumBlock();
         server.addProgram(1, program("7", "The Fox"));
@@ -194,7 +228,8 @@ public class DiscoveryAudioFragmentTest {
         RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
         assertEquals(1, blocks.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.audio_navigatin_search).performClick();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.audio_navigatin_search));
         waitFor(() -> activity.getFragmentStack().size() == 1);
         AudioSearchFragment search = (AudioSearchFragment) activity.getFragmentStack().get(0);
         EditText box = search.getView().findViewById(R.id.et_search_bar);

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.BoundServices;
+import com.mivaro.aiheadset.FirstUseGuide;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,7 +45,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The Discovery radio tab: a station group's tap lists its stations from the cloud stand-in. */
+/**
+ * The Discovery tab's music and radio pages: the music page shows the cloud's template, each control
+ * reached by a touch; a station group's tap lists its stations from the cloud stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryBroadcastFragmentTest {
 
@@ -82,6 +91,19 @@ public class DiscoveryBroadcastFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * Draws the window frame by frame for half a second, as the screen does: the pager's scroll to
+     * the tapped tab moves on as it is drawn (Robolectric draws nothing by itself).
+     */
+    private static void drawFrames(MainActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
     private static JSONObject station(int resId, String title, int actId) throws Exception {
         return new JSONObject().put("actCmd", "我想听${local}电台").put("actId", actId).put("icon", "")
                 .put("resId", resId).put("resTitle", title).put("styleId", 7);
@@ -91,7 +113,40 @@ public class DiscoveryBroadcastFragmentTest {
         return new JSONObject().put("actCmd", "播放" + title).put("icon", "").put("resTitle", title);
     }
 
+    private static JSONObject tile(int resId, String title) throws Exception {
+        // actId 1: a list (LIST), the tile opens it
+        return new JSONObject().put("resId", resId).put("resTitle", title).put("icon", "").put("actId", 1)
+                .put("actCmd", title);
+    }
+
+    /** Issue 50: the music page's square card at a phone's size: six tiles in two rows and its 全部, each reached by a touch. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void musicPageControlsCanBeTouched() throws Exception {
+        JSONArray tiles = new JSONArray();
+        for (int i = 0; i < 6; i++) {
+            tiles.put(tile(50 + i, "歌单" + i));
+        }
+        cloud.setPage("music", new JSONObject().put("updateTime", 3).put("content", new JSONArray()
+                .put(new JSONObject().put("moduleId", 8).put("title", "推荐歌单").put("subTitle", "每日更新")
+                        .put("moduleStyleId", 5).put("haveMore", 1).put("moreText", "全部").put("moreParam", "8")
+                        .put("res", tiles))));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        waitFor(() -> activity.findViewById(R.id.rl_item5) != null && activity.findViewById(R.id.rl_item5).isShown());
+        FirstUseGuide.tapAway(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Touch.check(activity);
+        // the 全部 picture, at the card's right edge, opens the module's "more" page
+        Touch.tap(activity.findViewById(R.id.iv_more));
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        assertTrue(activity.getFragmentStack().get(0) instanceof MorePageFragment);
+    }
+
+    /** The radio tab, at a phone's size: each control reached by a touch; a station group's tap lists its stations. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aStationGroupListsItsStations() throws Exception {
         // module 22: the radio tab's groups; resource 40: the station group's list
         cloud.setModule(22, new JSONArray().put(new JSONObject().put("groupTitle", "推荐电台")
@@ -101,13 +156,16 @@ public class DiscoveryBroadcastFragmentTest {
         screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
         MainActivity activity = screen.get();
-        activity.findViewById(R.id.tv_category_item2).performClick();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.tv_category_item2));
         waitFor(() -> {
             BroadcastStationView station = activity.findViewById(R.id.station_view2);
             return station != null && "音乐台".equals(station.getStationText());
         });
+        drawFrames(activity);
+        Touch.check(activity);
 
-        activity.findViewById(R.id.station_view2).performClick();
+        Touch.tap(activity.findViewById(R.id.station_view2));
         waitFor(() -> activity.getFragmentStack().size() == 1);
         BroadcastOperateListFragment list = (BroadcastOperateListFragment) activity.getFragmentStack().get(0);
         waitFor(() -> list.getView() != null

@@ -15,6 +15,7 @@ import com.mivaro.mobile.login.LoginConfig;
 import com.mivaro.mobile.login.common.ui.ExitDialog;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import shopbackend.ShopBackend;
 import java.io.File;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +27,11 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.BoundServices;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.FirstUseGuide;
 import com.mivaro.aiheadset.LoginLeftovers;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.stub.AccountServer;
+import com.mivaro.aiheadset.utils.DoubleClickGuard;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -45,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +68,8 @@ public class MineFragmentTest {
     @Before
     public void setUp() throws Exception {
         LoginLeftovers.clear();
+        // the guard against double taps keeps the last tap (its time and control) process-wide
+        ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
         // what the recognition service does at start-up (it is not run here: its token request
         // would outlive the test); the playback hub runs as the screen binds it
         PageTemplateManager.getInstance().setContext(RuntimeEnvironment.getApplication());
@@ -77,12 +85,26 @@ public class MineFragmentTest {
             screen.destroy();
         }
         services.destroy();
+        ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
         Field instance = QQMusicPlayingController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
+    /**
+     * The Mine tab in the main screen's window, its list scrolled to the end: each control, to the
+     * last row, reached by a touch (the tab bar lies over the list's end).
+     */
+    private static void checkAtTheEnd(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_mine);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Touch.check(activity);
+    }
+
+    /** Issue 50, at a phone's size: the list's end, and the header's entries, each reached by a touch. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loggedOutHeaderOpensLoginAndHistoryOpensPage() {
         Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -91,17 +113,27 @@ public class MineFragmentTest {
         // a frame, so that the list lays out its rows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(!LoginManager.getInstance().isLogin());
+        FirstUseGuide.tapAway(activity);
+        checkAtTheEnd(activity);
 
         RecyclerView list = activity.findViewById(R.id.rv_mine);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
         assertEquals(activity.getString(R.string.click_to_login),
                 ((TextView) header.itemView.findViewById(R.id.tv_nickname)).getText().toString());
 
-        header.itemView.performClick();
+        Touch.tap(header.itemView);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
+        // the header's entries: favourites and the message centre ask for a login first
+        Touch.tap(header.itemView.findViewById(R.id.my_favourites));
+        assertEquals(activity.getString(R.string.need_login), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Touch.tap(header.itemView.findViewById(R.id.iv_news));
+        assertEquals(activity.getString(R.string.need_login), ShadowToast.getTextOfLatestToast());
 
-        header.itemView.findViewById(R.id.play_history).performClick();
+        Touch.tap(header.itemView.findViewById(R.id.play_history));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getFragmentStack().size());
         assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
@@ -190,8 +222,12 @@ public class MineFragmentTest {
         assertEquals("market://details?id=", market.getDataString());
     }
 
-    /** HEADSET-UI-8: logged in, the logout row asks in the exit dialog; "exit" keeps the login, confirming logs out. */
+    /**
+     * HEADSET-UI-8: logged in, the logout row asks in the exit dialog; "exit" keeps the login,
+     * confirming logs out. Issue 50: at a phone's size the list's end, 退出登录 too, lies above the tab bar.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void logoutRowAsksInTheExitDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountServer account = new AccountServer();
@@ -213,25 +249,26 @@ public class MineFragmentTest {
             screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
                     .setPackage(app.getPackageName())).setup();
             MainActivity activity = screen.get();
-            RecyclerView list = activity.findViewById(R.id.rv_mine);
-            list.scrollToPosition(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            FirstUseGuide.tapAway(activity);
+            checkAtTheEnd(activity);
+            RecyclerView list = activity.findViewById(R.id.rv_mine);
             View logoutRow = list.findViewHolderForAdapterPosition(9).itemView;
             assertEquals(View.VISIBLE, logoutRow.getVisibility());
             assertEquals("退出登录", ((TextView) logoutRow.findViewById(R.id.item_mine_title)).getText().toString());
 
-            logoutRow.performClick();
+            Touch.tap(logoutRow);
             Dialog exit = ShadowDialog.getLatestDialog();
             assertTrue(exit instanceof ExitDialog);
             assertEquals("确定退出登录吗？", ((TextView) exit.findViewById(R.id.dialog_title_tv)).getText().toString());
-            exit.findViewById(R.id.update_exit_btn).performClick();
+            Touch.tap(exit.findViewById(R.id.update_exit_btn));
             assertFalse(exit.isShowing());
             assertTrue(LoginManager.getInstance().isLogin());
 
             Thread.sleep(1100); // DoubleClickGuard drops a second tap within its interval
-            logoutRow.performClick();
+            Touch.tap(logoutRow);
             exit = ShadowDialog.getLatestDialog();
-            exit.findViewById(R.id.update_now_btn).performClick();
+            Touch.tap(exit.findViewById(R.id.update_now_btn));
             long end = System.currentTimeMillis() + 60000;
             while (LoginManager.getInstance().isLogin() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
