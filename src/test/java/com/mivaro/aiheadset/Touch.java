@@ -157,19 +157,29 @@ public final class Touch {
         }
     }
 
-    /** True when a scrolling ancestor has moved the view's centre out of its bounds along its axis. */
+    /**
+     * True when a scrolling ancestor has moved the view's centre out of its bounds along its axis: the
+     * ancestor's child that holds the view lies partly or wholly outside it (a page of a pager that is
+     * shown, wholly inside, still has its views judged).
+     */
     private static boolean scrolledAway(View view) {
         float[] centre = centre(view);
-        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+        View child = view;
+        for (ViewParent parent = view.getParent(); parent instanceof View;
+                child = (View) parent, parent = parent.getParent()) {
             View scroller = (View) parent;
             int[] at = new int[2];
             scroller.getLocationInWindow(at);
+            int[] held = new int[2];
+            child.getLocationInWindow(held);
             boolean vertical = scroller.canScrollVertically(1) || scroller.canScrollVertically(-1);
             boolean horizontal = scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1);
-            if (vertical && (centre[1] < at[1] || centre[1] >= at[1] + scroller.getHeight())) {
+            if (vertical && (centre[1] < at[1] || centre[1] >= at[1] + scroller.getHeight())
+                    && (held[1] < at[1] || held[1] + child.getHeight() > at[1] + scroller.getHeight())) {
                 return true;
             }
-            if (horizontal && (centre[0] < at[0] || centre[0] >= at[0] + scroller.getWidth())) {
+            if (horizontal && (centre[0] < at[0] || centre[0] >= at[0] + scroller.getWidth())
+                    && (held[0] < at[0] || held[0] + child.getWidth() > at[0] + scroller.getWidth())) {
                 return true;
             }
         }
