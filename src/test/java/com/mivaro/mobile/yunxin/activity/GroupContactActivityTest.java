@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * My groups as the message center's groups button opens them: the groups the host has the user in,
@@ -37,6 +39,7 @@ public class GroupContactActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theUsersGroupsAreListedAndATapOpensTheGroupChat() throws Exception {
         host.socket.addGroup("g1", "Family", "u1", "u3");
         host.socket.addGroup("g2", "Others", "u3", "u4");
@@ -51,12 +54,12 @@ public class GroupContactActivityTest {
         RecyclerView view = (RecyclerView) groups.findViewById(R.id.group_contact_rv);
         ChatHost.waitFor("the group list", () -> view.getAdapter().getItemCount() > 0);
         assertEquals(1, view.getAdapter().getItemCount());
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the list lays out its row
         android.view.View row = view.getLayoutManager().findViewByPosition(0);
         assertEquals("Family", ((TextView) row.findViewById(R.id.group_contact_name_tv)).getText().toString());
+        Touch.check(groups);
 
-        row.findViewById(R.id.item_view).performClick();
+        Touch.tap(row.findViewById(R.id.item_view));
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals("com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity", chat.getComponent().getClassName());
         assertEquals("g1", chat.getStringExtra("groupId"));

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.yunxin.groupchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
@@ -22,6 +25,8 @@ import com.mivaro.mobile.yunxin.common.network.socket.core.AddressManager;
 import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
 import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
+import com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity;
+import com.mivaro.mobile.yunxin.groupchat.groupmanager.GroupManagerActivity;
 import com.mivaro.mobile.yunxin.service.ChatService;
 import com.mivaro.mobile.yunxin.stub.ChatHttpServer;
 import com.mivaro.mobile.yunxin.stub.ChatSocketServer;
@@ -124,6 +129,30 @@ public final class GroupChatHosts {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen;
+    }
+
+    /** Waits for the chat screens' loading cover (SuningBaseActivity's, over the whole window while they load) to go. */
+    public static void waitUntilLoaded(Activity screen) throws InterruptedException {
+        android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(android.R.id.content);
+        android.view.View cover = ((android.view.ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        waitFor("the loading cover to go", () -> cover.getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /**
+     * The group manager page as a touch on the group chat's title-bar button (navi_yi) opens it, once the chat has
+     * the group's members (the page reads the user's role from them as it opens).
+     */
+    public GroupManagerActivity openManager(String groupId) throws Exception {
+        GroupChatActivity chat = start(GroupChatActivity.class, new Intent().setClassName(app, GroupChatActivity.class.getName())
+                .putExtra("groupId", groupId).putExtra("comeFrompage", "default")).get();
+        TextView count = (TextView) chat.findViewById(R.id.chat_number);
+        waitFor("the group's members", () -> count.getText().toString().equals("(" + socket.group(groupId).members.size() + ")"));
+        waitUntilLoaded(chat);
+        Touch.tap(chat.findViewById(R.id.navi_yi));
+        Intent manager = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupManagerActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals(groupId, manager.getStringExtra("groupId"));
+        return start(GroupManagerActivity.class, manager).get();
     }
 
     public void close() throws Exception {

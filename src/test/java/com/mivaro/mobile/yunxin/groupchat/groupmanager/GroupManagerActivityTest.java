@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -51,8 +53,7 @@ public class GroupManagerActivityTest {
     }
 
     private GroupManagerActivity open(String groupId) throws Exception {
-        Intent intent = new Intent().setClassName(hosts.app, GroupManagerActivity.class.getName()).putExtra("groupId", groupId);
-        GroupManagerActivity activity = hosts.start(GroupManagerActivity.class, intent).get();
+        GroupManagerActivity activity = hosts.openManager(groupId);
         TextView members = (TextView) activity.findViewById(R.id.group_member_num_tv);
         GroupChatHosts.waitFor("the group's info", () -> members.getText().toString().startsWith(
                 hosts.socket.group(groupId).members.size() + ""));
@@ -60,16 +61,26 @@ public class GroupManagerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theGroupsInfoIsShownAndDoNotDisturbAndMyNicknameAreChanged() throws Exception {
+        hosts.group.member("g1", "u1").put("userRole", "1"); // a manager ("1"): every row is shown, the welcome row too
         GroupManagerActivity activity = open("g1");
+        assertTrue(activity.findViewById(R.id.group_welcome_rl).isShown());
         assertEquals("Team", ((TextView) activity.findViewById(R.id.group_chat_name_tv)).getText().toString());
         assertEquals("3人", ((TextView) activity.findViewById(R.id.group_member_num_tv)).getText().toString());
+        // the manager's page is longer than the window: its upper part, then scrolled to the end
+        GroupChatHosts.waitUntilLoaded(activity);
+        Touch.check(activity);
+        android.widget.ScrollView page = (android.widget.ScrollView) activity.findViewById(R.id.group_manager_scroll);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        Touch.check(activity);
 
-        activity.findViewById(R.id.item_msg_not_disturb_Switch).performClick();
+        Touch.tap(activity.findViewById(R.id.item_msg_not_disturb_Switch));
         GroupChatHosts.waitFor("do-not-disturb", () -> YXGroupChatDataBaseManager.queryGroupMuteState(hosts.app, "g1") == 1);
         assertEquals("1", hosts.group.member("g1", "u1").get("disturb"));
 
-        activity.findViewById(R.id.group_member_nickname_ll).performClick();
+        page.scrollTo(0, 0);
+        Touch.tap(activity.findViewById(R.id.group_member_nickname_ll));
         ShadowActivity.IntentForResult nick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ModifyGroupNickActivity.class.getName(), nick.intent.getComponent().getClassName());
         assertEquals("g1", nick.intent.getStringExtra("groupId"));
@@ -78,9 +89,14 @@ public class GroupManagerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPlainMemberQuitsTheGroup() throws Exception {
         GroupManagerActivity activity = open("g2");
-        activity.findViewById(R.id.exit_group_tv).performClick();
+        // a plain member's page: no talk-ban switch, QR row or name editing
+        assertTrue(!activity.findViewById(R.id.item_group_banned).isShown());
+        GroupChatHosts.waitUntilLoaded(activity);
+        Touch.check(activity);
+        Touch.tap(activity.findViewById(R.id.exit_group_tv));
         activity.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ChatMessageDialog");
         dialog.getDialog().findViewById(com.mivaro.mobile.yunxin.ui.R.id.tv_chat_dialog_sure).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,10 +50,15 @@ public class ModifyGroupNickActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aNewNicknameIsKeptByTheHostAndHandedBack() throws Exception {
         ModifyGroupNickActivity activity = open();
-        ((EditText) activity.findViewById(R.id.group_nick_et)).setText("Annie");
-        activity.findViewById(R.id.tx_title_calcel).performClick();
+        EditText nick = (EditText) activity.findViewById(R.id.group_nick_et);
+        Touch.check(activity);
+        Touch.tap(activity.findViewById(R.id.clear_ll)); // 清除 empties the field
+        assertEquals("", nick.getText().toString());
+        nick.setText("Annie");
+        Touch.tap(activity.findViewById(R.id.tx_title_calcel));
         GroupChatHosts.waitFor("the page to close", activity::isFinishing);
         assertEquals("Annie", hosts.group.member("g1", "u1").get("nickName"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -16,6 +16,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.common.utils.common.FilesUtils;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,12 +56,13 @@ public class GroupQRCodeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theManagerOpensTheGroupsCodeWhichReadsBackAndIsSaved() throws Exception {
-        Intent manager = new Intent().setClassName(hosts.app, GroupManagerActivity.class.getName()).putExtra("groupId", "g1");
-        GroupManagerActivity managerPage = hosts.start(GroupManagerActivity.class, manager).get();
+        GroupManagerActivity managerPage = hosts.openManager("g1");
         TextView name = (TextView) managerPage.findViewById(R.id.group_chat_name_tv);
         GroupChatHosts.waitFor("the group's info", () -> "Team".equals(name.getText().toString()));
-        managerPage.findViewById(R.id.group_chat_qrcode_ll).performClick();
+        GroupChatHosts.waitUntilLoaded(managerPage);
+        Touch.tap(managerPage.findViewById(R.id.group_chat_qrcode_ll));
         Intent intent = shadowOf(managerPage).getNextStartedActivity();
         assertEquals(GroupQRCodeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("g1", intent.getStringExtra("group_id"));
@@ -73,11 +76,12 @@ public class GroupQRCodeActivityTest {
         String code = read(picture);
         assertTrue(code, code.startsWith("GROUPQR:"));
         assertEquals("g1", hosts.posted("queryGroupQR.do").get("groupId"));
+        GroupChatHosts.waitUntilLoaded(page);
+        Touch.check(page);
 
         shadowOf(hosts.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File[] before = new File(FilesUtils.savePicDirectory()).listFiles();
-        page.findViewById(R.id.ll_save_to_album).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Touch.tap(page.findViewById(R.id.ll_save_to_album));
         android.app.DialogFragment purpose = null; // the permission's purpose, shown the first time
         for (android.app.Fragment f : page.getFragmentManager().getFragments()) {
             purpose = f instanceof YXPermissionDialog ? (YXPermissionDialog) f : purpose;

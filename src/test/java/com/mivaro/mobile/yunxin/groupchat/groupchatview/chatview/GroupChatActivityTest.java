@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
@@ -24,15 +26,19 @@ import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.groupimage.G
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextLeftMessageView;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.grouptext.GroupTextRightMessageView;
 import com.mivaro.mobile.yunxin.groupchat.groupchatview.messageview.tip.GroupChatNoticeMessageView;
+import com.mivaro.mobile.yunxin.groupchat.groupvoucher.bean.CouponActInfoEntity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The group chat as the message center opens it (a tap on the group's conversation): the group's
@@ -122,6 +128,31 @@ public class GroupChatActivityTest {
         return n;
     }
 
+    /**
+     * Touch.check on the chat's window, which must fail for just these controls, each with what a touch at its centre
+     * reaches instead (none: it passes). The text field fills its box (ll_et_sendmessage), whose click does what the
+     * field's own touch does (YXChatToolsView), so a touch at the box's centre reaches the field.
+     */
+    static void checkTouches(GroupChatActivity chat, String... controlThenReached) throws InterruptedException {
+        GroupChatHosts.waitUntilLoaded(chat);
+        Map<String, String> expected = new TreeMap<>();
+        for (int i = 0; i < controlThenReached.length; i += 2) {
+            expected.put(controlThenReached[i], controlThenReached[i + 1]);
+        }
+        Map<String, String> faults = new TreeMap<>();
+        try {
+            Touch.check(chat);
+        } catch (AssertionError e) {
+            String[] lines = e.getMessage().split("\n");
+            for (int i = 1; i < lines.length; i++) {
+                String line = lines[i].trim();
+                faults.put(line.substring(0, line.indexOf(' ')), line.contains(" reaches ")
+                        ? line.substring(line.indexOf(" reaches ") + 9).split(" ")[0] : line);
+            }
+        }
+        assertEquals(expected, faults);
+    }
+
     @Test
     public void theMessageCenterOpensTheGroupWithItsHistoryFromTheHost() throws Exception {
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
@@ -140,14 +171,20 @@ public class GroupChatActivityTest {
     }
 
     @Test
-    public void aTypedTextIsShownAndReachesTheOtherMember() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPlainMemberTypesATextThatIsShownAndReachesTheOtherMember() throws Exception {
+        hosts.group.member("g1", "u1").put("userRole", "0"); // a plain member, who may talk
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
             hosts.login();
             GroupChatActivity chat = openFromMessageCenter();
             GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
+            // the input row is shown and its controls are touched; the cover over it is not shown
+            assertEquals(View.GONE, chat.findViewById(R.id.ll_input_surface).getVisibility());
+            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
             EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+            Touch.tap(input);
             input.setText("hi all");
-            chat.findViewById(R.id.send_btn).performClick();
+            Touch.tap(chat.findViewById(R.id.send_btn));
 
             assertTrue(listed(chat, "hi all"));
             assertEquals("", input.getText().toString());
@@ -165,6 +202,13 @@ public class GroupChatActivityTest {
             row.findViewById(R.id.item_text).performLongClick();
             android.widget.PopupWindow menu = shadowOf(hosts.app).getLatestPopupWindow();
             assertEquals("撤回", ((TextView) menu.getContentView().findViewById(R.id.item_1)).getText().toString());
+            menu.dismiss();
+            ((FrameLayout) chat.findViewById(android.R.id.content)).removeView(row);
+
+            // the emoji panel's two sets are tabs that show and are touched
+            Touch.tap(chat.findViewById(R.id.expression_btn));
+            assertTrue(chat.findViewById(R.id.img_smile).isShown());
+            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
         }
     }
 
@@ -226,12 +270,46 @@ public class GroupChatActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void touchingACouponsTakeWordTakesTheCoupon() throws Exception {
+        hosts.group.addCoupon("g1", "act1", "over 50", "10", 1);
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            u2.write("0400", "c0", "u2", groupMsg("c0", "100", "welcome")); // sequence 1, the view bound (not listed)
+            u2.read();
+            // the coupon as its owner sends it (type 401, the activity as JSON)
+            u2.write("0400", "c1", "u2", groupMsg("c1", "401", "{\"activityId\":\"act1\",\"activitySecretKey\":\"k-act1\","
+                    + "\"couponType\":\"1\",\"couponValue\":\"10\",\"couponRuleName\":\"over 50\",\"promotionLabel\":\"Tea\",\"couponState\":\"0\"}"));
+            u2.read();
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            ListView list = (ListView) chat.findViewById(R.id.xlistview);
+            View[] coupon = new View[1]; // the coupon's row as the list shows it
+            GroupChatHosts.waitFor("the coupon row", () -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    coupon[0] = list.getChildAt(i) instanceof GroupCouponLeftMessageView ? list.getChildAt(i) : coupon[0];
+                }
+                return coupon[0] != null;
+            });
+            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
+            assertEquals("立即领取", text(coupon[0], R.id.couponText));
+
+            Touch.tap(coupon[0].findViewById(R.id.couponLayout));
+            GroupChatHosts.waitFor("the take", () -> "领取成功,请前往\"我的优惠券\"查看".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("act1", hosts.posted("receiveCouponChallenge.do").get("activityId"));
+            String stored = YXGroupChatDataBaseManager.queryGroupMessageByMsgId(hosts.app, "c1").getMsgContent();
+            assertEquals("1", new Gson().fromJson(stored, CouponActInfoEntity.class).getCouponState()); // taken
+        }
+    }
+
     private GroupChatActivity openDirectly(String groupId) {
         return hosts.start(GroupChatActivity.class, new Intent().setClassName(hosts.app, GroupChatActivity.class.getName())
                 .putExtra("groupId", groupId).putExtra("comeFrompage", "default")).get();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTalkBanLocksAPlainMembersInputButNotAManagers() throws Exception {
         hosts.socket.addGroup("g2", "Club", "u2", "u1"); // u1 is a plain member of g2
         hosts.group.member("g1", "u1").put("userRole", "1"); // and a manager ("1") of g1
@@ -246,9 +324,17 @@ public class GroupChatActivityTest {
         GroupChatActivity club = openDirectly("g2");
         GroupChatHosts.waitFor("the club's members", () -> text(club.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
         assertEquals("禁言中", String.valueOf(((EditText) club.findViewById(R.id.et_sendmessage)).getHint()));
+        // the cover lies over the whole input row and reads 禁言中: a touch on any of its controls meets the cover
+        View cover = club.findViewById(R.id.ll_input_surface);
+        assertTrue(cover.isShown());
+        assertEquals("禁言中", ((TextView) ((android.view.ViewGroup) cover).getChildAt(0)).getText().toString());
+        checkTouches(club, "btn_voice", "ll_input_surface", "ll_et_sendmessage", "ll_input_surface",
+                "expression_btn", "ll_input_surface", "quick_ask_image", "ll_input_surface");
         GroupChatActivity team = openDirectly("g1");
         GroupChatHosts.waitFor("the team's members", () -> text(team.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
         assertEquals("", String.valueOf(((EditText) team.findViewById(R.id.et_sendmessage)).getHint()));
+        assertEquals(View.GONE, team.findViewById(R.id.ll_input_surface).getVisibility());
+        checkTouches(team, "ll_et_sendmessage", "et_sendmessage");
     }
 
     @Test
