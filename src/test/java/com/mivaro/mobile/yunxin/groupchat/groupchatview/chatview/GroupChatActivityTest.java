@@ -129,9 +129,8 @@ public class GroupChatActivityTest {
     }
 
     /**
-     * Touch.check on the chat's window, which must fail for just these controls, each with what a touch at its centre
-     * reaches instead (none: it passes). The text field fills its box (ll_et_sendmessage), whose click does what the
-     * field's own touch does (YXChatToolsView), so a touch at the box's centre reaches the field.
+     * Touch.check on the chat's window, once loaded, which must fail for just these controls, each with what a touch
+     * at its centre reaches instead (none: it passes).
      */
     static void checkTouches(GroupChatActivity chat, String... controlThenReached) throws InterruptedException {
         GroupChatHosts.waitUntilLoaded(chat);
@@ -180,7 +179,7 @@ public class GroupChatActivityTest {
             GroupChatHosts.waitFor("the members", () -> !YXGroupChatDataBaseManager.queryAllGroupMembersContainQuit(hosts.app, "g1").isEmpty());
             // the input row is shown and its controls are touched; the cover over it is not shown
             assertEquals(View.GONE, chat.findViewById(R.id.ll_input_surface).getVisibility());
-            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
+            checkTouches(chat);
             EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
             Touch.tap(input);
             input.setText("hi all");
@@ -208,7 +207,7 @@ public class GroupChatActivityTest {
             // the emoji panel's two sets are tabs that show and are touched
             Touch.tap(chat.findViewById(R.id.expression_btn));
             assertTrue(chat.findViewById(R.id.img_smile).isShown());
-            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
+            checkTouches(chat);
         }
     }
 
@@ -292,7 +291,7 @@ public class GroupChatActivityTest {
                 }
                 return coupon[0] != null;
             });
-            checkTouches(chat, "ll_et_sendmessage", "et_sendmessage");
+            checkTouches(chat);
             assertEquals("立即领取", text(coupon[0], R.id.couponText));
 
             Touch.tap(coupon[0].findViewById(R.id.couponLayout));
@@ -334,7 +333,7 @@ public class GroupChatActivityTest {
         GroupChatHosts.waitFor("the team's members", () -> text(team.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
         assertEquals("", String.valueOf(((EditText) team.findViewById(R.id.et_sendmessage)).getHint()));
         assertEquals(View.GONE, team.findViewById(R.id.ll_input_surface).getVisibility());
-        checkTouches(team, "ll_et_sendmessage", "et_sendmessage");
+        checkTouches(team);
     }
 
     @Test
