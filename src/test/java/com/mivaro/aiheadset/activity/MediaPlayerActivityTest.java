@@ -84,6 +84,22 @@ public class MediaPlayerActivityTest {
                 ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
     }
 
+    /** A news list of these titles, each a 127.0.0.1 stream of that length that the shadow player plays. */
+    public static AudioList newsList(int durationMs, String... titles) {
+        AudioList list = new AudioList();
+        for (String title : titles) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+            AudioItem item = new AudioItem();
+            item.setType(AudioType.TYPE_NEWS);
+            item.setTitle(title);
+            item.setId(title);
+            item.setPlayUrl("http://127.0.0.1/" + title.charAt(0) + ".mp3");
+            list.add(item);
+        }
+        return list;
+    }
+
     /** Binds the stream player and the hub as the app does, plays a news list of these titles and opens the player screen. */
     private MediaPlayerActivity playAndOpen(String... titles) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,19 +113,8 @@ public class MediaPlayerActivityTest {
         IBinder binder = hub.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, PlayerManagerService.class), binder);
-        AudioList list = new AudioList();
-        for (String title : titles) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-            AudioItem item = new AudioItem();
-            item.setType(AudioType.TYPE_NEWS);
-            item.setTitle(title);
-            item.setId(title);
-            item.setPlayUrl("http://127.0.0.1/" + title.charAt(0) + ".mp3");
-            list.add(item);
-        }
         IMediaController controller = IMediaController.Stub.asInterface(binder);
-        controller.playList(list, 0);
+        controller.playList(newsList(60000, titles), 0);
         for (int i = 0; i < 600 && !controller.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

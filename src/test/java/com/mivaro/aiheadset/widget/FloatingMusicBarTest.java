@@ -15,6 +15,7 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.activity.MediaPlayerActivity;
+import com.mivaro.aiheadset.activity.MediaPlayerActivityTest;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -122,20 +123,9 @@ public class FloatingMusicBarTest {
         screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN")
                 .setPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AudioList list = new AudioList();
-        for (String title : new String[] {"Morning news", "Evening news"}) {
-            // an hour long each, so that the first one plays on while the test runs
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + title.charAt(0) + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(3600000, 0));
-            AudioItem item = new AudioItem();
-            item.setType(AudioType.TYPE_NEWS);
-            item.setTitle(title);
-            item.setId(title);
-            item.setPlayUrl("http://127.0.0.1/" + title.charAt(0) + ".mp3");
-            list.add(item);
-        }
         IMediaController hub = IMediaController.Stub.asInterface(services.binder(0));
-        hub.playList(list, 0);
+        // an hour long each, so that the first one plays on while the test runs
+        hub.playList(MediaPlayerActivityTest.newsList(3600000, "Morning news", "Evening news"), 0);
         TextView name = screen.get().findViewById(R.id.tv_music_bar_name);
         for (int i = 0; i < 600 && !"Morning news".equals(name.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

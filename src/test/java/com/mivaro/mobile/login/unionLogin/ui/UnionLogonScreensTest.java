@@ -15,6 +15,7 @@ import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.unionLogin.model.UnionLogonModel;
+import com.mivaro.service.ebuy.ShopTestEnv;
 import com.mivaro.service.ebuy.config.SuningUrl;
 
 import org.junit.After;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import shopbackend.ShopBackend;
 
@@ -58,17 +58,6 @@ public class UnionLogonScreensTest {
         backend.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static UnionLogonModel model(String providerType) {
         UnionLogonModel model = new UnionLogonModel();
         model.unionId = "u-1";
@@ -85,8 +74,8 @@ public class UnionLogonScreensTest {
                 .putExtra("bundle", bundle);
         UnionLogonBindPhoneActivity1 screen = Robolectric.buildActivity(UnionLogonBindPhoneActivity1.class, intent).setup().get();
         // the page asks whether a picture code must come first
-        waitFor(() -> backend.requests.contains("/app/checkshow.do"));
-        waitFor(() -> screen.getFragmentManager().findFragmentByTag("LoadingDialog") == null);
+        ShopTestEnv.waitFor(() -> backend.requests.contains("/app/checkshow.do"));
+        ShopTestEnv.waitFor(() -> screen.getFragmentManager().findFragmentByTag("LoadingDialog") == null);
 
         assertTrue(screen.findViewById(R.id.img_verified).getHeight() > 0);
         Touch.check(screen);
