@@ -488,6 +488,21 @@ public class DeprecatedGLVideoTextureView extends TextureView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!renderThread.isAlive()) {
+            deleteRequested = false;
+            startRenderThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRenderThread();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void finalize() throws Throwable {
         try {
             stopRenderThread();
