@@ -350,7 +350,12 @@ public class SLKMediaPlayer implements MediaPlayerApi {
         if (state == STATE_IDLE ||
             state == STATE_STOPPED ||
             state == STATE_ERROR) {
-            native_setDataSource(path, type, position, duration);
+            try {
+                native_setDataSource(path, type, position, duration);
+            } catch (Throwable e) {
+                lock.unlock();
+                throw e;
+            }
             state = STATE_INITIALIZED;
             dataSourceType = type;
         } else {
@@ -553,7 +558,7 @@ public class SLKMediaPlayer implements MediaPlayerApi {
                     releaseCondition.await(10, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
-                Log.e("SLKMediaPlayer", e.getLocalizedMessage());
+                Log.e("SLKMediaPlayer", String.valueOf(e.getLocalizedMessage()));
             }
             // The thread is quit only after ShutdownTask has run; quitting earlier could drop the
             // task and leave `released` false forever. quitSafely, from API 18, lets messages
