@@ -152,6 +152,11 @@ public class EglHelper {
             }
         }catch(Exception e){
             e.printStackTrace();
+            if (surface != null && surface != EGL10.EGL_NO_SURFACE) {
+                egl.eglDestroySurface(display, surface);
+            }
+            surface = null;
+            return;
         }
 
         surfaceAttached = true;
