@@ -88,6 +88,7 @@ public class VideoTextureView
      */
     public void setDataSource(PlayerProxy.Config config)
     {
+        release();
         // Hardware decoding only from API level 16 on
         if ((config.decodeMode == 1) && (Build.VERSION.SDK_INT >= 16)) {
             this.backend = new HardwarePlayerBackend();
