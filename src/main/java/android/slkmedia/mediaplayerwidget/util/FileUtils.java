@@ -19,6 +19,12 @@ public class FileUtils
                 ret = fis.available();
             }catch(IOException e){
 
+            }finally{
+                try{
+                    fis.close();
+                }catch(IOException e){
+
+                }
             }
         } catch (FileNotFoundException e){
 
