@@ -5,6 +5,7 @@ import android.hardware.Camera;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class FrameSync {
 
@@ -27,8 +28,8 @@ public class FrameSync {
     private SurfaceTexture      surfaceTexture;
 
 
-    private Lock        lock;
-    private Condition   frameReady;
+    private Lock        lock = new ReentrantLock();
+    private Condition   frameReady = lock.newCondition();
 
     /**
      * Signals frameReady so a waiter picks up the new value.
