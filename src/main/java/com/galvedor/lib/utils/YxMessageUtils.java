@@ -971,7 +971,7 @@ public class YxMessageUtils {
                     // title: 取pos配置中标题，有：无不显示
                     title = customObject.optString("title","");
                     // alert: 取pos配置简介，有：无不显示
-                    content0 = customObject.optString("title","");
+                    content0 = customObject.optString("alert","");
                     // userData.adTypeCode: pos的类型，1002是分屏广告，没有其他类型
                     String adTypeCode = customObject.optString("adTypeCode","");
 
