@@ -117,7 +117,7 @@ public class TextDetector extends VisionBase {
             feature.setParameters(gson.toJson(mTextConfiguration));
 
             AnnotateResult annotateResult = this.service.visionDetectTexts(bm, feature, mcallback);
-            if (null != annotateResult) {
+            if (null != annotateResult && null != annotateResult.getResult()) {
                 result = new JSONObject(annotateResult.getResult());
             }
         } catch (RemoteException exception) {
