@@ -96,5 +96,9 @@ public class Frame {
         // copyTo to fill it.
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         rgbaOut.copyTo(mBitmap);
+        yuvIn.destroy();
+        rgbaOut.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
     }
 }
