@@ -189,7 +189,7 @@ public class BoxPlay2 implements Serializable {
     /**
      * 关于live2的
      */
-    public static class Channel {
+    public static class Channel implements Serializable {
         /**
          * Compared as a string, so "3" and "4" must match exactly.
          */
