@@ -53,8 +53,10 @@ public class MmiStageGetKeyAction extends MmiStage{
         RacePacket getKeyActionPkt = mCmdPacketMap.get(TAG);
         
 		// Everything from byte 8 onward is forwarded, so a 20-byte payload yields 12 action bytes.
-		byte[] actionArray = new byte[payload.length - 8];
-		System.arraycopy(payload, 8, actionArray, 0, (payload.length - 8));
+		byte[] actionArray = new byte[Math.max(0, payload.length - 8)];
+		if (actionArray.length > 0) {
+			System.arraycopy(payload, 8, actionArray, 0, actionArray.length);
+		}
 	
 		mMmiMgr.notifyGetKeyAction(mIsRelay?(byte)0x01:(byte)0x00, actionArray);
         // Marked successful whatever the vendor status code was.
