@@ -172,7 +172,11 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 }
                 if (!TextUtils.isEmpty(HeadsetPrefs.getNewsUnReadCount(MainActivity.this))) {
                     LogUtils.debug("unReadCount = " + HeadsetPrefs.getNewsUnReadCount(MainActivity.this));
-                    BadgeManager.updateBadgeNumber(Integer.parseInt(HeadsetPrefs.getNewsUnReadCount(MainActivity.this)));
+                    try {
+                        BadgeManager.updateBadgeNumber(Integer.parseInt(HeadsetPrefs.getNewsUnReadCount(MainActivity.this)));
+                    } catch (NumberFormatException e) {
+                        LogUtils.debug("unReadCount is not a number: " + HeadsetPrefs.getNewsUnReadCount(MainActivity.this));
+                    }
                 } else {
                     LogUtils.debug("unReadCount = " + HeadsetPrefs.getNewsUnReadCount(MainActivity.this));
                     BadgeManager.updateBadgeNumber(0);
