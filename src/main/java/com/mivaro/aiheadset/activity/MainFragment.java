@@ -666,14 +666,19 @@ public class MainFragment extends BluetoothBaseFragment implements View.OnClickL
 
         @Override
         public void onStarted() throws RemoteException {
-            MainFragment fragment = reference.get();
+            final MainFragment fragment = reference.get();
             if (fragment != null) {
-                // Animation starts only in front; stopping below is done regardless, so a hidden
-                // screen never keeps animating.
-                if (fragment.isInFront) {
-                    fragment.beatView.setIsBeat(true);
-                    fragment.waveView.start();
-                }
+                fragment.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Animation starts only in front; stopping below is done regardless, so a hidden
+                        // screen never keeps animating.
+                        if (fragment.isInFront) {
+                            fragment.beatView.setIsBeat(true);
+                            fragment.waveView.start();
+                        }
+                    }
+                });
             }
         }
 
@@ -691,10 +696,15 @@ public class MainFragment extends BluetoothBaseFragment implements View.OnClickL
 
         @Override
         public void onStopped() throws RemoteException {
-            MainFragment fragment = reference.get();
+            final MainFragment fragment = reference.get();
             if (fragment != null) {
-                fragment.beatView.setIsBeat(false);
-                fragment.waveView.stop();
+                fragment.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.beatView.setIsBeat(false);
+                        fragment.waveView.stop();
+                    }
+                });
             }
         }
 
