@@ -1711,8 +1711,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             }
             activityRef.get().safeHandler.removeMessages(MSG_UPDATE_PROGRESS);
             activityRef.get().safeHandler.removeMessages(MSG_DEFAULT_PROGRESS);
-            // The value is boxed into msg.obj.
-            Message.obtain(activityRef.get().safeHandler, MSG_DEFAULT_PROGRESS, progress).sendToTarget();
+            // The value travels in msg.arg1.
+            Message.obtain(activityRef.get().safeHandler, MSG_DEFAULT_PROGRESS, progress, 0).sendToTarget();
         }
 
         @Override
