@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -186,16 +187,20 @@ public class MineFragment extends Fragment implements MineAdapter.OnItemClickLit
             @Override
             public void onNetResponse(JSONObject json) {
                 // Gets the activity again inside the callback; if the fragment has been detached
-                // by then, getActivity() returns null and these calls fail.
+                // by then, the response is dropped.
+                final FragmentActivity host = getActivity();
+                if (host == null) {
+                    return;
+                }
                 LogUtils.debug(json.toString());
                 UserinfoBaseJson userinfo = new Gson().fromJson(json.toString(), UserinfoBaseJson.class);
                 String nick = userinfo.getUserData().getNickname();
                 String imgurl = userinfo.getUserData().getHeadImg();
-                PreferenceUtils.setNickname(getActivity(), nick);
-                PreferenceUtils.setHeadImg(getActivity(), imgurl);
+                PreferenceUtils.setNickname(host, nick);
+                PreferenceUtils.setHeadImg(host, imgurl);
                 // The callback may arrive off the main thread, so the adapter update is posted to
                 // the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyItemChanged(0);
