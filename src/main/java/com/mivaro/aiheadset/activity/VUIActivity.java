@@ -1051,6 +1051,7 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             // Drops inserts that are still queued, so messages not yet written when the screen
             // closes are not stored.
             dbHandler.removeCallbacksAndMessages(null);
+            dbHandler.getLooper().quit();
         }
 
         // Each unbind and unregister pairs with a bind or register in onCreate.
@@ -1757,7 +1758,7 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             VUIMsg msg = new VUIMsg(null, item.getType().toString(), item.getFrom().toString(), JsonUtils.toJson(item), item.getTime());
             saveMessage(msg);
             if (vuiAdapter != null) {
-                vuiAdapter.notifyItemInserted(items.size() - 1);
+                vuiAdapter.notifyItemRangeInserted(items.size() - 2, 2);
             }
             if (vuiAdapter != null) {
                 recyclerView.scrollToPosition(items.size() - 1);
