@@ -156,6 +156,7 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             titleText = itemView.findViewById(R.id.item_audio_navigation_title_tv);
             moreLayout = itemView.findViewById(R.id.item_audio_navigation_more_li);
             recyclerView = itemView.findViewById(R.id.item_audio_navigation_list_recycler);
+            recyclerView.addItemDecoration(new AudioItemDecorations(1, DensityUtils.dp2px(context, 5)));
         }
     }
 
@@ -222,7 +223,6 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A new layout manager and item adapter are set on every bind, so a recycled row always
         // shows the current block's elements.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        holder.recyclerView.addItemDecoration(new AudioItemDecorations(1, DensityUtils.dp2px(context, 5)));
         AudioNavigationItemAdapter itemAdapter = new AudioNavigationItemAdapter(context, block, showNumber);
         itemAdapter.setOnElementClickListener(new AudioNavigationItemAdapter.OnElementClickListener() {
             @Override
