@@ -56,7 +56,7 @@ public class AudioNavigationItemAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_audio_all_content_display_list, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_audio_all_content_display_list, parent, false);
         return new ViewHolder(view);
     }
 
