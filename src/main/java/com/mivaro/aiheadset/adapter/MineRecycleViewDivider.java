@@ -59,13 +59,16 @@ public class MineRecycleViewDivider extends RecyclerView.ItemDecoration {
         this.excludeLast = excludeLast;
     }
 
-    //设置每个子View底部的间距
+    //设置每个子View底部（水平时为右侧）的间距
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Every item reserves dividerHeight below it in either orientation, including a last item
-        // that excludeLast leaves undrawn.
-        outRect.set(0, 0, 0, dividerHeight); //注意是相对于view的界限的，顺序为左上右下
+        // Every item reserves dividerHeight below it when vertical and to its right when
+        // horizontal, including a last item that excludeLast leaves undrawn.
+        if (orientation == LinearLayoutManager.HORIZONTAL)
+            outRect.set(0, 0, dividerHeight, 0);
+        else
+            outRect.set(0, 0, 0, dividerHeight); //注意是相对于view的界限的，顺序为左上右下
     }
 
     @Override
