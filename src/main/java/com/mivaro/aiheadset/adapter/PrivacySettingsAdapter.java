@@ -62,7 +62,7 @@ public class PrivacySettingsAdapter extends RecyclerView.Adapter {
             Manifest.permission.READ_EXTERNAL_STORAGE, // 相册权限
             Manifest.permission.CAMERA, // 摄像头权限
             Manifest.permission.RECORD_AUDIO, // 麦克风权限
-            Manifest.permission.CALL_PHONE // 拨打电话权限
+            Manifest.permission.READ_CONTACTS // 读取联系人权限
     };
 
     /**
