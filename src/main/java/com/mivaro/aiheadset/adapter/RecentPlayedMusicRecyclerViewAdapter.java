@@ -203,6 +203,9 @@ public class RecentPlayedMusicRecyclerViewAdapter
             // Only rows with an image URL start a load.
             if (bean.getImageUrl() != null) {
                 Glide.with(context).load(bean.getImageUrl()).apply(imageOptions).into(holder.coverView);
+            } else {
+                Glide.with(context).clear(holder.coverView);
+                holder.coverView.setImageResource(R.mipmap.default_img);
             }
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
