@@ -35,6 +35,15 @@ public class VUIFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnScrollByListener scrollByListener;
     private String deviceModel;
 
+    public VUIFunctionAdapter() {
+    }
+
+    public VUIFunctionAdapter(Context context, VUITipsBean tips, String deviceModel) {
+        this.context = context;
+        this.tips = tips;
+        this.deviceModel = deviceModel;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Type 0 is the header and type 1 is the footer. Type 1 is used only when the list is
