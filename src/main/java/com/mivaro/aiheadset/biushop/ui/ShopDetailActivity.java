@@ -334,7 +334,6 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        handler.sendEmptyMessage(819);
         int id = view.getId();
         if (id == R.id.back) {
             handleBack();
