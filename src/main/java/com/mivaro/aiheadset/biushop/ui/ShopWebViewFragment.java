@@ -463,6 +463,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
                                 // 移除异常提示
                                 errorLayout.setVisibility(View.GONE);
                                 offline = false;
+                                resendButton.setEnabled(true);
                                 // This webView is the parameter, the view that reported
                                 // onPageFinished.
                                 webView.reload();
