@@ -69,7 +69,7 @@ public class ProgressDialogHandler implements DialogHandler {
 
 	@Override
 	public void restoreState(Bundle outState, int id) {
-		bundle = outState;
+		Bundle bundle = outState;
 		if (bundle == null) {
 			throw new RuntimeException("bundle should not be null");
 		} else {
@@ -80,9 +80,8 @@ public class ProgressDialogHandler implements DialogHandler {
 
 	@Override
 	public void saveState(Bundle outState, int id) {
-		// The given bundle also becomes this handler's working bundle, so a later resetBundle
-		// clears the saved state.
-		bundle = outState;
+		// The given bundle is used only here and stays separate from this handler's working bundle.
+		Bundle bundle = outState;
 		if (bundle == null) {
 			throw new RuntimeException("bundle should not be null");
 		} else {
