@@ -52,6 +52,8 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
     private HashMap renderParams = new HashMap();
     //Height subtracted from the container height when rendering.
     private int heightOffset = 0;
+    //Whether a local render waits for the container view to be created.
+    private boolean pendingRender = false;
 
     /**
      * Convert uri to file path method.
@@ -123,6 +125,10 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
         if (wxInstance == null) {
             wxInstance = new WXSDKInstance(activity);
             wxInstance.registerRenderListener(this);
+        }
+        if (container == null) {
+            pendingRender = true;
+            return;
         }
         container.post(new Runnable() {
 
@@ -216,6 +222,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
                             public void run() {
                                 layout.setVisibility(View.GONE);
                                 enableStatusBarStyle(false);
+                                button.setEnabled(true);
                                 HttpManager.getInstance().enqueue(task);
                             }
                         }, 2500);
@@ -282,6 +289,10 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_wxpage, container, false);
         this.container = (ViewGroup)view.findViewById(R.id.container);
+        if (pendingRender) {
+            pendingRender = false;
+            applyWindowVisibility(false);
+        }
         return view;
     }
 
