@@ -382,10 +382,12 @@ public class CalendarHelper {
                                 }
                             }
                         }
-                        // Restarts expansion from the last occurrence. Every other path leaves the
-                        // loop through the break below.
-                        dtstart = dates[dates.length - 1];
-                        if (dtstart > 0) continue;
+                        // Restarts expansion from the last occurrence when it lies later. Every other
+                        // path leaves the loop through the break below.
+                        if (dates[dates.length - 1] > dtstart) {
+                            dtstart = dates[dates.length - 1];
+                            if (dtstart > 0) continue;
+                        }
                     }
                 }
             } catch (DateException e) {

@@ -141,4 +141,31 @@ public class SetReminderHandlerTest {
         day.set(Calendar.HOUR_OF_DAY, 9);
         assertEquals(day.getTimeInMillis(), reminders.get(0).getDatetime());
     }
+
+    @Test
+    public void reminderListReadsAMeetingWhoseAlertHasPassed() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        // a meeting in five minutes, put in by the calendar app with an alert 15 minutes ahead
+        long start = System.currentTimeMillis() + 5 * 60 * 1000;
+        ContentValues event = new ContentValues();
+        event.put(Events.TITLE, "开会");
+        event.put(Events.DTSTART, start);
+        event.put(Events.DTEND, start + 60 * 60 * 1000);
+        Uri meeting = app.getContentResolver().insert(Events.CONTENT_URI, event);
+        ContentValues alert = new ContentValues();
+        alert.put(Reminders.EVENT_ID, ContentUris.parseId(meeting));
+        alert.put(Reminders.MINUTES, 15);
+        app.getContentResolver().insert(Reminders.CONTENT_URI, alert);
+
+        List<List<CalendarReminder>> read = new ArrayList<>();
+        Thread reading = new Thread(() -> read.add(CalendarHelper.getReminders(app)));
+        reading.setDaemon(true);
+        reading.start();
+        reading.join(30000);
+        assertEquals("the reminder list is read", 1, read.size());
+        assertEquals(1, read.get(0).size());
+        assertEquals("开会", read.get(0).get(0).getTitle());
+    }
 }
