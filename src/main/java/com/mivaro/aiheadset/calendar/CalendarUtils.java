@@ -196,8 +196,8 @@ public class CalendarUtils {
         Cursor reminders = context.getContentResolver().query(CALANDER_REMIDERS_URL,
                 REMINDERS_COLUMNS, CalendarContract.Reminders.MINUTES + ">=?",
                 new String[] {"0"}, null);
-        // An instanceof check on null is false, so a null cursor reaches the loop below.
-        if(reminders instanceof MatrixCursor){
+        // A null cursor is treated the same as a MatrixCursor.
+        if(reminders == null || reminders instanceof MatrixCursor){
             LogUtils.verbose("无权限");
             return null;
         }
@@ -207,14 +207,18 @@ public class CalendarUtils {
                 long minutes = reminders.getLong(reminders.getColumnIndex(CalendarContract.Reminders.MINUTES));
                 LogUtils.verbose("eventId = " + eventId + " minute = " + minutes);
                 Cursor cursor = context.getContentResolver().query(CALANDER_EVENTS_URL, EVENTS_COLUMNS, CalendarContract.Events._ID + "=?", new String[]{eventId}, null);
+                if (cursor == null) {
+                    continue;
+                }
                 // Each list holds only this row's offset, so the helpers never see an event's
                 // other reminders.
                 List<Long> minuteList = new ArrayList<>();
                 minuteList.add(minutes);
                 try {
-                    // The moveToFirst result is not checked; an empty result for this event id
-                    // makes the column reads below fail.
-                    cursor.moveToFirst();
+                    // An empty result for this event id is skipped.
+                    if (!cursor.moveToFirst()) {
+                        continue;
+                    }
                     String title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
                     String _ID = cursor.getString(cursor.getColumnIndex(CalendarContract.Events._ID));
                     long startTime = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
@@ -321,6 +325,9 @@ public class CalendarUtils {
                             }
                         }
                         // 如果走到这里，说明当前循环没有合适的值，则更新时间，以便下次循环检测，从最后一个时间开始算起
+                        if(dateTimes[dateTimes.length - 1] == rangeStart){
+                            break;
+                        }
                         rangeStart = dateTimes[dateTimes.length - 1];
                         // Stops on a zero or negative start so the loop cannot restart from the
                         // epoch.
