@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -312,15 +313,16 @@ public class MediaCollectionManager {
 
 		// A null result means not collected. The result is not put into the cache.
 		Observable.just(mediaId)
-				.map(id -> (T) queryByMediaId(dao, mediaIdProperty, id))
+				.map(id -> Collections.singletonList((T) queryByMediaId(dao, mediaIdProperty, id)))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new Observer<T>() {
+				.subscribe(new Observer<List<T>>() {
 					@Override
 					public void onSubscribe(Disposable d) {}
 
 					@Override
-					public void onNext(T t) {
+					public void onNext(List<T> list) {
+						T t = list.get(0);
 						if (callback != null) {
 							callback.onResult(mediaId, (t != null), t);
 						}
