@@ -62,8 +62,10 @@ public class NavigationHandler extends NavigationExecutor {
             navigateAmap(command, src, dest, type, listener);
         } else if (baiduInstalled) {
             navigateBaidu(command, src, dest, type, listener);
+        } else {
+            notifyResult(listener, command, false);
         }
-        // When neither app is installed, no listener call is made. The return value depends only
+        // When neither app is installed, failure is reported to the listener. The return value depends only
         // on whether a listener was passed.
         return listener != null;
     }

@@ -57,10 +57,10 @@ public class NavigationHandlerTest {
         dest.setLocationType(Location.LocationType.GCJ02);
         NavigationHandler handler = new NavigationHandler(app);
 
-        // no map app: nothing opens
+        // no map app: nothing opens, the command fails
         handler.execute(new NavigationCommand(null, dest, NavigationUtils.NaviType.DRIVE), listener);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(results.isEmpty());
+        assertEquals(List.of("failed"), results);
 
         // Amap: drive straight to the coordinates (GCJ-02: dev 0)
         install(app, "com.autonavi.minimap");
@@ -80,6 +80,6 @@ public class NavigationHandlerTest {
         assertEquals("com.baidu.BaiduMap", baidu.getPackage());
         assertEquals("baidumap", baidu.getData().getScheme());
         assertTrue(baidu.getData().toString(), baidu.getData().toString().contains("%E5%A4%A9%E5%AE%89%E9%97%A8"));
-        assertEquals(List.of("ok", "ok"), results);
+        assertEquals(List.of("failed", "ok", "ok"), results);
     }
 }
