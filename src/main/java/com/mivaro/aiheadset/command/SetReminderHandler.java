@@ -48,14 +48,14 @@ public class SetReminderHandler extends SetReminderExecutor {
                 Date date = reminder.getReminderDate();
 
                 // Starts from the reminder date, or from the current time when there is no date.
-                // The hour and minute are then added as offsets, so a midnight date with hour 9
-                // and minute 30 gives 09:30 that day.
+                // The hour and minute are then set on that day, so hour 9 and minute 30 gives
+                // 09:30 that day.
                 Calendar c = Calendar.getInstance();
                 if (date != null) {
                     c.setTime(date);
                 }
-                c.add(Calendar.HOUR_OF_DAY, hour);
-                c.add(Calendar.MINUTE, minute);
+                c.set(Calendar.HOUR_OF_DAY, hour);
+                c.set(Calendar.MINUTE, minute);
 
                 // Maps the bean's repeat value to the calendar's RemindRepeat one to one. Any
                 // other value leaves ret at -1.
