@@ -49,9 +49,11 @@ public class HeadsetNavigationCommandExecutor extends NavigationCommandExecutor 
             amapNavigation(command, start, end, type, listener);
         } else if (isInstalledBaiduApp) {
             baiduNavigation(command, start, end, type, listener);
+        } else {
+            notifyResult(listener, command, false);
         }
-        // If neither app is installed the listener is never called, but true is still returned
-        // whenever a listener exists.
+        // If neither app is installed the listener is told the command failed, and true is still
+        // returned whenever a listener exists.
         return listener != null;
     }
 
