@@ -45,9 +45,8 @@ public class HeadsetPhoneCallCommandExecutor extends PhoneCallCommandExecutor {
                 return false;
             }
         } else if (contacts.size() == 1) {
-            // The second check is always false here because the size is 1, so only null numbers
-            // fail.
-            if (contacts.get(0).getNumbers() == null || contacts.size() == 0) {
+            // A contact with null or empty numbers fails.
+            if (contacts.get(0).getNumbers() == null || contacts.get(0).getNumbers().size() == 0) {
                 if (listener != null) {
                     listener.onFailed(command);
                     return true;
