@@ -795,6 +795,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
                 playerController.playList(list, index);
             } else {
                 playerController.playList(list, index, startPosition);
+                startPosition = 0;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
