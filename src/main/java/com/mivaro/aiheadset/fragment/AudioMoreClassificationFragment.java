@@ -125,7 +125,7 @@ public class AudioMoreClassificationFragment extends AudioBaseFragment {
 
         // The adapter shares this fragments list instance, so pages appended in showClassification
         // reach it directly.
-        pagerAdapter = new ClassificationPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pagerAdapter = new ClassificationPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -200,17 +200,17 @@ public class AudioMoreClassificationFragment extends AudioBaseFragment {
                 sortGroup.setVisibility(View.VISIBLE);
             }
         }
-        // setChecked fires the listener only if hot was not already checked. In that case
-        // sortOrder becomes hot's tag and firstSort is cleared without a statistics event. If hot
+        // setChecked fires the listener only if the button was not already checked. In that case
+        // sortOrder becomes its tag and firstSort is cleared without a statistics event. If it
         // was already checked, sortOrder keeps the tag set just above.
-        if (newRadio.getVisibility() == View.VISIBLE) {
-            sortOrder = (String) newRadio.getTag();
-            firstSort = true;
-            hotRadio.setChecked(true);
-        } else if (hotRadio.getVisibility() == View.VISIBLE) {
+        if (hotRadio.getVisibility() == View.VISIBLE) {
             sortOrder = (String) hotRadio.getTag();
             firstSort = true;
             hotRadio.setChecked(true);
+        } else if (newRadio.getVisibility() == View.VISIBLE) {
+            sortOrder = (String) newRadio.getTag();
+            firstSort = true;
+            newRadio.setChecked(true);
         } else {
             sortOrder = null;
         }
