@@ -2,6 +2,7 @@ package com.mivaro.aiheadset.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.mivaro.aiheadset.R;
@@ -124,7 +125,7 @@ public class AudioMoreClassificationListFragment extends AudioBaseLazyFragment i
                             // A result for a sort key other than the parent's current one is
                             // dropped. The list is emptied only if the items it shows were also
                             // loaded under a different key.
-                            if (sortKey.equals(parentFragment.getSortOrder())) {
+                            if (TextUtils.equals(sortKey, parentFragment.getSortOrder())) {
                                 onPageLoaded(page, sortKey);
                             } else {
                                 if (listAdapter != null && !listAdapter.getKeyword().equals(parentFragment.getSortOrder())) {
@@ -195,10 +196,10 @@ public class AudioMoreClassificationListFragment extends AudioBaseLazyFragment i
             currentSortOrder = parentFragment.getSortOrder();
         }
 
-        // A null sortOrder counts as a change. On a change, only a created view reloads from page
+        // Two null sort orders count as equal. On a change, only a created view reloads from page
         // 1. totalPages is set to 2 so the limit check in loadPage passes. Before the view exists,
         // only sortOrder is updated.
-        if (sortOrder == null || !sortOrder.equals(currentSortOrder)) {
+        if (!TextUtils.equals(sortOrder, currentSortOrder)) {
             sortOrder = currentSortOrder;
             if (listAdapter != null) {
                 listAdapter.clearItems();
