@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -361,13 +362,18 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
     private void search(String keyword, int pageNum, int pageSize) {
         // Cleared before the request is sent; results are only added back in the success callback.
         searchResults.clear();
+        searchAdapter.notifyDataSetChanged();
         AudioSearchClient.getInstance().search(keyword, pageNum, pageSize,
                 new AudioSearchClient.SearchCallback() {
 
                     @Override
                     public void onSuccess(final SearchResultList result) {
                         loading = false;
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A null result is shown the same way as zero matches.
@@ -405,7 +411,11 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                     @Override
                     public void onFailure(final IOException exception) {
                         loading = false;
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 applyStatusBar(false);
@@ -448,12 +458,15 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         currentPage = searchResultList.getCurrentPage();
                         totalCount = searchResultList.getTotalCount();
                         LogUtils.debug("totalCount:" + totalCount);
-                        // Appended in the callback itself; only the adapter notification is posted
-                        // to the UI thread.
-                        searchResults.addAll(searchResultList);
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Appended and the adapter notified on the UI thread.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                searchResults.addAll(searchResultList);
                                 searchAdapter.notifyDataSetChanged();
                             }
                         });
@@ -462,7 +475,11 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                     @Override
                     public void onFailure(final IOException exception) {
                         loading = false;
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 applyStatusBar(false);
@@ -530,9 +547,10 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         historyList.clear();
         historyList.addAll(reversedHistory);
         Collections.reverse(reversedHistory);
-        // Only the 50 most recent keywords are kept in historyList and in prefs.
-        if (historyList.size() > 50) {
-            historyList = historyList.subList(0, 50);
+        // Only the 50 most recent keywords are kept in both lists and in prefs.
+        while (historyList.size() > 50) {
+            historyList.remove(historyList.size() - 1);
+            reversedHistory.remove(0);
         }
         HeadsetPrefs.putStringList(getActivity(), "preference_audio_name", "preference_search_key",
                 historyList);

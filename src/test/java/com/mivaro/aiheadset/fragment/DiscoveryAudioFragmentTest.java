@@ -34,6 +34,7 @@ import com.mivaro.aiheadset.activity.MediaPlayerActivity;
 import com.mivaro.aiheadset.playhistory.bean.AudioHistoryBean;
 import com.mivaro.aiheadset.playhistory.manager.HistoryManager;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
+import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.cloud.templete.PageTemplateManager;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -58,6 +59,8 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -240,6 +243,30 @@ public class DiscoveryAudioFragmentTest {
         assertTrue(shows(search.getView(), "The Fox"));
         assertTrue(!shows(search.getView(), "The Moon"));
         assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    /** With 50 searched words kept, two more searches keep the newest 50, the last search first. */
+    @Test
+    public void searchHistoryPastFiftyKeepsTheNewestFirst() throws Exception {
+        serveOneAlbumBlock();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            words.add("word" + i);
+        }
+        HeadsetPrefs.putStringList(RuntimeEnvironment.getApplication(), "preference_audio_name", "preference_search_key", words);
+        MainActivity activity = openAudioTab();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.audio_navigatin_search));
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        AudioSearchFragment search = (AudioSearchFragment) activity.getFragmentStack().get(0);
+        EditText box = search.getView().findViewById(R.id.et_search_bar);
+        for (String word : new String[] {"Fox", "Moon"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        List<String> saved = HeadsetPrefs.getStringList(activity, "preference_audio_name", "preference_search_key");
+        assertEquals(50, saved.size());
+        assertEquals(Arrays.asList("Moon", "Fox", "word0"), saved.subList(0, 3));
     }
 
     private AudioDetailFragment openAlbum() throws Exception {
