@@ -157,9 +157,11 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
             // This remembers which list the player holds, so later callbacks can tell whether this
             // page's list is the one playing.
             audioListId = list.getId();
-            // Index -1 is passed because no row is known yet. The real index comes through handler
-            // message 1 on the next start, pause or progress callback.
-            updatePlayingItem(-1, playerService.isPlaying());
+            // The player's index is used only when it holds this page's list; otherwise -1 marks no
+            // row. Handler message 1 refreshes it on the next start, pause or progress callback.
+            int currIndex = audioList != null && audioList.getId().equals(audioListId)
+                    ? playerService.getPlayIndex() : -1;
+            updatePlayingItem(currIndex, playerService.isPlaying());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -169,7 +171,7 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
         adapter.setSelection(currIndex, isPlaying);
         adapter.notifyDataSetChanged();
         // The view scrolls only when this page's list is the one the player holds.
-        if (audioList != null && audioList.getId().equals(audioListId)) recyclerView.smoothScrollToPosition(currIndex);
+        if (currIndex >= 0 && audioList != null && audioList.getId().equals(audioListId)) recyclerView.smoothScrollToPosition(currIndex);
     }
 
     @Override
@@ -225,12 +227,11 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
 
     private void initRecyclerView() {
         // The adapter stays with the fragment, so a rebuilt view does not create a second adapter.
-        if (adapter != null) {
-            return;
+        if (adapter == null) {
+            adapter = new BroadcastListAdapter(context);
+            adapter.setOnViewClickListener(this::onItemClicked);
         }
-        adapter = new BroadcastListAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        adapter.setOnViewClickListener(this::onItemClicked);
         recyclerView.setAdapter(adapter);
     }
 
@@ -395,7 +396,12 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
             // The page closes when the player's copy of this list becomes empty.
             notifyCloseRequested();
         }
+        audioItems.clear();
+        for (int i = 0; i < list.size(); i++) {
+            audioItems.add(list.get(i));
+        }
         adapter.setAudioList(audioItems);
+        adapter.notifyDataSetChanged();
     }
 
     private void showInstallDialog(ApkInstallDialog.CategoryEnum categoryEnum){
