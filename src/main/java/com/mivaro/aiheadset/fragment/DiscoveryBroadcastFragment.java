@@ -96,10 +96,10 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
             public void onPageSelected(int position) {
                 // first position show stations
                 if (0 == position) {
-                    // Acts on whichever tab the adapter last made primary.
-                    currentFragment.showStations();
+                    // Acts on the tab at the selected position.
+                    fragments.get(position).showStations();
                 } else {
-                    currentFragment.hideStations();
+                    fragments.get(position).hideStations();
                 }
                 // titles can be shorter than the page count, because groups with short titles add
                 // a page but no title.
@@ -197,7 +197,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
         BroadcastManager.getInstance().fetchModuleList(22, new BroadcastManager.ModuleCallback() {
             @Override
             public void onSuccess(List<BroadcastInfoList> list) {
-                LogUtils.debug("title size===   " + list.size());
+                LogUtils.debug("title size===   " + (list == null ? 0 : list.size()));
                 if (list != null && list.size() > 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -212,6 +212,8 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
                     // Each group gets a page. Its tab title is cut to 5 characters, and a title
                     // shorter than 2 characters gets no tab title. For example, "ABCDEFG" becomes
                     // "ABCDE", "ABC" stays "ABC", and "A" is skipped.
+                    titles.clear();
+                    fragments.clear();
                     for (int i = 0; i < list.size(); i++) {
                         String s = "";
                         if (list.get(i).getGroupTitle().length() >= 2) {

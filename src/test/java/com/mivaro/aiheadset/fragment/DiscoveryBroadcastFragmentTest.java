@@ -179,4 +179,18 @@ public class DiscoveryBroadcastFragmentTest {
         assertEquals(Arrays.asList("经典音乐台", "流行音乐台"), titles);
         assertEquals("音乐台", ((TextView) list.getView().findViewById(R.id.category_tv)).getText().toString());
     }
+
+    /** A radio reply whose one group has an unreadable station gives no list: the radio tab offers its reload. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRadioReplyWithoutAListShowsTheReload() throws Exception {
+        cloud.setModule(22, new JSONArray().put(new JSONObject().put("groupTitle", "推荐电台")
+                .put("res", new JSONArray().put(new JSONObject().put("actCmd", "x")))));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.tv_category_item2));
+        waitFor(() -> activity.findViewById(R.id.audio_no_data_refresh_btn).isShown());
+    }
 }
