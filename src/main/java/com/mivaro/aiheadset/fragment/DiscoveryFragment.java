@@ -141,6 +141,7 @@ public class DiscoveryFragment extends SimpleIntegratedFragment {
 
     private void initCategories() {
         // Label order must follow the page index mapping of 0, 1 and 2.
+        categories.clear();
         categories.add("音乐");
         categories.add("有声");
         categories.add("广播");
