@@ -475,9 +475,13 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                 final String headImgUrl = userinfoBaseJson.getUserData().getHeadImg();
                 // Values are stored before position 0 is rebound, so the rebind happens after the
                 // new nickname and avatar are saved.
-                HeadsetPrefs.setNickname(getActivity(),nickName);
-                HeadsetPrefs.setHeadImg(getActivity(),headImgUrl);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                HeadsetPrefs.setNickname(activity,nickName);
+                HeadsetPrefs.setHeadImg(activity,headImgUrl);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyItemChanged(0);
