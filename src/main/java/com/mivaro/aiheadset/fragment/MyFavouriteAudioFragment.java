@@ -68,6 +68,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
     private final int pageSize = 20;
     private boolean loading;
     private boolean waitingForDatabase;
+    private boolean reloadPending;
     private IMediaController audioService;
     private PlayerCallback playerCallback;
     private Handler handler = new FragmentHandler(this);
@@ -382,6 +383,11 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
      * The list is cleared first so that loadAudios starts again from offset 0.
      */
     private void reloadAudios() {
+        // A page still in flight was requested from the old offset, so the reload waits for it.
+        if (loading && !waitingForDatabase) {
+            reloadPending = true;
+            return;
+        }
         audioCollections.clear();
         allLoaded = false;
         adapter.setShowNoMore(false);
@@ -426,6 +432,12 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
         public void onLoaded(@NonNull List<AudioCollection> audios, int totalSize) {
             LogUtils.debug("load favourite audio succeed, audio list size= "
                     + audios.size() + ", totalSize=" + totalSize);
+            if (reloadPending) {
+                reloadPending = false;
+                loading = false;
+                reloadAudios();
+                return;
+            }
             // Stores clones rather than the manager's instances. Items whose clone is null are
             // dropped.
             ArrayList<AudioCollection> copy = copyAudioCollections(audios);
@@ -456,6 +468,11 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
             LogUtils.debug("load favourite audio fail, error msg  " + errorMsg);
             applyStatusBar(false);
             loading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                reloadAudios();
+                return;
+            }
             // Error code -2 shows the load-failure view. Every other code falls back to the
             // no-network view.
             if (errorCode == -2) {
