@@ -382,7 +382,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
 
     /**
      * Success and failure end the same way: the overlay is hidden and the screen closes. A failure
-     * is only logged.
+     * is logged and its message is shown in a toast.
      */
     private MediaCollectionManager.OperationCallback managerCallback = new MediaCollectionManager.OperationCallback() {
         @Override
@@ -396,6 +396,9 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         public void onFailure(int code, String message) {
             LogUtils.debug("my favourite music manage operation failed with errorCode" + code + ", errorMessage" + message);
             applyStatusBar(false);
+            if (message != null && getContext() != null) {
+                ToastUtils.showToast(getContext(), message);
+            }
             MyFavouriteMusicManagerFragment.this.notifyCloseRequested();
         }
     };
