@@ -65,15 +65,17 @@ public class RecentPlayedMusicManagerFragment extends SimpleIntegratedFragment i
         }
 
 
-        // The arguments must hold a list under "recentPlayedList". Its items are appended to
-        // musicList, which starts empty.
+        // The arguments must hold a list under "recentPlayedList". Its items replace the
+        // contents of musicList.
         Bundle bundle = getArguments();
         List<MusicHistoryBean> mediaIds = (List<MusicHistoryBean>) bundle.getSerializable("recentPlayedList");
+        musicList.clear();
         musicList.addAll(mediaIds);
         // Every item starts unchecked so that the flags agree with selectedCount's initial 0.
         for (int i = 0; i < musicList.size(); i++) {
             musicList.get(i).setIsChecked(false);
         }
+        selectedCount = 0;
         onFavoritesClick();
         initExtras();
         return rootView;
