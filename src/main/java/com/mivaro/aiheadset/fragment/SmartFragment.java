@@ -259,6 +259,9 @@ public class SmartFragment extends SimpleIntegratedFragment
                              ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtils.debug("SmartFragment is created view");
+        normalDeviceView = twsDeviceView = currentDeviceView = null;
+        bannerView = null;
+        noContentView = null;
         touchLayout = (TouchEventFrameLayout) inflater.inflate(
                 R.layout.fragment_main, container, false);
 
@@ -572,7 +575,7 @@ public class SmartFragment extends SimpleIntegratedFragment
 
             @Override
             public void onFailure(int errorCode, String reason) {
-                if (pageTemplate.getDataFrom() == PageTemplate.DataFrom.ASSETS) {
+                if (pageTemplate != null && pageTemplate.getDataFrom() == PageTemplate.DataFrom.ASSETS) {
                     applyStatusBar(NetworkMonitor.getInstance().isConnected());
                 }
             }
