@@ -52,13 +52,13 @@ public class SuningIntegratedFragment extends SuningBaseFragment implements Visi
 
     @Nullable
     public VisibilityListener getListener() {
-        // Expects setListener to have run; the result is null once the listener has been
+        // The result is null before setListener has run or once the listener has been
         // collected.
-        return listenerRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
     public void dispatchBackToListener() {
-        VisibilityListener listener = listenerRef.get();
+        VisibilityListener listener = getListener();
         if (listener != null) {
             listener.onBackRequested(this);
         }
