@@ -433,7 +433,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
                 LocationManager2.getInstance().locate(new LocationListener2() {
                     @Override
                     public void onLocated(Location location) {
-                        String city = location.getCity();
+                        String city = location != null ? location.getCity() : null;
                         if (location != null && city != null) {
                             args.putString("city", city);
                         } else {
