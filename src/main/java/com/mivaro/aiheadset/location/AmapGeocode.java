@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.aiheadset.utils.HttpUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -62,9 +63,10 @@ public class AmapGeocode implements IGeocode{
     @Override
     public List<Location> getLocation(String area, List<String> addrs) {
         try {
-            // The addresses are not URL-encoded here, and the same args string is both signed and
-            // sent, so the two must stay identical.
-            String args = "address=" + getPlacesStr(addrs) + "&key=" + KEY + "&output=json";
+            // The signature is taken over the raw addresses in args; only the address part of the
+            // URL that is sent is URL-encoded.
+            String places = getPlacesStr(addrs);
+            String args = "address=" + places + "&key=" + KEY + "&output=json";
             if (!TextUtils.isEmpty(area)) {
                 args += "&city=" + area;
             }
@@ -73,7 +75,8 @@ public class AmapGeocode implements IGeocode{
             }
             // The signature is the MD5 of the query string with the private key appended.
             String sign = getSign(args + PRIVATE_KEY);
-            String url = "https://restapi.amap.com/v3/geocode/geo?" + args + "&sig=" + sign;
+            String url = "https://restapi.amap.com/v3/geocode/geo?address=" + URLEncoder.encode(places, "UTF-8")
+                    + args.substring("address=".length() + places.length()) + "&sig=" + sign;
             LogUtils.debug("query url " + url);
             String response = HttpUtil.queryUrl(url);
             LogUtils.debug("Response is " + response);
