@@ -75,11 +75,14 @@ public class TipsManager {
             List<String> types = tipsInfo.getTypes(scene);
             // 根据Tips包含的类型获取对应的Tips
             List<String> tips = new ArrayList<>();
-            for (String type : types) {
-                tips.addAll(tipsInfo.getTips(type));
+            for (String type : types != null ? types : new ArrayList<String>()) {
+                List<String> typeTips = tipsInfo.getTips(type);
+                if (typeTips != null) {
+                    tips.addAll(typeTips);
+                }
             }
             // 随机获取Tips
-            for (int i = 0; i < 7 && tips.size() > 0; i++) {
+            for (int i = 0; i < count && tips.size() > 0; i++) {
                 random.setSeed(System.currentTimeMillis());
                 int index = random.nextInt(tips.size());
                 list.add(tips.get(index));
