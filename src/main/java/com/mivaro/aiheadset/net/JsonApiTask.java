@@ -101,9 +101,15 @@ public class JsonApiTask extends SuningJsonTask {
 
     public String getPostBody() {
         if (getMethod() == Method.POST) {
-            // postBody is inserted as is between brackets, without URL encoding. A null postBody
-            // gives "postjson=[null]".
-            String resource = "postjson=[" + postBody + "]";
+            // postBody is placed between brackets and the value is UTF-8 form-encoded. A null
+            // postBody gives the encoded form of "[null]".
+            String value = "[" + postBody + "]";
+            try {
+                value = URLEncoder.encode(value, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                SuningLog.w("getPostBody", e);
+            }
+            String resource = "postjson=" + value;
             LogUtils.debug(resource);
             return resource;
         }
