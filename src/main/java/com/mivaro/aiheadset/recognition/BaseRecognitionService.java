@@ -766,7 +766,9 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
                 appendToCache(vuiMsg);
             } else if ("com.mivaro.aiheadset.action.CLEAR_CACHE".equals(action)) {
                 LogUtils.debug("clear list when clear cache");
-                msgCache.clear();
+                synchronized (msgCache) {
+                    msgCache.clear();
+                }
             } else if ("com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION_FINISH".equals(action)) {
                 if (pendingCommand != null) {
                     notifyExternalResult(pendingCommand);
@@ -791,16 +793,23 @@ public abstract class BaseRecognitionService extends Service implements VuiCardL
         }
         List<VUIMsg> messages = msgDao.queryBuilder().orderDesc(VUIMsgDao.Properties.time).limit(100).build().list();
         Collections.reverse(messages);
-        msgCache.addAll(messages);
+        synchronized (msgCache) {
+            msgCache.addAll(0, messages);
+            while (msgCache.size() > 100) {
+                msgCache.removeFirst();
+            }
+        }
     }
 
     /**
      * 将得到消息加入队列中
      */
     private void appendToCache(VUIMsg msg) {
-        while (msgCache.size() >= 100) {
-            msgCache.removeFirst();
+        synchronized (msgCache) {
+            while (msgCache.size() >= 100) {
+                msgCache.removeFirst();
+            }
+            msgCache.add(msg);
         }
-        msgCache.add(msg);
     }
 }
