@@ -1036,6 +1036,7 @@ public class RecognitionService extends BaseRecognitionService
             // 通知播放QQ音乐失败
             RecognitionService.this.notifyQQMusicPermissionError();
             TTSContent ttsContent = new TTSContent(tips, TTSContent.TTSType.COMMAND_FEEDBACK);
+            ttsContent.setDialogId(dialogId);
             voiceController.speak(ttsContent, ttsContent.getTtsType());
         }
 
@@ -1052,6 +1053,7 @@ public class RecognitionService extends BaseRecognitionService
             // 通知播放QQ音乐失败
             RecognitionService.this.notifyQQMusicNetworkError();
             TTSContent ttsContent = new TTSContent(tips, TTSContent.TTSType.COMMAND_FEEDBACK);
+            ttsContent.setDialogId(dialogId);
             voiceController.speak(ttsContent, ttsContent.getTtsType());
         }
     };
