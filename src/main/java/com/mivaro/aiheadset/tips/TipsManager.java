@@ -72,9 +72,14 @@ public class TipsManager {
         if (tipsInfo != null) {
             List<String> tipsPool = new ArrayList<>();
             List<String> types = tipsInfo.getTypesForScene(scene);
+            if (types == null) {
+                types = new ArrayList<>();
+            }
             for (String type : types) {
                 List<String> tips = tipsInfo.getTipsForType(type);
-                tipsPool.addAll(tips);
+                if (tips != null) {
+                    tipsPool.addAll(tips);
+                }
             }
 
             // Picks at most 7 tips, or fewer if the pool is smaller. A pool of 3 yields all 3 in
