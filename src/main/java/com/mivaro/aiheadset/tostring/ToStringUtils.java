@@ -228,11 +228,11 @@ public class ToStringUtils {
         // Members are emitted per class from the runtime class upward, fields before methods, so
         // subclass members come first.
         while (clazz != null && !("java.lang.Object".equals(clazz.getName()))) {
-            if (withSuperFields) {
+            if (withSuperFields || clazz == object.getClass()) {
                 Field[] fields = clazz.getDeclaredFields();
                 appendFields(description, fields, object);
             }
-            if (withSuperMethods) {
+            if (withSuperMethods || clazz == object.getClass()) {
                 Method[] methods = clazz.getDeclaredMethods();
                 appendMethods(description, methods, object);
             }
