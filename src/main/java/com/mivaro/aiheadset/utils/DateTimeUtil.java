@@ -324,8 +324,8 @@ public class DateTimeUtil {
         if (currentYear == reminderYear) {
             daysLater = reminderDays - currentDays;
         } else {
-            // Only counts forward; for a date in an earlier year the loop does not run, so the
-            // result is just the day-of-year difference.
+            // Counts forward for a later year and backward for an earlier year, then adds the
+            // day-of-year difference.
             while (currentYear < reminderYear) {
                 //是否是闰年
                 if (currentYear % 4 == 0 && currentYear % 100 != 0 || currentYear % 400 == 0) {
@@ -334,6 +334,15 @@ public class DateTimeUtil {
                     daysLater = daysLater + 365;
                 }
                 ++currentYear;
+            }
+            while (currentYear > reminderYear) {
+                --currentYear;
+                //是否是闰年
+                if (currentYear % 4 == 0 && currentYear % 100 != 0 || currentYear % 400 == 0) {
+                    daysLater = daysLater - 366;
+                } else {
+                    daysLater = daysLater - 365;
+                }
             }
             daysLater += reminderDays - currentDays;
         }
