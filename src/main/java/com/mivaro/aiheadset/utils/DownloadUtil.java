@@ -178,6 +178,11 @@ public class DownloadUtil {
         String savePath = isExistDir(saveDir);
         try {
           is = response.body().byteStream();
+          if (!response.isSuccessful()) {
+            listener.onDownloadFailed();
+            Log.e(TAG, "download failed, http code is " + response.code());
+            return;
+          }
           long total = response.body().contentLength();
           if (total == -1) {
             listener.onDownloadFailed();
