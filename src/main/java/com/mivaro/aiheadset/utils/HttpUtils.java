@@ -25,13 +25,14 @@ public class HttpUtils {
      * for any HTTP status.
      */
     public static void get2(String url, Map<String, String> params, final HttpCallback callback) {
-        // client is replaced on every call, and cancelAll2 cancels through whichever client is
-        // current.
-        client = new OkHttpClient.Builder()
-                .connectTimeout(3, TimeUnit.SECONDS)//设置连接超时时间
-                .readTimeout(3, TimeUnit.SECONDS)//设置读取超时时间
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .build();
+        // client is created once and shared, so cancelAll2 cancels every call made through it.
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(3, TimeUnit.SECONDS)//设置连接超时时间
+                    .readTimeout(3, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
+        }
 
         StringBuffer buffer = new StringBuffer(HttpUtil.appUrl(url));
 
