@@ -14,6 +14,7 @@ public class InternetChecker {
   private boolean internetAvailable = false;
   private boolean initSuccess = false;
   private List<InternetStatusListener> listeners = new ArrayList<>();
+  private List<Network> availableNetworks = new ArrayList<>();
 
   public interface InternetStatusListener {
     void onInternetAvailable();
@@ -51,6 +52,7 @@ public class InternetChecker {
       ConnectivityManager connectivityManager =
           (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       connectivityManager.unregisterNetworkCallback(networkCallback);
+      availableNetworks.clear();
       initSuccess = false;
     }
   }
@@ -63,6 +65,9 @@ public class InternetChecker {
       new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
+          if (!availableNetworks.contains(network)) {
+            availableNetworks.add(network);
+          }
           LogUtils.info("Internet is available.");
           internetAvailable = true;
           for (InternetStatusListener listener : listeners) {
@@ -72,6 +77,10 @@ public class InternetChecker {
 
         @Override
         public void onLost(Network network) {
+          availableNetworks.remove(network);
+          if (!availableNetworks.isEmpty()) {
+            return;
+          }
           LogUtils.info("Internet is lost.");
           internetAvailable = false;
           for (InternetStatusListener listener : listeners) {
