@@ -55,7 +55,7 @@ public class LogUtils {
         appendEntry(tag, msg, Log.ERROR, t);
     }
 
-    private static void appendEntry(String tag, String msg, int level, Throwable t) {
+    private static synchronized void appendEntry(String tag, String msg, int level, Throwable t) {
         try {
             // Starts a writer on first use, and again after an earlier one ended on an I/O error
             // or interrupt.
@@ -249,7 +249,7 @@ public class LogUtils {
      * 保存日志至文件
      */
     private static class SaveLogThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = true;
         private boolean stopped = false;
         private static final int maxFiles = 5;
 
@@ -297,7 +297,7 @@ public class LogUtils {
                     }
                     file = new File(dir, newLogFileName());
                     file.createNewFile();
-                    logs.push(file);
+                    logs.add(file);
                 }
                 // Append mode, so a restarted writer continues the same file.
                 FileWriter fileWriter = new FileWriter(file, true);
@@ -332,7 +332,7 @@ public class LogUtils {
                         }
                         file = new File(dir, newLogFileName());
                         file.createNewFile();
-                        logs.push(file);
+                        logs.add(file);
                         fileWriter = new FileWriter(file, true);
                     }
                 }
