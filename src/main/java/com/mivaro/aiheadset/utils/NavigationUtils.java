@@ -144,10 +144,12 @@ public class NavigationUtils {
                         || TextUtils.isEmpty(endPosition.getLongitude())) {
                     Uri.Builder commonBuilder2 = Uri.parse("amapuri://route/plan").buildUpon();
 
-                    commonBuilder2.appendQueryParameter("sname", startPosition.getName())
-                            .appendQueryParameter("slat", startPosition.getLatitude())
-                            .appendQueryParameter("slon", startPosition.getLongitude())
-                            .appendQueryParameter("dname", endPosition.getName())
+                    if (startPosition != null) {
+                        commonBuilder2.appendQueryParameter("sname", startPosition.getName())
+                                .appendQueryParameter("slat", startPosition.getLatitude())
+                                .appendQueryParameter("slon", startPosition.getLongitude());
+                    }
+                    commonBuilder2.appendQueryParameter("dname", endPosition.getName())
                             .appendQueryParameter("dlat", endPosition.getLatitude())
                             .appendQueryParameter("dlon", endPosition.getLongitude())
                             .appendQueryParameter("t", "3")

@@ -82,4 +82,18 @@ public class NavigationHandlerTest {
         assertTrue(baidu.getData().toString(), baidu.getData().toString().contains("%E5%A4%A9%E5%AE%89%E9%97%A8"));
         assertEquals(List.of("failed", "ok", "ok"), results);
     }
+
+    @Test
+    public void aRideToAPlaceWithoutCoordinatesOpensAmapsRoutePlan() {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.autonavi.minimap");
+        Location dest = new Location();
+        dest.setName("天安门");
+        new NavigationHandler(app).execute(new NavigationCommand(null, dest, NavigationUtils.NaviType.BICYCLE), listener);
+        Intent amap = shadowOf(app).getNextStartedActivity();
+        assertEquals("amapuri://route/plan", amap.getData().getScheme() + "://" + amap.getData().getHost() + amap.getData().getPath());
+        assertEquals("天安门", amap.getData().getQueryParameter("dname"));
+        assertEquals("bike", amap.getData().getQueryParameter("rideType"));
+        assertEquals(List.of("ok"), results);
+    }
 }
