@@ -12,8 +12,8 @@ public class NumberUtil {
         char[] chArr=new char[]{'十','百','千','万','亿'};
         // temp holds the pending digit times its unit; count>0 means a unit has been applied. When
         // the next digit arrives, temp is added to result. Example: "三百二十" gives 300 plus 20,
-        // which is 320. A unit multiplies only the pending group, so "十万" gives 100000, but "二十万"
-        // gives 20 times 10000 (200000) after adding 20.
+        // which is 320. 十, 百 and 千 multiply only the pending group, while 万 multiplies everything
+        // below 亿 collected so far, so "十万" gives 100000 and "十二万" gives 120000.
         for (int i = 0; i < chineseNumber.length(); i++) {
             boolean b= true;//判断是否是chArr
             char c=chineseNumber.charAt(i);
@@ -46,7 +46,8 @@ public class NumberUtil {
                                 temp*=1000;
                                 break;
                             case 3:
-                                temp*=10000;
+                                temp=(result%100000000+temp)*10000;
+                                result-=result%100000000;
                                 break;
                             case 4:
                                 temp*=100000000;
