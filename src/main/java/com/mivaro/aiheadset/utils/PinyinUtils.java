@@ -56,7 +56,8 @@ public class PinyinUtils {
         try {
             // Uses only the first reading of the first character. An empty string makes charAt
             // throw.
-            pinyin = PinyinHelper.toHanyuPinyinStringArray(l.charAt(0), format)[0];
+            String[] ps = PinyinHelper.toHanyuPinyinStringArray(l.charAt(0), format);
+            pinyin = ps != null && ps.length > 0 ? ps[0] : String.valueOf(l.charAt(0));
         } catch (BadHanyuPinyinOutputFormatCombination badPinyin) {
             badPinyin.printStackTrace();
         }
