@@ -84,7 +84,7 @@ public class AppMultipleCard extends LinearLayout {
 
         if (pageIndicator != null) {
             // More than pageSize items means at least two pages.
-            if (items.size() > pageSize) {
+            if (items != null && items.size() > pageSize) {
                 pageIndicator.setItemSize(pageCount);
                 pageIndicator.setVisibility(VISIBLE);
             } else {
