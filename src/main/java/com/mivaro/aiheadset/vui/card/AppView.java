@@ -58,6 +58,8 @@ public class AppView extends RelativeLayout {
         if (openView != null ) {
             openView.setVisibility(GONE);
         }
+        setTag(R.id.app_view_app_type, null);
+        setTag(R.id.app_view_launch_app_type, null);
         if (responseItem != null) {
             String name = responseItem.getName();
             if (nameView != null) {
@@ -107,7 +109,7 @@ public class AppView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Neither tag is ever cleared, and the app-type tag is checked first. Once it is
+                // Both tags are cleared on each setData call, and the app-type tag is checked first. Once it is
                 // set, a tap opens the market even if a launch tag is also present.
                 if (v.getTag(R.id.app_view_app_type) != null) {
                     AppUtils.openAppMarket(context, (String) v.getTag(R.id.app_view_app_type));
