@@ -550,6 +550,8 @@ public class GangedRecycleviewCard extends RelativeLayout {
             if (position == currentIndex) {
                 selectedView = label;
                 label.setSelected(true);
+            } else {
+                label.setSelected(false);
             }
         }
     }
