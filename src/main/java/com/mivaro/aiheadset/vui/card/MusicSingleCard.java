@@ -283,6 +283,7 @@ public class MusicSingleCard extends RelativeLayout {
                     if (item.isExpand()) {
                         openText.setVisibility(GONE);
                         divider.setVisibility(GONE);
+                        contentText.setMaxLines(10000);
                     }else{
                         openText.setVisibility(VISIBLE);
                         divider.setVisibility(VISIBLE);
