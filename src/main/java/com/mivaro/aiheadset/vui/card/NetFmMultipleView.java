@@ -155,7 +155,7 @@ public class NetFmMultipleView extends RelativeLayout {
     public void setPlayStatusIcon(ImageView ivControl, NetFmSingleResponseItem.PLAYSTATUS playstatus) {
         // Image levels used on the control drawable: 0 stop, 1 play, 2 buffer. The update is
         // posted, not applied synchronously.
-        LogUtils.debug("setPlayStatus playstatus = " + playstatus + " ivControl = " + ivControl + " mList.size() = " + dataList.size());
+        LogUtils.debug("setPlayStatus playstatus = " + playstatus + " ivControl = " + ivControl + " mList.size() = " + (dataList == null ? "null" : String.valueOf(dataList.size())));
         final NetFmSingleResponseItem.PLAYSTATUS status = playstatus;
         final ImageView imageView = ivControl;
         Runnable runnable = new Runnable() {
