@@ -16,6 +16,12 @@ public class SkillItemDividerItemDecoration extends RecyclerView.ItemDecoration{
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (items == null) {
+            return;
+        }
+        if (context == null) {
+            context = parent.getContext();
+        }
         int currentPosition = parent.getChildLayoutPosition(view);
         int itemNumbers = parent.getAdapter().getItemCount();
         // Looks up the bean by layout position, so items must have the same order and size as the
