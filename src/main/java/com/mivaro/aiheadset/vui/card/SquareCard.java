@@ -207,10 +207,12 @@ public class SquareCard extends RelativeLayout {
         }
         if (result.getMoreAction() != null) {
             moreView.setVisibility(View.VISIBLE);
+            moreIconView.setVisibility(View.VISIBLE);
             moreView.setText(result.getMoreAction().getLabel());
             moreId = String.valueOf(result.getMoreAction().getTarget());
         } else {
             moreView.setVisibility(View.GONE);
+            moreIconView.setVisibility(View.GONE);
         }
         // Hide all six tiles first, so rebinding with fewer elements leaves no stale tiles
         // visible.
