@@ -62,7 +62,7 @@ public class StickPageIndicator extends View {
         int height = getResources().getDimensionPixelSize(R.dimen.music_page_indicator_height);
         // Width fits itemSize dots plus the gaps between them, e.g. height 10, space 6, 3 items
         // gives 10*3 + 2*6 = 42.
-        int width = height * itemSize + (itemSize - 1) * space;
+        int width = Math.max(0, height * itemSize + (itemSize - 1) * space);
         LogUtils.debug("height = " + height + " width = " + width);
         setMeasuredDimension(width, height);
     }
