@@ -164,7 +164,7 @@ public class ResponseConverter {
             if (tempAudio instanceof MusicInfo) {
                 return buildMusicItem((AudioInfoList<AudioInfo>) audioInfoList, AudioType.TYPE_MUSIC);
             } else if (tempAudio instanceof StoryInfo) {
-                return buildNetFmItem((AudioInfoList<AudioInfo>) audioInfoList, AudioType.TYPE_NET_FM);
+                return buildMusicItem((AudioInfoList<AudioInfo>) audioInfoList, AudioType.TYPE_NET_FM);
             } else if (tempAudio instanceof RadioInfo) {
                 return buildMusicItem((AudioInfoList<AudioInfo>) audioInfoList, AudioType.TYPE_RADIO);
             } else if (tempAudio instanceof NewsInfo) {

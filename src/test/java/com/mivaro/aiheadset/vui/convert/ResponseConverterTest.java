@@ -16,6 +16,7 @@ import com.mivaro.voicecontroller.bean.AppInfo;
 import com.mivaro.voicecontroller.bean.audio.AudioInfo;
 import com.mivaro.voicecontroller.bean.audio.AudioInfoList;
 import com.mivaro.voicecontroller.bean.audio.MusicInfo;
+import com.mivaro.voicecontroller.bean.audio.StoryInfo;
 import com.mivaro.voicecontroller.bean.card.WeatherInfo;
 
 import org.junit.Test;
@@ -54,6 +55,20 @@ public class ResponseConverterTest {
         assertEquals(2, music.getMusicSingleResponseItemList().size());
         assertEquals("七里香", music.getMusicSingleResponseItemList().get(1).getName());
         assertEquals("周杰伦", music.getMusicSingleResponseItemList().get(1).getSinger());
+    }
+
+    /** A story answer becomes an audio-content list item with the stories' titles. */
+    @Test
+    public void storyListBecomesAnAudioContentItem() {
+        AudioInfoList<AudioInfo> stories = new AudioInfoList<>();
+        for (String title : new String[] {"小红帽", "三只小猪"}) {
+            StoryInfo story = new StoryInfo();
+            story.setTitle(title);
+            stories.add(story);
+        }
+        MusicMultipleResponseItem list = (MusicMultipleResponseItem) converter.createAudioItem(stories);
+        assertEquals(ResponseType.FM_MULTIPLE, list.getType());
+        assertEquals("三只小猪", list.getMusicSingleResponseItemList().get(1).getName());
     }
 
     /** An app with its icon (installed) is a launch card; one without is a market card; a list with one icon is a launch list. */
