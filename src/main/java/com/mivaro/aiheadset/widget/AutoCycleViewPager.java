@@ -132,6 +132,13 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
         // Only what == 1 is the auto-advance step. arg1 carries the raw target position.
         if (msg.what == 1) {
             int currentItem = msg.arg1;
+            // With no elements yet, the step is kept pending until setData supplies them.
+            if (itemCount == 0) {
+                Message next = handler.obtainMessage(1);
+                next.arg1 = currentItem;
+                handler.sendMessageDelayed(next, interval);
+                return;
+            }
             // The animated move fires onPageSelected, which schedules the following step, so the
             // cycle keeps itself going.
             viewPager.setCurrentItem(currentItem, true);
