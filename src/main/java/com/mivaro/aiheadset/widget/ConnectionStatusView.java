@@ -413,6 +413,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
                 waitingForBluetooth = true;
             } else if (getContext() instanceof Activity) {
                 // 系统不支持直接开启系统蓝牙, 请用户自行打开蓝牙
+                waitingForBluetooth = true;
                 BluetoothUtils.enableBluetooth((Activity) getContext(), 0);
             } else {
                 showConnectFailedDialog();
