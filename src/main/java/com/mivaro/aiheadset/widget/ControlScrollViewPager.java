@@ -20,18 +20,18 @@ public class ControlScrollViewPager extends ViewPager {
         this.scanScroll = isCanScroll;
     }
 
-    // Swiping between pages is always disabled; touch events go to the children.
+    // Swiping between pages is disabled unless scanScroll is set; otherwise touch events go to the children.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
+        return scanScroll && super.onInterceptTouchEvent(event);
     }
 
     /**
-     * Declining every touch returns any gesture that reaches the pager to its parent, so pages
-     * change only from code.
+     * When scrolling is disabled, declining every touch returns any gesture that reaches the pager
+     * to its parent, so pages change only from code.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return scanScroll && super.onTouchEvent(ev);
     }
 }
