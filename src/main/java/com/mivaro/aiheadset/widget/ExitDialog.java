@@ -16,6 +16,7 @@ import com.mivaro.aiheadset.R;
 public class ExitDialog  extends Dialog implements View.OnClickListener {
     private Resources mRes;
     private TextView mTitleView;
+    private CharSequence mTitle;
     private TextView mUpdateBtn;
     private TextView mExitBtn;
 
@@ -40,7 +41,10 @@ public class ExitDialog  extends Dialog implements View.OnClickListener {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        mTitleView.setText(title);
+        mTitle = title;
+        if (mTitleView != null) {
+            mTitleView.setText(title);
+        }
     }
 
     /**
@@ -53,7 +57,7 @@ public class ExitDialog  extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         mTitleView = findViewById(R.id.dialog_title_tv);
-        mTitleView.setText(mRes.getString(R.string.exit_dialog));
+        mTitleView.setText(mTitle != null ? mTitle : mRes.getString(R.string.exit_dialog));
         mUpdateBtn = findViewById(R.id.update_now_btn);
         mExitBtn = findViewById(R.id.update_exit_btn);
         mUpdateBtn.setOnClickListener(this);
