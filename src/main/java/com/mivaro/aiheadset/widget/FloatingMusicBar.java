@@ -96,7 +96,7 @@ public class FloatingMusicBar extends ConstraintLayout {
 		collapsedSize = context.getResources().getDimensionPixelOffset(R.dimen.dp_48);
 		icon = findViewById(R.id.iv_music_bar_icon);
 		icon.setBorderWith(1f);
-		icon.setBorderWith(4.194304E8f);
+		icon.setBorderColor(0x19000000);
 		nameView = findViewById(R.id.tv_music_bar_name);
 		artistView = findViewById(R.id.tv_music_bar_artist);
 		playPauseButton = findViewById(R.id.ib_music_bar_play_pause);
