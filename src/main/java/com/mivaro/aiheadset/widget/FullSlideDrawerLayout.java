@@ -70,13 +70,13 @@ public class FullSlideDrawerLayout extends DrawerLayout implements DrawerLayout.
     }
 
     /**
-     * Sets the content's left edge to drawer width times offset; for example, a 300 px drawer at
-     * 0.5 gives 150. setLeft keeps the right edge, so the content narrows rather than shifting.
+     * Sets the content's horizontal translation to drawer width times offset; for example, a 300 px
+     * drawer at 0.5 gives 150. Translation moves both edges, so the content shifts without narrowing.
      * Null views are ignored.
      */
     void applySlideOffset(View content, View drawer, float offset) {
         if (content == null || drawer == null) return;
-        content.setLeft((int) (drawer.getWidth() * offset));
+        content.setTranslationX(drawer.getWidth() * offset);
     }
 
 
