@@ -26,6 +26,8 @@ public class InitialPermissionStatementDialog extends Dialog implements View.OnC
     private TextView refuse_btn;
     private OnAllowClickListener mOnAllowClickListener =null;
     private OnRefuseClickListener mOnRefuseClickListener =null;
+    private CharSequence mTitle;
+    private String mContent;
 
     public InitialPermissionStatementDialog(Context context, int theme) {
         super(context, theme);
@@ -43,19 +45,31 @@ public class InitialPermissionStatementDialog extends Dialog implements View.OnC
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        dialog_title_tv.setText(title);
+        mTitle = title;
+        if (dialog_title_tv != null) {
+            dialog_title_tv.setText(title);
+        }
     }
 
     /**
      * 设置content
      */
     public void setDialogContent(String content) {
-        dialog_content_tv.setText(content);
+        mContent = content;
+        if (dialog_content_tv != null) {
+            dialog_content_tv.setText(content);
+        }
     }
 
     private void initViews() {
         dialog_title_tv = findViewById(R.id.dialog_title_tv);
         dialog_content_tv = findViewById(R.id.dialog_content_tv);
+        if (mTitle != null) {
+            dialog_title_tv.setText(mTitle);
+        }
+        if (mContent != null) {
+            dialog_content_tv.setText(mContent);
+        }
         allow_btn = findViewById(R.id.allow_btn);
         refuse_btn = findViewById(R.id.refuse_btn);
         // Each include reuses one row layout, so its icon and text views share the same ids and
