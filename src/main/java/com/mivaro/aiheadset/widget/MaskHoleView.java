@@ -105,7 +105,7 @@ public class MaskHoleView extends View implements View.OnClickListener {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Events on or outside the drawable's edges are consumed and dropped, so the mask absorbs
         // them. Only events inside it reach the click handling.
-        if (touchLimited) {
+        if (touchLimited && holeDrawable != null) {
             Rect rect = holeDrawable.getBounds();
             if (event.getX() <= rect.left || event.getX() >= rect.right
                     || event.getY() <= rect.top || event.getY() >= rect.bottom) {
@@ -157,7 +157,7 @@ public class MaskHoleView extends View implements View.OnClickListener {
 
         // The anchor is looked up again on every layout, searching outward through the ancestors.
         anchorView = findViewInParents(anchorId);
-        if (holeDrawable != null) {
+        if (holeDrawable != null && anchorView != null) {
             int holeHeight = holeDrawable.getIntrinsicHeight();
             int holeWidth = holeDrawable.getIntrinsicWidth();
             // The drawable's bottom centre sits on the anchor's top edge. Example: anchor at
