@@ -95,7 +95,7 @@ public class MusicTagListView extends RecyclerView {
         }
         super.onLayout(changed, l, t, r, b);
         // Runs after layout so the indicator reflects settled child positions. setIndicator must
-        // be called before the first layout, and at least one child must be laid out.
+        // be called before the first layout.
         updateIndicator();
     }
 
@@ -126,6 +126,9 @@ public class MusicTagListView extends RecyclerView {
         // 650.
         int pos = layoutManager.findFirstVisibleItemPosition();
         View childView = layoutManager.findViewByPosition(pos);
+        if (childView == null) {
+            return;
+        }
         int size = childView.getWidth();
         scrollOffset = pos * size - childView.getLeft();
         // total is the scrollable range. With 11 items of 200 px, no padding and a 1000 px view,
@@ -232,7 +235,7 @@ public class MusicTagListView extends RecyclerView {
         }
 
         private void onTagClicked(View v) {
-            if (itemClickListener != null) {
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The adapter position equals the tag index because the edit item is always last.
                 itemClickListener.onTagClick(musicTags.get(getAdapterPosition()));
             }
