@@ -17,8 +17,8 @@ import java.security.MessageDigest;
 
 public class RoundedCornerTransformation extends BitmapTransformation {
 
-    // corner radius in pixels, shared by all instances
-    private static float radius = 40f;
+    // corner radius in pixels, per instance
+    private float radius = 40f;
 
     public RoundedCornerTransformation(Context context) {
         // The default radius is 4 dp.
@@ -27,7 +27,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     public RoundedCornerTransformation(Context context, int dp) {
         super();
-        // radius is static, so every constructor call changes the radius used by all instances.
+        // radius is per instance, so each constructor call sets the radius of this instance only.
         // Density comes from the system display metrics, not the context; at density 3, 8 dp gives
         // 24 px.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
@@ -39,7 +39,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         return roundCorners(pool, bitmap);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         // A null input is passed through as null.
         if(bitmap == null) {
             return null;
