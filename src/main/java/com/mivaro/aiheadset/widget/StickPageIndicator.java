@@ -76,7 +76,7 @@ public class StickPageIndicator extends View {
         int height = getResources().getDimensionPixelSize(R.dimen.music_page_indicator_height);
         // Circles are as wide as the view is high, with pageSpacing between them. Height 10 and
         // spacing 6 with 3 items give 6*2 + 10*3 = 42. The incoming measure specs are ignored.
-        int wideth = pageSpacing * (itemCount - 1) + height * itemCount;
+        int wideth = Math.max(0, pageSpacing * (itemCount - 1) + height * itemCount);
 
         LogUtils.debug("height = " + height + " width = " + wideth);
         setMeasuredDimension(wideth,height);
