@@ -240,8 +240,12 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
                 boxIcon.setVisibility(View.VISIBLE);
                 boxPowerText.setVisibility(View.VISIBLE);
                 break;
-            // FULLY_CHARGED leaves the box views as the previous status left them.
+            // FULLY_CHARGED shows the box with the normal icon and its reported level.
             case FULLY_CHARGED:
+                boxIcon.setImageResource(R.mipmap.icon_headset_box_normal);
+                setPowerText(boxPowerText, status.getBoxPower());
+                boxIcon.setVisibility(View.VISIBLE);
+                boxPowerText.setVisibility(View.VISIBLE);
                 break;
             case DISCONNECTED:
                 boxIcon.setVisibility(View.GONE);
