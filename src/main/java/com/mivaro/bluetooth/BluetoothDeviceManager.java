@@ -793,7 +793,8 @@ public class BluetoothDeviceManager {
 
     public VoiceEventSource getVoiceInput() {
         // Record over the SPP/BLE session when the device supports it, otherwise over the headset profile
-        if (currentDevice.hasConnectionType() && currentDevice.isSessionConnected()
+        if (currentDevice != null
+                && currentDevice.hasConnectionType() && currentDevice.isSessionConnected()
                 && currentDevice.isSessionRecordingSupported()) {
             return recordManager;
         }
