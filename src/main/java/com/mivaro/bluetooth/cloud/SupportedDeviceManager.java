@@ -75,6 +75,10 @@ public class SupportedDeviceManager {
      * Keeps the loaded maps, so lookups still work. A later init reloads from preferences.
      */
     public void release() {
+        if (updateSupportedDeviceTask != null) {
+            updateSupportedDeviceTask.cancel();
+            updateSupportedDeviceTask = null;
+        }
         if (initSuccess) {
             context = null;
             initSuccess = false;
