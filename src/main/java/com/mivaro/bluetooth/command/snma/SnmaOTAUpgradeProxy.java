@@ -233,8 +233,8 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                     }
                     break;
                 // The first timeout resends and re-arms with a null request. Only a second
-                // consecutive timeout reports failure. That failure goes straight to the listener
-                // on this worker thread, not through mainHandler.
+                // consecutive timeout reports failure. That failure is posted through mainHandler,
+                // which tears down both handlers.
                 case MESSAGE_WAIT_RESPONSE_TIMEOUT:
                     if (currentRequest != null) {
                         LogUtils.warn("Wait response timeout, try resend request.");
@@ -242,9 +242,9 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                         startWaitResponse(null);
                     } else {
                         LogUtils.warn("Wait response timeout again.");
-                        OTAUpgradeListener listener = otaUpgradeListener.get();
-                        if (listener != null) {
-                            listener.onOTAUpgradeFailed(2, 5);
+                        isWritingData = false;
+                        if (mainHandler != null) {
+                            Message.obtain(mainHandler, MESSAGE_OTA_FAILED, 2, 5).sendToTarget();
                         }
                         snmaDevice.sendCommand(new CancelOTARequest());
                     }
@@ -416,12 +416,12 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                                 Message.obtain(otaHandler, MESSAGE_SEND_DATA).sendToTarget();
                             } else {
                                 LogUtils.verbose("分片传完，进行分片校验，currentOffset = " + currentOffset + ", endpoint =" + endPoint + ", fileLen =" + firmwareFile.length());
-                                // This segment check is sent without startWaitResponse. The
-                                // timeout still holds currentRequest from the data packet, so a
-                                // lost reply resends that data packet and not this check.
+                                // This segment check is tracked by startWaitResponse, so a lost
+                                // reply resends this check.
                                 OTASegmentCheckRequest otaSegmentCheckRequest = new OTASegmentCheckRequest();
                                 otaSegmentCheckRequest.setSegmentCRC32(segmentCrc32.getValue());
                                 snmaDevice.sendCommand(otaSegmentCheckRequest);
+                                startWaitResponse(otaSegmentCheckRequest);
                             }
                         } else {
                             LogUtils.warn("Ota upgrade is already canceled, ignore response " + response);
