@@ -252,13 +252,13 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                         // Compared in both directions so that a key present on only one side also
                         // counts as a change.
                         for (Map.Entry<CustomKeyAction, CustomKeyFunction> entry : customKeyFunctionMap.entrySet()) {
-                            if (entry.getValue() != customKeyMap.get(entry.getKey())) {
+                            if (customKeyMap == null || entry.getValue() != customKeyMap.get(entry.getKey())) {
                                 customKeyChanged = true;
                                 break;
                             }
                         }
 
-                        if (!customKeyChanged) {
+                        if (!customKeyChanged && customKeyMap != null) {
                             for (Map.Entry<CustomKeyAction, CustomKeyFunction> entry : customKeyMap.entrySet()) {
                                 if (entry.getValue() != customKeyFunctionMap.get(entry.getKey())) {
                                     customKeyChanged = true;
