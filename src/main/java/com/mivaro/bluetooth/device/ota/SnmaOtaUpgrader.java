@@ -381,6 +381,7 @@ public class SnmaOtaUpgrader {
      */
     private void release() {
         awaitingResult = false;
+        writing = false;
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
@@ -576,6 +577,7 @@ public class SnmaOtaUpgrader {
                                 OTASegmentCheckRequest request1 = new OTASegmentCheckRequest();
                                 request1.setSegmentCRC32(segmentCrc.getValue());
                                 commandSender.sendCommand(request1);
+                                setPendingRequest(request1);
                             }
 
                             // The average speed is in bytes per second since the last sample,
