@@ -151,7 +151,7 @@ public class HeadsetPcmRecorder extends VoiceEventSource
                 HeadsetPcmRecorder.this.handler.obtainMessage(MSG_START).sendToTarget();
 
                 byte[] audioData = new byte[bufferSize];
-                // Only requestStop ends the loop. A failed read is logged and retried.
+                // requestStop or a failed read ends the loop. A failed read is reported as an error.
                 while (!stopRequested) {
                     try {
                         int length = audioRecord.read(audioData, 0, audioData.length);
@@ -161,6 +161,14 @@ public class HeadsetPcmRecorder extends VoiceEventSource
                             if (!stopRequested) {
                                 HeadsetPcmRecorder.this.notifyAudioData(audioData, length);
                             }
+                        } else if (length < 0) {
+                            if (!stopRequested) {
+                                HeadsetPcmRecorder.this.handler
+                                        .obtainMessage(MSG_ERROR, length, 0,
+                                                "AudioRecord read failed: " + length)
+                                        .sendToTarget();
+                            }
+                            break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
+import android.media.AudioRecord;
 import android.os.Looper;
 
 import com.mivaro.voicecontroller.event.VoiceEventListener;
@@ -74,5 +75,32 @@ public class HeadsetPcmRecorderTest {
             Thread.sleep(10);
         }
         assertEquals("[start, stop]", events.toString());
+    }
+
+    @Test
+    public void aMicThatFailsToReadIsReportedAsAnError() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        List<String> events = new ArrayList<>();
+        HeadsetPcmRecorder recorder = new HeadsetPcmRecorder(Shadow.newInstanceOf(BluetoothHeadset.class));
+        recorder.addListener(new VoiceEventListener() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onStop() { events.add("stop"); }
+            @Override public void onError(int code, String message) { events.add("error " + code); }
+            @Override public void onAudioData(byte[] data, int length) { }
+        });
+
+        recorder.start();
+        long until = System.currentTimeMillis() + 60000;
+        while (events.size() < 2 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("[start, error " + AudioRecord.ERROR_DEAD_OBJECT + "]", events.toString());
+        recorder.stop();
     }
 }
