@@ -18,6 +18,12 @@ public class SppPcmRecorder extends VoiceEventSource implements WeakHandler.Mess
      */
     private boolean recording = false;
 
+    /**
+     * Guards the shared decoder and decoderReady across the main and IO threads.
+     */
+    private final Object decoderLock = new Object();
+    private boolean decoderReady = false;
+
     private WeakHandler<SppPcmRecorder> workerHandler;
     private HandlerThread ioThread = null;
 
@@ -91,7 +97,10 @@ public class SppPcmRecorder extends VoiceEventSource implements WeakHandler.Mess
     public void onMessage(Message msg) {
         switch (msg.what) {
             case MSG_START:
-                OpusUtil.getInstance().init();
+                synchronized (decoderLock) {
+                    OpusUtil.getInstance().init();
+                    decoderReady = true;
+                }
                 notifyStarted();
                 break;
 
@@ -99,12 +108,18 @@ public class SppPcmRecorder extends VoiceEventSource implements WeakHandler.Mess
                 notifyStopped();
                 // The decoder is released after listeners hear the stop, and the error case does
                 // the same.
-                OpusUtil.getInstance().release();
+                synchronized (decoderLock) {
+                    decoderReady = false;
+                    OpusUtil.getInstance().release();
+                }
                 break;
 
             case MSG_ERROR:
                 notifyError(msg.arg1, String.valueOf(msg.obj));
-                OpusUtil.getInstance().release();
+                synchronized (decoderLock) {
+                    decoderReady = false;
+                    OpusUtil.getInstance().release();
+                }
                 break;
 
             case MSG_DATA:
@@ -112,7 +127,13 @@ public class SppPcmRecorder extends VoiceEventSource implements WeakHandler.Mess
                 // decode is used as the length.
                 byte[] pcmData = new byte[640];
 
-                int size = OpusUtil.getInstance().decode((byte[]) msg.obj, msg.arg1, pcmData);
+                int size;
+                synchronized (decoderLock) {
+                    if (!decoderReady) {
+                        break;
+                    }
+                    size = OpusUtil.getInstance().decode((byte[]) msg.obj, msg.arg1, pcmData);
+                }
                 notifyAudioData(pcmData, size);
                 break;
         }
