@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -43,6 +44,7 @@ import java.util.UUID;
 public class BleBluetoothSession extends BluetoothSession {
 
     private final UUID serviceUuid = UUID.fromString("00000709-0000-1000-8000-00805f9b34fb");
+    private final UUID cccdUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothLeScanner scanner;
 
@@ -61,6 +63,7 @@ public class BleBluetoothSession extends BluetoothSession {
      */
     private boolean mtuReady = false;
     private boolean notificationReady = false;
+    private BluetoothGattDescriptor pendingDescriptor;
 
     private WeakHandler handler;
 
@@ -189,6 +192,10 @@ public class BleBluetoothSession extends BluetoothSession {
             }
             BluetoothGattService gattS = gatt.getService(serviceUuid);
             if (gattS != null) {
+                // Characteristics from an earlier GATT are dropped before new ones are chosen.
+                writeCharacteristic = null;
+                notifyCharacteristic = null;
+                pendingDescriptor = null;
                 for (BluetoothGattCharacteristic det : gattS.getCharacteristics()) {
                     LogUtils.verbose("characteristic " + det.getInstanceId() + ", UUID = " + det.getUuid()
                             + ". prop = " + Integer.toBinaryString(det.getProperties()));
@@ -215,11 +222,23 @@ public class BleBluetoothSession extends BluetoothSession {
 
             if (writeCharacteristic != null && notifyCharacteristic != null) {
                 gatt.setCharacteristicNotification(notifyCharacteristic, true);
-                // Set right after enabling, without waiting for any callback.
-                notificationReady = true;
-                if (mtuReady) {
-                    handler.removeCallbacks(timeoutTask);
-                    changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
+                BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(cccdUuid);
+                if (descriptor != null) {
+                    // Written once the MTU request completes, since only one GATT request may be
+                    // pending; its write callback marks notifications ready.
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    if (mtuReady) {
+                        gatt.writeDescriptor(descriptor);
+                    } else {
+                        pendingDescriptor = descriptor;
+                    }
+                } else {
+                    // Without the descriptor, this is set right after enabling.
+                    notificationReady = true;
+                    if (mtuReady) {
+                        handler.removeCallbacks(timeoutTask);
+                        changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
+                    }
                 }
             } else {
                 // Without both characteristics the session stays BUILDING until the connect
@@ -280,10 +299,28 @@ public class BleBluetoothSession extends BluetoothSession {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor,
+                int status) {
+            LogUtils.debug("onDescriptorWrite " + descriptor.getUuid() + ", status = " + status);
+            if (cccdUuid.equals(descriptor.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
+                notificationReady = true;
+                if (mtuReady) {
+                    handler.removeCallbacks(timeoutTask);
+                    changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
+                }
+            }
+        }
+
+        @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             LogUtils.debug("onMtuChanged " + mtu);
             // Any MTU result, even a failed status, counts as the MTU step done.
             mtuReady = true;
+            BluetoothGattDescriptor descriptor = pendingDescriptor;
+            pendingDescriptor = null;
+            if (descriptor != null) {
+                gatt.writeDescriptor(descriptor);
+            }
             if (notificationReady) {
                 handler.removeCallbacks(timeoutTask);
                 changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
@@ -372,11 +409,18 @@ public class BleBluetoothSession extends BluetoothSession {
             // Restarts the connect timeout: 60 * 1000 ms = 60 s.
             handler.postDelayed(timeoutTask, 60 * 1000);
 
+            // The cached BLE peer belongs to the previous classic device only.
+            if (targetDevice != null && device != null
+                    && !targetDevice.getAddress().equals(device.getAddress())) {
+                bleDevice = null;
+            }
             targetDevice = device;
             changeState(BluetoothSessionState.COMMUNICATION_BUILDING, targetDevice);
 
             if (bleDevice != null) {
                 LogUtils.info("Already found BLE device, connect it directly.");
+                mtuReady = false;
+                notificationReady = false;
                 retryCount = 0;
                 connectGatt(bleDevice);
             } else { // start scan

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
@@ -60,6 +61,7 @@ public class BleBluetoothSessionTest {
 
     private static final String MAC = "00:11:22:33:44:AA";
     private static final UUID SERVICE = UUID.fromString("00000709-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private CloudServer server;
     private Application app;
@@ -130,11 +132,20 @@ public class BleBluetoothSessionTest {
 
     /** The buds' GATT: one service with a write and a notify characteristic, both ends wired to the headset. */
     private void serve(BluetoothGatt gatt, SnmaHeadset headset) {
+        serve(gatt, headset, false);
+    }
+
+    /** With cccd, the notify characteristic has a client configuration descriptor and notifies only once it is on. */
+    private void serve(BluetoothGatt gatt, SnmaHeadset headset, boolean cccd) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattDescriptor config = new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE);
+        if (cccd) {
+            notify.addDescriptor(config);
+        }
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
@@ -151,6 +162,9 @@ public class BleBluetoothSessionTest {
             @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
                 app.onMtuChanged(g, mtu, status);
             }
+            @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
             @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 try {
                     link.output.write(c.getValue());
@@ -165,8 +179,10 @@ public class BleBluetoothSessionTest {
             try {
                 InputStream in = link.input;
                 for (int n; (n = in.read(packet)) > 0; ) {
-                    notify.setValue(Arrays.copyOf(packet, n));
-                    app.onCharacteristicChanged(gatt, notify);
+                    if (!cccd || Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue())) {
+                        notify.setValue(Arrays.copyOf(packet, n));
+                        app.onCharacteristicChanged(gatt, notify);
+                    }
                 }
             } catch (IOException ignored) {
                 // the link is closed
@@ -203,6 +219,25 @@ public class BleBluetoothSessionTest {
         List<Integer> asked = headset.received();
         assertEquals(List.of(0x69, 0x6E), asked.subList(0, 2));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void budsWhoseNotificationsMustBeSwitchedOnAnswerOverGatt() throws Exception {
+        SnmaHeadset headset = new SnmaHeadset("SA-T1W", 70, 2, 0, 1, 0);
+        BluetoothDevice ble = adapter.getRemoteDevice("66:55:44:33:22:11");
+        shadowOf(ble).setGattConnectionInterceptor(gatt -> serve(gatt, headset, true));
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        manager.init(app);
+        assertTrue(manager.connectLastSupportedDevice());
+
+        await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettingsCallbackType.ALL, advert(ble, 0x00, 0x11, 0x22, 0x33, 0x44, 0xAA));
+        shadowOf(ble).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        // the buds answer only once the session has switched their notifications on
+        await(() -> manager.getCurrentDevice().getBattery() == 70);
+        assertEquals(BluetoothStatus.CONNECTED, manager.getStatus());
     }
 
     private static final class ScanSettingsCallbackType {
