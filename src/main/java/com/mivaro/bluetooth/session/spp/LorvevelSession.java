@@ -118,7 +118,7 @@ public class LorvevelSession extends BluetoothSession {
 	public void stop() {
 
 		if (isCommunicationBuilt()) {
-			close();
+			link.disconnect();
 		}
 
 		link.unregisterOnConnStateListener("LorvevelSppSession");
