@@ -443,12 +443,12 @@ public class BluetoothRadarView extends ConstraintLayout implements View.OnClick
     }
 
     /**
-     * If the device is not on the radar, the slots are reset and slot 0 is placed straight into
+     * If the device is not on the radar or no scan is running, the slots are reset and slot 0 is placed straight into
      * the final connecting state with no animation, then the listener is notified.
      */
     public void connect(BluetoothDevice device) {
         for (RoundDeviceView view : deviceViews) {
-            if (view.getBluetoothDevice() != null && view.getBluetoothDevice().equals(device)) {
+            if (isStarted && view.getBluetoothDevice() != null && view.getBluetoothDevice().equals(device)) {
                 onClick(view); //下一步动画
                 return;
             }
