@@ -107,6 +107,7 @@ public class FrameImageView extends AppCompatImageView {
 
 	public void reloadImages() {
 		removeCallbacks(frameRunnable);
+		playing = false;
 		// imageUrls must not be null here. An empty list takes the multi-frame branch, has no
 		// frames, and does not animate.
 		if (imageUrls.size() == 1) {
