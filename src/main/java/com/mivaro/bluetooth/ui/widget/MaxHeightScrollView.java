@@ -36,9 +36,14 @@ public class MaxHeightScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the size is clamped and the parent's mode is kept, e.g. AT_MOST 800 with maxHeight
-        // 500 becomes AT_MOST 500.
+        // 500 becomes AT_MOST 500; UNSPECIFIED becomes AT_MOST maxHeight.
         if (maxHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(heightMeasureSpec), (int) maxHeight), MeasureSpec.getMode(heightMeasureSpec));
+            int mode = MeasureSpec.getMode(heightMeasureSpec);
+            if (mode == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.AT_MOST);
+            } else {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(heightMeasureSpec), (int) maxHeight), mode);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
