@@ -822,12 +822,16 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
     }
 
     /**
-     * Exiting the app closes each page through finish(), including the home redirect for the
-     * sources listed there.
+     * Exiting the app closes each page directly, without the home redirect that finish() applies
+     * for some sources.
      */
     @Override
     public void onSuningEvent(ExitAppEvent event) {
-        finish();
+        if (mFrom == SOURCE_DEFAULT) {
+            super.finish();
+        } else {
+            this.mProxyActivity.finish();
+        }
     }
 
     public void handleMessage(Message msg) {
