@@ -175,7 +175,7 @@ public class DLUtils {
 		// Only the topmost task is requested.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 		String cmpNameTemp = null;
-		if (null != runningTaskInfos) {
+		if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
 			cmpNameTemp = (runningTaskInfos.get(0).topActivity).getClassName();
 		}
 
