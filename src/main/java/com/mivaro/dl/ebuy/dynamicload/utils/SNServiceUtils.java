@@ -1,6 +1,7 @@
 package com.mivaro.dl.ebuy.dynamicload.utils;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.mivaro.service.ebuy.ServiceFacade;
 import com.mivaro.service.ebuy.service.location.LocationService;
@@ -13,19 +14,24 @@ public class SNServiceUtils {
 
 	private Activity that;
 
+	private Application app;
+
 	public SNServiceUtils(Activity that) {
 		this.that = that;
+		this.app = that.getApplication();
 	}
 
 	/**
-	 * Only the Activity passed on the first call is kept; later calls return that same instance
+	 * Only the Application of the Activity passed on the first call is kept; later calls return that same instance
 	 * and ignore their argument.
 	 */
 	public static SNServiceUtils getInstance(Activity that) {
 		if (mInstance == null) {
 			synchronized (SNServiceUtils.class) {
 				if (mInstance == null) {
-					mInstance = new SNServiceUtils(that);
+					SNServiceUtils instance = new SNServiceUtils(that);
+					instance.that = null;
+					mInstance = instance;
 				}
 			}
 		}
@@ -37,32 +43,32 @@ public class SNServiceUtils {
 	 * ClassCastException.
 	 */
 	public ServiceFacade getSNApplication() {
-		return ((ServiceFacade) that.getApplication());
+		return ((ServiceFacade) app);
 
 	}
 	/**
 	 * 获得用户服务
 	 */
 	public UserService getUserService() {
-		return ((ServiceFacade) that.getApplication()).getUserService();
+		return ((ServiceFacade) app).getUserService();
 	}
 	/**
 	 * 获得位置服务
 	 */
 	public LocationService getLocationService() {
-		return ((ServiceFacade) that.getApplication()).getLocationService();
+		return ((ServiceFacade) app).getLocationService();
 	}
 	/**
 	 * 获得营销服务
 	 */
 	public SaleService getSaleService() {
-		return ((ServiceFacade) that.getApplication()).getSaleService();
+		return ((ServiceFacade) app).getSaleService();
 	}
 	/**
 	 * 获得系统设备服务
 	 */
 	public DeviceInfoService getDeviceInfoService() {
-		return ((ServiceFacade) that.getApplication()).getDeviceInfoService();
+		return ((ServiceFacade) app).getDeviceInfoService();
 	}
 
 }
