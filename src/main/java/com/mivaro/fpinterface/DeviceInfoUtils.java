@@ -181,8 +181,12 @@ public class DeviceInfoUtils {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point outSize = new Point();
         // getRealSize reports the full display, including system decoration areas. It needs API
-        // 17, and the @SuppressLint only silences lint about that.
-        manager.getDefaultDisplay().getRealSize(outSize);
+        // 17, so older devices fall back to getSize.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            manager.getDefaultDisplay().getRealSize(outSize);
+        } else {
+            manager.getDefaultDisplay().getSize(outSize);
+        }
         // Dividing pixels by dots per inch gives inches, so the third value is a diagonal in
         // inches. For example, 1080/400 = 2.7 and 1920/400 = 4.8, and sqrt(7.29 + 23.04) ≈ 5.51.
         double diagonalPixels = Math.sqrt(Math.pow(outSize.x / dm.xdpi, 2) + Math.pow(outSize.y / dm.ydpi, 2));
@@ -445,11 +449,13 @@ public class DeviceInfoUtils {
             uuid = getUid();
             String uid = uuid + context.getPackageName();
             sp = context.getSharedPreferences("suning_fp_cache", Context.MODE_PRIVATE);
-            sp.edit().putString("cache", Common.encryptionMd5(uid.getBytes())).commit();
+            String cache = Common.encryptionMd5(uid.getBytes());
+            sp.edit().putString("cache", cache).commit();
             boolean access = Common.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (access) {
                 saveExtDeviceFp(uuid);
             }
+            uuid = cache;
         }
         return uuid;
     }
@@ -708,14 +714,14 @@ public class DeviceInfoUtils {
             os.write('\n');
             os.flush();
             os.close();
-            // Output is read only after the shell exits.
-            process.waitFor();
+            // Output is read until the shell closes it, then the exit is awaited.
             StringBuilder sb = new StringBuilder();
             int len;
             byte[] buf = new byte[8192];
             while ((len = is.read(buf)) != -1) {
                 sb.append(new String(buf, 0, len));
             }
+            process.waitFor();
             result = sb.toString();
         } catch (Exception e) {
         } finally {
