@@ -32,7 +32,7 @@ public class RecyclerTouchTracker implements RecyclerView.OnItemTouchListener {
                         long millis = System.currentTimeMillis();
                         // Milliseconds since the last recorded event, capped at 4 hours (4 * 60 *
                         // 60 * 1000 = 14,400,000 ms).
-                        int reportTime = (int) (millis - DeviceUtils2.getLastEventTime());
+                        int reportTime = (int) Math.min(millis - DeviceUtils2.getLastEventTime(), 4 * 60 * 60 * 1000L);
                         if (reportTime > 4 * 60 * 60 * 1000) {
                             reportTime = 4 * 60 * 60 * 1000;
                         }
@@ -54,7 +54,7 @@ public class RecyclerTouchTracker implements RecyclerView.OnItemTouchListener {
                     public boolean onSingleTapUp(MotionEvent e) {
                         if (currentView == null) return true;
                         long millis = System.currentTimeMillis();
-                        int reportTime = (int) (millis - DeviceUtils2.getLastEventTime());
+                        int reportTime = (int) Math.min(millis - DeviceUtils2.getLastEventTime(), 4 * 60 * 60 * 1000L);
                         if (reportTime > 4 * 60 * 60 * 1000) {
                             reportTime = 4 * 60 * 60 * 1000;
                         }
