@@ -19,8 +19,8 @@ public class ViewHierarchyListener implements ViewGroup.OnHierarchyChangeListene
     public void onChildViewAdded(View view, View view1) {
         // The first argument is the parent, and additions to a RecyclerView are skipped.
         if (!RecyclerView.class.isInstance(view)) {
-            // These fields are shared with the task, so a later addition before the task runs
-            // replaces the views it reports.
+            // Each task takes its own copy of these fields when it is created, so a later
+            // addition does not change the views an earlier task reports.
             this.addedView = view;
             this.otherView = view1;
             new HierarchyCheckTask().execute(new String[0]);
@@ -33,12 +33,16 @@ public class ViewHierarchyListener implements ViewGroup.OnHierarchyChangeListene
     }
 
     private void reportViews() {
+        reportViews(addedView, otherView);
+    }
+
+    private void reportViews(View added, View other) {
         try {
-            if (addedView != null) {
-                ViewUtils2.trackView(addedView);
+            if (added != null) {
+                ViewUtils2.trackView(added);
             }
-            if (otherView != null) {
-                ViewUtils2.trackView(otherView);
+            if (other != null) {
+                ViewUtils2.trackView(other);
             }
         } catch (Exception e) {
             // Tracking failures are swallowed.
@@ -48,9 +52,12 @@ public class ViewHierarchyListener implements ViewGroup.OnHierarchyChangeListene
 
     public class HierarchyCheckTask extends AsyncTask {
 
+        private final View taskAddedView = addedView;
+        private final View taskOtherView = otherView;
+
         protected String measureTime(String... strings) {
             long timeStart = System.currentTimeMillis();
-            reportViews();
+            reportViews(taskAddedView, taskOtherView);
             return String.valueOf(System.currentTimeMillis() - timeStart);
         }
 
