@@ -89,6 +89,7 @@ public class RoundImageView extends ImageView {
         if (drawable != null && (drawable instanceof BitmapDrawable)) {
             updateShader(((BitmapDrawable) drawable).getBitmap());
         } else {
+            shader = null;
             super.setImageDrawable(drawable);
         }
     }
@@ -151,19 +152,21 @@ public class RoundImageView extends ImageView {
         shader.setLocalMatrix(matrix);
 
         // Radii are clamped to half the view size, using integer halves, e.g. width 101 gives 50.
+        float radiusX = roundRadius;
+        float radiusY = roundRadiusY;
         float halfWidth = width >> 1;
-        if (roundRadius > halfWidth) {
-            roundRadius = halfWidth;
-        } else if (roundRadius < 0) {
-            roundRadius = 0;
+        if (radiusX > halfWidth) {
+            radiusX = halfWidth;
+        } else if (radiusX < 0) {
+            radiusX = 0;
         }
         float halfHeight = height >> 1;
-        if (roundRadiusY > halfHeight) {
-            roundRadiusY = halfHeight;
-        } else if (roundRadiusY < 0) {
-            roundRadiusY = 0;
+        if (radiusY > halfHeight) {
+            radiusY = halfHeight;
+        } else if (radiusY < 0) {
+            radiusY = 0;
         }
-        RoundRectShape roundCornerConfig = new RoundRectShape(roundRadius, roundRadiusY);
+        RoundRectShape roundCornerConfig = new RoundRectShape(radiusX, radiusY);
         roundCornerConfig.setRoundType(roundType);
         RoundShapeDrawable drawable = new RoundShapeDrawable(roundCornerConfig);
         drawable.getPaint().setShader(shader);
@@ -172,6 +175,6 @@ public class RoundImageView extends ImageView {
         drawable.setRoundRectShape(roundCornerConfig);
         drawable.setIntrinsicWidth(width);
         drawable.setIntrinsicHeight(height);
-        setImageDrawable(drawable);
+        super.setImageDrawable(drawable);
     }
 }
