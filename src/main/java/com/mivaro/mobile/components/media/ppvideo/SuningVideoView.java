@@ -948,8 +948,8 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         if (mVideoView != null) {
             List<Integer> scaleTypeList = mVideoView.getScaleTypeList();
             if (scaleTypeList != null && scaleTypeList.size() > mVideoScaleType && mVideoScaleType >= 0) {
-                // boxed so that the Integer overload is chosen, not the int one used by seekTo
-                mVideoView.changeScaleType(Integer.valueOf(mVideoScaleType));
+                // the entry is an Integer, so the Integer overload is chosen, not the int one used by seekTo
+                mVideoView.changeScaleType(scaleTypeList.get(mVideoScaleType));
             }
         }
     }
