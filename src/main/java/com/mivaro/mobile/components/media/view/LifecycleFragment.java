@@ -103,6 +103,16 @@ public class LifecycleFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mLifecycleListenerList != null) {
+            for (LifecycleListener listener : mLifecycleListenerList) {
+                listener.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
     /**
      * A listener already in the list is not added again, so each one is called once per event, in
      * the order it was registered.
