@@ -88,10 +88,17 @@ public class FlipTicketView extends FrameLayout implements Animation.AnimationLi
             mFrontView.clearAnimation();
         if (mBackView != null)
             mBackView.clearAnimation();
+        mLeftInAnim = null;
+        mRightInAnim = null;
         mLeftOutAnim = null;
         mRightOutAnim = null;
-        mLeftOutAnim = null;
-        mRightOutAnim = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLeftOutAnim == null && getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     public void flip() {
