@@ -136,7 +136,7 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
             return false;
         }
 
-        return view.getBottom() - mRecyclerView.getPaddingBottom() >= 0;
+        return mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom() - view.getBottom() >= 0;
     }
 
     @Override
