@@ -83,7 +83,7 @@ public class PullRefreshLoadScrollView extends PullBaseView<ScrollView> {
 
         // Ready when the visible bottom edge (scrollY + height) reaches the measured height of
         // getChildAt(0). For example, 1200 + 800 >= 2000 is ready.
-        return getChildAt(0).getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight();
+        return mScrollView.getChildAt(0).getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight();
     }
 
     @Override
