@@ -128,6 +128,8 @@ public class SuningToastManager extends Handler {
                 windowManager.addView(view, params);
             } catch (Exception e) {
             	// 添加窗口失败时不再显示
+            	mQueue.remove(superTost);
+            	showNextSuningToast();
             	return;
             }
 
