@@ -141,6 +141,11 @@ public class HomeRoundImageView extends ImageView {
         // appears.
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                mBitmapShader = null;
+                super.setImageResource(resId);
+                return;
+            }
             toRoundDrawable(bitmap);
         } catch (Exception e) {
             super.setImageResource(resId);
@@ -156,6 +161,9 @@ public class HomeRoundImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         if (drawable == null || !(drawable instanceof BitmapDrawable)) {
+            if (!(drawable instanceof RoundShapeDrawable)) {
+                mBitmapShader = null;
+            }
             super.setImageDrawable(drawable);
             return;
         }
