@@ -133,7 +133,7 @@ public class ScrollCacheView extends ScrollView {
         if (mListeners != null) {
             // The size is read once before the loop, so listeners are called in the order they
             // were added.
-            ArrayList<ScrollFinishedWatcher> tmp = mListeners;
+            ArrayList<ScrollFinishedWatcher> tmp = new ArrayList<ScrollFinishedWatcher>(mListeners);
             int size = tmp.size();
             for (int i = 0; i < size; i++) {
                 tmp.get(i).onScrollFinished(getScrollX(), getScrollY());
