@@ -3,6 +3,7 @@ package com.mivaro.mobile.components.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -98,7 +99,7 @@ public class SuningInput extends LinearLayout {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			Log.i(TAG, "s = " + s.toString() + " , s.length = " + s.length() + " , mLength = " + mLength);
+			Log.i(TAG, "s.length = " + s.length() + " , mLength = " + mLength);
 			// setText in this method starts this watcher again with the edited text. After an edit
 			// the length is no longer at a group index, so the nested call changes nothing.
 			if (s.length() <= mLength) {
@@ -170,6 +171,9 @@ public class SuningInput extends LinearLayout {
 			tvHead = a.getString(R.styleable.SuningInput_tvHead);
 
 			sperator = a.getString(R.styleable.SuningInput_sperator);
+			if (sperator == null) {
+				sperator = DEFAULT_DIVIDE_SYMBOL;
+			}
 
 			textMaxLength = a.getInteger(R.styleable.SuningInput_textMaxLength, -1);
 
@@ -234,6 +238,8 @@ public class SuningInput extends LinearLayout {
 
 		if (!hasHead) {
 			mTvHead.setVisibility(View.GONE);
+		} else {
+			mTvHead.setText(tvHead);
 		}
 
 		//是否带标记和头部名称
@@ -275,7 +281,7 @@ public class SuningInput extends LinearLayout {
 				mLength = groupCoords.size() + DEFAULT_PHONE_NUMBER_LENGTH;
 			}
 
-			mEtContent.setMaxWidth(mLength);
+			mEtContent.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mLength) });
 			mEtContent.addTextChangedListener(new DivisionTextWatcher());
 		} else if (inputType == TEXT_TYPE) {
 			mEtContent.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -302,7 +308,7 @@ public class SuningInput extends LinearLayout {
 
 		//判断是否为多行文本，若是则换行，否则不换行
 		if (isSingleLine == false) {
-			mEtContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			mEtContent.setInputType(mEtContent.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			mEtContent.setSingleLine(false);
 			mEtContent.setHorizontallyScrolling(false);
 		} else {
@@ -324,6 +330,9 @@ public class SuningInput extends LinearLayout {
 
 	// 设置提示内容和提示字体大小
 	private void setHintValue(String hint, int hintSize) {
+		if (hint == null) {
+			return;
+		}
 		SpannableString ss = new SpannableString(hint);
 
 		// 设置大小
