@@ -105,6 +105,10 @@ public class SuningStepper extends FrameLayout {
                         mNum = Integer.valueOf(editable.toString());
                     } catch (Exception ignored) {
                     }
+                    if (mNum > max_num) {
+                        setNum(max_num);
+                        return;
+                    }
                     if (mNumChangedListener != null) {
                         mNumChangedListener.afterTextChanged(mNum);
                     }
