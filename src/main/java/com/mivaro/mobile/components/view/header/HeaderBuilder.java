@@ -141,6 +141,7 @@ public final class HeaderBuilder implements View.OnClickListener {
         mDeleteImg = (ImageView) mHeaderView.findViewById(R.id.img_search_input_delete);
         mImgCapture = (ImageView) mHeaderView.findViewById(R.id.img_search_capture);
         mSearchIcon = (ImageView) mHeaderView.findViewById(R.id.img_search_input_icon);
+        mDeleteImg.setOnClickListener(this);
     }
 
     private void initComLayout(Context context) {
@@ -251,16 +252,16 @@ public final class HeaderBuilder implements View.OnClickListener {
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
-        // The listener is attached only if the input is shown at call time. Before the header is
-        // attached to a window it is not shown, so the listener is dropped.
-        if (listener != null && mEtInput != null && mEtInput.isShown()) {
+        // The listener is attached whenever the input exists, even before the header is attached
+        // to a window.
+        if (listener != null && mEtInput != null) {
             mEtInput.setOnEditorActionListener(listener);
         }
     }
 
     public void addTextChangedListener(TextWatcher listener) {
-        // This is the same shown-at-call-time rule as setOnEditorActionListener.
-        if (listener != null && mEtInput != null && mEtInput.isShown()) {
+        // This is the same rule as setOnEditorActionListener.
+        if (listener != null && mEtInput != null) {
             mEtInput.addTextChangedListener(listener);
         }
     }
@@ -272,7 +273,7 @@ public final class HeaderBuilder implements View.OnClickListener {
     }
 
     public void setSearchFocusableInTouchMode(boolean will) {
-        if (mEtInput != null) {
+        if (mEtInput != null && !will) {
             mEtInput.setInputType(InputType.TYPE_NULL);
         }
     }
