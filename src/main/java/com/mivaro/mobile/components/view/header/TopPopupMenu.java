@@ -256,6 +256,9 @@ public class TopPopupMenu {
 		mItemContainer.removeAllViews();
 		
 		for (int i = 0; i < size; i++) {
+			if (!mItems.get(i).isVisible()) {
+				continue;
+			}
 			// A null convertView makes getView inflate a new view for every position.
 			View v = adapter.getView(i, null, null);
 			final int pos = i;
