@@ -150,10 +150,12 @@ public class LayoutScrollTab extends BaseTab<LayoutPager> {
         for(View item : views){
             if(item instanceof ViewGroup){
                 Drawable cover = item.getBackground();
-                cover.setAlpha(realAlpha);
-                item.setBackgroundDrawable(cover);
+                if (cover != null) {
+                    cover.setAlpha(realAlpha);
+                    item.setBackgroundDrawable(cover);
+                }
             }else{
-                item.setAlpha(realAlpha);
+                item.setAlpha((float) percent);
             }
         }
     }
