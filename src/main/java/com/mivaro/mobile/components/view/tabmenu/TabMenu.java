@@ -133,7 +133,7 @@ public class TabMenu extends LinearLayout{
     private int getChildWidthTwo(int index){
         int sum = 0;
         // Adds up the widths of the children before index, excluding index itself.
-        for(int i=0; i<index ; i++){
+        for(int i=0; i<index && i<mLinearLayout.getChildCount(); i++){
             MenuItemView menuItemView = (MenuItemView) mLinearLayout.getChildAt(i);
             sum += menuItemView.getWidth();
         }
