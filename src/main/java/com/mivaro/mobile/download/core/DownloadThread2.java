@@ -113,11 +113,13 @@ public class DownloadThread2 extends Thread {
           }
         }
       } catch (ProtocolException e) {
+        downloader.setStatus(9);
         hasError = true;
         if (SuningLog.logEnabled) {
           SuningLog.w("ProtocolException", e);
         }
       } catch (FileNotFoundException e) {
+        downloader.setStatus(9);
         hasError = true;
         if (SuningLog.logEnabled) {
           SuningLog.w("FileNotFoundException", e);
