@@ -184,6 +184,7 @@ public class FileDownloader implements Runnable {
                 // 9.
                 totalBytes = conn.getContentLength();
                 if (totalBytes <= 0) {
+                    totalBytes = 0;
                     throw new RuntimeException("Unkown file size ");
                 }
             }
@@ -403,7 +404,7 @@ public class FileDownloader implements Runnable {
         DownloadInfo orginDownloadInfo = infoStore.getDownloadInfo(downloadInfo.getDownloadId());
         if (orginDownloadInfo != null) {
             long currentSize = orginDownloadInfo.getTotalSize();
-            if (currentSize == 0) {
+            if (currentSize == 0 || totalBytes == 0) {
                 fetchFileInfo();
             } else {
                 if (file == null) {
