@@ -593,8 +593,10 @@ public class ImageLoader {
             if (SuningLog.logEnabled) {
                 SuningLog.w(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
             }
-            listener.onGifLoadComplete(url, imageView.getDrawable() != null ? imageView
-                    .getDrawable() : null);
+            if (listener != null) {
+                listener.onGifLoadComplete(url, imageView != null ? imageView
+                        .getDrawable() : null);
+            }
             return;
         }
         setImageResource(imageView, defImgResId);
