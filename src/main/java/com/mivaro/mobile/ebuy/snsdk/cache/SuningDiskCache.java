@@ -99,10 +99,16 @@ public class SuningDiskCache {
                     // the save is skipped silently.
                     DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                     if (editor != null) {
-                        // The stream is never closed here before commit.
+                        // The stream is closed here before commit.
                         OutputStream os = editor.newOutputStream(0);
-                        os.write(data);
-                        editor.commit();
+                        try {
+                            os.write(data);
+                            os.close();
+                            editor.commit();
+                        } finally {
+                            os.close();
+                            editor.abortUnlessCommitted();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     SuningLog.e(TAG, e);
@@ -131,8 +137,14 @@ public class SuningDiskCache {
                         OutputStream os = editor.newOutputStream(0);
                         // The compress result is not checked, so a failed compress still commits
                         // whatever bytes were written.
-                        bitmap.compress(format, quality, os);
-                        editor.commit();
+                        try {
+                            bitmap.compress(format, quality, os);
+                            os.close();
+                            editor.commit();
+                        } finally {
+                            os.close();
+                            editor.abortUnlessCommitted();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     SuningLog.e(TAG, e);
@@ -423,6 +435,7 @@ public class SuningDiskCache {
                 mDiskLruCache = DiskLruCache.open(dir, mAppVersion, FILE_NUMS_PER_IMAGE, maxSize);
             } catch (final IOException e) {
                 SuningLog.e("deleteCacheFile", e);
+                mDiskLruCache = null;
             }
         }
     }
