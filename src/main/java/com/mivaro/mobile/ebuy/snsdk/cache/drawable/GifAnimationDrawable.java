@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.gif.GifDecoder;
@@ -49,11 +51,19 @@ public class GifAnimationDrawable extends AnimationDrawable {
 		public void run() {
 			// Runs count - 1 times. With 5 frames, i goes 0..3 and uses delays 1..4, giving 5
 			// frames in all.
+			// Frames are decoded here and added to the drawable on the main thread.
+			Handler mainHandler = new Handler(Looper.getMainLooper());
 			for (int i = 0; i < mGifDecoder.getFrameCount() - 1; ++i) {
 				mGifDecoder.setFrameIndex(i);
 				mTmpBitmap = mGifDecoder.getNextFrame();
-				addFrame(new BitmapDrawable(mTmpBitmap),
-						mGifDecoder.getDelay(i + 1));
+				final Bitmap frame = mTmpBitmap;
+				final int delay = mGifDecoder.getDelay(i + 1);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						addFrame(new BitmapDrawable(frame), delay);
+					}
+				});
 			}
 			mGifDecoder = null;
 		}
