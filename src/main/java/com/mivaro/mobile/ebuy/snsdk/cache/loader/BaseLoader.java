@@ -347,18 +347,20 @@ public abstract class BaseLoader<Target, Resource, Callback> implements ResultHa
             if (SuningLog.logEnabled) {
                 SuningLog.i("BaseLoader", SystemClock.elapsedRealtime() + " | start to load : " + url);
             }
-            // IO and out-of-memory failures are only logged. No result is delivered, so the
-            // callback never fires.
+            // IO and out-of-memory failures are logged and delivered as a null result, so the
+            // callback still fires.
             try {
                 loadInBackground();
             } catch (IOException e) {
                 if (SuningLog.logEnabled) {
                     SuningLog.w("BaseLoader", e);
                 }
+                deliverResult(null);
             } catch (OutOfMemoryError e) {
                 if (SuningLog.logEnabled) {
                     SuningLog.w("BaseLoader", e);
                 }
+                deliverResult(null);
             }
         }
 
