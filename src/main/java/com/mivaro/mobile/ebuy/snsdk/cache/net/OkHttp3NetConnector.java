@@ -5,6 +5,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,9 +29,10 @@ class OkHttp3NetConnector implements NetConnector {
             Response response = newCall3(request).execute();
             int responseCode = response.code();
             if (responseCode >= 200 && responseCode <= 299) {
-                // Throws NullPointerException if the server sends no Content-Type, because
-                // contentType() then returns null.
-                String contentType = response.body().contentType().toString();
+                // contentType() returns null if the server sends no Content-Type; the body is
+                // then returned with a null type, as BaseNetConnector does.
+                MediaType mediaType = response.body().contentType();
+                String contentType = mediaType == null ? null : mediaType.toString();
                 // bytes() reads the whole body into memory and closes it. Error responses are
                 // returned without closing their body.
                 byte[] data = response.body().bytes();
