@@ -26,6 +26,7 @@ public class DrawableViewTarget extends MeteorViewTarget<View, Drawable> {
     public void onLoadStarted(Drawable placeholder) {
         super.onLoadStarted(placeholder);
         // The placeholder, possibly null, replaces whatever the view showed while loading.
+        mAnimatable = null;
         setResource(placeholder);
     }
 
@@ -33,12 +34,14 @@ public class DrawableViewTarget extends MeteorViewTarget<View, Drawable> {
     public void onLoadCleared(Drawable placeholder) {
         super.onLoadCleared(placeholder);
         // Clearing leaves the view empty, whatever placeholder Glide passes.
+        mAnimatable = null;
         setResource(null);
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
+        mAnimatable = null;
         setResource(errorDrawable);
         if (loadListener != null) {
             mHandler.post(new Runnable() {
@@ -85,6 +88,7 @@ public class DrawableViewTarget extends MeteorViewTarget<View, Drawable> {
 
     private void setResourceInternal(Drawable resource) {
         // Set the resource first, then start it if it is animatable.
+        mAnimatable = null;
         setResource(resource);
         if (resource != null && resource instanceof Animatable) {
             mAnimatable = (Animatable) resource;
