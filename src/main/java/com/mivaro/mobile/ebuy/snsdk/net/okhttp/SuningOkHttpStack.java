@@ -84,10 +84,14 @@ public class SuningOkHttpStack  extends SuningHurlStack implements CookieJar{
 		okhttp3.Request _request = buildRequest(request, additionalHeaders);
 		OkHttpClient _client = _b == null ? mOkHttpClient : _b.build();
 		Response okResponse = null;
-		if(mHurlConnector == null){
-			okResponse = _client.newCall(_request).execute();
-		}else {
-			okResponse = mHurlConnector.createOkCall(_client,_request).execute();
+		try {
+			if(mHurlConnector == null){
+				okResponse = _client.newCall(_request).execute();
+			}else {
+				okResponse = mHurlConnector.createOkCall(_client,_request).execute();
+			}
+		} catch (IOException e) {
+			throw rethrow(e);
 		}
 
 
