@@ -78,7 +78,7 @@ public class GridViewAdapter extends BaseAdapter implements View.OnClickListener
             }
         });
         // Positions below the list size are images; the one past the end is the add cell.
-        if(position < mList.size()) {
+        if(mList != null && position < mList.size()) {
             //显示
             iv_del.setVisibility(View.VISIBLE);
             String url = mList.get(position);
@@ -96,8 +96,8 @@ public class GridViewAdapter extends BaseAdapter implements View.OnClickListener
             imageView.setImageResource(R.drawable.bg_btn_addphoto);
         }
         //图片为最大时，+号去掉
-        if(position == 5) {
-            // Position 5 is the sixth cell, hidden whatever it holds.
+        if(position >= 6) {
+            // Only a cell beyond the sixth would be hidden; getCount never yields one.
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
