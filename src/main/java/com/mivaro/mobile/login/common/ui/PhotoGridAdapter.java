@@ -23,13 +23,15 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        clickListener.onViewClick(view);
+        if (clickListener != null) {
+            clickListener.onViewClick(view);
+        }
     }
 
     public PhotoGridAdapter(Context context, List<String> paths) {
         this.context = context;
         this.photoPaths = paths;
-        clickListener = clickListener;
+        clickListener = context instanceof PhotoClickListener ? (PhotoClickListener) context : null;
         inflater = LayoutInflater.from(context);
     }
 
