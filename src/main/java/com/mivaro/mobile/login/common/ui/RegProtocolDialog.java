@@ -29,6 +29,8 @@ public class RegProtocolDialog extends Dialog implements View.OnClickListener {
 
     private TextView titleView;
 
+    private CharSequence pendingTitle;
+
     private TextView contentView;
 
 
@@ -88,11 +90,17 @@ public class RegProtocolDialog extends Dialog implements View.OnClickListener {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        titleView.setText(title);
+        pendingTitle = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.dialog_title_tv);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+        }
         contentView = (TextView) findViewById(R.id.dialog_content_tv);
         suningPrivacyText = (TextView) findViewById(R.id.suning_privacy_text);
         ysPrivacyText = (TextView) findViewById(R.id.ys_privacy_text);
