@@ -96,7 +96,7 @@ public class EnvConfig {
             forgetPswUrl = "https://aqsit.vendortest.example/asc/wap/forgetpsw/show_1.do";
             shcssApiUrl2 = shcssUrl + "shcss-web/api/";
             aqBaseUrl = "https://aq.vendor.example/";
-            regBaseUrl = "https:///reg.vendor.example/";
+            regBaseUrl = "https://reg.vendor.example/";
             chunyuUrl = "https://test.chunyu.me/";
             vfastUrl = "https://vfastsit.vendortest.example/";
             passportHost = "passport.vendor.example";
@@ -164,7 +164,7 @@ public class EnvConfig {
             forgetPswUrl = "https://aq.vendor.example/asc/wap/forgetpsw/show_1.do";
             shcssApiUrl2 = shcssUrl + "shcss-web/api/";
             aqBaseUrl = "https://aq.vendor.example/";
-            regBaseUrl = "https:///reg.vendor.example/";
+            regBaseUrl = "https://reg.vendor.example/";
             chunyuUrl = "https://www.chunyuyisheng.com/";
             vfastUrl = "https://vfast.vendor.example/";
             passportHost = "passport.vendor.example";
