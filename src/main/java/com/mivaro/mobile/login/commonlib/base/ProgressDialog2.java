@@ -22,6 +22,7 @@ public class ProgressDialog2 extends Dialog {
 
     public ProgressDialog2(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public ProgressDialog2(Context context) {
