@@ -77,7 +77,7 @@ public class DefaultJSONParser {
         }
 
         public boolean getbool() {
-            return mBoolValue;
+            return mBoolValue != null && mBoolValue;
         }
 
         public List<Map<String, JSONDataHolder>> getList() {
