@@ -43,6 +43,7 @@ public class CaptchaController {
     }
 
     public CaptchaController(LoginBaseActivity activity, ImageView imageView, EditText editText, String sceneId) {
+        this.sceneId = sceneId;
         this.activity = activity;
         this.imageView = imageView;
         this.editText = editText;
