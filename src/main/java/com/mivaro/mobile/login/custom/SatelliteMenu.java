@@ -101,6 +101,10 @@ public class SatelliteMenu {
         }
     }
 
+    public void add(ItemInfo item) {
+        items.add(item);
+    }
+
     public void show(View view) {
         if (items.size() == 0) {
             throw new IllegalStateException(
