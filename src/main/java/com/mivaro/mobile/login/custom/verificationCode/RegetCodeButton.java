@@ -77,6 +77,7 @@ public class RegetCodeButton extends Button implements WeakHandler.MessageCallba
             totalSeconds = 90;
         }
         remainingSeconds = totalSeconds;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(tickRunnable, 1000);
     }
 
