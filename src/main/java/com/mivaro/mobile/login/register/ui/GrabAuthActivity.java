@@ -566,6 +566,8 @@ public class GrabAuthActivity extends LoginBaseActivity implements SuningNetTask
             Bundle data = (Bundle) result.getData();
             if (data == null) {
                 showToast((CharSequence) getString(R.string.act_register_error_25));
+                pollFinished = true;
+                hideLoadingDialog();
                 return;
             }
             // A successful poll with an empty identification schedules the next poll. pollCount is
