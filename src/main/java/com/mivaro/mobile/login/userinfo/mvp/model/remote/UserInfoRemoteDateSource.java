@@ -83,8 +83,8 @@ public class UserInfoRemoteDateSource implements IUserInfoRemoteModel {
         // bitmap no longer carries it.
         String path = uri.getPath();
         int degree = TopicBitmapUtil.readPictureDegree(path);
-        // Scales the image within 750 by 1334. A null bitmap ends the method silently and never
-        // calls the callback.
+        // Scales the image within 750 by 1334. A null bitmap is reported through the callback as a
+        // failure.
         Bitmap bitmap = TopicBitmapUtil.ratio(path, 750, 1334);
         if(bitmap != null) {
             bitmap = TopicBitmapUtil.rotaingImageView(degree, bitmap);
@@ -115,6 +115,8 @@ public class UserInfoRemoteDateSource implements IUserInfoRemoteModel {
                 }
             });
             task.execute();
+        } else {
+            callBack.onFailed("image decode failed");
         }
     }
 
