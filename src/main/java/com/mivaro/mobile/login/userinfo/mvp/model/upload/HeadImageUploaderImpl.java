@@ -25,7 +25,7 @@ public class HeadImageUploaderImpl implements HeadImageUploader {
         // holds no EXIF data.
         int exifRotation = ImageUtils.getExifRotation(srcPath);
         Bitmap bitmap = ImageUtils.decodeSampledBitmap(srcPath, 750.0F, 1334.0F);
-        // If decoding fails, nothing is uploaded and the callback is never called.
+        // If decoding fails, nothing is uploaded and the callback is told of the failure.
         if (bitmap != null) {
             Bitmap bitmapRotated = ImageUtils.rotateBitmap(exifRotation, bitmap);
             String fileName = String.valueOf(System.currentTimeMillis());
@@ -53,6 +53,9 @@ public class HeadImageUploaderImpl implements HeadImageUploader {
             });
             // The callback fires from the task's result, not from this method.
             fileUploadTask.execute();
+        } else {
+            Log.d(TAG, "updateHeadImg---decode failed:" + srcPath);
+            callback.onFailure(null);
         }
     }
 }
