@@ -65,7 +65,7 @@ public class WebViewHelper {
 
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 //        android4.4及以上
         if (Build.VERSION.SDK_INT >= 19) {
             ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -149,6 +149,7 @@ public class WebViewHelper {
                             @Override
                             public void run() {
                                 errorLayout.setVisibility(View.GONE);
+                                resendButton.setEnabled(true);
                                 webView.reload();
                             }
                         }, 3000);

@@ -2,6 +2,7 @@ package com.mivaro.aiheadset.biushop.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,12 +19,15 @@ import android.widget.Button;
 
 import com.mivaro.aiheadset.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -77,6 +82,27 @@ public class ShopPagesTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.error_net).getVisibility());
         assertEquals(detail.getString(R.string.shop_net_retry),
                 ((Button) detail.findViewById(R.id.no_net_resend)).getText().toString());
+    }
+
+    /** A retry whose page fails again leaves the retry button usable. */
+    @Test
+    public void detailRetryStaysUsableAfterASecondFailure() throws Exception {
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("url", ITEM)).setup().get();
+        WebView webView = (WebView) detail.findViewById(R.id.communityshop_detail);
+        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, ITEM);
+        Button retry = (Button) detail.findViewById(R.id.no_net_resend);
+
+        Shadows.shadowOf(net).setActiveNetworkInfo(online);
+        retry.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, ITEM);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.error_net).getVisibility());
+        assertTrue(retry.isEnabled());
     }
 
     /** HEADSET-VUI-SHOP-14: the cards' "more" action resolves to the common web page, which loads the given page. */
