@@ -100,10 +100,10 @@ public class SelfPickAddressFragment extends SuningBaseFragment implements View.
                     hideArea();
                 } else {
                     showArea();
-                    if (provinceView.getTag() instanceof String) {
+                    if (cityView.getTag() instanceof String) {
+                        loadDistricts((String) cityView.getTag());
+                    } else if (provinceView.getTag() instanceof String) {
                         loadCities((String) provinceView.getTag());
-                    } else if (cityView.getTag() instanceof String) {
-                        loadDistricts((String) provinceView.getTag());
                     } else {
                         loadProvinces();
                     }
