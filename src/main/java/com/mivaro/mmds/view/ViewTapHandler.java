@@ -34,7 +34,7 @@ public class ViewTapHandler extends TrackingInvocationHandler {
         int position = (Integer) args[2];
 
         long millis = System.currentTimeMillis();
-        int time = (int) (millis - DeviceUtils2.getLastEventTime());
+        int time = (int) Math.min(millis - DeviceUtils2.getLastEventTime(), 4 * 60 * 60 * 1000L);
         if (time > 4 * 60 * 60 * 1000) {
             time = 4 * 60 * 60 * 1000;
         }
