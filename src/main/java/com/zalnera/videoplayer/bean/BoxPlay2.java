@@ -234,7 +234,7 @@ public class BoxPlay2 implements Serializable {
         public String langtitle;
     }
 
-    public static class Channel {
+    public static class Channel implements Serializable {
 
         public static final String VT_PPVOD   = "3";
         public static final String VT_ZALNERA2 = "4";
