@@ -253,7 +253,7 @@ public class CalendarHelper {
         Cursor cursor = cr.query(remindersUri, reminderProjection, Reminders.MINUTES + ">=?", new String[]{"0"}, null);
         // A MatrixCursor is taken to mean access was refused, and null is returned just as for a
         // missing permission.
-        if (cursor instanceof MatrixCursor) {
+        if (cursor == null || cursor instanceof MatrixCursor) {
             LogUtils.verbose("无权限");
             return null;
         }
@@ -268,6 +268,9 @@ public class CalendarHelper {
                 // One event query per reminder row, so an event with several reminders shows up
                 // once for each.
                 Cursor cur = cr.query(eventsUri, eventProjection, Events._ID + "=?", new String[]{eventId}, null);
+                if (cur == null) {
+                    continue;
+                }
 
                 // Holds only this row's lead time. Both time helpers accept several.
                 List<Long> reminderMinutesList = new ArrayList<Long>();
@@ -276,7 +279,9 @@ public class CalendarHelper {
                 String eventTitle, id, duration, rrule;
                 long dtstart, dtend;
                 try {
-                    cur.moveToFirst();
+                    if (!cur.moveToFirst()) {
+                        continue;
+                    }
                     eventTitle = cur.getString(cur.getColumnIndex(Events.TITLE));
                     id = cur.getString(cur.getColumnIndex(Events._ID));
                     dtstart = cur.getLong(cur.getColumnIndex(Events.DTSTART));//start
