@@ -58,8 +58,8 @@ public class PhoneCallHandler extends PhoneCallExecutor {
             }
         } else {
             if (contacts.size() == 1) {
-                // A single match whose number list is null fails.
-                if (contacts.get(0).getNumbers() == null || contacts.size() == 0) {
+                // A single match whose number list is null or empty fails.
+                if (contacts.get(0).getNumbers() == null || contacts.get(0).getNumbers().size() == 0) {
                     if (listener != null) {
                         listener.onFailure(command);
                         return true;
