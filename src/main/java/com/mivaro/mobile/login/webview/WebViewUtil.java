@@ -176,13 +176,14 @@ public class WebViewUtil {
                         moreView.setVisibility(View.VISIBLE);
                     } else {
                         // Disabled before the delayed reload so taps during the 3 s wait do not
-                        // queue more reloads; nothing here enables it again.
+                        // queue more reloads; it is enabled again with the reload.
                         reSend.setEnabled(false);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 moreView.setVisibility(View.GONE);
+                                reSend.setEnabled(true);
                                 webView.reload();
                             }
                         }, 3000);
