@@ -74,15 +74,14 @@ public class HeadsetSetReminderCommandExecutor extends SetReminderCommandExecuto
             int hour = reminder.getHour();
             int minute = reminder.getMinute();
             Date date = reminder.getReminderDate();
-            // The time is counted from the reminder date, or from now if there is none, plus hour
-            // and minute; for example, a date at midnight with 9 and 30 gives 09:30 that day.
-            // Adding the time this way assumes the date has no time of day.
+            // The time is the reminder date, or now if there is none, with hour and minute set on
+            // that day; for example, 9 and 30 give 09:30 that day.
             Calendar calendar = Calendar.getInstance();
             if (date != null) {
                 calendar.setTime(date);
             }
-            calendar.add(Calendar.HOUR_OF_DAY, hour);
-            calendar.add(Calendar.MINUTE, minute);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minute);
 
             // A null repeat would throw here; a value not listed leaves the id at -1, which is
             // then reported as a failure.
