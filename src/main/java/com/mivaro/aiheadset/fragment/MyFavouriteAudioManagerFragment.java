@@ -65,6 +65,9 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 		public void onFailure(int errorCode, String errorMessage) {
 			LogUtils.debug("my favourite audio manage operation failed with errorCode" + errorCode + ", errorMessage" + errorMessage);
 			applyStatusBar(false);
+			if (errorMessage != null && getContext() != null) {
+				ToastUtils.showToast(getContext(), errorMessage);
+			}
 			notifyCloseRequested();
 		}
 
