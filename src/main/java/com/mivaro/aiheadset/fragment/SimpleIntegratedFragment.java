@@ -20,8 +20,8 @@ import java.lang.ref.WeakReference;
  */
 public class SimpleIntegratedFragment extends Fragment implements VisibilityAware {
     /**
-     * A weak reference, so the listener can be collected. setListener must run before the listener
-     * getters or notifiers, because this field starts null.
+     * A weak reference, so the listener can be collected. It stays null until setListener runs, and
+     * the getter and notifiers then find no listener.
      */
     private WeakReference<VisibilityListener> listenerRef;
     /**
@@ -59,18 +59,18 @@ public class SimpleIntegratedFragment extends Fragment implements VisibilityAwar
     public
     @Nullable
     VisibilityListener getListener() {
-        return listenerRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
     public void notifyListenerFragment(Fragment fragment) {
-        VisibilityListener listener = listenerRef.get();
+        VisibilityListener listener = getListener();
         if (listener != null) {
             listener.onFragmentAttached(fragment);
         }
     }
 
     public void notifyCloseRequested() {
-        VisibilityListener listener = listenerRef.get();
+        VisibilityListener listener = getListener();
         if (listener != null) {
             listener.onBackRequested(this);
         }
