@@ -76,6 +76,11 @@ public class RoundImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                shader = null;
+                super.setImageResource(resId);
+                return;
+            }
             updateShader(bitmap);
         } catch(Exception ex) {
             super.setImageResource(resId);
