@@ -248,18 +248,20 @@ public class HomeRoundImageView extends ImageView {
         matrix.preScale((float) width / mBitmapSize.x, (float) height / mBitmapSize.y);// width是缩放后的宽度
         mBitmapShader.setLocalMatrix(matrix);// 使用shader_bitmap
         // Caps the radius at half the side so opposite corners cannot overlap, e.g. 80 on width
-        // 100 becomes 50. The capped value replaces the stored radius.
-        if (mRoundRadiusX > (width >> 1)) {
-            mRoundRadiusX = width >> 1;
-        } else if (mRoundRadiusX < 0) {
-            mRoundRadiusX = 0;
+        // 100 becomes 50. The stored radius is kept for a later, larger size.
+        float radiusX = mRoundRadiusX;
+        float radiusY = mRoundRadiusY;
+        if (radiusX > (width >> 1)) {
+            radiusX = width >> 1;
+        } else if (radiusX < 0) {
+            radiusX = 0;
         }
-        if (mRoundRadiusY > (height >> 1)) {
-            mRoundRadiusY = height >> 1;
-        } else if (mRoundRadiusY < 0) {
-            mRoundRadiusY = 0;
+        if (radiusY > (height >> 1)) {
+            radiusY = height >> 1;
+        } else if (radiusY < 0) {
+            radiusY = 0;
         }
-        RoundRectShape rrs = new RoundRectShape(mRoundRadiusX, mRoundRadiusY);
+        RoundRectShape rrs = new RoundRectShape(radiusX, radiusY);
         rrs.setRoundType(mCornerType);
         RoundShapeDrawable shape = new RoundShapeDrawable(rrs);
         Paint shape_paint = shape.getPaint();// Drawable所在的画板对象
