@@ -64,10 +64,16 @@ public class CircleImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // Only a thrown exception falls back to the plain ImageView; a resource that decodes to
-        // null clears the image through setShaderBitmap.
+        // A thrown exception, or a resource that decodes to null (a vector or other XML drawable),
+        // falls back to the plain ImageView.
         try {
-            setShaderBitmap(BitmapFactory.decodeResource(getResources(), resId));
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                shader = null;
+                super.setImageResource(resId);
+                return;
+            }
+            setShaderBitmap(bitmap);
         } catch (Exception e) {
             super.setImageResource(resId);
         }
@@ -83,6 +89,9 @@ public class CircleImageView extends ImageView {
         // updateDrawable passes its CircleDrawable back through here and it must take this branch;
         // were it a BitmapDrawable the calls would recurse.
         if (drawable == null || !(drawable instanceof BitmapDrawable)) {
+            if (!(drawable instanceof StrokeShapeDrawable)) {
+                shader = null;
+            }
             super.setImageDrawable(drawable);
         } else {
             setShaderBitmap(((BitmapDrawable) drawable).getBitmap());
