@@ -139,7 +139,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         String current = device.getConfig2() == null ? null : device.getConfig2().getFirmwareEdition();
         if (romInfo == null || romInfo.data == null || !romInfo.data.isupdate || romInfo.data.files == null
                 || romInfo.data.files.isEmpty() || TextUtils.isEmpty(romInfo.data.version_name)
-                || TextUtils.isEmpty(current) || romInfo.data.version_name.compareTo(current) <= 0) {
+                || TextUtils.isEmpty(current) || FirmwareUpdateManager.compareVersions(romInfo.data.version_name, current) <= 0) {
             ToastUtils.showToastRes(this, R.string.device_settings_firmware_latest);
             return;
         }
