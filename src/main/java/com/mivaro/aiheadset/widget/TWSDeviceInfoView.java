@@ -239,6 +239,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
                 setPowerText(boxPowerText,status.getBoxPower());
                 boxGroup.setVisibility(VISIBLE);
                 break;
+            case FULLY_CHARGED:
             case CONNECTED:
                 boxIcon.setImageResource(R.mipmap.icon_headset_box_normal);
                 setPowerText(boxPowerText,status.getBoxPower());
