@@ -153,10 +153,12 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
         // present.
         if (data.getMoreAction() != null) {
             moreView.setVisibility(VISIBLE);
+            moreIcon.setVisibility(VISIBLE);
             moreView.setText(data.getMoreAction().getLabel());
             moreId = String.valueOf(data.getMoreAction().getTarget());
         } else {
             moreView.setVisibility(GONE);
+            moreIcon.setVisibility(GONE);
         }
         // setItems only stores the reference. getItemCount reads that list directly, so it must be
         // non-null by the time the RecyclerView lays out.
