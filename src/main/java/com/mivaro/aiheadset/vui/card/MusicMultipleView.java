@@ -116,12 +116,12 @@ public class MusicMultipleView extends RelativeLayout {
     private Handler handler;
 
     /**
-     * Level 0 is stop, 1 is play and 2 is buffer. A null status leaves the level unchanged. Must
-     * run after setData, because the log line reads items.size().
+     * Level 0 is stop, 1 is play and 2 is buffer. A null status leaves the level unchanged. Before
+     * setData nothing is posted.
      */
     public void setPlayStatus(ImageView i, final MusicSingleResponseItem.PLAYSTATUS status) {
         LogUtils.verbose("setPlayStatus playstatus = " + status + " ivControl = " +
-                i + " mList.size() = " + items.size());
+                i + " mList.size() = " + (items == null ? "null" : String.valueOf(items.size())));
         final ImageView control = i;
         Runnable runnable = new Runnable() {
             @Override
