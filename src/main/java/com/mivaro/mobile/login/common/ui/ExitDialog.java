@@ -16,6 +16,7 @@ import com.mivaro.mobile.login.R;
  */
 public class ExitDialog extends Dialog implements View.OnClickListener{
     private TextView titleView, confirmButton, exitButton;
+    private CharSequence title;
     private ExitConfirmListener confirmListener;
     private Resources resources;
 
@@ -40,13 +41,15 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Like the other setters here, this needs the dialog created, because the views are null until
-     * initViews runs.
+     * A title set before the dialog is created is applied by initViews.
      */
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        titleView.setText(title);
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     /**
@@ -62,7 +65,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.dialog_title_tv);
-        titleView.setText(resources.getString(R.string.exit_dialog));
+        titleView.setText(title != null ? title : resources.getString(R.string.exit_dialog));
         confirmButton = (TextView) findViewById(R.id.update_now_btn);
         exitButton = (TextView) findViewById(R.id.update_exit_btn);
 
