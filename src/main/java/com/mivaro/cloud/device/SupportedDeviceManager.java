@@ -94,6 +94,10 @@ public class SupportedDeviceManager {
      * fail until init runs again.
      */
     public void release() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
         if (initialized) {
             appContext = null;
             initialized = false;
