@@ -84,7 +84,10 @@ public class BaseBitmapLoader extends BaseLoader<Void, CachedBitmap, OnLoadCompl
 
     @Override
     public void onResult(String host, Void nil, OnLoadCompleteListener listener, CachedBitmap result) {
-        // result must be non-null, since its fields are read directly.
+        // A null result, from a load that threw, is reported as a failed load.
+        if (result == null) {
+            result = decodeResult(null);
+        }
         if (listener != null) {
             listener.onLoadComplete(result.bitmap, null, host, result.params);
         }
