@@ -23,7 +23,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class ImageViewResultLoader extends ViewLoader {
 	@Override
 	public void onResult(String url, Object viewParams, Object loadListener, Object result) {
-			showBackBitmap(url, (View)viewParams, (ImageLoader.OnLoadCompleteListener)loadListener, (CachedBitmap)result);
+			// A null result, from a load that threw, is reported as a failed load.
+			showBackBitmap(url, (View)viewParams, (ImageLoader.OnLoadCompleteListener)loadListener,
+					result != null ? (CachedBitmap)result : decodeResult(null));
 	}
 
 	public ImageViewResultLoader(MemoryCache mm, DiskCache dm, CacheStore fetcher, ThreadPoolExecutor executor,
