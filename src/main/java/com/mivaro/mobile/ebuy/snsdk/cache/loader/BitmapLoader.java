@@ -85,7 +85,8 @@ public class BitmapLoader extends AbstractImageViewLoader<CachedBitmap, OnLoadCo
 
     @Override
     public void onResult(String key, ImageView target, OnLoadCompleteListener callback, CachedBitmap result) {
-        showResult(key, target, callback, result);
+        // A null result, from a load that threw, is reported as a failed load.
+        showResult(key, target, callback, result != null ? result : decodeResult(null));
     }
 
     public void showResult(String url, ImageView view, OnLoadCompleteListener listener, CachedBitmap cachedBitmap) {
