@@ -130,6 +130,14 @@ public class PcmRecorderHandler extends VoiceEventSource implements WeakHandler.
                 while (!stopped) {
                     try {
                         int readResult = recorder.read(byteBuffer, 0, byteBuffer.length);
+                        // A failed read (a dead audio device) ends the loop and is reported.
+                        if (readResult < 0) {
+                            if (!stopped) {
+                                handler.obtainMessage(2, readResult, 0,
+                                        "AudioRecord read failed: " + readResult).sendToTarget();
+                            }
+                            break;
+                        }
                         // audio read within the threshold after start is dropped
                         if (System.currentTimeMillis() - startTime > threshold) {
                             // Re-checks stopped so no data is delivered after stopThread once the
