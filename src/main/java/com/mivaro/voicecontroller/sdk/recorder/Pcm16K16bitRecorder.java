@@ -143,6 +143,13 @@ public class Pcm16K16bitRecorder extends AbstractPcmRecorder
                         // blocking; this keeps data from reaching listeners after a stop.
                         if(readCount > 0 && !isCancel){
                             fireReceiveData(buffer, readCount);
+                        } else if (readCount < 0) {
+                            // A failed read (the audio device died) ends the loop and is reported.
+                            if (!isCancel) {
+                                handler.obtainMessage(MESSAGE_RECORDER_ERROR, readCount, 0,
+                                        "AudioRecord read failed: " + readCount).sendToTarget();
+                            }
+                            break;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
