@@ -77,7 +77,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
             }
         });
         // Positions past the last photo are the add-button cell.
-        if (position < photoPaths.size()) {
+        if (photoPaths != null && position < photoPaths.size()) {
             deleteIv.setVisibility(View.VISIBLE);
             String url = photoPaths.get(position);
             RequestOptions.a();
@@ -87,9 +87,8 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
             iv.setImageResource(R.drawable.bg_btn_addphoto);
         }
 
-        // The sixth cell (index 5) always has its image hidden, whether it holds a photo or the
-        // add button.
-        if (position == 5) {
+        // Only a cell beyond the sixth would be hidden; getCount never yields one.
+        if (position >= 6) {
             iv.setVisibility(View.GONE);
         } else {
             iv.setVisibility(View.VISIBLE);
