@@ -252,8 +252,8 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
                         if (!UIHelper.isNetworkConnected(mContext)) {//无网
                             moreView.setVisibility(View.VISIBLE);
                         } else {
-                            // The button is disabled after a retry starts, and nothing in this
-                            // code enables it again.
+                            // The button is disabled after a retry starts and enabled again
+                            // when the retry is sent.
                             reSend.setEnabled(false);
                             // The retry runs 2.5 s later on a Handler bound to the current
                             // thread's Looper. It resends the same task object, with the same URL
@@ -261,6 +261,7 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     moreView.setVisibility(View.GONE);
+                                    reSend.setEnabled(true);
                                     WXHttpManager.getInstance().sendRequest(httpTask);
                                 }
                             }, 2500);
