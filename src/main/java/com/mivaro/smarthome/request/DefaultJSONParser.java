@@ -86,7 +86,7 @@ public class DefaultJSONParser {
         }
 
         public boolean getbool() {
-            return mBoolValue;
+            return mBoolValue != null && mBoolValue;
         }
 
         public List<Map<String, JSONDataHolder>> getList() {
