@@ -69,6 +69,7 @@ public class RegetCodeButton extends Button {
             totalTime = 90;
         }
         remainTime = totalTime;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(runnable, SECONDS);
     }
 
