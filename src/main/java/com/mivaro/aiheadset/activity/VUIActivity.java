@@ -720,7 +720,7 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
         // IME_ACTION_SEND is handled by editorActionListener, which sends the text the same way as
         // the send button.
         inputContent.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        inputContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputContent.setInputType(inputContent.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         horizontalRecyclerView.setLayoutManager(horizontalManager);
