@@ -63,8 +63,7 @@ public class HaotingUpdateDialog extends Dialog implements View.OnClickListener 
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
         // Loads only once the views exist; an earlier call just stores the URL, and nothing in
-        // this class loads it afterwards. The 8 dp transformation also changes the shared radius
-        // of every RoundedCornerTransformation.
+        // this class loads it afterwards.
         if (this.iconUrl != null && iconView != null) {
 
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8))
