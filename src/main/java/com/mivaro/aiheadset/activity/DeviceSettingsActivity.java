@@ -19,6 +19,7 @@ import com.mivaro.bluetooth.BluetoothUtils;
 import com.mivaro.bluetooth.device.MobileAccessoryDevice;
 import com.mivaro.cloud.device.CloudBoundedDeviceInfo;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.mobile.util.AppVersionUtils;
 
 import java.io.File;
 
@@ -139,7 +140,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         String current = device.getConfig2() == null ? null : device.getConfig2().getFirmwareEdition();
         if (romInfo == null || romInfo.data == null || !romInfo.data.isupdate || romInfo.data.files == null
                 || romInfo.data.files.isEmpty() || TextUtils.isEmpty(romInfo.data.version_name)
-                || TextUtils.isEmpty(current) || FirmwareUpdateManager.compareVersions(romInfo.data.version_name, current) <= 0) {
+                || TextUtils.isEmpty(current) || AppVersionUtils.compareVersion(romInfo.data.version_name, current) <= 0) {
             ToastUtils.showToastRes(this, R.string.device_settings_firmware_latest);
             return;
         }

@@ -21,8 +21,8 @@ import com.mivaro.bluetooth.bean.DeviceConfig;
 import com.mivaro.bluetooth.device.MobileAccessoryDevice;
 import com.mivaro.cloud.device.CloudBoundedDeviceInfo;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.mobile.util.AppVersionUtils;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -342,7 +342,7 @@ public class FirmwareUpdateManager implements WeakHandler.MessageCallback {
 
         String newVersion = romInfo.data.version_name;
         // 版本信息有问题
-        if (TextUtils.isEmpty(newVersion) || compareVersions(newVersion, currentFirmwareVersion) <= 0) {
+        if (TextUtils.isEmpty(newVersion) || AppVersionUtils.compareVersion(newVersion, currentFirmwareVersion) <= 0) {
             logIfDebug("Do not need notify new firmware of " + address + ". New version(" + newVersion + ") is not higher than current(" + currentFirmwareVersion + ").");
             return false;
         }
@@ -357,7 +357,7 @@ public class FirmwareUpdateManager implements WeakHandler.MessageCallback {
         String notifiedVersion = notifiedVersions.get(device.getAddress());
         // An empty recorded version counts as never notified. Otherwise only a version beyond the
         // recorded one is notified.
-        if (TextUtils.isEmpty(notifiedVersion) || compareVersions(newVersion, notifiedVersion) > 0) {
+        if (TextUtils.isEmpty(notifiedVersion) || AppVersionUtils.compareVersion(newVersion, notifiedVersion) > 0) {
             logIfDebug("Need notify new firmware of " + address + ". Last notified version is " + notifiedVersion);
             return true;
         }
@@ -366,26 +366,6 @@ public class FirmwareUpdateManager implements WeakHandler.MessageCallback {
         should = false;
         logIfDebug("Do not need notify new firmware of " + address + ". Already notified the version " + notifiedVersion);
         return should;
-    }
-
-    public static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                c = new BigInteger(x).compareTo(new BigInteger(y));
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void logIfDebug(String msg) {
