@@ -234,11 +234,7 @@ public class BleBluetoothSession extends BluetoothSession {
                     }
                 } else {
                     // Without the descriptor, this is set right after enabling.
-                    notificationReady = true;
-                    if (mtuReady) {
-                        handler.removeCallbacks(timeoutTask);
-                        changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
-                    }
+                    onNotificationReady();
                 }
             } else {
                 // Without both characteristics the session stays BUILDING until the connect
@@ -303,11 +299,15 @@ public class BleBluetoothSession extends BluetoothSession {
                 int status) {
             LogUtils.debug("onDescriptorWrite " + descriptor.getUuid() + ", status = " + status);
             if (cccdUuid.equals(descriptor.getUuid()) && status == BluetoothGatt.GATT_SUCCESS) {
-                notificationReady = true;
-                if (mtuReady) {
-                    handler.removeCallbacks(timeoutTask);
-                    changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
-                }
+                onNotificationReady();
+            }
+        }
+
+        private void onNotificationReady() {
+            notificationReady = true;
+            if (mtuReady) {
+                handler.removeCallbacks(timeoutTask);
+                changeState(BluetoothSessionState.COMMUNICATION_BUILT, targetDevice);
             }
         }
 
