@@ -17,6 +17,7 @@ import com.mivaro.service.ebuy.service.location.model.District;
 import com.mivaro.service.ebuy.service.location.model.Province;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,6 +142,7 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
         // The empty view shows only for a null or empty list.
         if (sites == null || sites.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
+            siteAdapter.setSites(new ArrayList<SelfPickSite>());
         } else {
             emptyView.setVisibility(View.GONE);
             siteAdapter.setSites(sites);

@@ -137,4 +137,62 @@ public class SelfPickAddressListActivityTest {
             env.close();
         }
     }
+
+    @Test
+    public void aDistrictWithoutSitesEmptiesTheList() throws Exception {
+        ShopTestEnv env = new ShopTestEnv();
+        FacadeApp.env = env;
+        SelfPickSiteServer server = null;
+        try {
+            for (String name : new String[]{SuningService.USER, SuningService.LOCATION}) {
+                HeadsetApplication.getInstance().serviceRegistry.registerService(name, env.getService(name));
+            }
+            String district = env.getLocationService().getAddress().getDistrictlesCode();
+            // the areas of 江苏's cities, fetched first as above
+            LocationService location = env.getLocationService();
+            List<List<? extends Area>> got = new ArrayList<>();
+            location.queryProvinceList(false, got::add);
+            ShopTestEnv.waitFor(() -> got.size() == 1);
+            location.queryCityList((Province) got.get(0).get(0), false, got::add);
+            ShopTestEnv.waitFor(() -> got.size() == 2);
+            for (Area city : got.get(1)) {
+                int size = got.size();
+                location.queryDistrictList((City) city, false, got::add);
+                ShopTestEnv.waitFor(() -> got.size() == size + 1);
+            }
+            File data = File.createTempFile("sites", ".json");
+            Files.write(data.toPath(), ("{\"" + district + "\": [{\"pickupSiteCode\": \"S1\", \"siteName\": \"North Gate\","
+                    + " \"siteAddress\": \"1 Lake Road\"}]}").getBytes(StandardCharsets.UTF_8));
+            server = new SelfPickSiteServer(data);
+            SuningUrl.IPSERVICE_SUNING_COM = server.start();
+
+            SelfPickAddressListActivity screen = Robolectric.buildActivity(SelfPickAddressListActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.lv_self_pick_address);
+            ShopTestEnv.waitFor(() -> list.getAdapter().getCount() == 1);
+
+            // 江苏 > 苏州, whose one district (姑苏区, from the shop backend) is taken at once: the stand-in holds no site there
+            screen.findViewById(R.id.tv_fragment_sa_province).performClick();
+            ListView areas = screen.findViewById(R.id.lv_fragment_select_area);
+            for (String name : new String[]{"江苏", "苏州"}) {
+                int[] at = {-1};
+                ShopTestEnv.waitFor(() -> {
+                    for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+                        if (name.equals(((Area) areas.getAdapter().getItem(i)).getName())) {
+                            at[0] = i;
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+                areas.performItemClick(null, at[0], at[0]);
+            }
+            ShopTestEnv.waitFor(() -> screen.findViewById(R.id.ll_store_empty).getVisibility() == android.view.View.VISIBLE);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+            env.close();
+        }
+    }
 }
