@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
@@ -38,8 +39,17 @@ public class ShareImageLoader extends SuningImageUtil {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) packageManager.getApplicationIcon(applicationInfo);
-        Bitmap bt = bitmapDrawable.getBitmap();
+        Drawable iconDrawable = packageManager.getApplicationIcon(applicationInfo);
+        Bitmap bt;
+        if (iconDrawable instanceof BitmapDrawable) {
+            bt = ((BitmapDrawable) iconDrawable).getBitmap();
+        } else {
+            bt = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas iconCanvas = new Canvas(bt);
+            iconDrawable.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+            iconDrawable.draw(iconCanvas);
+        }
 
         // The icon is drawn unscaled and centred on a fixed 200x200 white canvas, offset by half
         // the size difference. For example, a 144 px icon lands at (200-144)/2 = 28. An icon wider
