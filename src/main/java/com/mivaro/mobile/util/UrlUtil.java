@@ -88,7 +88,7 @@ public class UrlUtil {
           bundle.put(split2[0], URLDecoder.decode(split2[1], "UTF-8"));
         }
       }
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       SuningLog.e(TAG, e);
     }
     return bundle;
@@ -195,28 +195,28 @@ public class UrlUtil {
   }
 
   private static String getFitUrl(String mUrl) {
-    // The order matters: the first prefix that matches wins, so "m.shop.example/product/" matches
-    // before the longer ".../product/wx/".
+    // The order matters: the first prefix that matches wins, so the longer ".../product/wx/" is
+    // checked before "m.shop.example/product/".
     String[] urlArray = {
       "product.shop.example/",
-      "m.shop.example/product/",
-      "product.m.shop.example/product/",
       "m.shop.example/product/wx/",
+      "product.m.shop.example/product/",
+      "m.shop.example/product/",
       "product.shop.example/",
       "m.shop.example/product/"
     };
     if ("pre".equals(SuningUrl.ENVIRONMENT)) {
       urlArray[0] = "productpre.shop-test.example/";
-      urlArray[1] = "mpre.shop-test.example/product/";
+      urlArray[1] = "mpre.shop-test.example/product/wx/";
       urlArray[2] = "product.mpre.shop-test.example/product/";
-      urlArray[3] = "mpre.shop-test.example/product/wx/";
+      urlArray[3] = "mpre.shop-test.example/product/";
       urlArray[4] = "productxgpre.shop-test.example/";
       urlArray[5] = "mxgpre.shop-test.example/product/";
     } else if ("sit".equals(SuningUrl.ENVIRONMENT)) {
       urlArray[0] = "productsit.shop-test.example/";
-      urlArray[1] = "msit.shop-test.example/product/";
+      urlArray[1] = "msit.shop-test.example/product/wx/";
       urlArray[2] = "product.msit.shop-test.example/product/";
-      urlArray[3] = "msit.shop-test.example/product/wx/";
+      urlArray[3] = "msit.shop-test.example/product/";
       urlArray[4] = "productsit.shop-test.example/";
       urlArray[5] = "msit.shop-test.example/product/";
     }
