@@ -267,6 +267,7 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 				SuningLog.i(TAG, "_fun#initData:mFrom is qingchunshequ and userId =  " + strUserId);
 				if (TextUtils.isEmpty(strUserId)) {
 					finish();
+					return;
 				}
 				ContactEntity dbContact = DataBaseManager.queryContactById(that, strUserId);
 				SuningLog.i(TAG, "_fun#initData:mFrom is qingchunshequ and the contact =  " + dbContact);
@@ -303,9 +304,7 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 					refreshContactInfoView(false);
 					updateContactInfo(mContact, false);
 				}
-			}
-
-		} else {
+			} else {
 			// Search and QR code entries keep the passed-in data and send no request.
 			if (INTENT_KEY_FROM_RECOMMEND.equals(mFrom) || INTENT_KEY_FROM_PHONE.equals(mFrom)) {
 				SuningLog.i(TAG, "_fun#initData:initData 33333 ");
@@ -316,7 +315,7 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 				SuningLog.i(TAG, "_fun#initData:initData 222222 ");
 				updateContactInfo(mContact, false);
 			}
-
+			}
 		}
 		SuningLog.i(TAG, "_fun#initData:initData end ");
 
