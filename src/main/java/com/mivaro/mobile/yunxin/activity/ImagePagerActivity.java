@@ -189,7 +189,10 @@ public class ImagePagerActivity extends SuningBaseActivity implements OnClickLis
             public void run() {
                 Bitmap bitmap = null;
                 Result result = null;
-                bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                Drawable drawable = imageView.getDrawable();
+                if (drawable instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) drawable).getBitmap();
+                }
                 int count = 0;
                 // Attempt 0 decodes at full size and each later attempt shrinks first. The loop
                 // stops on a decode, after 16 tries, or when compressQRCode returns null.
