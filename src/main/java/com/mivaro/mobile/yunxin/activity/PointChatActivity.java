@@ -1,5 +1,6 @@
 package com.mivaro.mobile.yunxin.activity;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -36,12 +37,17 @@ public class PointChatActivity extends SuningBaseActivity implements BackHandled
 
         try {
             FragmentManager fm = this.getFragmentManager();
-            FragmentTransaction mFt = fm.beginTransaction();
-            mPointChatFragment = new PointChatFragment(this);
-            mFt.add(R.id.fragment_id, mPointChatFragment);
-            // Allows the add even after state has been saved, instead of throwing
-            // IllegalStateException. Any failure is only logged, leaving an empty container.
-            mFt.commitAllowingStateLoss();
+            Fragment existing = fm.findFragmentById(R.id.fragment_id);
+            if (existing instanceof PointChatFragment) {
+                mPointChatFragment = (PointChatFragment) existing;
+            } else {
+                FragmentTransaction mFt = fm.beginTransaction();
+                mPointChatFragment = new PointChatFragment(this);
+                mFt.add(R.id.fragment_id, mPointChatFragment);
+                // Allows the add even after state has been saved, instead of throwing
+                // IllegalStateException. Any failure is only logged, leaving an empty container.
+                mFt.commitAllowingStateLoss();
+            }
         } catch (Exception ex) {
             SuningLog.e(TAG, "onCreate add fragment occurred exception");
         }
