@@ -165,6 +165,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
                                 mSubscription = subscription;
                                 setTitle();
                                 setCShopView();
+                                getMsgList();
                             }
 
                             @Override
@@ -745,6 +746,8 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
                         item.setMsgHeaderUrl(mSubscription == null ? "" : mSubscription.getSubscriptionLogo());
                     }
                 }
+
+                list.removeAll(mDeleteDataArray);
 
                 // selectionIndex is the page size, capped at 10. This keeps the row that was at
                 // the top before the insert in view. For example, prepending 7 rows selects
