@@ -38,6 +38,7 @@ public class VideoPlayActivity extends SuningBaseActivity implements MediaPlayer
     private int mScreenHeight;
     private int mScreenWidth;
     private SuningBaseActivity mActivity;
+    private boolean mPausedOnPause;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +117,11 @@ public class VideoPlayActivity extends SuningBaseActivity implements MediaPlayer
         // surfaceDestroyed or onError has cleared it.
         if (null == mPlayer) {
             playVideo();
+        } else if (mPausedOnPause) {
+            requestAudioFocus();
+            mPlayer.start();
         }
+        mPausedOnPause = false;
         SuningLog.i(TAG, "#fun=onResume");
     }
 
@@ -129,6 +134,7 @@ public class VideoPlayActivity extends SuningBaseActivity implements MediaPlayer
                     // Focus is given up only when the player was actually playing at pause time.
                     abandonAudioFocus();
                     mPlayer.pause();
+                    mPausedOnPause = true;
                 }
             }
         } catch (Exception e1) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -28,8 +29,8 @@ import java.time.Duration;
 
 /**
  * The video player a video message opens (ActivityJumpUtils.goToPlayVideo, "fileUrl"): a stored
- * video plays on the screen's surface to its end, then the "play again" text shows; a file that is
- * not there is refused.
+ * video plays on the screen's surface to its end (on after a pause that kept the surface, too), then
+ * the "play again" text shows; a file that is not there is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -55,6 +56,22 @@ public class VideoPlayActivityTest {
         assertEquals(View.GONE, again.getVisibility()); // still playing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, again.getVisibility());
+    }
+
+    @Test
+    public void aVideoPausedUnderADialogPlaysOnWhenTheScreenResumes() throws Exception {
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, play(video.getPath())).setup();
+        SurfaceView surface = (SurfaceView) screen.get().findViewById(R.id.play_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.pause().resume(); // covered and uncovered, the surface kept
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.play_text).getVisibility());
     }
 
     @Test
