@@ -77,7 +77,8 @@ public class AlbumPreviewAdapter extends PagerAdapter {
         } else {
             if (!PictureUtils.isExsitPic(imageUrl)) {
                 SuningLog.w(TAG, "the image url not exist,url = " + imageUrl);
-                return imageView;
+                container.addView(mViewList.get(position));
+                return mViewList.get(position);
             }
             if (mContext != null) {
                 YXImageUtils.loadImage(mContext, imageView, imageUrl, R.drawable.bg_transparent, screenWidth, screenHeight, new LoadListener() {
