@@ -884,6 +884,12 @@ public class NoticeMsgAdapter extends BaseAdapter {
                     holder.tvNoticeDetails.setText(ctx
                             .getString(R.string.notice_btn_detail));
                 }
+                holder.tvNoticeDetails.setTextColor(ctx.getResources().getColor(
+                        R.color.notice_text_title));
+                holder.tvTitle.setTextColor(ctx.getResources().getColor(
+                        R.color.notice_text_title));
+                holder.tvContent.setTextColor(ctx.getResources().getColor(
+                        R.color.notice_text_nomal));
                 pushAction = getPushAction(false, pushEntity);
             }
 
