@@ -90,7 +90,7 @@ public abstract class PushMessageViewAdapter extends PagerAdapter {
             }
             if (fragment != null) {
                 fragment.setMenuVisibility(true);
-                setUserVisibleHint(fragment, false);
+                setUserVisibleHint(fragment, true);
             }
             mCurrentPrimaryItem = fragment;
         }
@@ -146,7 +146,7 @@ public abstract class PushMessageViewAdapter extends PagerAdapter {
     private void setUserVisibleHint(YunxinBaseFragment fragment,
                                     boolean isVisibleToUser) {
         if (fragment != null && Build.VERSION.SDK_INT >= 15) {
-            fragment.setUserVisibleHint(true);
+            fragment.setUserVisibleHint(isVisibleToUser);
         }
     }
 
