@@ -935,14 +935,14 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 initConversationByIntent(mConversationParam, mProductsInfoParam, intent);
             }
         } else if (savedInstanceState != null) {
-            mSpecialService = intent.getStringExtra("specialService");
+            mSpecialService = savedInstanceState.getString("specialService");
             mIsFromChannel = savedInstanceState.getBoolean("isFromChannel", false);
             mIsCStore = savedInstanceState.getBoolean("isCStore", false);
             mComeFromPage = savedInstanceState.getString("comeFrompage");
             isSWL = savedInstanceState.getBoolean("isSWL", false);
             factorySendFlag = savedInstanceState.getString("factorySendFlag");
         }
-        mChatResource = intent.getStringExtra("chatResource");
+        mChatResource = intent != null ? intent.getStringExtra("chatResource") : null;
         mProductsInfo = mProductsInfoParam;
         mConversation = mConversationParam;
 
@@ -952,7 +952,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         setCurrentConversation();
         // Title, shop button and menu are set here only on the map path. Other paths wait for
         // updateChatView.
-        if (mConversation != null && intent.getSerializableExtra("map") != null && !mIsFromChannel) {
+        if (mConversation != null && intent != null && intent.getSerializableExtra("map") != null && !mIsFromChannel) {
             setChatTitle();
             handleConversationSwitch();
             setEnterShop();
