@@ -185,6 +185,7 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 DataBaseManager.deletePushMsgByMsgId(that, curMsgId);
+                --startIndex;
                 mAdapter.notifyDelMsgByMsgId(curMsgId);
                 //删除消息时 清除对应的通知
                 if (!TextUtils.isEmpty(curMsgId)) {
