@@ -1275,6 +1275,9 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             // value is expected as "date|content|store", split on a literal pipe. For example
             // "d|c|s" gives date "d", content "c" and store "s".
             String[] valueArr = value.split("\\|");
+            if (valueArr.length < 3) {
+                return;
+            }
             String date = valueArr[0];
             String appointContent = valueArr[1];
             String pointStore = valueArr[2];
