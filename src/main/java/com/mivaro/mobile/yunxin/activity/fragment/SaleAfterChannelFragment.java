@@ -681,7 +681,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
     };
 
     private void showAfterSaleBusinessMsg() {
-        if (mMsgList != null && mAdapter != null) {
+        if (mMsgList != null && mAdapter != null && mAfterSaleListEntity != null) {
             // Each time this fires, another copy of the same entity is appended.
             mMsgList.add(mAfterSaleListEntity);
             mAdapter.notifyDataSetChanged();
