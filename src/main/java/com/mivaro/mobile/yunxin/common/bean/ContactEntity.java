@@ -596,6 +596,11 @@ public class ContactEntity implements Parcelable , Comparable<ContactEntity> {
     }
 
     @Override
+    public int hashCode() {
+        return contactId == null ? 0 : contactId.hashCode();
+    }
+
+    @Override
     public int compareTo(ContactEntity o) {
         int comparation = 0;
         // A null argument compares as 0, ranking level with this entry.
