@@ -714,11 +714,15 @@ public class ConversationEntity implements Parcelable,Comparable<ConversationEnt
     }
 
     /**
-     * Hashes on channelId. A null or empty channelId falls back to the identity hash, so such an
-     * entity is found in hash sets only by reference.
+     * Hashes on contactId for chartType "2"/"3" with a non-empty contactId, otherwise on channelId.
+     * A null or empty channelId falls back to the identity hash, so such an entity is found in hash
+     * sets only by reference.
      */
     @Override
     public int hashCode() {
+        if (("3".equals(chartType) || "2".equals(chartType)) && !TextUtils.isEmpty(contactId)) {
+            return contactId.hashCode();
+        }
         if(TextUtils.isEmpty(channelId)){
             return super.hashCode();
         }
