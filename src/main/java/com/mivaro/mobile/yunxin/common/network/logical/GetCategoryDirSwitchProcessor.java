@@ -56,6 +56,7 @@ public class GetCategoryDirSwitchProcessor {
 
             }else{
                 SuningLog.w(TAG,"_fun#onResult:result is empty");
+                notifyResult(589832, null);
             }
         }
     };
