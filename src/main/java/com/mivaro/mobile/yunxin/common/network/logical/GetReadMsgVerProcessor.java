@@ -40,7 +40,7 @@ public class GetReadMsgVerProcessor {
             if (suningNetResult != null && suningNetResult.isSuccess()) {
                 CommonNetResult result = (CommonNetResult) suningNetResult;
                 SuningLog.i(TAG, "_fun#onResult:result success , result =  " + result);
-                if (result != null) {
+                if (result != null && result.getData() != null) {
                     // The data is cast to Long and then unboxed for the listener's long parameter.
                     Long version = (Long) result.getData();
                     if(listener != null){
