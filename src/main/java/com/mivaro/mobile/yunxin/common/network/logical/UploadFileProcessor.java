@@ -74,11 +74,17 @@ public class UploadFileProcessor implements Runnable {
             SuningLog.w(TAG, "_fun#upload image is null");
             return;
         }
-        // The path is stored on the instance and read later by run(), so the instance holds one
-        // pending path at a time.
-        this.filePath = filePath;
-        SuningLog.i(TAG, "UploadFileProcessore upload filePath= " + this.filePath);
-        executor.submit(this);
+        // The path is captured per call and stored on the instance on the executor thread just
+        // before run(), so each queued upload keeps its own path.
+        final String path = filePath;
+        SuningLog.i(TAG, "UploadFileProcessore upload filePath= " + path);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                UploadFileProcessor.this.filePath = path;
+                UploadFileProcessor.this.run();
+            }
+        });
     }
 
     private Context context;
