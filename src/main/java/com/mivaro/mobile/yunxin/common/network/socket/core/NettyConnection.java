@@ -126,6 +126,9 @@ public class NettyConnection {
             bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, DEFAULT_CONNECT_TIMEOUT);
             bootstrap.option(ChannelOption.TCP_NODELAY, true);
             bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+            if (workerGroup != null) {
+                workerGroup.shutdownGracefully();
+            }
             workerGroup = new NioEventLoopGroup(DEFAULT_WORKER_THREADS);
             bootstrap.group(workerGroup).channel(NioSocketChannel.class).handler(new ChannelInitializer<Channel>() {
                 @Override
@@ -167,6 +170,11 @@ public class NettyConnection {
                     if (future == null) {
                         SuningLog.e(TAG, "Connect failed:channel future is null");
                         doConnectOtherHostWhenFailed(hostAddress);
+                        return;
+                    }
+                    if (future.isCancelled()) {
+                        SuningLog.i(TAG, "Connect cancelled");
+                        setStatus(Status.CLOSED, false);
                         return;
                     }
                     if (future.isSuccess()) {
