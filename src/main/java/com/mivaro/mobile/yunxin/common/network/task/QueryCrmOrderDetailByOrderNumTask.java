@@ -102,7 +102,7 @@ public class QueryCrmOrderDetailByOrderNumTask extends SuningJsonTask {
                                     // The amount is rendered with exactly two decimals, e.g.
                                     // "12.5" becomes "12.50" and "3" becomes "3.00". A non-numeric
                                     // value throws, is caught here, and is kept unchanged.
-                                    price = df.format(Float.parseFloat(price));
+                                    price = df.format(Double.parseDouble(price));
                                 } catch (Exception e) {
                                     SuningLog.e(TAG, "string format occur exception:" + e);
                                 }
