@@ -219,7 +219,7 @@ public class QueryFirstSubscriptionMsgTask extends SuningJsonTask{
                     pushEntity.setIsExpired("1");//0是消息已经过期   1是消息未过期
                     pushEntity.setReadState(1); //0是已读；1是未读；默认是未读
                     if (contentMap.containsKey("remark")) {
-                        pushEntity.setMsgRemark((String) MessageUtils.getValue(datas, "remark"));
+                        pushEntity.setMsgRemark((String) MessageUtils.getValue(contentMap, "remark"));
                     }
                     // An items key with a null or empty list still stores "[]".
                     if (contentMap.containsKey("items")) {
