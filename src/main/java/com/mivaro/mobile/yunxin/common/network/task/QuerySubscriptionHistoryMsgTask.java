@@ -206,7 +206,7 @@ public class QuerySubscriptionHistoryMsgTask extends SuningJsonTask {
                     entity.setIsExpired("1");
                     entity.setReadState(1);
                     if (contentsMap.containsKey("remark")) {
-                        entity.setMsgRemark((String) MessageUtils.getValue(bodyMap, "remark"));
+                        entity.setMsgRemark((String) MessageUtils.getValue(contentsMap, "remark"));
                     }
 
                     if (contentsMap.containsKey("items")) {//瀑布流
