@@ -140,6 +140,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
                 @Override
                 public void onFailed() {
                     SuningLog.w(TAG, "_class#QueryChannelInfo: query failed");
+                    removeQueryingChannelByCustomerId(getQueryInfoCacheKey(msgConversationInfo.getChannelId(), "orderConfirm"));
                 }
             });
         }
