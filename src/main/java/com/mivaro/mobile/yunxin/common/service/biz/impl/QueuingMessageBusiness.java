@@ -126,7 +126,7 @@ public class QueuingMessageBusiness extends AbstractBusiness {
         String preferenceKey = YunxinPreferenceUtil.getMsgKey(custNo, channelId, "queue");
         String queueMsg = YunxinPreferenceUtil.getQueueMsg(context, preferenceKey);
         //格式：(当前排队客户数， 消息时间，排队文案)
-        String newQueueMsg = new StringBuffer(rank).append(",").append(String.valueOf(messageTime)).append(",").append(rankMsg).toString();
+        String newQueueMsg = new StringBuffer().append(rank).append(",").append(String.valueOf(messageTime)).append(",").append(rankMsg).toString();
         if (TextUtils.isEmpty(queueMsg)) {
             YunxinPreferenceUtil.saveQueueMsg(context, preferenceKey, newQueueMsg);
             return true;
