@@ -148,20 +148,20 @@ public class SendMessageBusiness extends AbstractBusiness {
             }
         } else {
             SuningLog.i(TAG, "_fun#response:" + "send message failed");
-            // The event carries status 2 here, while the general message table is written with 2
-            // only in the last branch.
+            // The event carries status 2 here, and the message tables are written with 2 in every
+            // branch.
             sendMsgEvent.setMsgStatus(2);
 
             if ("3".equals(chatType)) {
                 String contactId = (String) body.get("contactId");
                 sendMsgEvent.setContactId(contactId);
-                DataBaseManager.updatePointMessageSendStatusAndTime(context, 3, msgTime, header.getId());
-                DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
+                DataBaseManager.updatePointMessageSendStatusAndTime(context, 2, msgTime, header.getId());
+                DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 2, msgTime, header.getId());
             } else if ("2".equals(chatType)) {
-                String contactId = (String) body.get("contactId");
+                String contactId = (String) body.get("chatId");
                 sendMsgEvent.setContactId(contactId);
-                DataBaseManager.updateGroupMessageSendStatusAndTime(context, 3, msgTime, header.getId());
-                DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
+                DataBaseManager.updateGroupMessageSendStatusAndTime(context, 2, msgTime, header.getId());
+                DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 2, msgTime, header.getId());
             } else {
                 // Only the general message table path reports the failure to the cancel flow. The
                 // point and group paths update their tables regardless of isCancelMsg.
