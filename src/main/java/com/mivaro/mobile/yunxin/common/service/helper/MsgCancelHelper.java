@@ -160,10 +160,11 @@ public class MsgCancelHelper {
      * 消息撤销失败
      */
     public static void cancelMsgFailed(String msgId, String error) {
+        String cancelMsgId = getCancelMsgId(msgId);
         removeCancelMsg(msgId);
 
-        // This event carries msgId itself, while the success paths carry the cancel message id.
-        MsgCancelEvent event = new MsgCancelEvent(MsgAction.ACTION_CANCEL_MESSAGE, msgId, false);
+        // Like the success paths, this event carries the cancel message id.
+        MsgCancelEvent event = new MsgCancelEvent(MsgAction.ACTION_CANCEL_MESSAGE, cancelMsgId, false);
         event.setError(error);
         EventNotifier.getInstance().notifyEvent(event);
     }
