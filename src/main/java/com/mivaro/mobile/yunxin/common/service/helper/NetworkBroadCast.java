@@ -35,7 +35,11 @@ public class NetworkBroadCast extends BroadcastReceiver {
             // The state is read once and the same value goes to every listener.
             int state = NetworkUtil.getNetworkState(context);
 
-            for (NetChangeListener listener : mNetListeners) {
+            List<NetChangeListener> listeners;
+            synchronized (mNetListeners) {
+                listeners = new ArrayList<>(mNetListeners);
+            }
+            for (NetChangeListener listener : listeners) {
                 listener.onNetChaned(state);
             }
         } else if (ReconnectAlarm.INTENT_ACTION_RECONNECT.equals(intent.getAction())) {
