@@ -78,6 +78,7 @@ public class ReconnectAlarm extends IManager {
             // step is not advanced.
             newReconnectTimes();
         } catch (Exception e) {
+            SuningLog.i(TAG, "_fun#startReconnect: schedule reconnect failed, " + e);
         }
     }
 
