@@ -131,7 +131,7 @@ public class EventNotifier {
         if(listeners != null) {
             // Listeners run on the caller's thread. An exception from one stops delivery to those
             // after it.
-            for(MessageEventListener listener : listeners) {
+            for(MessageEventListener listener : new ArrayList<MessageEventListener>(listeners)) {
                 listener.onEvent(event);
             }
         }
@@ -186,7 +186,7 @@ public class EventNotifier {
     public void notifyEvent(ConnectAction errorCode, String errorInfo) {
         // Every connect listener gets the same code and info. With none registered, the call does
         // nothing.
-        for(ConnectEventListener connectLisener : connectLiseners) {
+        for(ConnectEventListener connectLisener : new ArrayList<ConnectEventListener>(connectLiseners)) {
             connectLisener.onEvent(errorCode, errorInfo);
         }
     }
