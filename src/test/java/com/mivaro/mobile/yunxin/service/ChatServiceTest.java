@@ -282,6 +282,44 @@ public class ChatServiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aVoiceWhoseFileIsAlreadyOnTheWebGoesOutWithItsDuration() throws Exception {
+        login();
+        waitFor("the device register", () -> received("0070", "u1"));
+        ConversationEntity conversation = new ConversationEntity();
+        conversation.setChannelId("ch1");
+        conversation.setChatId("chat1");
+        conversation.setChartType("1");
+        MsgEntity msg = new MsgEntity();
+        msg.setMsgId("voice1");
+        msg.setSendMsgBizType("0001");
+        msg.setChatType("1");
+        msg.setMsgType("121");
+        msg.setChannelId("ch1");
+        msg.setChatId("chat1");
+        msg.setFrom("u1");
+        msg.setTo("u2");
+        msg.setContactNo("u2");
+        msg.setMsgDirect(0);
+        msg.setMsgStatus(1);
+        msg.setMsgContent("{\"fileDuration\":\"7\",\"fileUrl\":\"" + http.url() + "/files/v.amr\"}");
+        ChatManager.getInstance().sendImageMessage(conversation, msg);
+
+        waitFor("the sent voice", () -> received("0001", "u1"));
+        Map<String, Object> body = null;
+        for (Map<String, Object> packet : socket.received()) {
+            Map<String, Object> head = (Map<String, Object>) packet.get("head");
+            if ("0001".equals(head.get("biz")) && "u1".equals(head.get("from"))) {
+                body = (Map<String, Object>) packet.get("body");
+            }
+        }
+        // the JSON of a voice message (its duration and file address), not the bare address
+        org.json.JSONObject voice = new org.json.JSONObject((String) body.get("msgCentent"));
+        assertEquals("7", voice.getString("fileDuration"));
+        assertEquals(http.url() + "/files/v.amr", voice.getString("fileUrl"));
+    }
+
+    @Test
     public void afterConnectingTheUsersGroupConversationsAreSyncedOverHttp() throws Exception {
         socket.addGroup("g2", "Family", "u1", "u3");
         socket.addGroup("g3", "Others", "u3", "u4");

@@ -216,6 +216,9 @@ public class ChatManager extends IManager {
                 if ("3".equals(videoMsg.getChatType())) {
                     DataBaseManager.updatePointMessageContent(context,
                             videoMsg.getMsgContent(), videoMsg.getMsgContent1(), videoMsg.getMsgId());
+                } else if ("2".equals(videoMsg.getChatType())) {
+                    DataBaseManager.updateGroupMessageContent(context,
+                            videoMsg.getMsgContent(), videoMsg.getMsgContent1(), videoMsg.getMsgId());
                 } else {
                     DataBaseManager.updateMessageContent(context,
                             videoMsg.getMsgContent(), videoMsg.getMsgContent1(), videoMsg.getMsgId());
@@ -238,6 +241,9 @@ public class ChatManager extends IManager {
                 msgEntity.setMsgStatus(2);
                 if ("3".equals(msgEntity.getChatType())) {
                     DataBaseManager.updatePointMessageSendStatus(context, 2, msgEntity.getMsgId());
+                    DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, msgEntity.getContactNo(), msgEntity.getMsgStatus(), msgEntity.getMsgTime(), msgEntity.getMsgId());
+                } else if ("2".equals(msgEntity.getChatType())) {
+                    DataBaseManager.updateGroupMessageSendStatus(context, 2, msgEntity.getMsgId());
                     DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, msgEntity.getContactNo(), msgEntity.getMsgStatus(), msgEntity.getMsgTime(), msgEntity.getMsgId());
                 } else {
                     DataBaseManager.updateMessageSendStatus(context, 2, msgEntity.getMsgId());
@@ -333,6 +339,10 @@ public class ChatManager extends IManager {
         }
         //已是网络地址，无需上传，直接发送
         if (path.startsWith("http://") || path.startsWith("https://")) {
+            if ("121".equals(imageMsg.getMsgType())) {
+                uploadSuccess(path, imageMsg);
+                return;
+            }
             imageMsg.setMsgContent("");
             imageMsg.setMsgContent1(path);
             if ("3".equals(imageMsg.getChatType())) {
@@ -570,7 +580,11 @@ public class ChatManager extends IManager {
             // Each still-unsent packet is retried. resendPacket never removes anything, so the
             // sweep after the loop drops only the packets now marked sent and keeps the failures
             // queued.
-            for (Packet<?> packet : unsendPackets) {
+            List<Packet<?>> pendingPackets;
+            synchronized (unsendPackets) {
+                pendingPackets = new ArrayList<Packet<?>>(unsendPackets);
+            }
+            for (Packet<?> packet : pendingPackets) {
                 if (!packet.isSend()) {
                     // Chat type defaults to "1" when the body is not a MsgBody, which routes a
                     // failure to the plain message-table update. It is copied into a final local
