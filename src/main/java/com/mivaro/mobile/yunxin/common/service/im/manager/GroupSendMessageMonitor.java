@@ -126,15 +126,16 @@ public class GroupSendMessageMonitor {
             messageId = entry.getKey();
             MessageOutListener listener = entry.getValue();
             long timeSpace = currentTime - listener.getCreateTime();
-            if (timeSpace > listener.getTimeOut()) {
+            boolean timedOut = timeSpace > listener.getTimeOut();
+            if (timedOut) {
                 listener = cancelTrack(messageId);
                 if (listener != null) {
                     listener.onFailed(messageId, 36865);
                 }
             }
-            // For bizType 0400, one log is written per track call, for the first entry checked,
-            // whether or not it timed out.
-            if (!hasReport) {
+            // For bizType 0400, one log is written per track call, for the first entry checked
+            // that timed out.
+            if (!hasReport && timedOut) {
                 if ("0400".equals(bizType)) {
                     SuningLog.d(TAG, "_fun#checkTrackMessage:timeSpace = " + timeSpace);
                     LogStatisticsUtils.getInstance(mContext).doLogStatisticsFail(mContext, "云信会话页面", "",
