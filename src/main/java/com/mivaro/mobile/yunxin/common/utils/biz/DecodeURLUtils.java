@@ -41,17 +41,17 @@ public class DecodeURLUtils {
 		for (String str : item) {
 			String result[] = str.split("[=]");
 			if (result.length > 1) {
-				map.put(result[0], result[1]);
+				map.put(result[0].toLowerCase(), result[1]);
 			} else if (!TextUtils.isEmpty(result[0])) {
 				// 参数没有值时记为空字符串
-				map.put(result[0], "");
+				map.put(result[0].toLowerCase(), "");
 			}
 		}
 		return map;
 	}
 
 	private static String truncateUrlPage(String url) {
-		url = url.trim().toLowerCase();
+		url = url.trim();
 		String strAllParam = null;
 		String[] arrSplit = null;
 		arrSplit = url.split("[?]");
