@@ -61,7 +61,7 @@ public class GoodsUrlUtil {
             String tail = url.substring(pcDetailHead.length());
             // Example: tail "abc_123.html" gives ["1", "abc", "123"] and tail "123.html" gives
             // ["1", "123"]. Three or more parts add nothing.
-            String[] str = tail.split("_");
+            String[] str = tail.substring(0, tail.indexOf(".html") + ".html".length()).split("_");
             if (str.length == 1) {
                 String pcDetailEnd = ".html";
                 tail = str[0].substring(0, str[0].indexOf(pcDetailEnd));
