@@ -86,18 +86,30 @@ public class NoticeUtil {
         if (context == null) {
             return;
         }
+        MediaPlayer player = null;
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);// 通知声音的url
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.setDataSource(context, uri);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {// 静音时不播放声音
                 player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 player.prepare();
                 player.start();
+            } else {
+                player.release();
             }
         } catch (Exception e) {
             SuningLog.e(TAG, "_fun#voiceNotice: " + e);
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
