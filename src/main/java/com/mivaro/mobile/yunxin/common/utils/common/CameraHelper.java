@@ -95,7 +95,7 @@ public class CameraHelper {
     }
 
     /**
-     * 获取指定相机的尺寸集合：不支持视频尺寸时返回预览尺寸，否则返回null。
+     * 获取指定相机支持的视频尺寸集合：不支持视频尺寸时返回预览尺寸。
      *
      * @param camera 已经init的相机
      * @return 尺寸集合或null
@@ -107,8 +107,6 @@ public class CameraHelper {
             // 没有视频尺寸时退回到预览尺寸
             if (null == sizes) {
                 sizes = camera.getParameters().getSupportedPreviewSizes();
-            } else {
-                sizes = null;
             }
             return sizes;
         }
@@ -240,7 +238,7 @@ public class CameraHelper {
     }
 
     public static Size getCameraPreviewSizeForVideo(int cameraId, Camera camera) {
-        CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+        CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
         Size size = camera.new Size(profile.videoFrameWidth, profile.videoFrameHeight);
         return size;
     }
