@@ -520,7 +520,7 @@ public class DataUtils {
             return false;
         }
         long timeStep = msgSendTime - noticeTime;
-        if (timeStep == 30 * 1000) {
+        if (timeStep >= 30 * 1000) {
             ret = true;
         }
         return ret;
