@@ -115,9 +115,9 @@ public class YXGroupChatMsgHelper {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        // A start of 0 is rejected. A window that rounds down to 0 with no stored floor (-1)
-        // therefore sends no request.
-        if (startMsgVersion <= 0 || endMsgVersion <= 0) {
+        // A negative start is rejected. A window that rounds down to 0 with no stored floor (-1)
+        // is still requested from 0.
+        if (startMsgVersion < 0 || endMsgVersion <= 0) {
             return;
         }
         // Callers may pass the bounds in either order. After this swap startMsgVersion holds the
@@ -511,7 +511,7 @@ public class YXGroupChatMsgHelper {
             if (sectionValue == 0) {
                 mTempSection = new StringBuilder(MESSAGE_SECTION);
             }
-            mTempSection.append(sectionValue);
+            mTempSection.append(sectionValue % 10);
             if (mTempSection.length() == MESSAGE_SECTION) {
                 sectionList += (",'" + sectionMsg + "'");
                 sectionMap.put(sectionAnckor, sectionList);
