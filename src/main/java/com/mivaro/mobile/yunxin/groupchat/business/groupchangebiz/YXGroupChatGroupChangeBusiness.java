@@ -63,15 +63,16 @@ public class YXGroupChatGroupChangeBusiness extends BaseYXGroupBusiness {
     }
 
     private void getMsgList(List<Map<String, ?>> list) {
-        // One try covers the whole batch. If any entry throws, the remaining entries and the
-        // version update below are skipped.
+        // Each entry has its own try. If an entry throws, only that entry is skipped; the
+        // remaining entries and the version update below still run.
         try{
             for(Map<String,?> groupChangeInfo : list){
+                try{
                 String msgType = (String) groupChangeInfo.get("msgType");
                 String msgCentent = (String) groupChangeInfo.get("msgCentent");
-                // Every entry's msgCentent is parsed as JSON, notices included. A null or
-                // malformed value throws and ends the batch.
-                String msgId = new JSONObject(msgCentent).optString("msgID");
+                // Every entry's msgCentent except a notice's is parsed as JSON. A null or
+                // malformed value throws and skips that entry.
+                String msgId = "10003".equals(msgType) ? "" : new JSONObject(msgCentent).optString("msgID");
                 String groupId = (String) groupChangeInfo.get("groupId");
                 // 10009 is a recall. The stored type is changed first, then the row is re-read to
                 // update the conversation's last message.
@@ -102,6 +103,9 @@ public class YXGroupChatGroupChangeBusiness extends BaseYXGroupBusiness {
                         YXGroupChatDataBaseManager.updateGroupNoticeState(context, groupId,0);
                         YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupNewNoticeEvent(GroupMsgAction.ACTION_GROUP_NEW_NOTICE, groupId));
                     }
+                }
+                }catch (Exception e){
+                    SuningLog.e(TAG, e.getMessage());
                 }
             }
             // Runs once after the whole batch, in addition to the per-group refreshes above.
