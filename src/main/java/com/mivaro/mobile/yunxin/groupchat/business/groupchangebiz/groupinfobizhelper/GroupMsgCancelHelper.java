@@ -30,10 +30,13 @@ public class GroupMsgCancelHelper extends MsgCancelHelper {
      * @param msgId
      */
     public static void cancelMsgSuccess(Context context, String msgId) {
-        // Looks up the id that addCancelMsg paired with msgId in sendCancelPacket. Every later
-        // step works on that paired id, not on msgId.
+        // Looks up the id that addCancelMsg paired with msgId in sendCancelPacket. The entry is
+        // removed under msgId; every later step works on that paired id.
         String cancelMsgId = getCancelMsgId(msgId);
-        removeCancelMsg(cancelMsgId);
+        if (TextUtils.isEmpty(cancelMsgId)) {
+            return;
+        }
+        removeCancelMsg(msgId);
         //更新本地消息
         YXGroupChatDataBaseManager.updateMsgType(context, cancelMsgId, "10009");
         // The row is read back after its type is set to 10009, so the conversation's last message
