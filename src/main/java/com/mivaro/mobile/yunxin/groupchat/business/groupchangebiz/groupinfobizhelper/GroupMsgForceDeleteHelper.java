@@ -184,7 +184,7 @@ public class GroupMsgForceDeleteHelper {
      */
     public static void deleteMsgSuccess(Context context, String msgId) {
         String deleteId = getDeleteMsgId(msgId);
-        removeDeleteMsg(deleteId);
+        removeDeleteMsg(msgId);
     }
 
     /**
@@ -193,8 +193,9 @@ public class GroupMsgForceDeleteHelper {
      * @param deleteId
      */
     public static void deleteMsgFailed(String msgId, String deleteId) {
+        String deleteMsgId = getDeleteMsgId(msgId);
         removeDeleteMsg(msgId);
-        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_FROCE_DELETE, msgId, false));;
+        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_FROCE_DELETE, deleteMsgId, false));;
     }
 
 }
