@@ -59,7 +59,7 @@ public class YXGroupSendMessageBusiness extends BaseYXGroupPlusBusiness implemen
             SuningLog.i(TAG, "_fun#response:send message failed");
             sendMsgEvent.setMsgStatus(2);
             //更新本地信息
-            String groupId = (String) body.get("contactId");
+            String groupId = (String) body.get("groupId");
             sendMsgEvent.setContactId(groupId);
             // With a send time of 0, only the status is changed, so the stored message time is
             // left as it was.
