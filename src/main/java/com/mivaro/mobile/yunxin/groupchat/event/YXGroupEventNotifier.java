@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Description:
@@ -73,7 +74,7 @@ public class YXGroupEventNotifier {
         } else {
             // Lists are created on first registration and are never removed from the map, even
             // after unregistering empties them.
-            List<MessageEventListener> list = new ArrayList<>();
+            List<MessageEventListener> list = new CopyOnWriteArrayList<>();
             list.add(listener);
             messageListeners.put(groupMsgAction, list);
         }
@@ -164,7 +165,7 @@ public class YXGroupEventNotifier {
             // Matches by reference, while registration and lookup use contains, which matches by
             // equals.
             if (listener == l) {
-                it.remove();
+                list.remove(l);
             }
         }
     }
