@@ -935,7 +935,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         getIntentData(savedInstanceState);
         initViewInfo();
 
-        // The same listener serves both notifiers, and backOperation must unregister it from both.
+        // The same listener serves both notifiers, and backOperation and onDestroyView unregister it from both.
         EventNotifier.getInstance().registerMessageEventListener(new MsgAction[]{MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, MsgAction.ACTION_OUT_IMAGE_PROGRESS, MsgAction.ACTION_DOWNLOAD_PROGRESS, MsgAction.ACTION_DOWNLOAD_COMPLETE, MsgAction.ACTION_SENSITIVE}, listener);
         YXGroupEventNotifier.getInstance().registerMessageEventListener(new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_CONVERSATION_UPDATE, GroupMsgAction.ACTION_GROUP_MSG_FROCE_DELETE, GroupMsgAction.ACTION_GROUP_MSG_CANCEL, GroupMsgAction.ACTION_GROUP_CHAT_NEW_MSG, GroupMsgAction.ACTION_GROUP_HISTOURY_MSG, GroupMsgAction.ACTION_GROUP_FORBIDDEN_NOTICE, GroupMsgAction.ACTION_GROUP_MEMBER_CHANGE, GroupMsgAction.ACTION_GROUP_NEW_NOTICE, GroupMsgAction.ACTION_GROUP_MEMBER_NICKNAME, GroupMsgAction.ACTION_GROUP_INFO, GroupMsgAction.ACTION_PERSON_FORBIDDEN_CHANGE, GroupMsgAction.ACTION_GROUP_MEMBER_UPDATE, GroupMsgAction.ACTION_GROUP_MEMBER_ROLE_CHANGE}, listener);
 
@@ -1667,6 +1667,13 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         return false;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        EventNotifier.getInstance().unregisterMessageEventListener(listener);
+        YXGroupEventNotifier.getInstance().unregisterMessageEventListener(listener);
+        super.onDestroyView();
+    }
 
     @Override
     public ConversationEntity getCurConversation() {
@@ -2756,7 +2763,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         mAdapter.notifyDataSetChanged();
 
         // Text-like types resend as text; image, video and voice resend through the media path.
-        if ("100".equals(msg.getMsgType()) || "123".equals(msg.getMsgType()) || "405".equals(msg.getMsgType()) || "408".equals(msg.getMsgType()) || "407".equals(msg.getMsgType())) {
+        if ("100".equals(msg.getMsgType()) || "123".equals(msg.getMsgType()) || "401".equals(msg.getMsgType()) || "405".equals(msg.getMsgType()) || "408".equals(msg.getMsgType()) || "407".equals(msg.getMsgType())) {
             YXGroupSendMsgHelper.resendTextMessage(that, mConversation, msg);
         } else if ("101".equals(msg.getMsgType()) || "122".equals(msg.getMsgType()) || "121".equals(msg.getMsgType())) {
             // 图片、视频、语音消息

@@ -399,6 +399,35 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void aCouponCardTheHostRefusedIsSentAgainByItsRetryMark() throws Exception {
+        try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
+            hosts.login();
+            GroupChatActivity chat = openFromMessageCenter();
+            GroupChatHosts.waitFor("the members", () -> text(chat.getWindow().getDecorView(), R.id.chat_number).equals("(2)"));
+            // while the host holds the user out of the group, the coupon card picked in the coupon tool is refused
+            hosts.socket.group("g1").members.remove("u1");
+            chat.findViewById(R.id.quick_ask_image).performClick();
+            android.widget.GridView tools = (android.widget.GridView) chat.findViewById(R.id.gv_items);
+            for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+                if ("优惠券".equals(text(tools.getAdapter().getView(i, null, tools), R.id.tvStr))) {
+                    tools.performItemClick(null, i, i);
+                }
+            }
+            String actInfo = "{\"activityId\":\"a1\",\"couponType\":\"10003\",\"couponValue\":\"5\",\"couponRuleName\":\"any\",\"promotionLabel\":\"Cake\"}";
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("act_info", actInfo));
+            MsgEntity sent = (MsgEntity) rows(chat).getItem(rows(chat).getCount() - 1);
+            GroupChatHosts.waitFor("the refusal", () -> sent.getMsgStatus() == 2);
+
+            // back in the group, the row's retry mark sends the card again and the host's ack marks it sent
+            hosts.socket.group("g1").members.add("u1");
+            row(chat, sent.getMsgId()).findViewById(R.id.item_error).performClick();
+            String pushed = u2.read();
+            assertTrue(pushed, pushed.contains("\"msgType\":\"401\"") && pushed.contains("Cake"));
+            GroupChatHosts.waitFor("the ack", () -> sent.getMsgStatus() == 3);
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void typingAtOpensTheMemberPickerAndThePickedMemberIsMentioned() throws Exception {
         try (GroupChatHosts.Peer u2 = new GroupChatHosts.Peer(hosts.socket, "u2")) {
