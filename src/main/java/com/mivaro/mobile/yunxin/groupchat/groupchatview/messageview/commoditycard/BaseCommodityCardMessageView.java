@@ -268,8 +268,8 @@ public abstract class BaseCommodityCardMessageView extends BaseStateMessageView 
             String[] urlParams = url.split(urlSplitChar);
             HashMap<String, String> urlMap = new HashMap<String, String>(4);
             for (String params : urlParams) {
-                String[] keyValues = params.split(urlEqualChar);
-                urlMap.put(keyValues[0], keyValues[1]);
+                String[] keyValues = params.split(urlEqualChar, -1);
+                urlMap.put(keyValues[0], keyValues.length > 1 ? keyValues[1] : "");
             }
             return urlMap;
         } catch (Throwable e) {
