@@ -92,9 +92,9 @@ public abstract class BaseGroupCouponMessageView extends BaseStateMessageView {
         mBaseView = new BaseGroupMessageView(mPresenter, context);
         if (null != msgEntity) {
             String content = msgEntity.getMsgContent();
+            mActInfo = null;
             try {
-                // A parse failure is only logged; the coupon fields are then not updated from this
-                // message.
+                // A parse failure is only logged; the coupon fields are then cleared.
                 Gson gson = new Gson();
                 mActInfo = gson.fromJson(content, CouponActInfoEntity.class);
             } catch (Exception e) {
@@ -124,6 +124,10 @@ public abstract class BaseGroupCouponMessageView extends BaseStateMessageView {
                     mCouponGetText.setVisibility(GONE);
                     mUnClickLayerView.setVisibility(GONE);
                 }
+            } else {
+                mCouponValue.setText("");
+                mCouponName.setText("");
+                mCouponRule.setText("");
             }
         }
     }
