@@ -124,6 +124,7 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
 
             // Only these two app codes get a tap handler, each reading its own event object. Any
             // other code, or an empty type or URL, leaves the bubble without one.
+            mLayoutView.setOnClickListener(null);
             if (YunXinConfig.getInstance().getAppCode().equals("SNXDGK")) {
                 if (TextUtils.isEmpty(xdType) || TextUtils.isEmpty(xdUrl)) {
                     return;
@@ -198,7 +199,7 @@ public abstract class BaseExpandRedPackageMessageView extends BaseStateMessageVi
             HashMap<String, String> argsMap = new HashMap<String, String>(4);
             for (String subStr : argsGroup) {
                 item = subStr.split("=");
-                argsMap.put(item[0], item[1]);
+                argsMap.put(item[0], item.length > 1 ? item[1] : "");
             }
             return argsMap;
         } catch (Throwable e) {
