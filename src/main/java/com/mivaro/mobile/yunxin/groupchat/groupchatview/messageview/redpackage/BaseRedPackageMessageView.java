@@ -87,6 +87,7 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
                         return true;
                     }
                 });
+                mLayoutView.setOnClickListener(null);
                 JSONObject jsobjLevel1 = new JSONObject(content);
                 // Missing objects or keys leave these empty, which gives the default image and no
                 // click listener.
