@@ -68,7 +68,7 @@ public class GroupChatNoticeMessageView extends BaseTimeMessageView {
             }
         } else if ("10008".equals(msgEntity.getMsgType())) {//后台撤回
             mMessage.setMsgContent("已被强制删除");
-        }  else if ("400".equals(msgEntity.getMsgType())) {//替换内容中的昵称占位符
+        }  else if ("400".equals(msgEntity.getMsgType()) && !("10000".equals(msgEntity.getSubBiz()) && "加入了群聊".equals(mMessage.getMsgContent()))) {//替换内容中的昵称占位符
 
             // Only content holding a {nickName} or {admin} placeholder is rewritten. Any other
             // type-400 content is shown as received.
