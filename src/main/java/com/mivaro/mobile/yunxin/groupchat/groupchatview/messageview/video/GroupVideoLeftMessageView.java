@@ -59,9 +59,11 @@ public class GroupVideoLeftMessageView extends BaseGroupVideoMessageView {
         super.showMessage(activity, msgEntity, currentConversation, messageList, messagePosition);
         showDownLoadProgressOrPlayIcon();
 
-        // With no member data, the name is cleared and the role hidden. The avatar is left as it
-        // was.
+        // With no member data, the name is cleared and the role hidden. The avatar is reset to the
+        // default.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
             return;
