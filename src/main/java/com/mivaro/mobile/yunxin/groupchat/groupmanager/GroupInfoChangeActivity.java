@@ -305,6 +305,8 @@ public class GroupInfoChangeActivity extends SuningBaseActivity implements View.
                 @Override
                 public void onFailed() {
                     SuningLog.w("uploadGroupImage  is Failed");
+                    hideInnerLoadView();
+                    displayToast("修改图片失败！");
                 }
 
                 @Override
