@@ -1109,12 +1109,14 @@ public class GroupManagerActivity extends SuningBaseActivity implements
                             processor.post(groupId, encryptUrl);
                         } else {
                             SuningLog.d(TAG, "uploadGroupImage  onlineUrl is null");
+                            hideInnerLoadView();
                         }
                     }
 
                     @Override
                     public void onFailed() {
                         SuningLog.w("uploadGroupImage  is Failed");
+                        hideInnerLoadView();
                     }
 
                     @Override
