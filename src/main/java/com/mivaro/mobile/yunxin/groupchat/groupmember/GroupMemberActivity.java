@@ -302,10 +302,10 @@ public class GroupMemberActivity extends SuningBaseActivity {
                     // The result is always RESULT_OK. When the owner's row is picked, no
                     // GROUP_ENTITY extra is set and the caller gets an empty result.
                     if (position >= groupManagerNum) {
-                        dlIntent.putExtra(GROUP_ENTITY, mGroupMemberList.get(position - groupManagerNum));
+                        dlIntent.putExtra(GROUP_ENTITY, mGroupMemberList.get(position));
                     } else {
-                        if(!"2".equals(groupMemberEntityListHead.get(position).groupMemberRole)){
-                            dlIntent.putExtra(GROUP_ENTITY, groupMemberEntityListHead.get(position));
+                        if(!"2".equals(mGroupMemberList.get(position).groupMemberRole)){
+                            dlIntent.putExtra(GROUP_ENTITY, mGroupMemberList.get(position));
                         }
                     }
                     setPluginResult(RESULT_OK, dlIntent);
