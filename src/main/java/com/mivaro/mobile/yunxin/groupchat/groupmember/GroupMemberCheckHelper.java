@@ -92,6 +92,6 @@ public class GroupMemberCheckHelper {
             return false;
         }
 
-        return memberId1.equals(memberId2);
+        return memberId1.equals(memberId2) && TextUtils.equals(memberAppCode1, memberAppCode2);
     }
 }
