@@ -235,9 +235,9 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
     	}
     	else {
     		// In plugin mode the reported package name is a fixed host name only while a toast is
-    		// being built on Android 4.2.2. At all other times it comes from super, not from the
-    		// proxy, unlike the other getters.
-    		return is422ToastShow ? "com.mivaro.mobile" : super.getPackageName();
+    		// being built on Android 4.2.2. At all other times it comes from the
+    		// proxy, like the other getters.
+    		return is422ToastShow ? "com.mivaro.mobile" : mProxyActivity.getPackageName();
     	}
     }
 
@@ -534,7 +534,7 @@ public abstract class SuningDLBaseActivity extends StatisticsActivity implements
         dlIntent.putExtra("extra.package", packageName);
 
         dlIntent.setClassName(that, className);
-        startActivityForResult(dlIntent, requestCode);
+        that.startActivityForResult(dlIntent, requestCode);
         // Always returns 0.
         return 0;
     }
