@@ -163,6 +163,8 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
     protected ImageView mOlderTitleIcon;
     protected TextView mOlderTitleView;
     protected OrderListDialogHelper orderListDialogHelper;
+    private String mOrderChannelId;
+    private boolean mOrderUnDisplayGoodMsg;
     protected AudioManager audioManager;
     protected boolean mIsToolCancel; // 工具取消标记
     protected SuningBaseActivity mActivity;
@@ -1157,9 +1159,10 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
         YunXinDepend.getInstance().setClickEvent("1430205");
         YunXinDepend.getInstance().setCustomEvent("comclick", "pageid$@$modid$@$eleid", "14306$@$1430603$@$143060304");
         mNavServiceCode = navServiceCode;
-        // The helper and its listener are built only on the first call. goChatFragment therefore
-        // keeps the channelId and unDisplayGoodMsg of that first call, while mNavServiceCode is
-        // refreshed every time.
+        mOrderChannelId = channelId;
+        mOrderUnDisplayGoodMsg = unDisplayGoodMsg;
+        // The helper and its listener are built only on the first call. goChatFragment reads the
+        // channelId and unDisplayGoodMsg stored by the latest call.
         if (orderListDialogHelper == null) {
             orderListDialogHelper = new OrderListDialogHelper(that, new OrderListDialogHelper.OrderListDialogListener() {
 
@@ -1184,13 +1187,17 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 @Override
                 public void goChatFragment(OrderItemInfoDetailEntity listEntity) {
                     String serviceCode = getNavServiceCode();
-                    goChat(serviceCode, channelId, listEntity.getOrderId(), "",
-                            "", listEntity.getVendorCode(), unDisplayGoodMsg, true);
+                    goChat(serviceCode, mOrderChannelId, listEntity.getOrderId(), "",
+                            "", listEntity.getVendorCode(), mOrderUnDisplayGoodMsg, true);
                 }
 
             });
         }
-        // mUserInfo must be set before an order jump; custNum is read without a check.
+        // Without user info the orders cannot be shown, and a toast is displayed instead.
+        if (mUserInfo == null) {
+            displayToast(getString(R.string.get_user_info_failed));
+            return;
+        }
         orderListDialogHelper.showOrders(mUserInfo.custNum, unDisplayOrderMsg, mPresenter);
 
     }
