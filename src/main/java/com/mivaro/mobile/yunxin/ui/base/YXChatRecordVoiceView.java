@@ -128,6 +128,9 @@ public class YXChatRecordVoiceView extends FrameLayout {
                         }
                         displayToast("当您使用语音时需要系统授权麦克风访问权限");
                         updateRecordText("按住说话");
+                        mWaveVoiceView.stopRecord();
+                        mWaveVoiceView.setVisibility(View.GONE);
+                        mRecordTimeTV.setVisibility(View.GONE);
                         return false;
                     }
                 case MotionEvent.ACTION_MOVE:
@@ -166,6 +169,17 @@ public class YXChatRecordVoiceView extends FrameLayout {
                                 displayToast("当您使用语音时需要系统授权麦克风访问权限");
                             }
                         }
+                    }
+                    updateRecordText(R.string.press_to_speak);
+                    mWaveVoiceView.stopRecord();
+                    mWaveVoiceView.setVisibility(View.GONE);
+                    mRecordTimeTV.setVisibility(View.GONE);
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setPressed(false);
+                    hideVoiceCancelPop();
+                    if (voiceRecorder != null && !isSend) {
+                        voiceRecorder.discardRecording();
                     }
                     updateRecordText(R.string.press_to_speak);
                     mWaveVoiceView.stopRecord();
