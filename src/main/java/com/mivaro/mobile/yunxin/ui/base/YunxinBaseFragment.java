@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Base for chat fragments. The hosting activity must implement BackHandledInterface and is reached
- * only through mActivity, which only the one-argument constructor sets.
+ * only through mActivity, which the one-argument constructor sets or onCreate takes from the host.
  */
 public abstract class YunxinBaseFragment extends StatisticsFragment {
 
@@ -36,8 +36,11 @@ public abstract class YunxinBaseFragment extends StatisticsFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SuningLog.e("YunxinBaseFragment", "Fragment = " + getClass().getName());
-        // mActivity is null when the no-argument constructor was used, so the instanceof test
-        // fails and the host activity is finished.
+        // mActivity is taken from the host when the no-argument constructor was used. If it is
+        // still not a BackHandledInterface, the host activity is finished.
+        if (mActivity == null && getActivity() instanceof SuningBaseActivity) {
+            mActivity = (SuningBaseActivity) getActivity();
+        }
         if (!(mActivity instanceof BackHandledInterface) || mActivity == null) {
             SuningLog.e("YunxinBaseFragment", "Hosting Activity must implement BackHandledInterface");
             getActivity().finish();
@@ -73,7 +76,7 @@ public abstract class YunxinBaseFragment extends StatisticsFragment {
     @Override
     public void onPause() {
         super.onPause();
-        YunxinChatConfig.getInstance(mActivity).setShowPopMessage(false);
+        YunxinChatConfig.getInstance(mActivity).setShowPopMessage(true);
     }
 
     public abstract boolean onKeyDown(int keyCode, KeyEvent event);
