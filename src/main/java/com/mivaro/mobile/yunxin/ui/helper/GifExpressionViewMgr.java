@@ -141,6 +141,7 @@ public class GifExpressionViewMgr {
                     // to lion.
                     vp2SelectedPos = 0;
                     isSecFirstpage = true;
+                    isFirstLastpage = false;
                 }
             });
         }
@@ -153,6 +154,7 @@ public class GifExpressionViewMgr {
                     loadLionPage();
                     vp1SelectedPos = 0;
                     isFirstLastpage = false;
+                    isSecFirstpage = false;
 
                 }
             });
