@@ -97,6 +97,7 @@ public class OrderListDialogAdapter extends BaseAdapter {
                 holder.productPriceTV = (TextView) view.findViewById(R.id.product_price);
                 holder.productPriceDotTV = (TextView) view.findViewById(R.id.product_price_dot);
                 holder.productPriceYTV = (TextView) view.findViewById(R.id.product_price_rmb);
+                holder.productPriceYText = holder.productPriceYTV.getText();
                 holder.productNumTV = (TextView) view.findViewById(R.id.product_num);
             }
             view.setTag(holder);
@@ -133,7 +134,10 @@ public class OrderListDialogAdapter extends BaseAdapter {
                     holder.productNameTV.setText(detailEntity.getProdName());
                     if (TextUtils.isEmpty(detailEntity.getPrice())) {
                         holder.productPriceYTV.setText("");
+                        holder.productPriceTV.setText("");
+                        holder.productPriceDotTV.setText("");
                     } else {
+                        holder.productPriceYTV.setText(holder.productPriceYText);
                         // The dot is escaped because split takes a regex. "1299.5" shows "1299"
                         // and ".5". "1299" shows "1299" and ".00". Only the first two parts are
                         // used, so "1.2.3" shows ".2".
@@ -172,6 +176,7 @@ public class OrderListDialogAdapter extends BaseAdapter {
         TextView productPriceTV;
         TextView productPriceDotTV;
         TextView productPriceYTV;
+        CharSequence productPriceYText;
         TextView productNumTV;
     }
 
