@@ -682,6 +682,10 @@ public class OrderListDialogHelper {
                 }).get(mCustomerNum, getKeywords(), mCurrentPage + "");
             }
         } else {
+            if (!isSearch) {
+                mCurrentPage--;
+                hideDialogLoadView(false);
+            }
             if (mListener != null) {
                 mListener.doDisplayToast("网络连接失败，请检查网络设置");
             }
