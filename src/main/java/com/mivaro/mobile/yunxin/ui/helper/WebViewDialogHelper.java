@@ -158,7 +158,7 @@ public class WebViewDialogHelper {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key is consumed only when the page could go back in history. Otherwise
                 // the dialog handles it and closes.
-                return keyCode == KeyEvent.KEYCODE_BACK && back();
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && back();
             }
         });
         mDialogWindow.setContentView(contentView);
