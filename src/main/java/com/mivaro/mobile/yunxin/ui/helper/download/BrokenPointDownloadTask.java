@@ -80,7 +80,10 @@ public class BrokenPointDownloadTask implements Runnable {
             }
             out.flush();
             if (saveFile.exists()) {
-                saveFile.renameTo(new File(savePath));
+                if (!saveFile.renameTo(new File(savePath))) {
+                    downloadFail();
+                    return;
+                }
                 saveFile.delete();
             }
             downloadSuccess();
