@@ -77,7 +77,13 @@ public class DownloadTask implements Runnable {
             if (tmpFile.exists()) {
                 // After a successful rename the temp file no longer exists, so the delete that
                 // follows has nothing to remove.
-                tmpFile.renameTo(new File(savePath));
+                if (!tmpFile.renameTo(new File(savePath))) {
+                    tmpFile.delete();
+                    if (listener != null) {
+                        listener.onDownloadFailed();
+                    }
+                    return;
+                }
                 tmpFile.delete();
             }
             if (listener != null) {
