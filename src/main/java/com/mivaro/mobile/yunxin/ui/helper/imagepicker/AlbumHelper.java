@@ -63,6 +63,7 @@ public class AlbumHelper {
         if(null == cur){
             return;
         }
+        try {
         if (cur.moveToFirst()) {
             // getColumnIndexOrThrow throws IllegalArgumentException for a missing column, so even
             // the calls whose result is unused fail fast.
@@ -114,6 +115,9 @@ public class AlbumHelper {
                 allImageList.add(imageItem);
 
             } while (cur.moveToNext());
+        }
+        } finally {
+            cur.close();
         }
     }
 
