@@ -105,7 +105,7 @@ public class YXMultiPermission {
      */
     public void requestPermission(final String[] permissions) {
         if (Looper.myLooper() != mActivity.getMainLooper()) {
-            new Handler().post(new Runnable() {
+            new Handler(mActivity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     requestPermissionInternal(permissions);
@@ -187,6 +187,7 @@ public class YXMultiPermission {
                 dispatchGrantedResult(permissions[0], grantResult);
             }
         } else {
+            mNeedPermissions.clear();
             if (mPermissionResultCallback != null) {
                 mPermissionResultCallback.onRejected(mRequestPermission);
             }
