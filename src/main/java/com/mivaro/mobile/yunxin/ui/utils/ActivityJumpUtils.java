@@ -263,7 +263,7 @@ public class ActivityJumpUtils {
         if (adTypeCode.contains("adTypeCode")) {
             YunXinDepend.getInstance().route(source, String.valueOf(adId), "", bundle);
         } else {
-            YunXinDepend.getInstance().route(source, String.valueOf(adId), "", bundle);
+            YunXinDepend.getInstance().route(source, String.valueOf(adId), adTypeCode, bundle);
         }
         if (callBack != null) {
             callBack.callBack();
