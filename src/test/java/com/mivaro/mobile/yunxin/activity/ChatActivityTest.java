@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -85,6 +87,18 @@ public class ChatActivityTest {
         assertTrue(messages.getChildCount() > 0);
         assertEquals("", input.getText().toString());
         assertTrue(host.received("0001", "u1"));
+    }
+
+    @Test
+    public void aDraftWithACommaComesBackWhole() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        Intent open = AlbumActivityTest.openChat(host).getIntent();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("hi, Bob, see you");
+        chat.pause().stop().destroy();
+
+        ChatActivity again = host.start(ChatActivity.class, open);
+        assertEquals("hi, Bob, see you", ((EditText) again.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
     @Test

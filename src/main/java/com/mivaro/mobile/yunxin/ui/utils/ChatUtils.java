@@ -254,9 +254,11 @@ public class ChatUtils {
             // new time is saved. The list must be non-null whenever queueFlag is false.
             if (!queueFlag && list.size() > 0 && queueSendTime < list.get(list.size() - 1).getMsgTime()) {
                 queueSendTime = list.get(list.size() - 1).getMsgTime() + 1;
-                // The stored value is rewritten as only "queues[0],time", so any fields from index
-                // 2 on are not kept. Later reads then return "" as the third element.
-                reSaveQueueTime(activity, userInfo, conversation, queues[0], queueSendTime);
+                // The stored value is rewritten as "queues[0],time" followed by any fields from
+                // index 2 on, so later reads still return them as the third element.
+                String[] storedParts = queueMsg.split(",", 3);
+                String storedTail = storedParts.length > 2 ? "," + storedParts[2] : "";
+                YunxinPreferenceUtil.saveQueueMsg(activity, msgKey, queues[0] + "," + String.valueOf(queueSendTime) + storedTail);
             }
             // Fields from index 2 on are joined back with commas. For example "id,T,x,y" returns
             // {"id", T, "x,y"}.
@@ -500,13 +502,13 @@ public class ChatUtils {
                 return "";
             } else {
                 // Reading consumes the draft: it is overwritten with a blank text plus the current
-                // step time. Only the text before the first comma is returned. conversation must
+                // step time. The text before the last comma is returned. conversation must
                 // be non-null.
                 long stepTime = DataUtils.getStepMessageTime();
                 //清空
                 YunxinPreferenceUtil.saveDraftMsg(context, msgKey, " ," + stepTime);
             }
-            return draftTexts[0];
+            return value.substring(0, value.lastIndexOf(','));
         }
     }
 
