@@ -94,9 +94,9 @@ public class YXImageUtils {
                                         @Override
                                         public void onLoadCompleted(View view, ImageInfo imageInfo) {
                                             if (view != null && imageInfo != null) {
-                                                // A null bitmap puts the errorId image back without
-                                                // checking the tag.
-                                                if (imageInfo.getBitmap() == null) {
+                                                // A null bitmap puts the errorId image back if the
+                                                // tag still matches.
+                                                if (imageInfo.getBitmap() == null && !YXImageUtils.isImageUrlChanged(view, url)) {
                                                     ((ImageView) view).setImageResource(errorId);
                                                 } else if (!YXImageUtils.isImageUrlChanged(view, url)
                                                         && !imageInfo.getBitmap().isRecycled()) {
