@@ -352,6 +352,7 @@ public class YXPermissionDialog extends SuningDialogFragment {
 			window.setGravity(Gravity.CENTER);
 		}
 
+		dialog.setOnShowListener(mOnShowListener);
 		super.onStart();
 		// 按钮分割线
 		View view = getView();
@@ -370,8 +371,6 @@ public class YXPermissionDialog extends SuningDialogFragment {
 				}
 			}
 		}
-
-		getDialog().setOnShowListener(mOnShowListener);
 	}
 
 	// 自定义dialog的建造者
