@@ -112,8 +112,7 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
             mTextContent.addView(textView);
         }
 
-        // With no usable first button, the button keeps any text and listener set by an earlier
-        // call.
+        // With no usable first button, the button's text and listener are cleared.
         if (contentObj.getButtons() != null && !contentObj.getButtons().isEmpty()
                 && contentObj.getButtons().get(0) != null) {
             final TemplateMsgEntity.ButtonObj buttonObj = (TemplateMsgEntity.ButtonObj) contentObj.getButtons().get(0);
@@ -128,6 +127,9 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
                     }
                 }
             });
+        } else {
+            mExamineBtn.setText(null);
+            mExamineBtn.setOnClickListener(null);
         }
 
 
