@@ -124,10 +124,9 @@ public abstract class BaseEvaluateMessageView extends BaseMenuMessageView implem
             }else {
                 SuningLog.i(TAG,"fun:showMessage:EvaluationEntity"+mEvaluationEntity.toString());
             }
-            // update returns at once on null, so with nothing stored the view keeps its current
-            // selection. findView tags every star true, which getEvaluateResult reads as five
-            // stars.
-            update(mEvaluationEntity);
+            // With nothing stored, an empty entity resets the view to five stars, no reasons
+            // and no description.
+            update(mEvaluationEntity == null ? new EvaluationEntity() : mEvaluationEntity);
         }
     }
 
@@ -606,6 +605,8 @@ public abstract class BaseEvaluateMessageView extends BaseMenuMessageView implem
         // 3.自定义内容
         if (!TextUtils.isEmpty(mEvaluateStrMemory.toString())) {
             mEvaluationEntity.setDesp(mEvaluateStrMemory.toString());
+        } else {
+            mEvaluationEntity.setDesp(null);
         }
         SuningLog.i(TAG, "getEvaluateResult result = " + mEvaluationEntity);
         return mEvaluationEntity;
