@@ -137,6 +137,8 @@ public abstract class BaseOrderCardMessageView extends BaseStateMessageView {
                         }
                     }
                 });
+            } else {
+                llOrderLayout.setOnClickListener(null);
             }
             // The long press is attached on every bind with a non-null entity, whether or not the
             // tap route was set.
