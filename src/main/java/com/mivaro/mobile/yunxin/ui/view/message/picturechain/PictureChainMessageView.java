@@ -94,9 +94,14 @@ public class PictureChainMessageView extends BaseHeaderMessageView {
             if (imgListBean != null) {
                 final String pictureChainImgUrl = imgListBean.getImgUrl();
                 PictureChainEntity.DialogBean.ImgListBean.EventBean event = imgListBean.getEvent();
-                // A missing event or image URL returns early. The image and the click and
-                // long-click listeners then keep whatever an earlier binding set.
+                // A missing event or image URL shows the placeholder, clears the click listener
+                // and returns early.
                 if (event == null || TextUtils.isEmpty(pictureChainImgUrl)) {
+                    if (pictureChainImg != null) {
+                        pictureChainImg.setTag(null);
+                        pictureChainImg.setImageResource(R.drawable.default_background_band_edge_small);
+                    }
+                    chatPictureChainLL.setOnClickListener(null);
                     return;
                 }
                 final String url = event.getUrl();
