@@ -257,6 +257,8 @@ public class CommodityProjectionAdapter extends BaseAdapter {
         } else {
             // With no price, the "not for sale" text goes into the integer price field at a
             // smaller size.
+            holder.tvCommodityPriceY.setText("");
+            holder.tvCommodityPriceDot.setText("");
             holder.tvCommodityPrice.setText("暂不销售");
             holder.tvCommodityPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             holder.tvCommodityName.setTextColor(mActivity.getResources().getColor(R.color.color_999999));
