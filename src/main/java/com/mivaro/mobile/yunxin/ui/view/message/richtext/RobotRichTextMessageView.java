@@ -139,7 +139,11 @@ public class RobotRichTextMessageView extends BaseRobotGuidanceMessageView {
       int height = (int) (width / 2.24);
       String url = YXImageUtils
           .appendImageUrl(imgObj.getSrc(), width, height, true, true, true);
+      contentPicture.setVisibility(View.VISIBLE);
       Meteor.with(context).loadImage(url, contentPicture, R.drawable.default_background_band_edge_small);
+    } else {
+      contentPicture.setImageDrawable(null);
+      contentPicture.setVisibility(View.GONE);
     }
 
     mMore.setOnClickListener(new OnClickListener() {
@@ -172,7 +176,7 @@ public class RobotRichTextMessageView extends BaseRobotGuidanceMessageView {
             } catch (Exception e) {
               colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_444444));
             }
-            content.setSpan(colorSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            content.setSpan(colorSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
 
           stringBuilder.append(content);
