@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowLog;
  * The customer-service chat as the message center opens it (a tap on the conversation): a text
  * typed and sent goes out over the chat socket to the other user, and shows in the chat's list. At a
  * phone's size every control of the chat with a text, an order card and a picture takes a touch, and
- * a touch on the order card hands its order to the app's page router.
+ * a touch on the order card hands its order to the app's page router. A reply shows its text
+ * around its link whole, and a logistics reply its more buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -119,5 +120,35 @@ public class ChatActivityTest {
         Touch.tap(order.findViewById(R.id.chat_order_layout));
         assertTrue(ShadowLog.getLogsForTag("YunXinDepend").stream()
                 .anyMatch(log -> log.msg.startsWith("route source= 0 adTypeCode= 1033 adId= 1001_v1 ")));
+    }
+
+    @Test
+    public void aXiaoBingReplyShowsItsWholeTextAroundItsLink() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        AlbumActivityTest.agentSends(host, "m2", "128", "{\"contentType\":\"1\","
+                + "\"textContent\":\"Order [A1] shipped, see [link url=http://x/o]details[/link]\"}");
+        ChatActivity chat = AlbumActivityTest.openChat(host);
+        View reply = ImagePagerActivityTest.shown((ListView) chat.findViewById(R.id.xlistview), "128");
+        assertEquals("Order [A1] shipped, see details",
+                ((TextView) reply.findViewById(R.id.tv_chatcontent)).getText().toString());
+    }
+
+    @Test
+    public void aLogisticsReplyShowsItsMoreButtons() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        AlbumActivityTest.agentSends(host, "m2", "140", "{\"templateCode\":\"1006\",\"init\":\"show\",\"dialog\":"
+                + "{\"logDialog\":{\"content\":[{\"text\":\"Your parcel\"}],"
+                + "\"logList\":[{\"text\":\"Left the store\",\"time\":\"2026-12-01 10:00\"}],"
+                + "\"buttonList\":[{\"text\":\"Other orders\"}]}}}");
+        ChatActivity chat = AlbumActivityTest.openChat(host);
+        ListView messages = (ListView) chat.findViewById(R.id.xlistview);
+        shadowOf(chat.getMainLooper()).idle();
+        int last = messages.getAdapter().getCount() - 1;
+        assertEquals("140", ((MsgEntity) messages.getAdapter().getItem(last)).getMsgType());
+        // the row as the list's adapter binds it
+        View reply = messages.getAdapter().getView(last, null, messages);
+        ListView more = (ListView) reply.findViewById(R.id.robot_item_lv);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(1, more.getAdapter().getCount());
     }
 }

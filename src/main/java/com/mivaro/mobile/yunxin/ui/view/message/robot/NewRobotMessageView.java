@@ -63,6 +63,9 @@ public class NewRobotMessageView extends BaseRobotGuidanceMessageView {
     private PopupWindow mLogisticsPopupWindow;
     // 物流的popupWindow的适配器
     private NewRobotLogisticsPopupWindowAdapter mLogisticsAdapter;
+    // 物流列表当前的头部和底部
+    private View mLogisticsHeadView;
+    private View mLogisticsFooterView;
 
     public NewRobotMessageView(Context context) {
         this(context, null);
@@ -317,6 +320,7 @@ public class NewRobotMessageView extends BaseRobotGuidanceMessageView {
             return;
         }
 
+        ViewUtils.setViewVisibility(robotCommonLV, View.VISIBLE);
         // 设置适配器
         robotCommonLV.setAdapter(new NewRobotTabsAdapter(context, tabList));
         // 设置监听
@@ -412,6 +416,17 @@ public class NewRobotMessageView extends BaseRobotGuidanceMessageView {
         // 隐藏底部按钮的分割线
         ViewUtils.setViewVisibility(robotBottomBtnLine, View.GONE);
 
+        // 移除上一次绑定的头部和底部
+        if (mLogisticsHeadView != null) {
+            robotLogisticsLV.removeHeaderView(mLogisticsHeadView);
+            mLogisticsHeadView = null;
+        }
+        if (mLogisticsFooterView != null) {
+            robotLogisticsLV.removeFooterView(mLogisticsFooterView);
+            mLogisticsFooterView = null;
+        }
+        robotLogisticsLV.setAdapter(null);
+
         // 展示提示语（作为物流列表的头部）
         if (hint != null && hint.size() > 0 && robotLogisticsLV.getHeaderViewsCount() < 1) {
             View headView = mActivity.getLayoutInflater().inflate(R.layout.chatting_item_msg_xiaobing_one_item_f_header, null);
@@ -422,6 +437,7 @@ public class NewRobotMessageView extends BaseRobotGuidanceMessageView {
             // Header and footer are added before setAdapter. Older ListView versions reject
             // addHeaderView/addFooterView once an adapter is set.
             robotLogisticsLV.addHeaderView(headView);
+            mLogisticsHeadView = headView;
         }
 
         // 设置查看更多物流信息的按钮
@@ -446,6 +462,7 @@ public class NewRobotMessageView extends BaseRobotGuidanceMessageView {
                 }
             });
             robotLogisticsLV.addFooterView(footerView);
+            mLogisticsFooterView = footerView;
         }
 
         // 设置适配器
