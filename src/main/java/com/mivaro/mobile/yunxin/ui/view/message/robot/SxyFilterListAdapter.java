@@ -78,6 +78,7 @@ public class SxyFilterListAdapter extends RecyclerView.Adapter<SxyFilterListAdap
         ViewUtils.setViewText(holder.filterTV, obj.getText());
 
         if (mHasImg && !TextUtils.isEmpty(obj.getImage()) && holder.filterIV != null) {
+            ViewUtils.setViewVisibility(holder.filterImgRL, View.VISIBLE);
             Meteor.with(mContext).loadImage(obj.getImage(), holder.filterIV, R.drawable.default_background_band_edge_small);
         } else {
             // The image area is also hidden when an item has no image URL or no image view.
