@@ -172,6 +172,8 @@ public class SxyRobotMessageView extends BaseHeaderMessageView {
                         sxyTransferOtherChannel(channelObj, mMessage);
                     }
                 });
+            } else if (robotSxyChannelLL != null) {
+                robotSxyChannelLL.setOnClickListener(null);
             }
         }
 
