@@ -65,7 +65,7 @@ public class RobotFirstAskChannelsAdapter extends RecyclerView.Adapter<RecyclerV
         if (getItemCount() > position) {
             ItemHolder itemHolder = (ItemHolder) holder;
             //防止图片闪一下再加载
-            if (YXImageUtils.isTagNull(itemHolder.channelIV) || YXImageUtils.isImageUrlChanged(itemHolder.channelIV, mList.get(position).getIcon())) {
+            if (mList.get(position) != null && (YXImageUtils.isTagNull(itemHolder.channelIV) || YXImageUtils.isImageUrlChanged(itemHolder.channelIV, mList.get(position).getIcon()))) {
                 YXImageUtils.loadImage(mContext, itemHolder.channelIV, mList.get(position).getIcon(), R.drawable.robot_self_help_new, mList.get(position).getIcon(), 104, 104);
             }
             // Null entries get no text and no click listener.
