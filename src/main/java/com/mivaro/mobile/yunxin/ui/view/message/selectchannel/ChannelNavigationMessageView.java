@@ -92,6 +92,10 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
             return;
         }
 
+        if (mMessage != message) {
+            mChannelList = null;
+            mAdapter = null;
+        }
         mMessage = message;
         // The list is parsed only while none is held. The message's channel entity is tried first,
         // and the JSON in msgContent is the fallback.
@@ -116,8 +120,8 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
 
             return;
         }
-        // The adapter is created once and keeps a reference to this list instance. Later calls
-        // reuse it as it is.
+        // The adapter is created once per message and keeps a reference to this list instance.
+        // Later calls for the same message reuse it as it is.
         if (mAdapter == null) {
             mAdapter = new ChannelNavigationViewAdapter(context, mChannelList);
         }
@@ -151,9 +155,6 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
             }
         });
 
-        // Three columns matches the three items the adapter shows when collapsed. Row height is
-        // measured from whatever adapter the grid holds at this point.
-        changeGridViewHeight(mChildGridView, 3);
         String msgTitle = message.getChannelNavigationTips();
         String codeType = message.getMsgContent1();
         // Only "1", "2" and "3" are handled. For any other codeType the title, hint and expand
@@ -207,6 +208,9 @@ public class ChannelNavigationMessageView extends BaseHeaderMessageView implemen
         }
 
         mChildGridView.setAdapter(mAdapter);
+        // Three columns matches the three items the adapter shows when collapsed. Row height is
+        // measured from whatever adapter the grid holds at this point.
+        changeGridViewHeight(mChildGridView, 3);
     }
 
     /**
