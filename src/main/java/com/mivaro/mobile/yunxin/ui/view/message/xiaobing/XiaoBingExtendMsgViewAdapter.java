@@ -71,6 +71,8 @@ public class XiaoBingExtendMsgViewAdapter extends BaseAdapter {
 			if (context != null) {
 				Meteor.with(context).loadImage(extInfo.getExtendImage(), holder.ivItemSign);
 			}
+		} else {
+			holder.ivItemSign.setVisibility(View.GONE);
 		}
 
 		// A divider is drawn only between rows. With 3 items, positions 0 and 1 show it and
