@@ -202,12 +202,15 @@ public class XiaoBingLeftMessageView extends BaseHeaderMessageView {
 				// part after it is the visible text. Without "url=", the segment becomes plain
 				// text.
 				if (textArr[i].contains(splitThree)) {
-					String urlStr = textArr[i].split(splitThree)[0];
+					int closeIndex = textArr[i].indexOf(splitThree);
+					String urlStr = textArr[i].substring(0, closeIndex);
 					if (urlStr.trim().startsWith("url=")) {
 						urlStr = urlStr.trim().replace("url=", "");
 						entity.setLinkUrl(urlStr);
+						entity.setContent(textArr[i].substring(closeIndex + splitThree.length()));
+					} else {
+						entity.setContent(textArr[i]);
 					}
-					entity.setContent(textArr[i].split(splitThree)[1]);
 				} else {
 					entity.setContent(textArr[i]);
 				}
