@@ -59,7 +59,7 @@ public class LineWaveVoiceView extends View {
     private int mLineMaxSize;
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
