@@ -48,7 +48,7 @@ public class RecognizeLineWaveVoiceView extends View {
     private int mLineMaxSize;
 
     public RecognizeLineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecognizeLineWaveVoiceView(Context context, AttributeSet attrs) {
