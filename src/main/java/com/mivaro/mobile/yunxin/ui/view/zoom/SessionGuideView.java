@@ -113,7 +113,7 @@ public class SessionGuideView extends View {
      */
     private void drawBitmap(Canvas canvas, int widthDip) {
         float radius = DimenUtils.dip2px(mContext, 5);// 指定距离的大小
-        Bitmap bitmap = getBitmap(R.drawable.shou, DimenUtils.dip2px(mContext, widthDip));
+        Bitmap bitmap = getBitmap(R.drawable.shou, widthDip);
         float bitmapHeight = bitmap.getHeight();// 当前要绘制的图片的高
         float bitmapWidth = bitmap.getWidth();// 当前绘制的图片的宽
 
@@ -149,7 +149,7 @@ public class SessionGuideView extends View {
      */
     private void drawButton(Canvas canvas, int widthDip) {
         float SPACE_VALUE = DimenUtils.dip2px(mContext, 20);// 指定距离的大小
-        Bitmap bitmap = getBitmap(R.drawable.bt, DimenUtils.dip2px(mContext, widthDip));
+        Bitmap bitmap = getBitmap(R.drawable.bt, widthDip);
         float bitmapHeight = bitmap.getHeight();// 当前要绘制的图片的高
         float bitmapWidth = bitmap.getWidth();// 当前绘制的图片的宽
 
