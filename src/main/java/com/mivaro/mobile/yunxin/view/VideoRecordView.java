@@ -375,6 +375,8 @@ public class VideoRecordView extends LinearLayout implements MediaPlayer.OnCompl
             if (null != mCamera) {
                 //防止重复初始化相机
                 freeCameraResource();
+                handler.removeMessages(MSG_RELEASE_CAMERA_VIEW);
+                freeCameraView();
             }
 
             mZoomTipView.setVisibility(View.VISIBLE);
@@ -401,6 +403,7 @@ public class VideoRecordView extends LinearLayout implements MediaPlayer.OnCompl
             int mCameraId = CameraHelper.getDefaultCameraID();
             mCamera = CameraHelper.getCameraInstance(mCameraId);
             mCameraView = new CameraPreviewView(getContext());
+            final CameraPreviewView cameraView = mCameraView;
             // 1.3333334 is a 4:3 width-to-height ratio.
             mCameraView.setViewWHRatio(1.3333334F);
             mCameraView.setOpCamera(true);
@@ -425,7 +428,11 @@ public class VideoRecordView extends LinearLayout implements MediaPlayer.OnCompl
                 @Override
                 public void onPreviewDestoryed() {
                     // When the preview surface goes away, recording stops and the camera is
-                    // released on a worker thread.
+                    // released on a worker thread. A preview replaced by a later initCamera
+                    // leaves the newer camera alone.
+                    if (mCameraView != cameraView) {
+                        return;
+                    }
                     stop();
                     SuningLog.e(TAG, "_fun#initCamera: = \u9884\u89c8\u5931\u8d25");
                 }
@@ -480,12 +487,15 @@ public class VideoRecordView extends LinearLayout implements MediaPlayer.OnCompl
     public void freeCameraView() {
         if (mCameraView != null) {
             // Removal of the preview view is deferred by 200 ms on the handler.
-            mCameraView.setOpCamera(false);
+            final CameraPreviewView cameraView = mCameraView;
+            cameraView.setOpCamera(false);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSurfaceFrameLayout.removeView(mCameraView);
-                    mCameraView = null;
+                    mSurfaceFrameLayout.removeView(cameraView);
+                    if (mCameraView == cameraView) {
+                        mCameraView = null;
+                    }
                 }
             }, 200L);
         }
