@@ -140,6 +140,7 @@ public class MqttMessageService extends Service {
         final String serverUri = ApiUrls.MQTT_SERVER_URI;
         LogUtils.info("mqtt server uri == " + serverUri);
 
+        releaseClient();
         mqttClient = new MqttAndroidClient(getApplicationContext(), serverUri, clientId);
         mqttClient.setCallback(mqttCallback);
 
