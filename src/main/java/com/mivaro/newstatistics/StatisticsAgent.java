@@ -19,7 +19,7 @@ import java.util.Map;
 public class StatisticsAgent {
     public static String sourceType = "native";
     private static volatile StatisticsAgent instance;
-    private static Builder config;
+    private static Builder config = new Builder();
     static StatisticsManager core;
     private static String viewType = "h5";
 
