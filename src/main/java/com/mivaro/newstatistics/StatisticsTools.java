@@ -29,7 +29,7 @@ public class StatisticsTools {
     private static String FROM_H5;
     private static volatile StatisticsTools sStatisticsTools;
     static StatisticsManager mStatisticsService;
-    private static Build mBuild;
+    private static Build mBuild = new Build();
 
     static {
         FROM_NATIVE = "native";
