@@ -358,6 +358,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
      */
     private void initPageData(AudioItem item, int progress, int max, boolean isPlaying, boolean isBuffering) {
         setDataHave();
+        curAudioItem = item;
         mMusicTitle.setText(item.getTitle());
         mMusicAuthor.setText(item.getArtist());
         mMusicSeek.setMax(max);
@@ -750,8 +751,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     mPopupTitle.setText(String.format(mMusicListTitle, list.size()));
                     adapter.refreshData(list);
                 }
-                // controller is read here without a null check, so this path needs a bound
-                // service.
+                // Reading the playing row needs a bound service, so the rest is skipped while it
+                // is disconnected.
+                if (null == controller) return;
                 int playingIndex = controller.getCurrentIndex();
                 boolean isPlaying = controller.isPlaying();
                 if (isChangePlayingStatus) {
