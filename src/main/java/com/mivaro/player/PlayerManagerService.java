@@ -162,7 +162,8 @@ public class PlayerManagerService extends Service {
             // connection callback only loads the list.
             if (AudioType.TYPE_MUSIC == backupList.get(0).getType()) {
                 player = QQMusicPlayingController.getInstance(getApplicationContext(), createPlayerListener());
-            } else if (AudioType.TYPE_QT_FM == backupList.get(0).getType()) {
+            } else if (AudioType.TYPE_QT_FM == backupList.get(0).getType()
+                    || AudioType.TYPE_QT_RADIO == backupList.get(0).getType()) {
                 restoring = true;
                 bindQtService();
             } else {
@@ -563,7 +564,9 @@ public class PlayerManagerService extends Service {
         public void setLoopMode(int loopMode) throws RemoteException {
             synchronized (this) {
                 AudioList audioList = currentList;
-                if (audioList.get(0).getType() == AudioType.TYPE_MUSIC) {
+                boolean music = audioList == null ? player instanceof PlayModeControl
+                        : audioList.get(0).getType() == AudioType.TYPE_MUSIC;
+                if (music) {
                     HeadsetPrefs.putInt(getApplicationContext(), "preference_player_params", "music_curr_loop_mode", loopMode);
                     if (player != null) {
                         ((PlayModeControl) player).setMode(loopMode);
