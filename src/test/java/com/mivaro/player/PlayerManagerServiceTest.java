@@ -230,6 +230,14 @@ public class PlayerManagerServiceTest {
         assertTrue(!restarted.isPlaying());
     }
 
+    /** As the album screen resumes a program: the list is played from the offset it is given. */
+    @Test
+    public void aListPlayedFromAnOffsetStartsThere() throws Exception {
+        controller.playListFrom(listOf(item(AudioType.TYPE_NEWS, "morning news", "n1", "http://127.0.0.1/news.mp3")), 0, 30000);
+        waitUntil(() -> events.contains("started"));
+        assertTrue(String.valueOf(controller.getCurrentPosition()), controller.getCurrentPosition() >= 30000);
+    }
+
     @Test
     public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
         AudioList list = new AudioList();

@@ -516,7 +516,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             {
                 return;
             }
+            int startPosition = savedPosition;
             stopPlayback();
+            savedPosition = startPosition;
             playList = list;
             errorList.clear();
             
@@ -564,6 +566,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     Message.obtain(callbackHandler, AudioPlayerService.CallbackHandler.ON_MESSAGE, speed).sendToTarget();
                 }
                 prepareAndPlay(playList.get(currentIndex).getPlayUrl(), true);
+                if (!playerReady)
+                {
+                    return;
+                }
                 if (savedPosition > 0)
                 {
                     mediaPlayer.seekTo(savedPosition);
@@ -636,6 +642,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 // The rebuild flag suppresses ON_ITEM_CHANGED, the seek to savedPosition and the
                 // auto resume, so this method does the seek and the start or pause itself.
                 prepareAndPlay(playList.get(currentIndex).getPlayUrl(), true);
+                if (!playerReady)
+                {
+                    return;
+                }
                 // After prepare, a nonzero speed starts playback, which is why the paused case
                 // below pauses again.
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(curPlaySpeed));
