@@ -1073,11 +1073,11 @@ public class QQMusicPlayingController implements PlayModeControl {
     }
 
     /**
-     * Compares our id with the QQ id up to its first "|"; song must not be null. Returns the first
-     * match, or -1 for a null or empty list or a missing song.
+     * Compares our id with the QQ id up to its first "|". Returns the first match, or -1 for a
+     * null or empty list or a null or missing song.
      */
     private int indexOfSong(AudioList audioList, Data.Song song) {
-        if (audioList == null || audioList.getList().isEmpty()) {
+        if (audioList == null || song == null || audioList.getList().isEmpty()) {
             return -1;
         }
         for (AudioItem item : audioList.getList()) {
