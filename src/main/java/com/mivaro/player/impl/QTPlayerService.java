@@ -320,7 +320,7 @@ public class QTPlayerService extends Service {
             // that was queued while player was still null.
             if (msg.what == 271) {
                 while (pendingMessages.size() > 0) {
-                    dispatchMessage(pendingMessages.pop());
+                    dispatchMessage(pendingMessages.remove(0));
                 }
             } else if (player == null) {
                 LogUtils.debug("Not obtain player yet.");
@@ -329,7 +329,7 @@ public class QTPlayerService extends Service {
                 if (pendingMessages.size() > 10) {
                     pendingMessages.pop();
                 }
-                pendingMessages.push(msg);
+                pendingMessages.push(Message.obtain(msg));
             } else {
                 dispatchMessage(msg);
             }
@@ -723,8 +723,12 @@ public class QTPlayerService extends Service {
             player = null;
         }
 
-        unregisterReceiver(mediaButtonReceiver);
-        unregisterReceiver(outputReceiver);
+        try {
+            unregisterReceiver(mediaButtonReceiver);
+            unregisterReceiver(outputReceiver);
+        } catch (IllegalArgumentException e) {
+            LogUtils.debug("Receivers already unregistered.");
+        }
         // Clearing both handlers stops queued commands and the position-save loop from running
         // after release.
         playerHandler.removeCallbacksAndMessages(null);
@@ -1011,7 +1015,7 @@ public class QTPlayerService extends Service {
                     }
                     break;
                 case RANDOM:
-                    int tempIndex = currentIndex;
+                    int tempIndex = Math.max(currentIndex, 0);
                     // Draws until the index differs from the current one. A single-item list keeps
                     // its index.
                     while (playlist.size() > 1) {
