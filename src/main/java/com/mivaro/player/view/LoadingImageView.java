@@ -34,7 +34,7 @@ public class LoadingImageView extends AppCompatImageView {
     }
 
     /**
-     * Before the first measure the size is still 0, so 60dp is assumed for the pivot. The
+     * Before the first measure the size is still 0, so 60dp is assumed. The
      * animation turns once every 1.5 s, without end.
      */
     private void initAnimation() {
@@ -46,9 +46,10 @@ public class LoadingImageView extends AppCompatImageView {
             viewHeight = getResources().getDimensionPixelSize(R.dimen.dp_60);
         }
 
-        // The pivot is fixed when the animation is created. The animation is then reused, so later
-        // size changes do not move the pivot.
-        rotateAnimation = new RotateAnimation(0, 360, viewWidth / 2f, viewHeight / 2f);
+        // The pivot is relative to the view's own size, so it is resolved from the current size
+        // each time the animation is started.
+        rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1500);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(-1);
