@@ -201,13 +201,13 @@ public class RefreshLayout extends LinearLayout {
     }
 
     public void finishLoading() {
-        // Acts only when interception and pull-up are on. It scrolls back from the fully shown
-        // footer and re-enables touch.
-        if (!interceptTouch || !enablePullUp) {
+        // Acts only when interception is on. It scrolls back from the shown header or footer
+        // and re-enables touch.
+        if (!interceptTouch) {
             return;
         }
         loading = false;
-        scroller.startScroll(0, footerHeight, 0, (int) -footerHeight, 250);
+        scroller.startScroll(0, getScrollY(), 0, -getScrollY(), 250);
         postInvalidate();
     }
 
