@@ -104,8 +104,8 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
     }
 
     private void readConfig() {
-        // configLoading is cleared only when the fetched setting lacks sdk config. After a
-        // completed fetch or an exception, later calls return here.
+        // configLoading is cleared when the fetched setting lacks sdk config or the fetch throws.
+        // After a completed fetch, later calls return here.
         if (configLoading || dataManager.isEnabled() ||
                 !HttpTools.isNetworkAvailable(context)) {
             return;
@@ -136,6 +136,7 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
                 } catch (Throwable e) {
                     Logger.errorWithThrowable("StatisticsService",
                             e.getMessage(), e);
+                    configLoading = false;
                 }
             }
         });
@@ -334,7 +335,6 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
             @Override
             public void run() {
                 Logger.info("StatisticsService", "custom event start");
-                finalDetail.put("id", String.valueOf(eventSeq));
                 if (needFilter && filterExposure(eventName, finalDetail)) {
                     return;
                 }
@@ -614,7 +614,7 @@ public final class StatisticsManager implements DelayedHandler.MessageCallback {
     private BizDao.EventBizData createEventData(String event, Map<String, String> detail, String viewType) {
         BizDao.EventBizData eventData = new BizDao.EventBizData();
         eventData.eventName = event;
-        detail.put("id", String.valueOf(eventSeq));
+        detail.put("id", String.valueOf(eventSeq++));
         eventData.eventDetail = detail;
         eventData.contentType = dataManager.getCurrentTimestamp();
         eventData.viewType = viewType;
