@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 
@@ -31,6 +32,9 @@ public final class ValueEncryptor {
         enabled = encryptConfig.enabled;
         if (!encryptConfig.enabled) {
             return;
+        }
+        if (key == null) {
+            key = UUID.randomUUID().toString();
         }
         boolean rsaOk = false;
         if (!TextUtils.isEmpty(encryptConfig.pub) && !TextUtils.isEmpty(encryptConfig.version) && !TextUtils.equals("-1", encryptConfig.version)) {
