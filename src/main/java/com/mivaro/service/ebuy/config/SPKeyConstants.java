@@ -523,6 +523,9 @@ public class SPKeyConstants {
             memberInfoList.add(MEMBER_TGC_NEW_COOKIE);
             memberInfoList.add(MEMBER_AUTHID_NEW_COOKIE);
             memberInfoList.add(MEMBER_LOGON_NEW_ACCOUNT);
+            memberInfoList.add(MEMBER_REGISTER_NEW_ACCOUNT);
+            memberInfoList.add(MEMBER_ROLLOUTLDC_COOKIE);
+            memberInfoList.add(MEMBER_TRADE_MA_COOKIE);
             
             memberInfoSPs.put(MODULE_MEMBER, memberInfoList);
         }
