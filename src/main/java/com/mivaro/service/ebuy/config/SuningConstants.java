@@ -41,7 +41,7 @@ public interface SuningConstants {
 
     // 定位SharedPreferences key
     public static final String ON_GPS_LOCATION = "on_gps_location";
-    public static final String ON_INTERNET_LOCATION = "on_gps_location";
+    public static final String ON_INTERNET_LOCATION = "on_internet_location";
     public static final String ON_SOMSG = "on_somsg";
 
     public static final String SETCITY = "setcity";// 是否在设置里面定位过
