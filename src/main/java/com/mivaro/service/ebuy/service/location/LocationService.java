@@ -144,9 +144,6 @@ public class LocationService implements SuningNetTask.OnResultListener, SuningSe
             mAddress = LocationService.getDefaultAddress();
             hasUpdate = false;
         } else {
-            if (isIllegalAddress(mAddress)) {
-                correctAddress(mAddress);
-            }
             hasUpdate = true;
         }
 
@@ -168,6 +165,10 @@ public class LocationService implements SuningNetTask.OnResultListener, SuningSe
         mDBHelper = serviceFacade.getDatabase();
         // mDBHelper is set only here. Local queries and AllCityTask need it.
         mDBHelper.addListener(mDBWatcher);
+
+        if (hasUpdate && isIllegalAddress(mAddress)) {
+            correctAddress(mAddress);
+        }
     }
 
     public void onApplicationDestroy(ServiceFacade serviceFacade) {
@@ -885,7 +886,7 @@ public class LocationService implements SuningNetTask.OnResultListener, SuningSe
         saveAddress(newAddress);
 
         if (mCityListeners != null) {
-            ArrayList<CityWatcher> watchers = this.mCityListeners;
+            ArrayList<CityWatcher> watchers = new ArrayList<CityWatcher>(this.mCityListeners);
 
             CityWatcher watcher = null;
             // The size is read once. Watchers added during dispatch are not called in this pass.
@@ -908,7 +909,7 @@ public class LocationService implements SuningNetTask.OnResultListener, SuningSe
         saveAddress(newAddress);
 
         if (mCityListeners != null) {
-            ArrayList<CityWatcher> watchers = this.mCityListeners;
+            ArrayList<CityWatcher> watchers = new ArrayList<CityWatcher>(this.mCityListeners);
 
             CityWatcher watcher = null;
             int size = watchers.size();
