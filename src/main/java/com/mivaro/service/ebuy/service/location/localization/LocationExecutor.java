@@ -42,6 +42,7 @@ public class LocationExecutor {
             return false;
         }
         mLocClient = new LocationClient(mContext);
+        final LocationClient client = mLocClient;
         mLocClient.setLocOption(mOption);
         mLocClient.registerLocationListener(listener);
         mLocClient.start();
@@ -52,6 +53,9 @@ public class LocationExecutor {
 
             @Override
             public void run() {
+                if (client != mLocClient) {
+                    return;
+                }
                 SuningLog.w(this, "定位中断。。。");
                 handler.sendEmptyMessage(LOCATION_INTERRUPTED);
             }
