@@ -50,6 +50,7 @@ public class RealTimeLocalizer extends BaseLocationListener implements BDLocatio
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
+                mExecutor.stop();
                 if (mOnInterceptedCallback != null) {
                     mOnInterceptedCallback.onDataDelivered(false, null);
                     mOnInterceptedCallback = null;
@@ -75,7 +76,12 @@ public class RealTimeLocalizer extends BaseLocationListener implements BDLocatio
         // one's result.
         mIsInterrupted = false;
         mOnInterceptedCallback = callback;
-        mExecutor.start(this, mHandler, 5000);
+        if (!mExecutor.start(this, mHandler, 5000)) {
+            if (mOnInterceptedCallback != null) {
+                mOnInterceptedCallback.onDataDelivered(false, null);
+                mOnInterceptedCallback = null;
+            }
+        }
     }
 
     /**
