@@ -96,8 +96,10 @@ public class AddressAdapter extends BaseAdapter {
 
         //高亮显示当前选中的地址
         if(mSelectPosition != -1){
-            // Runs only while a position is set. At -1 the row's selected state is not touched.
+            // Runs only while a position is set. At -1 the row's selected state is cleared.
             tv.setSelected(position == mSelectPosition);
+        }else{
+            tv.setSelected(false);
         }
 
         return convertView;
