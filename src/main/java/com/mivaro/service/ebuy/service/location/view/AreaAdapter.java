@@ -93,6 +93,9 @@ public class AreaAdapter extends BaseAdapter {
             // no space there.
             holder.tvName.setSelected(position == mSelectPosition);
             holder.imgSelected.setVisibility(position == mSelectPosition ? View.VISIBLE : View.GONE);
+        }else{
+            holder.tvName.setSelected(false);
+            holder.imgSelected.setVisibility(View.GONE);
         }
         return convertView;
     }
