@@ -301,7 +301,7 @@ public class DeviceInfoService implements SuningService {
 	}
 
 	/**
-	 * Calls getImei(int) by reflection, passing PHONE_TYPE_GSM. A missing method, a failed call or
+	 * Calls getImei(int) by reflection, passing slot index 0. A missing method, a failed call or
 	 * a non-String result yields "".
 	 */
 	public static String getTelphoneIMEI2(Context context) {
@@ -317,7 +317,7 @@ public class DeviceInfoService implements SuningService {
 			Method getImeiMethod = tm.getClass().getDeclaredMethod("getImei", int.class);
 			if (getImeiMethod != null) {
 				getImeiMethod.setAccessible(true);
-				Object imeiObject = getImeiMethod.invoke(tm, TelephonyManager.PHONE_TYPE_GSM);
+				Object imeiObject = getImeiMethod.invoke(tm, 0);
 				if ((imeiObject != null) && (imeiObject instanceof String)) {
 					imei = imeiObject.toString();
 				}
