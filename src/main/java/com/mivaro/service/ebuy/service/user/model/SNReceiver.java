@@ -232,7 +232,7 @@ public class SNReceiver implements Parcelable {
 		// earlier is discarded.
 		this.address = address;
 		if(this.address == null){
-			this.address = new SNAddress();
+			this.address = address = new SNAddress();
 		}
 		this.addressContent = addressContent;
 		totalAddress = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName())
@@ -259,7 +259,7 @@ public class SNReceiver implements Parcelable {
 		if(this.address == null){
 			this.address = new SNAddress();
 		}
-		this.address = address;
+		address = this.address;
 		totalAddress = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName())
 				.append(address.getStoreName()).toString();
 		this.preferFlag = "";
