@@ -145,7 +145,7 @@ public class UserService implements SuningService {
      */
     public void unionLogin(String accessToken, String scene, SuningNetTask.OnResultListener listener) {
         PhoneLoginTask task = new PhoneLoginTask(accessToken);
-        // with a listener the task reports a refused token as a failure
+        // with a listener the task keeps the login cookies (custno, custLevel) in preferences
         task.setAutoPhoneLoginListener(new PhoneLoginTask.AutoPhoneLoginListener() {
             @Override
             public void phoneLoginFail(FailedNetResult snError) {

@@ -107,20 +107,24 @@ public class PhoneLoginTask extends SuningJsonTask {
 
     /**
      * Checks run in order. A non-empty code goes to phoneLoginFail; otherwise a non-empty
-     * errorCode goes to autoPhoneLoginFail. With no listener set, neither check runs and any
-     * response is returned as success.
+     * errorCode goes to autoPhoneLoginFail. With no listener set, no listener is called but a
+     * failing response is still returned as failure.
      */
     @Override
     public SuningNetResult onNetResponse(JSONObject jsonObject) {
         SuningLog.e("may","jsonObject:"+jsonObject.toString());
         String code = jsonObject.optString("code");
         String errorCode = jsonObject.optString("errorCode");
-        if(!TextUtils.isEmpty(code) && mAutoPhoneLoginListener != null){
-            mAutoPhoneLoginListener.phoneLoginFail(new FailedNetResult(false,jsonObject));
+        if(!TextUtils.isEmpty(code)){
+            if(mAutoPhoneLoginListener != null) {
+                mAutoPhoneLoginListener.phoneLoginFail(new FailedNetResult(false,jsonObject));
+            }
             return new FailedNetResult(false);
         }
-        if(!TextUtils.isEmpty(errorCode)&& mAutoPhoneLoginListener != null){
-            mAutoPhoneLoginListener.autoPhoneLoginFail(new FailedNetResult(false,jsonObject));
+        if(!TextUtils.isEmpty(errorCode)){
+            if(mAutoPhoneLoginListener != null) {
+                mAutoPhoneLoginListener.autoPhoneLoginFail(new FailedNetResult(false,jsonObject));
+            }
             return new FailedNetResult(false);
         }
         // Cookies are copied to preferences only when a listener is set, yet the true result is
