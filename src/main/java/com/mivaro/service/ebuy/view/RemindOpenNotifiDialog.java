@@ -372,10 +372,11 @@ public class RemindOpenNotifiDialog extends Dialog {
             compatMode = true;
         }
         ApplicationInfo appInfo = context.getApplicationInfo();
-        // The uid always comes from the calling app's own ApplicationInfo, whatever pkg is passed.
         int uid = appInfo.uid;
         int status = 3;
         try {
+            // The uid is taken from the ApplicationInfo of the package being checked.
+            uid = context.getPackageManager().getApplicationInfo(pkg, 0).uid;
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class appOpsClz = Class.forName(AppOpsManager.class.getName());
             Method checkOpMethods = appOpsClz.getMethod("checkOpNoThrow", int.class, int.class, String.class);
