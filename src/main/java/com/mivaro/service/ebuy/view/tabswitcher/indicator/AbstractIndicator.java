@@ -118,6 +118,7 @@ public abstract class AbstractIndicator<ExDecorators extends Decorators, Data, V
 
     private LinearLayout addIndicatorLayout() {
         LinearLayout indicatorLayout = new LinearLayout(mHorizontalScrollView.getContext());
+        mHorizontalScrollView.removeAllViews();
         mHorizontalScrollView.addView(indicatorLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
