@@ -68,9 +68,11 @@ public class DropMenuIndicator extends BaseIndicator<Decorators> {
     @Override
     public void setTabsMediator(TabsSwitcherMediator mediator) {
         super.setTabsMediator(mediator);
-        // mDropMenu exists only after willIndicate has built the views, so willIndicate must run
-        // first.
-        mDropMenu.setTabsSwitcherMediator(mediator);
+        // mDropMenu exists only after willIndicate has built the views; it stays null for empty
+        // titles.
+        if (mDropMenu != null) {
+            mDropMenu.setTabsSwitcherMediator(mediator);
+        }
         mStubIndicator.setTabsMediator(mediator);
     }
 
@@ -194,7 +196,9 @@ public class DropMenuIndicator extends BaseIndicator<Decorators> {
                 // A dismiss that did not come from the button is routed through the click handler.
                 // While the tag is "open", that click runs closeDropMenu, which restores the icon,
                 // hint and tabs.
-                mBtnExpand.performClick();
+                if ("open".equals(mBtnExpand.getTag())) {
+                    mBtnExpand.performClick();
+                }
             }
         });
     }
@@ -242,7 +246,9 @@ public class DropMenuIndicator extends BaseIndicator<Decorators> {
         mStubIndicator.onTabSelected(position);
         // The grid is kept in step, so the opened menu highlights the current tab. Unselect needs
         // no grid update.
-        mDropMenu.setSelectPosition(position);
+        if (mDropMenu != null) {
+            mDropMenu.setSelectPosition(position);
+        }
     }
 
     @Override
