@@ -90,10 +90,10 @@ public class AnchorSwitcher extends BaseSwitcher<LayoutPage> {
         int size = mPageTopList.size();
         for (int i = 0; i < size; i++) {
             if (checkIsScrollToNewPage(size, scrollY, i)) {
-                mCurrentIndex = i;
-                // mCurrentIndex is still updated while muted, so a later showCurrentPager for the
-                // same page does not scroll again.
+                // mCurrentIndex is not updated while muted, so it keeps the page chosen by
+                // showCurrentPager.
                 if (mCanUpdateWhenScroll) {
+                    mCurrentIndex = i;
                     mTabsSwitcherMediator.onTabChanged(mCurrentIndex);
                 }
                 break;
@@ -120,6 +120,7 @@ public class AnchorSwitcher extends BaseSwitcher<LayoutPage> {
         if (currentIndex != mCurrentIndex) {
             smoothScrollToPosition(currentIndex);
             lockScrollListener();
+            mCurrentIndex = currentIndex;
         }
     }
 
