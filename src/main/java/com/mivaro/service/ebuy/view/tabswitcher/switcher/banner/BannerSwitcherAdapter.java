@@ -4,11 +4,14 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivaro.service.ebuy.view.tabswitcher.page.LayoutPage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 描述：Banner的ViewPager适配器
@@ -19,6 +22,9 @@ public class BannerSwitcherAdapter extends PagerAdapter {
 
     private int mSize;
 
+    /** How many live pager positions show each page view. */
+    private final Map<View, Integer> mBindCounts = new HashMap<>();
+
     public BannerSwitcherAdapter(ArrayList<? extends LayoutPage> layoutPages) {
         this.mList = layoutPages;
         // A null list gives mSize 1 so the modulo has a nonzero divisor, and getCount then reports
@@ -28,7 +34,15 @@ public class BannerSwitcherAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(mList.get(position % mSize).getContentView());
+        View view = mList.get(position % mSize).getContentView();
+        // A view shared by several live positions leaves the pager with the last of them.
+        Integer count = mBindCounts.get(view);
+        if (count == null || count <= 1) {
+            mBindCounts.remove(view);
+            ((ViewPager) container).removeView(view);
+        } else {
+            mBindCounts.put(view, count - 1);
+        }
     }
 
     @Override
@@ -49,7 +63,12 @@ public class BannerSwitcherAdapter extends PagerAdapter {
         // Each page has one view, reused for every position mapping to it. With 2 pages, positions
         // 0 and 2 share a view.
         View view = mList.get(position % mSize).getContentView();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         viewPager.addView(view);
+        Integer count = mBindCounts.get(view);
+        mBindCounts.put(view, count == null ? 1 : count + 1);
         return view;
     }
 
