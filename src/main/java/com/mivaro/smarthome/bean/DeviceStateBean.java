@@ -73,7 +73,6 @@ public class DeviceStateBean implements Parcelable {
     @Override
     public int hashCode() {
         int result = state != null ? state.hashCode() : 0;
-        result = 31 * result + (value != null ? value.hashCode() : 0);
         return result;
     }
 
