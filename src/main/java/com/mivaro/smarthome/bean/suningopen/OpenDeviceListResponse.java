@@ -280,8 +280,12 @@ public class OpenDeviceListResponse extends OpenBaseResponse {
      * 组装设备状态
      */
     private String getStatus(Object obj) {
-        // The top-level keys of a JSON object become DeviceStateBeans. Anything that does not
-        // serialise to a JSON object, such as a null status, yields "".
+        // A String is a state set already assembled in this format and is returned as it is.
+        // Otherwise the top-level keys of a JSON object become DeviceStateBeans. Anything else
+        // that does not serialise to a JSON object, such as a null status, yields "".
+        if (obj instanceof String) {
+            return (String) obj;
+        }
         ArrayList<DeviceStateBean> deviceStateBeanList = new ArrayList<DeviceStateBean>();
         Gson gs = new Gson();
         JSONObject jsonObject = null;
