@@ -52,11 +52,12 @@ public class UnbindDeviceHandler {
         unbindReqBean.setUserId(userId);
         unbindReqBean.setDeviceId(unbindReqBean.getMcId());
 
-        // Assumes the device is already in the local database; a missing row makes the next line
-        // throw before any request is sent.
+        // Fills the model fields from the local database when the device has a row there.
         SmartDeviceInfo deviceInfo = DbSingleton.getSingleton().getSmartDeviceInfoByDeviceId(unbindReqBean.getMcId());
-        unbindReqBean.setModelId(deviceInfo.getDeviceCategory());
-        unbindReqBean.setModelType(deviceInfo.getModelType());
+        if (deviceInfo != null) {
+            unbindReqBean.setModelId(deviceInfo.getDeviceCategory());
+            unbindReqBean.setModelType(deviceInfo.getModelType());
+        }
 
         Gson gson = new Gson();
         String json = gson.toJson(unbindReqBean);
