@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -177,6 +178,8 @@ public class EasyLinkWifiManager {
 						existingConfig.allowedKeyManagement != null && 
 						existingConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
 					Log.d(TAG, "Connecting to " + ssid + " from old configuration, network_id=" + existingConfig.networkId);
+					existingConfig.preSharedKey = appendEscapeChar(pass);
+					mWifiManager.updateNetwork(existingConfig);
 					mWifiManager.enableNetwork(existingConfig.networkId, true);
 					mWifiManager.saveConfiguration();
 					return;
@@ -245,11 +248,12 @@ public class EasyLinkWifiManager {
 				Log.d(TAG, "Connected to Open network, ssid=" + ssid);
 				return true;
 			}
-			// While on another network, the connect is issued again at once without the 100 ms
-			// sleep.
-			if (mWifiManager.getConnectionInfo() != null && !isSameSSID(ssid)) {
+			// While associated with another network, the connect is issued again; a join in
+			// progress is left to finish.
+			if (mWifiManager.getConnectionInfo() != null
+					&& mWifiManager.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED
+					&& !isSameSSID(ssid)) {
 				startConnectWiFi(ssid);
-				continue;
 			}
 			try {
 				Thread.sleep(100);
