@@ -9,6 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartBasicNetResult;
 import com.mivaro.smarthome.commonlib.task.SmartHomeBaseJsonTask;
 import com.mivaro.smarthome.config.SmartHomeConfig;
+import com.mivaro.smarthome.http.KeyUtils;
 import com.mivaro.smarthome.utils.ApplicationUtils;
 import com.mivaro.smarthome.utils.LogX;
 
@@ -118,9 +119,12 @@ public class BindDeviceTask extends SmartHomeBaseJsonTask {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);			
-			// Only the key-success message is handled here, and it re-runs this task; the
-			// key-request message sent by retryGetKey falls through with no case.
+			// The key-request message sent by retryGetKey fetches a new key; KeyUtils posts the
+			// key-success message back, which re-runs this task.
 			switch(msg.what){
+			case RETRY_GET_KEY_WHAT:
+				KeyUtils.getKey(mHandler, RETRY_GET_KEY_SUCCESS_WHAT);
+				break;
 			case RETRY_GET_KEY_SUCCESS_WHAT:
 				execute();
 				break;
