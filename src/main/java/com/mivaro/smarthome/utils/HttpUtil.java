@@ -14,8 +14,8 @@ import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
 import com.mivaro.smarthome.commonlib.oupons.OdinManager;
 import com.mivaro.smarthome.config.SmartHomeConfig;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpCookie;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class HttpUtil {
 
   private static final String LOG_TAG = "HttpUtil";
   public static final String CONTENT_TYPE = "application/json; charset=utf-8";
-  public static AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+  public static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
   static {
     setCustomerCookie(
@@ -122,9 +122,9 @@ public class HttpUtil {
     if (HttpUtil.isNetworkConnected()) {
       StringEntity entity = null;
       try {
-        entity = new StringEntity(content);
+        entity = new StringEntity(content, "UTF-8");
         entity.setContentType(contentType);
-      } catch (UnsupportedEncodingException e) {
+      } catch (UnsupportedCharsetException e) {
         Log.e(LOG_TAG, "cannot create String entity", e);
       }
       HttpUtil.client.post(null, url, entity, contentType, rh);
@@ -154,8 +154,8 @@ public class HttpUtil {
     if (HttpUtil.isNetworkConnected()) {
       StringEntity entity = null;
       try {
-        entity = new StringEntity(content);
-      } catch (UnsupportedEncodingException e) {
+        entity = new StringEntity(content, "UTF-8");
+      } catch (UnsupportedCharsetException e) {
         Log.e(LOG_TAG, "cannot create String entity", e);
       }
       HttpUtil.client.post(null, url, headers, entity, contentType, rh);
