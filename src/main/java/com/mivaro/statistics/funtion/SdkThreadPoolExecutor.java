@@ -46,11 +46,13 @@ public final class SdkThreadPoolExecutor extends ThreadPoolExecutor {
 
         // A task whose hashCode matches a pending one is not queued, and null is returned instead
         // of a Future. Distinct tasks with equal hash codes count as the same.
-        if(executingTasks.contains(task.hashCode() + "")) {
-            StatisticsLog.logErrorMessage("队列中已有同类型任务: " + task.hashCode());
-            return null;
+        synchronized (executingTasks) {
+            if(executingTasks.contains(task.hashCode() + "")) {
+                StatisticsLog.logErrorMessage("队列中已有同类型任务: " + task.hashCode());
+                return null;
+            }
+            executingTasks.add(task.hashCode() + "");
         }
-        executingTasks.add(task.hashCode() + "");
         // The wrapper removes the hash entry when the task ends, including when it throws an
         // Exception.
         return super.submit(new TaskWrapper(task));
@@ -124,8 +126,10 @@ public final class SdkThreadPoolExecutor extends ThreadPoolExecutor {
             } catch (Exception ignore) {
                 StatisticsLog.logErrorMessage("Runnable happen exception!");
             } finally {
-                if(executingTasks.contains(task.hashCode() + "")) {
-                    executingTasks.remove(task.hashCode() + "");
+                synchronized (executingTasks) {
+                    if(executingTasks.contains(task.hashCode() + "")) {
+                        executingTasks.remove(task.hashCode() + "");
+                    }
                 }
             }
         }
