@@ -119,7 +119,7 @@ public class JSWebViewClient extends WebViewClient {
                 errorInfo.setMimeType(errorResponse.getMimeType());
                 errorInfo.setErrorType(type);
                 errorInfo.setResourceType(filter);
-                errorInfo.setResourceUrl(TextUtils.isEmpty(filter) ? "" : StatisticsUtils.getFileType(url));
+                errorInfo.setResourceUrl(TextUtils.isEmpty(filter) ? "" : url);
 
                 int body_length = 0;
                 try {
