@@ -28,7 +28,7 @@ final class PauseTask implements Runnable {
                 service.pauseTime = StatisticsUtils.getSystemTime();
                 // tag was just set to now, so it serves as the session end time stored under
                 // time_data.
-                TimeEntry time = new TimeEntry(service.lastResumeTime, service.tag);
+                TimeEntry time = new TimeEntry(service.sessionStartTime, service.tag);
                 service.preferences.putValue("time_data", time.toString());
                 StatisticsLog.logDebugMessage("---onPause called---activeStartTime=" + service.sessionStartTime + ", activeEndTime=" + service.tag);
                 if(service.pageQueue!=null){
