@@ -567,7 +567,7 @@ public class SNInstrumentation {
             // response error事件 500开头
             if (response.getStatusLine().getStatusCode() >= 500) {
                 HttpEntity entity = response.getEntity();
-                try {
+                if (entity != null) try {
                     String exBody = EntityUtils.toString(entity);
                     info.setExceptionInfo(exBody);
                     StringEntity newEntity = new StringEntity(exBody, "UTF-8");
@@ -1027,7 +1027,9 @@ public class SNInstrumentation {
         CallWrapper callWrapper = new CallWrapper(call);
         // The map is keyed by the request's hashCode and holds the unwrapped call, not the
         // CallWrapper returned to the caller.
-        callRequest.put(request3.hashCode(), call);
+        synchronized (callRequest) {
+            callRequest.put(request3.hashCode(), call);
+        }
         return callWrapper;
     }
 
@@ -1081,7 +1083,9 @@ public class SNInstrumentation {
         // leak back into httpClient3.
         Call call = sHttpClient3.newCall(request3);
         CallWrapper callWrapper = new CallWrapper(call);
-        callRequest.put(request3.hashCode(), call);
+        synchronized (callRequest) {
+            callRequest.put(request3.hashCode(), call);
+        }
         return callWrapper;
     }
 
