@@ -22,6 +22,12 @@ public class SocketChannelInstrumentation {
     // 记录每个Channel绑定的SessionId和connectStartTime
     private static final WeakHashMap<SocketChannel, ConnectionInfo> connectionInfos = new WeakHashMap<>();
 
+    private static ConnectionInfo getConnectionInfo(SocketChannel channel) {
+        synchronized (connectionInfos) {
+            return connectionInfos.get(channel);
+        }
+    }
+
     /**
      * Per-channel state kept between connect and close. createTime is the start of the total-time
      * record written on close. connectStartTime stays 0 except between a non-blocking connect and
@@ -54,13 +60,13 @@ public class SocketChannelInstrumentation {
         // Channels never seen by connect(), or already closed through this class, have no entry
         // and are not tracked. Entries also vanish once a channel is garbage collected, since the
         // map holds its keys weakly.
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息已不存在，无需采集finishConnect");
             return channel.finishConnect();
         }
         boolean isConn = channel.finishConnect();
         if (isConn) {
-            ConnectionInfo connectionInfo = connectionInfos.get(channel);
+            ConnectionInfo connectionInfo = getConnectionInfo(channel);
             if (connectionInfo != null && connectionInfo.connectStartTime > 0) {
                 StatisticsLog.logInfo("SocketChannel为非阻塞模式，建链非阻塞，记录建链结束时间");
                 SocketBasicRecord connRecord = new SocketBasicRecord();
@@ -84,15 +90,17 @@ public class SocketChannelInstrumentation {
             return channel.connect(socketAddress);
         }
         // A reconnect drops the old entry so the session, createTime and address start fresh.
-        if (connectionInfos.containsKey(channel)) {
-            connectionInfos.remove(channel);
+        synchronized (connectionInfos) {
+            if (connectionInfos.containsKey(channel)) {
+                connectionInfos.remove(channel);
+            }
         }
         SocketBasicRecord connRecord = new SocketBasicRecord();
         if (socketAddress != null) {
             connRecord.setRequestAddr(socketAddress.toString());
         }
         ConnectionInfo connectionInfo;
-        synchronized (channel) {
+        synchronized (connectionInfos) {
             String sessionId = StatisticsUtils.getDeviceId();
             connectionInfo = new ConnectionInfo(sessionId, connRecord.getRequestAddr());
             // Only non-blocking channels store a start time here. For them connect usually returns
@@ -125,12 +133,12 @@ public class SocketChannelInstrumentation {
 
     @ReplaceCallSite(scope = "java.nio.channels.SocketChannel")
     public static void close(SocketChannel channel) throws IOException {
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             channel.close();
             StatisticsLog.logInfo("SocketChannel信息已不存在，无需采集此close方法");
             return;
         }
-        ConnectionInfo connectionInfo = connectionInfos.get(channel);
+        ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketTotalTimeRecord record = new SocketTotalTimeRecord();
         // Total time runs from the ConnectionInfo's creation in connect() to the end of close.
         record.setStartTime(connectionInfo.createTime);
@@ -139,7 +147,7 @@ public class SocketChannelInstrumentation {
             channel.close();
         } catch (Exception e) {
             reportError(e, connectionInfo, "close");
-            synchronized (channel) {
+            synchronized (connectionInfos) {
                 connectionInfos.remove(channel); // 防止不能正常关闭的连接信息停留在内存中
             }
             throw new IOException("close " + channel + ", e: " + e.getMessage());
@@ -147,19 +155,19 @@ public class SocketChannelInstrumentation {
         record.markEndTime();
         reportDataBean(record);
         // Once the entry is removed, any later call on this channel passes through untracked.
-        synchronized (channel) {
+        synchronized (connectionInfos) {
             connectionInfos.remove(channel);
         }
     }
 
     @ReplaceCallSite
     public static int read(SocketChannel channel, ByteBuffer byteBuffer) throws IOException {
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息已不存在，无需采集此read(|)方法");
             int rec = channel.read(byteBuffer);
             return rec;
         }
-        ConnectionInfo connectionInfo = connectionInfos.get(channel);
+        ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();
         record.setSocketKey(connectionInfo.sessionId);
         record.setType(SocketRwRecord.OperationType.READ);
@@ -182,12 +190,12 @@ public class SocketChannelInstrumentation {
     @ReplaceCallSite
     public static long read(SocketChannel channel, ByteBuffer[] byteBuffers,
                             int offset, int length) throws IOException {
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息不存在，无需采集此read(|,|,|)方法");
             long rec = channel.read(byteBuffers, offset, length);
             return rec;
         }
-        ConnectionInfo connectionInfo = connectionInfos.get(channel);
+        ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();
         record.setSocketKey(connectionInfo.sessionId);
         record.setType(SocketRwRecord.OperationType.READ);
@@ -208,11 +216,11 @@ public class SocketChannelInstrumentation {
 
     @ReplaceCallSite
     public static int write(SocketChannel channel, ByteBuffer byteBuffer) throws IOException {
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息已不存在，无需采集此write(|)方法");
             return channel.write(byteBuffer);
         }
-        ConnectionInfo connectionInfo = connectionInfos.get(channel);
+        ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();
         record.setSocketKey(connectionInfo.sessionId);
         record.setType(SocketRwRecord.OperationType.WRITE);
@@ -234,11 +242,11 @@ public class SocketChannelInstrumentation {
     @ReplaceCallSite
     public static long write(SocketChannel channel, ByteBuffer[] byteBuffers,
                              int offset, int length) throws IOException {
-        if (!connectionInfos.containsKey(channel)) {
+        if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息已先丢失，无需采集此write(|,|,|)方法");
             return channel.write(byteBuffers, offset, length);
         }
-        ConnectionInfo connectionInfo = connectionInfos.get(channel);
+        ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();
         record.setSocketKey(connectionInfo.sessionId);
         record.setType(SocketRwRecord.OperationType.WRITE);
