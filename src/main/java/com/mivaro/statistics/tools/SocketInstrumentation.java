@@ -230,6 +230,9 @@ public class SocketInstrumentation extends Socket {
             }
         } catch (Exception e) {
             collectException(e, connectBean);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
             throw new IOException("connect " + socket + ", e: " + e.getMessage());
         }
         syncList(connectBean);
