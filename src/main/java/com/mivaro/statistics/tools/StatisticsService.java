@@ -1747,7 +1747,7 @@ public final class StatisticsService {
         Object val = entry.getValue();
         // Calendar values are written as yyyyMMddHHmmssSSS with type code T. When viewName is
         // ERROR, other values are Base64-encoded. Each entry has the form "#$#key:value:type".
-        if (!(key instanceof String) || (val instanceof Calendar)) {
+        if (val instanceof Calendar) {
           Calendar calendar = (Calendar) val;
           propsBuffer.append("#$#")
               .append(key)
@@ -1760,14 +1760,14 @@ public final class StatisticsService {
               .append(getTypeCode(val));
         } else if ("ERROR".equalsIgnoreCase(viewName)) {
           propsBuffer.append("#$#")
-              .append((String) key)
+              .append(key)
               .append(':')
               .append(StatisticsUtils.base64Encode(String.valueOf(val)))
               .append(':')
               .append(getTypeCode(val));
         } else {
           propsBuffer.append("#$#")
-              .append((String) key)
+              .append(key)
               .append(':')
               .append(val)
               .append(':')
