@@ -44,8 +44,11 @@ public final class TracedInputStream extends InputStream {
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
             // Any exception, runtime ones included, is first recorded against info and then
-            // rethrown as an IOException carrying only the original message.
-            throw new IOException("read " + stream + ", e: " + e.getMessage());
+            // rethrown: an IOException as itself, anything else wrapped with the original as cause.
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("read " + stream + ", e: " + e.getMessage(), e);
         }
         // Reached only on success; a failed read never gets an end time and is never synced.
         socketRwInfo.markEndTime();
@@ -66,7 +69,10 @@ public final class TracedInputStream extends InputStream {
             socketRwInfo.setLength(nybtes);
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
-            throw new IOException("read " + stream + ", e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("read " + stream + ", e: " + e.getMessage(), e);
         }
         socketRwInfo.markEndTime();
         SocketInstrumentation.syncList(socketRwInfo);
