@@ -50,11 +50,14 @@ public final class TracedOutputStream extends OutputStream {
         socketRwInfo.setLength(buffer.length);
         try {
             stream.write(buffer);
+        } catch (IOException e) {
+            SocketInstrumentation.collectException(e, info);
+            throw e;
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
-            // Any exception is recorded against info and then rethrown as an IOException with the
-            // original message only.
-            throw new IOException("write " + stream + ", e: " + e.getMessage());
+            // Any exception is recorded against info; an IOException is rethrown as is, any other
+            // is wrapped in an IOException that keeps it as the cause.
+            throw new IOException("write " + stream + ", e: " + e.getMessage(), e);
         }
         // Only a write that returns normally is timed to completion and synced.
         socketRwInfo.markEndTime();
@@ -71,9 +74,12 @@ public final class TracedOutputStream extends OutputStream {
         socketRwInfo.setLength(count);
         try {
             stream.write(buffer, offset, count);
+        } catch (IOException e) {
+            SocketInstrumentation.collectException(e, info);
+            throw e;
         } catch (Exception e) {
             SocketInstrumentation.collectException(e, info);
-            throw new IOException("write " + stream + ", e: " + e.getMessage());
+            throw new IOException("write " + stream + ", e: " + e.getMessage(), e);
         }
         socketRwInfo.markEndTime();
         SocketInstrumentation.syncList(socketRwInfo);
