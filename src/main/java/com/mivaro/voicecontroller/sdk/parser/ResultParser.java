@@ -270,7 +270,7 @@ public class ResultParser implements CommandFactory {
                         case "account":
                         case "video":
                         case "food":
-                        case "tv ":
+                        case "tv":
                             command = buildTipsCommand(answer, data);
                             break;
                         case "ancient_poem":
@@ -619,15 +619,19 @@ public class ResultParser implements CommandFactory {
                                                 int startDay = DateUtils2.getDayOfWeek(startDate);
                                                 int endDay = DateUtils2.getDayOfWeek(endDate);
                                                 if (-1 != startDay && -1 != endDay) {
-                                                    alarmInfo.addRepeat(startDay);
-                                                    alarmInfo.addRepeat(endDay);
+                                                    for (int day = startDay; ; day = day % 7 + 1) {
+                                                        alarmInfo.addRepeat(day);
+                                                        if (day == endDay) {
+                                                            break;
+                                                        }
+                                                    }
                                                     // This break leaves the switch on the slot name, not
                                                     // only the nested ifs. It skips the every-day
-                                                    // fallback below once both endpoint weekdays have
-                                                    // been added. Only the start and end weekdays are
-                                                    // added. For example, a range from a Monday to a
-                                                    // Friday adds Calendar.MONDAY (2) and
-                                                    // Calendar.FRIDAY (6).
+                                                    // fallback below once the weekdays of the range have
+                                                    // been added. Every weekday from start to end is
+                                                    // added, wrapping past Saturday. For example, a range
+                                                    // from a Monday to a Friday adds Calendar.MONDAY (2)
+                                                    // through Calendar.FRIDAY (6).
                                                     break;
                                                 }
                                             }

@@ -166,4 +166,20 @@ public class ResultParserTest {
 
         assertTrue(parser.create("我的闹钟", alarm("check")) instanceof ListAlarmCommand);
     }
+
+    @Test
+    public void anAlarmOverAWeekdayRangeRepeatsOnEveryDayOfIt() throws Exception {
+        // 2024-01-01 is a Monday, 2024-01-05 a Friday
+        JSONObject interval = new JSONObject().put("start", new JSONObject().put("date", "2024-01-01"))
+                .put("end", new JSONObject().put("date", "2024-01-05"));
+        JSONObject workdays = slot("date", new JSONObject().put("repeat", new JSONObject()
+                .put("repeat_datetime_type", 4).put("interval", interval)));
+        AlarmInfo info = ((SetAlarmCommand) parser.create("工作日早上八点叫我",
+                alarm("new", workdays, time("08:00:00")))).getAlarmInfo();
+        for (int day = Calendar.MONDAY; day <= Calendar.FRIDAY; day++) {
+            assertTrue(String.valueOf(day), info.isRepeat(day));
+        }
+        assertFalse(info.isRepeat(Calendar.SATURDAY));
+        assertFalse(info.isRepeat(Calendar.SUNDAY));
+    }
 }
