@@ -177,10 +177,13 @@ public class TencentCommandParser implements ICommandParser {
                     JSONObject semantic = result.optJSONObject("semantic");
                     // slots starts as an empty array so parsers can loop over it when "semantic"
                     // is absent. If "semantic" exists but has no "slots", optJSONArray returns
-                    // null and it is replaced by null.
+                    // null and the empty array is kept.
                     JSONArray slots = new JSONArray();
                     if(semantic != null) {
-                        slots = semantic.optJSONArray("slots");
+                        JSONArray semanticSlots = semantic.optJSONArray("slots");
+                        if(semanticSlots != null) {
+                            slots = semanticSlots;
+                        }
                     }
                     // Any service not listed leaves command null, which becomes UnknownCommand
                     // after the try block.
@@ -688,8 +691,8 @@ public class TencentCommandParser implements ICommandParser {
             }
             SetReminderCommand command = new SetReminderCommand();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            // With no date slot the reminder is set for today at midnight with no repeat. Unlike
-            // alarms, a time that is already past today is not moved to tomorrow in this branch.
+            // With no date slot the reminder is set for today at midnight with no repeat. As with
+            // alarms, a time that is already past on that day is moved to the next day.
             if(reminderInfo.getReminderDate() == null){
                 String dateStr = sdf.format(new Date());
                 try {
@@ -699,7 +702,8 @@ public class TencentCommandParser implements ICommandParser {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-            }else if(DateTimeUtil.isPast(reminderInfo.getReminderDate(), reminderInfo.getHour(), reminderInfo.getMinute())){
+            }
+            if(reminderInfo.getReminderDate() != null && DateTimeUtil.isPast(reminderInfo.getReminderDate(), reminderInfo.getHour(), reminderInfo.getMinute())){
                 // 过去时间，设置为第二天
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(reminderInfo.getReminderDate());
