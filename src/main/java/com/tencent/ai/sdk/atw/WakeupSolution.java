@@ -35,7 +35,7 @@ public class WakeupSolution implements Handler.Callback {
         CommonInterface.setLoadingCallback(new LoadingCallback() {
             @Override
             public void onLoadFinished(boolean success) {
-                loadingCallback.onLoadFinished(true);
+                loadingCallback.onLoadFinished(success);
             }
         });
     }
@@ -155,14 +155,14 @@ public class WakeupSolution implements Handler.Callback {
     }
 
     /**
-     * The cmd becomes the state before parsing. A response with empty text is dropped before any
-     * callback, whether the cmd is a result or an error.
+     * The cmd becomes the state before parsing. A result response with empty text is dropped before
+     * any callback.
      */
     private void handleResult(int cmd, String result) {
         state = cmd;
         WakeupRsp response = parseResult(result);
         if (callback != null) {
-            if (TextUtils.isEmpty(response.sText)) {
+            if (state == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT && TextUtils.isEmpty(response.sText)) {
                 return;
             }
             if (state == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {
