@@ -19,7 +19,7 @@ public class TsrConfigManager {
     private int dataMode;
     private int timeout;
     private boolean forceLog;
-    private boolean configLoaded = false;
+    private volatile boolean configLoaded = false;
 
     public static TsrConfigManager getInstance() {
         if (instance == null) {
@@ -63,6 +63,7 @@ public class TsrConfigManager {
                 LogUtils.setDisplayLog(config.displayLog);
                 LogUtils.setForceLog(config.forceLog);
             }
+            configLoaded = true;
         }
     }
 
