@@ -119,8 +119,8 @@ public class SocketChannelInstrumentation {
         } catch (Exception e) {
             reportError(e, connectionInfo, "connect");
             // Failures reach the caller as a plain IOException carrying the channel and the
-            // original message; the original exception type is not kept. Close, read and write
-            // behave the same way.
+            // original message; the original exception type is not kept. Close behaves the same
+            // way; read and write rethrow an IOException as itself.
             throw new IOException("connect " + channel + ", e: " + e.getMessage());
         }
         // A blocking connect returns only after the link is up, so the end can be marked here.
@@ -180,7 +180,10 @@ public class SocketChannelInstrumentation {
             record.setLength(result);
         } catch (Exception e) {
             reportError(e, connectionInfo, "read");
-            throw new IOException("read " + channel + ", e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("read " + channel + ", e: " + e.getMessage(), e);
         }
         record.markEndTime();
         reportDataBean(record);
@@ -206,7 +209,10 @@ public class SocketChannelInstrumentation {
             record.setLength(result);
         } catch (Exception e) {
             reportError(e, connectionInfo, "read");
-            throw new IOException("read " + channel + ", e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("read " + channel + ", e: " + e.getMessage(), e);
         }
         record.markEndTime();
         reportDataBean(record);
@@ -231,7 +237,10 @@ public class SocketChannelInstrumentation {
             record.setLength(result);
         } catch (Exception e) {
             reportError(e, connectionInfo, "write");
-            throw new IOException("write " + channel + ", e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("write " + channel + ", e: " + e.getMessage(), e);
         }
 
         record.markEndTime();
@@ -260,7 +269,10 @@ public class SocketChannelInstrumentation {
             result = channel.write(byteBuffers, offset, length);
         } catch (Exception e) {
             reportError(e, connectionInfo, "write");
-            throw new IOException("write " + channel + ", e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("write " + channel + ", e: " + e.getMessage(), e);
         }
         record.markEndTime();
         reportDataBean(record);
