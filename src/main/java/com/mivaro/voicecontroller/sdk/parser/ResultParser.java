@@ -214,7 +214,10 @@ public class ResultParser implements CommandFactory {
                     JSONObject semantic = resultObj.optJSONObject("semantic");
                     JSONArray slots = new JSONArray();
                     if (semantic != null) {
-                        slots = semantic.optJSONArray("slots");
+                        JSONArray semanticSlots = semantic.optJSONArray("slots");
+                        if (semanticSlots != null) {
+                            slots = semanticSlots;
+                        }
                     }
 
                     StatisticManager2.getInstance().onEvent(service, operation);

@@ -80,6 +80,15 @@ public class ResultParserTest {
     }
 
     @Test
+    public void aWeatherQuestionWhoseSemanticHasNoSlotsStillGetsItsCard() throws Exception {
+        JSONObject result = new JSONObject(weather(new JSONArray(), day(today, "空气良")));
+        result.getJSONObject("semantic").remove("slots");
+        Command command = parser.create("北京天气", result.toString());
+        assertTrue(command instanceof ShowCardCommand);
+        assertEquals(today, ((WeatherInfo) ((ShowCardCommand) command).getCardInfo()).getDate());
+    }
+
+    @Test
     public void futureWeatherKeepsEveryDayAndAMissingDayGivesNoCard() throws Exception {
         JSONArray future = new JSONArray().put(new JSONObject().put("type", "sys.weather.future_day"));
         Command command = parser.create("北京未来天气", weather(future, day("2000-01-01", "优"), day(today, "良")));
