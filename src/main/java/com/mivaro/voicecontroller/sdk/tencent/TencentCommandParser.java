@@ -260,9 +260,7 @@ public class TencentCommandParser implements ICommandParser {
                         case "account":
                         case "video":
                         case "food":
-                        // The match is exact, including the trailing space, so a plain "tv"
-                        // service does not reach this branch.
-                        case "tv ":
+                        case "tv":
                             command = parseCommonAsk(answerText, data, operation, template, text);
                             break;
                     }
