@@ -140,7 +140,7 @@ public class OneShotSolution implements Handler.Callback {
 
     private boolean mediaMsgProc(int cmd, String result) {
         WakeupRsp wakeupRsp = parseWakeupResult(result);
-        if (listener == null || TextUtils.isEmpty(wakeupRsp.sText)) {
+        if (listener == null || (cmd == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT && TextUtils.isEmpty(wakeupRsp.sText))) {
             return false;
         }
         if (cmd == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {
