@@ -47,6 +47,7 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
 
     private WXSDKInstance mInstance;
     private ViewGroup mContainer;
+    private boolean mPendingRender;
     /** 保存打开的uri，用于返回操作的回退上一页 **/
     private ArrayList<Uri> mUriList = new ArrayList<Uri>();
     private Uri mUri;
@@ -161,6 +162,10 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
         if (mInstance == null) {
             mInstance = new WXSDKInstance(mContext);
             mInstance.registerRenderListener(this);
+        }
+        if (mContainer == null) {
+            mPendingRender = true;
+            return;
         }
 
         // Render once the container has been laid out, so its height is known.
@@ -339,7 +344,8 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         // mContainer is assigned only later, in onCreateView. Loads started here must reach the
-        // container only after that point, through post or an asynchronous response.
+        // container only after that point: a local page is rendered from there, a remote one
+        // when its response arrives.
         dealIntent();
         if (mInstance != null) {
             mInstance.onActivityCreate();
@@ -351,6 +357,10 @@ public class WXPageFragment extends SuningBaseFragment implements IWXRenderListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_wxpage, container, false);
         mContainer = (ViewGroup) view.findViewById(R.id.container);
+        if (mPendingRender) {
+            mPendingRender = false;
+            loadWXfromLocal(false);
+        }
         return view;
     }
 
