@@ -83,8 +83,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
             if (!PictureUtils.isExsitPic(imageUrl)) {
                 SuningLog.w(TAG, "the image url not exist,url = " + imageUrl);
-                // A missing local file stops here, before the view is added to the container.
-                return image;
+                container.addView(mViewList.get(position));
+                return mViewList.get(position);
             }
             if (mContext != null) {
                 YXImageUtils.loadImage(mContext, image, imageUrl, R.drawable.bg_transparent, screenWidth, screenHeight, new LoadListener() {
