@@ -569,6 +569,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
                     } else {
                         if (position <= mDataArray.size()) {
                             DataBaseManager.deletePushMsgByMsgId(that, item.getMsgId());
+                            --startIndex;
                             mAdapter.notifyDelMsgByMsgId(item.getMsgId());
                             /**
                              * 如果有推送，这关闭推送通知
@@ -610,6 +611,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
                 public void onClick(View arg0) {
 
                     DataBaseManager.deletePushMsgByMsgId(that, curMsgId);
+                    --startIndex;
                     mAdapter.notifyDelMsgByMsgId(curMsgId);
                     if (!TextUtils.isEmpty(curMsgId)) {
                         NoticeUtil.cancelNotice(that, curMsgId);
