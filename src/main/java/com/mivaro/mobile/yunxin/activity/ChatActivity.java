@@ -70,6 +70,8 @@ public class ChatActivity extends SuningBaseActivity implements IChatActivityHan
         // a null fragment.
         chatFragment = new ChatFragment(this);
         mSaleAfterChannelFragment = new SaleAfterChannelFragment(this);
+        // a fragment restored into the container is replaced rather than covered
+        mCurrentFragment = (YunxinBaseFragment) getFragmentManager().findFragmentById(R.id.fragment_id);
         showPageByType(intent);
     }
 
