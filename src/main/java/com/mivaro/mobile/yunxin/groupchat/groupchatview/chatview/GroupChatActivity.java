@@ -53,6 +53,8 @@ public class GroupChatActivity extends SuningBaseActivity implements BackHandled
         // The fragment is built once per activity instance. Later calls to showFragment reuse it
         // instead of creating a new one.
         mGroupFragment = new GroupChatFragment(GroupChatActivity.this);
+        // a fragment restored into the container is replaced rather than covered
+        mCurrentFragment = (YunxinBaseFragment) getFragmentManager().findFragmentById(R.id.fragment_id);
         showFragment();
 
 
