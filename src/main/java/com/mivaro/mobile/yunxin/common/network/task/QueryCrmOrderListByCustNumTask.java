@@ -113,7 +113,7 @@ public class QueryCrmOrderListByCustNumTask extends SuningJsonTask {
                                     DecimalFormat df = new DecimalFormat("0.00");
                                     // Two-decimal rendering, e.g. "99.9" becomes "99.90". A
                                     // non-numeric value throws, is caught, and is kept unchanged.
-                                    price = df.format(Float.parseFloat(price));
+                                    price = df.format(Double.parseDouble(price));
                                 } catch (Exception e) {
                                     SuningLog.e(TAG, "string format occur exception:" + e);
                                 }
