@@ -56,8 +56,9 @@ public class GroupMsgCancelHelper extends MsgCancelHelper {
      * @param cancelMsgId
      */
     public static void cancelMsgFailed(String msgId, String cancelMsgId) {
+        String cancelId = getCancelMsgId(msgId);
         removeCancelMsg(msgId);
-        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_CANCEL, cancelMsgId, false));;
+        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMsgDeleteAndCancelEvent(GroupMsgAction.ACTION_GROUP_MSG_CANCEL, cancelId, false));;
     }
 
     /**

@@ -10,8 +10,7 @@ import com.mivaro.mobile.yunxin.groupchat.business.bizhelper.IYXGroupExecuteBizH
  */
 public class YXGroupCancelBizHelper implements IYXGroupExecuteBizHelper{
     /**
-     * Routes the execute callbacks for message withdrawal to GroupMsgCancelHelper. strMsg becomes
-     * the id carried by the failure event.
+     * Routes the execute callbacks for message withdrawal to GroupMsgCancelHelper.
      */
     @Override
     public void executeMsgSuccess(Context context, String msgId) {
