@@ -134,8 +134,8 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
                                 if ("1".equals(finalXDType)) {//URL
                                     ActivityJumpUtils.pageRouter(context, 0, "1002", finalXDUrl, null);
                                 } else if ("2".equals(finalXDType)) {
-                                    // Null when the URL is not http-style or a parameter is
-                                    // malformed; the click is then ignored.
+                                    // Null when the URL is not http-style; the click is then
+                                    // ignored.
                                     HashMap<String, String> paramsMap = analyzeUrl(finalXDUrl);
                                     if (paramsMap == null) {
                                         return;
@@ -198,7 +198,7 @@ public abstract class BaseRedPackageMessageView extends BaseStateMessageView {
             HashMap<String, String> paramsMap = new HashMap<String, String>(4);
             for (String tt : array) {
                 parmList = tt.split("=");
-                paramsMap.put(parmList[0], parmList[1]);
+                paramsMap.put(parmList[0], parmList.length > 1 ? parmList[1] : "");
             }
             return paramsMap;
         } catch (Throwable e) {
