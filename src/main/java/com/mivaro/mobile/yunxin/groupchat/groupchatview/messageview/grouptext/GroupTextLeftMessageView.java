@@ -73,8 +73,10 @@ public class GroupTextLeftMessageView extends BaseGroupTextMessageView {
     protected void showMessage(SuningBaseActivity activity, MsgEntity msgEntity, ConversationEntity entity, List<MsgEntity> msgEntities, int position) {
         super.showMessage(activity, msgEntity, entity, msgEntities, position);
         // With no member map, an empty map or no mBaseView, the name is cleared and the role
-        // hidden. mMessageFrom keeps its previous value on this path.
+        // hidden. The sender is cleared and the avatar reset to the default.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
             return;
