@@ -99,8 +99,10 @@ public class GroupImageLeftMessageView extends BaseGroupImageMessageView {
         // The tag is set even for an empty path, so the next bind compares against this message.
         mChatImageView.setTag(imageFilePath);
         // With no member map, an empty map or no mBaseView, the name is cleared and the role
-        // hidden. The header image is not touched on this path.
+        // hidden. The sender is cleared and the header image reset to the default.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
             return;
