@@ -96,6 +96,8 @@ public class GroupVoiceLeftMessageView extends BaseGroupVoiceMessageView {
                 mHeaderView.setImageResource(getDefaultHeaderRes());
             }
         } else {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(View.GONE);
         }
