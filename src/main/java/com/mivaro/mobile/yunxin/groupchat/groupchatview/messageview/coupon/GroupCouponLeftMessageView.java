@@ -101,6 +101,8 @@ public class GroupCouponLeftMessageView extends BaseCouponGetMessageView {
                 mHeaderView.setImageResource(getDefaultHeaderRes());
             }
         } else {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(GONE);
         }
