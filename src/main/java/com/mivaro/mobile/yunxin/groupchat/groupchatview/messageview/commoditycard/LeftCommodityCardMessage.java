@@ -71,6 +71,8 @@ public class LeftCommodityCardMessage extends BaseCommodityCardMessageView {
                 mHeaderView.setImageResource(getDefaultHeaderRes());
             }
         } else {
+            mMessageFrom = null;
+            mHeaderView.setImageResource(getDefaultHeaderRes());
             mTvName.setText("");
             mTvRole.setVisibility(GONE);
         }
