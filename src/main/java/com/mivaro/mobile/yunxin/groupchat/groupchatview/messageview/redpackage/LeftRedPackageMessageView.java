@@ -86,8 +86,9 @@ public class LeftRedPackageMessageView extends BaseRedPackageMessageView {
                 mHeaderView.setImageResource(getDefaultHeaderRes());
             }
         } else {
-            // Without member data the name is cleared and the role hidden; the avatar is left
-            // unchanged.
+            // Without member data the sender and name are cleared and the role hidden; the avatar
+            // is left as the base view showed it.
+            mMessageFrom = null;
             mTvName.setText("");
             mTvRole.setVisibility(GONE);
         }
