@@ -67,9 +67,10 @@ public class LeftExpandRedPackageMessageView extends BaseExpandRedPackageMessage
     @Override
     public void showMessage(SuningBaseActivity activity, MsgEntity msg, ConversationEntity curConversation, List<MsgEntity> messages, int index) {
         super.showMessage(activity, msg, curConversation, messages, index);
-        // Without members or helper the name is cleared and the role hidden; the avatar is left
-        // unchanged.
+        // Without members or helper the sender and name are cleared and the role hidden; the
+        // avatar is left as the base view showed it.
         if (mGroupMembers == null || mGroupMembers.isEmpty() || mBaseView == null) {
+            mMessageFrom = null;
             mTvName.setText("");
             mTvRole.setVisibility(GONE);
             return;
