@@ -268,9 +268,9 @@ public class AddNickNameDialog extends BaseFragmentDialog {
         window.getAttributes().width = (int) (point.x * 0.9f);
         window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.CENTER);
+        getDialog().setOnShowListener(mOnShowListener);
         super.onStart();
 
-        getDialog().setOnShowListener(mOnShowListener);
         // Touches outside never close the dialog, whatever setCancelable says.
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
