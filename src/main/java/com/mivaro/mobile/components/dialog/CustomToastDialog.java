@@ -140,9 +140,10 @@ public class CustomToastDialog extends SuningDialogFragment {
 
     @Override
     public void onStart() {
-        super.onStart();
-        // Set at start, so setOnShowListener must be called before the dialog starts.
+        // Set before super.onStart shows the dialog, so setOnShowListener must be called before
+        // the dialog starts.
         getDialog().setOnShowListener(mOnShowListener);
+        super.onStart();
     }
 
     private View.OnLayoutChangeListener mTickLayoutListener = new View.OnLayoutChangeListener() {
