@@ -144,15 +144,15 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
         if (!TextUtils.isEmpty(stringObj.getSize())) {
             // The size string is read as an integer in dip, e.g. "16" gives 16dp.
             AbsoluteSizeSpan sss = new AbsoluteSizeSpan(Integer.valueOf(stringObj.getSize()), true);
-            spannableString.setSpan(sss, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(sss, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(stringObj.getColor())) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(parseColor(stringObj.getColor()));
-            spannableString.setSpan(fcs, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(fcs, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Any non-empty value turns bold on, whatever its content.
         if (!TextUtils.isEmpty(stringObj.getBold())) {
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//字体加粗显示
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体加粗显示
         }
         return spannableString;
     }
