@@ -1533,6 +1533,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     playlistTitle.setText(String.format(listTitleFormat, dataTime.size()));
                     playlistAdapter.setData(dataTime.getList());
                 }
+                // The selection needs a bound service; it is left as it is while disconnected.
+                if (playerService == null) return;
                 // 刷新选中高亮
                 int currentIndex = playerService.getPlayIndex();
                 boolean isPlaying = playerService.isPlaying();
