@@ -238,6 +238,22 @@ public class PlayerManagerServiceTest {
         assertTrue(String.valueOf(controller.getCurrentPosition()), controller.getCurrentPosition() >= 30000);
     }
 
+    /** Random mode: deleting the playing first item of two plays the one left. */
+    @Test
+    public void deletingThePlayingFirstOfTwoInRandomModePlaysTheOther() throws Exception {
+        AudioList list = listOf(item(AudioType.TYPE_NEWS, "morning news", "n1", "http://127.0.0.1/news.mp3"));
+        list.add(item(AudioType.TYPE_NEWS, "evening news", "n2", "http://127.0.0.1/news.mp3"));
+        controller.playList(list, 0);
+        waitUntil(() -> events.contains("started"));
+        controller.setPlayMode(LoopMode.RANDOM.ordinal());
+        waitUntil(() -> controller.getBufferPercent() == LoopMode.RANDOM.ordinal());
+
+        controller.delete(0);
+        waitUntil(() -> events.contains("item evening news"));
+        assertEquals(1, controller.getPlayList().size());
+        assertEquals(0, controller.getPlayIndex());
+    }
+
     @Test
     public void thirdPartyItemsGetTheirAddressFromTheServerAndOneWithoutIsSkipped() throws Exception {
         AudioList list = new AudioList();

@@ -1104,7 +1104,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     }
                     break;
                 case RANDOM:
-                    int randomIndex = currentIndex;
+                    int randomIndex = Math.max(currentIndex, 0);
                     while (playList.size() > 1)
                     {
                         randomIndex = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % playList.size();
