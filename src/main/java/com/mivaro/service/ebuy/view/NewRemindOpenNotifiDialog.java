@@ -338,7 +338,7 @@ public class NewRemindOpenNotifiDialog extends Dialog {
     }
 
     /**
-     * Checks the given package name against this app's own uid.
+     * Checks the given package name against that package's own uid.
      */
     public static int checkAppNofityStatus(Context context, String pkg) {
         int status = STATUS_UNKNOWN;
@@ -352,6 +352,7 @@ public class NewRemindOpenNotifiDialog extends Dialog {
         String methodName = "checkOpNoThrow";
         String fieldName = "OP_POST_NOTIFICATION";
         try {
+            uid = context.getPackageManager().getApplicationInfo(pkg, 0).uid;
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class<?> cls = Class.forName(AppOpsManager.class.getName());
             Method method = cls.getMethod(methodName, int.class, int.class, String.class);
