@@ -201,7 +201,7 @@ public class RemindOpenNotifiDialog extends Dialog {
         return status;
     }
     /**
-     * This variant checks a caller-given package but still uses this app's uid. It skips the API
+     * This variant checks a caller-given package with that package's uid. It skips the API
      * 26 importance check, so the result rests on AppOps alone.
      */
     public static int checkAppNofityStatus(Context context, String pkg) {
@@ -214,6 +214,7 @@ public class RemindOpenNotifiDialog extends Dialog {
         ApplicationInfo application = context.getApplicationInfo();
         int uid = application.uid;
         try {
+            uid = context.getPackageManager().getApplicationInfo(pkg, 0).uid;
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
             boolean isOpened = ((int) appOpsClass.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOps, new Object[]{(int) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class), uid, pkg})) == AppOpsManager.MODE_ALLOWED;
