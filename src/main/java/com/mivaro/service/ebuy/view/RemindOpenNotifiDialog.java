@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -267,8 +268,14 @@ public class RemindOpenNotifiDialog extends Dialog {
     protected void toNotificationSettings() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent mIntent = new Intent();
-            //进入手机设置界面
-            mIntent.setAction(Settings.ACTION_SETTINGS);
+            //进入本应用的通知设置界面
+            if (Build.VERSION.SDK_INT >= 26) {
+                mIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                mIntent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
+            } else {
+                mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                mIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+            }
             // NEW_TASK lets startActivity work when mContext is not an Activity.
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(mIntent);

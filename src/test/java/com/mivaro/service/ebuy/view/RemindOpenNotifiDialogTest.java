@@ -53,7 +53,8 @@ public class RemindOpenNotifiDialogTest {
         dialog.findViewById(R.id.cpt_btn_goto_open).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_SETTINGS, started.getAction());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
+        assertEquals(activity.getPackageName(), started.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertFalse(dialog.isShowing());
     }
 
