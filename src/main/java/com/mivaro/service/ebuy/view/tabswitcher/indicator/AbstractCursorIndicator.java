@@ -56,6 +56,7 @@ public abstract class AbstractCursorIndicator<ExDecorators extends Decorators, D
     /** RelativeLayout 单一职责 */
     private RelativeLayout addIndicatorLayout2() {
         RelativeLayout indicatorLayout = new RelativeLayout(mHorizontalScrollView.getContext());
+        mHorizontalScrollView.removeAllViews();
         mHorizontalScrollView.addView(indicatorLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
