@@ -43,9 +43,8 @@ public class WebIconTitleCursorIndicator<D extends WebIconTitleCursorIndicator.I
     }
 
     private D[] convertList2Array(ArrayList<D> icons) {
-        // The array's element type is the first item's runtime class. Every later item must be
-        // that class or a subclass, or storing it throws ArrayStoreException.
-        D[] result = (D[]) Array.newInstance(icons.get(0).getClass(), icons.size());
+        // The array's element type is IconAndText, so items of any implementing class can be stored.
+        D[] result = (D[]) Array.newInstance(IconAndText.class, icons.size());
         for (int i = 0; i < result.length; i++) {
             result[i] = icons.get(i);
         }
