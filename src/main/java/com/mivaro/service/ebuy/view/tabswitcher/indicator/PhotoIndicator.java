@@ -35,7 +35,7 @@ public class PhotoIndicator<D extends PhotoIndicator.Photo> extends AbstractCurs
     }
 
     private D[] convertList2Array(ArrayList<D> data) {
-        D[] array = (D[]) Array.newInstance(data.get(0).getClass(), data.size());
+        D[] array = (D[]) Array.newInstance(Photo.class, data.size());
         for(int i = 0; i < array.length; i++) {
             array[i] = data.get(i);
         }
