@@ -31,9 +31,9 @@ public class DoubleTitleCursorIndicator<D extends DoubleTitleCursorIndicator.Dou
 
     public DoubleTitleCursorIndicator<D> willIndicate(HorizontalScrollView horizontalScrollView, ArrayList<D> data) {
         if(data == null || data.isEmpty()) return this;
-        // The array's element type is the runtime class of the first element. Every element must
-        // be an instance of that class, and the first must not be null.
-        D[] array = (D[]) Array.newInstance(data.get(0).getClass(), data.size());
+        // The array's element type is DoubleText, so elements of any implementing class can be
+        // stored.
+        D[] array = (D[]) Array.newInstance(DoubleText.class, data.size());
         for(int i = 0; i < array.length; i++) {
             array[i] = data.get(i);
         }
