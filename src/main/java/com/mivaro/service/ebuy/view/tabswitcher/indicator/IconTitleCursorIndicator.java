@@ -40,9 +40,9 @@ public class IconTitleCursorIndicator<D extends IconTitleCursorIndicator.IconAnd
     }
 
     private D[] convertList2Array(ArrayList<D> data) {
-        // The array's element type is the first element's runtime class. Every element must be an
-        // instance of it, and the first must not be null.
-        D[] array = (D[]) Array.newInstance(data.get(0).getClass(), data.size());
+        // The array's element type is IconAndText, so elements of any implementing class can be
+        // stored.
+        D[] array = (D[]) Array.newInstance(IconAndText.class, data.size());
         for(int i = 0; i < array.length; i++) {
             array[i] = data.get(i);
         }
