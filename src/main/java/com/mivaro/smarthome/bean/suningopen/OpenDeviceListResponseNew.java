@@ -252,6 +252,11 @@ public class OpenDeviceListResponseNew extends OpenBaseResponse {
      * example, {"power":"1","mode":2} gives two entries with the values "1" and "2".
      */
     private String getStatus(final Object status) {
+        // A String is a state set already assembled in this format, as the reverse mapping
+        // stores it, and is returned as it is.
+        if (status instanceof String) {
+            return (String) status;
+        }
         ArrayList<DeviceStateBean> deviceStateBeans = new ArrayList<>();
         Gson gson = new Gson();
         JSONObject jsonObject;
