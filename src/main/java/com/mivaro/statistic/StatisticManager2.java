@@ -145,7 +145,7 @@ public class StatisticManager2 {
     }
 
     /**
-     * 上报一条数据；统计 SDK 未启动时 StatisticsTools 抛出的空指针只记日志
+     * 上报一条数据；统计 SDK 未启动时 StatisticsTools 只记日志，不上报
      */
     void sendEvent(StatisticConstant.DataType dataType, Map<String, String> params) {
         try {
