@@ -143,8 +143,8 @@ public class UrlUtil {
         prefix = "productpre.shop-test.example/detail_";
       }
       if (mUrl.startsWith(prefix)) {
-        String[] spilts =
-            mUrl.substring(prefix.length()).split("_");
+        String tail = mUrl.substring(prefix.length());
+        String[] spilts = tail.substring(0, tail.indexOf(".html") + ".html".length()).split("_");
         if (spilts.length == 1) {
           // With one part, e.g. "123.html" becomes "123".
           spilts[0] = spilts[0].substring(0, spilts[0].indexOf(".html"));
