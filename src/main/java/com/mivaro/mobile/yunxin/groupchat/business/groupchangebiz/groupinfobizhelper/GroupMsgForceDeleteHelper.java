@@ -183,7 +183,6 @@ public class GroupMsgForceDeleteHelper {
      * @param msgId
      */
     public static void deleteMsgSuccess(Context context, String msgId) {
-        String deleteId = getDeleteMsgId(msgId);
         removeDeleteMsg(msgId);
     }
 
