@@ -27,7 +27,8 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * Static, so stopPlayback or release on any instance ends every instance's loop. Constructing
      * a new instance clears it again.
      */
-    private static boolean globalStop;
+    private static volatile boolean globalStop;
+    private volatile boolean stopRequested = false;
     private AudioTrack audioTrack = null;
     private TtsBuffer currentBuffer = null;
     private boolean isStopped = true;
@@ -91,7 +92,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * exception skips to the next iteration; finishing breaks out.
      */
     public void run() {
-        while (!globalStop) {
+        while (!globalStop && !stopRequested) {
             try {
                 StreamTtsQueue playingItem;
                 boolean ret  = waitWhilePaused();
@@ -296,6 +297,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
     public void release() {
         LogUtils.d("AudioTrackPlayThread", " release Voice");
         isStopped = true;
+        stopRequested = true;
         globalStop = true;
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             audioTrack.stop();
@@ -343,6 +345,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
 
     public void stopPlayback() {
         LogUtils.d("AudioTrackPlayThread", "AudioTrackPlayThread stopVoice");
+        stopRequested = true;
         globalStop = true;
         isStopped = true;
         interruptNotified = false;
