@@ -111,7 +111,7 @@ public class TTSStreamPlayer {
         }
         // A cache/start buffer starts playback before it is enqueued, so the thread is already
         // running when the buffer arrives.
-        if (isCacheData) {
+        if (isCacheData && playThread != null) {
             playThread.startPlayback();
         }
         if (ttsQueue != null) {
