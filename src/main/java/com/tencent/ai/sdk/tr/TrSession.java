@@ -533,6 +533,8 @@ public class TrSession implements VoiceRecordListener {
             LogUtils.d(TAG, "release return ISS_ERROR_INVALID_CALL");
             return 10000;
         }
+        mRecord.stop();
+        mRecord.setListener(null);
         int ret = srSolution.sessionDestroy(sr_session_id, mId);
         sr_session_id = null;
         srSolution = null;
