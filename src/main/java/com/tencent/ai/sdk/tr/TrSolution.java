@@ -2023,7 +2023,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
         result.resultJson = value;
         int offlineCode;
         if (this.offlineSemantic.isLoadSuccess()) {
-            offlineCode = this.offlineSemantic.start(value, this.requestId);
+            offlineCode = this.offlineSemantic.start(value, requestId);
         } else {
             offlineCode = 10106;
         }
