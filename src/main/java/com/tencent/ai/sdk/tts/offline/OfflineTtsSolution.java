@@ -256,7 +256,7 @@ public class OfflineTtsSolution extends SdkBase implements Handler.Callback {
                         if(streamMode) {
                             // write the audio data to a file per message id
                             if (currentFile != null && currentFile.msgId != key) {
-                                FileUtils.writeStream(currentFile.outputStream, extra, true);
+                                FileUtils.writeStream(currentFile.outputStream, null, true);
                                 currentFile = null;
                             }
 
