@@ -218,11 +218,13 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
     @Override
     public void onCommand(int command,VoiceResultData vrd) {
 
-        while (retryCount < 3) {
+        int attempts = retryCount;
+        while (attempts < 3) {
             int ret = start5(sceneManager.getMode());
             if (ret == 0) {
                 break;
             }
+            attempts++;
         }
 
     }
