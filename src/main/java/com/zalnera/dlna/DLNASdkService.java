@@ -74,11 +74,11 @@ public class DLNASdkService extends Service implements
 		super.onCreate();
 		sdk = new DLNASdk();
 		appContext = getApplicationContext();
-		if (sdkInitialized) {
+		initSdk();
+		if (!sdkInitialized) {
 			sdk = null;
 			throw new IllegalArgumentException("load dlna jni failed");
 		} else {
-			initSdk();
 			if (wakeLock == null) {
 				// Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running while the screen is
 				// off. It is held from creation until onDestroy releases it.
@@ -232,6 +232,11 @@ public class DLNASdkService extends Service implements
 							|| mediaShakerEnabled) {
 						LogUtil.logError("DLNA sdk restart");
 						sdk.UnInit();
+						rendererControllerEnabled = false;
+						serverControllerEnabled = false;
+						rendererEnabled = false;
+						serverEnabled = false;
+						mediaShakerEnabled = false;
 						initSdk();
 						sdk.RefreshDeviceList();
 					} else {
