@@ -263,7 +263,7 @@ public class DownloadsTable {
 	 * Brings an existing table up to the current schema by adding columns. Each block runs when
 	 * oldVersion is below its threshold and then raises oldVersion to that threshold, so the
 	 * blocks apply in ascending order. For example, oldVersion 610 skips the 604 and 606 blocks
-	 * and runs 612 through 637.
+	 * and runs 612 through 638.
 	 */
 	public static void upgradeTable(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
@@ -374,6 +374,14 @@ public class DownloadsTable {
 			} catch (Throwable e) {
 				LogUtil.logException(String.valueOf(e), e);
 			}
+		}
+
+		if(oldVersion < 638) {
+			DownloadDatabase.execSql(db, "ALTER TABLE downloads ADD COLUMN "
+					+ CID + " TEXT");
+			DownloadDatabase.execSql(db, "ALTER TABLE downloads ADD COLUMN "
+					+ PPTYPE + " TEXT");
+			oldVersion = 638;
 		}
 	}
 
