@@ -171,6 +171,7 @@ public class DownloadManagerService extends Service {
                 for(int i=0;i<length; i++){
                     info = downloadInfos.get(keys.get(i));
                     if (info != null) {
+                        boolean pausing = info.mControl == 6;
                         LogUtil.debug("download resume all status "+info.channelVid+"   "+info.mId+"   "+info.mControl);
                         if (info.mControl != 1) {
                             if (!ignorePaused && info.mControl == 6) {
@@ -183,10 +184,10 @@ public class DownloadManagerService extends Service {
                             info.updateControl(2);
                         }
                         // && binds tighter than ||: restart if (lastControl is 1, or ignorePaused
-                        // and the type is video) and the task is not already running.
+                        // and the type is video) and the task is neither running nor still pausing.
                         if ((info.lastControl == 1 || ignorePaused
                                 && ("video/mp4".equals(info.mMimeType) || "video/virtual".equals(info.mMimeType)))
-                                && info.mControl != 1) {
+                                && info.mControl != 1 && !pausing) {
                             this.resumeTask(info.mId);
                         }
                     }
@@ -365,8 +366,8 @@ public class DownloadManagerService extends Service {
     }
     /**
      * Runs from handler codes 102, 107 and 108 once a task stops. Marks it 2 and frees its slot.
-     * Then it either fires a stored pause listener once, or starts the first matching pending
-     * task, counting mp4 and virtual as one type.
+     * A stored pause listener fires once no other task still holds it. Then, unless the pause was
+     * manual, it starts the first matching pending task, counting mp4 and virtual as one type.
      */
     public void pauseTask(int paramInt1, float paramFloat1, float paramFloat2, float paramFloat3, boolean paramBoolean) {
         LogUtil.debug("download onPause " + activeVideos);
@@ -385,16 +386,13 @@ public class DownloadManagerService extends Service {
         if (info != null) {
             // The slot is freed before any pending task is resumed, so resumeTask can take it.
             this.releaseSlot(info);
+            notifyAllPausedIfLast(info);
             if(paramBoolean){
             }else if (info.pausedMnual) {
                 info.pausedMnual = false;
                 info.lastControl = 2;
                 DownloadStorage.updateControl(context, info.mId, info.lastControl);
                 checkKeys();
-                if (info.mIAllPausedListener != null) {
-                    info.mIAllPausedListener.onAllPaused();
-                    info.mIAllPausedListener = null;
-                } 
             }else if(this.pendingTasks != null) {
                 boolean videos = false;
                 int size = this.pendingTasks.size();
@@ -441,7 +439,7 @@ public class DownloadManagerService extends Service {
             listener.onFailure(taskId,paramInt2);
             if (this.downloadInfos!=null && this.downloadInfos.get(taskId) != null) {
                 DownloadInfo info = this.downloadInfos.get(taskId);
-                if (info.mMimeType == "application/vnd.android.package-archive" || info.mMimeType == "vas_ad" || info.mMimeType == "dynamic/download") {
+                if ("application/vnd.android.package-archive".equals(info.mMimeType) || "vas_ad".equals(info.mMimeType) || "dynamic/download".equals(info.mMimeType)) {
                     if (tasks != null && tasks.get(taskId)!=null){
                         this.tasks.remove(taskId);
                     }
@@ -454,9 +452,9 @@ public class DownloadManagerService extends Service {
         pauseTaskLocal(taskId, true, true);
     }
     /**
-     * Frees the slot and drops the info. A stored all-paused listener is fired so a pauseAll
-     * caller is not left waiting. Finished mp4 downloads toast their title when the preference is
-     * on.
+     * Frees the slot and drops the info. A stored all-paused listener is fired when no other task
+     * still holds it, so a pauseAll caller is not left waiting. Finished mp4 downloads toast their
+     * title when the preference is on.
      */
     public void removeTask(int taskId){
         if(listeners == null){
@@ -466,9 +464,8 @@ public class DownloadManagerService extends Service {
             DownloadInfo info = this.downloadInfos.get(taskId);
             releaseSlot(info);
             downloadInfos.remove(taskId);
-            if (info!=null && info.mIAllPausedListener != null) {
-                info.mIAllPausedListener.onAllPaused();
-                info.mIAllPausedListener =null;
+            if (info!=null) {
+                notifyAllPausedIfLast(info);
             }
             if (info!=null && "video/mp4".equals(info.mMimeType) && isDownloadFinished(this.context)) {
                 Toast.makeText(this.context, info.mTitle,Toast.LENGTH_SHORT).show();
@@ -495,6 +492,24 @@ public class DownloadManagerService extends Service {
             return;
         }
         keys.size();
+    }
+
+    private void notifyAllPausedIfLast(DownloadInfo info) {
+        OnAllPausedListener listener = info.mIAllPausedListener;
+        if (listener == null) {
+            return;
+        }
+        info.mIAllPausedListener = null;
+        ArrayList<Integer> keys = downloadInfos.getKeys();
+        if (keys != null) {
+            for (Integer key : keys) {
+                DownloadInfo other = downloadInfos.get(key);
+                if (other != null && other.mIAllPausedListener == listener) {
+                    return;
+                }
+            }
+        }
+        listener.onAllPaused();
     }
 
     /**
