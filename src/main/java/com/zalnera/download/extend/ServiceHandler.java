@@ -76,7 +76,9 @@ final class ServiceHandler extends Handler {
             break;
         case 106: {
                 DownloadListener listener = this.service.listeners.get(message.arg1);
-                listener.onMessage(message.obj);
+                if (listener != null) {
+                    listener.onMessage(message.obj);
+                }
         }
             break;
         case 107:
