@@ -22,7 +22,7 @@ public class SortedHashTable<K,V>extends Hashtable<K,V> {
   if(value==null){
    return null;
   }
-  if(this.keys!=null){
+  if(this.keys!=null && !super.containsKey(key)){
    this.keys.add(key);
   }
   return super.put(key,value);
