@@ -41,8 +41,8 @@ public class PPGLSurfaceView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
-        // Events go only to the tap detector, and false is returned whatever it handled.
-        return false;
+        // Events go only to the tap detector, and true is returned so the whole gesture arrives.
+        return true;
     }
 
     private void initGestures(Context context) {
