@@ -56,7 +56,9 @@ final class ManagerMessageHandler extends Handler {
 			}
 			item.refer = videoUrl;
 			item.vid = manager.videoId;
-			manager.videoView.setVideoData(item, false, false);
+			if (manager.videoView != null) {
+				manager.videoView.setVideoData(item, false, false);
+			}
 			// The listener gets the original svc.url, not the rewritten one.
 			if (manager.streamingListener != null)
 				manager.streamingListener.onStreamUrl(manager.mHandle, svc.url,
