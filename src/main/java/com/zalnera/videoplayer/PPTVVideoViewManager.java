@@ -274,7 +274,7 @@ public class PPTVVideoViewManager {
     }
 
     private boolean playUrl(String refer, String url) throws Exception {
-        LogUtil.logError("PPTVVideoViewManager playUrl: url=" + refer + ",param=" + url);
+        LogUtil.logError("PPTVVideoViewManager playUrl: url=" + refer);
         if (videoView == null) {
             LogUtil.logError("mVideoView == null");
             return false;
@@ -341,6 +341,7 @@ public class PPTVVideoViewManager {
         serverIp = "";
         httpProxy = "";
         userName = "";
+        userToken = "";
         isVodPlaying = false;
         isFirstPlay = true;
         startPaused = false;
@@ -439,7 +440,8 @@ public class PPTVVideoViewManager {
         // baseUrl starts as s and every later step edits it. uri keeps the original s, so the
         // reads below never see the appended pairs.
         String playUri = baseUrl = s;
-        LogUtil.logError("getPlayerHelper s_player_uri=" + playUri);
+        LogUtil.logError("getPlayerHelper s_player_uri="
+                + stripQueryParam(playUri, Uri.parse(playUri), "token"));
         Uri uri = Uri.parse(playUri);
 
         // This must run before the playType choice, because videoType and fileType can only be
@@ -448,7 +450,7 @@ public class PPTVVideoViewManager {
 
         cdnUrl = uri.getQueryParameter("cdnurl");
         if (!TextUtils.isEmpty(cdnUrl)) {
-            cdnUrl = s.substring("cdnurl=".length());
+            cdnUrl = s.substring(s.indexOf("cdnurl=") + "cdnurl=".length());
             // With a cdnurl parameter nothing else is parsed, and the other fields stay at the
             // defaults set above.
             return;
@@ -1181,8 +1183,9 @@ public class PPTVVideoViewManager {
     }
 
     public BoxPlay2.Logo getBoxLogo() {
-        if (boxPlay != null) {
-            return boxPlay.logo;
+        BoxPlay2 box = videoView != null ? videoView.boxPlay : null;
+        if (box != null) {
+            return box.logo;
         }
         return null;
     }
