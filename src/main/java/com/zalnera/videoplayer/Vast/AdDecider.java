@@ -73,8 +73,12 @@ public class AdDecider {
                     handleNode(timeoutsNode);
                 } else if (adType.equals(AdTypeIds.AD_ID_300001)) {
                     Element linerNode = node.element("LinearRules");
-                    Element onStartNode = linerNode.element("OnStart");
-                    handleNode(onStartNode);
+                    if (linerNode == null) {
+                        useDefault();
+                    } else {
+                        Element onStartNode = linerNode.element("OnStart");
+                        handleNode(onStartNode);
+                    }
                 } else if (adType.equals("")) {
                     Element linerNode = node.element("LinearRules");
                     Element onStopNode = linerNode.element("OnStop");
@@ -83,7 +87,7 @@ public class AdDecider {
                     adResult = fallbackRule;
                 }
             }
-        } catch (DocumentException e) {
+        } catch (DocumentException | NumberFormatException e) {
             e.printStackTrace();
             useDefault();
         }
