@@ -62,7 +62,7 @@ public class ThirdPartyMonitorLoggingSender extends Thread {
 				}
 			}
 
-			if (baseLocal.getErrorCode() >= 300 || baseLocal.getErrorCode() < 200) {
+			if (baseLocal == null || baseLocal.getErrorCode() >= 300 || baseLocal.getErrorCode() < 200) {
 				if (bipLog != null) {
 					try {
 						// Cloned so setting the error type, URL and response code leaves the
@@ -79,7 +79,7 @@ public class ThirdPartyMonitorLoggingSender extends Thread {
 							adLog.setErrorType(AdErrorEnum.REQ_THIRD_MONITOR_FAIL.val());
 						}
 						adLog.setReqUrl(monitorUrl);
-						adLog.setRspCode(baseLocal.getErrorCode() + "");
+						adLog.setRspCode(baseLocal == null ? "" : baseLocal.getErrorCode() + "");
 						adLog.sendLog(context);
 					} catch (CloneNotSupportedException e) {
 						LogUtil.logError("adlog: clone ad log fails, message:" + e.getMessage());
