@@ -233,9 +233,15 @@ public class VastAdLoader {
                 if (creatives != null && !creatives.isEmpty()) {
                     VastAdInfo.InLine.Creative.Linear linear = creatives.get(0).getLinear();
                     if (linear != null) {
-                        info.trackingEvents.addAll(linear.getTrackingEvents());
-                        info.clickTrackings.addAll(linear.getClickTrackings());
-                        info.videoClicks.addAll(linear.getVideoClicks());
+                        if (linear.getTrackingEvents() != null) {
+                            info.trackingEvents.addAll(linear.getTrackingEvents());
+                        }
+                        if (linear.getClickTrackings() != null) {
+                            info.clickTrackings.addAll(linear.getClickTrackings());
+                        }
+                        if (linear.getVideoClicks() != null) {
+                            info.videoClicks.addAll(linear.getVideoClicks());
+                        }
                         //extensions
                         if (linear.getCreativeExtensions() != null && !linear.getCreativeExtensions().isEmpty()) {
                             VastAdInfo.InLine.Creative.Linear.CreativeExtension extension = linear.getCreativeExtensions().get(0);
@@ -652,6 +658,9 @@ public class VastAdLoader {
             // resolveWrapper must run before fillAdInfo, because fillAdInfo reads the third-party
             // ad and backups that resolveWrapper attaches.
             resolveWrapper(vastAdInfo, media);
+            if (i > 0 && backupAds != null && i < backupAds.size()) {
+                resolveWrapper(backupAds.get(i), media);
+            }
             fillAdInfo(vastAdInfo, backupAds, i, false);
 
         }
@@ -711,7 +720,7 @@ public class VastAdLoader {
             }
             VastParser wrapperParser = new VastParser(wrapperContent);
             ArrayList<VastAdInfo> wrapperInfolist = wrapperParser.parse();
-            if (wrapperInfolist != null){
+            if (wrapperInfolist != null && !wrapperInfolist.isEmpty()){
                 // Only the first parsed third-party ad is kept.
                 vastAdInfo.setThirdAdInfo(wrapperInfolist.get(0));
 
