@@ -714,7 +714,9 @@ public class VastAdManager {
 		
 		//prevent handler thread exited
 		if(countDownThread == null || countDownHandler == null){
+			int currentPlayIndex = playIndex;
 			initCountDownThread();
+			playIndex = currentPlayIndex;
 		}
 			
 		if(countDownHandler.hasMessages(countDownMessage)){
@@ -843,7 +845,10 @@ public class VastAdManager {
 				adInfos.clear();
 				// The list is replaced, not filled; adInfos is volatile so other threads see the
 				// new reference.
-				adInfos = VastAdLoader.create(context, log, videoViewManager).getVastAds(url, requestParams);// 解析广告，得到广告列表
+				ArrayList<VastAdInfo> loadedAdInfos = VastAdLoader.create(context, log, videoViewManager).getVastAds(url, requestParams);// 解析广告，得到广告列表
+				if (!stopRequested) {
+					adInfos = loadedAdInfos;
+				}
 				// Never leave the list null, because getAdCount, stopAd and the countdown read it
 				// without checks.
 				if (adInfos == null) {
