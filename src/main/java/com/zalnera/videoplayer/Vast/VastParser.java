@@ -360,15 +360,15 @@ public class VastParser {
 
                     InLine.Creative.Linear.CreativeExtension.Builder builder = new InLine.Creative.Linear.CreativeExtension.Builder();
                     //广告位
-                    builder.setPositionId(element.element("PositionId").getTextTrim());
+                    builder.setPositionId(element.elementTextTrim("PositionId"));
                     //是否静音播放
 
-                    if(element.element("Mute").getTextTrim().equals("true")){
+                    if("true".equals(element.elementTextTrim("Mute"))){
                         builder.setMute(true);
                     }else{
                         builder.setMute(false);
                     }
-                    boolean thirdPartyCreative = element.elementTextTrim("ThirdPartyCreative").equals("true");
+                    boolean thirdPartyCreative = "true".equals(element.elementTextTrim("ThirdPartyCreative"));
                     if(thirdPartyCreative){
                         builder.setThirdPartyCreative(true);
                     }else{
@@ -378,7 +378,7 @@ public class VastParser {
                     builder.setOwner(ParseUtil.parseInt(element.elementTextTrim("Owner")));
                     builder.setUi(ParseUtil.parseInt(element.elementTextTrim("Ui")));
                     builder.setIgnoreAdvert(ParseUtil.parseInt(element.elementTextTrim("IgnoreAdvert")));
-                    builder.setIgnoreDuration(element.elementTextTrim("IgnoreDuration").equals("true"));
+                    builder.setIgnoreDuration("true".equals(element.elementTextTrim("IgnoreDuration")));
                     builder.setSdkMonitor(element.elementTextTrim("SDKmonitor"));
                     String isOralAd = element.elementTextTrim("IsOralAd");
                     if ("1".equals(isOralAd)) {
