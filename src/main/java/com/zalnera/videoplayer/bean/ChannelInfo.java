@@ -27,7 +27,7 @@ public class ChannelInfo implements Serializable, Cloneable {
     public int virtualStatus;
     public ArrayList<Property> properties;
 
-    public static class Property {
+    public static class Property implements Serializable {
         public int id;
         public int pid;
         public String title;
