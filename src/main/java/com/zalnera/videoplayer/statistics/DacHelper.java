@@ -121,6 +121,9 @@ public class DacHelper {
 		// before a new PlayStats replaces it.
 		case 0:
 			LogUtil.debug("STATUS_NEW_START");
+			if (playbackInfo != null) {
+				finishPlayback();
+			}
 			speedCounter = new SpeedCounter();
 			speedCounter.start2();
 			bufferTimer = new DurationTimer();
@@ -130,9 +133,6 @@ public class DacHelper {
 			prepareTimer = new DurationTimer();
 			prepareTimer.start2();
 
-			if (playbackInfo != null) {
-				finishPlayback();
-			}
 			playSuccess = false;
 
 			LogUtil.logError("dachelper onPrepare mContext=" + context);
@@ -171,7 +171,7 @@ public class DacHelper {
 			try {
 				if (prepareTimer != null) {
 					prepareTimer.stop(true);
-					prepareDuration = Math.round(prepareTimer.getDuration());
+					prepareDuration = Math.round(prepareTimer.getDuration() / 1000);
 					prepareTimer = null;
 				}
 				if (viewTimer == null)
