@@ -280,14 +280,14 @@ public class HttpUtil {
             baseLocalModel.setExpType(2);
             baseLocalModel.setMessage(e.getMessage());
             if (callback != null) callback.onError(httpCode, e);
-            if (e instanceof IOException) {
-                baseLocalModel.setExpType(1);
-            } else if (e instanceof ConnectTimeoutException) {
+            if (e instanceof ConnectTimeoutException) {
                 baseLocalModel.setExpType(0);
             } else if (e instanceof SocketTimeoutException) {
                 baseLocalModel.setExpType(4);
             } else if (e instanceof ClientProtocolException) {
                 baseLocalModel.setExpType(3);
+            } else if (e instanceof IOException) {
+                baseLocalModel.setExpType(1);
             }
             LogUtil.logException(url, e);
         }
@@ -422,6 +422,10 @@ public class HttpUtil {
             if (readLen == 0) {
                 throw new Exception();
             }
+        } catch (Exception e) {
+            if (fos != null) fos.close();
+            new File(filepath).delete();
+            throw e;
         } finally {
             if (fos != null) {
                 fos.close();
