@@ -172,7 +172,7 @@ class PlayerBinder(private val context: Context) : Binder(), Player {
         if (urls?.isNotEmpty() == true) {
             //已经存在播放地址
             ensurePlayer()?.setRedirectUrls(*urls)
-            stop()
+            ensurePlayer()?.play()
             completionListener?.done(true)
         } else {
             //请求播放重定向地址
@@ -188,7 +188,7 @@ class PlayerBinder(private val context: Context) : Binder(), Player {
                     // dispatched error.
                     if (redirectUrls != null && redirectUrls.isNotEmpty()) {
                         ensurePlayer()?.setRedirectUrls(*redirectUrls)
-                        stop()
+                        ensurePlayer()?.play()
                         completionListener?.done(true)
                         return@fetchEditions
                     } else {
@@ -211,7 +211,7 @@ class PlayerBinder(private val context: Context) : Binder(), Player {
     }
 
     override fun stop() {
-        ensurePlayer()?.play()
+        ensurePlayer()?.stop()
     }
 
     override fun release() {
