@@ -61,7 +61,7 @@ public class BasicInfoLog {
         AppLog() {
             version = "1.9.0";
             packageName = "fm.qingting.qtsdk";
-            login = TextUtils.isEmpty(TokenManager.getUserId());
+            login = !TextUtils.isEmpty(TokenManager.getUserId());
             clientId = QTSdk.appKey;
         }
     }
