@@ -23,6 +23,7 @@ public class AuthErrorInterceptor implements Interceptor {
             try {
                 // Parses a clone of the buffered bytes, leaving the original body unread for the
                 // converters downstream.
+                response.body().source().request(Long.MAX_VALUE);
                 Buffer clone = response.body().source().buffer().clone();
 
                 Charset charset = Util.bomAwareCharset(clone, response.body().contentType() != null ? response.body().contentType().charset(Util.UTF_8) : Util.UTF_8);
@@ -41,7 +42,9 @@ public class AuthErrorInterceptor implements Interceptor {
                         // Any other code ends the loop and returns the current response.
                         break;
                     }
+                    Response previous = response;
                     response = chain.proceed(request);
+                    previous.close();
                 } catch (Exception e) {
                     //do nothing
                 }
