@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrSessionTest {
@@ -33,6 +35,7 @@ public class TrSessionTest {
         if (session != null) {
             session.release();
         }
+        ShadowAudioRecord.clearSource();
     }
 
     static void startSdk(Application app) throws InterruptedException {
@@ -133,5 +136,46 @@ public class TrSessionTest {
 
         // rules before the engine: empty text is refused
         assertEquals(10106, session.appendTextString("", true, null));
+    }
+
+    @Test
+    public void releaseWhileRecordingStopsTheMicrophone() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        startSdk(app);
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        session = TrSession.getInstance(app, new ITrListener() {
+            @Override public void onTrInited(boolean state, int errId) { events.add("inited " + state); }
+            @Override public void onTrVoiceMsgProc(long msgCode, long status, String result, Object reserve) { }
+            @Override public void onTrSemanticMsgProc(long msgCode, long status, int cmdCode, String result, Object reserve) { }
+            @Override public void onTrVoiceErrMsgProc(long msgCode, long status, String errInfo, Object reserve) { }
+            @Override public void onTrSemanticErrMsgProc(long msgCode, long status, int cmdCode, String errInfo, Object reserve) { }
+        }, 0, app.getFilesDir().getAbsolutePath(), "imei", "sn1");
+        assertEquals("inited true", next(events));
+
+        // the session records from the microphone itself; releasing it ends the recording
+        assertEquals(0, session.start(0, true));
+        for (int i = 0; i < 100 && reads.get() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(reads.get() > 0);
+        session.release();
+        session = null;
+        Thread.sleep(200);
+        int afterRelease = reads.get();
+        Thread.sleep(300);
+        assertEquals(afterRelease, reads.get());
     }
 }
