@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -132,6 +133,23 @@ public class DownloadManagerServiceTest {
         assertEquals(2, service.downloadInfos.get((int) id).mControl);
         assertEquals(2, control(id));
         assertEquals(1, DownloadStorage.queryDownloads(app).size());
+    }
+
+    @Test
+    public void storedTaskIsLoadedAfterTheUpgradeFrom637() throws Exception {
+        // a 637 database: the table as it is now, without the cid and ppType columns
+        File path = app.getDatabasePath("pptv.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        DownloadsTable.createTable(old);
+        old.execSQL("ALTER TABLE downloads DROP COLUMN cid");
+        old.execSQL("ALTER TABLE downloads DROP COLUMN ppType");
+        old.setVersion(637);
+        old.close();
+        long id = addTask("http://127.0.0.1:" + port + "/film.mp4", new File(storage, "film.mp4"));
+
+        assertEquals(1, DownloadStorage.queryDownloads(app).size());
+        assertEquals(id, DownloadStorage.queryDownloads(app).get(0).mId);
     }
 
     @Test
