@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -121,5 +122,19 @@ public class PPTVViewTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("prepared", "started", "error 0 1 -1004", "prepared", "started"), events);
         assertEquals(7, view.getPlayState());
+    }
+
+    @Test
+    public void aPlayWithATokenLogsNoToken() throws Exception {
+        String url = server.url("film.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PPTVView view = openView(activity);
+
+        assertTrue(view.playUrl(activity, url, "vid=1001&token=u7secret&ft=1"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("prepared", "started"), events);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertTrue(item.msg, item.msg == null || !item.msg.contains("u7secret"));
     }
 }
