@@ -92,7 +92,7 @@ public class ThirdPartyMonitorSender extends Thread {
 
 			// baseLocal holds the last attempt's result. A non-2xx code is logged only when bipLog
 			// was supplied.
-			if (baseLocal.getErrorCode() >= 300 || baseLocal.getErrorCode() < 200) {
+			if (baseLocal == null || baseLocal.getErrorCode() >= 300 || baseLocal.getErrorCode() < 200) {
 				if (bipLog != null) {
 					try {
 						// Works on a clone so the per-request fields set below do not change the
@@ -110,7 +110,7 @@ public class ThirdPartyMonitorSender extends Thread {
 							adLog.setErrorType(AdErrorEnum.REQ_THIRD_MONITOR_FAIL.val());
 						}
 						adLog.setReqUrl(monitorUrl);
-						adLog.setRspCode(baseLocal.getErrorCode() + "");
+						adLog.setRspCode(baseLocal == null ? "" : baseLocal.getErrorCode() + "");
 						adLog.sendLog(context);
 					} catch (CloneNotSupportedException e) {
 						LogUtil.logError("adlog: clone ad log fails, message:" + e.getMessage());
