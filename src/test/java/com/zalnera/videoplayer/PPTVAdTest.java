@@ -134,6 +134,28 @@ public class PPTVAdTest {
     }
 
     @Test
+    public void adsAfterAFailedOnePlayEachOnce() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", new File(adData, "ad.png"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the first ad's creative is not on the server, so the second and third play
+        write("vast_300001.xml", "<VAST version=\"3.0\">" + imageAd("a1", "gone.png", "") + imageAd("a2", "ad.png", "")
+                + imageAd("a3", "ad.png", "") + "</VAST>");
+        playWithAds(films.url("film.mp4"));
+
+        waitFor("started");
+        assertEquals(List.of("ad started", "countdown 4", "countdown 3", "countdown 2", "countdown 2", "countdown 1", "countdown 0",
+                "ad finished", "ad finished", "prepared", "started"), events);
+    }
+
+    private static String imageAd(String id, String file, String extensions) {
+        return "<Ad id=\"" + id + "\"><InLine><AdSystem>test</AdSystem><AdTitle>" + id + "</AdTitle>"
+                + "<Creatives><Creative><Linear>" + extensions + "<Duration>00:00:02</Duration><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"image/png\" width=\"4\" height=\"4\">"
+                + AdConstants.AD_SERVER + "/" + file + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad>";
+    }
+
+    @Test
     public void pausingAsksForThePauseAd() throws Exception {
         String url = films.url("film.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
