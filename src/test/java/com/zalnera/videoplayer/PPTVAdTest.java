@@ -148,6 +148,20 @@ public class PPTVAdTest {
                 "ad finished", "ad finished", "prepared", "started"), events);
     }
 
+    @Test
+    public void adWithAShortCreativeExtensionPlays() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", new File(adData, "ad.png"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an extension that names neither the position nor muting
+        write("vast_300001.xml", "<VAST version=\"3.0\">" + imageAd("a1", "ad.png",
+                "<CreativeExtensions><CreativeExtension><IsOralAd>0</IsOralAd></CreativeExtension></CreativeExtensions>") + "</VAST>");
+        playWithAds(films.url("film.mp4"));
+
+        waitFor("started");
+        assertEquals(List.of("ad started", "countdown 2", "countdown 1", "countdown 0", "ad finished", "ad finished", "prepared", "started"), events);
+    }
+
     private static String imageAd(String id, String file, String extensions) {
         return "<Ad id=\"" + id + "\"><InLine><AdSystem>test</AdSystem><AdTitle>" + id + "</AdTitle>"
                 + "<Creatives><Creative><Linear>" + extensions + "<Duration>00:00:02</Duration><MediaFiles>"
