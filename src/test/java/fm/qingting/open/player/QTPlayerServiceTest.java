@@ -12,6 +12,7 @@ import fm.qingting.player.controller.PlaybackState;
 import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.player.exception.PlaybackSourceException;
 import fm.qingting.qtsdk.QTException;
+import fm.qingting.qtsdk.entity.AccessToken;
 import fm.qingting.qtsdk.entity.StreamConfig;
 import fm.qingting.qtsdk.net.ApiConfig;
 import fm.qingting.qtsdk.net.TokenManager;
@@ -128,6 +129,23 @@ public class QTPlayerServiceTest {
         assertTrue(events.toString(), events.contains(PlaybackState.PLAYING));
         // The default definition takes every edition's URLs in order; the first one plays.
         assertEquals(Arrays.asList("386-24.aac"), server.audioRequests);
+    }
+
+    @Test
+    public void stopHaltsThePlayingStream() throws Exception {
+        open(386);
+        events.clear();
+        player.stop();
+        waitUntil(() -> events.contains(PlaybackState.IDLE));
+        assertEquals(Arrays.asList(PlaybackState.IDLE), events);
+    }
+
+    @Test
+    public void tokenTheServerNoLongerKnowsIsReplacedAndTheCallSentAgain() throws Exception {
+        TokenManager.setToken(AccessToken.parse("{\"access_token\":\"old\",\"expires_in\":7200}"));
+        open(386);
+        assertEquals(Arrays.asList(true), done);
+        assertTrue(events.toString(), events.contains(PlaybackState.PLAYING));
     }
 
     @Test
