@@ -84,7 +84,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 30: the Smart tab's headset card opens the headset settings screen (DEVICE_SETTINGS), with
+ * The Smart tab's headset card opens the headset settings screen (DEVICE_SETTINGS), with
  * the SEWD-901 stand-in connected and bound on the cloud stand-in: rename, far-field wake-up,
  * firmware offer and upgrade, unbinding.
  */
@@ -251,7 +251,7 @@ public class DeviceSettingsActivityTest {
         return shown.toString();
     }
 
-    /** Issue 37: the card shows its state's control: 断开 while connected, 连接 once disconnected, 取消连接 while connecting. */
+    /** The card shows its state's control: 断开 while connected, 连接 once disconnected, 取消连接 while connecting. */
     @Test
     public void theCardShowsTheControlOfItsState() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -281,7 +281,7 @@ public class DeviceSettingsActivityTest {
         await(() -> manager.getStatus() == BluetoothStatus.DISCONNECTED);
     }
 
-    /** Issue 44: logged out, the tab shows no card; logged in again (back from the login screen), the headset's card shows again. */
+    /** Logged out, the tab shows no card; logged in again (back from the login screen), the headset's card shows again. */
     @Test
     public void theCardGoesOnLogoutAndComesBackOnLogin() throws Exception {
         SuningAuthManager.getInstance().getUserService().setLoginState(true);
@@ -308,7 +308,7 @@ public class DeviceSettingsActivityTest {
                 && main.findViewById(R.id.tv_main_add_device).getVisibility() == View.GONE && answered.getAsBoolean());
     }
 
-    /** Issue 50: with a TWS headset bound, its card and the tab's controls take a touch; the card's opens the headset settings. */
+    /** With a TWS headset bound, its card and the tab's controls take a touch; the card's opens the headset settings. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theTwsCardTakesTouches() throws Exception {
@@ -338,7 +338,7 @@ public class DeviceSettingsActivityTest {
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 
-    /** Issue 50: with the headset bound and connected, the card and the tab's controls take a touch. */
+    /** With the headset bound and connected, the card and the tab's controls take a touch. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theCardOpensTheHeadsetSettings() throws Exception {

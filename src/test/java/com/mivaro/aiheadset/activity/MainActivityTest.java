@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** HEADSET-UI-1: the main screen opened with MAIN shows its tab bar and the Discovery page; the tabs switch pages. */
+/** The main screen opened with MAIN shows its tab bar and the Discovery page; the tabs switch pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -113,7 +113,7 @@ public class MainActivityTest {
     }
 
     /**
-     * HEADSET-UI-9: Mine → 消息播报 (logged in, a headset bound) lists the advised apps that are
+     * Mine → 消息播报 (logged in, a headset bound) lists the advised apps that are
      * installed; a notification of the app switched on there is spoken, one of another app is not.
      */
     @Test

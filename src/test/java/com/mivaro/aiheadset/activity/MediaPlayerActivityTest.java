@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** HEADSET-UI-5: the player screen opened with PLAYER, bound to the player service, at a phone's size. */
+/** The player screen opened with PLAYER, bound to the player service, at a phone's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MediaPlayerActivityTest {
@@ -125,7 +125,7 @@ public class MediaPlayerActivityTest {
         return activity;
     }
 
-    /** HEADSET-UI-5: an item playing through the hub shows its title, and the progress moves with the playback. */
+    /** An item playing through the hub shows its title, and the progress moves with the playback. */
     @Test
     public void playingItemShowsItsTitleAndProgressMoves() throws Exception {
         MediaPlayerActivity activity = playAndOpen("Evening news");
@@ -138,8 +138,8 @@ public class MediaPlayerActivityTest {
     }
 
     /**
-     * HEADSET-UI-5: the list button opens the play-list popup, which shows the playing list's titles;
-     * each of the popup's controls takes a touch (issue 49).
+     * The list button opens the play-list popup, which shows the playing list's titles;
+     * each of the popup's controls takes a touch.
      */
     @Test
     public void listPopupShowsThePlayingListsTitles() throws Exception {
@@ -160,7 +160,7 @@ public class MediaPlayerActivityTest {
     }
 
     /**
-     * HEADSET-UI-5: 倍速 opens the speed popup with X 1 marked (issue 49: in another colour), above the
+     * 倍速 opens the speed popup with X 1 marked (in another colour), above the
      * window's bottom edge, its controls taking a touch; X 1.5 speeds up the playing item, X 1 brings
      * back 倍速.
      */

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The Mine tab's rows 个人信息, 我的设备 and 地图设置, each tapped on the main screen, open their screens (issue 28). */
+/** The Mine tab's rows 个人信息, 我的设备 and 地图设置, each tapped on the main screen, open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRowScreensTest {
 

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
- * HEADSET-UI-6 / HEADSET-VUI-SHOP-1/2: the voice assistant screen, opened with a skill example's
+ * The voice assistant screen, opened with a skill example's
  * TEXT_REQUEST, binds the recognition service (on the speech SDK stand-in) and the player; the text
  * is shown as the user's line, answered, and the answer shown as the assistant's line.
  */
@@ -167,7 +167,7 @@ public class VUIActivityTest {
     }
 
     /**
-     * At a phone's size (issue 49) the answered screen's controls each take a touch; 键盘 opens the
+     * At a phone's size the answered screen's controls each take a touch; 键盘 opens the
      * input, and a typed text sent with 发送 is shown and answered.
      */
     @Test
@@ -292,7 +292,7 @@ public class VUIActivityTest {
     }
 
     /**
-     * HEADSET-UI-8: the mic request without the recording permission shows the permission statement
+     * The mic request without the recording permission shows the permission statement
      * once; "allow" asks the system for the voice permissions.
      */
     @Test
@@ -312,7 +312,7 @@ public class VUIActivityTest {
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
     }
 
-    /** HEADSET-VUI-SHOP-5: two contacts for a call: the screen shows the choice, a tapped row is dialled. */
+    /** Two contacts for a call: the screen shows the choice, a tapped row is dialled. */
     @Test
     public void aCallWithTwoMatchesShowsTheChoiceAndATappedRowIsDialled() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -335,7 +335,7 @@ public class VUIActivityTest {
     }
 
     /**
-     * Issue 49: 打开记账应用 with five apps of that name: the app card shows its first page's four apps,
+     * 打开记账应用 with five apps of that name: the app card shows its first page's four apps,
      * each row with a size, and the screen's controls each take a touch.
      */
     @Test

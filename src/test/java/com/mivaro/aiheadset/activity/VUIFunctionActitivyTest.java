@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** HEADSET-UI-2: the skill list as its own screen (FIRST_VUI_FUNCTION from the first start). */
+/** The skill list as its own screen (FIRST_VUI_FUNCTION from the first start). */
 @RunWith(RobolectricTestRunner.class)
 public class VUIFunctionActitivyTest {
 
@@ -69,7 +69,7 @@ public class VUIFunctionActitivyTest {
     }
 
     /**
-     * Issue 49, at a phone's size: a skill's detail (VUI_FUNCTION_DETAIL) shows the cloud's resource and
+     * At a phone's size: a skill's detail (VUI_FUNCTION_DETAIL) shows the cloud's resource and
      * each of its controls takes a touch; the microphone opens the voice screen.
      */
     @Test

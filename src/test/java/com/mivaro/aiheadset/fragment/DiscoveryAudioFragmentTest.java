@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * PLAYER-CLOUD-11 / HEADSET-UI-3: the Audio tab of Discovery shows the navigation blocks of the
+ * The Audio tab of Discovery shows the navigation blocks of the
  * AudioServer stand-in, and its search lists the programs whose title holds the word; an album's
  * programs play through the playback hub once logged in.
  */
@@ -193,7 +193,7 @@ public class DiscoveryAudioFragmentTest {
     }
 
     /**
-     * Issue 50: at a phone's size, with blocks and a program played before, each control of the
+     * At a phone's size, with blocks and a program played before, each control of the
      * Audio page is reached by a touch; 更多 of the recently played opens their page.
      */
     @Test
@@ -289,7 +289,7 @@ public class DiscoveryAudioFragmentTest {
         return detail;
     }
 
-    /** HEADSET-UI-3: tapping the block's album opens its programs; tapping one logged out asks for a login first. */
+    /** Tapping the block's album opens its programs; tapping one logged out asks for a login first. */
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // a screen tall enough for the album header and its list
     public void albumOpensItsProgramsAndPlayingAsksForLogin() throws Exception {
@@ -303,7 +303,7 @@ public class DiscoveryAudioFragmentTest {
         assertFalse(IMediaController.Stub.asInterface(services.binder(0)).isPlaying());
     }
 
-    /** HEADSET-UI-3 logged in: a program of the album plays through the hub; tapping it again opens the player. */
+    /** Logged in: a program of the album plays through the hub; tapping it again opens the player. */
     @Test
     @Config(qualifiers = "w360dp-h1000dp")
     public void loggedInAProgramPlaysAndTappingItAgainOpensThePlayer() throws Exception {

@@ -119,7 +119,7 @@ public class DiscoveryBroadcastFragmentTest {
                 .put("actCmd", title);
     }
 
-    /** Issue 50: the music page's square card at a phone's size: six tiles in two rows and its 全部, each reached by a touch. */
+    /** The music page's square card at a phone's size: six tiles in two rows and its 全部, each reached by a touch. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void musicPageControlsCanBeTouched() throws Exception {

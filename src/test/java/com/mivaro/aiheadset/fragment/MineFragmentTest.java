@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** HEADSET-UI-4: the Mine tab, logged out: the header asks for a login and opens the login screen; history opens as a page. */
+/** The Mine tab, logged out: the header asks for a login and opens the login screen; history opens as a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -102,7 +102,7 @@ public class MineFragmentTest {
         Touch.check(activity);
     }
 
-    /** Issue 50, at a phone's size: the list's end, and the header's entries, each reached by a touch. */
+    /** At a phone's size: the list's end, and the header's entries, each reached by a touch. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void loggedOutHeaderOpensLoginAndHistoryOpensPage() {
@@ -139,7 +139,7 @@ public class MineFragmentTest {
         assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
     }
 
-    /** Issue 37: logged out, no headset bound: 消息播报 shows its notice and buttons; "continue" opens the login screen. */
+    /** Logged out, no headset bound: 消息播报 shows its notice and buttons; "continue" opens the login screen. */
     @Test
     public void messageBroadcastWithoutHeadsetShowsItsNotice() {
         screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
@@ -167,7 +167,7 @@ public class MineFragmentTest {
         assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
     }
 
-    /** LOGIN-10/11: logged in, the Mine tab reads the profile from the account API, stores it and shows the nickname. */
+    /** Logged in, the Mine tab reads the profile from the account API, stores it and shows the nickname. */
     @Test
     public void loggedInTabFetchesAndShowsTheProfile() throws Exception {
         AccountServer account = new AccountServer();
@@ -198,7 +198,7 @@ public class MineFragmentTest {
         }
     }
 
-    /** HEADSET-UI-8: "play all" of the played music, QQ Music not installed: the install dialog, which opens the market. */
+    /** "play all" of the played music, QQ Music not installed: the install dialog, which opens the market. */
     @Test
     public void playAllWithoutQqMusicOffersItsInstall() {
         screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_MINE")
@@ -223,8 +223,8 @@ public class MineFragmentTest {
     }
 
     /**
-     * HEADSET-UI-8: logged in, the logout row asks in the exit dialog; "exit" keeps the login,
-     * confirming logs out. Issue 50: at a phone's size the list's end, 退出登录 too, lies above the tab bar.
+     * Logged in, the logout row asks in the exit dialog; "exit" keeps the login,
+     * confirming logs out. At a phone's size the list's end, 退出登录 too, lies above the tab bar.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** HEADSET-UI-2: the Smart tab, logged out: "add device" asks for a login first, then opens the login screen. */
+/** The Smart tab, logged out: "add device" asks for a login first, then opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartFragmentTest {
 
@@ -93,7 +93,7 @@ public class SmartFragmentTest {
         instance.set(null, null);
     }
 
-    /** Issue 50: with no headset, every control of the tab (the page data's tags, commands, skills, banner) takes a touch; 添加设备's does. */
+    /** With no headset, every control of the tab (the page data's tags, commands, skills, banner) takes a touch; 添加设备's does. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void addDeviceLoggedOutAsksForLogin() throws Exception {
@@ -122,7 +122,7 @@ public class SmartFragmentTest {
                 .put("attribute", new JSONArray().put(new JSONObject().put("attrTitle", example)));
     }
 
-    /** HEADSET-UI-2: the template's skill groups show as rows, each group's title above its skills. */
+    /** The template's skill groups show as rows, each group's title above its skills. */
     @Test
     public void skillGroupsShowAsRows() throws Exception {
         CloudServer server = new CloudServer(ApiUrls.appKey, RuntimeEnvironment.getApplication().getPackageName(), "");
@@ -218,7 +218,7 @@ public class SmartFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 50: the keep-alive hint's close, touched, hides the hint, and for good. */
+    /** The keep-alive hint's close, touched, hides the hint, and for good. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void closingTheKeepAliveHintHidesIt() throws Exception {
@@ -269,7 +269,7 @@ public class SmartFragmentTest {
         return editor;
     }
 
-    /** HEADSET-UI-2: the template's music tags show as rows with their titles; the edit item opens the tag editor. */
+    /** The template's music tags show as rows with their titles; the edit item opens the tag editor. */
     @Test
     public void templateMusicTagsShowAndTheEditItemOpensTheEditor() throws Exception {
         serve(templateTags());

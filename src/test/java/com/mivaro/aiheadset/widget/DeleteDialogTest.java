@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HEADSET-UI-8: the delete dialog the favourite/recent/search screens show. */
+/** The delete dialog the favourite/recent/search screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDialogTest {
 

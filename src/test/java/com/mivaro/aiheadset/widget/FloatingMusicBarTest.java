@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** HEADSET-UI-7: while the hub plays an item, the main screen's mini-player shows its title. */
+/** While the hub plays an item, the main screen's mini-player shows its title. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMusicBarTest {
 
@@ -110,7 +110,7 @@ public class FloatingMusicBarTest {
     }
 
     /**
-     * Issue 49, at a phone's size: with a list of two tracks playing, the bar's controls take a touch,
+     * At a phone's size: with a list of two tracks playing, the bar's controls take a touch,
      * a touch on the bar opens the player screen, each of whose controls takes a touch; a touch on
      * 下一首 plays the second track.
      */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** HEADSET-UI-8: the forced update dialog (mode 2) that MainActivity shows for the new app. */
+/** The forced update dialog (mode 2) that MainActivity shows for the new app. */
 @RunWith(RobolectricTestRunner.class)
 public class HaotingUpdateDialogTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** HEADSET-UI-2: the Smart tab's banner opens its web link in the web page, its shop link in the shop page. */
+/** The Smart tab's banner opens its web link in the web page, its shop link in the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBannerViewTest {
 
