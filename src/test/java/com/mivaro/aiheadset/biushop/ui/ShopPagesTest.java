@@ -46,7 +46,7 @@ public class ShopPagesTest {
     }
 
     /**
-     * HEADSET-VUI-SHOP-13: the detail screen loads the product page; a WeChat pay link opens WeChat
+     * The detail screen loads the product page; a WeChat pay link opens WeChat
      * when it is installed, else a toast says it is missing.
      */
     @Test
@@ -105,7 +105,7 @@ public class ShopPagesTest {
         assertTrue(retry.isEnabled());
     }
 
-    /** HEADSET-VUI-SHOP-14: the cards' "more" action resolves to the common web page, which loads the given page. */
+    /** The cards' "more" action resolves to the common web page, which loads the given page. */
     @Test
     public void moreActionOpensCommonWebPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

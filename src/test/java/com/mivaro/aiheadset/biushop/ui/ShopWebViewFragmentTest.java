@@ -43,7 +43,7 @@ public class ShopWebViewFragmentTest {
     }
 
     /**
-     * HEADSET-VUI-SHOP-12: the shop tab loads the mall page from its URL setting; a product link
+     * The shop tab loads the mall page from its URL setting; a product link
      * ({@code jsbridge://host?detailUrl=}) opens the detail screen, a passport link the login screen.
      */
     @Test

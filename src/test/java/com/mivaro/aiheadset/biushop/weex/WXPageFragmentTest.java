@@ -70,7 +70,7 @@ public class WXPageFragmentTest {
         }
     }
 
-    /** HEADSET-VUI-SHOP-15: the page's bundle is fetched from its URL and handed to the Weex engine, whose page view is shown. */
+    /** The page's bundle is fetched from its URL and handed to the Weex engine, whose page view is shown. */
     @Test
     public void bundleIsFetchedAndItsPageShown() throws Exception {
         FragmentActivity screen = open("http://127.0.0.1:" + port + "/p.js");

@@ -38,7 +38,7 @@ public class GangedRecycleviewCardTest {
     }
 
     /**
-     * HEADSET-VUI-SHOP-9: a category of three skills fills two columns of two (the last one half
+     * A category of three skills fills two columns of two (the last one half
      * empty) under its tab; a tap on a skill plays it or opens its list through the card's listener.
      */
     @Test

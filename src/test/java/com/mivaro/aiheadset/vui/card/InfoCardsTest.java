@@ -40,7 +40,7 @@ public class InfoCardsTest {
         Meteor.get();
     }
 
-    /** HEADSET-VUI-SHOP-3: the fate card shows the sign's fortune; a tap opens its "more" page in the web view. */
+    /** The fate card shows the sign's fortune; a tap opens its "more" page in the web view. */
     @Test
     public void fateCardShowsFortuneAndTapOpensMorePage() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -38,7 +38,7 @@ public class MusicMultipleCardTest {
     }
 
     /**
-     * HEADSET-VUI-SHOP-4: six songs fill a first page of four rows with a page indicator; a tap on a
+     * Six songs fill a first page of four rows with a page indicator; a tap on a
      * row's control hands the song's index in the whole list to the card's listener.
      */
     @Test

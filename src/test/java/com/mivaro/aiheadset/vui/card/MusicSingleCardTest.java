@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class MusicSingleCardTest {
 
-    /** HEADSET-VUI-SHOP-4: the song card shows the track, hands a control tap on, and shows the new play state. */
+    /** The song card shows the track, hands a control tap on, and shows the new play state. */
     @Test
     public void songCardShowsTrackAndPassesControlTap() {
         MusicSingleResponseItem song = new MusicSingleResponseItem(AudioType.TYPE_MUSIC);

@@ -17,7 +17,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderCardTest {
 
-    /** HEADSET-VUI-SHOP-7: a new reminder for tomorrow at eight shows its title and "明天 上午 08:00"; one without a title shows "提醒". */
+    /** A new reminder for tomorrow at eight shows its title and "明天 上午 08:00"; one without a title shows "提醒". */
     @Test
     public void newReminderShowsTitleDayAndTime() {
         Calendar tomorrow = Calendar.getInstance();

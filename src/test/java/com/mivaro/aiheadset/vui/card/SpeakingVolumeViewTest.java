@@ -33,7 +33,7 @@ public class SpeakingVolumeViewTest {
         return canvas.tops;
     }
 
-    /** HEADSET-VUI-SHOP-2: 41 bars; speaking raises the middle of each hump most, and the level falls frame by frame. */
+    /** 41 bars; speaking raises the middle of each hump most, and the level falls frame by frame. */
     @Test
     public void barsFollowTheVoiceAndFallBack() {
         SpeakingVolumeView view = new SpeakingVolumeView(RuntimeEnvironment.getApplication());

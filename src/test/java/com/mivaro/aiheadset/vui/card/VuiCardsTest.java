@@ -51,7 +51,7 @@ public class VuiCardsTest {
         assertEquals("北京今天晴", text.getText().toString());
     }
 
-    /** HEADSET-VUI-SHOP-8: the bind-error card shows the hint, and a tap opens QQ Music; the network warning names the app. */
+    /** The bind-error card shows the hint, and a tap opens QQ Music; the network warning names the app. */
     @Test
     public void qqBindCardTapLaunchesQQMusic() throws Exception {
         installLauncher("com.tencent.qqmusic");
@@ -69,7 +69,7 @@ public class VuiCardsTest {
                 ((TextView) warn.findViewById(R.id.tv_net_warn)).getText().toString());
     }
 
-    /** HEADSET-VUI-SHOP-6: an installed app is launched; one not installed opens the market. */
+    /** An installed app is launched; one not installed opens the market. */
     @Test
     public void appCardLaunchesInstalledAppElseOpensMarket() {
         installLauncher("com.tencent.mm");

@@ -19,7 +19,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BadgeManagerTest {
 
-    /** HEADSET-VUI-SHOP-11: on the stock launcher the unread count goes out for this app; a negative count is dropped. */
+    /** On the stock launcher the unread count goes out for this app; a negative count is dropped. */
     @Test
     public void unreadCountReachesTheStockLauncher() {
         Application app = RuntimeEnvironment.getApplication();

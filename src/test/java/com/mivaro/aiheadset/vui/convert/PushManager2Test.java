@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * HEADSET-VUI-SHOP-10: the Application's initPush hands the push library PushManager2's receiver, so
+ * The Application's initPush hands the push library PushManager2's receiver, so
  * a tapped vendor push (here Xiaomi's, through the manifest's GalveDorMiReceiver) opens the screen
  * that the message names: the start screen's INITIAL_ACTIVITY_* action before the app is set up, the
  * main screen's MAIN_* action after, the web page for type 2.

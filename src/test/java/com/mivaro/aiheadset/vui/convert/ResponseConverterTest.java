@@ -30,7 +30,7 @@ public class ResponseConverterTest {
 
     private final ResponseConverter converter = new ResponseConverter();
 
-    /** HEADSET-VUI-SHOP-1: a weather answer becomes a weather item holding the bean, and a song list a music list item. */
+    /** A weather answer becomes a weather item holding the bean, and a song list a music list item. */
     @Test
     public void weatherAndSongListBecomeDialogueItems() {
         WeatherInfo weather = new WeatherInfo();

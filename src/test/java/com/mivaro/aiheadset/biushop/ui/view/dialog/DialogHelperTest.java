@@ -44,7 +44,7 @@ public class DialogHelperTest {
         }
     }
 
-    /** HEADSET-VUI-SHOP-16: showProgress shows the message in the progress dialog; hideProgress takes it away. */
+    /** showProgress shows the message in the progress dialog; hideProgress takes it away. */
     @Test
     public void progressShowsMessageAndHides() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
