@@ -19,7 +19,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HEADSET-CORE-3: "你能做什么" answers with examples and opens the function screen; the other help topics are not handled. */
+/** "你能做什么" answers with examples and opens the function screen; the other help topics are not handled. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCommandHandlerTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * HEADSET-CORE-3: news asked for by voice (PlayAudioHandler), then the voice media controls ("暂停",
+ * News asked for by voice (PlayAudioHandler), then the voice media controls ("暂停",
  * "快进 15 秒", "下一首", MediaControlHandler), through PlayerProxy on the
  * playback hub, bound as the voice service binds it (the player's MediaPlayer with playback speed, as
  * in PlayerManagerServiceTest).

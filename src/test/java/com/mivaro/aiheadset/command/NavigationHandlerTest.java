@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HEADSET-CORE-3: "导航到天安门" opens the installed map app, or with both installed the preferred one. */
+/** "导航到天安门" opens the installed map app, or with both installed the preferred one. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationHandlerTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** HEADSET-CORE-3: "每周一和周五早上七点半叫我起床" sets the alarm in the clock app, without its screen. */
+/** "每周一和周五早上七点半叫我起床" sets the alarm in the clock app, without its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetAlarmHandlerTest {
 

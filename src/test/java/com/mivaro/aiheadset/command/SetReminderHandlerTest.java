@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** HEADSET-CORE-3: "明天上午九点提醒我开会" puts an event with an alert into the phone's calendar, which the reminder list then reads. */
+/** "明天上午九点提醒我开会" puts an event with an alert into the phone's calendar, which the reminder list then reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SetReminderHandlerTest {
 

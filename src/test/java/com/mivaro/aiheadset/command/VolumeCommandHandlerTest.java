@@ -20,7 +20,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HEADSET-CORE-3: "音量调大" raises the music volume by 5 %, a set volume is kept in range, the battery needs a headset. */
+/** "音量调大" raises the music volume by 5 %, a set volume is kept in range, the battery needs a headset. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeCommandHandlerTest {
 

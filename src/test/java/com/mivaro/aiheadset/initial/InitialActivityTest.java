@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** HEADSET-CORE-1: the launcher fetches the config from the stand-in, asks for consent once, then opens the main screen. */
+/** The launcher fetches the config from the stand-in, asks for consent once, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-/** HEADSET-CORE-15: the voice usage course, the headset course and the common problems load from the assets. */
+/** The voice usage course, the headset course and the common problems load from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAssetsTest {
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * HEADSET-CORE-16: the backend tasks send the device token; an expired token (code 4110) is
+ * The backend tasks send the device token; an expired token (code 4110) is
  * broadcast as TOKEN_EXPIRED, a request without login as NO_LOGIN_ERROR.
  */
 @RunWith(RobolectricTestRunner.class)

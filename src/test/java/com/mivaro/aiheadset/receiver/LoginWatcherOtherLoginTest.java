@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import shopbackend.ShopBackend;
 
 /**
- * HEADSET-CORE-5: MQTT's logged-in-elsewhere message (OTHER_LOGIN) reaches the manifest's
+ * MQTT's logged-in-elsewhere message (OTHER_LOGIN) reaches the manifest's
  * LoginWatcherReceiver: the session is logged out at the passport (LOGOUT, which restarts MQTT as a
  * guest), then the main screen is opened with the time and platform of the other login, which it
  * shows as the logged-out notice.

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * HEADSET-VUI-SHOP-10 / yunxin-common's chat login: the login part's LOGIN_SUCCESS broadcast reaches
+ * The yunxin-common chat login: the login part's LOGIN_SUCCESS broadcast reaches
  * the manifest's LoginWatcherReceiver, which hands the service token (BJDEV-TK) to
  * PushManager2.loginYunXin: the user's profile is read from the account API with that token, and the
  * chat service it starts connects to the chat socket as that user.
@@ -193,7 +193,7 @@ public class LoginWatcherReceiverTest {
         waitFor("the chat service start", () -> (chat[0] = startedChatService()) != null);
         assertEquals("tk-1", account.tokens.get(0));
         assertEquals("tk-1", YunXinConfig.getInstance().getThirdToken());
-        // HEADSET-CORE-5: the login also starts MQTT for the user and the favourites sync
+        // The login also starts MQTT for the user and the favourites sync
         Intent mqtt = otherStarts.stream().filter(i -> "com.mivaro.aiheadset.action.MQTT".equals(i.getAction())).findFirst().get();
         assertTrue(mqtt.getBooleanExtra("isLogin", false));
         assertEquals("u1", mqtt.getStringExtra("custNum"));

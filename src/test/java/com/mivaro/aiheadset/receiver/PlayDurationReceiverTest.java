@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** HEADSET-CORE-8: the player's PLAYER_DURATION broadcast reaches the manifest receiver, which posts a play event. */
+/** The player's PLAYER_DURATION broadcast reaches the manifest receiver, which posts a play event. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayDurationReceiverTest {
     private StatsCollectorServer server;

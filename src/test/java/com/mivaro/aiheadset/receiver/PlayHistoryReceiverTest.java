@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** HEADSET-CORE-7: the player's play-history broadcast is stored as a recent-played entry. */
+/** The player's play-history broadcast is stored as a recent-played entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryReceiverTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * HEADSET-CORE-2: the headset's wake key reaches the voice service, which accepts it, starts
+ * The headset's wake key reaches the voice service, which accepts it, starts
  * listening and opens the voice screen (SNMA headset stand-in, speech SDK stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

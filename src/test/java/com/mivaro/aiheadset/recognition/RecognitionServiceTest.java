@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
-/** HEADSET-CORE-2: the voice assistant service on the speech SDK stand-in, as VUIActivity binds it. */
+/** The voice assistant service on the speech SDK stand-in, as VUIActivity binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionServiceTest {
 
@@ -115,7 +115,7 @@ public class RecognitionServiceTest {
         waitFor(c -> has(c, "showText["));
     }
 
-    /** HEADSET-CORE-3: a phone call the speech SDK understood reaches PhoneCallHandler, which shows the contact to dial. */
+    /** A phone call the speech SDK understood reaches PhoneCallHandler, which shows the contact to dial. */
     @Test
     @SuppressWarnings("unchecked")
     public void phoneCallCommandShowsTheContactToDial() throws Exception {
@@ -147,7 +147,7 @@ public class RecognitionServiceTest {
         assertEquals(2, ((List<ContactInfo>) shown.get("showContacts")[0]).size());
     }
 
-    /** HEADSET-CORE-3: "打开记事本" opens the installed app of that name and shows it. */
+    /** "打开记事本" opens the installed app of that name and shows it. */
     @Test
     public void launchAppOpensTheAppOfThatName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * HEADSET-CORE-10: with the headset connected (bluetooth's SNMA headset stand-in), a posted
+ * With the headset connected (bluetooth's SNMA headset stand-in), a posted
  * notification is handed on as RECEIVER_NOTIFICATION for MainActivity to speak.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** HEADSET-CORE-15: the voice screen's tips for the current scene, from the tips.json asset. */
+/** The voice screen's tips for the current scene, from the tips.json asset. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsManagerTest {
 

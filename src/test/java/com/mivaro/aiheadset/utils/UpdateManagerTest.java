@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** HEADSET-CORE-12: the app update check and APK download against the update server stand-in. */
+/** The app update check and APK download against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
