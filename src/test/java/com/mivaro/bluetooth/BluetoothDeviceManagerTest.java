@@ -59,7 +59,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * BLUETOOTH-1/2: a paired, cloud-bound SEWD-901 whose A2DP and HFP are up (Robolectric's Bluetooth
+ * A paired, cloud-bound SEWD-901 whose A2DP and HFP are up (Robolectric's Bluetooth
  * shadows) is taken over at init; its SPP link is answered by the SNMA headset stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

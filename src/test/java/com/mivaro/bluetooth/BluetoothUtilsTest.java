@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BLUETOOTH-9: the connection dialogs of the device card. */
+/** The connection dialogs of the device card. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothUtilsTest {
 

@@ -29,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * BLUETOOTH-3: the SA-T1W's two-bud firmware upgrade, over the vendor link's stand-in buds:
+ * The SA-T1W's two-bud firmware upgrade, over the vendor link's stand-in buds:
  * package, reboot, file system, reboot; a package without all four images fails at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * BLUETOOTH-2/3: an SA-T1W speaks SNMA over BLE: the manager takes the paired, bound buds over, the
+ * An SA-T1W speaks SNMA over BLE: the manager takes the paired, bound buds over, the
  * session finds their BLE side by the classic address in its advertisement, sets up GATT (MTU and
  * notifications) and the SNMA headset stand-in answers on the GATT characteristics.
  */

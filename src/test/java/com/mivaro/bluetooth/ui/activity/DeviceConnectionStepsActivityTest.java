@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** BLUETOOTH-7: the picked product's connection steps from the backend, then the scan for it. */
+/** The picked product's connection steps from the backend, then the scan for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectionStepsActivityTest {
 

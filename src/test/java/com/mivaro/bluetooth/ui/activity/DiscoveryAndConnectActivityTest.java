@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * BLUETOOTH-8: a new SEWD-901 is connected (its SPP link answered by the SNMA headset stand-in)
+ * A new SEWD-901 is connected (its SPP link answered by the SNMA headset stand-in)
  * and bound on the backend stand-in, then it is one of the user's devices.
  */
 @RunWith(RobolectricTestRunner.class)

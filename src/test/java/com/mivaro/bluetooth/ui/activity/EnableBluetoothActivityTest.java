@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
-/** BLUETOOTH-6: with Bluetooth off the prompt is shown; once it is on, the model list opens. */
+/** With Bluetooth off the prompt is shown; once it is on, the model list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EnableBluetoothActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** BLUETOOTH-7: the model list shows the backend's products; a pick goes to the pairing steps. */
+/** The model list shows the backend's products; a pick goes to the pairing steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportedDeviceListActivityTest {
 

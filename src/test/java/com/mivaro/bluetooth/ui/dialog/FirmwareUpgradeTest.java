@@ -51,7 +51,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * BLUETOOTH-5: new firmware is offered for the connected headset; the checks pass, the package is
+ * New firmware is offered for the connected headset; the checks pass, the package is
  * downloaded from a file server and sent over SNMA; the headset stand-in installs it.
  */
 @RunWith(RobolectricTestRunner.class)
