@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The chat store (YXC-6): what a received message leaves in the database, per logged-in user, and
+ * The chat store: what a received message leaves in the database, per logged-in user, and
  * what the block list and the group switch keep.
  */
 @RunWith(RobolectricTestRunner.class)

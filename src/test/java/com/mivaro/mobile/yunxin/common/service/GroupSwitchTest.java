@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The host's group switch (YXC-9), fetched by the chat service once the user is logged in: a
+ * The host's group switch, fetched by the chat service once the user is logged in: a
  * switch-off is kept for that user, and the user's group list is then not asked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The chat screens' page router (YXU-10): a type code goes through the host bridge
+ * The chat screens' page router: a type code goes through the host bridge
  * (YunXinDepend.route) to the host screen that the manifest names for its action.
  */
 @RunWith(RobolectricTestRunner.class)

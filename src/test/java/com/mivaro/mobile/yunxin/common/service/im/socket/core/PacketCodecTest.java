@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The chat socket's wire format (YXC-2..4): packets go out through PacketEncoder in the pipeline
+ * The chat socket's wire format: packets go out through PacketEncoder in the pipeline
  * NettyConnection builds (4-byte length + JSON of the @Expose fields) and come back through
  * PacketDecoder as Packet<Map>; run against the chat host stand-in on 127.0.0.1.
  */
