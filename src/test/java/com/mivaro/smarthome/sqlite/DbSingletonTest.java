@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SMARTHOME-5: the greenDAO 2 databases "smartHome-db" (devices, accounts) and "recipe-db". */
+/** The greenDAO 2 databases "smartHome-db" (devices, accounts) and "recipe-db". */
 @RunWith(RobolectricTestRunner.class)
 public class DbSingletonTest {
 

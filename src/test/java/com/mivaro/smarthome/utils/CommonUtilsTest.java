@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
-    /** SMARTHOME-1: a second tap within 500 ms is a double click (shop buttons ignore it), a later one is not. */
+    /** A second tap within 500 ms is a double click (shop buttons ignore it), a later one is not. */
     @Test
     public void secondTapWithinHalfASecondIsFast() throws Exception {
         Thread.sleep(510);

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.StringReader;
 
-/** SMARTHOME-6: device scripts that turn a device's state into a status. */
+/** Device scripts that turn a device's state into a status. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScriptTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SMARTHOME-5: the greenDAO 3 database of player configs and circle messages. */
+/** The greenDAO 3 database of player configs and circle messages. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoMasterTest {
 

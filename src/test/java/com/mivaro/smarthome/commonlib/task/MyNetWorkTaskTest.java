@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** SMARTHOME-3: the smart-home cloud tasks against the cloud stand-in on 127.0.0.1. */
+/** The smart-home cloud tasks against the cloud stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNetWorkTaskTest {
 

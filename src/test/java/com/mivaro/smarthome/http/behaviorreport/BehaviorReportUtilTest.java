@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** SMARTHOME-4: behaviour and bind-error reports are queued, then posted to the report host. */
+/** Behaviour and bind-error reports are queued, then posted to the report host. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorReportUtilTest {
 

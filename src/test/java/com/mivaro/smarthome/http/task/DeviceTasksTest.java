@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * SMARTHOME-3/5: the device tasks against the cloud stand-in (rename with the stored model, push
+ * The device tasks against the cloud stand-in (rename with the stored model, push
  * subscription, unbind with the key retry, unshare).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SMARTHOME-5: the managers over the greenDAO 3 database (player config, circle messages). */
+/** The managers over the greenDAO 3 database (player config, circle messages). */
 @RunWith(RobolectricTestRunner.class)
 public class DbManagersTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** SMARTHOME-4: the SQLite queue of unsent behaviour and bind-error reports. */
+/** The SQLite queue of unsent behaviour and bind-error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportQueueTest {
 
