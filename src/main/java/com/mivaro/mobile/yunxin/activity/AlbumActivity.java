@@ -383,7 +383,7 @@ public class AlbumActivity extends SuningBaseActivity {
             }
             int _Size = Bimp.tempSelectBitmap.size();
             for (int i = 0; i < _Size; i++) {
-                ImageItem _ImageItem = (ImageItem) Bimp.tempSelectBitmap.get(i);
+                ImageItem _ImageItem = Bimp.tempSelectBitmap.get(i);
                 imagePathlist.add(_ImageItem.getImagePath());
             }
             intent.putStringArrayListExtra(AlbumPreviewActivity.EXTRA_PREVIEW_URLS, imagePathlist);

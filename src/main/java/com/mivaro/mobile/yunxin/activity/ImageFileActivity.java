@@ -15,7 +15,6 @@ import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.activity.adapter.FolderAdapter;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.Bimp;
-import com.mivaro.mobile.yunxin.ui.helper.imagepicker.ImageBucket;
 
 /**
  * 图片文件夹
@@ -59,7 +58,7 @@ public class ImageFileActivity extends SuningBaseActivity {
                 // position indexes AlbumActivity.getContentList() directly, so the grid must list
                 // buckets in that same order.
                 AlbumActivity.setSelectListPos(position);
-                AlbumActivity.setFolderName(((ImageBucket) AlbumActivity.getContentList().get(position)).bucketName);
+                AlbumActivity.setFolderName(AlbumActivity.getContentList().get(position).bucketName);
                 // The chosen folder is handed over through AlbumActivity's static setters, not
                 // intent extras; this intent only marks the source as "imgFile".
                 DLIntent dlIntent = new DLIntent();

@@ -83,7 +83,7 @@ public class FolderAdapter extends BaseAdapter {
         // Re-checks bounds, because the static list can change between getCount and binding.
         if (AlbumActivity.getContentList() != null && AlbumActivity.getContentList().size() > 0 && position < AlbumActivity.getContentList().size()) {
 
-            ImageBucket imageBucket = (ImageBucket) AlbumActivity.getContentList().get(position);
+            ImageBucket imageBucket = AlbumActivity.getContentList().get(position);
             String path = "android_hybrid_camera_default";
             if (imageBucket.imageList != null && imageBucket.imageList.get(0) != null) {
                 path = imageBucket.imageList.get(0).getImagePath();

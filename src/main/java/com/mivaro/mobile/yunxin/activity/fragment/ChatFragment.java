@@ -2078,7 +2078,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             }
             String message = "";
             if (result.getData() != null && result.getData() instanceof ChannelInfoEntity) {
-                message = ((ChannelInfoEntity) result.getData()).getOfflineMsg();
+                message = result.getData().getOfflineMsg();
             }
             if (TextUtils.isEmpty(message)) {
                 message = ChatUtils.getCustomerOfflineTip(that, mComeFromPage, mIsCStore, isSWL, mConversation);
@@ -2097,7 +2097,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             }
             String beyondMsg = "";
             if (result.getData() != null && result.getData() instanceof ChannelInfoEntity) {
-                beyondMsg = ((ChannelInfoEntity) result.getData()).getMessage();
+                beyondMsg = result.getData().getMessage();
             }
             if (TextUtils.isEmpty(beyondMsg)) {
                 beyondMsg = ChatUtils.getCustomerBeyondTip(that, mComeFromPage, mIsCStore, isSWL, mConversation);
@@ -2109,7 +2109,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             //通道已禁用
             isChannelDisable = true;
             if (result.getData() != null && result.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) result.getData();
+                ChannelInfoEntity channelInfo = result.getData();
                 SuningLog.w(TAG, "fun#handlerAppToQueue--channelInfo:" + channelInfo);
                 // A transfer id of "0" counts as no target. The disabled tip is added once per
                 // transfer (isTrancation), but the switch after 3 s is scheduled on every such
@@ -2145,7 +2145,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             isChannelDisable = true;
             isTipRebortBeyond = true;
             if (result.getData() != null && result.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) result.getData();
+                ChannelInfoEntity channelInfo = result.getData();
                 String tipMsg = "";
                 if (!TextUtils.isEmpty(channelInfo.getNotSuperTip())) {
                     tipMsg = channelInfo.getNotSuperTip();
@@ -2156,7 +2156,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             }
         } else if ("10".equals(code)) {
             if (result.getData() != null && result.getData() instanceof ChannelInfoEntity) {
-                ChannelInfoEntity channelInfo = (ChannelInfoEntity) result.getData();
+                ChannelInfoEntity channelInfo = result.getData();
                 String identity = channelInfo.getIdentityId();
                 // Identities "0" and "3" disable the channel and switch after 3 s. The transfer id
                 // is not checked here; changeToTransferOtherChannel ignores an empty one.

@@ -171,7 +171,7 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
 
         // setBackgroundDrawable(new BitmapDrawable())是设置弹出窗体的背景，这是一个必要的步骤
         popupWindow[0].showAsDropDown(parentView,
-                parentView.getWidth() / 2 - DimenUtils.getFontWidth(that, contentView.getText().toString(), (TextView) contentView) / 2,
+                parentView.getWidth() / 2 - DimenUtils.getFontWidth(that, contentView.getText().toString(), contentView) / 2,
                 -(parentView.getHeight() + diviw - DimenUtils.dip2px(that, 69)));
     }
 

@@ -664,7 +664,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                 // All list items with the event's msgId are patched in place; there is no break
                 // after the first match. Items must have a non-null msgId.
                 for (int i = 0; i < count; i++) {
-                    MsgEntity item = (MsgEntity) mMsgList.get(i);
+                    MsgEntity item = mMsgList.get(i);
                     if (item == null) {
                         continue;
                     }

@@ -90,7 +90,7 @@ public class GroupAtMemberActivity extends SuningBaseActivity {
         mGroupMemberLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupMemberEntity entity = (GroupMemberEntity) mGroupMemberAdapter.getItem(position);
+                GroupMemberEntity entity = mGroupMemberAdapter.getItem(position);
                 if (entity != null) {
                     // The entity flag drives the row's check mark and choosedMembers drives the
                     // result. Both are updated here before the button state is refreshed.
@@ -255,7 +255,7 @@ public class GroupAtMemberActivity extends SuningBaseActivity {
                 if (mGroupMemberAdapter.getCount() <= firstVisibleItem)
                     return;
                 //群主不需要处理
-                GroupMemberEntity groupMemberEntity = (GroupMemberEntity) mGroupMemberAdapter.getItem(firstVisibleItem);
+                GroupMemberEntity groupMemberEntity = mGroupMemberAdapter.getItem(firstVisibleItem);
                 // Only role "0" rows update the letter bar; while a non-"0" row is at the top, the
                 // current letter stays as it is.
                 if (groupMemberEntity != null && !"0".equals(groupMemberEntity.getGroupMemberRole()))

@@ -68,7 +68,7 @@ public class MoreChatItemViewMgr {
     }
 
     public void initView(Activity activity) {
-        rlMoreItem = (View) activity.findViewById(R.id.rl_more_item);
+        rlMoreItem = activity.findViewById(R.id.rl_more_item);
         gvItems = (GridView) activity.findViewById(R.id.gv_items);
     }
 

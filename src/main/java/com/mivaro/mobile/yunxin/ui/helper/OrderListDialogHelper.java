@@ -577,7 +577,7 @@ public class OrderListDialogHelper {
                 searchEmptyPromptLL = (RelativeLayout) contentView.findViewById(R.id.default_prompt);
                 emptyPromptLL = (LinearLayout) contentView.findViewById(R.id.empty_prompt);
                 noOrderLL = (LinearLayout) contentView.findViewById(R.id.no_order_ll);
-                noOrderView = (View) contentView.findViewById(R.id.no_order_view);
+                noOrderView = contentView.findViewById(R.id.no_order_view);
                 noOrderTV = (TextView) contentView.findViewById(R.id.no_order_tv);
                 // This listener is bound only if the views are first built during a robot session.
                 // Because the views are reused, later opens do not re-bind it.
@@ -708,7 +708,7 @@ public class OrderListDialogHelper {
 
     private void showRobotOrderDialog(final OrderItemInfoDetailEntity info) {
         if (that != null && !that.isFinishing()) {
-            View view = (View) that.getLayoutInflater().inflate(R.layout.chatting_item_msg_xiaobing_two_item_d_dialog, null);
+            View view = that.getLayoutInflater().inflate(R.layout.chatting_item_msg_xiaobing_two_item_d_dialog, null);
             ImageView img = (ImageView) view.findViewById(R.id.product_icon);
             TextView name = (TextView) view.findViewById(R.id.product_name);
             final TextView price = (TextView) view.findViewById(R.id.product_price);
@@ -788,7 +788,7 @@ public class OrderListDialogHelper {
 
     private void showOrderDialog(final OrderItemInfoDetailEntity orderItem) {
         if (that != null && !that.isFinishing()) {
-            View view = (View) that.getLayoutInflater().inflate(R.layout.chatting_item_msg_xiaobing_two_item_o_dialog, null);
+            View view = that.getLayoutInflater().inflate(R.layout.chatting_item_msg_xiaobing_two_item_o_dialog, null);
             ImageView img = (ImageView) view.findViewById(R.id.chat_order_img);
             TextView order_id = (TextView) view.findViewById(R.id.chat_order_no_value);
             TextView order_price = (TextView) view.findViewById(R.id.chat_order_price_value);

@@ -45,8 +45,8 @@ public class DimenUtils {
 	 */
 	public static float[] getResolution(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int width = (int) dm.widthPixels;
-		int height = (int) dm.heightPixels;
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
 		float density = dm.density;
 
 		// The order is height, width, density, with height first.

@@ -115,7 +115,7 @@ public abstract class BaseAppointCardMessageView extends BaseStateMessageView {
         // With no usable first button, the button's text and listener are cleared.
         if (contentObj.getButtons() != null && !contentObj.getButtons().isEmpty()
                 && contentObj.getButtons().get(0) != null) {
-            final TemplateMsgEntity.ButtonObj buttonObj = (TemplateMsgEntity.ButtonObj) contentObj.getButtons().get(0);
+            final TemplateMsgEntity.ButtonObj buttonObj = contentObj.getButtons().get(0);
             mExamineBtn.setText(buttonObj.getText());
             mExamineBtn.setTextColor(parseColor(buttonObj.getColor()));
             mExamineBtn.setOnClickListener(new OnClickListener() {
