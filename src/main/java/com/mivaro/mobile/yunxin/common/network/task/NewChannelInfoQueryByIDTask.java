@@ -129,10 +129,10 @@ public class NewChannelInfoQueryByIDTask extends SuningJsonTask {
                 }
                 entity.setChannelName(channelName);
                 // channelMark is read from data, not from channelInfo like the other fields.
-                String mCont2 = data.optString("channelMark");
-                entity.setChannelType(TextUtils.isEmpty(mCont2) ? "1" : mCont2);//频道标记为空时默认为1
-                String mCont3 = channelInfo.optString("companyType");
-                entity.setCompanyType(mCont3);
+                String channelMark = data.optString("channelMark");
+                entity.setChannelType(TextUtils.isEmpty(channelMark) ? "1" : channelMark);//频道标记为空时默认为1
+                String companyType = channelInfo.optString("companyType");
+                entity.setCompanyType(companyType);
                 entity.setChannelStatus(channelInfo.optString("channelStatus"));
                 // Response keys and setter names differ here (disableTransBusiness, channeLogo,
                 // animation, welcomeTip, offlineTip). Parsing goes by the key strings, so only
@@ -145,13 +145,13 @@ public class NewChannelInfoQueryByIDTask extends SuningJsonTask {
                 String mCompanyCode = channelInfo.optString("companyCode");
                 entity.setCompanyCode(mCompanyCode);
                 entity.setSupplierCode(mCompanyCode);//供应商编码，设置与公司编码一致
-                String mMCont6 = channelInfo.optString("businessType");
-                entity.setChannelChildType(TextUtils.isEmpty(mMCont6) ? "1" : mMCont6);//频道二级分类
-                String mMCont7 = channelInfo.optString("companyId");
-                entity.setCompanyId(TextUtils.isEmpty(mMCont7) ? "" : mMCont7);
+                String businessType = channelInfo.optString("businessType");
+                entity.setChannelChildType(TextUtils.isEmpty(businessType) ? "1" : businessType);//频道二级分类
+                String companyId = channelInfo.optString("companyId");
+                entity.setCompanyId(TextUtils.isEmpty(companyId) ? "" : companyId);
                 entity.setBusinessNavSwitch(channelInfo.optString("businessNavSwitch"));
-                String mMCont8 = channelInfo.optString("isAssociate");
-                entity.setIntelligenceAssociate(TextUtils.isEmpty(mMCont8) ? "0" : mMCont8);//联想搜索开关
+                String isAssociate = channelInfo.optString("isAssociate");
+                entity.setIntelligenceAssociate(TextUtils.isEmpty(isAssociate) ? "0" : isAssociate);//联想搜索开关
 
                 // Without navList the entity's item list is never set. An empty navList gives an
                 // empty list.
