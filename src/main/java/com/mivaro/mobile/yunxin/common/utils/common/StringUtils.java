@@ -216,14 +216,14 @@ public class StringUtils {
     }
 
     /**
-     * Inserts splitter every parm1 integer digits and pads or cuts the fraction to parm2 places.
+     * Inserts splitter every groupSize integer digits and pads or cuts the fraction to decimalPlaces places.
      * With (3, 2, ','), "1234567.891" gives "1,234,567.89" and "1234.5" gives "1,234.50". Rounding
-     * happens only when the integer part has parm1 digits or fewer. An empty str or an
+     * happens only when the integer part has groupSize digits or fewer. An empty str or an
      * out-of-range parameter returns "".
      */
-    public static String formatPriceString(String str, int parm1, int parm2, char splitter) {
+    public static String formatPriceString(String str, int groupSize, int decimalPlaces, char splitter) {
         if (str != null && str.length() >= 1 &&
-                parm1 > 0 && parm2 >= 0 && splitter > 0) {
+                groupSize > 0 && decimalPlaces >= 0 && splitter > 0) {
             StringBuffer buffer = new StringBuffer();
             int begin = 0;
             boolean isDecimal = false;
@@ -235,37 +235,37 @@ public class StringUtils {
                 isDecimal = true;
             }
 
-            int times = end - parm1;
+            int times = end - groupSize;
             if (times <= 0) {
                 if (isDecimal) {
-                    int j1 = end + parm2;
-                    int j2 = str.length() - 1;
-                    if (parm2 == 0) {
+                    int lastKept = end + decimalPlaces;
+                    int lastIndex = str.length() - 1;
+                    if (decimalPlaces == 0) {
                         buffer.append(str.substring(0, end));
-                    } else if (j1 >= j2) {
+                    } else if (lastKept >= lastIndex) {
                         buffer.append(str);
 
-                        for (int i = 0; i < j1 - j2; ++i) {
+                        for (int i = 0; i < lastKept - lastIndex; ++i) {
                             buffer.append('0');
                         }
                     } else {
                         // 按小数点后第三位四舍五入
                         int scale = Integer.parseInt(str.substring(end + FORMATPRICEPARM1, end + FORMATPRICEPARM1 + 1));
-                        // This is always the third digit after the point, whatever parm2 is, and a
+                        // This is always the third digit after the point, whatever decimalPlaces is, and a
                         // non-digit there throws NumberFormatException. For "12.345", 12.34 + 0.01
                         // gives "12.35".
                         if (scale > 4) {
-                            BigDecimal bd = new BigDecimal(str.substring(0, j1 + 1));
+                            BigDecimal bd = new BigDecimal(str.substring(0, lastKept + 1));
                             buffer.append(bd.add(new BigDecimal("0.01")).toString());
                         } else {
-                            buffer.append(str.substring(0, j1 + 1));
+                            buffer.append(str.substring(0, lastKept + 1));
                         }
                     }
-                } else if (parm2 > 0) {
+                } else if (decimalPlaces > 0) {
                     buffer.append(str);
                     buffer.append('.');
 
-                    for (int i = 0; i < parm2; ++i) {
+                    for (int i = 0; i < decimalPlaces; ++i) {
                         buffer.append('0');
                     }
                 } else {
@@ -274,35 +274,35 @@ public class StringUtils {
 
                 return buffer.toString();
             } else {
-                // Reduces times to the length of the short first group. With end 7 and parm1 3,
+                // Reduces times to the length of the short first group. With end 7 and groupSize 3,
                 // times goes 4, 1, -2, and the loop below then cuts at 1 and 4.
                 while (times > 0) {
-                    times -= parm1;
+                    times -= groupSize;
                 }
 
                 while (true) {
-                    times += parm1;
+                    times += groupSize;
 
                     if (times >= end) {
                         buffer.append(str.substring(begin, end));
                         if (isDecimal) {
-                            int m1 = end + parm2;
-                            int m2 = str.length() - 1;
-                            if (parm2 == 0) {
+                            int lastKept = end + decimalPlaces;
+                            int lastIndex = str.length() - 1;
+                            if (decimalPlaces == 0) {
 
-                            } else if (m1 <= m2) {
-                                buffer.append(str.substring(end, m1 + 1));
-                            } else if (m1 > m2) {
-                                buffer.append(str.substring(end, m2 + 1));
+                            } else if (lastKept <= lastIndex) {
+                                buffer.append(str.substring(end, lastKept + 1));
+                            } else if (lastKept > lastIndex) {
+                                buffer.append(str.substring(end, lastIndex + 1));
 
-                                for (int i = 0; i < m1 - m2; ++i) {
+                                for (int i = 0; i < lastKept - lastIndex; ++i) {
                                     buffer.append('0');
                                 }
                             }
-                        } else if (parm2 > 0) {
+                        } else if (decimalPlaces > 0) {
                             buffer.append('.');
 
-                            for (int i = 0; i < parm2; ++i) {
+                            for (int i = 0; i < decimalPlaces; ++i) {
                                 buffer.append('0');
                             }
                         }
