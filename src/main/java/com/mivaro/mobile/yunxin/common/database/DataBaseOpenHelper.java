@@ -342,22 +342,22 @@ public class DataBaseOpenHelper extends GenericSQLiteOpenHelper {
 	}
 
 	private void createTableT_Message(SQLiteDatabase db) {
-    	String student_table = "CREATE TABLE IF NOT EXISTS t_message(id INTEGER primary key autoincrement,loginId VARCHAR,contactNo VARCHAR,msgId VARCHAR,channelId VARCHAR,deviceType VARCHAR,chatType VARCHAR,readType VARCHAR,content VARCHAR,contentOther VARCHAR,contentFlat VARCHAR,contentType VARCHAR,fromWhere VARCHAR,toWhere VARCHAR,chatId VARCHAR,companyId VARCHAR,msgType VARCHAR,headerUrl VARCHAR,create_time long,msgVersion long,read_flag INTEGER default 0,is_show_tip INTEGER default 0,show_tip VARCHAR default '')";
+    	String createTableSql = "CREATE TABLE IF NOT EXISTS t_message(id INTEGER primary key autoincrement,loginId VARCHAR,contactNo VARCHAR,msgId VARCHAR,channelId VARCHAR,deviceType VARCHAR,chatType VARCHAR,readType VARCHAR,content VARCHAR,contentOther VARCHAR,contentFlat VARCHAR,contentType VARCHAR,fromWhere VARCHAR,toWhere VARCHAR,chatId VARCHAR,companyId VARCHAR,msgType VARCHAR,headerUrl VARCHAR,create_time long,msgVersion long,read_flag INTEGER default 0,is_show_tip INTEGER default 0,show_tip VARCHAR default '')";
 	    
-	    db.execSQL(student_table);
+	    db.execSQL(createTableSql);
 	}
 
 	private void createTableT_Customer(SQLiteDatabase db) {
 		
-		String student_table = "CREATE TABLE IF NOT EXISTS t_customer(id INTEGER primary key autoincrement,userId VARCHAR ,chatId VARCHAR,companyId VARCHAR,userName VARCHAR,realName VARCHAR,nickName VARCHAR,status VARCHAR,departmentId VARCHAR,customerCardImg VARCHAR,canEvaluation VARCHAR,evaluationStar VARCHAR,evaluationSign VARCHAR,evaluationContent VARCHAR,hasEvaluation INTEGER DEFAULT 0)";
+		String createTableSql = "CREATE TABLE IF NOT EXISTS t_customer(id INTEGER primary key autoincrement,userId VARCHAR ,chatId VARCHAR,companyId VARCHAR,userName VARCHAR,realName VARCHAR,nickName VARCHAR,status VARCHAR,departmentId VARCHAR,customerCardImg VARCHAR,canEvaluation VARCHAR,evaluationStar VARCHAR,evaluationSign VARCHAR,evaluationContent VARCHAR,hasEvaluation INTEGER DEFAULT 0)";
 	    
-	    db.execSQL(student_table);
+	    db.execSQL(createTableSql);
 	}
 
 	private void createTableT_Pushmsg(SQLiteDatabase db) {
-    	String student_table = "CREATE TABLE IF NOT EXISTS t_pushmsg(id INTEGER primary key autoincrement,loginId VARCHAR,msgId VARCHAR,channelId VARCHAR,msgType VARCHAR,msgTitle VARCHAR,msgContent VARCHAR,msgContent1 VARCHAR,msgImgs VARCHAR,msgAction VARCHAR,msgPath VARCHAR,msgParams VARCHAR,msgDetailLabel VARCHAR,msgExpiredLabel VARCHAR,msgDetailFlag VARCHAR,timeToLive VARCHAR,expiredMark VARCHAR,msgTemplet VARCHAR,expireTime VARCHAR,isExpired VARCHAR,readState VARCHAR,create_time long,msgExpand VARCHAR,remark VARCHAR,items VARCHAR,subscription_type INTEGER default 0,category_type INTEGER default 0)";
+    	String createTableSql = "CREATE TABLE IF NOT EXISTS t_pushmsg(id INTEGER primary key autoincrement,loginId VARCHAR,msgId VARCHAR,channelId VARCHAR,msgType VARCHAR,msgTitle VARCHAR,msgContent VARCHAR,msgContent1 VARCHAR,msgImgs VARCHAR,msgAction VARCHAR,msgPath VARCHAR,msgParams VARCHAR,msgDetailLabel VARCHAR,msgExpiredLabel VARCHAR,msgDetailFlag VARCHAR,timeToLive VARCHAR,expiredMark VARCHAR,msgTemplet VARCHAR,expireTime VARCHAR,isExpired VARCHAR,readState VARCHAR,create_time long,msgExpand VARCHAR,remark VARCHAR,items VARCHAR,subscription_type INTEGER default 0,category_type INTEGER default 0)";
 	    
-	    db.execSQL(student_table);
+	    db.execSQL(createTableSql);
 	
 	}
 
