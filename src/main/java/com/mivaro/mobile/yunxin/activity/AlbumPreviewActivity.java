@@ -102,15 +102,15 @@ public class AlbumPreviewActivity extends SuningBaseActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                mCurrentPosition = arg0;
+            public void onPageSelected(int position) {
+                mCurrentPosition = position;
                 boolean isSelected = Bimp.tempSelectBitmap.get(mCurrentPosition).isSelected();
                 if (isSelected) {
                     mPreviewSelected.setBackgroundResource(R.drawable.album_photo_selected);
                 } else {
                     mPreviewSelected.setBackgroundResource(R.drawable.btn_pic_normal);
                 }
-                Log.d("AlbumPreviewActivity", "_fun#onPageSelected:position = " + arg0 + "isSelected="
+                Log.d("AlbumPreviewActivity", "_fun#onPageSelected:position = " + position + "isSelected="
                         + isSelected);
             }
         });

@@ -45,15 +45,15 @@ public class ChatUrlClickSpan extends ClickableSpan {
     }
 
     @Override
-    public void updateDrawState(TextPaint arg0) {
+    public void updateDrawState(TextPaint ds) {
         if(isFromServer){
             // Links in server messages are drawn orange and all others white; both are always
             // underlined.
-            arg0.setColor(0xffff5500);
+            ds.setColor(0xffff5500);
         }else{
-            arg0.setColor(0xffffffff);
+            ds.setColor(0xffffffff);
         }
-        arg0.setUnderlineText(true);
+        ds.setUnderlineText(true);
     }
 
 
