@@ -381,10 +381,10 @@ public class AlbumActivity extends SuningBaseActivity {
             if (Bimp.tempSelectBitmap == null) {
                 return;
             }
-            int _Size = Bimp.tempSelectBitmap.size();
-            for (int i = 0; i < _Size; i++) {
-                ImageItem _ImageItem = Bimp.tempSelectBitmap.get(i);
-                imagePathlist.add(_ImageItem.getImagePath());
+            int size = Bimp.tempSelectBitmap.size();
+            for (int i = 0; i < size; i++) {
+                ImageItem imageItem = Bimp.tempSelectBitmap.get(i);
+                imagePathlist.add(imageItem.getImagePath());
             }
             intent.putStringArrayListExtra(AlbumPreviewActivity.EXTRA_PREVIEW_URLS, imagePathlist);
             intent.putExtra(AlbumPreviewActivity.EXTRA_PREVIEW_ISORIGINAL, Bimp.isSendOribinal());

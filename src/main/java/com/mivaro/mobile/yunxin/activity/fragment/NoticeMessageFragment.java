@@ -429,17 +429,17 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
 
     /**
      * 新消息通知控件显示隐藏逻辑处理
-     * @param const_count 未读消息数
+     * @param unreadCount 未读消息数
      */
-    private void changeUnReadMessageNum(int const_count) {
-        // The check reads the field, not const_count. Every caller passes unReadMsgNum, so the two
+    private void changeUnReadMessageNum(int unreadCount) {
+        // The check reads the field, not unreadCount. Every caller passes unReadMsgNum, so the two
         // agree.
         if (unReadMsgNum == 0) {
             newMessageNum.setText("0");
             newMessageNum.setVisibility(View.GONE);
         } else {
             newMessageNum.setVisibility(View.GONE);
-            newMessageNum.setText(String.valueOf(const_count));
+            newMessageNum.setText(String.valueOf(unreadCount));
         }
     }
 

@@ -98,12 +98,12 @@ public class YunXinConfig implements IYunXinConfig {
      * Both values must be non-empty; otherwise neither field changes and earlier values stay in
      * place.
      */
-    public void setParams(String string1,String string2){
-        if(!TextUtils.isEmpty(string1)&&!TextUtils.isEmpty(string2)){
-            mDfpToken = string1;
-            SuningLog.i("YunXinConfig---设备指纹",string1+"");
-            mDetect = string2;
-            SuningLog.i("YunXinConfig---人机参数",string2+"");
+    public void setParams(String dfpToken,String detect){
+        if(!TextUtils.isEmpty(dfpToken)&&!TextUtils.isEmpty(detect)){
+            mDfpToken = dfpToken;
+            SuningLog.i("YunXinConfig---设备指纹",dfpToken+"");
+            mDetect = detect;
+            SuningLog.i("YunXinConfig---人机参数",detect+"");
         }else{
             SuningLog.i("YunXinConfig---空","风控参数为空");
         }
