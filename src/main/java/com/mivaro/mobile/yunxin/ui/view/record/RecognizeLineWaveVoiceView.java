@@ -153,9 +153,9 @@ public class RecognizeLineWaveVoiceView extends View {
             // detach removes all messages.
             if(msg.what == MESSAGE_VOICE_START){
                 postInvalidate();
-                mHandler.sendEmptyMessageDelayed(0, 100);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_VOICE_START, 100);
             }else{
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MESSAGE_VOICE_START);
                 updateVolumeList(0);
                 postInvalidate();
                 mHandler.sendEmptyMessageDelayed(MESSAGE_VOICE_STOP, 100);
