@@ -185,7 +185,6 @@ public class GroupContactActivity extends SuningBaseActivity {
      */
     public int dp2px(int dp) {
         float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        int ret = (int) v;
-        return ret;
+        return (int) v;
     }
 }

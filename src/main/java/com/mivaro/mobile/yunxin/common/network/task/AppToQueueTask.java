@@ -77,8 +77,7 @@ public class AppToQueueTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        String url = YunxinChatConfig.getInstance(context).getChatTimelyYunXinAppToQueueUrl();
-        return url;
+        return YunxinChatConfig.getInstance(context).getChatTimelyYunXinAppToQueueUrl();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class CancelSubscriptionTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        String url = YunxinChatConfig.getInstance(context).getChatTimelyYunXinUnFollowSubscriptionUrl();
-        return url;
+        return YunxinChatConfig.getInstance(context).getChatTimelyYunXinUnFollowSubscriptionUrl();
     }
 
     @Override

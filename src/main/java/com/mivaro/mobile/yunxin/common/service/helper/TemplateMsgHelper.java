@@ -428,8 +428,7 @@ public class TemplateMsgHelper {
 
         // JSON is produced only for templates 1005 and 1006.
         if (isUpdate) {
-            String jsonStr = convertTemplateToJsonStr(entity);
-            return jsonStr;
+            return convertTemplateToJsonStr(entity);
         }
         return null;
     }

@@ -155,8 +155,7 @@ public class PushUtils {
         try {
             JSONObject adidJsonObj = new JSONObject(adid);
             if (adidJsonObj.has(key)) {
-                String url = adidJsonObj.optString(key);
-                return url;
+                return adidJsonObj.optString(key);
             } else {
                 return adid;
             }

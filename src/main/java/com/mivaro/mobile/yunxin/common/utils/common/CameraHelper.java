@@ -239,8 +239,7 @@ public class CameraHelper {
 
     public static Size getCameraPreviewSizeForVideo(int cameraId, Camera camera) {
         CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
-        Size size = camera.new Size(profile.videoFrameWidth, profile.videoFrameHeight);
-        return size;
+        return camera.new Size(profile.videoFrameWidth, profile.videoFrameHeight);
     }
 
     /**

@@ -148,8 +148,7 @@ public class StringUtils {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String strNew = new String(c);
-        return strNew;
+        return new String(c);
     }
 
     public static String delBlank(String str){
@@ -158,8 +157,7 @@ public class StringUtils {
             // back unchanged.
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(str);
-            String after = m.replaceAll("");
-            return  after;
+            return m.replaceAll("");
         }
         return str;
     }

@@ -29,8 +29,7 @@ public class CouponListPageAdapter extends RecyclerView.Adapter<CouponListPageHo
     @Override
     public CouponListPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coupon_list, parent, false);
-        CouponListPageHolder holder = new CouponListPageHolder(convertView);
-        return holder;
+        return new CouponListPageHolder(convertView);
     }
 
     @Override

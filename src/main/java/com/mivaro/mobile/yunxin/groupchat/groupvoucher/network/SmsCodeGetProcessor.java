@@ -71,8 +71,7 @@ public class SmsCodeGetProcessor extends SuningJsonTask {
     @Override
     public List<NameValuePair> getRequestBody() {
         // The request carries no parameters.
-        List<NameValuePair> sendData = new ArrayList<NameValuePair>();
-        return sendData;
+        return new ArrayList<NameValuePair>();
     }
 
     /**
