@@ -37,6 +37,7 @@ import com.mivaro.mobile.yunxin.common.bean.OrderListDTO;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotServiceMsgTemplate;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChannelConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
@@ -260,19 +261,19 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         public void onEvent(MessageEvent event) {
             Message message = new Message();
             if (event.getAction() == MsgAction.ACTION_IN_NEW_MSG) {
-                message.what = 524288;
+                message.what = MessageConstant.MSG_ACTION_IN_NEW_MSG;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_OUT_MSG_STATUS_CHANGED) {
-                message.what = 524291;
+                message.what = MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_OUT_IMAGE_PROGRESS) {
-                message.what = 524293;
+                message.what = MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_IN_CONVERSATION_CREATE) {
-                message.what = 524294;
+                message.what = MessageConstant.MSG_ACTION_IN_CONVERSATION_CREATE;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_CONVERSATION_AVAIABLE) {
@@ -284,45 +285,45 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                         && !TextUtils.isEmpty(mConversation.getChannelId())
                         && mConversation.getChannelId().equals(invalidChatEvent.getChannelId())) {
                     if ("0".equals(mConversation.getChannelState())) {
-                        message.what = 524296;
+                        message.what = MessageConstant.MSG_ACTION_CHAT_FINISH;
                         handler.sendMessage(message);
                     } else {
                         requestQueue(invalidChatEvent.getChatId(), invalidChatEvent.getMsgId(), invalidChatEvent.getMsgType());
                     }
                 }
             } else if (event.getAction() == MsgAction.ACTION_IN_QUEUING_MSG) {
-                message.what = 524292;
+                message.what = MessageConstant.MSG_ACTION_IN_QUEUING_MSG;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_EVALUATION_STATUS_CHANGED) {
-                message.what = 524295;
+                message.what = MessageConstant.MSG_ACTION_EVALUATION_STATUS_CHANGED;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_COMMODITY_PROJECTION_MSG) {
-                message.what = 524375;
+                message.what = MessageConstant.MSG_COMMODITY_PROJECTION;
                 message.obj = event;
                 handler.sendMessage(message);
             }
             // A separate if-chain, not else-if. Each action appears in only one of the two chains,
             // so at most one Message is sent per event.
             if (event.getAction() == MsgAction.ACTION_IN_READ_MSG) {
-                message.what = 589841;
+                message.what = MessageConstant.MSG_ACTION_IN_READ_MSG;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_REFRESH_CHAT_LABEL) {
-                message.what = 589842;
+                message.what = MessageConstant.MSG_REFRESH_CHAT_LABEL;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_CANCEL_MESSAGE) {
-                message.what = 524377;
+                message.what = MessageConstant.MSG_ACTION_CANCEL;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_DOWNLOAD_PROGRESS) {
-                message.what = 589861;
+                message.what = MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_DOWNLOAD_COMPLETE) {
-                message.what = 589862;
+                message.what = MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE;
                 message.obj = event;
                 handler.sendMessage(message);
             } else if (event.getAction() == MsgAction.ACTION_SENSITIVE) {
@@ -349,10 +350,10 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
 
         if (msg.what == HANDLER_ROBOT_COMMAND_FAILED) {
             displayToast("Sunny遇到一点小问题，请稍后再试");
-        } else if (msg.what == 589859) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_NAVIGATION_QUERY_SUCCESS) {
             mChannelBizInfoEntity = (ChannelBizInfoEntity) msg.obj;
             showChannelNavigationView();
-        } else if (msg.what == 589860) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_NAVIGATION_QUERY_FAILED) {
             handlerChannelNavigationViewEnd();
         } else if (msg.what == HANDLER_WHAT_SHOW_CHANNEL_NAVIGATION_VIEW) {
             if (mMsgList != null && mAdapter != null && mChannelNavigationViewMsg != null) {
@@ -360,32 +361,32 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 mAdapter.notifyDataSetChanged();
                 jumpToBottom(true);
             }
-        } else if (msg.what == 458835) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_NAVI_QUERY_SUCCESS) {
             hideInnerLoadView();
             if (msg.obj != null && msg.obj instanceof ChannelNavEntity) {
                 handNewNavListInfo((ChannelNavEntity) msg.obj);
             }
-        } else if (msg.what == 458836) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_NAVI_QUERY_FAILED) {
             hideInnerLoadView();
             SuningLog.w(TAG, "黑名单风控后查询售后通道导航栏信息失败");
             mActivity.displayToast("亲爱的会员您好，当前会话已失效，您可以通过我的易购—客户服务—在线客服进行相关咨询");
-        } else if (msg.what == 524288) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_IN_NEW_MSG) {
             handleNewMessage((ReceiveMsgEvent) msg.obj);
-        } else if (msg.what == 524291) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED) {
             //消息状态变化
             handleMsgStatus((MessageEvent) msg.obj);
-        } else if (msg.what == 524293) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS) {
             //消息图片发送更新中
             handleImageMsgProgress((MessageEvent) msg.obj);
-        } else if (msg.what == 524294) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_IN_CONVERSATION_CREATE) {
             handleConversationCreate(((ConversationEvent) msg.obj).getEntity());
-        } else if (msg.what == 458759) {
+        } else if (msg.what == MessageConstant.MSG_APP_TO_QUEUE_SUCCESS) {
             // Both outcomes of the queue request release isQueuing so requestQueue can run again.
             isQueuing = false;
             handlerAppToQueue((CommonNetResult) msg.obj);
-        } else if (msg.what == 458760) {
+        } else if (msg.what == MessageConstant.MSG_APP_TO_QUEUE_FAILED) {
             isQueuing = false;
-        } else if (msg.what == 524292) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_IN_QUEUING_MSG) {
             MessageEvent event = (MessageEvent) msg.obj;
             if (event != null
                     && mConversation != null && !TextUtils.isEmpty(event.getChannelId())
@@ -395,7 +396,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     showRobotTransferDialog();
                 }
             }
-        } else if (msg.what == 524295) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_EVALUATION_STATUS_CHANGED) {
             EvaluationEvent event = (EvaluationEvent) msg.obj;
             // Any exception is swallowed, leaving the evaluation entry and stored state unchanged.
             try {
@@ -409,9 +410,9 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 }
             } catch (Exception e) {
             }
-        } else if (msg.what == 524296) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_CHAT_FINISH) {
             ChatUtils.addConFinashMsg(that, mConversation, mMsgList);
-        } else if (msg.what == 524375) {
+        } else if (msg.what == MessageConstant.MSG_COMMODITY_PROJECTION) {
             MsgEntity receiveMsg = ((ReceiveMsgEvent) msg.obj).getMsgEntity();
             if (receiveMsg != null) {
                 MsgEntity message = MessageUtils.getMessageById(mMsgList, receiveMsg.getMsgId());
@@ -422,21 +423,21 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 }
             }
             jumpToBottom(lastMsgIsShow());
-        } else if (msg.what == 524377) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_CANCEL) {
             handleMsgCancelResult((MessageEvent) msg.obj);
-        } else if (msg.what == 589847) {
+        } else if (msg.what == MessageConstant.MSG_SHOW_INPUT_MESSAGE) {
             setChatTitle();
             SuningLog.w("ChatFragment", "handler setChatTitle");
-        } else if (msg.what == 589841) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_IN_READ_MSG) {
             if (msg.obj != null && msg.obj instanceof ReceiveMsgEvent) {
                 MsgHasReadHelper.refreshMsgReadFlag(that, mMsgList, ((ReceiveMsgEvent) msg.obj).getMsgEntity());
                 notifyDataSetChanged();
             }
-        } else if (msg.what == 589842) {
+        } else if (msg.what == MessageConstant.MSG_REFRESH_CHAT_LABEL) {
             showLabel();
-        } else if (msg.what == 589849) {
+        } else if (msg.what == MessageConstant.MSG_TRANSFER_CHANNEL) {
             changeToTransferOtherChannel((String) msg.obj, false);
-        } else if (msg.what == 458791) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS) {
             // hasOrder is true only for a non-empty order list. A missing result or a failure
             // (458792) counts as no order. Navigation continues in every case.
             if (msg.obj != null && msg.obj instanceof OrderListDTO) {
@@ -451,22 +452,22 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 hasOrder = false;
             }
             handlerChannelNavigationViewForSupplier();
-        } else if (msg.what == 458792) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED) {
             hasOrder = false;
             handlerChannelNavigationViewForSupplier();
-        } else if (msg.what == 458837) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_OPEN) {
             pullRobotFirstMessage = false;
             if (msg.obj != null && msg.obj instanceof ChannelBizInfoEntity) {
                 mChannelBizInfoEntity = (ChannelBizInfoEntity) msg.obj;
             }
             updateChatView();
-        } else if (msg.what == 458838) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_CLOSE) {
             pullRobotFirstMessage = true;
             hideInnerLoadView();
             updateChatView();
-        } else if (msg.what == 589861) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS) {
             handleMsgDownloadProgress((MessageEvent) msg.obj);
-        } else if (msg.what == 589862) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE) {
             handleMsgDownloadComplete((MessageEvent) msg.obj);
         }
     }
@@ -1176,7 +1177,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     isTipRebortBeyond = true;
                     addQueueStatusMsg("由于业务调整，此通道已不再使用，将为您转接新的客服，请耐心等待。", "", "213", mConversation.getTransferChannelId());
                     Message message = new Message();
-                    message.what = 589849;
+                    message.what = MessageConstant.MSG_TRANSFER_CHANNEL;
                     message.obj = mConversation.getTransferChannelId();
                     handler.sendMessageDelayed(message, 3000L);
                 } else {
@@ -1738,7 +1739,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 } else {
                     addServerMsg(receiveMessage);
                     ChatManager.getInstance().sendReadedMsgVersionConfirm(mUserInfo, receiveMessage);
-                    handler.removeMessages(589847);
+                    handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                     setChatTitle();
                 }
                 // Read notices go out only for incoming messages (direction 1) while the activity
@@ -1752,7 +1753,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     || "122".equals(receiveMessage.getMsgType())) {//图片和音频和视频
                 addServerMsg(receiveMessage);
                 ChatManager.getInstance().sendReadedMsgVersionConfirm(mUserInfo, receiveMessage);
-                handler.removeMessages(589847);
+                handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                 setChatTitle();
                 if (receiveMessage.getMsgDirect() == 1 && mActivity != null && mActivity.isMyResumed()) {
                     MsgHasReadHelper.sendReadNoticeWhenReceiveMsg(that, mUserInfo, mConversation, receiveMessage);
@@ -1778,11 +1779,11 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     mTitleView.setText("客服正在输入...");
                     mTitleView.setCompoundDrawables(null, null, null, null);
                     mTitleIcon.setVisibility(View.GONE);
-                    handler.removeMessages(589847);
+                    handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                     // Shows the typing title and schedules 589847 to restore the real title after
                     // 6 s. Every later shown message cancels that pending restore and resets the
                     // title immediately. An empty typing message also restores it at once.
-                    handler.sendEmptyMessageDelayed(589847, 6 * 1000);
+                    handler.sendEmptyMessageDelayed(MessageConstant.MSG_SHOW_INPUT_MESSAGE, 6 * 1000);
                 } else {
                     setChatTitle();
                 }
@@ -1797,7 +1798,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 if (1 == receiveMessage.getIsShowTip()) {
                     addServerMsg(receiveMessage);
                     ChatManager.getInstance().sendReadedMsgVersionConfirm(mUserInfo, receiveMessage);
-                    handler.removeMessages(589847);
+                    handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                     setChatTitle();
                     // 是否发送已读通知,根据判断条件来
                     if (receiveMessage.getMsgDirect() == 1 && mActivity != null && mActivity.isMyResumed()) {
@@ -2127,7 +2128,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                         addQueueStatusMsg(disabledMsg, code, "213", channelInfo.getTransferChannelId());
                     }
                     Message message = new Message();
-                    message.what = 589849;
+                    message.what = MessageConstant.MSG_TRANSFER_CHANNEL;
                     message.obj = channelInfo.getTransferChannelId();
                     handler.sendMessageDelayed(message, 3000L);
                 } else {
@@ -2177,7 +2178,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
 
                     }
                     Message message = new Message();
-                    message.what = 589849;
+                    message.what = MessageConstant.MSG_TRANSFER_CHANNEL;
                     message.obj = channelInfo.getTransferChannelId();
                     handler.sendMessageDelayed(message, 3000L);
                 } else if ("1".equals(identity) || "2".equals(identity)) {
@@ -2895,7 +2896,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         int size = channelItemList.size();
         if (size == 0) {
             Message message = Message.obtain();
-            message.what = 458836;
+            message.what = MessageConstant.MSG_CHANNEL_NAVI_QUERY_FAILED;
             handler.sendMessage(message);
         } else if (size == 1) {
             directToChat(channelItemList.get(0).getChannelId());

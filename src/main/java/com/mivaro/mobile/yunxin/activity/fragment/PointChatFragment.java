@@ -26,6 +26,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.TemplateMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotSendText;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.BindCustomerManagerProcessor;
@@ -121,15 +122,15 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             if (event.getAction() == MsgAction.ACTION_IN_NEW_MSG) {
                 // Each event is forwarded to mHandler under a code that handleMessage switches on.
                 // Actions not listed here are dropped.
-                sendMsgToHandler(524288, event);
+                sendMsgToHandler(MessageConstant.MSG_ACTION_IN_NEW_MSG, event);
             } else if (event.getAction() == MsgAction.ACTION_OUT_MSG_STATUS_CHANGED) {
-                sendMsgToHandler(524291, event);
+                sendMsgToHandler(MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED, event);
             } else if (event.getAction() == MsgAction.ACTION_OUT_IMAGE_PROGRESS) {
-                sendMsgToHandler(524293, event);
+                sendMsgToHandler(MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS, event);
             } else if (event.getAction() == MsgAction.ACTION_DOWNLOAD_PROGRESS) {
-                sendMsgToHandler(589861, event);
+                sendMsgToHandler(MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS, event);
             } else if (event.getAction() == MsgAction.ACTION_DOWNLOAD_COMPLETE) {
-                sendMsgToHandler(589862, event);
+                sendMsgToHandler(MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE, event);
             }
         }
     };
@@ -145,18 +146,18 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             SuningLog.w(TAG, "_fun#handleMessage:current activity is finish!");
             return;
         }
-        if (msg.what == 524288) {
+        if (msg.what == MessageConstant.MSG_ACTION_IN_NEW_MSG) {
             //处理收到新消息事件
             handleNewMessageEvent((ReceiveMsgEvent) msg.obj);
 
-        } else if (msg.what == 524291) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED) {
             //处理消息状态
             handleMsgStatusEvent((MessageEvent) msg.obj);
 
-        } else if (msg.what == 524293) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS) {
             //处理消息进度改变
             handleImageProgressEvent((MessageEvent) msg.obj);
-        } else if (msg.what == 589845) {
+        } else if (msg.what == MessageConstant.MSG_NOTIFY_TEMPLATE) {
             //发送模板更新消息
             if (null != msg.obj && msg.obj instanceof String) {
                 // In this class code 589845 is posted only by updateTemplateInfo, and its object
@@ -167,7 +168,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                     sendMessage(10, videoUrl, null, "");
                 }
             }
-        } else if (msg.what == 589846) {
+        } else if (msg.what == MessageConstant.MSG_SEND_TEMPLATE) {
             //发送模板卡片消息
             if (null != msg.obj && msg.obj instanceof String) {
                 // Code 589846 comes from updateTemplateInfo with type "1". It goes out as message
@@ -177,7 +178,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                     sendMessage(9, videoUrl, null, "");
                 }
             }
-        } else if (msg.what == 589856) {
+        } else if (msg.what == MessageConstant.MSG_SHOW_CUSTOMER_MANAGER) {
             //设置客户经理成功
             if (null != msg.obj && msg.obj instanceof String) {
                 // The text gets the suffix appended and is stored as a "2303" prompt carrying the
@@ -185,7 +186,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 addBindCustomerManagerMsg(MessageUtils.createRobotSentTextJson((String) msg.obj + "点击设置",
                         "click"));
             }
-        } else if (msg.what == 589857) {
+        } else if (msg.what == MessageConstant.MSG_BIND_CUSTOMER_MANAGER_SUCCESS) {
             //点击设置客户经理
             MsgEntity msgEntity = MessageUtils.getMsgByMsgType(mMsgList, "2303");
             if (null != msgEntity) {
@@ -210,7 +211,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                     }
                 }
             }
-        } else if (msg.what == 589858) {
+        } else if (msg.what == MessageConstant.MSG_BIND_CUSTOMER_MANAGER_FAILED) {
             //设置客户经理失败
             if (null != msg.obj && msg.obj instanceof Map) {
                 Map<String, String> params = (Map<String, String>) msg.obj;
@@ -223,7 +224,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             } else {
                 displayToast("设置客户经理失败");
             }
-        } else if (msg.what == 458801) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_POINT_CONTACT_INFO_SUCCESS) {
             //成功获取到联系人信息
             if (msg.obj == null || !(msg.obj instanceof ContactEntity)) {
                 displayToast("没有查询到联系人信息");
@@ -253,14 +254,14 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             mContact.setSex(contactEntity.getSex());
             DataBaseManager.updateContact(that, contactEntity);
             updateConversationInfo(contactEntity);
-        } else if (msg.what == 458802) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_POINT_CONTACT_INFO_FAILED) {
             //获取联系人信息失败
             displayToast("没有查询到联系人信息");
             mActivity.finish();
-        } else if (msg.what == 589861) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS) {
             //下载进度改变
             handleMsgDownloadProgress((MessageEvent) msg.obj);
-        } else if (msg.what == 589862) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE) {
             //下载完成
             handleMsgDownloadComplete((MessageEvent) msg.obj);
         }
@@ -1152,10 +1153,10 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             msg.obj = jsonMsg;
 
             if ("1".equals(type)) {
-                msg.what = 589846;
+                msg.what = MessageConstant.MSG_SEND_TEMPLATE;
                 mHandler.sendMessage(msg);
             } else if ("0".equals(type)) {
-                msg.what = 589845;
+                msg.what = MessageConstant.MSG_NOTIFY_TEMPLATE;
                 mHandler.sendMessage(msg);
             }
         }

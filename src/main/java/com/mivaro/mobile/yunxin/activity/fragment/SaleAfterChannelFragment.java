@@ -22,6 +22,7 @@ import com.mivaro.mobile.yunxin.common.bean.GoodsShadowResultEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.OrderInfoDialogEntity;
 import com.mivaro.mobile.yunxin.common.bean.OrderListDTO;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChannelConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
@@ -115,11 +116,11 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
         }
         // On this code the channel list request failed. The fragment falls back to the three
         // built-in channels and shows labels cached under an empty channel id.
-        if (msg.what == 458836) {
+        if (msg.what == MessageConstant.MSG_CHANNEL_NAVI_QUERY_FAILED) {
             hideInnerLoadView();
             initDefaultData();
             saleAfterShowLabel("");
-        } else if (msg.what == 458835) {
+        } else if (msg.what == MessageConstant.MSG_CHANNEL_NAVI_QUERY_SUCCESS) {
             SuningLog.i(TAG, "_fun#handleMessage:query channel list success");
             // Any payload other than a ChannelNavEntity is handled the same way as the failure
             // code.
@@ -177,13 +178,13 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                                     List<OrderInfoDialogEntity> list = new ArrayList<>();
                                     if (orderListDTO != null) {
                                         if (orderListDTO.getOrderInfoDialogEntityList() == null || orderListDTO.getOrderInfoDialogEntityList().size() == 0) {
-                                            msg.what = 458792;
+                                            msg.what = MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED;
                                         } else {
                                             list = orderListDTO.getOrderInfoDialogEntityList();
-                                            msg.what = 458791;
+                                            msg.what = MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS;
                                         }
                                     } else {
-                                        msg.what = 458792;
+                                        msg.what = MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED;
                                     }
                                     // obj is always a list here, and it is empty for 458792.
                                     msg.obj = list;
@@ -210,7 +211,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                 initDefaultData();
                 saleAfterShowLabel("");
             }
-        } else if (msg.what == 458791) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS) {
             hideInnerLoadView();
             // hasOrder changes only when the stored channel list is non-empty and obj is a List.
             // Otherwise the defaults are shown and hasOrder keeps its previous value.
@@ -227,7 +228,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
             } else {
                 initDefaultData();
             }
-        } else if (msg.what == 458792) {
+        } else if (msg.what == MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED) {
             hideInnerLoadView();
             // When the list is empty or null, hasOrder is left as it was.
             if (mChannelList != null && !mChannelList.isEmpty()) {
@@ -642,7 +643,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
         public void onEvent(MessageEvent event) {
             Message msg = new Message();
             if (event.getAction() == MsgAction.ACTION_COMMODITY_PROJECTION_MSG) {
-                msg.what = 524375;
+                msg.what = MessageConstant.MSG_COMMODITY_PROJECTION;
                 msg.obj = event;
                 handler.sendMessage(msg);
             }
@@ -657,7 +658,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
             if (mActivity == null || that == null || mActivity.isFinishing() || that.isFinishing()) {
                 return;
             }
-            if (msg.what == 524375) {
+            if (msg.what == MessageConstant.MSG_COMMODITY_PROJECTION) {
                 ReceiveMsgEvent messageEvent = (ReceiveMsgEvent) msg.obj;
                 MsgEntity msgEntity = messageEvent.getMsgEntity();
                 int count = mMsgList.size();

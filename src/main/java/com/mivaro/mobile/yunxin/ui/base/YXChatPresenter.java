@@ -19,6 +19,7 @@ import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.TemplateMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.AddCustNickNameProcessor;
@@ -75,32 +76,32 @@ public class YXChatPresenter extends YXBasePresenter<YXChatContract.BaseChatView
         // The switch handles nickname and evaluation results, and the if-chain below handles
         // channel results. The codes are disjoint, so at most one branch acts on a given message.
         switch (msg.what) {
-            case 589825:
+            case MessageConstant.MSG_GET_CUST_NICK_NAME_SUCCSS:
                 // msg.obj carries the fetched nickname. It may be empty, in which case
                 // handlerGetNickName falls back to the platform names.
                 handlerGetNickName(true, (String) msg.obj);
                 break;
-            case 589826:
+            case MessageConstant.MSG_GET_CUST_NICK_NAME_FAILED:
                 // Passing false makes handlerGetNickName fall back to the platform nickName only,
                 // and it never shows the dialog.
                 handlerGetNickName(false, "");
                 break;
-            case 589827:
+            case MessageConstant.MSG_ADD_CUST_NICK_NAME_SUCCSS:
                 mView.displayToast("昵称设置成功");
                 //关闭userInfo dialog
                 mView.dismissAddNickNameDialog();
                 break;
-            case 589828:
+            case MessageConstant.MSG_ADD_CUST_NICK_NAME_FAILED:
                 mView.displayToast("昵称设置失败");
                 //关闭userInfo dialog
                 mView.dismissAddNickNameDialog();
                 break;
             // Both evaluation outcomes hide the loading view that onEvaluateSubmit shows.
-            case 458771:
+            case MessageConstant.MSG_EVALUATION_SUCCESS:
                 mView.handleEvaluateResult(true, (EvaluationEntity) msg.obj);
                 mView.hideInnerLoadView();
                 break;
-            case 458772:
+            case MessageConstant.MSG_EVALUATION_FAILED:
                 mView.displayToast("提交失败，网络异常，请检查网络!");
                 EvaluationEntity evaluationEntity = (EvaluationEntity) msg.obj;
                 mView.handleEvaluateResult(false, evaluationEntity);
@@ -108,13 +109,13 @@ public class YXChatPresenter extends YXBasePresenter<YXChatContract.BaseChatView
                 break;
         }
 
-        if (msg.what == 458789) {
+        if (msg.what == MessageConstant.MSG_CHANNELINFO_UPDATE_SUCCESS) {
             // Only a ChannelInfoEntity payload updates the conversation. Any other payload is
             // ignored.
             if (msg.obj != null && msg.obj instanceof ChannelInfoEntity) {
                 mView.updateConversationInfo((ChannelInfoEntity) msg.obj);
             }
-        } else if (msg.what == 458755) {
+        } else if (msg.what == MessageConstant.MSG_CHANNELINFO_QUERY_SUCCESS) {
             SuningLog.i(TAG, "查询通道信息成功！");
             // A success without a payload is treated like a failure: no agent is assigned, so the
             // screen closes.
@@ -125,7 +126,7 @@ public class YXChatPresenter extends YXBasePresenter<YXChatContract.BaseChatView
             } else {
                 mView.updateChannelInfo((ChannelBizInfoEntity) msg.obj);
             }
-        } else if (msg.what == 458756) {
+        } else if (msg.what == MessageConstant.MSG_CHANNELINFO_QUERY_FAILED) {
             mView.hideInnerLoadView();
             mView.displayToast("没有安排客服，暂无法发送消息");
             mView.back();

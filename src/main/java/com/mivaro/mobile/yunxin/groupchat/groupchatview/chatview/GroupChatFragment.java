@@ -26,6 +26,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.ImageMsgEvent;
@@ -260,10 +261,10 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         // The cast relies on the listener posting only MessageEvent objects under this code.
-        if (msg.what == 524291) {//收到消息状态改变的消息
+        if (msg.what == MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED) {//收到消息状态改变的消息
             MessageEvent event = (MessageEvent) msg.obj;
             handleMsgStatus(event);
-        } else if (msg.what == 524293) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS) {
 
             MessageEvent event = (MessageEvent) msg.obj;
             handleImageMsgProgress(event);
@@ -357,12 +358,12 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
                 changeInputType(selfIsForbidden);
             }
 
-        } else if (msg.what == 589861) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS) {
 
             MessageEvent event = (MessageEvent) msg.obj;
             handleMsgDownloadProgress(event);
 
-        } else if (msg.what == 589862) {
+        } else if (msg.what == MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE) {
 
             MessageEvent event = (MessageEvent) msg.obj;
             handleMsgDownloadComplete(event);
@@ -1689,19 +1690,19 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         public void onEvent(MessageEvent messageEvent) {
             Message msg = new Message();
             if (messageEvent.getAction() == MsgAction.ACTION_OUT_MSG_STATUS_CHANGED) {
-                msg.what = 524291;
+                msg.what = MessageConstant.MSG_ACTION_OUT_MSG_STATUS_CHANGED;
                 msg.obj = messageEvent;
                 handler.sendMessage(msg);
             } else if (messageEvent.getAction() == MsgAction.ACTION_OUT_IMAGE_PROGRESS) {
-                msg.what = 524293;
+                msg.what = MessageConstant.MSG_ACTION_OUT_IMAGE_PROGRESS;
                 msg.obj = messageEvent;
                 handler.sendMessage(msg);
             } else if (messageEvent.getAction() == MsgAction.ACTION_DOWNLOAD_PROGRESS) {
-                msg.what = 589861;
+                msg.what = MessageConstant.MSG_ACTION_DOWNLOAD_PROGRESS;
                 msg.obj = messageEvent;
                 handler.sendMessage(msg);
             } else if (messageEvent.getAction() == MsgAction.ACTION_DOWNLOAD_COMPLETE) {
-                msg.what = 589862;
+                msg.what = MessageConstant.MSG_ACTION_DOWNLOAD_COMPLETE;
                 msg.obj = messageEvent;
                 handler.sendMessage(msg);
             } else if (messageEvent.getAction() == MsgAction.ACTION_SENSITIVE) {
