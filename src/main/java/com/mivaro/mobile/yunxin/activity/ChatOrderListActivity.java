@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.activity.adapter.ChatOrderListAdapter;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.logical.QueryCrmOrderListProcessor;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.view.orderview.PullUploadListViewOrder;
@@ -61,7 +62,7 @@ public class ChatOrderListActivity extends SuningBaseActivity implements ChatOrd
                     ChatOrderListActivity.this.loadOrderListData();
                     break;
                 // 查询订单列表成功
-                case 458791:
+                case MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS:
                     SuningLog.i(TAG, "_Handler#handleMessage:query crm order list success");
                     ChatOrderListActivity.this.hideInnerLoadView();
                     if (ChatOrderListActivity.this.mListAdapter != null) {
@@ -96,7 +97,7 @@ public class ChatOrderListActivity extends SuningBaseActivity implements ChatOrd
                     }
                     break;
                 // 查询订单列表失败
-                case 458792:
+                case MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED:
                     SuningLog.i(TAG, "_Handler#handleMessage:query crm order list failed");
                     ChatOrderListActivity.this.hideInnerLoadView();
                     if (ChatOrderListActivity.this.mListAdapter != null) {

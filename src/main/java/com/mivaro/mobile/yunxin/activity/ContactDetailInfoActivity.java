@@ -20,6 +20,7 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.GetInfoByParProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
@@ -86,14 +87,14 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 			SuningLog.i(TAG, "#fun=handleMessage" + msg.what);
 
 			SuningLog.i(TAG, "msg=" + msg.what);
-			if (msg.what == 458803) {// 删除联系人 成功
+			if (msg.what == MessageConstant.MSG_DELETE_CONTACT_SUCCESS) {// 删除联系人 成功
 				hideInnerLoadView();
 				mActivity.displayToast("删除联系人成功");
 				finish();
-			} else if (msg.what == 458804) {// 删除联系人 失败
+			} else if (msg.what == MessageConstant.MSG_DELETE_CONTACT_FAILED) {// 删除联系人 失败
 				hideInnerLoadView();
 				mActivity.displayToast("删除联系人失败");
-			} else if (msg.what == 458793) {
+			} else if (msg.what == MessageConstant.MSG_QUERY_CONTACT_INFO_SUCCESS) {
 				hideInnerLoadView();
 				// Only a ContactEntity payload is merged and redrawn; any other payload only hides
 				// the loading view.
@@ -125,12 +126,12 @@ public class ContactDetailInfoActivity extends SuningBaseActivity implements Vie
 					// true moves the portrait to mNewHeadImage and hides mOldHeadImage.
 					refreshContactInfoView(true);
 				}
-			} else if (msg.what == 458800) {
+			} else if (msg.what == MessageConstant.MSG_QUERY_CONTACT_INFO_FAILED) {
 				hideInnerLoadView();
-			} else if (msg.what == 458808) {
+			} else if (msg.what == MessageConstant.MSG_UPDATE_USER_TO_CONTACT_FAILED) {
 				hideInnerLoadView();
 				mActivity.displayToast("网络异常，请稍后再试");
-			} else if (msg.what == 524320) {
+			} else if (msg.what == MessageConstant.MSG_EXISTS_CONTACT_FAILED) {
 				mActivity.displayToast("网络异常，请稍后再试");
 			}
 		};

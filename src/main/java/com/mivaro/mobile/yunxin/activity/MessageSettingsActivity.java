@@ -25,6 +25,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.CategorySwitchEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.NightDisturbEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
@@ -116,40 +117,40 @@ public class MessageSettingsActivity extends SuningBaseActivity {
             }
             int id = msg.what;
 
-            if (589831 == id) {// category switch list loaded
+            if (MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_SUCCESS == id) {// category switch list loaded
                 hideInnerLoadView();
                 final List<CategorySwitchEntity> categoryList = (List<CategorySwitchEntity>) msg.obj;
                 refreshCategoryListSwitch(categoryList);
-            } else if (589832 == id) {
+            } else if (MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED == id) {
                 hideInnerLoadView();
                 ViewUtils.setViewVisibility(mCategoryListView, View.GONE);
-            } else if (589833 == id) {
+            } else if (MessageConstant.MSG_PUSH_SWITCH_SUCCESS == id) {
                 setNewMessageSwitchSuccess();
-            } else if (589840 == id) {
+            } else if (MessageConstant.MSG_PUSH_SWITCH_FAILED == id) {
                 setNewMessageSwitchFailed();
-            } else if (458839 == msg.what) {
+            } else if (MessageConstant.MSG_CONFIG_PUSH_SUCCESS == msg.what) {
                 String status = (String) msg.obj;
                 setCategorySwitchSuccess(status);
-            } else if (458840 == msg.what) {
+            } else if (MessageConstant.MSG_CONFIG_PUSH_FAILED == msg.what) {
                 String status = (String) msg.obj;
                 setCategorySwitchFailed(status);
             } else if (CLEAR_MESSAGE_COMPLETED == msg.what) {
                 displayToast("清理完成");
-            } else if (589878 == msg.what) {// night disturb state loaded
+            } else if (MessageConstant.MSG_ACTION_NIGHT_DISTURB == msg.what) {// night disturb state loaded
                 if (msg.obj != null && msg.obj instanceof NightDisturbEntity) {
                     NightDisturbEntity entity = (NightDisturbEntity) msg.obj;
                     showNightDisturbTimeSelectView(entity, msg.arg1);
                 } else {
                     showNightDisturbTimeSelectView(null, msg.arg1);
                 }
-            } else if (589879 == msg.what) {// night disturb time saved
+            } else if (MessageConstant.MSG_ACTION_NIGHT_DISTURB_SET_TIME_SUCCESS == msg.what) {// night disturb time saved
                 // The label and the stored times change only after the server confirms the save; a
                 // failure leaves both as they were.
                 hideInnerLoadView();
                 mNightDisturbTimeTV.setText(mNightDisturbStartTime + "至" + mNightDisturbEndTime);
                 NoticeUtil.setNightDisturbStartTime(mNightDisturbStartTime);
                 NoticeUtil.setNightDisturbEndTime(mNightDisturbEndTime);
-            } else if (589880 == msg.what) {
+            } else if (MessageConstant.MSG_ACTION_NIGHT_DISTURB_SET_TIME_FAILED == msg.what) {
                 hideInnerLoadView();
                 displayToast("设置失败，请稍后重试");
             }

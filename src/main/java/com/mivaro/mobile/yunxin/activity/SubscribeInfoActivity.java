@@ -20,6 +20,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.network.logical.CancelSubscriptionProcessor;
 import com.mivaro.mobile.yunxin.common.utils.common.NetworkUtil;
@@ -131,12 +132,12 @@ public class SubscribeInfoActivity extends SuningBaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             // 524388: cancel subscription failed, 524387: cancel subscription succeeded
-            if (msg.what == 524388) {
+            if (msg.what == MessageConstant.MSG_CANCEL_SUBSCRIPTION_FAILED) {
                 hideInnerLoadView();
                 if (mActivity != null) {
                     mActivity.displayToast("取消订阅失败，请重试");
                 }
-            } else if (msg.what == 524387) {
+            } else if (msg.what == MessageConstant.MSG_CANCEL_SUBSCRIPTION_SUCCSS) {
                 hideInnerLoadView();
                 // On success nothing is closed here directly; the page relies on receivers of this
                 // broadcast action.

@@ -22,6 +22,7 @@ import com.mivaro.mobile.yunxin.common.base.listener.PluginUserInvokeListener;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.GetSubscriptionInfoProcessor;
@@ -324,7 +325,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
                 if(isFromHistory()) {
                     return;
                 }
-                msg.what = 32886;
+                msg.what = MessageConstant.ACTION_IN_SUBSCRIPTION_MSG;
                 msg.obj = event;
                 mHandler.sendMessage(msg);
             }
@@ -716,15 +717,15 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
 
             // 32882 carries no list. It unlocks the next history request and shows the empty
             // layout if nothing is loaded.
-            if(msg.what == 32882){
+            if(msg.what == MessageConstant.MSG_QUERY_SUBSCRIPTION_HISTORY_MSG_FAILED){
                 queryHisMsg = true;
                 hideInnerLoadView();
                 refreshEmptyLayout();
-            } else if (msg.what == 524401){
+            } else if (msg.what == MessageConstant.MSG_QUERY_SUBSCRIPTION_HISTORY_MSG_SUCCSS){
                 hideInnerLoadView();
                 queryHisMsg = true;
                 refreshAdapter((List<PushMsgEntity>) msg.obj);
-            } else if (msg.what == 32886) {
+            } else if (msg.what == MessageConstant.ACTION_IN_SUBSCRIPTION_MSG) {
                 handlerNewPushMsg((ReceiveMsgEvent) msg.obj);
             }
         }

@@ -24,6 +24,7 @@ import com.mivaro.mobile.yunxin.activity.adapter.NoticeMsgAdapter;
 import com.mivaro.mobile.yunxin.common.bean.MsgBlockEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.PushActCountProcessor;
@@ -123,10 +124,10 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
                 invalidStatistics();
                 break;
             // 新push消息 / 新订阅消息
-            case 524297:
+            case MessageConstant.MSG_ACTION_IN_NEW_PUSH_MSG:
             // These two codes must stay equal to the what values set in the event listener at the
             // bottom of this class; any other value is ignored by the default branch.
-            case 32886:
+            case MessageConstant.ACTION_IN_SUBSCRIPTION_MSG:
                 // Assumes events delivered for both actions are ReceiveMsgEvent instances; any
                 // other MessageEvent type would throw ClassCastException here.
                 ReceiveMsgEvent newMsgEvent = (ReceiveMsgEvent)msg.obj;
@@ -814,12 +815,12 @@ public class NoticeMessageFragment extends YunxinBaseFragment implements View.On
             switch (messageEvent.getAction()) {
                 case ACTION_IN_NEW_PUSH_MSG:
                     // This value must match the case in handleMessage.
-                    msg.what = 524297;
+                    msg.what = MessageConstant.MSG_ACTION_IN_NEW_PUSH_MSG;
                     msg.obj = messageEvent;
                     handler.sendMessage(msg);
                     break;
                 case ACTION_IN_NEW_SUBSCRIPTION_MSG:
-                    msg.what = 32886;
+                    msg.what = MessageConstant.ACTION_IN_SUBSCRIPTION_MSG;
                     msg.obj = messageEvent;
                     handler.sendMessage(msg);
                     break;

@@ -21,6 +21,7 @@ import com.mivaro.mobile.yunxin.activity.PushMessageActivity;
 import com.mivaro.mobile.yunxin.activity.adapter.ServiceCategoryAdapter;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgBlockEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MessageEvent;
@@ -74,7 +75,7 @@ public class ServiceCategoryFragment extends YunxinBaseFragment implements Adapt
             message.obj = event;
             if (MsgAction.ACTION_IN_NEW_PUSH_MSG == event.getAction()) {
                 // This code must match the case in handleMessage that triggers a reload.
-                message.what = 524297;
+                message.what = MessageConstant.MSG_ACTION_IN_NEW_PUSH_MSG;
                 mHandler.sendMessage(message);
             }
         }
@@ -101,7 +102,7 @@ public class ServiceCategoryFragment extends YunxinBaseFragment implements Adapt
                     refreshAdapter(list);
                 }
                 break;
-            case 524297:
+            case MessageConstant.MSG_ACTION_IN_NEW_PUSH_MSG:
                 handNewPushMsgEvent();
                 break;
             default:

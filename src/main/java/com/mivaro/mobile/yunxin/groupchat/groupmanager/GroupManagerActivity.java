@@ -25,6 +25,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.NewUploadFileProcessor;
@@ -959,7 +960,7 @@ public class GroupManagerActivity extends SuningBaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 群管理变化消息
-            if (msg.what == 524368) {
+            if (msg.what == MessageConstant.MSG_ACTION_GROUP_MANAGER_CHANGE) {
                 getGroupMemberFromDatabase();
                 getGroupInfoFromDatabase();
             } else {
@@ -983,7 +984,7 @@ public class GroupManagerActivity extends SuningBaseActivity implements
             if (groupMessageEvent.getGroupMsgAction() == GroupMsgAction.ACTION_GROUP_MANAGER_CHANGE) {
                 // Must equal the code the handler checks. The handler reloads members first, then
                 // group info, both from the database.
-                msg.what = 524368;
+                msg.what = MessageConstant.MSG_ACTION_GROUP_MANAGER_CHANGE;
                 handler.sendMessage(msg);
             }
         }

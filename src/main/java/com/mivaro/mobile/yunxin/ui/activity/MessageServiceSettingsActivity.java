@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.CategorySwitchEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.logical.ConfigPushProcessor;
 import com.mivaro.mobile.yunxin.common.network.logical.GetCategoryDirSwitchProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
@@ -76,14 +77,14 @@ public class MessageServiceSettingsActivity extends SuningBaseActivity implement
             int msgId = msg.what;
             // On this branch the loading view is hidden and a toast is shown. The switch keeps its
             // state.
-            if (458840 == msgId) {
+            if (MessageConstant.MSG_CONFIG_PUSH_FAILED == msgId) {
                 hideInnerLoadView();
                 displayToast("设置失败哦");
-            } else if (458839 == msgId) {
+            } else if (MessageConstant.MSG_CONFIG_PUSH_SUCCESS == msgId) {
                 hideInnerLoadView();
                 String categoryCode = (String) msg.obj;
                 switchCategorySuccess(categoryCode);
-            } else if (589831 == msgId) {
+            } else if (MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_SUCCESS == msgId) {
                 List<CategorySwitchEntity> categorySwitchEntities = (List<CategorySwitchEntity>) msg.obj;
                 if (categorySwitchEntities != null && categorySwitchEntities.size() == 1) {
                     CategorySwitchEntity entity = categorySwitchEntities.get(0);
