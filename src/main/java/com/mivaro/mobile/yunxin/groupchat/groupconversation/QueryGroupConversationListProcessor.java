@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 
 import java.util.List;
@@ -58,10 +59,10 @@ public class QueryGroupConversationListProcessor {
                 CommonNetResult result = (CommonNetResult) netResult;
                 SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + result.getData());
                 List<GroupConversationInfoEntity> channels = (List<GroupConversationInfoEntity>) result.getData();
-                notifyResult(589863, channels);
+                notifyResult(MessageConstant.MSG_GROUP_CONVERSATION_LIST_QUERY_SUCCESS, channels);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589864, null);
+                notifyResult(MessageConstant.MSG_GROUP_CONVERSATION_LIST_QUERY_FAILED, null);
             }
         }
     };

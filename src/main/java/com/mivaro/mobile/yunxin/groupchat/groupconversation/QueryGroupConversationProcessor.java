@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 
 /**
@@ -54,7 +55,7 @@ public class QueryGroupConversationProcessor {
             // code with no entity.
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589872, null);
+                notifyResult(MessageConstant.MSG_GROUP_CONVERSATION_QUERY_FAILED, null);
                 return;
             }
 
@@ -63,7 +64,7 @@ public class QueryGroupConversationProcessor {
             channelInfo = (CommonNetResult) result;
             SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + channelInfo.getData());
             GroupConversationInfoEntity response = (GroupConversationInfoEntity) channelInfo.getData();
-            notifyResult(589865, response);
+            notifyResult(MessageConstant.MSG_GROUP_CONVERSATION_QUERY_SUCCESS, response);
         }
     };
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupMemberEntity;
@@ -52,7 +53,7 @@ public class QueryGroupMemberInfoProcessor {
             // A null result and an unsuccessful result both send the failure code with no list.
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589875, null);
+                notifyResult(MessageConstant.MSG_GROUP_MEMBERS_QUERY_FAILED, null);
                 return;
             }
 
@@ -61,7 +62,7 @@ public class QueryGroupMemberInfoProcessor {
             // This unchecked cast holds because the task's success result always carries a
             // List<GroupMemberEntity>.
             List<GroupMemberEntity> response = (List<GroupMemberEntity>) memberInfo.getData();
-            notifyResult(589874,response);
+            notifyResult(MessageConstant.MSG_GROUP_MEMBERS_QUERY_SUCCESS,response);
         }
     };
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.AddCustNickNameTask;
 
@@ -27,13 +28,13 @@ public class AddCustNickNameProcessor {
             // no payload.
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589828, null);
+                notifyResult(MessageConstant.MSG_ADD_CUST_NICK_NAME_FAILED, null);
             } else {
                 CommonNetResult commonNetResult = (CommonNetResult) result;
                 // The payload is cast to String, so a successful result must be a CommonNetResult
                 // holding a String or this throws ClassCastException.
                 String data = (String) commonNetResult.getData();
-                notifyResult(589827, data);
+                notifyResult(MessageConstant.MSG_ADD_CUST_NICK_NAME_SUCCSS, data);
             }
         }
     };

@@ -9,6 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.AppToOffQueueTask;
 
 /**
@@ -25,10 +26,10 @@ public class AppToOffQueueProcessor {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
                 // Failure covers both a null result and an unsuccessful one.
-                notifyResult(458774);
+                notifyResult(MessageConstant.MSG_APP_TO_OFF_QUEUE_FAILED);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result success , result = "+ result.getData());
-                notifyResult(458773);
+                notifyResult(MessageConstant.MSG_APP_TO_OFF_QUEUE_SUCCESS);
             }
         }
     };

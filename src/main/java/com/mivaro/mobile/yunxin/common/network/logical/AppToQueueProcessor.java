@@ -11,6 +11,7 @@ import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.AppToQueueTask;
 
@@ -27,12 +28,12 @@ public final class AppToQueueProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458760, null);
+                notifyResult(MessageConstant.MSG_APP_TO_QUEUE_FAILED, null);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result success , result = " + result);
                 // The whole CommonNetResult, not just its data, becomes msg.obj, and receivers
                 // unwrap it themselves. The cast assumes the task yields a CommonNetResult.
-                notifyResult(458759, (CommonNetResult)result);
+                notifyResult(MessageConstant.MSG_APP_TO_QUEUE_SUCCESS, (CommonNetResult)result);
             }
         }
     };

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.BindCustomerManagerTask;
 
@@ -29,7 +30,7 @@ public class BindCustomerManagerProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589858, null);
+                notifyResult(MessageConstant.MSG_BIND_CUSTOMER_MANAGER_FAILED, null);
             } else {
                 CommonNetResult commonNetResult = (CommonNetResult) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , BindCustomerManagerProcessor " + commonNetResult.getData());
@@ -38,7 +39,7 @@ public class BindCustomerManagerProcessor {
                 // with no map.
                 JSONObject data = (JSONObject) commonNetResult.getData();
                 if (data == null) {
-                    notifyResult(589858, null);
+                    notifyResult(MessageConstant.MSG_BIND_CUSTOMER_MANAGER_FAILED, null);
                     return;
                 }
                 JSONObject message = data.optJSONObject("message");
@@ -46,7 +47,7 @@ public class BindCustomerManagerProcessor {
                 // Without a "message" object there are no templates to return, so failure is sent
                 // with obj null.
                 if (message == null) {
-                    notifyResult(589858, null);
+                    notifyResult(MessageConstant.MSG_BIND_CUSTOMER_MANAGER_FAILED, null);
                 } else {
                     String flag = message.optString("flag");
                     String bindManagerTemplate = message.optString("template");
@@ -59,9 +60,9 @@ public class BindCustomerManagerProcessor {
                     // Only flag "0" counts as success. Any other value, including an absent flag,
                     // is failure but still carries the templates.
                     if ("0".equals(flag)) {
-                        notifyResult(589857, map);
+                        notifyResult(MessageConstant.MSG_BIND_CUSTOMER_MANAGER_SUCCESS, map);
                     } else {
-                        notifyResult(589858, map);
+                        notifyResult(MessageConstant.MSG_BIND_CUSTOMER_MANAGER_FAILED, map);
                     }
                 }
             }

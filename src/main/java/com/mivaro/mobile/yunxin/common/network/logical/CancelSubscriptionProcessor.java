@@ -9,6 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.NoticeMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.SubscriptionEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.task.CancelSubscriptionTask;
 import com.mivaro.mobile.yunxin.common.utils.biz.NoticeUtil;
@@ -30,7 +31,7 @@ public class CancelSubscriptionProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(524388, null);
+                notifyResult(MessageConstant.MSG_CANCEL_SUBSCRIPTION_FAILED, null);
             } else {
                 // Database cleanup runs on a new thread, and the handler hears of success only
                 // after it finishes. It uses the entity from the most recent post() call.
@@ -84,7 +85,7 @@ public class CancelSubscriptionProcessor {
             // the server call succeeded.
             if(delSubscription == null || context == null){
                 if(handler != null){
-                    handler.sendEmptyMessage(524388);
+                    handler.sendEmptyMessage(MessageConstant.MSG_CANCEL_SUBSCRIPTION_FAILED);
                 }
                 return;
             }
@@ -99,7 +100,7 @@ public class CancelSubscriptionProcessor {
             DataBaseManager.deletePushMessage(context, delSubscription.getSubscriptionCode(), delSubscription.getCategoryType());
             DataBaseManager.deleteSubscriptionInfo(context, delSubscription);
             if(handler != null){
-                handler.sendEmptyMessage(524387);
+                handler.sendEmptyMessage(MessageConstant.MSG_CANCEL_SUBSCRIPTION_SUCCSS);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelBizInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.ChannelBizInfoQueryTask;
 
@@ -28,13 +29,13 @@ public class ChannelBizInfoQueryProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458756, null);
+                notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_FAILED, null);
             } else {
                 CommonNetResult netResult = (CommonNetResult) result;
                 SuningLog.i(TAG, "_fun#onResult:result success , channelInfo " + netResult.getData());
                 // The cast assumes the data is a ChannelBizInfoEntity. A successful response with
                 // null data takes the failure path below.
-                notifyResult(458755, (ChannelBizInfoEntity)netResult.getData());
+                notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_SUCCESS, (ChannelBizInfoEntity)netResult.getData());
             }
         }
     };

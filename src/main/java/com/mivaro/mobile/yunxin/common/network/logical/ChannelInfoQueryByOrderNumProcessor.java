@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelBizInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.ChannelInfoQueryByOrderNumTask;
 
@@ -28,7 +29,7 @@ public class ChannelInfoQueryByOrderNumProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458756, null);
+                notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_FAILED, null);
             } else {
                 CommonNetResult netResult = (CommonNetResult) result;
                 ChannelInfoEntity channelInfoEntity = (ChannelInfoEntity) netResult.getData();
@@ -43,7 +44,7 @@ public class ChannelInfoQueryByOrderNumProcessor {
                 // as success.
                 mChannelBizInfoEntity.setChannelInfoEntity(channelInfoEntity);
 
-                notifyResult(458755, mChannelBizInfoEntity);
+                notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_SUCCESS, mChannelBizInfoEntity);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.http.result.ChannelAndCustomerNetInfoResult;
 import com.mivaro.mobile.yunxin.common.network.task.ChannelInfoUpdateByIDTask;
@@ -55,11 +56,11 @@ public class ChannelInfoUpdateByIDProcessor {
                     // and it is skipped when the channel info is null.
                     DataBaseManager.updateConversationByChannelInfo(context, entity);
                 }
-                notifyResult(458789, result.getChannelInfo());
+                notifyResult(MessageConstant.MSG_CHANNELINFO_UPDATE_SUCCESS, result.getChannelInfo());
                 return;
             }
             SuningLog.w(TAG, "_fun#onResult:result is empty");
-            notifyResult(458790, null);
+            notifyResult(MessageConstant.MSG_CHANNELINFO_UPDATE_FAILED, null);
         }
     };
 

@@ -9,6 +9,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelBizInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.CheckChattingTask;
 
 /**
@@ -49,25 +50,25 @@ public class CheckChattingProcessor {
                 ChannelBizInfoEntity bizInfo = (ChannelBizInfoEntity) suningNetResult.getData();
                 SuningLog.i(TAG, "_fun#onResult:result success , ChannelBizInfo" + bizInfo);
                 if (bizInfo == null) {
-                    notifyResult(458837, null);
+                    notifyResult(MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_OPEN, null);
                     return;
                 }
                 ChannelInfoEntity channelInfoEntity = bizInfo.getChannelInfoEntity();
                 if (channelInfoEntity == null) {
-                    notifyResult(458837, null);
+                    notifyResult(MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_OPEN, null);
                     return;
                 }
                 String resetSwitch = channelInfoEntity.getResetSwitch();
                 // A null reset switch is not "0", so it takes the data-carrying branch.
                 if ("0".equals(resetSwitch)) {
-                    notifyResult(458838, null);
+                    notifyResult(MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_CLOSE, null);
                 } else {
-                    notifyResult(458837, bizInfo);
+                    notifyResult(MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_OPEN, bizInfo);
                 }
                 return;
             }
             SuningLog.w(TAG, "_fun#onResult:result is empty");
-            notifyResult(458837, null);
+            notifyResult(MessageConstant.MSG_CHANNEL_CHATTING_SWITCH_OPEN, null);
         }
     };
 

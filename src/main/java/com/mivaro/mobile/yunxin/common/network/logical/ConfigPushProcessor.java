@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.ConfigPushTask;
 
 /**
@@ -29,20 +30,20 @@ public class ConfigPushProcessor {
         @Override
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null) {
-                notifyResult(458840, CONFIG_NETWORK_ERROR);
+                notifyResult(MessageConstant.MSG_CONFIG_PUSH_FAILED, CONFIG_NETWORK_ERROR);
                 return;
             }
             // A failed result that still carries data counts as a returned failure (2). A failure
             // with no data, or no result at all, counts as a network error (1).
             if (!result.isSuccess()) {
                 if (result.getData() != null) {
-                    notifyResult(458840, CONFIG_RETURN_ERROR);
+                    notifyResult(MessageConstant.MSG_CONFIG_PUSH_FAILED, CONFIG_RETURN_ERROR);
                 } else {
-                    notifyResult(458840, CONFIG_NETWORK_ERROR);
+                    notifyResult(MessageConstant.MSG_CONFIG_PUSH_FAILED, CONFIG_NETWORK_ERROR);
                 }
                 return;
             }
-            notifyResult(458839, CONFIG_SUCCESS);
+            notifyResult(MessageConstant.MSG_CONFIG_PUSH_SUCCESS, CONFIG_SUCCESS);
         }
     };
 

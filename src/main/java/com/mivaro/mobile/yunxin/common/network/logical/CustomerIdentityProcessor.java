@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.SessionInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetErrorResult;
 import com.mivaro.mobile.yunxin.common.network.task.CustomerIdentityTask;
 
@@ -44,7 +45,7 @@ public class CustomerIdentityProcessor {
             if (suningNetResult == null) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
                 //用户身份识别信息为空
-                notifyResult(458754, null);
+                notifyResult(MessageConstant.MSG_SESSION_AUTH_FAILED, null);
                 return;
             }
             // For a failed CommonNetErrorResult, 458754 carries the error result as obj. Other
@@ -54,16 +55,16 @@ public class CustomerIdentityProcessor {
                 if (suningNetResult instanceof CommonNetErrorResult) {
                     CommonNetErrorResult errorResult = (CommonNetErrorResult) suningNetResult;
                     SuningLog.w(TAG, "_fun#onResult:errorResult = " + errorResult);
-                    notifyErrorResult(458754, errorResult);
+                    notifyErrorResult(MessageConstant.MSG_SESSION_AUTH_FAILED, errorResult);
                 } else {
-                    notifyResult(458754, null);
+                    notifyResult(MessageConstant.MSG_SESSION_AUTH_FAILED, null);
                 }
                 return;
             }
             // The cast assumes the data of a successful result is a SessionInfoEntity.
             SessionInfoEntity entity = (SessionInfoEntity) suningNetResult.getData();
             SuningLog.i(TAG, "_fun#onResult:result success ,entity =  " + entity);
-            notifyResult(458753, entity);
+            notifyResult(MessageConstant.MSG_SESSION_AUTH_SUCCESS, entity);
         }
     };
 

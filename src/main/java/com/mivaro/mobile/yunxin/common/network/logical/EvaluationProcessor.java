@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.EvaluationEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.EvaluationTask;
 
@@ -33,14 +34,14 @@ public class EvaluationProcessor {
                 // Only the data string "1" counts as success (458771). Any other value, including
                 // null, sends 458772.
                 if ("1".equals((String) result.getData())) {
-                    notifyResult(458771, entity);
+                    notifyResult(MessageConstant.MSG_EVALUATION_SUCCESS, entity);
                 } else {
-                    notifyResult(458772, entity);
+                    notifyResult(MessageConstant.MSG_EVALUATION_FAILED, entity);
                 }
                 return;
             }
             SuningLog.w(TAG, "_fun#onResult:result is empty");
-            notifyResult(458772, entity);
+            notifyResult(MessageConstant.MSG_EVALUATION_FAILED, entity);
         }
     };
 

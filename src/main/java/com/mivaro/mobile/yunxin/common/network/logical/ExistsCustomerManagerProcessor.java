@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.ExistsCustomerManagerTask;
 
@@ -53,7 +54,7 @@ public class ExistsCustomerManagerProcessor {
                     // optString returns "" for a missing key, so the template sent is never null.
                     String template = object.optString("template");
                     if ("1".equals(flag)) {
-                        notifyResult(589856, template);
+                        notifyResult(MessageConstant.MSG_SHOW_CUSTOMER_MANAGER, template);
                     }
                 }
                 return;

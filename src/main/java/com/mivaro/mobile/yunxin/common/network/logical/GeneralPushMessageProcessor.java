@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.GeneralPushMessageTask;
 import com.mivaro.mobile.yunxin.common.utils.LogStatisticsUtils;
@@ -68,12 +69,12 @@ public class GeneralPushMessageProcessor {
                 List<PushMsgEntity> generalPushMessage = (List<PushMsgEntity>) result.getData();
                 // The handler is notified before the listener. When only one is set, the other
                 // call returns at once.
-                notifyResult(458825, generalPushMessage);
+                notifyResult(MessageConstant.MSG_GENERAL_PUSH_MESSAGE_SUCCESS, generalPushMessage);
                 notifyListener(true, generalPushMessage);
                 return;
             }
             SuningLog.w(TAG, "_fun#onResult:result is empty");
-            notifyResult(458832, null);
+            notifyResult(MessageConstant.MSG_GENERAL_PUSH_MESSAGE_FAILED, null);
             notifyListener(false, null);
         }
     };

@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.CategoryDirEntity;
 import com.mivaro.mobile.yunxin.common.bean.CategorySwitchEntity;
 import com.mivaro.mobile.yunxin.common.bean.NightDisturbEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.GetCategoryDirTask;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 
@@ -48,7 +49,7 @@ public class GetCategoryDirProcessor {
                 // Missing or unexpected data sends two messages: an empty 589832, and a
                 // night-disturb message with a null entity and arg1 0.
                 if(suningNetResult.getData() == null || !(suningNetResult.getData() instanceof CategoryDirEntity)){
-                    notifyResult(589832,null);
+                    notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED,null);
                     notifyResult(null,0);
                     return;
                 }
@@ -76,7 +77,7 @@ public class GetCategoryDirProcessor {
                         processor.post(ConnectionManager.getInstance().getSessionId(),categorySwitchEntityList);
                     }else{
                         // A null or empty list only sends 589832, and no switch query is made.
-                        notifyResult(589832,null);
+                        notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED,null);
                     }
                 }else{
                     notifyResult(null,0);
@@ -85,7 +86,7 @@ public class GetCategoryDirProcessor {
                 return;
             }
             SuningLog.w(TAG, "_fun#onResult:result is empty");
-            notifyResult(589832,null);
+            notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED,null);
             notifyResult(null, 0);
         }
     };
@@ -109,7 +110,7 @@ public class GetCategoryDirProcessor {
     private void notifyResult(NightDisturbEntity entity,int ret) {
         if (handler != null) {
             Message message = new Message();
-            message.what = 589878;
+            message.what = MessageConstant.MSG_ACTION_NIGHT_DISTURB;
             message.obj = entity;
             message.arg1 = ret;
             handler.sendMessage(message);

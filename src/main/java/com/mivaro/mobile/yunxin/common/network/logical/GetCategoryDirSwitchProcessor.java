@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.CategorySwitchEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.GetCategoryDirSwitchTask;
 
 import java.util.List;
@@ -47,16 +48,16 @@ public class GetCategoryDirSwitchProcessor {
                 if (suningNetResult.getData() != null && suningNetResult.getData() instanceof List) {
 
                     List<CategorySwitchEntity> entity = (List<CategorySwitchEntity>) suningNetResult.getData();
-                    notifyResult(589831, entity);
+                    notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_SUCCESS, entity);
                     return;
                 } else {
                     // Data that is missing or not a List sends an empty 589832.
-                    notifyResult(589832, null);
+                    notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED, null);
                 }
 
             }else{
                 SuningLog.w(TAG,"_fun#onResult:result is empty");
-                notifyResult(589832, null);
+                notifyResult(MessageConstant.MSG_GET_CATEGORY_DIR_SWITCH_FAILED, null);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.task.GetInfoByParTask;
@@ -55,7 +56,7 @@ public class GetInfoByParProcessor {
                 new Thread(new SyncContactInfoRunable(contactEntity)).start();
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458802, null);
+                notifyResult(MessageConstant.MSG_QUERY_POINT_CONTACT_INFO_FAILED, null);
                 notifyListener(false, null);
             }
         }
@@ -101,7 +102,7 @@ public class GetInfoByParProcessor {
         public void run() {
             // A successful reply without data is reported the same way as a failed request.
             if (this.mContact == null) {
-                notifyResult(458802, null);
+                notifyResult(MessageConstant.MSG_QUERY_POINT_CONTACT_INFO_FAILED, null);
                 notifyListener(false, null);
                 return;
             }
@@ -129,7 +130,7 @@ public class GetInfoByParProcessor {
             // Runs for both new and existing contacts.
             DataBaseManager.updatePointConversationContactInfo(context, localContact);
             // Callers get the server's contact, not the merged local one.
-            notifyResult(458801, this.mContact);
+            notifyResult(MessageConstant.MSG_QUERY_POINT_CONTACT_INFO_SUCCESS, this.mContact);
             notifyListener(true, this.mContact);
         }
     }

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelNavEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.GetNewNavChannelTask;
 
@@ -63,10 +64,10 @@ public class GetNewNavChannelProcessor {
                 }
                 // A success with no entity still sends 458835, but as an empty message, so
                 // receivers must not assume obj is set.
-                notifyResult(458835, channelNav);
+                notifyResult(MessageConstant.MSG_CHANNEL_NAVI_QUERY_SUCCESS, channelNav);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458836, null);
+                notifyResult(MessageConstant.MSG_CHANNEL_NAVI_QUERY_FAILED, null);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.PushCategoryInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.GetPushCategoryInfoTask;
 
@@ -50,14 +51,14 @@ public class GetPushCategoryInfoProcessor {
                 PushCategoryInfoEntity entity = (PushCategoryInfoEntity) result.getData();
                 SuningLog.i(TAG, "_fun#onResult:result success , push category info : "+ result.getData() );
                 // A success without an entity sends an empty 458777 and calls onSuccess with null.
-                notifyResult(458777, entity);
+                notifyResult(MessageConstant.MSG_GET_PUSH_USERINFO_SUCCESS, entity);
                 notifyListener(true, entity);
                 return;
             }
 
             SuningLog.w(TAG, "_fun#onResult:result is empty");
             // Null or failed results send an empty 458784 and call onFailed.
-            notifyResult(458784, null);
+            notifyResult(MessageConstant.MSG_GET_PUSH_USERINFO_FAILED, null);
             notifyListener(false, null);
         }
     };

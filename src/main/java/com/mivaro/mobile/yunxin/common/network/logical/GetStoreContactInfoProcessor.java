@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.task.GetStoreContactInfoTask;
 
@@ -42,7 +43,7 @@ public class GetStoreContactInfoProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458800, null);
+                notifyResult(MessageConstant.MSG_QUERY_CONTACT_INFO_FAILED, null);
                 notifyListener(false, null);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result success , result = " + result.getData());
@@ -53,11 +54,11 @@ public class GetStoreContactInfoProcessor {
                     // The contact is written to the database before the handler and the listener
                     // are notified, and the handler is notified before the listener.
                     DataBaseManager.insertContact(context, contactEntity);
-                    notifyResult(458793,
+                    notifyResult(MessageConstant.MSG_QUERY_CONTACT_INFO_SUCCESS,
                             contactEntity);
                     notifyListener(true, contactEntity);
                 } else {
-                    notifyResult(458800, null);
+                    notifyResult(MessageConstant.MSG_QUERY_CONTACT_INFO_FAILED, null);
                     notifyListener(false, null);
                 }
             }

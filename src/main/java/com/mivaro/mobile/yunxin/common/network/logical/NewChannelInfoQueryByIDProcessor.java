@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelBizInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.NewChannelInfoQueryByIDTask;
 
@@ -101,9 +102,9 @@ public class NewChannelInfoQueryByIDProcessor {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
                 if (mChannelNavigationFlag) {
-                    notifyResult(589860, null);
+                    notifyResult(MessageConstant.MSG_CHANNEL_NAVIGATION_QUERY_FAILED, null);
                 } else {
-                    notifyResult(458756, null);
+                    notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_FAILED, null);
                 }
             } else {
                 CommonNetResult commonNetResult = (CommonNetResult) result;
@@ -118,9 +119,9 @@ public class NewChannelInfoQueryByIDProcessor {
                 // channelInfo may be null here; it is stored and sent all the same.
                 mChannelBizInfoEntity.setChannelInfoEntity(channelInfo);
                 if (mChannelNavigationFlag) {
-                    notifyResult(589859, mChannelBizInfoEntity);
+                    notifyResult(MessageConstant.MSG_CHANNEL_NAVIGATION_QUERY_SUCCESS, mChannelBizInfoEntity);
                 } else {
-                    notifyResult(458755, mChannelBizInfoEntity);
+                    notifyResult(MessageConstant.MSG_CHANNELINFO_QUERY_SUCCESS, mChannelBizInfoEntity);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.PushSwitchTask;
 
 /**
@@ -31,9 +32,9 @@ public class PushSwitchProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589840);
+                notifyResult(MessageConstant.MSG_PUSH_SWITCH_FAILED);
             } else {
-                notifyResult(589833);
+                notifyResult(MessageConstant.MSG_PUSH_SWITCH_SUCCESS);
             }
         }
     };

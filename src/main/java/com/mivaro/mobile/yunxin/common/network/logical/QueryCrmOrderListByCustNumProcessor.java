@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.OrderListDTO;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.QueryCrmOrderListByCustNumTask;
 
@@ -61,7 +62,7 @@ public class QueryCrmOrderListByCustNumProcessor {
             OrderListDTO orderList = null;
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:suningNetResult is null");
-                notifyResult(458792, null);
+                notifyResult(MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED, null);
                 return;
             }
             suningNetResult = (CommonNetResult) result;
@@ -69,7 +70,7 @@ public class QueryCrmOrderListByCustNumProcessor {
                 orderList = (OrderListDTO) suningNetResult.getData();
             }
             SuningLog.i(TAG, "_fun#onResult:result success , orderList : " + orderList);
-            notifyResult(458791, orderList);
+            notifyResult(MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS, orderList);
         }
     };
 

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.OrderInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.QueryCrmOrderListTask;
 
@@ -46,7 +47,7 @@ public class QueryCrmOrderListProcessor {
             // which may itself be null.
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:suningNetResult is null");
-                notifyResult(458792, null);
+                notifyResult(MessageConstant.MSG_QUERY_CRM_ORDERLIST_FAILED, null);
                 return;
             }
             if (result.isSuccess()) {
@@ -55,7 +56,7 @@ public class QueryCrmOrderListProcessor {
                     orderList = (List<OrderInfoEntity>) suningNetResult.getData();
                 }
                 SuningLog.i(TAG, "_fun#onResult:result success , orderList : " + orderList);
-                notifyResult(458791, orderList);
+                notifyResult(MessageConstant.MSG_QUERY_CRM_ORDERLIST_SUCCESS, orderList);
             }
         }
     };

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetResult;
 import com.mivaro.mobile.yunxin.common.network.task.QueryCustNickNameTask;
 
@@ -41,7 +42,7 @@ public class QueryCustNickNameProcessor {
             // Failure uses code 589826 and success uses 589825.
             if (result == null || !result.isSuccess()) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589826, null);
+                notifyResult(MessageConstant.MSG_GET_CUST_NICK_NAME_FAILED, null);
                 return;
             }
             CommonNetResult custNickNameNetResult
@@ -49,7 +50,7 @@ public class QueryCustNickNameProcessor {
             // The success payload is expected to be a String; any other type throws
             // ClassCastException here.
             String custNickName = (String) custNickNameNetResult.getData();
-            notifyResult(589825, custNickName);
+            notifyResult(MessageConstant.MSG_GET_CUST_NICK_NAME_SUCCSS, custNickName);
         }
     };
 

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.QuerySubscriptionHistoryMsgTask;
 
 import java.util.List;
@@ -32,10 +33,10 @@ public class QuerySubscriptionHistoryMsgProcessor {
                 // Unchecked cast: the data is assumed to be a List of PushMsgEntity, and the
                 // element types are not checked.
                 List<PushMsgEntity> tempList = (List<PushMsgEntity>) suningNetResult.getData();
-                notifyResult(524401, tempList);
+                notifyResult(MessageConstant.MSG_QUERY_SUBSCRIPTION_HISTORY_MSG_SUCCSS, tempList);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(32882, null);
+                notifyResult(MessageConstant.MSG_QUERY_SUBSCRIPTION_HISTORY_MSG_FAILED, null);
             }
         }
     };

@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.QuitLineUpTask;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MessageEvent;
@@ -41,7 +42,7 @@ public class QuitLineUpProcessor {
                         "_fun#onResult:result success , result = " + suningNetResult.getData());
                 // The handler is told first. Then the stored queue message is cleared and a
                 // cancel-queue event goes out with a fresh random id.
-                notifyResult(524373);
+                notifyResult(MessageConstant.MSG_EXIT_LINEUP_SUCCSS);
                 String msgKey = YunxinPreferenceUtil.getMsgKey(custNum, channelId, "queue");
                 String queueName = YunxinPreferenceUtil.getQueueMsgKey(custNum, channelId, "chat_lineup");
                 YunxinPreferenceUtil.clearQueueMsg(context, msgKey, queueName);
@@ -50,7 +51,7 @@ public class QuitLineUpProcessor {
                         new MessageEvent(MsgAction.ACTION_CONVERSATION_CANCEL_QUEUE, UUID.randomUUID().toString()));
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(524374);
+                notifyResult(MessageConstant.MSG_EXIT_LINEUP_FAILED);
                 // On failure the show-button flag is stored again under the same queue key that
                 // success uses.
                 String queueName = YunxinPreferenceUtil.getQueueMsgKey(custNum, channelId, "chat_lineup");

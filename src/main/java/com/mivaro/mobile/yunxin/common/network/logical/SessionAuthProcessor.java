@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.SessionInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetErrorResult;
 import com.mivaro.mobile.yunxin.common.network.task.SessionAuthTask;
 
@@ -46,7 +47,7 @@ public class SessionAuthProcessor {
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null ) {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(458754,null);
+                notifyResult(MessageConstant.MSG_SESSION_AUTH_FAILED,null);
                 return;
             }
 
@@ -58,9 +59,9 @@ public class SessionAuthProcessor {
                 if (result instanceof CommonNetErrorResult) {
                     CommonNetErrorResult errorResult = (CommonNetErrorResult) result;
                     SuningLog.w(TAG, "_fun#onResult:errorResult = " + errorResult);
-                    notifyErrorResult(458754,errorResult);
+                    notifyErrorResult(MessageConstant.MSG_SESSION_AUTH_FAILED,errorResult);
                 }else {
-                    notifyResult(458754,null);
+                    notifyResult(MessageConstant.MSG_SESSION_AUTH_FAILED,null);
                 }
                 return;
             }
@@ -70,7 +71,7 @@ public class SessionAuthProcessor {
             SessionInfoEntity entity = (SessionInfoEntity) result.getData();
             SuningLog.i(TAG, "_fun#onResult:result success ,entity =  " + entity);
 
-            notifyResult(458753, entity);
+            notifyResult(MessageConstant.MSG_SESSION_AUTH_SUCCESS, entity);
         }
     };
 

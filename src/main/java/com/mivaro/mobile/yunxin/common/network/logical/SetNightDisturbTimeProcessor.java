@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.network.task.SetNightDisturbTimeTask;
 
 /**
@@ -46,11 +47,11 @@ public class SetNightDisturbTimeProcessor {
         @Override
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result == null || !result.isSuccess()) {
-                notifyResult(589880);
+                notifyResult(MessageConstant.MSG_ACTION_NIGHT_DISTURB_SET_TIME_FAILED);
                 return;
             }
 
-            notifyResult(589879);
+            notifyResult(MessageConstant.MSG_ACTION_NIGHT_DISTURB_SET_TIME_SUCCESS);
         }
     };
 

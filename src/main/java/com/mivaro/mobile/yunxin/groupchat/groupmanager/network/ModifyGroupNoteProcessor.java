@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 
 /**
  * 功能 修改群备注
@@ -54,10 +55,10 @@ public class ModifyGroupNoteProcessor {
         @Override
         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
             if (result != null && result.isSuccess()) {
-                notifyResult(589876, true);
+                notifyResult(MessageConstant.MSG_GROUP_MODIFY_NOTE_SUCCESS, true);
             } else {
                 SuningLog.w(TAG, "_fun#onResult:result is empty");
-                notifyResult(589877, false);
+                notifyResult(MessageConstant.MSG_GROUP_MODIFY_NOTE_FAILED, false);
             }
         }
     };

@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.KeyValueEntity;
 import com.mivaro.mobile.yunxin.common.bean.SessionInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 import com.mivaro.mobile.yunxin.common.network.http.result.CommonNetErrorResult;
@@ -82,7 +83,7 @@ public class ConnectionManager extends IManager {
             switch (msg.what) {
                 // Auth success, with msg.obj as the SessionInfoEntity. The session is saved before
                 // reconnecting so later reads see the new ids.
-                case 458753:
+                case MessageConstant.MSG_SESSION_AUTH_SUCCESS:
                     SessionInfoEntity sessionInfo = (SessionInfoEntity) msg.obj;
                     SuningLog.i(TAG, "_class#Handler:get sessionId success , session info = " + sessionInfo);
                     saveSessionInfo(sessionInfo);
@@ -101,7 +102,7 @@ public class ConnectionManager extends IManager {
                     isUserDisable = false;
                     isSessionAuthing = false;
                     break;
-                case 458754:
+                case MessageConstant.MSG_SESSION_AUTH_FAILED:
                     // Cleared first so every return below leaves auth retryable.
                     isSessionAuthing = false;
                     String failReason = "sessiong auth failed";
@@ -257,7 +258,7 @@ public class ConnectionManager extends IManager {
             // save-and-connect path as a server reply. isSessionAuthing is not set on this path.
             if (!force && !TextUtils.isEmpty(sessionId)) {
                 Message msg = new Message();
-                msg.what = 458753;
+                msg.what = MessageConstant.MSG_SESSION_AUTH_SUCCESS;
                 msg.obj = new SessionInfoEntity(sessionId, userId);
                 mHandler.sendMessage(msg);
             } else {
