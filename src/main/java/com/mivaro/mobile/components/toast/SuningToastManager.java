@@ -66,7 +66,7 @@ public class SuningToastManager extends Handler {
         if (mQueue.isEmpty()){
             return;
         }
-        SuningToast suningToast = (SuningToast) mQueue.peek();
+        SuningToast suningToast = mQueue.peek();
         if (!suningToast.isShowing()){
             Message message = obtainMessage(Messages.ADD_SUNINGTOAST);
             message.obj = suningToast;

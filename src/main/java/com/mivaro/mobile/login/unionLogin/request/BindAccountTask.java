@@ -107,7 +107,7 @@ public class BindAccountTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject response) {
-        return parseResponse((JSONObject) response);
+        return parseResponse(response);
     }
 
     public SuningNetResult parseResponse(JSONObject json) {

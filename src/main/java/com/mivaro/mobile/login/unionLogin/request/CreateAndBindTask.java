@@ -138,7 +138,7 @@ public class CreateAndBindTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject json) {
-        return parseResult((JSONObject) json);
+        return parseResult(json);
     }
 
     /**

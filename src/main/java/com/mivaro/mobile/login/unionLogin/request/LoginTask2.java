@@ -103,7 +103,7 @@ public class LoginTask2 extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject response) {
-        return parseResponse((JSONObject) response);
+        return parseResponse(response);
     }
 
     public SuningNetResult parseResponse(JSONObject json) {

@@ -68,7 +68,7 @@ public class OauthLoginTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject response) {
-        return parseResponse((JSONObject) response);
+        return parseResponse(response);
     }
 
     public SuningNetResult parseResponse(JSONObject json) {

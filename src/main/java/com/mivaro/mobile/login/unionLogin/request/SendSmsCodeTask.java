@@ -81,7 +81,7 @@ public class SendSmsCodeTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject response) {
-        return parseResponse((JSONObject) response);
+        return parseResponse(response);
     }
 
     public SuningNetResult parseResponse(JSONObject json) {

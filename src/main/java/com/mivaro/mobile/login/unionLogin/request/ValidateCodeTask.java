@@ -154,7 +154,7 @@ public class ValidateCodeTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject json) {
-        return parseResult((JSONObject) json);
+        return parseResult(json);
     }
 
     /**

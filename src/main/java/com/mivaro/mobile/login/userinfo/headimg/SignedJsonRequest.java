@@ -72,8 +72,7 @@ public class SignedJsonRequest extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject object) {
-        // The cast assumes the response arrives as a JSONObject.
-        JSONObject responseObject = (JSONObject)object;
+        JSONObject responseObject = object;
         SuningNetResult result = handleResponse(responseObject);
         return result;
     }

@@ -65,7 +65,7 @@ public class FileGifViewLoader extends
 
                 Resources res = null;
                 if (target != null) {
-                    View container = (View) target;
+                    View container = target;
                     res = container.getResources();
                 }
 
