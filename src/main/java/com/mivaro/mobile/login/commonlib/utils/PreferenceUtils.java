@@ -25,8 +25,7 @@ public class PreferenceUtils {
      */
     public static String getString(Context ctx, String key, String defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("Configuration", Context.MODE_PRIVATE);
-        String def = sp.getString(key, defValue);
-        return def;
+        return sp.getString(key, defValue);
     }
 
     /**

@@ -72,9 +72,7 @@ public class SignedJsonRequest extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetResponse(JSONObject object) {
-        JSONObject responseObject = object;
-        SuningNetResult result = handleResponse(responseObject);
-        return result;
+        return handleResponse(object);
     }
 
     @Override

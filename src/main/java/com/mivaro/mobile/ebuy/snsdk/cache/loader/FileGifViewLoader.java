@@ -65,8 +65,7 @@ public class FileGifViewLoader extends
 
                 Resources res = null;
                 if (target != null) {
-                    View container = target;
-                    res = container.getResources();
+                    res = target.getResources();
                 }
 
                 byte[] cached = getCachedBytes(url, cacheType);
@@ -86,8 +85,7 @@ public class FileGifViewLoader extends
                     if (disk == null) {
                         if (file) {
                             // From local file.
-                            byte[] result = LoadUtil.fileToByteArray(url);
-                            disk = result;
+                            disk = LoadUtil.fileToByteArray(url);
 
                             // Local file bytes go to memory only and are never written to the disk
                             // cache.

@@ -68,8 +68,7 @@ public class MemoryGifViewLoader extends
                 Resources res = null;
                 // Without a target, null Resources are passed on to LoadUtil.
                 if (target != null) {
-                    View container = target;
-                    res = container.getResources();
+                    res = target.getResources();
                 }
 
                 byte[] cached = getCachedBytes(url, cacheType);
