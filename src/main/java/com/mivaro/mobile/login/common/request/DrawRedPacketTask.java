@@ -26,7 +26,7 @@ public class DrawRedPacketTask extends SuningJsonTask {
     }
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CouponTask extends SuningJsonTask {
     }
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class RegisterPromotionTask extends SuningJsonTask {
      */
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

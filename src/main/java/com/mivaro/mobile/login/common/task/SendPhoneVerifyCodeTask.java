@@ -106,7 +106,7 @@ public class SendPhoneVerifyCodeTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// POST
-		return 1;
+		return METHOD_POST;
 	}
 
 }

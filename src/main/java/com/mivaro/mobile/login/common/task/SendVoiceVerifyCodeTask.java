@@ -98,7 +98,7 @@ public class SendVoiceVerifyCodeTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// POST
-		return 1;
+		return METHOD_POST;
 	}
 
 }

@@ -79,7 +79,7 @@ public class VerifyCodeLoginTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// POST
-		return 1;
+		return METHOD_POST;
 	}
 
 }

@@ -50,7 +50,7 @@ public class ZFBSignTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
 		// GET
-		return 0;
+		return METHOD_GET;
 	}
 
 }

@@ -128,7 +128,7 @@ public class CheckAndSendEmailTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
 }

@@ -72,7 +72,7 @@ public class CheckShowTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
 }

@@ -73,6 +73,6 @@ public class GetSmsIdentificationTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -78,7 +78,7 @@ public class RegisterValidateTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // GET
-        return 0;
+        return METHOD_GET;
     }
 
 }

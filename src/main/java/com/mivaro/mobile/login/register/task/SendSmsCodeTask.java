@@ -194,7 +194,7 @@ public class SendSmsCodeTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // POST
-        return 1;
+        return METHOD_POST;
     }
 
 }

@@ -189,7 +189,7 @@ public class SetPasswordTask extends SuningJsonTask {
     @Override
     public int getMethod() {
         // Returns 1 as the request method code. The parameters are sent as a form body.
-        return 1;
+        return METHOD_POST;
     }
 
 }

@@ -61,7 +61,7 @@ public class SetPhonePasswordTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

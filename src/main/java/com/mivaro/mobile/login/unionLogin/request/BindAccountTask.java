@@ -69,7 +69,7 @@ public class BindAccountTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

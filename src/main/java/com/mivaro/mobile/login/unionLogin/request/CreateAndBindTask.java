@@ -75,7 +75,7 @@ public class CreateAndBindTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;// POST
+        return METHOD_POST;// POST
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SendSmsCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

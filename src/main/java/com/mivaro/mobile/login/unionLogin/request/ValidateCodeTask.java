@@ -100,7 +100,7 @@ public class ValidateCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;// POST
+        return METHOD_POST;// POST
     }
 
     @Override

@@ -114,7 +114,7 @@ public class UnionLogonCheckPWAndBindTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

@@ -124,7 +124,7 @@ public class UnionLogonRegisterAndBindTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

@@ -146,7 +146,7 @@ public class UnionValLogoinTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

@@ -68,7 +68,7 @@ public class AppInfoRequest extends BaseNetTask {
     public String getPostBody() {
         // getMethod returns 0 here, so this branch is not taken and the superclass body is used.
         // If it were taken, the JSON would be sent bare, without a field name prefix.
-        if(getMethod() == 1) {
+        if(getMethod() == METHOD_POST) {
             return encodeMap(appInfo);
         }
         return super.getPostBody();
@@ -168,7 +168,7 @@ public class AppInfoRequest extends BaseNetTask {
      */
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

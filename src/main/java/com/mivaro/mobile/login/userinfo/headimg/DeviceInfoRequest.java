@@ -74,7 +74,7 @@ public class DeviceInfoRequest extends BaseNetTask {
 
     @Override
     public String getPostBody() {
-        if(getMethod() == 1) {
+        if(getMethod() == METHOD_POST) {
             // The JSON is appended without URL-encoding. A null or empty map yields just
             // "postjson=".
             return "postjson=" + encodeMap(deviceInfo);
@@ -195,7 +195,7 @@ public class DeviceInfoRequest extends BaseNetTask {
      */
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PostJsonRequest extends BaseNetTask {
     public String getPostBody() {
         // getMethod always returns 1 in this class, so the body built in the constructor is always
         // returned.
-        if(getMethod() == 1) {
+        if(getMethod() == METHOD_POST) {
             return postBody;
         }
         return super.getPostBody();
@@ -185,7 +185,7 @@ public class PostJsonRequest extends BaseNetTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SignedJsonRequest extends SuningJsonTask {
 
     @Override
     public String getPostBody() {
-        if(getMethod() == 1) {
+        if(getMethod() == METHOD_POST) {
             // The body is rebuilt from payload on each call and appended without URL-encoding. The
             // field name is "postJson", with a capital J.
             return "postJson=" + buildSignature();
@@ -168,7 +168,7 @@ public class SignedJsonRequest extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

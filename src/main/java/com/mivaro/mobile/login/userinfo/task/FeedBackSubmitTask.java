@@ -63,7 +63,7 @@ public class FeedBackSubmitTask extends SuningJsonTask {
     @Override
     public String getPostBody() {
         // The value 1 matches what getMethod returns, so the prebuilt form body is always used.
-        if(getMethod() == 1) {
+        if(getMethod() == METHOD_POST) {
             return reqParamsJson;
         } else {
             return super.getPostBody();
@@ -178,7 +178,7 @@ public class FeedBackSubmitTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

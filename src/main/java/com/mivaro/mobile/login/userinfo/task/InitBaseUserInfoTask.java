@@ -95,6 +95,6 @@ public class InitBaseUserInfoTask extends UserInfoJsonTask implements SuningNetT
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

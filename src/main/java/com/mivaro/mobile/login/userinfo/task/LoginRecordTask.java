@@ -79,7 +79,7 @@ public class LoginRecordTask extends SuningJsonTask {
     public int getMethod() {
         // 1 selects POST in the base task; getPostBody below only builds a body when this returns
         // 1.
-        return 1;
+        return METHOD_POST;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LoginRecordTask extends SuningJsonTask {
 
     @Override
     public String getPostBody() {
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             // The form key is lowercase "postjson". An empty reqParams map would give "postjson="
             // with an empty value.
             return "postjson=" + buildRequestBodyJson(reqParams);

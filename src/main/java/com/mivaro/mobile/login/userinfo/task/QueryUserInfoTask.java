@@ -68,7 +68,7 @@ public class QueryUserInfoTask extends SuningJsonTask{
     public int getMethod() {
         // 0 makes this a GET request, so the reqParams JSON is never sent and every parameter
         // travels in the query string.
-        return 0;
+        return METHOD_GET;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class QueryUserInfoTask extends SuningJsonTask{
 
     @Override
     public String getPostBody() {
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             // Unlike LoginRecordTask, the JSON would be sent without a "postjson=" key.
             return buildRequestBodyJson(reqParams);
         }

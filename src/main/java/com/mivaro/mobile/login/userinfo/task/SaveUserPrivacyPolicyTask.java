@@ -65,7 +65,7 @@ public class SaveUserPrivacyPolicyTask extends SuningJsonTask{
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SaveUserPrivacyPolicyTask extends SuningJsonTask{
 
     @Override
     public String getPostBody() {
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             // The key is "postJson" with a capital J, unlike LoginRecordTask's "postjson". The
             // JSON is appended without URL encoding.
             return "postJson=" + buildRequestBodyJson();

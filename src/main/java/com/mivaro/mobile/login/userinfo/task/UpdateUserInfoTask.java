@@ -44,7 +44,7 @@ public class UpdateUserInfoTask extends UserInfoJsonTask implements SuningNetTas
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class UserInfoJsonTask extends SuningJsonTask {
     @Override
     public String getBodyContentType() {
         // 1 = POST
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             return PROTOCOL_CONTENT_TYPE_JSON;
         }
         return super.getBodyContentType();
@@ -51,7 +51,7 @@ public abstract class UserInfoJsonTask extends SuningJsonTask {
         String reqUrl = getReqUrl();
         // On POST the common fields travel in the query string, because the JSON body holds only
         // the subclass map.
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             // Must run before getCommonBody, which reads commonParams and would throw
             // NullPointerException if it were unset.
             getCommonParams();
@@ -96,7 +96,7 @@ public abstract class UserInfoJsonTask extends SuningJsonTask {
     public String getPostBody() {
         // Calls getReqBody again rather than using reqParams, so the POST body never contains the
         // common fields.
-        if (getMethod() == 1) {
+        if (getMethod() == METHOD_POST) {
             return buildRequestBodyJson(getReqBody());
         }
         return super.getPostBody();

@@ -222,7 +222,7 @@ public class SuningOkHttpStack  extends SuningHurlStack implements CookieJar{
 				_b.header(name, map.get(name));
 			}
 			// method 1 is POST, everything else is sent as GET
-			boolean post = request.getMethod() == 1;
+			boolean post = request.getMethod() == Request.Method.POST;
 			_b.method(post?"POST":"GET", post ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()):null);
 			return _b.build();
 		} catch (Throwable e) {

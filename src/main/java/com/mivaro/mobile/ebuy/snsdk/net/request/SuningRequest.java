@@ -81,7 +81,7 @@ public abstract class SuningRequest<T> extends Request<T>  {
 	public String getUrl() {
 		StringBuffer urlBuffer = new StringBuffer(super.getUrl());
 		// method 0 is GET: the body goes into the query string
-		if(getMethod()==0 &&!TextUtils.isEmpty(mRequestBody)){
+		if(getMethod()==Method.GET &&!TextUtils.isEmpty(mRequestBody)){
 			urlBuffer.append("?");
 			urlBuffer.append(mRequestBody);
 		}
