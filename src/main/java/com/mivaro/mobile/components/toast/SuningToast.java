@@ -22,7 +22,7 @@ public class SuningToast {
     /**
      * Default matches Duration.SHORT; setDuration caps it at 3000 ms but sets no lower bound.
      */
-    private int mDuration = 1500;
+    private int mDuration = Duration.SHORT;
     private View mToastView;
 
     private TextView mMessageTextView;
@@ -132,8 +132,8 @@ public class SuningToast {
     /** 显示间隔,调用时间设置 **/
     void setDuration(int duration){
         // Clamped to Duration.EXTRA_LONG. Zero or negative values pass through unchanged.
-        if (duration > 3000) {
-            mDuration = 3000;
+        if (duration > Duration.EXTRA_LONG) {
+            mDuration = Duration.EXTRA_LONG;
         } else {
             mDuration = duration;
         }
