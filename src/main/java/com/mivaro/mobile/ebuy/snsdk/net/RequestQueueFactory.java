@@ -30,20 +30,20 @@ public class RequestQueueFactory
    * Builds and starts a queue with a "volley" disk cache in the app cache dir and four network
    * threads. Results are delivered on the main thread. A null stack means HurlStack.
    */
-  public static RequestQueue newRequestQueue(Context paramContext, HttpStack paramHttpStack, int paramInt)
+  public static RequestQueue newRequestQueue(Context paramContext, HttpStack paramHttpStack, int maxDiskCacheBytes)
   {
     File localFile = new File(paramContext.getCacheDir(), "volley");
     if (paramHttpStack == null)
       paramHttpStack = new HurlStack();
     StackNetwork localStackNetwork = new StackNetwork(paramHttpStack);
-    RequestQueue localObject;
+    RequestQueue queue;
     // Any value of -1 or less uses the cache's default size. Otherwise the value is the cache size
     // limit.
-    if (paramInt <= -1)
-      localObject = new RequestQueue(new DiskBasedCache(localFile), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
+    if (maxDiskCacheBytes <= -1)
+      queue = new RequestQueue(new DiskBasedCache(localFile), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
     else
-      localObject = new RequestQueue(new DiskBasedCache(localFile, paramInt), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
-    localObject.start();
-    return localObject;
+      queue = new RequestQueue(new DiskBasedCache(localFile, maxDiskCacheBytes), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
+    queue.start();
+    return queue;
   }
 }

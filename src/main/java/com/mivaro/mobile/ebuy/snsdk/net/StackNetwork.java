@@ -86,16 +86,16 @@ public class StackNetwork
   {
     RetryPolicy localRetryPolicy = paramRequest.getRetryPolicy();
     // Read before retry() so the marker shows the timeout in force before the policy updates it.
-    int i = paramRequest.getTimeoutMs();
+    int timeoutMs = paramRequest.getTimeoutMs();
     try
     {
       localRetryPolicy.retry(paramVolleyError);
-      paramRequest.addMarker(String.format("%s-retry [timeout=%s]", new Object[] { paramString, Integer.valueOf(i) }));
+      paramRequest.addMarker(String.format("%s-retry [timeout=%s]", new Object[] { paramString, Integer.valueOf(timeoutMs) }));
       return;
     }
     catch (VolleyError localVolleyError)
     {
-      paramRequest.addMarker(String.format("%s-timeout-giveup [timeout=%s]", new Object[] { paramString, Integer.valueOf(i) }));
+      paramRequest.addMarker(String.format("%s-timeout-giveup [timeout=%s]", new Object[] { paramString, Integer.valueOf(timeoutMs) }));
       throw localVolleyError;
     }
   }
@@ -129,20 +129,20 @@ public class StackNetwork
     throws IOException, ServerError
   {
     PoolingByteArrayOutputStream localOutputStream = new PoolingByteArrayOutputStream(this.byteArrayPool, (int)paramHttpEntity.getContentLength());
-    byte[] arrayOfByte = null;
+    byte[] buffer = null;
     try
     {
       InputStream localInputStream = paramHttpEntity.getContent();
       if (localInputStream == null)
         throw new ServerError();
       // Scratch read buffer from the pool, given back in the finally block.
-      arrayOfByte = this.byteArrayPool.getBuf(1024);
+      buffer = this.byteArrayPool.getBuf(1024);
       while (true)
       {
-        int j = localInputStream.read(arrayOfByte);
-        if (j == -1)
+        int count = localInputStream.read(buffer);
+        if (count == -1)
           break;
-        localOutputStream.write(arrayOfByte, 0, j);
+        localOutputStream.write(buffer, 0, count);
       }
       return localOutputStream.toByteArray();
     }
@@ -151,21 +151,21 @@ public class StackNetwork
       if ((paramMap == null) || (!"chunked".equals(paramMap.get("Transfer-Encoding"))))
         throw localEOFException;
       // A chunked body that ended early keeps the data up to and including the first line break.
-      byte[] arrayOfByte1 = localOutputStream.toByteArray();
+      byte[] received = localOutputStream.toByteArray();
       // Stays 0 when no line break is found, so the result is empty. For "ab\ncd" it becomes 3 and
       // "ab\n" is kept.
-      int k = 0;
-      for (int n = 0; n < arrayOfByte1.length; n++)
+      int keptLength = 0;
+      for (int n = 0; n < received.length; n++)
       {
-        if (arrayOfByte1[n] == 10)
+        if (received[n] == 10)
         {
-          k = n + 1;
+          keptLength = n + 1;
           break;
         }
       }
-      byte[] arrayOfByte2 = new byte[k];
-      System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, k);
-      return arrayOfByte2;
+      byte[] kept = new byte[keptLength];
+      System.arraycopy(received, 0, kept, 0, keptLength);
+      return kept;
     }
     finally
     {
@@ -179,7 +179,7 @@ public class StackNetwork
       {
         VolleyLog.v("Error occured when calling consumingContent", new Object[0]);
       }
-      this.byteArrayPool.returnBuf(arrayOfByte);
+      this.byteArrayPool.returnBuf(buffer);
       localOutputStream.close();
     }
   }
@@ -192,60 +192,60 @@ public class StackNetwork
   public NetworkResponse performRequest(Request<?> paramRequest)
     throws VolleyError
   {
-    long l = System.currentTimeMillis();
+    long requestStartMs = System.currentTimeMillis();
     while (true)
     {
       HttpResponse localHttpResponse = null;
-      byte[] arrayOfByte = null;
+      byte[] responseContents = null;
       // Starts empty so the error path has a map even when the failure comes before any headers
       // are read.
-      Map<String, String> localObject22 = Collections.emptyMap();
+      Map<String, String> responseHeaders = Collections.emptyMap();
       try
       {
-        HashMap<String, String> localObject21 = new HashMap<String, String>();
-        addCacheHeaders(localObject21, paramRequest.getCacheEntry());
-        localHttpResponse = this.httpStack.performRequest(paramRequest, localObject21);
+        HashMap<String, String> cacheHeaders = new HashMap<String, String>();
+        addCacheHeaders(cacheHeaders, paramRequest.getCacheEntry());
+        localHttpResponse = this.httpStack.performRequest(paramRequest, cacheHeaders);
         StatusLine localStatusLine = localHttpResponse.getStatusLine();
-        int i = localStatusLine.getStatusCode();
-        localObject22 = headersToMap(localHttpResponse.getAllHeaders());
-        Map<String, String> localObject1;
+        int statusCode = localStatusLine.getStatusCode();
+        responseHeaders = headersToMap(localHttpResponse.getAllHeaders());
+        Map<String, String> requestHeaders;
         // A HeaderedResponse supplies its own request headers. Otherwise the request's headers are
         // reported.
         if (localHttpResponse instanceof HeaderedResponse)
-          localObject1 = ((HeaderedResponse)localHttpResponse).getHeaders();
+          requestHeaders = ((HeaderedResponse)localHttpResponse).getHeaders();
         else
-          localObject1 = paramRequest.getHeaders();
+          requestHeaders = paramRequest.getHeaders();
         // With no cache entry, a 304 returns a null body. Otherwise the new headers are merged
         // into the cached entry, and its data is returned flagged as not modified.
-        if (i == 304)
+        if (statusCode == 304)
         {
           Cache.Entry localEntry = paramRequest.getCacheEntry();
           if (localEntry == null)
           {
-            long l1 = System.currentTimeMillis();
-            return new SuningNetResponse(304, null, localObject22, true, localObject1, l, l1);
+            long requestEndMs = System.currentTimeMillis();
+            return new SuningNetResponse(304, null, responseHeaders, true, requestHeaders, requestStartMs, requestEndMs);
           }
-          localEntry.responseHeaders.putAll(localObject22);
-          byte[] arrayOfByte1 = localEntry.data;
+          localEntry.responseHeaders.putAll(responseHeaders);
+          byte[] cachedData = localEntry.data;
           Map<String, String> localResponseHeaders = localEntry.responseHeaders;
-          long l1 = System.currentTimeMillis();
-          return new SuningNetResponse(304, arrayOfByte1, localResponseHeaders, true, localObject1, l, l1);
+          long requestEndMs = System.currentTimeMillis();
+          return new SuningNetResponse(304, cachedData, localResponseHeaders, true, requestHeaders, requestStartMs, requestEndMs);
         }
         // Recorded before the body is read, so a later redirect retry and the redirect log see the
         // Location target.
-        if (((i == 301) || (i == 302)) && (paramRequest instanceof BaseRequest))
-          ((BaseRequest<?>)paramRequest).setRedirectUrl(localObject22.get("Location"));
+        if (((statusCode == 301) || (statusCode == 302)) && (paramRequest instanceof BaseRequest))
+          ((BaseRequest<?>)paramRequest).setRedirectUrl(responseHeaders.get("Location"));
         if (localHttpResponse.getEntity() == null)
-          arrayOfByte = new byte[0];
+          responseContents = new byte[0];
         else
-          arrayOfByte = readEntity(localHttpResponse.getEntity(), localObject22);
-        logResponse(System.currentTimeMillis() - l, paramRequest, arrayOfByte, localStatusLine);
+          responseContents = readEntity(localHttpResponse.getEntity(), responseHeaders);
+        logResponse(System.currentTimeMillis() - requestStartMs, paramRequest, responseContents, localStatusLine);
         // Any non-2xx status goes to the IOException handler with its status and body already
         // captured.
-        if ((i < 200) || (i > 299))
+        if ((statusCode < 200) || (statusCode > 299))
           throw new IOException();
-        long l1 = System.currentTimeMillis();
-        return new SuningNetResponse(i, arrayOfByte, localObject22, false, localObject1, l, l1);
+        long requestEndMs = System.currentTimeMillis();
+        return new SuningNetResponse(statusCode, responseContents, responseHeaders, false, requestHeaders, requestStartMs, requestEndMs);
       }
       catch (SocketTimeoutException localSocketTimeoutException)
       {
@@ -264,24 +264,24 @@ public class StackNetwork
         // No response at all means no connection, and it is not retried.
         if (localHttpResponse == null)
           throw new NoConnectionError(localIOException);
-        int i = localHttpResponse.getStatusLine().getStatusCode();
-        if ((i == 301) || (i == 302))
+        int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+        if ((statusCode == 301) || (statusCode == 302))
           VolleyLog.e("Request at %s has been redirected to %s", new Object[] { paramRequest instanceof BaseRequest ? ((BaseRequest<?>)paramRequest).getOriginUrl() : paramRequest.getUrl(), paramRequest.getUrl() });
         else
-          VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(i), paramRequest.getUrl() });
+          VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(statusCode), paramRequest.getUrl() });
         // A null body means reading it failed, so there is no response to report.
-        if (arrayOfByte == null)
+        if (responseContents == null)
           throw new NetworkError(localIOException);
-        NetworkResponse localNetworkResponse = new NetworkResponse(i, arrayOfByte, localObject22, false, System.currentTimeMillis() - l);
+        NetworkResponse localNetworkResponse = new NetworkResponse(statusCode, responseContents, responseHeaders, false, System.currentTimeMillis() - requestStartMs);
         // 401 and 403 are retried as auth failures, and 301 and 302 as redirects. Every other
         // status throws ServerError.
-        if ((i == 401) || (i == 403))
+        if ((statusCode == 401) || (statusCode == 403))
         {
           attemptRetry("auth", paramRequest, new AuthFailureError(localNetworkResponse));
         }
         else
         {
-          if ((i != 301) && (i != 302))
+          if ((statusCode != 301) && (statusCode != 302))
             throw new ServerError(localNetworkResponse);
           attemptRetry("redirect", paramRequest, new RedirectError(localNetworkResponse));
         }

@@ -36,11 +36,11 @@ public class WebCookieManager extends CookieManager
   {
     if ((paramURI == null) || (paramMap == null))
       throw new IllegalArgumentException("Argument is null");
-    String str1 = paramURI.toString();
+    String url = paramURI.toString();
     HashMap<String, List<String>> localHashMap = new HashMap<String, List<String>>();
-    String str2 = this.webCookieManager.getCookie(str1);
-    if (str2 != null)
-      localHashMap.put("Cookie", Arrays.asList(new String[] { str2 }));
+    String cookie = this.webCookieManager.getCookie(url);
+    if (cookie != null)
+      localHashMap.put("Cookie", Arrays.asList(new String[] { cookie }));
     return localHashMap;
   }
 
@@ -54,14 +54,14 @@ public class WebCookieManager extends CookieManager
   {
     if ((paramURI == null) || (paramMap == null))
       return;
-    String str = paramURI.toString();
+    String url = paramURI.toString();
     // header names are case-insensitive (the JDK writes "Set-cookie", HTTP/2 lower case)
     for (Map.Entry<String, List<String>> localEntry : paramMap.entrySet())
     {
       if (!"Set-Cookie".equalsIgnoreCase(localEntry.getKey()) && !"Set-Cookie2".equalsIgnoreCase(localEntry.getKey()))
         continue;
-      for (String str1 : localEntry.getValue())
-        this.webCookieManager.setCookie(str, str1);
+      for (String cookie : localEntry.getValue())
+        this.webCookieManager.setCookie(url, cookie);
     }
     super.put(paramURI, paramMap);
   }

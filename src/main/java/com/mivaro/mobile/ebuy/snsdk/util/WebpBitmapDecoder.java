@@ -33,16 +33,16 @@ public class WebpBitmapDecoder {
     public static Bitmap decode(byte[] byteArray) {
 
         // out-parameters receiving the decoded width and height
-        int[] ret1 = new int[1];
-        int[] ret2 = new int[1];
-        byte[] argb = libwebp.WebPDecodeARGB(byteArray, byteArray.length, ret1, ret2);
+        int[] width = new int[1];
+        int[] height = new int[1];
+        byte[] argb = libwebp.WebPDecodeARGB(byteArray, byteArray.length, width, height);
 
         int[] intArgb = new int[argb.length / 4];
         ByteBuffer buf = ByteBuffer.wrap(argb);
-        IntBuffer buf1 = buf.asIntBuffer();
-        buf1.get(intArgb);
+        IntBuffer intBuf = buf.asIntBuffer();
+        intBuf.get(intArgb);
         try {
-            return Bitmap.createBitmap(intArgb, ret1[0], ret2[0], Config.ARGB_8888);
+            return Bitmap.createBitmap(intArgb, width[0], height[0], Config.ARGB_8888);
         } catch (ArrayIndexOutOfBoundsException e) {
             return null;
         }
