@@ -20,13 +20,13 @@ public class AppVersionUtils {
         if(packageName == null || "".equals(packageName)) {
             return "-1";
         }
-        PackageInfo packageInfo = getPackageInfo2(context, packageName);
+        PackageInfo packageInfo = getPackageInfo(context, packageName);
         if(packageInfo != null)
             return packageInfo.versionName;
         else
             return "-1";
     }
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

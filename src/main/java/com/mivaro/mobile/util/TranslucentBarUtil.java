@@ -22,7 +22,7 @@ public class TranslucentBarUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isNotAsus() && null != activity) {
             Window window = activity.getWindow();
             if (savedStatusBarColor == -1000) {
-                savedStatusBarColor = getStatusBarColor2(activity);
+                savedStatusBarColor = getStatusBarColor(activity);
             }
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -36,7 +36,7 @@ public class TranslucentBarUtil {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static int getStatusBarColor2(Activity activity) {
+    public static int getStatusBarColor(Activity activity) {
         Window window = activity.getWindow();
         final int statusBarColor = window.getStatusBarColor();
         // 仅保留黑、白、透明三种颜色，其余颜色一律按黑色处理

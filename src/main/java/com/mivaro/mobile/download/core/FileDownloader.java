@@ -337,7 +337,7 @@ public class FileDownloader implements Runnable {
         return downloadInfo;
     }
 
-    public void start3() {
+    public void start() {
         setStatus(1);
         ThreadPoolHolder.getExecutor(context).execute(this);
     }

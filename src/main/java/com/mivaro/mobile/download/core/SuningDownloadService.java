@@ -343,7 +343,7 @@ public class SuningDownloadService extends Service {
                 // The task starts on Wi-Fi, on a forced start, or on a matching network type.
                 // Otherwise it stays tracked in taskMap and waits.
                 if(currentNetworkLabel.equalsIgnoreCase("wifi") || task.getDownloadInfo().isForceStart() || conformNetworkTypeFlag) {
-                    task.start3();
+                    task.start();
                 } else {
                     DownloadInfo downloadInfo = task.getDownloadInfo();
                     if(SuningLog.logEnabled){

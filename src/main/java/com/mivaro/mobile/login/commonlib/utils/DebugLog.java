@@ -16,25 +16,25 @@ public class DebugLog extends Thread {
     public static void error(Object className, String msg) {
         if (enabled) {
             // Concatenating with "" turns a null tag or message into the text "null".
-            Log.e("" + getPureClassName2(className), "" + msg);
+            Log.e("" + getPureClassName(className), "" + msg);
         }
     }
 
     public static void debug(Object className, String msg) {
         if (enabled) {
-            Log.d(getPureClassName2(className), "" + msg);
+            Log.d(getPureClassName(className), "" + msg);
         }
     }
 
     public static void info(Object className, String msg) {
         if (enabled) {
-            Log.i(getPureClassName2(className), "" + msg);
+            Log.i(getPureClassName(className), "" + msg);
         }
     }
 
     public static void warn(Object className, String msg) {
         if (enabled) {
-            Log.w(getPureClassName2(className), "" + msg);
+            Log.w(getPureClassName(className), "" + msg);
         }
     }
 
@@ -42,7 +42,7 @@ public class DebugLog extends Thread {
      * A String argument is used as the tag itself. Any other object gives its simple class name,
      * e.g. com.a.Foo gives Foo. Null logs an error and returns null.
      */
-    private static String getPureClassName2(Object obj) {
+    private static String getPureClassName(Object obj) {
         if(obj == null) {
             Log.e(TAG, "getPureClassName() : object is null.");
             return null;

@@ -57,7 +57,7 @@ public class DeviceInfoUtil {
         }
     }
 
-    public static String getIpAddress2(Context ctx) {
+    public static String getIpAddress(Context ctx) {
         try {
             WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();

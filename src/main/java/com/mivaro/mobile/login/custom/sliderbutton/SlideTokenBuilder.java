@@ -55,7 +55,7 @@ class SlideTokenBuilder {
         this.reserved1 = "-";
         this.reserved2 = "-";
         this.reserved3 = "-";
-        this.networkType = DeviceInfoUtil.getIpAddress2(mContext);
+        this.networkType = DeviceInfoUtil.getIpAddress(mContext);
         this.osVersion = android.os.Build.VERSION.RELEASE;
         this.deviceModel = DeviceInfoUtil.getUniqueId(mContext);
     }

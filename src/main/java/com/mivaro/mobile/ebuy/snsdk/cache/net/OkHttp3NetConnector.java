@@ -26,7 +26,7 @@ class OkHttp3NetConnector implements NetConnector {
 
         try {
             long startTime = System.currentTimeMillis();
-            Response response = newCall3(request).execute();
+            Response response = newCall(request).execute();
             int responseCode = response.code();
             if (responseCode >= 200 && responseCode <= 299) {
                 // contentType() returns null if the server sends no Content-Type; the body is
@@ -55,7 +55,7 @@ class OkHttp3NetConnector implements NetConnector {
         return mOkHttpClient;
     }
 
-    protected Call newCall3(Request request){
+    protected Call newCall(Request request){
         return getOkHttpClient().newCall(request);
     }
 }
