@@ -56,10 +56,10 @@ public class TranslucentBarUtil {
     public static int getStatusBarHeight(Context context) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isNotAsus()) {
-            Context context1 = context.getApplicationContext();
-            int resourceId = context1.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            Context appContext = context.getApplicationContext();
+            int resourceId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                result = context1.getResources().getDimensionPixelSize(resourceId);
+                result = appContext.getResources().getDimensionPixelSize(resourceId);
             }
             SuningLog.e("TranslucentBarUtil==" + result);
             if (result == 0) {

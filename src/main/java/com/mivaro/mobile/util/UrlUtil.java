@@ -83,9 +83,9 @@ public class UrlUtil {
       for (String param : split) {
         // A pair is kept only if it splits into exactly two pieces: "a=" and "a=b=c" are both
         // dropped, and a repeated key keeps its last value.
-        String[] split2 = param.split("=");
-        if (split2.length == 2) {
-          bundle.put(split2[0], URLDecoder.decode(split2[1], "UTF-8"));
+        String[] keyValue = param.split("=");
+        if (keyValue.length == 2) {
+          bundle.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
         }
       }
     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
@@ -102,18 +102,18 @@ public class UrlUtil {
     String[] split = s.split("&");
     // Declared outside the loop, so if decoding fails the value from the previous pair is stored
     // under this key.
-    String param1 = null;
+    String value = null;
     for (String param : split) {
-      String[] split2 = param.split("=");
-      if (split2.length == 2) {
+      String[] keyValue = param.split("=");
+      if (keyValue.length == 2) {
         try {
-          param1 = URLDecoder.decode(split2[1], "UTF-8");
+          value = URLDecoder.decode(keyValue[1], "UTF-8");
         } catch (Exception e) {
           SuningLog.e(TAG, e);
         }
         // Pairs whose decoded value is empty are left out of the Bundle.
-        if (!TextUtils.isEmpty(param1)) {
-          bundle.putString(split2[0], param1);
+        if (!TextUtils.isEmpty(value)) {
+          bundle.putString(keyValue[0], value);
         }
       }
     }

@@ -60,8 +60,8 @@ public class EbuyAuthActivity extends LoginBaseActivity implements View.OnClickL
         loginButton.setOnClickListener(this);
     }
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.btn_auth_login) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_auth_login) {
             if (authReady) {
                 // 账户授权的请求
                 String auth_clientId = clientId;

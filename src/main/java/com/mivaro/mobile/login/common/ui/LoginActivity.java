@@ -1958,20 +1958,20 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 sendErrorToHandler(getString(R.string.act_register_error_13));
                 break;
             case 1007:
-                String errorcode7 = bundle.getString("loginFailErrorcode");
-                if (TextUtils.isEmpty(errorcode7)) {
-                    errorcode7 = "unknown";
+                String errorCode = bundle.getString("loginFailErrorcode");
+                if (TextUtils.isEmpty(errorCode)) {
+                    errorCode = "unknown";
                 }
-                if ("".equalsIgnoreCase(errorcode7)
-                        || "".equalsIgnoreCase(errorcode7)
-                        || "".equalsIgnoreCase(errorcode7)) {
+                if ("".equalsIgnoreCase(errorCode)
+                        || "".equalsIgnoreCase(errorCode)
+                        || "".equalsIgnoreCase(errorCode)) {
                     showLoginFailDialog(false);
-                } else if ("".equalsIgnoreCase(errorcode7)) {
+                } else if ("".equalsIgnoreCase(errorCode)) {
                     showDefaultError();
                 } else {
-                    String errorcode2 = getErrorMessage(errorcode7);
-                    if (!TextUtils.isEmpty(errorcode2)) {
-                        sendErrorToHandler(errorcode2);
+                    String errorMessage = getErrorMessage(errorCode);
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        sendErrorToHandler(errorMessage);
                     }
                 }
                 break;
@@ -2025,13 +2025,13 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                 sendErrorToHandler(getString(R.string.act_register_error_13));
                 break;
             case 1007:
-                String errorcode7 = bundle.getString("loginFailErrorcode");
-                if (TextUtils.isEmpty(errorcode7)) {
-                    errorcode7 = "unknown";
+                String errorCode = bundle.getString("loginFailErrorcode");
+                if (TextUtils.isEmpty(errorCode)) {
+                    errorCode = "unknown";
                 }
-                if ("".equalsIgnoreCase(errorcode7)
-                        || "".equalsIgnoreCase(errorcode7)
-                        || "".equalsIgnoreCase(errorcode7)) {
+                if ("".equalsIgnoreCase(errorCode)
+                        || "".equalsIgnoreCase(errorCode)
+                        || "".equalsIgnoreCase(errorCode)) {
                     showLoginFailDialog(false);
                 }
                 break;
@@ -2072,7 +2072,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
      * 显示登录失败对话框
      */
     private void showLoginFailDialog(boolean isPasswordError) {
-        View.OnClickListener l1 = new View.OnClickListener() {
+        View.OnClickListener forgetPasswordListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SuningSP.getInstance().putPreferencesVal("logonAccount", "");
@@ -2087,7 +2087,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
             noticeDialog.show();
             noticeDialog.setTitle(getResources()
                     .getString(R.string.act_logon_pwd_error_tip2));
-            View.OnClickListener l = new View.OnClickListener() {
+            View.OnClickListener codeLoginListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isPhoneNumber(username)) {
@@ -2101,8 +2101,8 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                     switchLoginType(false, typeText, identifyingCodeLayout, accountPasswordLayout, true);
                 }
             };
-            noticeDialog.setOnPositiveListener(l);
-            noticeDialog.setOnNegtiveListener(l1);
+            noticeDialog.setOnPositiveListener(codeLoginListener);
+            noticeDialog.setOnNegtiveListener(forgetPasswordListener);
         } else {
             TipsDialog noticeDialog = new TipsDialog(LoginActivity.this);
             noticeDialog.setCanceledOnTouchOutside(true);
@@ -2112,7 +2112,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                     .getString(R.string.act_logon_account_not_exist));
             noticeDialog.setNegativeText(getResources()
                     .getString(R.string.app_dialog_cancel));
-            View.OnClickListener l = new View.OnClickListener() {
+            View.OnClickListener codeLoginListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isPhoneNumber(username)) {
@@ -2126,7 +2126,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
                     switchLoginType(false, typeText, identifyingCodeLayout, accountPasswordLayout, true);
                 }
             };
-            noticeDialog.setOnPositiveListener(l);
+            noticeDialog.setOnPositiveListener(codeLoginListener);
         }
     }
 

@@ -110,25 +110,25 @@ public class ProtocolChangedDialog extends Dialog implements View.OnClickListene
         // that text against the same string resources to pick the page, so renaming one of these
         // strings changes which page opens.
         String content = resources.getString(R.string.protocol_changed_dialog_content);
-        String str6 = resources.getString(R.string.privacy_register_user_rule);
-        SpannableString spUserRule = new SpannableString(str6);
-        spUserRule.setSpan(new PrivacyLinkSpan(str6),0, str6.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String userRule = resources.getString(R.string.privacy_register_user_rule);
+        SpannableString spUserRule = new SpannableString(userRule);
+        spUserRule.setSpan(new PrivacyLinkSpan(userRule),0, userRule.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String str7 = resources.getString(R.string.privacy_register_yfb_rule);
-        SpannableString spYfbRule = new SpannableString(str7);
-        spYfbRule.setSpan(new PrivacyLinkSpan(str7),0, str7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String yfbRule = resources.getString(R.string.privacy_register_yfb_rule);
+        SpannableString spYfbRule = new SpannableString(yfbRule);
+        spYfbRule.setSpan(new PrivacyLinkSpan(yfbRule),0, yfbRule.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String str8 = resources.getString(R.string.suning_privacy_poloicy);
-        SpannableString spPolicy = new SpannableString(str8);
-        spPolicy.setSpan(new PrivacyLinkSpan(str8),0, str8.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String policy = resources.getString(R.string.suning_privacy_poloicy);
+        SpannableString spPolicy = new SpannableString(policy);
+        spPolicy.setSpan(new PrivacyLinkSpan(policy),0, policy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String str9 = resources.getString(R.string.privacy_register_yfbys_rule);
-        SpannableString spYfbYsRule = new SpannableString(str9);
-        spYfbYsRule.setSpan(new PrivacyLinkSpan(str9),0, str9.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String yfbYsRule = resources.getString(R.string.privacy_register_yfbys_rule);
+        SpannableString spYfbYsRule = new SpannableString(yfbYsRule);
+        spYfbYsRule.setSpan(new PrivacyLinkSpan(yfbYsRule),0, yfbYsRule.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String str10 = resources.getString(R.string.headset_privacy_poloicy);
-        SpannableString spPolicyHeadset = new SpannableString(str10);
-        spPolicyHeadset.setSpan(new PrivacyLinkSpan(str10),0, str10.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String policyHeadset = resources.getString(R.string.headset_privacy_poloicy);
+        SpannableString spPolicyHeadset = new SpannableString(policyHeadset);
+        spPolicyHeadset.setSpan(new PrivacyLinkSpan(policyHeadset),0, policyHeadset.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // The links are shown in the order they are appended after the fixed content, not in the
         // order of the type numbers passed to the checks.

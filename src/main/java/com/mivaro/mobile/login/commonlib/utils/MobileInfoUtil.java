@@ -118,19 +118,19 @@ public class MobileInfoUtil {
      * 获取CPU名称
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine = "";
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(cpuInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     fr);
             // Only the first line of /proc/cpuinfo is read. The value after the first colon and
             // its following whitespace is returned, for example "Processor\t: ARMv7" gives
             // "ARMv7".
-            str2 = localBufferedReader.readLine();
+            firstLine = localBufferedReader.readLine();
             localBufferedReader.close();
-            if (!TextUtils.isEmpty(str2)) {
-                final String[] cpuInfo = str2.split(":\\s+", 2);
+            if (!TextUtils.isEmpty(firstLine)) {
+                final String[] cpuInfo = firstLine.split(":\\s+", 2);
                 if (cpuInfo != null && cpuInfo.length >= 2) {
                     return cpuInfo[1];
                 }

@@ -56,7 +56,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     private boolean phoneFilled = false;
     private boolean codeFilled = false;
     private boolean resendFlag;
-    private String phoneNumber2;
+    private String phoneNumber;
     private String picVerifyCode;
     private String verifyUuid;
     private boolean protocolChecked = true;
@@ -68,7 +68,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     private String verifyMode;// 区分文字校验使用0还是滑动校验1
     private String slideVerifyToken;//滑动校验返回的token
     private LinearLayout verificationCodeLayout;
-    private RegProtocolDialog loadingDialog2;
+    private RegProtocolDialog protocolDialog;
     private SlidingButtonLayout slidingLayout;
     /**
      * Set only through updateVerifyViews, by the check result, by error 802, and again on every
@@ -275,8 +275,8 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String str = arg0.toString();
+        public void afterTextChanged(Editable s) {
+            String str = s.toString();
             // Only emptiness is tracked here. The number format is checked in submitPhone.
             if (!TextUtils.isEmpty(str)) {
                 phoneFilled = true;
@@ -299,8 +299,8 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String str = arg0.toString();
+        public void afterTextChanged(Editable s) {
+            String str = s.toString();
             if (!TextUtils.isEmpty(str)) {
                 codeFilled = true;
             } else {
@@ -312,8 +312,8 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
 
     CompoundButton.OnCheckedChangeListener protocolListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            if (arg1) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
                 protocolChecked = true;
                 // 弹出提示框
                 showProtocolDialog();
@@ -382,15 +382,15 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
      * 提交手机号
      */
     private void submitPhone() {
-        phoneNumber2 = phoneEdit.getText().toString();
+        phoneNumber = phoneEdit.getText().toString();
         // Accepts exactly 11 digits with a leading 1, e.g. "13800000000". A "+86" prefix, spaces
         // or dashes fail.
         Pattern pattern = Pattern.compile("^1\\d{10}$");
-        if (TextUtils.isEmpty(phoneNumber2)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             this.showToastById(R.string.hotelbook_info_linker_phone_null_check);
             return;
         }
-        if (!pattern.matcher(phoneNumber2).matches()) {
+        if (!pattern.matcher(phoneNumber).matches()) {
             this.showToastById(R.string.hotelbook_info_linker_phone_check);
             return;
         }
@@ -425,7 +425,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
                 if (isRedirect) {
                     //跳登录
                     Intent intent = new Intent();
-                    intent.putExtra("account", phoneNumber2);
+                    intent.putExtra("account", phoneNumber);
                     setResult(2, intent);
                     finish();
                 } else {
@@ -456,7 +456,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("phone", phoneNumber2);
+                intent.putExtra("phone", phoneNumber);
                 setResult(4, intent);
                 finish();
             }
@@ -474,18 +474,18 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         // When a challenge is required but its mode or input does not match, no task is sent and
         // no message is shown.
         if (!verificationRequired) {//不需要验证码
-            task = new SendSmsCodeTask(phoneNumber2, "REG_NORMAL_EPP", resend);
+            task = new SendSmsCodeTask(phoneNumber, "REG_NORMAL_EPP", resend);
         } else if ("1".equals(verifyMode) && !TextUtils.isEmpty(slideVerifyToken)) {//滑动验证码校验
             // The slide path passes the token plus the literal "siller" in the two extra
             // arguments. goToRegister2 forwards the same pair as "code" and "uuid".
-            task = new SendSmsCodeTask(phoneNumber2, "REG_NORMAL_EPP", resend, slideVerifyToken, "siller");
+            task = new SendSmsCodeTask(phoneNumber, "REG_NORMAL_EPP", resend, slideVerifyToken, "siller");
             task.setAppVersion(AppUtils.getAppVersionName(getApplicationContext()));
         } else if ("0".equals(verifyMode) && imageVerifyHelper.validate()) {
             // The code and uuid are captured at send time, so goToRegister2 forwards the values
             // that were actually sent.
             picVerifyCode = picVerifyEdit.getText().toString();
             verifyUuid = imageVerifyHelper.getUuid();
-            task = new SendSmsCodeTask(phoneNumber2, "REG_NORMAL_EPP", resend, picVerifyCode, verifyUuid);
+            task = new SendSmsCodeTask(phoneNumber, "REG_NORMAL_EPP", resend, picVerifyCode, verifyUuid);
             task.setAppVersion(AppUtils.getAppVersionName(getApplicationContext()));
         } else {
             return;
@@ -572,7 +572,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     private void goToRegister2() {
         this.showToastById(R.string.login_alreadySendVerificationCode);
         Intent intent = new Intent(this, Register2Activity.class);
-        intent.putExtra("mAccount", phoneNumber2);
+        intent.putExtra("mAccount", phoneNumber);
         if (verificationRequired && "0".equals(verifyMode)) {//文字验证
             intent.putExtra("uuid", verifyUuid);
             intent.putExtra("code", picVerifyCode);
@@ -616,7 +616,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             if (phoneEdit != null) {
                 phoneEdit.setText("");
             }
-            phoneNumber2 = "";
+            phoneNumber = "";
             if (verificationRequired && "0".equals(verifyMode) && imageVerifyHelper != null && picVerifyEdit != null) {//文字验证
                 imageVerifyHelper.refresh();
                 picVerifyEdit.setText("");
@@ -638,17 +638,17 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     private void showProtocolDialog() {
         // Only one protocol dialog is kept. This matters because checking the box again calls this
         // method while an earlier dialog may still exist.
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (protocolDialog != null) {
+            protocolDialog.dismiss();
             LogUtils.debug("dialog is showing");
         }
-        loadingDialog2 = new RegProtocolDialog(Register1Activity.this, R.style.tips_dialog);
-        loadingDialog2.setCanceledOnTouchOutside(true);
-        loadingDialog2.setCancelable(false);
-        loadingDialog2.show();
+        protocolDialog = new RegProtocolDialog(Register1Activity.this, R.style.tips_dialog);
+        protocolDialog.setCanceledOnTouchOutside(true);
+        protocolDialog.setCancelable(false);
+        protocolDialog.show();
         // Unchecking the box runs protocolListener with false, which shows the read-protocol toast
         // and disables the next button.
-        loadingDialog2.setOnCancelListener(new RegProtocolDialog.CancelListener() {
+        protocolDialog.setOnCancelListener(new RegProtocolDialog.CancelListener() {
             @Override
             public void onCancel() {
                 ruleCheckBox.setChecked(false);

@@ -81,12 +81,12 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity implemen
             public void onClick(View v) {
                 int parentId = providerIndex;
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("account", account);
-                intent1.putExtra("password",password);
+                Intent data = new Intent();
+                data.putExtra("account", account);
+                data.putExtra("password",password);
                 // The account and password from the incoming intent are returned to the caller as
                 // the result.
-                setResult(RESULT_OK, intent1);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

@@ -65,9 +65,9 @@ public class LayoutViewPagerTab extends BaseTab<LayoutPager> implements ViewPage
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Swipes go through updateUi so the tab state follows the pager.
-        updateUi(arg0);
+        updateUi(position);
     }
 
     @Override
