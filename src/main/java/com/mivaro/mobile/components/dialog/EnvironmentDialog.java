@@ -23,10 +23,10 @@ public class EnvironmentDialog extends SuningDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_environment, container, false);
-        View textView01 = rootView.findViewById(R.id.tv_envir_sit);
-        View textView02 = rootView.findViewById(R.id.tv_envir_pre);
-        View textView03 = rootView.findViewById(R.id.tv_envir_prd);
-        textView01.setOnClickListener(new View.OnClickListener() {
+        View sitView = rootView.findViewById(R.id.tv_envir_sit);
+        View preView = rootView.findViewById(R.id.tv_envir_pre);
+        View prdView = rootView.findViewById(R.id.tv_envir_prd);
+        sitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener the click does nothing and the dialog stays open. Since
@@ -38,7 +38,7 @@ public class EnvironmentDialog extends SuningDialogFragment {
                 }
             }
         });
-        textView02.setOnClickListener(new View.OnClickListener() {
+        preView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mEnvirListener != null) {
@@ -47,7 +47,7 @@ public class EnvironmentDialog extends SuningDialogFragment {
                 }
             }
         });
-        textView03.setOnClickListener(new View.OnClickListener() {
+        prdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mEnvirListener != null) {

@@ -140,8 +140,8 @@ public class BarCodeShareActivity extends Activity {
 
         desc = getIntent().getStringExtra("desc");
         if (!TextUtils.isEmpty(desc)) {
-            TextView productTitle1 = (TextView) findViewById(R.id.product_sub_title);
-            productTitle1.setText(desc);
+            TextView productSubTitle = (TextView) findViewById(R.id.product_sub_title);
+            productSubTitle.setText(desc);
             findViewById(R.id.product_sub_title).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.product_sub_title).setVisibility(View.GONE);

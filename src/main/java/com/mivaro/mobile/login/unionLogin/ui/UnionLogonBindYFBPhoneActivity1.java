@@ -61,7 +61,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         Bundle bundle = this.getIntent().getBundleExtra("bundle");
         unionModel = (UnionLogonModel) bundle.getSerializable("model");
         ImageView icon = (ImageView) findViewById(R.id.unionlogon_icon);
-        ImageView icon2 = (ImageView) findViewById(R.id.unionlogon_bind_icon);
+        ImageView bindIcon = (ImageView) findViewById(R.id.unionlogon_bind_icon);
         // If the model is missing or has an unknown providerType, providerIndex keeps its default
         // 0, so the statistics treat the page as WeChat.
         if (unionModel != null && unionModel.providerType.equals("YdjkWeixinProvider")) {
@@ -75,7 +75,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
             icon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             // The second icon is replaced only when the app type is 2.
             if(LoginConfig.getInstance().getAppType() == 2) {
-                icon2.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
+                bindIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }
 

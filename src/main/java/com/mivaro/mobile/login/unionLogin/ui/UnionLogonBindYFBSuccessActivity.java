@@ -55,7 +55,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity implemen
         account = getIntent().getStringExtra("account");
         password = getIntent().getStringExtra("password");
         ImageView icon = (ImageView) findViewById(R.id.unionlogon_icon);
-        ImageView icon2 = (ImageView) findViewById(R.id.unionlogon_bind_icon);
+        ImageView bindIcon = (ImageView) findViewById(R.id.unionlogon_bind_icon);
         TextView unionLogonHintTv = (TextView) findViewById(R.id.union_logon_hint_tv);
         // If the model is missing or unknown, providerIndex stays 0, the hint text is not set, and
         // the page name falls back to WeChat.
@@ -72,7 +72,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity implemen
             icon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             unionLogonHintTv.setText(getString(R.string.unionlogon_bind_success_yfb_hint));
             if(LoginConfig.getInstance().getAppType() == 2) {
-                icon2.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
+                bindIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }
 
