@@ -1824,7 +1824,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     case MSG_UPDATE_PROGRESS:
                         // 电台没有进度
                         if (audioList != null && !audioList.getList().isEmpty()
-                                && ((AudioItem) audioList.getList().get(0)).getType() == AudioType.TYPE_RADIO) {
+                                && audioList.getList().get(0).getType() == AudioType.TYPE_RADIO) {
                             // Lists whose first item is a radio stop polling here without
                             // rescheduling.
                             return;

@@ -307,7 +307,7 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8)))
                             .placeholder(R.mipmap.default_img)
                             .error(R.mipmap.default_img))
-                    .into((ImageView) coverImage);
+                    .into(coverImage);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -356,7 +356,7 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(context, 8)))
                         .placeholder(R.mipmap.banner_default)
                         .error(R.mipmap.banner_default))
-                .into((ImageView) holder.photoView);
+                .into(holder.photoView);
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

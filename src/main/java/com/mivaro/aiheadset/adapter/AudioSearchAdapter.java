@@ -196,8 +196,8 @@ public class AudioSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(footView);
             progressBar = (ProgressBar) footView.findViewById(R.id.progressbar);
             tipText = (TextView) footView.findViewById(R.id.foot_view_item_tv);
-            line1 = (View) footView.findViewById(R.id.tv_line1);
-            line2 = (View) footView.findViewById(R.id.tv_line2);
+            line1 = footView.findViewById(R.id.tv_line1);
+            line2 = footView.findViewById(R.id.tv_line2);
         }
     }
 

@@ -142,7 +142,7 @@ public abstract class BroadcastBaseLoadMoreAdapter extends RecyclerView.Adapter<
             super(footView);
             loadingView = (LinearLayout) footView.findViewById(R.id.loading_data);
             noMoreDataView = (LinearLayout) footView.findViewById(R.id.no_more_data);
-            bottomSpaceView = (View) footView.findViewById(R.id.bottom_space_view);
+            bottomSpaceView = footView.findViewById(R.id.bottom_space_view);
         }
     }
 

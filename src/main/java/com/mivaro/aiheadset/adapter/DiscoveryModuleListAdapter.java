@@ -73,7 +73,7 @@ public class DiscoveryModuleListAdapter extends RecyclerView.Adapter {
             author.setText(audioItem.getArtist());
             author.setEnabled(isChose);
 
-            View divider = (View) holder.rootView.findViewById(R.id.divider_view);
+            View divider = holder.rootView.findViewById(R.id.divider_view);
             divider.setEnabled(isChose);
 
             TextView album = (TextView) holder.rootView.findViewById(R.id.album_item);

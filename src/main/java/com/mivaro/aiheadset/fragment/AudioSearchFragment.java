@@ -135,7 +135,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         searchEdit = (EditText) rootView.findViewById(R.id.et_search_bar);
         // Focuses the box and raises the keyboard as soon as the screen is built.
         onFavoritesClick();
-        searchLine = (View) rootView.findViewById(R.id.et_line);
+        searchLine = rootView.findViewById(R.id.et_line);
         noInfoLayout = (LinearLayout) rootView.findViewById(R.id.no_info_layout);
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.no_internet_layout);
         reloadView = (TextView) rootView.findViewById(R.id.tv_reload);

@@ -195,9 +195,8 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
                     AudioHistoryBean bean = (AudioHistoryBean) obj;
                     LogUtils.debug("jump to audio detail fragment with history " + bean);
                     AudioNavigator navigator = new AudioNavigator();
-                    // The saved position is narrowed from long to int for openPlayback.
                     navigator.openPlayback(fragmentRef.get(), "" + bean.getProgramId()
-                            , bean.getProgramTitle(), (int) bean.getCurPosition()
+                            , bean.getProgramTitle(), bean.getCurPosition()
                             , bean.getSort(), bean.getCurIndex());
                     break;
                 case 5:

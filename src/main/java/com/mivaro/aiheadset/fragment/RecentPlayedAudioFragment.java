@@ -431,10 +431,10 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         LogUtils.debug("jump to audio detail fragment with history " + bean);
 
         AudioNavigator navigator = new AudioNavigator();
-        // The program id is passed as a string, and the saved position is narrowed to int.
+        // The program id is passed as a string.
         navigator.openPlayback(this, bean.getProgramId() + "",
                 bean.getProgramTitle(),
-                (int) bean.getCurPosition(),
+                bean.getCurPosition(),
                 bean.getSort(), bean.getCurIndex());
     }
 

@@ -45,7 +45,7 @@ public class JsonApiTask extends SuningJsonTask {
     
     @Override
     public SuningNetResult onNetResponse(JSONObject object) {
-        return parseResponse((JSONObject) object);
+        return parseResponse(object);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class TipsManager {
             JSONObject mainJson = new JSONObject(bizString);
             JSONArray scenesJoson = mainJson.getJSONArray("scenes");
             for (int i = 0; i < scenesJoson.length(); i++) {
-                JSONObject sceneJson = (JSONObject) scenesJoson.getJSONObject(i);
+                JSONObject sceneJson = scenesJoson.getJSONObject(i);
                 String scene = sceneJson.getString("scene");
                 if (scene != null) {
                     JSONArray typesJson = sceneJson.getJSONArray("types");
@@ -225,7 +225,7 @@ public class TipsManager {
 
             JSONArray typesJson = mainJson.getJSONArray("types");
             for (int i = 0; i < typesJson.length(); i++) {
-                JSONObject tipsForTypeJson = (JSONObject) typesJson.getJSONObject(i);
+                JSONObject tipsForTypeJson = typesJson.getJSONObject(i);
                 String type = tipsForTypeJson.getString("type");
                 JSONArray tipsJson = tipsForTypeJson.getJSONArray("tips");
                 List<String> tips = parseStringArray(tipsJson);

@@ -49,7 +49,7 @@ public class ShopBaseActivity extends SwipeBackActivity {
     }
 
     private void initViews() {
-        backButton = (View) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.title);
     }
 

@@ -261,7 +261,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
         });
         
         //获取WebView对象
-        webView = (WebView) pullToRefreshWebView.getRefreshableView();
+        webView = pullToRefreshWebView.getRefreshableView();
         webView = WebViewHelper.getInstance().setupWebView(webView);
         
         // These clients are set after the helper's setup, so they replace any clients set inside

@@ -335,7 +335,7 @@ public class WebViewCommonActivity extends ShopBaseActivity implements View.OnCl
         // Padding by the status bar height is only applied from API 23. It keeps content below the
         // transparent status bar.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            rootView = (View)findViewById(R.id.root_view);
+            rootView = findViewById(R.id.root_view);
             rootView.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
         context = this;

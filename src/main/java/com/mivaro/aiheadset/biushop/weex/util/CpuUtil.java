@@ -141,7 +141,7 @@ public class CpuUtil {
     }
 
     private static byte[] readELFHeadrIndentArray(File file) {
-        byte[] data = (byte[])null;
+        byte[] data = null;
         FileInputStream fileInputStream = null;
 
         byte[] result;
