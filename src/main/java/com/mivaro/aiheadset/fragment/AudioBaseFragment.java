@@ -58,7 +58,7 @@ public abstract class AudioBaseFragment extends SimpleIntegratedFragment {
         AudioService.getInstance().init(HeadsetApplication.getAppInstance());
         onBeforeInit();
         readArguments();
-        onFavoritesClick();
+        initData();
         bindNoDataViews(view);
         initContentViews(view);
         finishLoading();
@@ -69,7 +69,7 @@ public abstract class AudioBaseFragment extends SimpleIntegratedFragment {
         //not needed to override this method in subclass if no argument needed.
     }
 
-    protected void onFavoritesClick() {
+    protected void initData() {
         // for subclass override
     }
 

@@ -130,8 +130,8 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
      * onDestroy.
      */
     @Override
-    protected void onFavoritesClick() {
-        super.onFavoritesClick();
+    protected void initData() {
+        super.initData();
         getActivity().registerReceiver(updateReceiver, new IntentFilter("com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION_FINISH"));
         playerController = new PlayerServiceClient();
         playerController.bind(getContext().getPackageName(), this);
@@ -886,7 +886,7 @@ public class AudioDetailFragment extends AudioBaseFragment implements AudioProgr
     @Override
     public void onDestroyView() {
         LogUtils.debug("onDestroyView ");
-        // Pairs with the registration in onFavoritesClick.
+        // Pairs with the registration in initData.
         if (getActivity() != null) {
             getActivity().unregisterReceiver(updateReceiver);
         }

@@ -85,8 +85,8 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
      * depends on it.
      */
     @Override
-    protected void onFavoritesClick() {
-        super.onFavoritesClick();
+    protected void initData() {
+        super.initData();
         playerController = new PlayerServiceClient();
         playerController.bind(getContext().getPackageName(), AudioMoreNewsFragment.this);
         StatisticManager2.getInstance().recordClick(Page.ClickInfo.NEWS_LIST);
@@ -195,7 +195,7 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
         pagerAdapter.setPages(fragments);
         pagerAdapter.notifyDataSetChanged();
         tabLayout.setSelectItem(0);
-        // playerController is created only in onFavoritesClick, so that must have run before
+        // playerController is created only in initData, so that must have run before
         // classification arrives. The current item is highlighted only when the player's alternate
         // URL for "10004" equals this category id.
         if (playerController.getCurrentAlternateUrl("10004") != null && playerController.getCurrentAlternateUrl("10004").equals(programTypeId)) {

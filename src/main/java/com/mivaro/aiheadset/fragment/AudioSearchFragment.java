@@ -134,7 +134,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         clearHistoryView = (ImageView) rootView.findViewById(R.id.clear_history);
         searchEdit = (EditText) rootView.findViewById(R.id.et_search_bar);
         // Focuses the box and raises the keyboard as soon as the screen is built.
-        onFavoritesClick();
+        showKeyboard();
         searchLine = rootView.findViewById(R.id.et_line);
         noInfoLayout = (LinearLayout) rootView.findViewById(R.id.no_info_layout);
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.no_internet_layout);
@@ -557,7 +557,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         tagAdapter.notifyDataChanged();
     }
 
-    public void onFavoritesClick() {
+    public void showKeyboard() {
         // Focusability is restored here because an item click turns it off.
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);

@@ -15,7 +15,7 @@ public class BroadcastBaseLazyFragment extends SimpleIntegratedFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            onFavoritesClick();
+            tryLazyLoad();
         }
     }
 
@@ -53,7 +53,7 @@ public class BroadcastBaseLazyFragment extends SimpleIntegratedFragment {
         viewCreated = false;
     }
 
-    private void onFavoritesClick() {
+    private void tryLazyLoad() {
         if (needLoad && viewCreated) {
             needLoad = false;
             onLazyLoad();

@@ -119,7 +119,7 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
             adapter.notifyDataSetChanged();
             // Playback state is synced only once results exist. If the player service is not bound
             // yet, no playback callback is registered here.
-            onFavoritesClick();
+            syncPlaybackState();
         }
 
         @Override
@@ -146,7 +146,7 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
         }
     };
 
-    private void onFavoritesClick() {
+    private void syncPlaybackState() {
         try {
             if (null == playerService) return;
             playerService.addCallback(playbackListener);

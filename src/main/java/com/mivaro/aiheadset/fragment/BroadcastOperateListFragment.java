@@ -165,7 +165,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
         LogUtils.debug("====onCreateView");
         initViews(rootView);
         // The list is fetched on every view creation; the retry buttons call the same method.
-        onFavoritesClick();
+        fetchBroadcastList();
         return rootView;
     }
 
@@ -182,7 +182,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
     }
 
 
-    private void onFavoritesClick() {
+    private void fetchBroadcastList() {
         BroadcastManager.getInstance().setContext(getContext());
         BroadcastManager.getInstance().fetchResourceList(resId, new BroadcastManager.ResourceCallback() {
             @Override
@@ -298,7 +298,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                 if (DoubleClickGuard.isDoubleClick(v.getId(), 2000L)) {
                     return;
                 }
-                onFavoritesClick();
+                fetchBroadcastList();
                 break;
         }
     }

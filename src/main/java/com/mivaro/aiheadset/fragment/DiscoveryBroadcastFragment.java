@@ -62,7 +62,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
         initViews(rootView);
         // Starts the first fetch as soon as the views exist. The pager gets its adapter only when
         // that fetch succeeds.
-        onFavoritesClick();
+        loadBroadcasts();
         pagerAdapter.notifyDataSetChanged();
         return rootView;
     }
@@ -74,7 +74,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
         // currentFragment is set by the adapter's setPrimaryItem. It stays null until a page has
         // been shown, so there is nothing to forward before the first successful load.
         if (null != currentFragment && visible) {
-            currentFragment.onFavoritesClick();
+            currentFragment.highlightPlayingItem();
         }
     }
 
@@ -124,7 +124,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
         super.onResume();
     }
 
-    private void onFavoritesClick() {
+    private void loadBroadcasts() {
         BroadcastManager.getInstance().setContext(getContext());
         requestBroadcasts();
     }

@@ -36,7 +36,7 @@ public class DiscoveryFragment extends SimpleIntegratedFragment {
     private TagEnum tagEnum;
 
     /**
-     * Constant order matches the page indices used in onFavoritesClick.
+     * Constant order matches the page indices used in selectTagTab.
      */
     public enum TagEnum {
         MUSIC, AUDIO, BROADCAST
@@ -129,13 +129,13 @@ public class DiscoveryFragment extends SimpleIntegratedFragment {
 
 
     /**
-     * May run before the views exist. onFavoritesClick skips null views, and initCategories
+     * May run before the views exist. selectTagTab skips null views, and initCategories
      * applies the stored tag again once the views are built.
      */
     public void setTagEnum(TagEnum tagEnum) {
         Log.d("xsr", "" + tagEnum);
         this.tagEnum = tagEnum;
-        onFavoritesClick();
+        selectTagTab();
     }
 
 
@@ -148,14 +148,14 @@ public class DiscoveryFragment extends SimpleIntegratedFragment {
         if (categoryView != null) {
             categoryView.setCategories(categories);
         }
-        onFavoritesClick();
+        selectTagTab();
     }
 
     /**
      * Moves both the category strip and the pager to the tab named by tagEnum. With no tag set, it
      * selects nothing and only sends the music tab statistic.
      */
-    public void onFavoritesClick() {
+    public void selectTagTab() {
         if ( tagEnum != null ) {
             if (tagEnum == TagEnum.MUSIC) {
                 LogUtils.debug("MUSIC");

@@ -117,7 +117,7 @@ public class DiscoveryMusicFragment extends SimpleIntegratedFragment implements 
         initViews(rootView);
         // Initial page load. Any later network refresh replaces this page only when it carries a
         // higher version.
-        onFavoritesClick();
+        loadPageTemplate();
         // These listeners are added per view and removed in onDestroyView, so each add has a
         // matching remove even when the view is recreated.
         NetworkMonitor.getInstance().addListener(this);
@@ -244,7 +244,7 @@ public class DiscoveryMusicFragment extends SimpleIntegratedFragment implements 
         }
     }
 
-    private void onFavoritesClick() {
+    private void loadPageTemplate() {
         PageTemplateManager.getInstance().loadPageTemplate(PageTemplateManager.Page.MUSIC_TAB, new PageTemplateManager.TemplateCallback() {
             @Override
             public void onSuccess(PageTemplate t) {

@@ -154,7 +154,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         if (DoubleClickGuard.isDoubleClick(view.getId(), 2000)) {
             return;
         }
-        onFavoritesClick();
+        saveTags();
     }
 
     private void onBackClick(View v) {
@@ -658,7 +658,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         view.setLayoutParams(view.getLayoutParams());
     }
 
-    public void onFavoritesClick() {
+    public void saveTags() {
         if (LoginManager.getInstance().isLoggedIn()) {
             // A logged-in save needs at least minTagCount (5) tags.
             if (myTags.size() < minTagCount) {
@@ -719,14 +719,14 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
-        // Request code 1 matches requestLogin in onFavoritesClick. After login the fetched tags
+        // Request code 1 matches requestLogin in saveTags. After login the fetched tags
         // are ignored, and the save is retried with the edited myTags.
         if (1 == requestCode
                 && resultCode == Activity.RESULT_OK) {
             UserMusicTagManager.getInstance().loadUserTags(new UserMusicTagManager.MusicTagCallback() {
                 @Override
                 public void onSuccess(List<MusicTag> tags) {
-                    onFavoritesClick();
+                    saveTags();
                 }
 
                 @Override

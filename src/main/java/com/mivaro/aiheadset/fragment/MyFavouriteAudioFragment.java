@@ -295,7 +295,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
         rootView = inflater.inflate(R.layout.fragment_favourite_or_recent_played, parent, false);
         // Binds all views and creates the adapter. It must run before anything calls loadAudios or
         // the state methods, which dereference these fields.
-        onFavoritesClick();
+        initViews();
         IntentFilter intentFilter =
                 new IntentFilter("com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION_FINISH");
         getActivity().registerReceiver(receiver, intentFilter);
@@ -306,7 +306,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
     private void initData() {
     }
 
-    private void onFavoritesClick() {
+    private void initViews() {
         noContentImage = (ImageView) rootView.findViewById(R.id.iv_no_content);
         noContentTips = (TextView) rootView.findViewById(R.id.tv_no_content_tips);
         noContentSuggest = (TextView) rootView.findViewById(R.id.tv_no_content_suggest);

@@ -100,7 +100,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 		for (int i = 0; i < audioList.size(); i++) {
 			audioList.get(i).setChecked(false);
 		}
-		onFavoritesClick();
+		initViews();
 		reservedHook();
 		// Registered here and unregistered in onDestroyView, so a logout broadcast closes this
 		// screen only while its view exists.
@@ -108,7 +108,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 		return rootView;
 	}
 
-	private void onFavoritesClick() {
+	private void initViews() {
 		loadingProgressBar = (RelativeLayout) rootView.findViewById(R.id.data_loading_progressbar);
 		loadingProgressBar.setVisibility(View.GONE);
 		deleteTextView = (TextView) rootView.findViewById(R.id.tv_delete);

@@ -114,7 +114,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         rootView = inflater.inflate(R.layout.fragment_favourite_or_recent_played, container, false);
         // Views and the adapter are bound first, because the load callback and broadcast receiver
         // write to them as soon as a load completes.
-        onFavoritesClick();
+        initViews();
         getActivity().registerReceiver(receiver, new IntentFilter("com.mivaro.aiheadset.action.UPDATE_MEDIA_COLLECTION_FINISH"));
         initData();
         return rootView;
@@ -351,7 +351,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         }
     };
 
-    private void onFavoritesClick() {
+    private void initViews() {
         noContentIcon = (ImageView) rootView.findViewById(R.id.iv_no_content);
         noContentTips = (TextView) rootView.findViewById(R.id.tv_no_content_tips);
         noContentSuggest = (TextView) rootView.findViewById(R.id.tv_no_content_suggest);

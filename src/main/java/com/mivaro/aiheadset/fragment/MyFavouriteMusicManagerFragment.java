@@ -80,7 +80,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         // Created after the list is filled and reset but before any user edit, so the recorder
         // starts from the unedited order.
         this.operationRecorder = new MusicCollectionOperationList.OperationRecorder(collections);
-        onFavoritesClick();
+        initViews();
         initData();
         // Paired with unregisterReceiver in onDestroyView. A logout broadcast closes the screen
         // without sending the recorded edits.
@@ -88,7 +88,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         return rootView;
     }
 
-    private void onFavoritesClick(){
+    private void initViews(){
         this.loadingProgressBar = (RelativeLayout) rootView.findViewById(R.id.data_loading_progressbar);
         this.loadingProgressBar.setVisibility(View.GONE);
         this.deleteText = (TextView) rootView.findViewById(R.id.tv_delete);

@@ -54,14 +54,14 @@ public class MyFavourtiesFragment extends SimpleIntegratedFragment {
         }
 
 
-        onFavoritesClick();
+        initViews();
         initData();
         getActivity().registerReceiver(logoutReceiver, new IntentFilter("com.mivaro.aiheadset.action.LOGOUT"));
         return rootView;
     }
 
 
-    private void onFavoritesClick() {
+    private void initViews() {
         this.backButton = rootView.findViewById(R.id.btn_back); //返回按钮
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

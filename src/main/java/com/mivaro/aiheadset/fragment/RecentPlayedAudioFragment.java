@@ -465,7 +465,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
             // Kept as a bean, not a position, because the list may reload before login returns.
             pendingBean = historyList.get(position);
 
-            onFavoritesClick();
+            showLoginPrompt();
 
             android.os.Handler someHandler = new android.os.Handler();
             someHandler.postDelayed(new Runnable() {
@@ -598,7 +598,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         isLoading = false;
     }
 
-    public void onFavoritesClick() {
+    public void showLoginPrompt() {
         ToastUtils.showToast(getContext(), getString(R.string.need_login));
     }
 

@@ -63,12 +63,12 @@ public class RecentPlayedAudioManagerFragment extends SimpleIntegratedFragment i
             audioList.get(i).setIsChecked(false);
         }
         // Must run after audioList is filled, because the adapter is built from it here.
-        onFavoritesClick();
+        initViews();
         initData();
         return rootView;
     }
     
-    private void onFavoritesClick() {
+    private void initViews() {
         rootView.findViewById(R.id.data_loading_progressbar).setVisibility(View.GONE);
         deleteText=(TextView)rootView.findViewById(R.id.tv_delete);
         deleteIcon=(ImageView)rootView.findViewById(R.id.iv_delete);

@@ -46,12 +46,12 @@ public class RecentPlayedFragment extends SimpleIntegratedFragment {
             // With no arguments or no "tab_index", the first tab is opened.
             initialTabIndex = data.getInt("tab_index", 0);
         }
-        onFavoritesClick();
+        initViews();
         initData();
         return rootView;
     }
 
-    private void onFavoritesClick() {
+    private void initViews() {
 
         backButton = rootView.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {

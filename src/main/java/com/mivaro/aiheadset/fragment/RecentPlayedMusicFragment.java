@@ -381,7 +381,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
             // Keeps the bean itself rather than the position, because historyList may be reloaded
             // while the login screen is open.
             pendingBean = historyList.get(position);
-            onFavoritesClick();
+            showLoginPrompt();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -626,7 +626,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
         loading = false;
     }
 
-    public void onFavoritesClick() {
+    public void showLoginPrompt() {
         ToastUtils.showToast(getContext(), getString(R.string.need_login));
     }
 

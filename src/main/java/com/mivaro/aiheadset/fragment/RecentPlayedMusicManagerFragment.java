@@ -76,7 +76,7 @@ public class RecentPlayedMusicManagerFragment extends SimpleIntegratedFragment i
             musicList.get(i).setIsChecked(false);
         }
         selectedCount = 0;
-        onFavoritesClick();
+        initViews();
         initExtras();
         return rootView;
     }
@@ -84,7 +84,7 @@ public class RecentPlayedMusicManagerFragment extends SimpleIntegratedFragment i
     private void initExtras() {
     }
 
-    private void onFavoritesClick() {
+    private void initViews() {
         rootView.findViewById(R.id.data_loading_progressbar).setVisibility(View.GONE);
         deleteTextView = rootView.findViewById(R.id.tv_delete);
         deleteImageView = rootView.findViewById(R.id.iv_delete);

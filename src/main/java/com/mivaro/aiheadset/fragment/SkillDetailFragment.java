@@ -60,7 +60,7 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     /**
-     * onFavoritesClick reads back the id stored under "resId".
+     * loadSkillDetail reads back the id stored under "resId".
      */
     public static Fragment newInstance(int resId) {
         Fragment fragment = new SkillDetailFragment();
@@ -86,7 +86,7 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
         // callbacks use it later as well.
         context = getContext();
         initViews(rootView);
-        onFavoritesClick();
+        loadSkillDetail();
         return rootView;
     }
 
@@ -151,9 +151,9 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
     }
     private View.OnClickListener retryClickListener = this::onRetryClick;
     private void onRetryClick(View view) {
-        onFavoritesClick();
+        loadSkillDetail();
     }
-    private void onFavoritesClick() {
+    private void loadSkillDetail() {
         Bundle bundle = getArguments();
         // Stays -1 without arguments. With arguments but no "resId" key, getInt returns 0.
         int resId = -1;

@@ -96,7 +96,7 @@ public class SkillListFragment extends SimpleIntegratedFragment {
             rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
         initViews(rootView);
-        onFavoritesClick();
+        loadSkills();
         return rootView;
     }
 
@@ -158,9 +158,9 @@ public class SkillListFragment extends SimpleIntegratedFragment {
     }
     private View.OnClickListener retryClickListener = this::onRetryClick;
     private void onRetryClick(View view) {
-        onFavoritesClick();
+        loadSkills();
     }
-    private void onFavoritesClick() {
+    private void loadSkills() {
         Bundle bundle = getArguments();
         // Module 2 is used when there are no arguments or no "moduleId" key.
         int moduleId = 2;

@@ -195,7 +195,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
         LogUtils.debug("onVisibilityChanged: " + visible);
         if (visible) {
             // Re-syncs the highlight each time the tab becomes visible.
-            onFavoritesClick();
+            highlightPlayingItem();
         }
     }
 
@@ -204,7 +204,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
      * returns. Earlier rows are cleared one by one. needsRefresh is cleared only when no row
      * matches.
      */
-    public void onFavoritesClick() {
+    public void highlightPlayingItem() {
         try {
             if (playerService != null
 
@@ -245,7 +245,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
         super.onResume();
         LogUtils.debug("onResume"+needsRefresh);
         if (needsRefresh) {
-            onFavoritesClick();
+            highlightPlayingItem();
         }
     }
 
