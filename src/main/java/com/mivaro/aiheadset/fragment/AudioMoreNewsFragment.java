@@ -374,7 +374,7 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
             int index = tabTitles.indexOf(album);
             if (fragments.size() > index) {
                 AudioMoreNewsListFragment fragment = fragments.get(index);
-                fragment.applyStatusBar(false);
+                fragment.loadPage(false);
             }
         }
     }

@@ -71,7 +71,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
     protected void finishLoading() {
         currentPage = 1;
         totalPages = -1;
-        applyStatusBar(false);
+        loadPage(false);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
         }
     }
 
-    public void applyStatusBar(boolean showToast) {
+    public void loadPage(boolean showToast) {
         // totalPages is -1 until the first response arrives. Once currentPage passes it, nothing
         // more is requested.
         if (totalPages != -1 && currentPage > totalPages) {
@@ -198,7 +198,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
             adapter.clearItems();
         }
         // currentPage always points at the next page to fetch. After the last page it goes past
-        // totalPages. With 3 pages it becomes 4, and applyStatusBar then stops requesting.
+        // totalPages. With 3 pages it becomes 4, and loadPage then stops requesting.
         if (currentPage < totalPages) {
             currentPage++;
             if (!showToast) {
@@ -251,7 +251,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
     @Override
     public void tryLazyLoad() {
         LogUtils.debug("### onLoadMoreStart  " + tabTitle);
-        applyStatusBar(false);
+        loadPage(false);
     }
 
     /**

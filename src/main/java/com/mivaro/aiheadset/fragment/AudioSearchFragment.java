@@ -123,7 +123,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         AudioSearchClient.getInstance().setContext(getContext());
         loadingLayout = (RelativeLayout) rootView.findViewById(R.id.data_loading_progressbar);
         // Hides the loading overlay until the first search starts.
-        applyStatusBar(false);
+        showLoading(false);
 
         historyTitle = (TextView) rootView.findViewById(R.id.tv_history_title);
         tagLayout = (TagFlowLayout) rootView.findViewById(R.id.flow_layout);
@@ -204,7 +204,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                     // first.
                     saveSearchHistory();
                     if (NetworkUtils.isNetworkAvailable(getContext())) {
-                        applyStatusBar(true);
+                        showLoading(true);
                         noInternetLayout.setVisibility(View.GONE);
                         // A tap while a request is pending starts no search, even though the box
                         // already shows the new keyword.
@@ -250,7 +250,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         // Same order as for tags: the box text is what gets saved.
                         saveSearchHistory();
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
-                            applyStatusBar(true);
+                            showLoading(true);
                             noInternetLayout.setVisibility(View.GONE);
                             if (!loading) {
                                 loading = true;
@@ -378,7 +378,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                             public void run() {
                                 // A null result is shown the same way as zero matches.
                                 if (result == null) {
-                                    applyStatusBar(false);
+                                    showLoading(false);
                                     noInfoLayout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 } else {
@@ -387,7 +387,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                                     currentPage = result.getCurrentPage();
                                     totalCount = result.getTotalCount();
                                     if (totalCount > 0) {
-                                        applyStatusBar(false);
+                                        showLoading(false);
                                         noInfoLayout.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
                                         // The first page already holds the whole result set, so
@@ -399,7 +399,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                                         LogUtils.debug("searchResultList: " + searchResults.size());
                                         searchAdapter.notifyDataSetChanged();
                                     } else {
-                                        applyStatusBar(false);
+                                        showLoading(false);
                                         noInfoLayout.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
                                     }
@@ -418,7 +418,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                applyStatusBar(false);
+                                showLoading(false);
                                 // Only timeouts and refused connections switch to the no-network
                                 // view. Any other IOException just hides the overlay and leaves
                                 // the other views as they were.
@@ -482,7 +482,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                applyStatusBar(false);
+                                showLoading(false);
                                 if (exception instanceof SocketTimeoutException ||
                                         exception instanceof ConnectException) {
                                     ToastUtils.showToastWithDuration(getContext(), getResources().getString(R.string.network_connect_tip),
@@ -589,7 +589,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                 // loading is cleared so the next search is not blocked by the abandoned one.
                 loading = false;
                 HttpUtils.cancelAll2();
-                applyStatusBar(false);
+                showLoading(false);
                 searchEdit.setText("");
                 noInternetLayout.setVisibility(View.GONE);
                 noInfoLayout.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                 // history.
                 String k = searchEdit.getText().toString().trim();
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    applyStatusBar(true);
+                    showLoading(true);
                     noInternetLayout.setVisibility(View.GONE);
                     if (!loading) {
                         loading = true;
@@ -658,10 +658,10 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
     }
 
     /**
-     * Despite the name, this only toggles the loading overlay: true shows it and false hides it.
+     * Toggles the loading overlay: true shows it and false hides it.
      */
-    private void applyStatusBar(boolean b) {
-        if (b) {
+    private void showLoading(boolean show) {
+        if (show) {
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             loadingLayout.setVisibility(View.GONE);

@@ -191,7 +191,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         allTagsLayout.setVisibility(View.VISIBLE);
     }
 
-    private void applyStatusBar(boolean isNetworkError) {
+    private void showLoadFailure(boolean isNetworkError) {
         if (isNetworkError) {
             ((ImageView) rootView.findViewById(R.id.iv_no_content)).setImageResource(R.mipmap.no_network);
             ((TextView) rootView.findViewById(R.id.tv_no_content_tips)).setText(R.string.no_network);
@@ -234,7 +234,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
                     // load-failure page.
                     boolean isNetworkError = (errorCode == 2
                             || errorCode == 4);
-                    applyStatusBar(isNetworkError);
+                    showLoadFailure(isNetworkError);
                 }
             });
         } else {
@@ -250,7 +250,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
             public void onSuccess(List<MusicTag> tags) {
                 // An empty full list ends on the failure page, even though the user's tags loaded.
                 if (tags == null || tags.size() == 0) {
-                    applyStatusBar(false);
+                    showLoadFailure(false);
                     return;
                 }
                 // Sorting happens before filtering, so the remaining tags keep sorted order. They
@@ -277,7 +277,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
             public void onError(int errorCode, String message) {
                 boolean isNetworkError = (errorCode == 2
                         || errorCode == 4);
-                applyStatusBar(isNetworkError);
+                showLoadFailure(isNetworkError);
             }
         });
     }

@@ -409,7 +409,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
 
         loading = true;
 
-        applyStatusBar(true);
+        showLoading(true);
 
         if (!MediaCollectionManager.getInstance().getDbSyncing()) {
             LogUtils.debug("start to load favourite audio");
@@ -457,7 +457,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
                 contentContainer.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
-            applyStatusBar(false);
+            showLoading(false);
             // Reset last, after the views are updated, so that a new load cannot start mid-update.
             loading = false;
         }
@@ -465,7 +465,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
         @Override
         public void onFailure(int errorCode, String errorMsg) {
             LogUtils.debug("load favourite audio fail, error msg  " + errorMsg);
-            applyStatusBar(false);
+            showLoading(false);
             loading = false;
             if (reloadPending) {
                 reloadPending = false;
@@ -584,7 +584,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
         }
     }
 
-    private void applyStatusBar(boolean show) {
+    private void showLoading(boolean show) {
         if (show) {
             loadingProgressBar.setVisibility(View.VISIBLE);
         } else {

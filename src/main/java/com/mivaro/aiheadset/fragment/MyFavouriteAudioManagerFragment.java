@@ -57,14 +57,14 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 			LogUtils.debug("my favourite audio manage operation succeed");
 			// Success and failure both hide the overlay and close the screen, so the result never
 			// keeps the user here.
-			applyStatusBar(false);
+			showLoading(false);
 			notifyCloseRequested();
 		}
 
 		@Override
 		public void onFailure(int errorCode, String errorMessage) {
 			LogUtils.debug("my favourite audio manage operation failed with errorCode" + errorCode + ", errorMessage" + errorMessage);
-			applyStatusBar(false);
+			showLoading(false);
 			if (errorMessage != null && getContext() != null) {
 				ToastUtils.showToast(getContext(), errorMessage);
 			}
@@ -204,8 +204,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 			}
 			MediaCollectionManager.getInstance().operateCollections(builder.build(),
 					operationCallback, AudioCollection.class);
-			// applyStatusBar toggles the loading overlay, not the status bar.
-			applyStatusBar(true);
+			showLoading(true);
 		} else {
 			notifyCloseRequested();
 		}
@@ -264,7 +263,7 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
 		return dialog;
 	}
 
-	private void applyStatusBar(boolean isShow) {
+	private void showLoading(boolean isShow) {
 		if (isShow) {
 			loadingProgressBar.setVisibility(View.VISIBLE);
 		} else {

@@ -332,14 +332,14 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
                 contentLayout.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
-            applyStatusBar(false);
+            showLoading(false);
             loading = false;
         }
 
         @Override
         public void onFailure(int errorCode, String errorMsg) {
             LogUtils.debug("load favourite music fail, error msg  " + errorMsg);
-            applyStatusBar(false);
+            showLoading(false);
             loading = false;
             // Error code -2 shows the load-failure variant. Every other code shows the
             // network-error variant.
@@ -514,7 +514,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             return;
         }
         loading = true;
-        applyStatusBar(true);
+        showLoading(true);
         if (!MediaCollectionManager.getInstance().getDbSyncing()) {
             LogUtils.debug("start to load favourite music");
             MediaCollectionManager.getInstance().loadMusicCollections(loadCallback);
@@ -527,7 +527,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
     /**
      * This is shown when a load starts and hidden in both loadCallback outcomes.
      */
-    private void applyStatusBar(boolean show) {
+    private void showLoading(boolean show) {
         if (show) {
             loadingProgress.setVisibility(View.VISIBLE);
         } else {

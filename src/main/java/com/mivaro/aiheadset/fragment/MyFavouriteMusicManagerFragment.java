@@ -285,7 +285,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         final MusicCollectionOperationList operationList = this.operationRecorder.build();
         if(operationList != null && operationList.size() > 0) {
             MediaCollectionManager.getInstance().operateMusicCollections(operationList, managerCallback);
-            this.applyStatusBar(true);
+            this.showLoading(true);
         } else {
             notifyCloseRequested();
         }
@@ -361,7 +361,7 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
     /**
      * Shows or hides the loading overlay while the batch runs.
      */
-    private void applyStatusBar(boolean display) {
+    private void showLoading(boolean display) {
         if(display) {
             this.loadingProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -388,14 +388,14 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         @Override
         public void onComplete2() {
             LogUtils.debug("my favourite music manage operation succeed");
-            applyStatusBar(false);
+            showLoading(false);
             MyFavouriteMusicManagerFragment.this.notifyCloseRequested();
         }
 
         @Override
         public void onFailure(int code, String message) {
             LogUtils.debug("my favourite music manage operation failed with errorCode" + code + ", errorMessage" + message);
-            applyStatusBar(false);
+            showLoading(false);
             if (message != null && getContext() != null) {
                 ToastUtils.showToast(getContext(), message);
             }

@@ -322,7 +322,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
 
         LogUtils.debug("start to load audio play history");
         isLoading = true;
-        applyStatusBar(true);
+        showLoading(true);
 
         HistoryManager.getInstance().load(new HistoryManager.HistoryCallback<AudioHistoryBean>() {
             @Override
@@ -543,7 +543,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
                     // be cleared here.
                     if (fragmentRef.get().historyList.size() == 0) {
                         fragmentRef.get().showNoContent();
-                        fragmentRef.get().applyStatusBar(false);
+                        fragmentRef.get().showLoading(false);
                         fragmentRef.get().isLoading = false;
                         break;
                     }
@@ -553,7 +553,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
                 case 2:
                     LogUtils.debug("audio play history load fail");
                     fragmentRef.get().showNoContent();
-                    fragmentRef.get().applyStatusBar(false);
+                    fragmentRef.get().showLoading(false);
                     fragmentRef.get().isLoading = false;
                     break;
                 case 3:
@@ -580,7 +580,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         }
     }
 
-    private void applyStatusBar(boolean show) {
+    private void showLoading(boolean show) {
         if (show) {
             loadingProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -593,7 +593,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         contentContainer.setVisibility(View.VISIBLE);
         updateItemCount();
 
-        applyStatusBar(false);
+        showLoading(false);
         adapter.notifyDataSetChanged();
         isLoading = false;
     }

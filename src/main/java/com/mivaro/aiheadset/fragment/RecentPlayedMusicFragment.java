@@ -202,7 +202,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
                     try {
                         // Plays the whole history from the first item and marks this list through
                         // playListId.
-                        playerService.playList(applyStatusBar(true), 0);
+                        playerService.playList(buildPlayList(true), 0);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -351,9 +351,9 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
         if (playerService != null) {
 
             try {
-                // Starts at the tapped row; this works because applyStatusBar keeps the
+                // Starts at the tapped row; this works because buildPlayList keeps the
                 // historyList order.
-                playerService.playList(applyStatusBar(false), position);
+                playerService.playList(buildPlayList(false), position);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -401,7 +401,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
      * of that song in the returned list. Song ids become strings here and are parsed back with
      * Long.parseLong in setCurrentPlayMusicItem.
      */
-    private AudioList applyStatusBar(boolean allNeeded) {
+    private AudioList buildPlayList(boolean allNeeded) {
         AudioList audioList = new AudioList();
         if (allNeeded) { // 只在点击“播放全部”时设置区分播放列表的标记
             // Remembered so onListChanged can tell the list started from the play-all button apart

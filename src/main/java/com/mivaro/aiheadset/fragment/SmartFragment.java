@@ -541,7 +541,7 @@ public class SmartFragment extends SimpleIntegratedFragment
                     // An assets template while offline brings up the no-network panel instead of
                     // stale content.
                     if (pageTemplate.getDataFrom() == PageTemplate.DataFrom.ASSETS && !NetworkMonitor.getInstance().isConnected()) {
-                        applyStatusBar(false);
+                        showNoContent(false);
                     }
                 }
             }
@@ -576,7 +576,7 @@ public class SmartFragment extends SimpleIntegratedFragment
             @Override
             public void onFailure(int errorCode, String reason) {
                 if (pageTemplate != null && pageTemplate.getDataFrom() == PageTemplate.DataFrom.ASSETS) {
-                    applyStatusBar(NetworkMonitor.getInstance().isConnected());
+                    showNoContent(NetworkMonitor.getInstance().isConnected());
                 }
             }
         });
@@ -586,7 +586,7 @@ public class SmartFragment extends SimpleIntegratedFragment
      * This shows the no-content panel. Offline it shows the no-network text; online it shows the
      * load-failure text.
      */
-    private void applyStatusBar(boolean connected) {
+    private void showNoContent(boolean connected) {
         setStatusBarLight(true);
 
         // The panel stub is inflated only once; later calls reuse the cached view.
