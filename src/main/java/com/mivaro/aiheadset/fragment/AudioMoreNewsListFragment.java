@@ -291,13 +291,13 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
     /**
      * Returns the server total, which is used as the total in play requests.
      */
-    public int resetLazyState() {
+    public int getTotalCount() {
         return totalDatas;
     }
 
     public void notifyPlay(int index, boolean activity, boolean disableSingleLoop) {
         if (listener != null) {
-            listener.onPlayRequest(tabTitle, index, resetLazyState(), buildAudioItems(), activity, disableSingleLoop);
+            listener.onPlayRequest(tabTitle, index, getTotalCount(), buildAudioItems(), activity, disableSingleLoop);
         }
     }
 

@@ -126,7 +126,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
 
             // The player callback is registered only after the first play from this screen, so
             // list and state events before that are not received.
-            resetLazyState();
+            registerPlayerCallback();
         }
 
         @Override
@@ -303,7 +303,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
         }
     }
 
-    private void resetLazyState() {
+    private void registerPlayerCallback() {
         try {
             if (audioService != null) {
                 audioService.addCallback(playerCallback);
@@ -540,7 +540,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                     case 3:
                         if (fragmentRef.get().audioService != null) {
                             LogUtils.debug("isPlaying : " + fragmentRef.get().audioService.isPlaying() + " position : " + selectedPosition);
-                            // This is reached only after resetLazyState registered the callback,
+                            // This is reached only after registerPlayerCallback registered the callback,
                             // which follows a row tap, so selectedPosition is set by now.
                             fragmentRef.get().updateItemState(selectedPosition, true);
                         }
