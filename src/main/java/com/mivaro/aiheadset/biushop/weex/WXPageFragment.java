@@ -83,7 +83,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
     /**
      * Load the page given by the fragment arguments.
      * */
-    public void updateVisibility() {
+    public void loadPage() {
         Bundle bundle = getArguments();
         if (currentUri == null && bundle == null) {
             currentUri = Uri
@@ -113,11 +113,11 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
             String url = currentUri.getQueryParameter("_wx_tpl");
             loadRemoteTemplate(TextUtils.isEmpty(url) ? currentUri.toString() : url);
         } else {
-            applyWindowVisibility(false);
+            renderPage(false);
         }
     }
 
-    private void applyWindowVisibility(boolean forceCreate) {
+    private void renderPage(boolean forceCreate) {
         if (forceCreate && wxInstance != null) {
             wxInstance.destroy();
             wxInstance = null;
@@ -278,7 +278,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        updateVisibility();
+        loadPage();
         if (wxInstance != null) {
             wxInstance.onActivityCreate();
         }
@@ -291,7 +291,7 @@ public class WXPageFragment extends SuningIntegratedFragment implements IWXRende
         this.container = (ViewGroup)view.findViewById(R.id.container);
         if (pendingRender) {
             pendingRender = false;
-            applyWindowVisibility(false);
+            renderPage(false);
         }
         return view;
     }
