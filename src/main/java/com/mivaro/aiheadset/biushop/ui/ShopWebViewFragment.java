@@ -119,7 +119,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
         }
     }
     
-    public void updateVisibility() {
+    public void goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         }
@@ -168,7 +168,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
         switch (v.getId()) {
             case R.id.back:
                 //后退
-                updateVisibility();
+                goBack();
                 break;
             case R.id.title_parent:
                 // 连击标题时滚动到顶部
