@@ -243,11 +243,11 @@ public class WebViewCommonActivity extends ShopBaseActivity implements View.OnCl
                         isPrepareToLogin = true;
                         LogUtils.debug("set isPrepareToLogin true");
 
-                        initViews();
+                        showLoginPrompt();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                bindBackClick();
+                                dismissToast();
                                 WebViewCommonActivity.this.startActivity(new Intent(WebViewCommonActivity.this, LoginActivity.class));
                                 isPrepareToLogin = false;
                                 LogUtils.debug("set isPrepareToLogin false");
@@ -426,13 +426,13 @@ public class WebViewCommonActivity extends ShopBaseActivity implements View.OnCl
     private boolean isPrepareToLogin;
 
     /**
-     * Only shows the "need login" toast; bindBackClick cancels it.
+     * Only shows the "need login" toast; dismissToast cancels it.
      */
-    public void initViews() {
+    public void showLoginPrompt() {
         ToastUtils.showToast(this, getString(R.string.need_login));
     }
 
-    public void bindBackClick() {
+    public void dismissToast() {
         ToastUtils.cancelToast();
     }
 
