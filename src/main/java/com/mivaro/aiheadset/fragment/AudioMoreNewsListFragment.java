@@ -249,7 +249,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
      * 设置加载更多监听
      */
     @Override
-    public void tryLazyLoad() {
+    public void onLoadMore() {
         LogUtils.debug("### onLoadMoreStart  " + tabTitle);
         loadPage(false);
     }

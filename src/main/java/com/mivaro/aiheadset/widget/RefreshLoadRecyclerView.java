@@ -24,7 +24,7 @@ public class RefreshLoadRecyclerView extends RecyclerView {
     }
 
     public interface OnLoadMoreListener {
-        void tryLazyLoad();
+        void onLoadMore();
     }
 
     private View headerView;
@@ -120,7 +120,7 @@ public class RefreshLoadRecyclerView extends RecyclerView {
         if (manager.getItemCount() > 0
                 && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1) {
             loadingMore = true;
-            loadMoreListener.tryLazyLoad();
+            loadMoreListener.onLoadMore();
         }
     }
 }
