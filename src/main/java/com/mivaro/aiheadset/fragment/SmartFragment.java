@@ -637,7 +637,7 @@ public class SmartFragment extends SimpleIntegratedFragment
     }
 
     @Override
-    public void setListener(Label2 skill) {
+    public void onSkillClick(Label2 skill) {
         StatisticManager2.getInstance().onClick(Page.ClickInfo.CLICK_RECOMMEND_SKILL, skill.getTitle());
         notifyListenerFragment(SkillDetailFragment.newInstance(skill.getResId()));
     }

@@ -99,7 +99,7 @@ public class MainSkillListView extends RelativeLayout {
         if (skillListener != null) {
             // Each skill row is bound from a Label2, so the cast holds for the positions of skill
             // rows.
-            skillListener.setListener((Label2) skillItems.get(position));
+            skillListener.onSkillClick((Label2) skillItems.get(position));
         }
     }
 
@@ -256,12 +256,12 @@ public class MainSkillListView extends RelativeLayout {
     }
 
     /**
-     * setListener receives the tapped skill; onMoreRequested receives the id from the module's
+     * onSkillClick receives the tapped skill; onMoreRequested receives the id from the module's
      * more action.
      */
     public interface SkillListener {
 
-        void setListener(Label2 skillItem);
+        void onSkillClick(Label2 skillItem);
 
         void onMoreRequested(int moreId);
     }
