@@ -1327,10 +1327,10 @@ public class ResultParser implements CommandFactory {
     }
 
     /**
-     * The last parameter receives the semantic slots from create(), despite its name. It is handed
+     * The last parameter receives the semantic slots from create(). It is handed
      * on to buildMediaControlCommand for seek and index operations.
      */
-    private Command buildMusicCommand(final String answer, final JSONObject data, final String operation, final JSONArray template) throws JSONException {
+    private Command buildMusicCommand(final String answer, final JSONObject data, final String operation, final JSONArray slots) throws JSONException {
         Command command;
         switch (operation) {
             case "play":
@@ -1405,7 +1405,7 @@ public class ResultParser implements CommandFactory {
                 command = new ShowChatCommand(answer);
                 break;
             default:
-                command = buildMediaControlCommand(operation, template);
+                command = buildMediaControlCommand(operation, slots);
                 break;
         }
         // The service answer fills any empty spoken output, except on UnknownCommand, which keeps
@@ -1416,7 +1416,7 @@ public class ResultParser implements CommandFactory {
         return command;
     }
 
-    private Command buildFmCommand(final String answer, final JSONObject data, final String operation, final JSONArray template) throws JSONException {
+    private Command buildFmCommand(final String answer, final JSONObject data, final String operation, final JSONArray slots) throws JSONException {
         Command command;
         switch (operation) {
             case "play":
@@ -1447,7 +1447,7 @@ public class ResultParser implements CommandFactory {
             default:
                 // Control operations return straight away, so the service answer is not used as
                 // their spoken output.
-                return buildMediaControlCommand(operation, template);
+                return buildMediaControlCommand(operation, slots);
         }
         if (TextUtils.isEmpty(command.getRecommendOutput())) {
             command.setRecommendOutput(answer);
@@ -1644,7 +1644,7 @@ public class ResultParser implements CommandFactory {
         return context.getString(index, content);
     }
 
-    private Command buildJokeCommand(final String answer, final JSONObject data, final String operation, final JSONArray template) throws JSONException {
+    private Command buildJokeCommand(final String answer, final JSONObject data, final String operation, final JSONArray slots) throws JSONException {
         Command command;
         switch (operation) {
             case "tell":
@@ -1684,7 +1684,7 @@ public class ResultParser implements CommandFactory {
 
                 break;
             default:
-                command = buildMediaControlCommand(operation, template);
+                command = buildMediaControlCommand(operation, slots);
                 break;
         }
         if (TextUtils.isEmpty(command.getRecommendOutput())) {
@@ -1693,7 +1693,7 @@ public class ResultParser implements CommandFactory {
         return command;
     }
 
-    private Command buildSoundCommand(final String answer, final JSONObject data, final String operation, final JSONArray template) throws JSONException {
+    private Command buildSoundCommand(final String answer, final JSONObject data, final String operation, final JSONArray slots) throws JSONException {
         Command command;
         switch (operation) {
             case "search_sound":
@@ -1744,7 +1744,7 @@ public class ResultParser implements CommandFactory {
                 break;
             }
             default:
-                return buildMediaControlCommand(operation, template);
+                return buildMediaControlCommand(operation, slots);
         }
         if (TextUtils.isEmpty(command.getRecommendOutput())) {
             command.setRecommendOutput(answer);
@@ -1752,7 +1752,7 @@ public class ResultParser implements CommandFactory {
         return command;
     }
 
-    private Command buildNewsCommand(final String answer, final JSONObject data, final String operation, final JSONArray template) throws JSONException {
+    private Command buildNewsCommand(final String answer, final JSONObject data, final String operation, final JSONArray slots) throws JSONException {
         Command command;
         switch (operation) {
             case "search":
@@ -1799,7 +1799,7 @@ public class ResultParser implements CommandFactory {
 
                 break;
             default:
-                return buildMediaControlCommand(operation, template);
+                return buildMediaControlCommand(operation, slots);
         }
         if (TextUtils.isEmpty(command.getRecommendOutput())) {
             command.setRecommendOutput(answer);
