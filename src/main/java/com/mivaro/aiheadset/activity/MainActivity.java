@@ -1054,10 +1054,10 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
                 Log.i("zhangsan", "接收广播， text: " + text);
                 if (!TextUtils.isEmpty(text)) {
                     StatisticManager2.getInstance().recordClick(Page.ClickInfo.PLAY_MESSAGE_BROADCAST);
-                    Intent intent2 = new Intent("com.mivaro.aiheadset.action.PLAY_TTS");
-                    intent2.setPackage(getPackageName());
-                    intent2.putExtra("tts_text", text);
-                    startService(intent2);
+                    Intent ttsIntent = new Intent("com.mivaro.aiheadset.action.PLAY_TTS");
+                    ttsIntent.setPackage(getPackageName());
+                    ttsIntent.putExtra("tts_text", text);
+                    startService(ttsIntent);
                 }
             }
         }

@@ -136,9 +136,9 @@ public class DiscoveryMusicFragment extends SimpleIntegratedFragment implements 
             // starts a service if it is not running.
             getActivity().bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 
-            Intent intent2 = new Intent("com.mivaro.aiheadset.action.MUSIC_CONTENT_RESOLVER");
-            intent2.setPackage(getActivity().getPackageName());
-            getActivity().bindService(intent2, recognitionConnection, Context.BIND_AUTO_CREATE);
+            Intent resolverIntent = new Intent("com.mivaro.aiheadset.action.MUSIC_CONTENT_RESOLVER");
+            resolverIntent.setPackage(getActivity().getPackageName());
+            getActivity().bindService(resolverIntent, recognitionConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -210,8 +210,8 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                                 // With none, go to the Bluetooth prompt. This matches the
                                 // logged-in branch of position 5.
                                 if (CloudBoundedDeviceManager.getInstance().getDevicesByMac().size() != 0) {
-                                    Intent intent1 = new Intent("com.mivaro.aiheadset.action.NOTIFICATION_SET");
-                                    startActivity(intent1);
+                                    Intent notificationSetIntent = new Intent("com.mivaro.aiheadset.action.NOTIFICATION_SET");
+                                    startActivity(notificationSetIntent);
                                 } else {
                                     Intent enableBlue = new Intent("com.mivaro.aiheadset.action.ENABLE_BLUETOOTH");
                                     startActivity(enableBlue);
@@ -322,8 +322,8 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                     // Uses the bound-device list as already cached. Unlike the request-code-4
                     // path, nothing is refreshed here.
                     if (CloudBoundedDeviceManager.getInstance().getDevicesByMac().size() != 0) {
-                        Intent intent1 = new Intent("com.mivaro.aiheadset.action.NOTIFICATION_SET");
-                        startActivity(intent1);
+                        Intent notificationSetIntent = new Intent("com.mivaro.aiheadset.action.NOTIFICATION_SET");
+                        startActivity(notificationSetIntent);
                     } else {
                         NotifyDialog notifyDialog = new NotifyDialog(getContext(), R.style.permission_dialog);
                         notifyDialog.show();
@@ -331,8 +331,8 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
 
                             @Override
                             public void onContinue(View view) {
-                                Intent intent1 = new Intent("com.mivaro.aiheadset.action.ENABLE_BLUETOOTH");
-                                startActivity(intent1);
+                                Intent enableBluetoothIntent = new Intent("com.mivaro.aiheadset.action.ENABLE_BLUETOOTH");
+                                startActivity(enableBluetoothIntent);
                             }
                         });
                     }

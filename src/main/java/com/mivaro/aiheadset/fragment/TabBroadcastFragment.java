@@ -518,9 +518,9 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
             intent.setPackage(context.getPackageName());
             context.bindService(intent, recognitionConnection, Context.BIND_AUTO_CREATE);
 
-            Intent intent1 = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE");
-            intent1.setPackage(context.getPackageName());
-            context.bindService(intent1, playerConnection, Context.BIND_AUTO_CREATE);
+            Intent playerIntent = new Intent("com.mivaro.aiheadset.action.PLAYER_SERVICE");
+            playerIntent.setPackage(context.getPackageName());
+            context.bindService(playerIntent, playerConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

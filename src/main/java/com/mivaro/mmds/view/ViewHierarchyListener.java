@@ -16,19 +16,19 @@ public class ViewHierarchyListener implements ViewGroup.OnHierarchyChangeListene
     private View otherView;
 
     @Override
-    public void onChildViewAdded(View view, View view1) {
+    public void onChildViewAdded(View parent, View child) {
         // The first argument is the parent, and additions to a RecyclerView are skipped.
-        if (!RecyclerView.class.isInstance(view)) {
+        if (!RecyclerView.class.isInstance(parent)) {
             // Each task takes its own copy of these fields when it is created, so a later
             // addition does not change the views an earlier task reports.
-            this.addedView = view;
-            this.otherView = view1;
+            this.addedView = parent;
+            this.otherView = child;
             new HierarchyCheckTask().execute(new String[0]);
         }
 
     }
 
-    public void onChildViewRemoved(View view, View view1) {
+    public void onChildViewRemoved(View parent, View child) {
 
     }
 

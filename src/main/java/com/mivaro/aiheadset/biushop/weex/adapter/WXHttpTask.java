@@ -76,14 +76,14 @@ public class WXHttpTask extends SuningByteArrayTask {
     }
 
     @Override
-    public SuningNetResult onNetResponse(byte[] arg0) {
+    public SuningNetResult onNetResponse(byte[] bytes) {
         // The raw bytes are wrapped as a successful result, which WXHttpAdapter casts back to
         // byte[].
-        return new HeadsetBasicNetResult(true, arg0);
+        return new HeadsetBasicNetResult(true, bytes);
     }
 
     @Override
-    public SuningNetResult onNetErrorResponse(SuningNetError arg0) {
+    public SuningNetResult onNetErrorResponse(SuningNetError error) {
         // The network error detail is dropped and replaced by a fixed failure result.
         return new BasicNetResult(false, "net error");
     }

@@ -172,9 +172,9 @@ public class JsBridgeModule extends WXModule implements Destroyable {
                 if (host instanceof ShopBaseActivity) {
                     ((ShopBaseActivity) host).requireLogin(new LoginListener() {
                         @Override
-                        public void onLoginResult(int arg0) {
+                        public void onLoginResult(int result) {
                             // Only a login result of 1 counts as logged in.
-                            if (arg0 == 1) {
+                            if (result == 1) {
                                 data.put("result", "1");
                             } else {
                                 data.put("result", "0");
@@ -185,8 +185,8 @@ public class JsBridgeModule extends WXModule implements Destroyable {
                 } else if (host instanceof MainActivity) {
                     ((MainActivity) host).loginIfNeeded(new LoginListener() {
                         @Override
-                        public void onLoginResult(int arg0) {
-                            if (arg0 == 1) {
+                        public void onLoginResult(int result) {
+                            if (result == 1) {
                                 data.put("result", "1");
                             } else {
                                 data.put("result", "0");
