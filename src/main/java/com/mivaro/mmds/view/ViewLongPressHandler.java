@@ -20,8 +20,7 @@ public class ViewLongPressHandler extends TrackingInvocationHandler {
             return null;
         }
 
-        Object obj1 = args[1];
-        View view = (View) obj1;
+        View view = (View) args[1];
         if (view == null) {
             return null;
         }

@@ -539,8 +539,7 @@ public class GangedRecycleviewCard extends RelativeLayout {
         }
 
         public void bind(List<String> items, int position) {
-            String l = items.get(position);
-            label.setText(l);
+            label.setText(items.get(position));
             // onClick reads the tag back as the category index.
             label.setTag(position);
             label.setOnClickListener(mSortClickListener);

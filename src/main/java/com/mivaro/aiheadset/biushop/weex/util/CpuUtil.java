@@ -83,8 +83,7 @@ public class CpuUtil {
                 // "arch64" also matches "AArch64".
                 if (line != null && line.length() > 0 && line.toLowerCase(Locale.US).contains("arch64")) {
                     SuningLog.d("###############isCPUInfo64()", "/proc/cpuinfo contains is arch64");
-                    boolean is64 = true;
-                    return is64;
+                    return true;
                 }
 
                 SuningLog.d("###############isCPUInfo64()", "/proc/cpuinfo is not arch64");
