@@ -39,12 +39,12 @@ public class CpuUtil {
      * /proc/cpuinfo, then the ELF class of libc; the first positive result wins.
      */
     public static String getArchType(Context context) {
-        String cpuArch64 = getSystemProperty("ro.product.cpu.abilist64", "");
+        String cpuArch64 = getSystemProperty(CPU_ARCHITECTURE_KEY_64, "");
         if (cpuArch64.length() > 0) {
             SuningLog.d("###############getSystemProperty", "CPU arch is 64bit");
-            return "64";
+            return CPU_ARCHITECTURE_TYPE_64;
         } else if (isCPUInfo64()) {
-            return "64";
+            return CPU_ARCHITECTURE_TYPE_64;
         } else if (isLibc64()) {
             return CPU_ARCHITECTURE_TYPE_64;
         } else {
@@ -121,7 +121,7 @@ public class CpuUtil {
             data = readELFHeadrIndentArray(fileSystemLibC64);
             // Byte 4 of the ELF identification is EI_CLASS, and 2 means ELFCLASS64. The 32-bit
             // library path is checked first, then the 64-bit path.
-            if (data != null && data[4] == 2) {
+            if (data != null && data[EI_CLASS] == ELFCLASS64) {
                 SuningLog.d("###############isLibc64()", "/system/lib/libc.so is 64bit");
                 return true;
             }
@@ -130,7 +130,7 @@ public class CpuUtil {
         File fileSystemLibC32 = new File(SYSTEM_LIB_C_PATH_64);
         if (fileSystemLibC32.exists()) {
             data = readELFHeadrIndentArray(fileSystemLibC32);
-            if (data != null && data[4] == 2) {
+            if (data != null && data[EI_CLASS] == ELFCLASS64) {
                 SuningLog.d("###############isLibc64()", "/system/lib64/libc.so is 64bit");
                 return true;
             }
