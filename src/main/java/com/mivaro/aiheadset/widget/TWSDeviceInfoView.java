@@ -50,24 +50,24 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
 
     public TWSDeviceInfoView(Context context) {
         super(context);
-        connectDevice();
+        initView();
     }
 
     public TWSDeviceInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        connectDevice();
+        initView();
     }
 
     public TWSDeviceInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        connectDevice();
+        initView();
     }
 
     /**
      * Called from every constructor: inflates the layout as children of this view and starts in
      * the disconnected layout until the first state change.
      */
-    private void connectDevice(){
+    private void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.layout_tws_device_info,this,true);
         boxIcon = findViewById(R.id.iv_icon_tws_box);
         boxPowerText = findViewById(R.id.tv_main_device_power);
@@ -152,7 +152,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
         }
         // Runs for every state, including unknown ones, because the picture depends on the current
         // state; leaving state 0 switches to the without-box picture.
-        refreshConnectState();
+        updateImage();
     }
 
     private CloudBoundedDeviceInfo deviceInfo2;
@@ -178,19 +178,19 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
                 connectedTitle.setText(deviceInfo.getProductName());
                 disconnectedTitle.setText(deviceInfo.getProductName());
             }
-            refreshConnectState();
+            updateImage();
         }
     }
 
 
 
-    public void refreshConnectState() {
+    public void updateImage() {
         // state 0 is connected; show the image with the box while the box is present
         if (getCurrentState() == 0 && twsStatus != null &&
                 twsStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
-            showConnectFailedDialog();
+            setImageWithBox();
         } else {
-            isStateConstantOrError();
+            setImageWithoutBox();
         }
     }
 
@@ -198,7 +198,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
     /**
      * Loads the with-box picture; does nothing without device info.
      */
-    private void showConnectFailedDialog() {
+    private void setImageWithBox() {
         if(deviceInfo2 != null) {
             setImageUrl(deviceInfo2.getResourceUrl("tws_image_with_box"));
         }
@@ -208,7 +208,7 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
     /**
      * Loads the without-box picture; does nothing without device info.
      */
-    private void isStateConstantOrError() {
+    private void setImageWithoutBox() {
         if (deviceInfo2 != null) {
             setImageUrl(deviceInfo2.getResourceUrl("tws_image_without_box"));
         }
@@ -226,10 +226,10 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
 
     @Override
     public void setTwsStatus(TWSStatus status) {
-        // Stored before refreshConnectState because that method reads twsStatus to choose the
+        // Stored before updateImage because that method reads twsStatus to choose the
         // with-box picture.
         twsStatus = status;
-        refreshConnectState();
+        updateImage();
         // Only state 0 (connected) with a non-null status updates the box and earbud widgets; in
         // any other case the status is still stored and the picture refreshed above.
         if (getCurrentState() != 0 || status == null) return;
