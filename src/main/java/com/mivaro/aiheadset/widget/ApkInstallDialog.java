@@ -76,13 +76,13 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
             case R.id.cancel_btn:
                 dismiss();
                 if (cancelListener != null) {
-                    cancelListener.onClick2(v);
+                    cancelListener.onCancelClick(v);
                 }
                 break;
             case R.id.confirm_btn:
                 dismiss();
                 if (confirmListener != null) {
-                    confirmListener.onClick3(v);
+                    confirmListener.onConfirmClick(v);
                 }
                 //跳转到应用商店下载应用
                 AppUtils.openAppMarket(context, "");
@@ -99,18 +99,18 @@ public class ApkInstallDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface CancelClickListener {
-        void onClick2(View view);
+        void onCancelClick(View view);
     }
 
     public interface ConfirmClickListener {
-        void onClick3(View view);
+        void onConfirmClick(View view);
     }
 
     @Override
     public void onBackPressed() {
         dismiss();
         if (cancelListener != null) {
-            cancelListener.onClick2(cancelView);
+            cancelListener.onCancelClick(cancelView);
         }
     }
 
