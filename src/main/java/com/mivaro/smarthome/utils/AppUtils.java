@@ -78,7 +78,7 @@ public class AppUtils {
         ApplicationInfo applicationInfo;
         try {
             applicationInfo = packageManager.getApplicationInfo("com.mivaro.smarthome", PackageManager.GET_META_DATA);
-            releaseTime = (String) applicationInfo.metaData.getString("releaseTime");
+            releaseTime = applicationInfo.metaData.getString("releaseTime");
             LogX.i("getReleaseTime","releaseTime" + releaseTime);
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -25,7 +25,7 @@ public class JsonUtil {
     public static String getJSONValue(Map<String, DefaultJSONParser.JSONDataHolder> dataMap, String key){
         String value = "";
         if(dataMap.containsKey(key)){
-            DefaultJSONParser.JSONDataHolder dataHolder = (DefaultJSONParser.JSONDataHolder) dataMap.get(key);
+            DefaultJSONParser.JSONDataHolder dataHolder = dataMap.get(key);
             value = dataHolder.getString();
         }
         return value;

@@ -243,7 +243,7 @@ public class SNInstrumentation {
         HttpInformationEntry info = RequestTracker.getInstance().getEntry();
 
         //添加埋点头
-        addTraceHeaders((HttpUriRequest) httpUriRequest, info);
+        addTraceHeaders(httpUriRequest, info);
 
         try {
             installRoutePlanner(httpClient, info, httpUriRequest);
@@ -402,7 +402,7 @@ public class SNInstrumentation {
 
         RequestTracker.clear();
         HttpInformationEntry info = RequestTracker.getInstance().getEntry();
-        addTraceHeaders((HttpUriRequest) httpUriRequest, info);
+        addTraceHeaders(httpUriRequest, info);
         try {
             installRoutePlanner(httpClient, info, httpUriRequest);
             HttpResponse response = httpClient.execute(httpUriRequest, httpContext);
@@ -432,7 +432,7 @@ public class SNInstrumentation {
 
         RequestTracker.clear();
         HttpInformationEntry info = RequestTracker.getInstance().getEntry();
-        addTraceHeaders((HttpUriRequest) httpUriRequest, info);
+        addTraceHeaders(httpUriRequest, info);
         try {
             installRoutePlanner(httpClient, info, httpUriRequest);
             ResponseHandler<? extends T> myresponseHandler = new SNResponseHandler<T>(info, responseHandler);
@@ -460,7 +460,7 @@ public class SNInstrumentation {
 
         RequestTracker.clear();
         HttpInformationEntry info = RequestTracker.getInstance().getEntry();
-        addTraceHeaders((HttpUriRequest) httpUriRequest, info);
+        addTraceHeaders(httpUriRequest, info);
         try {
             installRoutePlanner(httpClient, info, httpUriRequest);
             ResponseHandler<? extends T> myresponseHandler = new SNResponseHandler<T>(info, responseHandler);

@@ -194,7 +194,7 @@ public class StatisticsTools
     ISAStatistics SA = StatisticsManager.getInstance().getSAStatistics();
     // Nothing is sent when there is no SA tracker.
     if ((SA != null) && ((SA instanceof ISAStatistics))) {
-      ((ISAStatistics)SA).setTimelyCustomEvent(sendResultCallback, propertyValue, propertyName, eventName, callBack);
+      SA.setTimelyCustomEvent(sendResultCallback, propertyValue, propertyName, eventName, callBack);
     }
   }
   
@@ -202,7 +202,7 @@ public class StatisticsTools
   {
     ISAStatistics SA = StatisticsManager.getInstance().getSAStatistics();
     if ((SA != null) && ((SA instanceof ISAStatistics))) {
-      return ((ISAStatistics)SA).getSASPName();
+      return SA.getSASPName();
     }
     // Falls back to "" when there is no SA tracker.
     return "";
