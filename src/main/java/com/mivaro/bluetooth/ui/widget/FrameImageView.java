@@ -180,10 +180,10 @@ public class FrameImageView extends AppCompatImageView {
 				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-						a(resource, transition);
+						addFrame(resource, transition);
 					}
 
-					public void a(Drawable resource, Transition<? super Drawable> transition) {
+					public void addFrame(Drawable resource, Transition<? super Drawable> transition) {
 						// Drops results meant for a drawable that a later reloadImages has
 						// replaced.
 						if (levelDrawable == null || levelDrawable != FrameImageView.this.levelDrawable) {
