@@ -16,11 +16,11 @@ public final class CountingResponseBody extends ResponseBody {
 
     private BufferedSource countingSource;
 
-    public CountingResponseBody(ResponseBody paramResponseBody, BufferedSource paramBufferedSource) {
-        body = paramResponseBody;
+    public CountingResponseBody(ResponseBody responseBody, BufferedSource bufferedSource) {
+        body = responseBody;
         // Reads go through the source passed in, not body.source(), so callers must pass the
         // body's own source for the counts to match.
-        countingSource = new LengthAwareSource(this, paramBufferedSource);
+        countingSource = new LengthAwareSource(this, bufferedSource);
     }
 
     @Override

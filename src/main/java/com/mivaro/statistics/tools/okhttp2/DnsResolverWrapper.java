@@ -22,20 +22,20 @@ public final class DnsResolverWrapper implements Dns {
     }
 
     @Override
-    public final List<InetAddress> lookup(String paramString) throws UnknownHostException {
+    public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // getEntry creates a tracker for this thread if none exists, so these timings land in the
         // current thread's entry.
-        HttpInformationEntry paramHttpInformationEntry = RequestTracker.getInstance().getEntry();
-        paramHttpInformationEntry.dnsStart = StatisticsUtils.getSystemTime();
-        StatisticsLog.logDebugMessage("SNNetwork DNS Start, " + paramString);
+        HttpInformationEntry entry = RequestTracker.getInstance().getEntry();
+        entry.dnsStart = StatisticsUtils.getSystemTime();
+        StatisticsLog.logDebugMessage("SNNetwork DNS Start, " + hostname);
         // If the lookup throws UnknownHostException, only dnsStart is set; dnsEnd and the server
         // IP stay unrecorded and the exception propagates.
-        List<InetAddress> paramArrayOfInetAddress = resolver.lookup(paramString);
+        List<InetAddress> addresses = resolver.lookup(hostname);
 
-        paramHttpInformationEntry.dnsEnd = StatisticsUtils.getSystemTime();
-        StatisticsUtils.fillServerIpList(paramArrayOfInetAddress, paramHttpInformationEntry);
+        entry.dnsEnd = StatisticsUtils.getSystemTime();
+        StatisticsUtils.fillServerIpList(addresses, entry);
         StatisticsLog.logDebugMessage("SNNetwork DNS End");
-        return paramArrayOfInetAddress;
+        return addresses;
     }
 
 }

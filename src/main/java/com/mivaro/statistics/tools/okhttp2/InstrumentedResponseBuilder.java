@@ -19,28 +19,28 @@ public final class InstrumentedResponseBuilder extends Response.Builder {
 	 */
 	private Response.Builder delegate;
 
-	public InstrumentedResponseBuilder(Response.Builder paramBuilder) {
-		delegate = paramBuilder;
+	public InstrumentedResponseBuilder(Response.Builder builder) {
+		delegate = builder;
 	}
 
 	@Override
-	public final Response.Builder request(Request paramRequest) {
-		return delegate.request(paramRequest);
+	public final Response.Builder request(Request request) {
+		return delegate.request(request);
 	}
 
 	@Override
-	public final Response.Builder protocol(Protocol paramProtocol) {
-		return delegate.protocol(paramProtocol);
+	public final Response.Builder protocol(Protocol protocol) {
+		return delegate.protocol(protocol);
 	}
 
 	@Override
-	public final Response.Builder code(int paramInt) {
-		return delegate.code(paramInt);
+	public final Response.Builder code(int code) {
+		return delegate.code(code);
 	}
 
 	@Override
-	public final Response.Builder message(String paramString) {
-		return delegate.message(paramString);
+	public final Response.Builder message(String message) {
+		return delegate.message(message);
 	}
 
 	@Override
@@ -49,23 +49,23 @@ public final class InstrumentedResponseBuilder extends Response.Builder {
 	}
 
 	@Override
-	public final Response.Builder header(String paramString1, String paramString2) {
-		return delegate.header(paramString1, paramString2);
+	public final Response.Builder header(String name, String value) {
+		return delegate.header(name, value);
 	}
 
 	@Override
-	public final Response.Builder addHeader(String paramString1, String paramString2) {
-		return delegate.addHeader(paramString1, paramString2);
+	public final Response.Builder addHeader(String name, String value) {
+		return delegate.addHeader(name, value);
 	}
 
 	@Override
-	public final Response.Builder removeHeader(String paramString) {
-		return delegate.removeHeader(paramString);
+	public final Response.Builder removeHeader(String name) {
+		return delegate.removeHeader(name);
 	}
 
 	@Override
-	public final Response.Builder headers(Headers paramHeaders) {
-		return delegate.headers(paramHeaders);
+	public final Response.Builder headers(Headers headers) {
+		return delegate.headers(headers);
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public final class InstrumentedResponseBuilder extends Response.Builder {
 		try {
 			// source() in okhttp2 can throw IOException; then the body is set unwrapped and its
 			// bytes are not counted. A null body throws NullPointerException here.
-			CountingResponseBody localCountingResponseBody = new CountingResponseBody(responseBody, responseBody.source());
-			return delegate.body(localCountingResponseBody);
-		} catch (IOException localIOException) {
+			CountingResponseBody countingBody = new CountingResponseBody(responseBody, responseBody.source());
+			return delegate.body(countingBody);
+		} catch (IOException e) {
 		}
 		return delegate.body(responseBody);
 	}

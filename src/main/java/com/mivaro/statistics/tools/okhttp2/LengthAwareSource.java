@@ -10,9 +10,9 @@ import okio.BufferedSource;
 final class LengthAwareSource extends com.mivaro.statistics.tools.okhttp3.CountingBufferedSource {
     final CountingResponseBody owner;
 
-    LengthAwareSource(CountingResponseBody paramCountingResponseBody, BufferedSource paramBufferedSource) {
-        super(paramBufferedSource);
-        owner = paramCountingResponseBody;
+    LengthAwareSource(CountingResponseBody body, BufferedSource bufferedSource) {
+        super(bufferedSource);
+        owner = body;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class LengthAwareSource extends com.mivaro.statistics.tools.okhttp3.Counti
         // the counted bytes instead.
         try {
             return owner.contentLength();
-        } catch (IOException paramIOException) {
+        } catch (IOException e) {
             return super.contentLength();
         }
     }

@@ -18,29 +18,29 @@ public final class SNCallbackWrapper implements Callback {
 
     private Callback callback;
 
-    public SNCallbackWrapper(SNCall paramSNCall, Callback paramCallback) {
-        call = paramSNCall;
-        callback = paramCallback;
+    public SNCallbackWrapper(SNCall snCall, Callback wrappedCallback) {
+        call = snCall;
+        callback = wrappedCallback;
     }
 
     @Override
-    public final void onFailure(Request paramRequest, IOException paramIOException) {
+    public final void onFailure(Request request, IOException e) {
 
         // Records the failure, stamps the end time and submits before the caller's callback runs,
         // so the entry is sent even if that callback throws.
-        StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), paramIOException);
+        StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), e);
         RequestTracker.getInstance().markEnded();
         RequestTracker.getInstance().submit();
 
-        callback.onFailure(paramRequest, paramIOException);
+        callback.onFailure(request, e);
     }
 
     @Override
-    public final void onResponse(Response paramResponse) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         // The caller's callback receives whatever call.setResponse returns, not the response
         // okhttp delivered.
-        paramResponse = call.setResponse(paramResponse);
-        callback.onResponse(paramResponse);
+        response = call.setResponse(response);
+        callback.onResponse(response);
 
     }
 

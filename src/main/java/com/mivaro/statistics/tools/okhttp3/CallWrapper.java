@@ -16,8 +16,8 @@ import okio.Timeout;
 public final class CallWrapper implements Call {
     private Call delegate;
 
-    public CallWrapper(Call paramCall) {
-        delegate = paramCall;
+    public CallWrapper(Call call) {
+        delegate = call;
     }
 
     @Override
@@ -31,19 +31,19 @@ public final class CallWrapper implements Call {
         // and submitted. Runtime exceptions propagate without a submit.
         try {
             return delegate.execute();
-        } catch (IOException paramIOException) {
-            StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), paramIOException);
+        } catch (IOException e) {
+            StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), e);
             RequestTracker.getInstance().markEnded();
             RequestTracker.getInstance().submit();
-            throw paramIOException;
+            throw e;
         }
     }
 
     @Override
-    public final void enqueue(Callback paramCallback) {
+    public final void enqueue(Callback callback) {
         // Tracker state is per thread, so the wrapped callback records into the tracker of the
         // thread that runs it.
-        delegate.enqueue(new CallbackWrapper(paramCallback));
+        delegate.enqueue(new CallbackWrapper(callback));
     }
 
     @Override

@@ -15,24 +15,24 @@ public final class CallbackWrapper implements Callback {
 
     Callback delegate;
 
-    public CallbackWrapper(Callback paramCallback) {
-        delegate = paramCallback;
+    public CallbackWrapper(Callback callback) {
+        delegate = callback;
     }
 
     @Override
-    public final void onFailure(Call paramCall, IOException paramIOException) {
+    public final void onFailure(Call call, IOException e) {
         // Tracking is done before the caller's callback so the entry is sent even if that callback
         // throws.
-        StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), paramIOException);
+        StatisticsUtils.fillExceptionInfo(RequestTracker.getInstance().getEntry(), e);
         RequestTracker.getInstance().markEnded();
         RequestTracker.getInstance().submit();
 
-        delegate.onFailure(paramCall, paramIOException);
+        delegate.onFailure(call, e);
     }
 
     @Override
-    public final void onResponse(Call paramCall, Response paramResponse) throws IOException {
-        delegate.onResponse(paramCall, paramResponse);
+    public final void onResponse(Call call, Response response) throws IOException {
+        delegate.onResponse(call, response);
 
         // Runs after the caller's onResponse returns; if that throws, this submit is skipped. It
         // sends only once the tracker is DONE.

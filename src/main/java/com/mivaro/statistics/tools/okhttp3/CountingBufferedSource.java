@@ -26,9 +26,9 @@ public class CountingBufferedSource implements BufferedSource {
     int bytesRead;
     BufferedSource source;
 
-    public CountingBufferedSource(BufferedSource paramBufferedSource) {
+    public CountingBufferedSource(BufferedSource bufferedSource) {
         bytesRead = 0;
-        source = paramBufferedSource;
+        source = bufferedSource;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public long read(Buffer paramBuffer, long paramLong) throws IOException {
-        long l = source.read(paramBuffer, paramLong);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long l = source.read(sink, byteCount);
         // -1 marks end of stream and is not added.
         if (l >= 0L) {
           bytesRead = (int) (l + bytesRead); //TODO 不支持大于2的31次方的长度
@@ -77,33 +77,33 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public long indexOf(byte paramByte) throws IOException {
-        return source.indexOf(paramByte);
+    public long indexOf(byte b) throws IOException {
+        return source.indexOf(b);
     }
 
     @Override
-    public long indexOf(ByteString paramByteString) throws IOException {
-        return source.indexOf(paramByteString);
+    public long indexOf(ByteString bytes) throws IOException {
+        return source.indexOf(bytes);
     }
 
     @Override
-    public long indexOf(byte paramByte, long paramLong) throws IOException {
-        return source.indexOf(paramByte, paramLong);
+    public long indexOf(byte b, long fromIndex) throws IOException {
+        return source.indexOf(b, fromIndex);
     }
 
     @Override
-    public long indexOf(ByteString paramByteString, long paramLong) throws IOException {
-        return source.indexOf(paramByteString, paramLong);
+    public long indexOf(ByteString bytes, long fromIndex) throws IOException {
+        return source.indexOf(bytes, fromIndex);
     }
 
     @Override
-    public long indexOfElement(ByteString paramByteString) throws IOException {
-        return source.indexOfElement(paramByteString);
+    public long indexOfElement(ByteString targetBytes) throws IOException {
+        return source.indexOfElement(targetBytes);
     }
 
     @Override
-    public long indexOfElement(ByteString paramByteString, long paramLong) throws IOException {
-        return source.indexOfElement(paramByteString, paramLong);
+    public long indexOfElement(ByteString targetBytes, long fromIndex) throws IOException {
+        return source.indexOfElement(targetBytes, fromIndex);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public int read(byte[] paramArrayOfByte) throws IOException {
-        int i = source.read(paramArrayOfByte);
+    public int read(byte[] sink) throws IOException {
+        int i = source.read(sink);
         if (i >= 0) {
           bytesRead = (i + bytesRead); //TODO 不支持大于2的31次方的长度
         }
@@ -123,8 +123,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException {
-        int i = source.read(paramArrayOfByte, paramInt1, paramInt2);
+    public int read(byte[] sink, int offset, int byteCount) throws IOException {
+        int i = source.read(sink, offset, byteCount);
         if (i >= 0) {
           bytesRead = (i + bytesRead);//TODO 不支持大于2的31次方的长度
         }
@@ -132,8 +132,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public long readAll(Sink paramSink) throws IOException {
-        long l = source.readAll(paramSink);
+    public long readAll(Sink sink) throws IOException {
+        long l = source.readAll(sink);
         if (l >= 0L) {
           bytesRead = (int) (l + bytesRead);//TODO 不支持大于2的31次方的长度
         }
@@ -149,20 +149,20 @@ public class CountingBufferedSource implements BufferedSource {
 
     @Override
     public byte[] readByteArray() throws IOException {
-        byte[] arrayOfByte = source.readByteArray();
-        if ((arrayOfByte != null) && (arrayOfByte.length >= 0)) {
-            bytesRead = (arrayOfByte.length + bytesRead);//TODO 不支持大于2的31次方的长度
+        byte[] bytes = source.readByteArray();
+        if ((bytes != null) && (bytes.length >= 0)) {
+            bytesRead = (bytes.length + bytesRead);//TODO 不支持大于2的31次方的长度
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     @Override
-    public byte[] readByteArray(long paramLong) throws IOException {
-        byte[] arrayOfByte = source.readByteArray(paramLong);
-        if ((arrayOfByte != null) && (arrayOfByte.length >= 0)) {
-            bytesRead = (arrayOfByte.length + bytesRead);//TODO 不支持大于2的31次方的长度
+    public byte[] readByteArray(long byteCount) throws IOException {
+        byte[] bytes = source.readByteArray(byteCount);
+        if ((bytes != null) && (bytes.length >= 0)) {
+            bytesRead = (bytes.length + bytesRead);//TODO 不支持大于2的31次方的长度
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     @Override
@@ -171,8 +171,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public ByteString readByteString(long paramLong) throws IOException {
-        return source.readByteString(paramLong);
+    public ByteString readByteString(long byteCount) throws IOException {
+        return source.readByteString(byteCount);
     }
 
     @Override
@@ -181,21 +181,21 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public void readFully(byte[] paramArrayOfByte) throws IOException {
-        source.readFully(paramArrayOfByte);
+    public void readFully(byte[] sink) throws IOException {
+        source.readFully(sink);
         // readFully either fills the whole array or throws, so the full length is added only after
         // success.
-        if ((paramArrayOfByte != null) && (paramArrayOfByte.length >= 0)) {
-            bytesRead = (paramArrayOfByte.length + bytesRead);//TODO 不支持大于2的31次方的长度
+        if ((sink != null) && (sink.length >= 0)) {
+            bytesRead = (sink.length + bytesRead);//TODO 不支持大于2的31次方的长度
         }
     }
 
     @Override
-    public void readFully(Buffer paramBuffer, long paramLong) throws IOException {
-        source.readFully(paramBuffer, paramLong);
+    public void readFully(Buffer sink, long byteCount) throws IOException {
+        source.readFully(sink, byteCount);
         // With an empty buffer, readFully(buffer, 100) leaves size 100, so 100 is added; bytes
-        // already in the buffer are capped by paramLong.
-        bytesRead = (int) (bytesRead + Math.min(paramBuffer.size(), paramLong));//TODO 不支持大于2的31次方的长度
+        // already in the buffer are capped by byteCount.
+        bytesRead = (int) (bytesRead + Math.min(sink.size(), byteCount));//TODO 不支持大于2的31次方的长度
     }
 
     @Override
@@ -234,13 +234,13 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public String readString(Charset paramCharset) throws IOException {
-        return source.readString(paramCharset);
+    public String readString(Charset charset) throws IOException {
+        return source.readString(charset);
     }
 
     @Override
-    public String readString(long paramLong, Charset paramCharset) throws IOException {
-        return source.readString(paramLong, paramCharset);
+    public String readString(long byteCount, Charset charset) throws IOException {
+        return source.readString(byteCount, charset);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public String readUtf8(long paramLong) throws IOException {
-        return source.readUtf8(paramLong);
+    public String readUtf8(long byteCount) throws IOException {
+        return source.readUtf8(byteCount);
     }
 
     @Override
@@ -308,20 +308,20 @@ public class CountingBufferedSource implements BufferedSource {
     }
 
     @Override
-    public boolean request(long paramLong) throws IOException {
-        return source.request(paramLong);
+    public boolean request(long byteCount) throws IOException {
+        return source.request(byteCount);
     }
 
     @Override
-    public void require(long paramLong) throws IOException {
-        source.require(paramLong);
+    public void require(long byteCount) throws IOException {
+        source.require(byteCount);
     }
 
     @Override
-    public void skip(long paramLong) throws IOException {
+    public void skip(long byteCount) throws IOException {
         // skip throws if fewer bytes remain, so the count grows only after a full skip.
-        source.skip(paramLong);
-        bytesRead = (int) (paramLong + bytesRead);//TODO 不支持大于2的31次方的长度
+        source.skip(byteCount);
+        bytesRead = (int) (byteCount + bytesRead);//TODO 不支持大于2的31次方的长度
     }
 
     /**

@@ -11,9 +11,9 @@ import java.io.InputStream;
 final class InstrumentedInputStream extends CountingInputStream {
     final CountingBufferedSource owner;
 
-    InstrumentedInputStream(CountingBufferedSource paramCountingBufferedSource, InputStream paramInputStream, HttpInformationEntry paramHttpInformationEntry) {
-        super(paramInputStream, paramHttpInformationEntry);
-        owner = paramCountingBufferedSource;
+    InstrumentedInputStream(CountingBufferedSource source, InputStream stream, HttpInformationEntry entry) {
+        super(stream, entry);
+        owner = source;
     }
 
     @Override

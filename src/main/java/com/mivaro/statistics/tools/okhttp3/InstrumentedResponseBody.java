@@ -17,11 +17,11 @@ public final class InstrumentedResponseBody extends ResponseBody {
     private BufferedSource source;
 
 
-    public InstrumentedResponseBody(ResponseBody paramResponseBody, BufferedSource paramBufferedSource) {
-        body = paramResponseBody;
+    public InstrumentedResponseBody(ResponseBody responseBody, BufferedSource bufferedSource) {
+        body = responseBody;
         // Reads go through the passed source, not body.source(); the caller passes the body's own
         // source.
-        source = new InstrumentedSource(this, paramBufferedSource);
+        source = new InstrumentedSource(this, bufferedSource);
     }
 
     @Override

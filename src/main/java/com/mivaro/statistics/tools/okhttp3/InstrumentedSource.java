@@ -9,10 +9,10 @@ final class InstrumentedSource extends CountingBufferedSource
 {
     final InstrumentedResponseBody owner;
 
-    InstrumentedSource(InstrumentedResponseBody paramInstrumentedResponseBody, BufferedSource paramBufferedSource)
+    InstrumentedSource(InstrumentedResponseBody body, BufferedSource bufferedSource)
     {
-        super(paramBufferedSource);
-        owner = paramInstrumentedResponseBody;
+        super(bufferedSource);
+        owner = body;
     }
 
     @Override

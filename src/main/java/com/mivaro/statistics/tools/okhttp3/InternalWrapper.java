@@ -34,32 +34,32 @@ public final class InternalWrapper extends Internal {
      */
     private Internal delegate;
 
-    public InternalWrapper(Internal paramInternal) {
-        delegate = paramInternal;
+    public InternalWrapper(Internal internal) {
+        delegate = internal;
     }
 
     @Override
-    public final void addLenient(Headers.Builder paramBuilder, String paramString) {
-        delegate.addLenient(paramBuilder, paramString);
+    public final void addLenient(Headers.Builder builder, String line) {
+        delegate.addLenient(builder, line);
     }
 
     @Override
-    public final void addLenient(Headers.Builder paramBuilder, String paramString1, String paramString2) {
-        delegate.addLenient(paramBuilder, paramString1, paramString2);
+    public final void addLenient(Headers.Builder builder, String name, String value) {
+        delegate.addLenient(builder, name, value);
     }
 
     @Override
-    public final void apply(ConnectionSpec paramConnectionSpec, SSLSocket paramSSLSocket, boolean paramBoolean) {
+    public final void apply(ConnectionSpec tlsConfiguration, SSLSocket sslSocket, boolean isFallback) {
         // getInstance would create a tracker on a thread that has none; this check forwards the
         // call without creating one.
         if(RequestTracker.isInactive()){
-            delegate.apply(paramConnectionSpec, paramSSLSocket, paramBoolean);
+            delegate.apply(tlsConfiguration, sslSocket, isFallback);
             return;
         }
 
         StatisticsLog.logDebugMessage("SNInternal3 apply start, set connectEnd time");
 
-        delegate.apply(paramConnectionSpec, paramSSLSocket, paramBoolean);
+        delegate.apply(tlsConfiguration, sslSocket, isFallback);
         // Taken after the connection spec has been applied to the socket, and stored as
         // secureConnStart.
         RequestTracker.getInstance().getEntry().secureConnStart = StatisticsUtils.getSystemTime();
@@ -67,16 +67,16 @@ public final class InternalWrapper extends Internal {
         StatisticsLog.logDebugMessage("SNInternal3 apply end, set secureConnStart time");
     }
 
-    public final StreamAllocation streamAllocation(Call paramCall) {
-        return delegate.streamAllocation(paramCall);
+    public final StreamAllocation streamAllocation(Call call) {
+        return delegate.streamAllocation(call);
     }
 
-    public final boolean connectionBecameIdle(ConnectionPool paramConnectionPool, RealConnection paramRealConnection) {
-        return delegate.connectionBecameIdle(paramConnectionPool, paramRealConnection);
+    public final boolean connectionBecameIdle(ConnectionPool pool, RealConnection connection) {
+        return delegate.connectionBecameIdle(pool, connection);
     }
 
-    public final RealConnection get(ConnectionPool paramConnectionPool, Address paramAddress, StreamAllocation paramStreamAllocation, Route route) {
-        return delegate.get(paramConnectionPool, paramAddress, paramStreamAllocation, route);
+    public final RealConnection get(ConnectionPool pool, Address address, StreamAllocation streamAllocation, Route route) {
+        return delegate.get(pool, address, streamAllocation, route);
     }
 
     public final boolean equalsNonHost(Address a, Address b) {
@@ -103,13 +103,13 @@ public final class InternalWrapper extends Internal {
         return delegate.newWebSocketCall(client, request);
     }
 
-    public final void put(ConnectionPool paramConnectionPool, RealConnection paramRealConnection) {
+    public final void put(ConnectionPool pool, RealConnection connection) {
         // Same guard as apply: with no tracker on this thread, only forward.
         if(RequestTracker.isInactive()){
-            delegate.put(paramConnectionPool, paramRealConnection);
+            delegate.put(pool, connection);
             return;
         }
-        delegate.put(paramConnectionPool, paramRealConnection);
+        delegate.put(pool, connection);
 
         StatisticsLog.logDebugMessage("SNInternal3 put start, set connectStart time");
 
@@ -117,12 +117,12 @@ public final class InternalWrapper extends Internal {
         RequestTracker.getInstance().getEntry().connectStart = StatisticsUtils.getSystemTime();
     }
 
-    public final RouteDatabase routeDatabase(ConnectionPool paramConnectionPool) {
-        return delegate.routeDatabase(paramConnectionPool);
+    public final RouteDatabase routeDatabase(ConnectionPool pool) {
+        return delegate.routeDatabase(pool);
     }
 
-    public final void setCache(OkHttpClient.Builder paramBuilder, InternalCache paramInternalCache) {
-        delegate.setCache(paramBuilder, paramInternalCache);
+    public final void setCache(OkHttpClient.Builder builder, InternalCache internalCache) {
+        delegate.setCache(builder, internalCache);
     }
 
 }

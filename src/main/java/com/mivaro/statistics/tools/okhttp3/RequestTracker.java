@@ -59,18 +59,18 @@ public final class RequestTracker {
         }
     }
 
-    public final void recordResponse(long paramLong, int paramInt, String paramString) {
+    public final void recordResponse(long responseLength, int statusCode, String responseHead) {
         // Once finished, later responses are ignored.
         if (isFinished()) {
             return;
         }
         // Negative lengths leave the response length unset.
-        if (paramLong >= 0) {
-            getEntry().setResponseLength(Long.toString(paramLong));
+        if (responseLength >= 0) {
+            getEntry().setResponseLength(Long.toString(responseLength));
         }
-        getEntry().setStatusCode(Integer.toString(paramInt));
+        getEntry().setStatusCode(Integer.toString(statusCode));
         // '|' becomes a space and newlines become ';', e.g. "A|B\nC" is stored as "A B;C".
-        getEntry().setResponseHead(paramString.replace("|", " ").replace("\n", ";"));
+        getEntry().setResponseHead(responseHead.replace("|", " ").replace("\n", ";"));
         markEnded();
         if(getEntry().remainingPkgStart == 0){
             getEntry().remainingPkgStart = StatisticsUtils.getSystemTime();

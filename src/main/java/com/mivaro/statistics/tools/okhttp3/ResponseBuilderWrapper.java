@@ -17,20 +17,20 @@ public final class ResponseBuilderWrapper extends Response.Builder {
      */
     private Response.Builder delegate;
 
-    public ResponseBuilderWrapper(Response.Builder paramBuilder) {
-        delegate = paramBuilder;
+    public ResponseBuilderWrapper(Response.Builder builder) {
+        delegate = builder;
     }
 
     @Override
-    public final Response.Builder addHeader(String paramString1, String paramString2) {
-        return delegate.addHeader(paramString1, paramString2);
+    public final Response.Builder addHeader(String name, String value) {
+        return delegate.addHeader(name, value);
     }
 
     @Override
-    public final Response.Builder body(ResponseBody paramResponseBody){
+    public final Response.Builder body(ResponseBody responseBody){
         // A null body throws NullPointerException here; there is no fallback to the unwrapped
         // body.
-        return delegate.body(new InstrumentedResponseBody(paramResponseBody, paramResponseBody.source()));
+        return delegate.body(new InstrumentedResponseBody(responseBody, responseBody.source()));
     }
 
     @Override
@@ -39,57 +39,57 @@ public final class ResponseBuilderWrapper extends Response.Builder {
     }
 
     @Override
-    public final Response.Builder cacheResponse(Response paramResponse) {
-        return delegate.cacheResponse(paramResponse);
+    public final Response.Builder cacheResponse(Response cacheResponse) {
+        return delegate.cacheResponse(cacheResponse);
     }
 
     @Override
-    public final Response.Builder code(int paramInt) {
-        return delegate.code(paramInt);
+    public final Response.Builder code(int code) {
+        return delegate.code(code);
     }
 
     @Override
-    public final Response.Builder handshake(Handshake paramHandshake) {
-        return delegate.handshake(paramHandshake);
+    public final Response.Builder handshake(Handshake handshake) {
+        return delegate.handshake(handshake);
     }
 
     @Override
-    public final Response.Builder header(String paramString1, String paramString2) {
-        return delegate.header(paramString1, paramString2);
+    public final Response.Builder header(String name, String value) {
+        return delegate.header(name, value);
     }
 
     @Override
-    public final Response.Builder headers(Headers paramHeaders) {
-        return delegate.headers(paramHeaders);
+    public final Response.Builder headers(Headers headers) {
+        return delegate.headers(headers);
     }
 
     @Override
-    public final Response.Builder message(String paramString) {
-        return delegate.message(paramString);
+    public final Response.Builder message(String message) {
+        return delegate.message(message);
     }
 
     @Override
-    public final Response.Builder networkResponse(Response paramResponse) {
-        return delegate.networkResponse(paramResponse);
+    public final Response.Builder networkResponse(Response networkResponse) {
+        return delegate.networkResponse(networkResponse);
     }
 
     @Override
-    public final Response.Builder priorResponse(Response paramResponse) {
-        return delegate.priorResponse(paramResponse);
+    public final Response.Builder priorResponse(Response priorResponse) {
+        return delegate.priorResponse(priorResponse);
     }
 
     @Override
-    public final Response.Builder protocol(Protocol paramProtocol) {
-        return delegate.protocol(paramProtocol);
+    public final Response.Builder protocol(Protocol protocol) {
+        return delegate.protocol(protocol);
     }
 
     @Override
-    public final Response.Builder removeHeader(String paramString) {
-        return delegate.removeHeader(paramString);
+    public final Response.Builder removeHeader(String name) {
+        return delegate.removeHeader(name);
     }
 
     @Override
-    public final Response.Builder request(Request paramRequest) {
-        return delegate.request(paramRequest);
+    public final Response.Builder request(Request request) {
+        return delegate.request(request);
     }
 }
