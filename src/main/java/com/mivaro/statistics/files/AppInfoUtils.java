@@ -18,16 +18,16 @@ public final class AppInfoUtils {
     /**
      * 获取应用名称
      *
-     * @param paramContext Context
+     * @param context Context
      * @return 应用名称
      */
-    public static String getAppName(Context paramContext) {
+    public static String getAppName(Context context) {
         // Returns "" when the package lookup or the label load throws, so callers never get null
         // from here.
         String temp = "";
         try {
-            PackageInfo localPackageInfo = getPackageInfo3(paramContext);
-            temp = localPackageInfo.applicationInfo.loadLabel(paramContext.getPackageManager()).toString();
+            PackageInfo packageInfo = getPackageInfo(context);
+            temp = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Exception ignored) {
         }
         return temp;
@@ -44,9 +44,9 @@ public final class AppInfoUtils {
         try {
             // GET_META_DATA is needed here; without it metaData is null and the channel is always
             // "".
-            ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (localApplicationInfo.metaData != null) {
-                temp = localApplicationInfo.metaData.get("Suning_MobAd_CHANNEL");
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData != null) {
+                temp = applicationInfo.metaData.get("Suning_MobAd_CHANNEL");
             }
         } catch (Exception ignored) {
         }
@@ -64,10 +64,10 @@ public final class AppInfoUtils {
     public static String getVersionName(Context context) {
         String temp = "";
         try {
-            PackageInfo localPackageInfo = getPackageInfo3(context);
+            PackageInfo packageInfo = getPackageInfo(context);
             // versionName can be null when the manifest sets none, and that null is returned as
             // is.
-            temp = localPackageInfo.versionName;
+            temp = packageInfo.versionName;
         } catch (Exception ignored) {
         }
         return temp;
@@ -82,9 +82,9 @@ public final class AppInfoUtils {
     public static String getVersionCode(Context context) {
         String temp = "";
         try {
-            PackageInfo localPackageInfo = getPackageInfo3(context);
+            PackageInfo packageInfo = getPackageInfo(context);
             // "" only when the package lookup fails.
-            temp = String.valueOf(localPackageInfo.versionCode);
+            temp = String.valueOf(packageInfo.versionCode);
         } catch (Exception ignored) {
         }
         return temp;
@@ -94,11 +94,11 @@ public final class AppInfoUtils {
      * Flags 0 fill only the basic package fields, which is all the callers read. Each caller
      * swallows the NameNotFoundException.
      */
-    private static PackageInfo getPackageInfo3(Context paramContext) throws PackageManager.NameNotFoundException {
-        PackageInfo localPackageInfo;
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        localPackageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), 0);
-        return localPackageInfo;
+    private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
+        PackageInfo packageInfo;
+        PackageManager packageManager = context.getPackageManager();
+        packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+        return packageInfo;
     }
 
     /**

@@ -70,29 +70,29 @@ public final class DeviceInfo2 {
         long availMem;
         long totalMem;
         String availMemStr = Formatter.formatFileSize(context, mi.availMem);
-        String availMemStr2 = String.valueOf(mi.availMem / 1024);
+        String availMemKbStr = String.valueOf(mi.availMem / 1024);
         StatisticsLog.logDebugMessage("---getSystemMemory called---availMem=" + availMemStr);
         // Only the kB value is returned; the formatted size goes to the log.
-        availMemStr = availMemStr2;
+        availMemStr = availMemKbStr;
 
-        BufferedReader localReader = null;
+        BufferedReader reader = null;
         try {
-            localReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-            final String string = localReader.readLine();
-            final String string2 = localReader.readLine();
-            StatisticsLog.logDebugMessage(string);
-            StatisticsLog.logDebugMessage(string2);
+            reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            final String memTotalLine = reader.readLine();
+            final String memFreeLine = reader.readLine();
+            StatisticsLog.logDebugMessage(memTotalLine);
+            StatisticsLog.logDebugMessage(memFreeLine);
             // The first /proc/meminfo line reads like "MemTotal:  3809000 kB". Splitting on
             // whitespace puts the number at index 1. An empty line gives 0, and a read failure
             // sets both values to 0.
-            totalMem = !TextUtils.isEmpty(string) ? Long.valueOf(string.split("\\s+")[1]) : 0;
-            availMem = !TextUtils.isEmpty(string2) ? Integer.valueOf(string2.split("\\s+")[1]) : 0;
+            totalMem = !TextUtils.isEmpty(memTotalLine) ? Long.valueOf(memTotalLine.split("\\s+")[1]) : 0;
+            availMem = !TextUtils.isEmpty(memFreeLine) ? Integer.valueOf(memFreeLine.split("\\s+")[1]) : 0;
         } catch (IOException t) {
             availMem = totalMem = 0;
         } finally {
             try {
-                if (localReader != null) {
-                    localReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (final IOException ignored) {
             }

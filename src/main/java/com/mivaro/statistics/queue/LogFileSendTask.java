@@ -104,9 +104,9 @@ public final class LogFileSendTask extends SendTask {
         try {
             if (file.exists() && file.isFile()) {
                 // 5242880 = 5 × 1024 × 1024, so a file of exactly 5 MB is rejected.
-                boolean z = file.length() < 5242880;
+                boolean uploadable = file.length() < 5242880;
                 StatisticsLog.logDebug("UploadLogFile:文件大小 " + file.length());
-                return z;
+                return uploadable;
             }
         } catch (Exception e) {
             StatisticsLog.logErrorThrowable(e);

@@ -67,7 +67,7 @@ public final class SocketQueueTask extends SendTask {
   }
 
   @Override
-  protected final boolean sendData(String server, String data, String paramStr) {
+  protected final boolean sendData(String server, String data, String uploadKey) {
     return false;
   }
 }

@@ -14,10 +14,10 @@ public final class WebViewQueueTask extends SendTask {
   }
 
   @Override
-  protected final boolean sendData(String webViewUrl, String webViewViewTrace, String paramStr) {
+  protected final boolean sendData(String webViewUrl, String webViewViewTrace, String uploadKey) {
     // Passes the URL, trace and parameters straight to the uploader and returns its result as this
     // queue's send outcome.
-    return StatisticsUploader.reportWebView(webViewUrl, webViewViewTrace, paramStr);
+    return StatisticsUploader.reportWebView(webViewUrl, webViewViewTrace, uploadKey);
   }
 
   @Override

@@ -2126,12 +2126,12 @@ public final class StatisticsService {
         // Type 4 submits the ADR queue upload.
         dispatchAction(4);
       } else if (msg.what == 14) {
-        CloudytraceLogFileUploadListener listener1 = null;
+        CloudytraceLogFileUploadListener uploadListener = null;
         if (msg.obj != null && msg.obj instanceof CloudytraceLogFileUploadListener) {
-          listener1 = (CloudytraceLogFileUploadListener) msg.obj;
+          uploadListener = (CloudytraceLogFileUploadListener) msg.obj;
         }
         sendIfNeeded(new LogFileSendTask(
-            preferences, getServerUrl(), StatisticsUploader.getInstance(appContext), listener1),
+            preferences, getServerUrl(), StatisticsUploader.getInstance(appContext), uploadListener),
             true);
       } else if (msg.what == 16) {
         // Type 7 takes the default path in dispatchAction: reset counters and submit a tick.
