@@ -74,12 +74,12 @@ public class LorvevelDevice extends SnmaDevice {
             // headset's call path.
             soundPool = new SoundPool.Builder().setMaxStreams(80).setAudioAttributes(attributes).build();
             handler = new WeakHandler<>(messageCallback);
-            soundPool.setOnLoadCompleteListener((soundPool, i, i1) -> onSoundLoaded(soundPool, i, i1));
+            soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> onSoundLoaded(soundPool, sampleId, status));
             wakeupSoundId = soundPool.load(this.context, R.raw.tws_wakeup, 1);
        
     }
 
-    private static void onSoundLoaded(SoundPool soundPool, int i, int i1) {
+    private static void onSoundLoaded(SoundPool soundPool, int sampleId, int status) {
         LogUtils.debug("load wakeup sound complete");
     }
 

@@ -156,12 +156,12 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                         //处理断点不在包边界上的问题
                         if (currentOffset < breakPoint) {
                             byte[] preBytes = new byte[breakPoint - currentOffset];
-                            int len2 = inputStream.read(preBytes);
-                            if (len2 > 0) {
-                                currentSegmentSize += len2;
-                                currentOffset += len2;
-                                LogUtils.verbose("len = " + len2);
-                                segmentCrc32.update(preBytes, 0, len2);
+                            int preLen = inputStream.read(preBytes);
+                            if (preLen > 0) {
+                                currentSegmentSize += preLen;
+                                currentOffset += preLen;
+                                LogUtils.verbose("len = " + preLen);
+                                segmentCrc32.update(preBytes, 0, preLen);
                             }
                         }
                         byte[] bytes = new byte[dataMTU];

@@ -316,29 +316,29 @@ public class SnmaOtaUpgrader {
         public void onMessage(Message msg) {
             // The callback is held weakly. If it has been collected, notifications are dropped,
             // but release() still runs.
-            ConnectionCallback2 callback2 = callbackRef.get();
+            ConnectionCallback2 callback = callbackRef.get();
             switch (msg.what) {
                 case MSG_OTA_COMPLETED:
-                    if (callback2 != null) callback2.onOpen();
+                    if (callback != null) callback.onOpen();
                     release();
                     break;
                 case MSG_OTA_RESULT_FAILED:
                     clearPendingRequest(null);
-                    if (callback2 != null) callback2.onRangeChanged(msg.arg1, msg.arg2);
+                    if (callback != null) callback.onRangeChanged(msg.arg1, msg.arg2);
                     release();
                     break;
                 case MSG_OTA_PROGRESS:
-                    if (callback2 != null) callback2.onError(msg.arg1);
+                    if (callback != null) callback.onError(msg.arg1);
                     break;
                 case MSG_OTA_CANCELED:
-                    if (callback2 != null) callback2.onCancel();
+                    if (callback != null) callback.onCancel();
                     release();
                     break;
                 case MSG_OTA_WAITING_REBOOT:
-                    if (callback2 != null) callback2.onClose();
+                    if (callback != null) callback.onClose();
                     break;
                 case MSG_OTA_TRANSFER_SPEED:
-                    if (callback2 != null) callback2.onProgress(msg.arg1, msg.arg2);
+                    if (callback != null) callback.onProgress(msg.arg1, msg.arg2);
                     break;
                 default:
                     break;
@@ -552,10 +552,10 @@ public class SnmaOtaUpgrader {
                                 notifyMsg.sendToTarget();
 
                                 awaitingResult = false;
-                                OTAWholeCheckRequest request1 = new OTAWholeCheckRequest();
-                                request1.setFirmwareCRC32(firmwareCrc.getValue());
-                                commandSender.sendCommand(request1);
-                                setPendingRequest(request1);
+                                OTAWholeCheckRequest checkRequest = new OTAWholeCheckRequest();
+                                checkRequest.setFirmwareCRC32(firmwareCrc.getValue());
+                                commandSender.sendCommand(checkRequest);
+                                setPendingRequest(checkRequest);
                                 break;
                             }
 
@@ -574,10 +574,10 @@ public class SnmaOtaUpgrader {
                             } else {
                                 LogUtils.verbose("分片传完，进行分片校验，currentOffset = " + currentOffset + ", endpoint ="
                                     + endPosition + ", fileLen =" + firmwareFile.length());
-                                OTASegmentCheckRequest request1 = new OTASegmentCheckRequest();
-                                request1.setSegmentCRC32(segmentCrc.getValue());
-                                commandSender.sendCommand(request1);
-                                setPendingRequest(request1);
+                                OTASegmentCheckRequest checkRequest = new OTASegmentCheckRequest();
+                                checkRequest.setSegmentCRC32(segmentCrc.getValue());
+                                commandSender.sendCommand(checkRequest);
+                                setPendingRequest(checkRequest);
                             }
 
                             // The average speed is in bytes per second since the last sample,
@@ -606,10 +606,10 @@ public class SnmaOtaUpgrader {
                                     + endPosition + ", fileLen =" + firmwareFile.length());
 
                                 awaitingResult = false;
-                                OTAWholeCheckRequest request1 = new OTAWholeCheckRequest();
-                                request1.setFirmwareCRC32(firmwareCrc.getValue());
-                                commandSender.sendCommand(request1);
-                                setPendingRequest(request1);
+                                OTAWholeCheckRequest checkRequest = new OTAWholeCheckRequest();
+                                checkRequest.setFirmwareCRC32(firmwareCrc.getValue());
+                                commandSender.sendCommand(checkRequest);
+                                setPendingRequest(checkRequest);
                             } else {
                                 segmentSentBytes = 0;
                                 segmentCrc.reset();

@@ -484,17 +484,17 @@ public class BleBluetoothSession extends BluetoothSession {
         public void onMessage(Message msg) {
             switch (msg.what) {
                 case MSG_WRITE_RAW:
-                    byte[] result1 = (byte[]) msg.obj;
-                    int length1 = msg.arg1;
+                    byte[] rawBytes = (byte[]) msg.obj;
+                    int rawLength = msg.arg1;
                     BluetoothGatt g = gatt;
                     if(g!=null && writeCharacteristic!=null){
-                        byte[] data = result1;
+                        byte[] data = rawBytes;
                         // Trims to length when the buffer is longer, so a 20-byte buffer with
                         // length 8 sends 8 bytes. If length is larger than the buffer, the whole
                         // array is sent.
-                        if(data.length > length1){
-                            data = new byte[length1];
-                            System.arraycopy(result1, 0, data, 0, length1);
+                        if(data.length > rawLength){
+                            data = new byte[rawLength];
+                            System.arraycopy(rawBytes, 0, data, 0, rawLength);
                         }
                         writeCharacteristic.setValue(data);
                         // WRITE_TYPE_DEFAULT asks for a write with response, so
@@ -502,27 +502,27 @@ public class BleBluetoothSession extends BluetoothSession {
                         writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                         g.writeCharacteristic(writeCharacteristic);
                     }else {
-                        dispatchDataReceivedRange(result1, length1, 0);
+                        dispatchDataReceivedRange(rawBytes, rawLength, 0);
                     }
                     break;
 
                 case MSG_DATA_WRITTEN:
-                    byte[] result2 = (byte[]) msg.obj;
-                    int length2 = msg.arg1;
-                    dispatchDataWritten(result2, length2);
+                    byte[] writtenBytes = (byte[]) msg.obj;
+                    int writtenLength = msg.arg1;
+                    dispatchDataWritten(writtenBytes, writtenLength);
                     break;
 
                 case MSG_DATA_RECEIVED:
-                    byte[] result3 = (byte[]) msg.obj;
-                    int length3 = msg.arg1;
-                    dispatchDataReceived(result3, length3);
+                    byte[] receivedBytes = (byte[]) msg.obj;
+                    int receivedLength = msg.arg1;
+                    dispatchDataReceived(receivedBytes, receivedLength);
                     break;
 
                 case MSG_DATA_RECEIVED_RANGE:
-                    byte[] result4 = (byte[]) msg.obj;
-                    int length4 = msg.arg1;
-                    int offset4 = msg.arg2;
-                    dispatchDataReceivedRange(result4, length4, offset4);
+                    byte[] rangeBytes = (byte[]) msg.obj;
+                    int rangeLength = msg.arg1;
+                    int rangeOffset = msg.arg2;
+                    dispatchDataReceivedRange(rangeBytes, rangeLength, rangeOffset);
                     break;
             }
         }

@@ -283,13 +283,13 @@ public class BluetoothRadarView extends ConstraintLayout implements View.OnClick
      */
     private int getNextAvailableDeviceVIewIndex() {
         Random random = new Random();
-        int random16 = random.nextInt(deviceViews.size());
-        for (int i = random16; i < deviceViews.size(); i++) {
+        int startIndex = random.nextInt(deviceViews.size());
+        for (int i = startIndex; i < deviceViews.size(); i++) {
             if (deviceViews.get(i).getBluetoothDevice() == null) {
                 return i;
             }
         }
-        for (int i = 0; i < random16; i++) {
+        for (int i = 0; i < startIndex; i++) {
             if (deviceViews.get(i).getBluetoothDevice() == null) {
                 return i;
             }
@@ -322,11 +322,11 @@ public class BluetoothRadarView extends ConstraintLayout implements View.OnClick
                         nameAlphaAnimator.start();
                     }
                 }
-                for (RoundDeviceView rdv2 : deviceViews) {
+                for (RoundDeviceView otherView : deviceViews) {
                     // Slots are matched by view id, so the chosen device stays visible while the
                     // others fade out.
-                    if (rdv2.getId() != rdv.getId() && rdv2.getAlpha() > 0) {
-                        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rdv2, "alpha", rdv2.getAlpha(), 0f);
+                    if (otherView.getId() != rdv.getId() && otherView.getAlpha() > 0) {
+                        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(otherView, "alpha", otherView.getAlpha(), 0f);
                         alphaAnimator.setDuration(300);
                         alphaAnimator.start();
                     }
