@@ -839,7 +839,7 @@ public class BluetoothDeviceManager {
                 && args.length > 0 && args[0] != null) {
             pendingConnectionLog = true;
             repairCount = 0;
-            reportDeviceConfig(currentDevice.getConfig2(), currentDevice.getAddress());
+            reportDeviceConfig(currentDevice.getConfig(), currentDevice.getAddress());
         } else {
             pendingConnectionLog = false;
         }

@@ -163,7 +163,7 @@ public class BluetoothDeviceManagerTest {
         assertEquals(MAC, manager.getCurrentDevice().getAddress());
         assertTrue(states.toString(), states.contains("CONNECTING"));
         assertEquals(BluetoothStatus.CONNECTED, manager.getStatus());
-        assertEquals("1.2.3.4", manager.getCurrentDevice().getConfig2().getFirmwareEdition());
+        assertEquals("1.2.3.4", manager.getCurrentDevice().getConfig().getFirmwareEdition());
         // the app asked for config, then status, then the key map
         await(() -> headset.received().size() >= 3);
         assertEquals(List.of(0x69, 0x6E, 0x6B), headset.received().subList(0, 3));

@@ -65,7 +65,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobileAccessoryDevice device = getConnectedDevice();
-        String version = device == null || device.getConfig2() == null ? null : device.getConfig2().getFirmwareEdition();
+        String version = device == null || device.getConfig() == null ? null : device.getConfig().getFirmwareEdition();
         firmwareView.setText(getString(R.string.device_settings_firmware, TextUtils.isEmpty(version) ? "--" : version));
     }
 
@@ -137,7 +137,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             return;
         }
         UpdateRomInfo romInfo = FirmwareUpdateManager.getInstance().getRomInfo(device.getAddress());
-        String current = device.getConfig2() == null ? null : device.getConfig2().getFirmwareEdition();
+        String current = device.getConfig() == null ? null : device.getConfig().getFirmwareEdition();
         if (romInfo == null || romInfo.data == null || !romInfo.data.isupdate || romInfo.data.files == null
                 || romInfo.data.files.isEmpty() || TextUtils.isEmpty(romInfo.data.version_name)
                 || TextUtils.isEmpty(current) || AppVersionUtils.compareVersion(romInfo.data.version_name, current) <= 0) {

@@ -230,7 +230,7 @@ public class FirmwareUpdateManager implements WeakHandler.MessageCallback {
         }
 
         // 配置信息错误
-        DeviceConfig config = device.getConfig2();
+        DeviceConfig config = device.getConfig();
         if (config == null) {
             LogUtils.warn("Check firmware update failed. Current device config is null.");
             checking = false;
@@ -313,7 +313,7 @@ public class FirmwareUpdateManager implements WeakHandler.MessageCallback {
         }
 
         // 配置信息不完全
-        DeviceConfig config = device.getConfig2();
+        DeviceConfig config = device.getConfig();
         if (config == null) {
             logIfDebug("Do not need notify new firmware of " + address + ". This device is not get current config yet.");
             return false;

@@ -167,7 +167,7 @@ public abstract class MobileAccessoryDevice {
     public void onStatusChanged(int command, String data) {
     }
 
-    public DeviceConfig getConfig2() {
+    public DeviceConfig getConfig() {
         return config;
     }
 

@@ -409,7 +409,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
                 // When the device is already connected and already bound, the config is only
                 // re-reported and no new bind is made.
                 if (CloudBoundedDeviceManager.getInstance().isDeviceBound(bluetoothDevice.getAddress())) {
-                    BluetoothDeviceManager.getInstance().reportDeviceConfig(current.getConfig2(), current.getAddress());
+                    BluetoothDeviceManager.getInstance().reportDeviceConfig(current.getConfig(), current.getAddress());
                     stateMachine.setState(SUCCESS);
                 } else {
                     connectCloudDevice(productInfo, bluetoothDevice);
@@ -531,7 +531,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
                     public void onSuccess() {
                         MobileAccessoryDevice device = BluetoothDeviceManager.getInstance().getCurrentDevice();
                         if (device != null) {
-                            BluetoothDeviceManager.getInstance().reportDeviceConfig(device.getConfig2(), device.getAddress());
+                            BluetoothDeviceManager.getInstance().reportDeviceConfig(device.getConfig(), device.getAddress());
                         }
                         stateMachine.setState(SUCCESS);
                     }

@@ -215,7 +215,7 @@ public class BleBluetoothSessionTest {
         // GATT is up once the MTU and the notifications are set: the app asks for config, then status
         await(() -> manager.getCurrentDevice().getBattery() == 70);
         assertEquals(BluetoothStatus.CONNECTED, manager.getStatus());
-        assertEquals("2.0.1.0", manager.getCurrentDevice().getConfig2().getFirmwareEdition());
+        assertEquals("2.0.1.0", manager.getCurrentDevice().getConfig().getFirmwareEdition());
         List<Integer> asked = headset.received();
         assertEquals(List.of(0x69, 0x6E), asked.subList(0, 2));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
