@@ -649,10 +649,10 @@ public class PlayerManagerService extends Service {
                     // For these stream types a spoken hint is requested first, then playback is
                     // paused.
                     if (type == AudioType.TYPE_QT_FM || type == AudioType.TYPE_QT_RADIO || type == AudioType.TYPE_LT_URL || type == AudioType.TYPE_THIRD_URL) {
-                        Intent intent1 = new Intent("com.mivaro.aiheadset.action.PLAY_TTS");
-                        intent1.setPackage(context.getPackageName());
-                        intent1.putExtra("tts_text", context.getString(R.string.play_logout_hint));
-                        context.startService(intent1);
+                        Intent ttsIntent = new Intent("com.mivaro.aiheadset.action.PLAY_TTS");
+                        ttsIntent.setPackage(context.getPackageName());
+                        ttsIntent.putExtra("tts_text", context.getString(R.string.play_logout_hint));
+                        context.startService(ttsIntent);
                         binder.pause();
                     }
 
@@ -752,7 +752,7 @@ public class PlayerManagerService extends Service {
             params.put("format" , "json");
 
             Request request = RequestUtils.buildGetRequest(ApiUrls.PROGRAM_LIST_URL, params);
-            HttpClient2.getInstance().enqueue2(request, new HttpCallback<LTListBean>() {
+            HttpClient2.getInstance().enqueue(request, new HttpCallback<LTListBean>() {
                 @Override
                 public void onSuccess(LTListBean sListBean) {
                     if (sListBean != null && sListBean.getData().getList_program() != null
@@ -800,7 +800,7 @@ public class PlayerManagerService extends Service {
             params.put("pageSize", String.valueOf(21));
             params.put("appversion", AppUtils.getAppVersionName(this));
             Request request = RequestUtils.buildGetRequest(ApiUrls.PAGE_SERIES_LIST_URL, params);
-            HttpClient2.getInstance().enqueue2(request, new HttpCallback<ListBean>() {
+            HttpClient2.getInstance().enqueue(request, new HttpCallback<ListBean>() {
                 @Override
                 public void onSuccess(ListBean listBean) {
                     if (listBean != null && listBean.getData() != null
@@ -1154,7 +1154,7 @@ public class PlayerManagerService extends Service {
         }
     }
 
-    private void recordHistory2() {
+    private void recordCompleteHistory() {
         insertPlayHistory(true);
     }
 
@@ -1287,7 +1287,7 @@ public class PlayerManagerService extends Service {
 
     private void notifyComplete(final int position) {
         // Recorded as complete, so the item's history position becomes Integer.MAX_VALUE.
-        recordHistory2();
+        recordCompleteHistory();
         synchronized (callbacks) {
             try {
                 final int N = callbacks.beginBroadcast();

@@ -29,7 +29,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<BaseRVAdapte
 
 
 	public VH createItemViewHolder(ViewGroup parent, int viewType) {
-		return VH.inflate2(parent, getItemLayoutId(viewType));
+		return VH.inflate(parent, getItemLayoutId(viewType));
 	}
 
 	public void bindItemViewHolder(VH holder, int position) {
@@ -69,7 +69,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<BaseRVAdapte
 
 		private SparseArray<View> views = new SparseArray<>();
 
-		private static VH inflate2(ViewGroup parent, int layoutId) {
+		private static VH inflate(ViewGroup parent, int layoutId) {
 			View itemView = LayoutInflater.from(parent.getContext())
 					.inflate(layoutId, parent, false);
 			return new VH(itemView);

@@ -36,7 +36,7 @@ public class HttpClient2 {
         return InstanceHolder.instance;
     }
 
-    public <T> void enqueue2(Request request, final HttpCallback<T> callback) {
+    public <T> void enqueue(Request request, final HttpCallback<T> callback) {
         final Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         client.newCall(request).enqueue(new Callback() {
             @Override

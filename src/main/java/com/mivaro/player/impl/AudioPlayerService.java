@@ -935,7 +935,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             form.put("thirdId", AudioUrlFactory.getThirdId(item.getId()));
             form.put("sourceCode", String.valueOf(AudioUrlFactory.getSourceCode(item.getId())));
             final Request request = RequestUtils.buildGetRequest(ApiUrls.PLAY_PATH_URL, form);
-            HttpClient2.getInstance().enqueue2(request, new HttpCallback<ThirdUrlBean>()
+            HttpClient2.getInstance().enqueue(request, new HttpCallback<ThirdUrlBean>()
             {
                 private AudioList requestList = playList;
                 private int requestIndex = currentIndex;
