@@ -46,11 +46,11 @@ public final class HttpTools {
           EventBizData bizData = (EventBizData) item;
           if (null != bizData) {
             String pageName = bizData.pageName;
-            PageEvents item1 = pageEventMap.get(pageName);
-            if (item1 == null) {
-              item1 = new PageEvents();
-              item1.pageName = pageName;
-              item1.events = new ArrayList<EventBizData>();
+            PageEvents pageEvents = pageEventMap.get(pageName);
+            if (pageEvents == null) {
+              pageEvents = new PageEvents();
+              pageEvents.pageName = pageName;
+              pageEvents.events = new ArrayList<EventBizData>();
             }
             // Only these four fields are copied per event; pageName is kept once on the group.
             EventBizData data = new EventBizData();
@@ -58,8 +58,8 @@ public final class HttpTools {
             data.viewType = bizData.viewType;
             data.contentType = bizData.contentType;
             data.eventDetail = bizData.eventDetail;
-            item1.events.add(data);
-            pageEventMap.put(pageName, item1);
+            pageEvents.events.add(data);
+            pageEventMap.put(pageName, pageEvents);
           }
         }
         return JsonUtil.toJson(pageEventMap.values());

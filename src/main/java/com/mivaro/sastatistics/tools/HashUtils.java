@@ -48,10 +48,10 @@ public final class HashUtils {
 
     private static java.lang.String md5Hex(java.lang.String src) {
         try {
-            byte[] b = java.security.MessageDigest.getInstance("MD5").digest(src.getBytes("UTF-8"));
-            java.lang.StringBuilder hexString = new java.lang.StringBuilder(b.length << 1);
-            for (byte b2 : b) {
-                int current = b2 & 255;
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(src.getBytes("UTF-8"));
+            java.lang.StringBuilder hexString = new java.lang.StringBuilder(digest.length << 1);
+            for (byte b : digest) {
+                int current = b & 255;
                 // Pads so each byte takes two characters: 0x0a becomes "0a".
                 if (current < 16) {
                     hexString.append("0");

@@ -11,7 +11,7 @@ public final class ShellUtils {
      * Runs the first command in a shell; collects the "Processor" values from
      * the output and the whole error output.
      */
-    public static ShellResult exec2(String[] commands) {
+    public static ShellResult exec(String[] commands) {
         // Stays -1 when the shell cannot start or any step throws, including an empty commands
         // array.
         int exitCode = -1;//表示异常退出
@@ -58,9 +58,9 @@ public final class ShellUtils {
                 }
             }
 
-            String s1;
-            while ((s1 = errorResult.readLine()) != null) {
-                errorMsg.append(s1);
+            String errorLine;
+            while ((errorLine = errorResult.readLine()) != null) {
+                errorMsg.append(errorLine);
             }
 
         } catch (Throwable e) {

@@ -75,7 +75,7 @@ public final class StatisticsParams implements MiitHelper.IdCallback {
             java.lang.String oldImei = this.storage.getValue("imeiID", "");
             java.lang.String mac = this.storage.getValue("mac", "");
             // The MAC is looked up only with Wi-Fi on; otherwise it stays empty in this fill.
-            if (android.text.TextUtils.isEmpty(mac) && this.hardwareInfo.isWifiEnabled2()) {
+            if (android.text.TextUtils.isEmpty(mac) && this.hardwareInfo.isWifiEnabled()) {
                 mac = com.mivaro.sastatistics.tools.SysInformation.getMacAddress();
                 this.storage.putDeferred("mac", mac);
             }
@@ -176,11 +176,11 @@ public final class StatisticsParams implements MiitHelper.IdCallback {
         if (!android.text.TextUtils.isEmpty(imei)) {
             return imei;
         }
-        java.lang.String imei2 = this.hardwareInfo.getImei();
-        if (!android.text.TextUtils.isEmpty(imei2)) {
-            this.storage.put("imeiID", imei2);
-            this.info.extras.put("imei_id", imei2);
-            return imei2;
+        java.lang.String hardwareImei = this.hardwareInfo.getImei();
+        if (!android.text.TextUtils.isEmpty(hardwareImei)) {
+            this.storage.put("imeiID", hardwareImei);
+            this.info.extras.put("imei_id", hardwareImei);
+            return hardwareImei;
         }
         return this.hardwareInfo.getDeviceUniqueId();
     }

@@ -175,7 +175,7 @@ public final class SysInformation {
         return nullToEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
-    public boolean isWifiEnabled2() {
+    public boolean isWifiEnabled() {
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return wm != null && wm.isWifiEnabled();

@@ -73,28 +73,28 @@ public final class Base642 {
         final byte[] toReturn = new byte[sb.length() / 4 * 3];
         int pad = 0;
         int index = 0;
-        int i2 = 0;
-        while (i2 < sb.length()) {
+        int groupStart = 0;
+        while (groupStart < sb.length()) {
             int w = 0;
-            int z = 0;
-            while (z < 4) {
+            int charIndex = 0;
+            while (charIndex < 4) {
                 byte b;
-                if (sb.charAt(i2 + z) == '=') {
+                if (sb.charAt(groupStart + charIndex) == '=') {
                     ++pad;
                     b = 0;
                 } else {
-                    b = indexOfBase64Char(sb.charAt(i2 + z));
+                    b = indexOfBase64Char(sb.charAt(groupStart + charIndex));
                 }
                 if (b == -1) {
                     throw new Exception("Base64 decoding bad character");
                 }
                 w = w * 64 + b;
-                ++z;
+                ++charIndex;
             }
             toReturn[index++] = (byte) (w >> 16 & 0xFF);
             toReturn[index++] = (byte) (w >> 8 & 0xFF);
             toReturn[index++] = (byte) (w & 0xFF);
-            i2 += 4;
+            groupStart += 4;
         }
         final byte[] ret = new byte[toReturn.length - pad];
         System.arraycopy(toReturn, 0, ret, 0, ret.length);
