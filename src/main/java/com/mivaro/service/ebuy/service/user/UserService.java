@@ -242,7 +242,7 @@ public class UserService implements SuningService {
      * The logged-in member's receivers held by this service. Not logged in:
      * onQueryFail(ERROR_NOT_LOGIN, ...).
      */
-    public void queryReceiverList2(boolean forceUpdate, QueryReceiverListCallback callback) {
+    public void queryReceiverList(boolean forceUpdate, QueryReceiverListCallback callback) {
         if (!mIsLogin) {
             callback.onQueryFail(ERROR_NOT_LOGIN, "not login");
             return;

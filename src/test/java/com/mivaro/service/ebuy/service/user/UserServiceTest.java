@@ -71,7 +71,7 @@ public class UserServiceTest {
     @Test
     public void withoutLoginNothingIsAskedOfTheServer() {
         user.queryUserInfo(false, userInfoCallback());
-        user.queryReceiverList2(false, new UserService.QueryReceiverListCallback() {
+        user.queryReceiverList(false, new UserService.QueryReceiverListCallback() {
             @Override
             public void onQuerySuccess(List<SNReceiver> receiverList) {
                 results.add(receiverList);

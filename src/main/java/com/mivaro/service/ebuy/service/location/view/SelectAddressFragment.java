@@ -88,7 +88,7 @@ public class SelectAddressFragment extends Fragment implements AdapterView.OnIte
             mSelectReceiver = bundle.getParcelable(KEY_SNRECEIVER);
         }
 
-        userService.queryReceiverList2(false, new UserService.QueryReceiverListCallback() {
+        userService.queryReceiverList(false, new UserService.QueryReceiverListCallback() {
             @Override
             public void onQuerySuccess(List<SNReceiver> receiverList) {
                 // The query answers asynchronously and may arrive after the fragment is gone.

@@ -75,8 +75,8 @@ public class PagerScrollView extends ScrollView {
 		public void onScroll(int yPos);
 	}
 
-	public PagerScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PagerScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.setFadingEdgeLength(0);
 	}
 
