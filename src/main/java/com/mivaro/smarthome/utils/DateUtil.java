@@ -24,7 +24,7 @@ public class DateUtil {
     /**
      * 时间(毫秒)格式化为 yyyy-MM-dd HH:mm:ss
      */
-    public static String formatDate2(long time) {
+    public static String formatDateTime(long time) {
         return format(new Date(time), "yyyy-MM-dd HH:mm:ss");
     }
 

@@ -58,9 +58,9 @@ public class StateInfoUtil {
      */
     public static String getLogTime() {
 
-        String formatDate2 = DateUtil.formatDate2(DateUtil.getCurrentTime());
+        String formatDateTime = DateUtil.formatDateTime(DateUtil.getCurrentTime());
 
-        return formatDate2;
+        return formatDateTime;
     }
 
     /**
