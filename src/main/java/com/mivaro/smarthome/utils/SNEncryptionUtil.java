@@ -53,8 +53,7 @@ public class SNEncryptionUtil {
     public static String signRSA(String strData, String strKey) throws InvalidKeyException,
             NoSuchAlgorithmException, SignatureException, InvalidKeySpecException {
         RSACoder signer = new RSACoder();
-        String sign = signer.sign(strData.getBytes(), strKey);
-        return sign;
+        return signer.sign(strData.getBytes(), strKey);
     }
 
 

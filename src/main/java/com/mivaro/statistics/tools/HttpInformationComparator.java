@@ -20,7 +20,6 @@ final class HttpInformationComparator implements Comparator {
         HttpInformationEntry rhs1 = (HttpInformationEntry) rhs;
         String lhsHiro_trace_id = lhs1.getHiro_trace_id();
         String rhsHiro_trace_id = rhs1.getHiro_trace_id();
-        int result = lhsHiro_trace_id.compareTo(rhsHiro_trace_id);
-        return result;
+        return lhsHiro_trace_id.compareTo(rhsHiro_trace_id);
     }
 }

@@ -375,8 +375,7 @@ public class SQLiteInstrumentation {
     private static CodePerfData createOperation(String operationName) {
         // Every record uses Kind.SQLITE and the name "SQLiteDatabase"; only the operation name
         // varies. Keep it equal to the wrapped method's name so variants stay distinguishable.
-        CodePerfData operation = new CodePerfData(CodePerfData.Kind.SQLITE, "SQLiteDatabase", operationName);
-        return operation;
+        return new CodePerfData(CodePerfData.Kind.SQLITE, "SQLiteDatabase", operationName);
     }
 
     /**

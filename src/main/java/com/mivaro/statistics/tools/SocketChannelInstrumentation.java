@@ -164,8 +164,7 @@ public class SocketChannelInstrumentation {
     public static int read(SocketChannel channel, ByteBuffer byteBuffer) throws IOException {
         if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息已不存在，无需采集此read(|)方法");
-            int rec = channel.read(byteBuffer);
-            return rec;
+            return channel.read(byteBuffer);
         }
         ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();
@@ -195,8 +194,7 @@ public class SocketChannelInstrumentation {
                             int offset, int length) throws IOException {
         if (getConnectionInfo(channel) == null) {
             StatisticsLog.logInfo("SocketChannel信息不存在，无需采集此read(|,|,|)方法");
-            long rec = channel.read(byteBuffers, offset, length);
-            return rec;
+            return channel.read(byteBuffers, offset, length);
         }
         ConnectionInfo connectionInfo = getConnectionInfo(channel);
         SocketRwRecord record = new SocketRwRecord();

@@ -1157,8 +1157,7 @@ public final class StatisticsService {
   }
 
   private long writeData(String typeData, String queuetype) {
-    long b = preferences.insertDataRecord(queuetype, typeData);
-    return b;
+    return preferences.insertDataRecord(queuetype, typeData);
   }
 
   protected final synchronized void sendData() {

@@ -60,8 +60,7 @@ public class CloudCollectionOperationList extends ArrayList<CollectionOperation>
          * already built.
          */
         public CloudCollectionOperationList build() {
-            CloudCollectionOperationList operationList = new CloudCollectionOperationList(operations);
-            return operationList;
+            return new CloudCollectionOperationList(operations);
         }
     }
 }

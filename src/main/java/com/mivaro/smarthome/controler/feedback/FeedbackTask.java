@@ -34,9 +34,7 @@ public class FeedbackTask extends SmartHomeBaseJsonTask {
         LogX.d(LOG_TAG, "onNetResponse jsonObject:" + jsonObject);
         // Any response that parses as JSON counts as success here; the server's own code field is
         // left to the caller to read.
-        SuningNetResult result = new SmartBasicNetResult(true, jsonObject);
-
-        return result;
+        return new SmartBasicNetResult(true, jsonObject);
     }
 
     @Override

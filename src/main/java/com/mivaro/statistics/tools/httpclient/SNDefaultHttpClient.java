@@ -112,8 +112,7 @@ public class SNDefaultHttpClient extends DefaultHttpClient {
             StatisticsLog.logInfo("not init ...createRedirectHandler");
             return super.createRedirectHandler();
         }
-        final RedirectHandler redirectHandler = new RedirectTimingHandler(this);
-        return redirectHandler;
+        return new RedirectTimingHandler(this);
     }
 
 }

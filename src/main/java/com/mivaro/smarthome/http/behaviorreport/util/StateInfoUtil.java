@@ -58,9 +58,7 @@ public class StateInfoUtil {
      */
     public static String getLogTime() {
 
-        String formatDateTime = DateUtil.formatDateTime(DateUtil.getCurrentTime());
-
-        return formatDateTime;
+        return DateUtil.formatDateTime(DateUtil.getCurrentTime());
     }
 
     /**
@@ -252,9 +250,7 @@ public class StateInfoUtil {
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = intIP2StringIP(ipAddress);
-
-                return ip;
+                return intIP2StringIP(ipAddress);
             }
         }
 

@@ -47,8 +47,7 @@ public class QueryProductModelHelpTask extends SmartHomeBaseJsonTask {
     public SuningNetResult onNetResponse(JSONObject response) {
         String strResp = response.toString();
         LogX.d(TAG, "-------onNetResponse  strResp = " + strResp);
-        SmartBasicNetResult smartBasicNetResult = new SmartBasicNetResult(true, strResp);
-        return smartBasicNetResult;
+        return new SmartBasicNetResult(true, strResp);
     }
 
     @Override
