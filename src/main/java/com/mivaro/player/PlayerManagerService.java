@@ -124,7 +124,7 @@ public class PlayerManagerService extends Service {
         registerReceiver(packageReceiver, new IntentFilter(createPackageFilter()));
         // Posted with delay 0, so the restore runs on a later pass of the main looper, after
         // onCreate has returned.
-        handler.sendEmptyMessageDelayed(1, 0);
+        handler.sendEmptyMessageDelayed(RESTORE_BACKUP, 0);
     }
 
     private IntentFilter createPackageFilter() {
@@ -196,7 +196,7 @@ public class PlayerManagerService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             return;
         }
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(CHECK_SERVICES);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class PlayerManagerService extends Service {
                 return;
             }
             ready = false;
-            handler.sendEmptyMessageDelayed(2, 5000); // accept new play requests again after 5 seconds
+            handler.sendEmptyMessageDelayed(UNSET_READY, 5000); // accept new play requests again after 5 seconds
             // This locks this binder instance. onBind and logoutReceiver each create a new
             // PlayerBinder, so calls made through different binders do not wait on each other
             // here.
@@ -692,8 +692,7 @@ public class PlayerManagerService extends Service {
     private static final int RESTORE_BACKUP = 1;
     private static final int UNSET_READY = 2;
     /**
-     * The handler is created on the thread that builds the service, the main thread. The literals
-     * passed to sendEmptyMessage elsewhere must match these constants.
+     * The handler is created on the thread that builds the service, the main thread.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -707,7 +706,7 @@ public class PlayerManagerService extends Service {
                     startService(recognitionIntent);
                     // The check repeats every 5 × 60 × 1000 = 300000 ms until onDestroy removes
                     // all messages.
-                    handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
+                    handler.sendEmptyMessageDelayed(CHECK_SERVICES, 5 * 60 * 1000);
                     break;
                 case RESTORE_BACKUP:
                     restoreBackup();

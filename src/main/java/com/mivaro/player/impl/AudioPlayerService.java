@@ -483,7 +483,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     {
         switch (what)
         {
-            case 804: // MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING
+            case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING:
                 LogUtils.warn("AudioPlayerService Mediaplayer can't playing audio");
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

@@ -458,12 +458,12 @@ public final class DeviceInfo2 {
                             case 3:
                             case 5:
                             case 6:
-                            case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-                            case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
-                            case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-                            case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B:
-                            case 14: //TelephonyManager.NETWORK_TYPE_EHRPD:
-                            case 15: //TelephonyManager.NETWORK_TYPE_HSPAP:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 netType = NetworkTypes.net3G;
                                 break;
                             case 13:
