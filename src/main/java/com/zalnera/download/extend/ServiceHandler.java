@@ -48,7 +48,7 @@ final class ServiceHandler extends Handler {
                 }
                 DownloadListener listener = this.service.listeners.get(taskId);
                 if (listener != null) {
-                    listener.onProgress(taskId, speed, (float)currentBytes/(float)totalBytes);
+                    listener.onProgress(taskId, speed, currentBytes/totalBytes);
                 }
                 // Pause paths post speed 0, so they refresh listeners without running the task or
                 // re-posting the notification.

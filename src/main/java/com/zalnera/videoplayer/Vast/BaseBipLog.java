@@ -141,7 +141,7 @@ public abstract class BaseBipLog implements Serializable, Cloneable{
 						.isAnnotationPresent(FieldAnnotation.class);
 				if (flag) {
 					field.setAccessible(true);
-					FieldAnnotation fanno = (FieldAnnotation) field
+					FieldAnnotation fanno = field
 							.getAnnotation(FieldAnnotation.class);
 					Class fCls = field.getType();
 					if (fCls.equals(int.class)) {

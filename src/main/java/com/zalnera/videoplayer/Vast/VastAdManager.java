@@ -16,7 +16,6 @@ import com.zalnera.videoplayer.Vast.VastAdInfo.AdKind;
 import com.zalnera.videoplayer.Vast.VastAdInfo.PlayMode;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear;
-import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.CreativeExtension;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.Extension;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.MediaFile;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.TrackingEvent;
@@ -208,7 +207,7 @@ public class VastAdManager {
 				if (linear.getMediaFiles() == null || linear.getMediaFiles().isEmpty()) {
 					return;
 				}
-				mediaFile = (MediaFile) linear.getMediaFiles().get(0);// 获取视频文件
+				mediaFile = linear.getMediaFiles().get(0);// 获取视频文件
 				if(null!=linear.getDuration()){
 					duration = TimeUtil.parseDurationSeconds(linear.getDuration());// 返回播放时间
 				}					
@@ -221,9 +220,9 @@ public class VastAdManager {
 				adInfo.clickTrackings.addAll(linear.getClickTrackings());
 				adInfo.videoClicks.addAll(linear.getVideoClicks());
 				if (linear.getCreativeExtensions() != null && !linear.getCreativeExtensions().isEmpty()) {
-					adInfo.sdkMonitor = ((CreativeExtension) linear.getCreativeExtensions().get(0)).getSdkMonitor();
-					adInfo.mute = ((CreativeExtension) linear.getCreativeExtensions().get(0)).getMute();
-					adInfo.owner = ((CreativeExtension) linear.getCreativeExtensions().get(0)).getOwner();
+					adInfo.sdkMonitor = linear.getCreativeExtensions().get(0).getSdkMonitor();
+					adInfo.mute = linear.getCreativeExtensions().get(0).getMute();
+					adInfo.owner = linear.getCreativeExtensions().get(0).getOwner();
 
 				}
 				Extension extension = null;
@@ -257,8 +256,8 @@ public class VastAdManager {
 					adInfo.clickTrackings.addAll(linear.getClickTrackings());
 					adInfo.videoClicks.addAll(linear.getVideoClicks());
 					if (linear.getCreativeExtensions() != null && !linear.getCreativeExtensions().isEmpty()) {
-						adInfo.sdkMonitor = ((CreativeExtension) linear.getCreativeExtensions().get(0)).getSdkMonitor();
-						adInfo.mute = ((CreativeExtension) linear.getCreativeExtensions().get(0)).getMute();
+						adInfo.sdkMonitor = linear.getCreativeExtensions().get(0).getSdkMonitor();
+						adInfo.mute = linear.getCreativeExtensions().get(0).getMute();
 					}
 
 					VastAdInfo thirdAdInfo = adInfo.getThirdAdInfo();
@@ -272,7 +271,7 @@ public class VastAdManager {
 						if (creative2 != null && !creative2.isEmpty()){
 							Linear linear2 = creative2.get(0).getLinear();
 							if (linear2 != null) {
-								mediaFile = (MediaFile) linear2.getMediaFiles().get(0);
+								mediaFile = linear2.getMediaFiles().get(0);
 								if(null!=linear2.getDuration()){
 									duration = TimeUtil.parseDurationSeconds(linear2.getDuration());// 返回播放时间
 								}

@@ -40,7 +40,7 @@ public interface IVisionCallback extends IInterface {
                 // In the same process the local Stub is returned directly; otherwise calls are
                 // wrapped in a Proxy that sends them over the binder.
                 IInterface iin = obj.queryLocalInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
-                return (IVisionCallback)(iin != null && iin instanceof IVisionCallback?(IVisionCallback)iin:new IVisionCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof IVisionCallback?(IVisionCallback)iin:new IVisionCallback.Stub.Proxy(obj);
             }
         }
 
