@@ -28,30 +28,30 @@ public class DownloadStorage {
 	public static final String defaultDirectory = StoragePaths.DOWNLOAD_DIR;
 	private static DownloadListener.ConfirmDialogShower confirmHandler;
 
-	public static int checkSpaceForFile(int paramInt, Context paramContext,
-			String paramString, long paramLong, boolean paramBoolean) {
-		String str = new File(paramString).getParent();
-		if (getAvailableBytes(paramContext, str) >= paramLong) {
+	public static int checkSpaceForFile(int downloadId, Context context,
+			String filePath, long requiredBytes, boolean skipDirectoryChange) {
+		String parentDir = new File(filePath).getParent();
+		if (getAvailableBytes(context, parentDir) >= requiredBytes) {
 			return 2;
 		}
 		LogUtil.logError("download aborted - not enough free space");
-		if (paramBoolean)
+		if (skipDirectoryChange)
 			return 0;
-		File localFile = new File(getStorageDirectory(paramContext));
-		int j = 0;
-		if ((((localFile.isDirectory()) || (localFile.exists()) || (localFile
+		File storageDir = new File(getStorageDirectory(context));
+		int changeSent = 0;
+		if ((((storageDir.isDirectory()) || (storageDir.exists()) || (storageDir
 				.mkdirs())))
-				&& (getAvailableBytes(paramContext, localFile.getPath()) > paramLong)) {
-			Intent localIntent = new Intent(
+				&& (getAvailableBytes(context, storageDir.getPath()) > requiredBytes)) {
+			Intent intent = new Intent(
 					"android.intent.action.DOWNLOAD_DIRECTORY_CHANGE_PPTV");
-			localIntent.setClassName(paramContext,
+			intent.setClassName(context,
 					DownloadReceiver.class.getName());
-			localIntent.putExtra("mid", paramInt);
-			localIntent.putExtra("file", paramString);
-			paramContext.sendBroadcast(localIntent);
-			j = 1;
+			intent.putExtra("mid", downloadId);
+			intent.putExtra("file", filePath);
+			context.sendBroadcast(intent);
+			changeSent = 1;
 		}
-		if (j != 0)
+		if (changeSent != 0)
 			return 1;
 		return 0;
 	}
@@ -60,81 +60,81 @@ public class DownloadStorage {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("control", Integer.valueOf(control));
-			int k = 0;
+			int allow3g = 0;
 			if (control == 1) {
 				boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
-				k = 0;
+				allow3g = 0;
 				if (isMobileNetwork)
-					k = 1;
+					allow3g = 1;
 			}
 			if (control == 6) {
 				values.put("last_control", Integer.valueOf(2));
 			} else {
 				values.put("last_control", Integer.valueOf(control));
 			}
-			values.put("allow_3g", Integer.valueOf(k));
+			values.put("allow_3g", Integer.valueOf(allow3g));
 			return DownloadsTable.getInstance(context).update(values, "_id=?",
 					new String[] { String.valueOf(id) });
-		} catch (Exception localException) {
-			LogUtil.logException(localException.toString(), localException);
+		} catch (Exception e) {
+			LogUtil.logException(e.toString(), e);
 		}
 		return 0;
 	}
 
-	public static int updateDownload(Context paramContext, long paramLong,
-			ContentValues paramContentValues) {
-		if ((paramContext == null) || (paramLong < 0) || (paramContentValues == null))
+	public static int updateDownload(Context context, long id,
+			ContentValues values) {
+		if ((context == null) || (id < 0) || (values == null))
 			return -1;
-		DownloadsTable localDownloadsTable = DownloadsTable.getInstance(paramContext);
-		String[] whereArgs = {String.valueOf(paramLong)};
-		return localDownloadsTable.update(paramContentValues, "_id=?", whereArgs);
+		DownloadsTable table = DownloadsTable.getInstance(context);
+		String[] whereArgs = {String.valueOf(id)};
+		return table.update(values, "_id=?", whereArgs);
 	}
 
 	public static DownloadFileWriter prepareDownloadTarget(Context context,
-			String paramString1, int paramInt, long paramLong)
+			String fileName, int status, long totalBytes)
 			throws FileNotFoundException {
-		int i = paramString1.lastIndexOf(".");
-		if (i < 0)
+		int dotIndex = fileName.lastIndexOf(".");
+		if (dotIndex < 0)
 			return new DownloadFileWriter(null, null, 492);
-		LogUtil.logError(paramString1);
-		String str1 = paramString1.substring(i + 1);
-		String str = paramString1.substring(0, i);
-		File localFile = new File(getStorageDirectory(context));
-		if ((!(localFile.isDirectory())) && (!(localFile.exists()))
-				&& (!(localFile.mkdirs()))) {
+		LogUtil.logError(fileName);
+		String extension = fileName.substring(dotIndex + 1);
+		String baseName = fileName.substring(0, dotIndex);
+		File storageDir = new File(getStorageDirectory(context));
+		if ((!(storageDir.isDirectory())) && (!(storageDir.exists()))
+				&& (!(storageDir.mkdirs()))) {
 			LogUtil.logError("download aborted - can't create base directory "
-					+ localFile.getPath());
+					+ storageDir.getPath());
 			context.sendBroadcast(new Intent(
 					"android.intent.action.DOWNLOAD_NOTEXSIT_PPTV"));
 			return new DownloadFileWriter(null, null, 492);
 		}
-		if (getAvailableBytes(context, localFile.getPath()) < paramLong) {
+		if (getAvailableBytes(context, storageDir.getPath()) < totalBytes) {
 			LogUtil.logError("download aborted - not enough free space");
 			context.sendBroadcast(new Intent(
 					"android.intent.action.DOWNLOAD_FULL_PPTV"));
 			return new DownloadFileWriter(null, null, 492);
 		}
-		String str2 = Pattern.compile("").matcher(str).replaceAll("").trim();
-		str = str2;
-		String str4 = getStatusTag(context, paramInt);
-		if (str4 != null) {
-			str = str + str4;
+		String str2 = Pattern.compile("").matcher(baseName).replaceAll("").trim();
+		baseName = str2;
+		String statusTag = getStatusTag(context, status);
+		if (statusTag != null) {
+			baseName = baseName + statusTag;
 		}
-		LogUtil.logError("filename:" + str);
-		LogUtil.logError("newFilename:" + str);
-		if (str == null)
+		LogUtil.logError("filename:" + baseName);
+		LogUtil.logError("newFilename:" + baseName);
+		if (baseName == null)
 			try {
-				str = uniqueFileName(context, localFile,
-						URLEncoder.encode(str, "UTF-8"), str1);
-				LogUtil.logError("newFilename:" + str);
-			} catch (Exception localException) {
-				LogUtil.logException(localException.toString(), localException);
+				baseName = uniqueFileName(context, storageDir,
+						URLEncoder.encode(baseName, "UTF-8"), extension);
+				LogUtil.logError("newFilename:" + baseName);
+			} catch (Exception e) {
+				LogUtil.logException(e.toString(), e);
 			}
-		if (str == null)
+		if (baseName == null)
 			return new DownloadFileWriter(null, null, 492);
-		String str5 = localFile.getPath() + File.separator + str + "."
-				+ str1;
-		String str6 = str5 + "";
+		String path = storageDir.getPath() + File.separator + baseName + "."
+				+ extension;
+		String str6 = path + "";
 		return new DownloadFileWriter(str6, null, 0);
 	}
 
@@ -163,24 +163,24 @@ public class DownloadStorage {
 			String fileName, String ext) {
 		String uniqueFilename = fileName;
 		int i = 0;
-		String str2 = dir.getPath() + java.io.File.separator + fileName + "."
+		String path = dir.getPath() + java.io.File.separator + fileName + "."
 				+ ext;
-		String str3 = str2 + "";
-		File filePath = new File(str2);
-		File localFile = new File(str3);
+		String localPath = path + "";
+		File filePath = new File(path);
+		File localFile = new File(localPath);
 		while ((filePath.exists()) || (localFile.exists())) {
 			if ((!filePath.exists()) && (localFile.exists())
-					&& (!(isFileRecorded(context, str2)))) {
-				LogUtil.logError("下载任务不存在，删除文件：" + str3);
+					&& (!(isFileRecorded(context, path)))) {
+				LogUtil.logError("下载任务不存在，删除文件：" + localPath);
 				localFile.delete();
 				break;
 			}
 			i++;
-			str2 = dir.getPath() + java.io.File.separator + fileName + "(" + i
+			path = dir.getPath() + java.io.File.separator + fileName + "(" + i
 					+ ")." + ext;
-			str3 = str2 + "";
-			filePath = new File(str2);
-			localFile = new File(str3);
+			localPath = path + "";
+			filePath = new File(path);
+			localFile = new File(localPath);
 		}
 		if (i > 0)
 			uniqueFilename = fileName + "(" + i + ")";
@@ -195,44 +195,44 @@ public class DownloadStorage {
 		return null;
 	}
 
-	public static ArrayList<DownloadInfo> queryDownloads(Context paramContext) {
-		ArrayList<DownloadInfo> localArrayList = null;
-		Cursor localCursor = null;
+	public static ArrayList<DownloadInfo> queryDownloads(Context context) {
+		ArrayList<DownloadInfo> downloads = null;
+		Cursor cursor = null;
 		try {
-			localCursor = DownloadsTable.getInstance(paramContext).query(null,
+			cursor = DownloadsTable.getInstance(context).query(null,
 					"control <>? ", new String[] { "3" }, null);
-			if (localCursor == null)
+			if (cursor == null)
 				return null;
-			localArrayList = new ArrayList<DownloadInfo>();
-			while (localCursor.moveToNext()) {
-				DownloadInfo localDownloadInfo = new DownloadInfo();
-				localDownloadInfo.buildInfo(localCursor);
-				if ((!("dynamic/download".equals(localDownloadInfo.mMimeType)))
-						&& (!("".equals(localDownloadInfo.mMimeType))))
-					localArrayList.add(localDownloadInfo);
+			downloads = new ArrayList<DownloadInfo>();
+			while (cursor.moveToNext()) {
+				DownloadInfo info = new DownloadInfo();
+				info.buildInfo(cursor);
+				if ((!("dynamic/download".equals(info.mMimeType)))
+						&& (!("".equals(info.mMimeType))))
+					downloads.add(info);
 			}
-			return localArrayList;
-		} catch (Exception localException) {
-			LogUtil.logError("e.getMessage:" + localException.getMessage());
+			return downloads;
+		} catch (Exception e) {
+			LogUtil.logError("e.getMessage:" + e.getMessage());
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
 
-	public static void setDownloadControl(Context paramContext,
-			int paramInt) {
-		updateControl(paramContext, paramInt, 1);
+	public static void setDownloadControl(Context context,
+			int id) {
+		updateControl(context, id, 1);
 	}
 
-	public static void handleFinished(Context paramContext,
-			long paramLong, String paramString1, String paramString2) {
-		getChannelType(paramContext, paramLong);
-		String str2 = getMimeType(paramContext, paramLong);
-		getTitle(paramContext, paramLong);
-		if (str2 != null) {
-			str2.equals("application/vnd.android.package-archive");
+	public static void handleFinished(Context context,
+			long id, String fileName, String mimeType) {
+		getChannelType(context, id);
+		String storedMimeType = getMimeType(context, id);
+		getTitle(context, id);
+		if (storedMimeType != null) {
+			storedMimeType.equals("application/vnd.android.package-archive");
 		}
 	}
 
@@ -312,28 +312,28 @@ public class DownloadStorage {
 	}
 
 	public static boolean canStartDownload(Context context,
-			boolean paramBoolean1, boolean paramBoolean2,
+			boolean showToast, boolean confirmOnMobile,
 			DialogInterface.OnClickListener clickListener1,
 			DialogInterface.OnClickListener clickListener2, boolean canceable) {
 		String storage = getStorageDirectory(context);
 		if (!ensureDirectory(storage)) {
-			if (paramBoolean1)
+			if (showToast)
 				Toast.makeText(context, "本地下载目录不存在", 0).show();
 			Toast.makeText(context, "下载目录不存在,请重新设置", 0).show();
 			return false;
 		}
 		if (isSpaceLacking(context, storage, 0L)) {
-			if (paramBoolean1)
+			if (showToast)
 				Toast.makeText(context, "本地下载目录容量不足", 0).show();
 			return false;
 		}
 		if (!(NetworkUtils.isNetworkAvailable(context))) {
-			if (paramBoolean1)
+			if (showToast)
 				Toast.makeText(context, "没有找到网络，去设置一下吧~", 0).show();
 			return false;
 		}
-		if ((paramBoolean2) && (NetworkUtils.isMobileNetwork(context))) {
-			if ((paramBoolean1) && (confirmHandler != null)) {
+		if ((confirmOnMobile) && (NetworkUtils.isMobileNetwork(context))) {
+			if ((showToast) && (confirmHandler != null)) {
 				confirmHandler.showConfirmDialog(context, clickListener1,
 						clickListener2, canceable);
 			}
@@ -359,24 +359,24 @@ public class DownloadStorage {
 		return false;
 	}
 
-	public static long getAvailableBytes(Context paramContext, String paramString) {
-		StatFs localStatFs = new StatFs(paramString);
-		long l1 = localStatFs.getBlockSize();
-		long l2 = localStatFs.getAvailableBlocks();
-		localStatFs.getFreeBlocks();
-		return l1 * l2;
+	public static long getAvailableBytes(Context context, String path) {
+		StatFs statFs = new StatFs(path);
+		long blockSize = statFs.getBlockSize();
+		long availableBlocks = statFs.getAvailableBlocks();
+		statFs.getFreeBlocks();
+		return blockSize * availableBlocks;
 	}
 
-	public static String getStorageDirectory(Context paramContext) {
-		SharedPreferences localSharedPreferences = paramContext
+	public static String getStorageDirectory(Context context) {
+		SharedPreferences prefs = context
 				.getSharedPreferences("download", 0);
-		return localSharedPreferences.getString("STORAGE_DIRECTORY",
+		return prefs.getString("STORAGE_DIRECTORY",
 				defaultDirectory);
 	}
 
-	public static final String getStatusTag(Context paramContext, int paramInt) {
+	public static final String getStatusTag(Context context, int status) {
 		String str;
-		switch (paramInt) {
+		switch (status) {
 		case 0:
 			str = "";
 			break;
