@@ -30,8 +30,7 @@ public class DownloadNotifier {
 			return "";
 		}
 		long rate = progress * 100 / max;
-		String text = Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, max) + "  " + rate + "%";
-		return text;
+		return Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, max) + "  " + rate + "%";
 	}
 
 	public void cancelNotification(int id) {

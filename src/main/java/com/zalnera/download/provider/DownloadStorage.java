@@ -114,8 +114,7 @@ public class DownloadStorage {
 					"android.intent.action.DOWNLOAD_FULL_PPTV"));
 			return new DownloadFileWriter(null, null, 492);
 		}
-		String str2 = Pattern.compile("").matcher(baseName).replaceAll("").trim();
-		baseName = str2;
+		baseName = Pattern.compile("").matcher(baseName).replaceAll("").trim();
 		String statusTag = getStatusTag(context, status);
 		if (statusTag != null) {
 			baseName = baseName + statusTag;
@@ -134,8 +133,7 @@ public class DownloadStorage {
 			return new DownloadFileWriter(null, null, 492);
 		String path = storageDir.getPath() + File.separator + baseName + "."
 				+ extension;
-		String str6 = path + "";
-		return new DownloadFileWriter(str6, null, 0);
+		return new DownloadFileWriter(path, null, 0);
 	}
 
 	public static String getChannelType(Context context, long id) {

@@ -459,8 +459,7 @@ public class HttpUtil {
             }
             // The bytes are decoded with the platform default charset, not a charset from the
             // response.
-            String content = new String(os.toByteArray());
-            return content;
+            return new String(os.toByteArray());
         } finally {
             try {
                 if (is != null) {

@@ -54,8 +54,7 @@ public class TimeUtil {
 	public static String currentDateTime() {
 		Date tempDate = new Date();
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = dft.format(tempDate);
-		return date;
+		return dft.format(tempDate);
 	}
 
 	/**
@@ -76,7 +75,6 @@ public class TimeUtil {
 	public static String formatTime(long timeMs) {
 		Date d1 = new Date(timeMs);
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = dft.format(d1);
-		return time;
+		return dft.format(d1);
 	}
 }

@@ -20,8 +20,7 @@ public class StringUtils {
             return null;
         } else {
             try {
-                String str = new String(bytes, charsetName);
-                return str;
+                return new String(bytes, charsetName);
             } catch (UnsupportedEncodingException e) {
                 throw unsupportedEncoding(charsetName, e);
             }
