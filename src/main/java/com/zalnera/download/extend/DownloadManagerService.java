@@ -369,25 +369,25 @@ public class DownloadManagerService extends Service {
      * A stored pause listener fires once no other task still holds it. Then, unless the pause was
      * manual, it starts the first matching pending task, counting mp4 and virtual as one type.
      */
-    public void pauseTask(int paramInt1, float paramFloat1, float paramFloat2, float paramFloat3, boolean paramBoolean) {
+    public void pauseTask(int taskId, float speed, float currentBytes, float totalBytes, boolean finished) {
         LogUtil.debug("download onPause " + activeVideos);
         if(listeners == null){
             return;
         }
-        DownloadInfo info = this.downloadInfos.get(paramInt1);
+        DownloadInfo info = this.downloadInfos.get(taskId);
         if (info!=null) {
             info.updateControl(2);
             LogUtil.debug("download onPause "+info.mTitle);
         }
-        DownloadListener localDownloadListener = this.listeners.get(paramInt1);
-        if (localDownloadListener != null) {
-            localDownloadListener.onTaskPaused(paramInt1);
+        DownloadListener listener = this.listeners.get(taskId);
+        if (listener != null) {
+            listener.onTaskPaused(taskId);
         }
         if (info != null) {
             // The slot is freed before any pending task is resumed, so resumeTask can take it.
             this.releaseSlot(info);
             notifyAllPausedIfLast(info);
-            if(paramBoolean){
+            if(finished){
             }else if (info.pausedMnual) {
                 info.pausedMnual = false;
                 info.lastControl = 2;
@@ -429,14 +429,14 @@ public class DownloadManagerService extends Service {
             listener.onTaskStopped(taskId);
         }
     }
-    public void onTaskFailed(final int taskId, final int paramInt2){
+    public void onTaskFailed(final int taskId, final int failCode){
         LogUtil.debug("download onfail");
         if(listeners == null){
             return;
         }
         DownloadListener listener = listeners.get(taskId);
         if (listener!=null) {
-            listener.onFailure(taskId,paramInt2);
+            listener.onFailure(taskId,failCode);
             if (this.downloadInfos!=null && this.downloadInfos.get(taskId) != null) {
                 DownloadInfo info = this.downloadInfos.get(taskId);
                 if ("application/vnd.android.package-archive".equals(info.mMimeType) || "vas_ad".equals(info.mMimeType) || "dynamic/download".equals(info.mMimeType)) {

@@ -9,23 +9,23 @@ import com.zalnera.videoplayer.utils.LogUtil;
 final class HelperServiceConnection implements ServiceConnection {
     final DownloadServiceHelper helper;
 
-    HelperServiceConnection(DownloadServiceHelper paramDownloadServiceHelper) {
-        this.helper = paramDownloadServiceHelper;
+    HelperServiceConnection(DownloadServiceHelper helper) {
+        this.helper = helper;
     }
 
     /**
      * The direct cast works only when the service runs in the same process and returns its local
      * binder.
      */
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
         LogUtil.debug("onServiceConnected IDownloadInterface ");
-        this.helper.service = (DownloadServiceApi) paramIBinder;
+        this.helper.service = (DownloadServiceApi) binder;
     }
 
     /**
      * Clearing service makes helper calls no-ops until the next connect.
      */
-    public final void onServiceDisconnected(ComponentName paramComponentName) {
+    public final void onServiceDisconnected(ComponentName name) {
         this.helper.service = null;
     }
 }

@@ -15,8 +15,8 @@ import com.zalnera.download.provider.DownloadInfo;
 final class ServiceHandler extends Handler {
     final DownloadManagerService service;
 
-    ServiceHandler(DownloadManagerService paramDownloadOriginService) {
-        this.service = paramDownloadOriginService;
+    ServiceHandler(DownloadManagerService service) {
+        this.service = service;
     }
 
     public final void handleMessage(Message message) {

@@ -18,8 +18,8 @@ public class DownloadNotifier {
 	ArrayList<Object> pendingItems;
 	Context context;
 
-	public DownloadNotifier(Context paramContext) {
-		context = paramContext;
+	public DownloadNotifier(Context ctx) {
+		context = ctx;
 		notificationManager = ((NotificationManager) context
 				.getSystemService("notification"));
 		pendingItems = new ArrayList<Object>();
@@ -51,20 +51,20 @@ public class DownloadNotifier {
 
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			notification.flags |= 0x10;
-			Intent localIntent = new Intent(
+			Intent intent = new Intent(
 					"android.intent.action.DOWNLOAD_LIST_PPTV");
-			localIntent.setClassName(context,
+			intent.setClassName(context,
 					DownloadReceiver.class.getName());
-			localIntent.putExtra("", item.mId);
-			localIntent.putExtra("mimetype", item.mMimeType);
+			intent.putExtra("", item.mId);
+			intent.putExtra("mimetype", item.mMimeType);
 
 			String progress = formatProgress(item.mTotalBytes, item.mCurrentBytes);
 
 			notification.setLatestEventInfo(context, item.mTitle, progress, PendingIntent.getBroadcast(
-					context, item.mId, localIntent, 0));
+					context, item.mId, intent, 0));
 			notificationManager.notify(item.mId, notification);
-		} catch (Exception localException) {
-			LogUtil.logError("notification error " + localException);
+		} catch (Exception e) {
+			LogUtil.logError("notification error " + e);
 		}
 
 	}
