@@ -179,42 +179,42 @@ public class PPTVVideoView extends VideoTextureView implements
 
     // 1100 setUrl, 1200 prepared, 1300 start, 1400 pause, 1500 stop,
     // 1600/1700 buffering start/end, 1800/1900 seek start/end
-    private void dispatchPlayerStatus(int paramInt) {
-        LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",status="+ paramInt+",BipHelper.s_isplay_url=" + videoViewManager.isVodPlaying);
+    private void dispatchPlayerStatus(int status) {
+        LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",status="+ status+",BipHelper.s_isplay_url=" + videoViewManager.isVodPlaying);
         // Nothing reaches the QoS or player helpers while isVodPlaying is set, including the
         // buffering and seek flags below.
         if (videoViewManager.isVodPlaying)
             return;
-        switch (paramInt) {
+        switch (status) {
             case 1000:
                 // Codes 1000 and 1001 are also accepted, though this class never sends them.
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 break;
             case 1001:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 videoViewManager.getPlayerHelper().onLoadStart();
                 break;
             case 1100:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 videoViewManager.getPlayerHelper().onOpen();
                 break;
             case 1200:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 videoViewManager.getPlayerHelper().onPrepareEnd();
                 break;
             case 1300:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 videoViewManager.getPlayerHelper().onStart();
                 break;
             case 1400:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 if (isAppOnForeground(context))
                     videoViewManager.getPlayerHelper().onPause();
                 else
                     videoViewManager.getPlayerHelper().onBackgroundPause();
                 break;
             case 1500:
-                videoViewManager.getQosHelper().reportStatus(paramInt);
+                videoViewManager.getQosHelper().reportStatus(status);
                 videoViewManager.getPlayerHelper().onStop();
                 break;
             // While a seek is active (pausedTemporarily), a buffering start is not reported as
@@ -381,9 +381,9 @@ public class PPTVVideoView extends VideoTextureView implements
             }
             whiteDecode = 1;
             SdkHelper.setDecodeMode(context, whiteDecode);
-            Handler localHandler = pptvView.handler;
-            Runnable localRu = new DelayedPlayTask(this);
-            localHandler.post(localRu);
+            Handler handler = pptvView.handler;
+            Runnable replayTask = new DelayedPlayTask(this);
+            handler.post(replayTask);
             return;
         }
 
@@ -476,9 +476,9 @@ public class PPTVVideoView extends VideoTextureView implements
 
     }
 
-    public void setScaleType(Integer paramInt) {
-        this.scaleType= paramInt;
-        super.setVideoScalingMode(paramInt);
+    public void setScaleType(Integer scaleType) {
+        this.scaleType= scaleType;
+        super.setVideoScalingMode(scaleType);
     }
 
     public void postOnUi(Runnable ru) {
@@ -699,7 +699,7 @@ public class PPTVVideoView extends VideoTextureView implements
                     statusListener.onStatus(playState);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         // The controller is dropped, so the next requestVastAd builds a new one with the current
         // statusListener.
@@ -1026,11 +1026,11 @@ public class PPTVVideoView extends VideoTextureView implements
         this.playState = playState;
     }
 
-    public void setForceSeekTo(int paramInt) {
+    public void setForceSeekTo(int position) {
         // A forced seek is accepted only for VOD or for live playback with an endTime. Clearing
         // seekTime keeps setUrl from applying the old value again.
         if (videoViewManager.playType == PlayType.VOD || !TextUtils.isEmpty(videoViewManager.endTime)) {
-            this.forceSeekTo = paramInt;
+            this.forceSeekTo = position;
             this.savePosition = true;
             videoViewManager.seekTime = "";
         }
@@ -1038,9 +1038,9 @@ public class PPTVVideoView extends VideoTextureView implements
     }
 
     @Override
-    public void setFlag(int paramInt, boolean paramBoolean) {
+    public void setFlag(int position, boolean fromUser) {
         String logTag = this.getPlayerNum();
-        LogUtil.logError("PPTVVideoView ="+logTag+",seekTo: "+paramInt / 1000 / 60+"分"+paramInt / 1000% 60+"秒"+", fromUser="+paramBoolean+", mVideoViewManager.s_playType="+videoViewManager.playType);
+        LogUtil.logError("PPTVVideoView ="+logTag+",seekTo: "+position / 1000 / 60+"分"+position / 1000% 60+"秒"+", fromUser="+fromUser+", mVideoViewManager.s_playType="+videoViewManager.playType);
         // Live playback without an endTime cannot seek. The listener gets the current position as
         // if a seek had finished.
         if ((videoViewManager.playType == PlayType.LIVE) && TextUtils.isEmpty(videoViewManager.endTime) ) {// 直播跳转到当前，并且不回播
@@ -1053,17 +1053,17 @@ public class PPTVVideoView extends VideoTextureView implements
             statusListener.onSeekStartFromUser();
         }
         // Only seeks made by the user are counted in the seek statistics and the QoS seeking flag.
-        if (paramBoolean) {
+        if (fromUser) {
             if (dacHelper != null)
                 dacHelper.onSeekStart();
             dispatchPlayerStatus(1800);
         }
 
-        super.setSeekMode(paramInt);
+        super.setSeekMode(position);
     }
 
-    public void setStatusListener(PlayerStatusListener paramStatusListener) {
-        this.statusListener = paramStatusListener;
+    public void setStatusListener(PlayerStatusListener listener) {
+        this.statusListener = listener;
     }
 
     public void setVideoData(PPTVPlayerItem videoData, boolean isNeedPlayAD, boolean autoPlay) {
@@ -1084,7 +1084,7 @@ public class PPTVVideoView extends VideoTextureView implements
 
         try {
             videoViewManager.parseBoxPlay(context, videoData.refer);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             LogUtil.logError("PPTVVideoView ="+getPlayerNum()+",getOnlineHelper fail");
         }
         // 是否显示广告

@@ -282,8 +282,8 @@ public class PPTVVideoViewManager {
 
         // The scheme prefix lets parsePlayParams read url as a query string. refer is passed to
         // the view unchanged.
-        String refer1 = "pptv://player/?" + url;
-        parsePlayParams(appContext, refer1);
+        String playerUri = "pptv://player/?" + url;
+        parsePlayParams(appContext, playerUri);
 
         // Forced to VOD whatever the parameters chose.
         playType = PlayType.VOD;
@@ -327,14 +327,14 @@ public class PPTVVideoViewManager {
     }
 
     /**
-     * Resets every per-play field to its default, then reads the play parameters from s into the
-     * fields while rebuilding baseUrl. Keys the player overrides are cut out and appended again
-     * with the chosen value, so each appears once. An empty or null s changes nothing. userKind
-     * and userType are not reset here, so a value kept from an earlier call wins over the one in
-     * s.
+     * Resets every per-play field to its default, then reads the play parameters from playerUri
+     * into the fields while rebuilding baseUrl. Keys the player overrides are cut out and appended
+     * again with the chosen value, so each appears once. An empty or null playerUri changes
+     * nothing. userKind and userType are not reset here, so a value kept from an earlier call wins
+     * over the one in playerUri.
      */
-    public void parsePlayParams(Context context, String s) throws Exception {
-        if (TextUtils.isEmpty(s))
+    public void parsePlayParams(Context context, String playerUri) throws Exception {
+        if (TextUtils.isEmpty(playerUri))
             return;
 
         controlFlag = "0";
@@ -437,9 +437,9 @@ public class PPTVVideoViewManager {
             userToken = MediaSdkConfig.userToken;
         }
 
-        // baseUrl starts as s and every later step edits it. uri keeps the original s, so the
-        // reads below never see the appended pairs.
-        String playUri = baseUrl = s;
+        // baseUrl starts as playerUri and every later step edits it. uri keeps the original
+        // playerUri, so the reads below never see the appended pairs.
+        String playUri = baseUrl = playerUri;
         LogUtil.logError("getPlayerHelper s_player_uri="
                 + stripQueryParam(playUri, Uri.parse(playUri), "token"));
         Uri uri = Uri.parse(playUri);
@@ -450,7 +450,7 @@ public class PPTVVideoViewManager {
 
         cdnUrl = uri.getQueryParameter("cdnurl");
         if (!TextUtils.isEmpty(cdnUrl)) {
-            cdnUrl = s.substring(s.indexOf("cdnurl=") + "cdnurl=".length());
+            cdnUrl = playerUri.substring(playerUri.indexOf("cdnurl=") + "cdnurl=".length());
             // With a cdnurl parameter nothing else is parsed, and the other fields stay at the
             // defaults set above.
             return;
