@@ -23,75 +23,75 @@ public class CookieUtils
     }
 
     /**
-     * Adds the cookies stored for URL s as one Cookie header, only when some exist. It returns
+     * Adds the cookies stored for url as one Cookie header, only when some exist. It returns
      * that cookie string, which may be null or empty.
      */
-    public static String attachCookieToRequest(Context context, String s, HttpGet httpget)
+    public static String attachCookieToRequest(Context context, String url, HttpGet httpget)
     {
         // Creates the sync manager instance before CookieManager is used.
         CookieSyncManager.createInstance(context);
-        String s2 = CookieManager.getInstance().getCookie(s);
-        LogUtil.debug("cookie:" + (TextUtils.isEmpty(s2) ? "empty" : "present"));
-        if(!TextUtils.isEmpty(s2))
-            httpget.addHeader("Cookie", s2);
-        return s2;
+        String cookie = CookieManager.getInstance().getCookie(url);
+        LogUtil.debug("cookie:" + (TextUtils.isEmpty(cookie) ? "empty" : "present"));
+        if(!TextUtils.isEmpty(cookie))
+            httpget.addHeader("Cookie", cookie);
+        return cookie;
     }
 
     /**
      * Splits "a=1; b=2" into {a=1, b=2} with trimmed keys and values. Pieces without exactly one
      * "=" are dropped, so "c=x=y" is lost. Empty input gives an empty map.
      */
-    public static Map<String, String> parseCookies(String s)
+    public static Map<String, String> parseCookies(String cookies)
     {
         HashMap<String, String> hashmap = new HashMap<String, String>();
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(cookies))
             return hashmap;
-        String _pcookies[] = s.split(";");
-        for(int i = 0; i < _pcookies.length; i++)
+        String pairs[] = cookies.split(";");
+        for(int i = 0; i < pairs.length; i++)
         {
-            String _pcookie[] = _pcookies[i].split("=");
-            if(_pcookie.length == 2)
-                hashmap.put(_pcookie[0].trim(), _pcookie[1].trim());
+            String pair[] = pairs[i].split("=");
+            if(pair.length == 2)
+                hashmap.put(pair[0].trim(), pair[1].trim());
         }
         return hashmap;
     }
 
     /**
-     * Stores cookie s1 for URL s and syncs it at once; empty values are ignored.
+     * Stores cookie for url and syncs it at once; empty values are ignored.
      */
-    public static void setCookie(Context context, String s, String s1)
+    public static void setCookie(Context context, String url, String cookie)
     {
-        LogUtil.debug("cookie:" + (TextUtils.isEmpty(s1) ? "empty" : "present") + ",url:" + s);
-        if(TextUtils.isEmpty(s1))
+        LogUtil.debug("cookie:" + (TextUtils.isEmpty(cookie) ? "empty" : "present") + ",url:" + url);
+        if(TextUtils.isEmpty(cookie))
         {
             return;
         } else
         {
             CookieSyncManager cookiesyncmanager = CookieSyncManager.createInstance(context);
-            CookieManager.getInstance().setCookie(s, s1);
+            CookieManager.getInstance().setCookie(url, cookie);
             cookiesyncmanager.sync();
             return;
         }
     }
 
-    public static void attachCookieToConnection(Context context, String s, URLConnection urlconnection)
+    public static void attachCookieToConnection(Context context, String url, URLConnection urlconnection)
     {
         CookieSyncManager.createInstance(context);
-        String s1 = CookieManager.getInstance().getCookie(s);
-        LogUtil.debug("cookie:" + (TextUtils.isEmpty(s1) ? "empty" : "present"));
-        if(!TextUtils.isEmpty(s1))
-            urlconnection.setRequestProperty("Cookie", s1);
+        String cookie = CookieManager.getInstance().getCookie(url);
+        LogUtil.debug("cookie:" + (TextUtils.isEmpty(cookie) ? "empty" : "present"));
+        if(!TextUtils.isEmpty(cookie))
+            urlconnection.setRequestProperty("Cookie", cookie);
     }
 
     /**
-     * Every Set-Cookie header, matched case-insensitively, is stored under URL s.
+     * Every Set-Cookie header, matched case-insensitively, is stored under url.
      */
-    public static void saveCookiesFromResponse(Context context, String s, HttpResponse httpresponse)
+    public static void saveCookiesFromResponse(Context context, String url, HttpResponse httpresponse)
     {
         for(Header header : httpresponse.getAllHeaders())
         {
             if("set-cookie".equalsIgnoreCase(header.getName()))
-                setCookie(context, s, header.getValue());
+                setCookie(context, url, header.getValue());
         }
 
     }
@@ -99,12 +99,12 @@ public class CookieUtils
     /**
      * Returns null when the name is absent and "" when reading fails.
      */
-    public static String getCookieValue(Context context, String s, String s1)
+    public static String getCookieValue(Context context, String url, String name)
     {
         try
         {
             CookieSyncManager.createInstance(context);
-            return parseCookies(CookieManager.getInstance().getCookie(s)).get(s1);
+            return parseCookies(CookieManager.getInstance().getCookie(url)).get(name);
         }
         catch(Exception exception)
         {
@@ -117,22 +117,22 @@ public class CookieUtils
      * Uses the same split as parseCookies but does not trim, so " b" keeps its space. Empty input
      * returns null instead of an empty map.
      */
-    public static Map<String, String> parseCookieMap(String s)
+    public static Map<String, String> parseCookieMap(String cookies)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(cookies))
             return null;
         HashMap<String, String> hashmap = new HashMap<String, String>();
-        String _pcookies[] = s.split(";");
-        if(_pcookies != null)
+        String pairs[] = cookies.split(";");
+        if(pairs != null)
         {
-            int i = _pcookies.length;
+            int i = pairs.length;
             int j = 0;
             while(j < i) 
             {
-                String _pcookie = _pcookies[j];
-                String __pcookie[] = _pcookie.split("=");
-                if(__pcookie != null && __pcookie.length == 2)
-                    hashmap.put(__pcookie[0], __pcookie[1]);
+                String pair = pairs[j];
+                String nameAndValue[] = pair.split("=");
+                if(nameAndValue != null && nameAndValue.length == 2)
+                    hashmap.put(nameAndValue[0], nameAndValue[1]);
                 j++;
             }
         }
