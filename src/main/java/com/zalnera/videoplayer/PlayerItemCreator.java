@@ -13,7 +13,7 @@ final class PlayerItemCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int arg0) {
-		return new PPTVPlayerItem[arg0];
+	public final Object[] newArray(int size) {
+		return new PPTVPlayerItem[size];
 	}
 }

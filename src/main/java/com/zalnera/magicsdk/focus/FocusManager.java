@@ -128,7 +128,7 @@ public class FocusManager {
             try {
                 Camera.Parameters parameters = camera.getParameters();
                 result = parameters.getMaxNumFocusAreas() > 0;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return result;

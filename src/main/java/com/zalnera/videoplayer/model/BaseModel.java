@@ -25,7 +25,7 @@ public abstract class BaseModel implements Serializable
 	 * callers must check for null before casting.
 	 */
 	public Object deepClone() {
-    	Object localObject = null;
+    	Object copy = null;
         
     	ObjectOutputStream oo = null;
     	ObjectInputStream oi = null;
@@ -38,7 +38,7 @@ public abstract class BaseModel implements Serializable
             oo.writeObject(this);
             bi = new ByteArrayInputStream(bo.toByteArray());
             oi = new ObjectInputStream(bi);
-            localObject = oi.readObject();
+            copy = oi.readObject();
         } catch (Exception e) {
             Log.e("pptv_sdk", "deepClone failed: " + e.toString());
         } finally {
@@ -74,7 +74,7 @@ public abstract class BaseModel implements Serializable
             }
         }
         
-        return localObject;
+        return copy;
     }
 	
 	/**

@@ -477,12 +477,12 @@ public class DacHelper {
 		playbackInfo = null;
 	}
 
-	public void setSeekFirstTime(long l) {
-		seekFirstTime = l;
+	public void setSeekFirstTime(long time) {
+		seekFirstTime = time;
 	}
 
-	public void setStreamUrl(String s) {
-		streamUrl = s;
+	public void setStreamUrl(String url) {
+		streamUrl = url;
 	}
 
 	/**

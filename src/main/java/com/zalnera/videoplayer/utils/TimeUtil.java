@@ -73,8 +73,8 @@ public class TimeUtil {
 	}
 
 	public static String formatTime(long timeMs) {
-		Date d1 = new Date(timeMs);
+		Date date = new Date(timeMs);
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return dft.format(d1);
+		return dft.format(date);
 	}
 }
