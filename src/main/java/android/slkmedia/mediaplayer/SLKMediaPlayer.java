@@ -65,12 +65,12 @@ public class SLKMediaPlayer implements MediaPlayerApi {
             }
             boolean loaded = false;
             if (loadMediaStreamer) {
-                final File f1 = new File(anim_utilFile);
-                if (f1.exists()) {
-                    if (f1.isFile()) {
+                final File animUtilLib = new File(anim_utilFile);
+                if (animUtilLib.exists()) {
+                    if (animUtilLib.isFile()) {
                         // A file that exists but cannot be made executable is not loaded from
                         // libPath; the system copy is loaded by name instead.
-                        if (f1.canExecute() || f1.setExecutable(true)) {
+                        if (animUtilLib.canExecute() || animUtilLib.setExecutable(true)) {
                             loaded = true;
                         }
                     }
@@ -85,10 +85,10 @@ public class SLKMediaPlayer implements MediaPlayerApi {
 
             // The flag is reused for each library, so it must be reset before every check.
             loaded = false;
-            final File f2 = new File(ffmpegFile);
-            if (f2.exists()) {
-                if (f2.isFile()) {
-                    if (f2.canExecute() || f2.setExecutable(true)) {
+            final File ffmpegLib = new File(ffmpegFile);
+            if (ffmpegLib.exists()) {
+                if (ffmpegLib.isFile()) {
+                    if (ffmpegLib.canExecute() || ffmpegLib.setExecutable(true)) {
                         loaded = true;
                     }
                 }
@@ -101,10 +101,10 @@ public class SLKMediaPlayer implements MediaPlayerApi {
 
             if (loadMediaStreamer) {
                 loaded = false;
-                final File f3 = new File(mediastreamerFile);
-                if (f3.exists()) {
-                    if (f3.isFile()) {
-                        if (f3.canExecute() || f3.setExecutable(true)) {
+                final File mediaStreamerLib = new File(mediastreamerFile);
+                if (mediaStreamerLib.exists()) {
+                    if (mediaStreamerLib.isFile()) {
+                        if (mediaStreamerLib.canExecute() || mediaStreamerLib.setExecutable(true)) {
                             loaded = true;
                         }
                     }
@@ -117,10 +117,10 @@ public class SLKMediaPlayer implements MediaPlayerApi {
             }
 
             loaded = false;
-            final File f4 = new File(slkplayerFile);
-            if (f4.exists()) {
-                if (f4.isFile()) {
-                    if (f4.canExecute() || f4.setExecutable(true)) {
+            final File slkPlayerLib = new File(slkplayerFile);
+            if (slkPlayerLib.exists()) {
+                if (slkPlayerLib.isFile()) {
+                    if (slkPlayerLib.canExecute() || slkPlayerLib.setExecutable(true)) {
                         loaded = true;
                     }
                 }
