@@ -199,7 +199,7 @@ public class GalveDorMZReceiver extends MzPushMessageReceiver {
      * @param context application context
      */
     @Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String pushId) {
 
     }
 }

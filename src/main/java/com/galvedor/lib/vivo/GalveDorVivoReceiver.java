@@ -45,7 +45,7 @@ public class GalveDorVivoReceiver extends OpenClientPushMessageReceiver {
      * The regId is ignored here.
      */
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
 
     }
 }

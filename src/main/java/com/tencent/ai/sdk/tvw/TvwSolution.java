@@ -230,7 +230,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
     }
 
     @Override
-    public void onCommandData(int errorCode, String msgCont, String s1, VoiceResultData voiceResultData) {
+    public void onCommandData(int errorCode, String msgCont, String tag, VoiceResultData voiceResultData) {
         if(errorCode == 5007) { // 静音超时,需要重新启动识别
             LogUtils.d("TvwSolution","\u9759\u97f3\u8d85\u65f6,\u9700\u8981\u91cd\u65b0\u542f\u52a8");
             start5(sceneManager.getMode());

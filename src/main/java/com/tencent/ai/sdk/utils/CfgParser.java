@@ -117,9 +117,9 @@ public class CfgParser {
             // A null input throws inside the try and yields an empty list.
             String[] arrayStr = str.split(",");
             for (int i = 0; i < arrayStr.length; ++i) {
-                String str1 = arrayStr[i];
-                if (!TextUtils.isEmpty(str1)) {
-                    list.add(str1);
+                String item = arrayStr[i];
+                if (!TextUtils.isEmpty(item)) {
+                    list.add(item);
                 }
             }
         } catch (Exception e) {
