@@ -131,7 +131,7 @@ public class TvwSession {
             LogUtils.d(TAG, "start mIMVW is null");
             return 10000;
         }
-        int result = mTvwSolution.start5(index);
+        int result = mTvwSolution.start(index);
         // 10000 from the engine is reported as success here
         if (result == 10000) {
             result = 0;

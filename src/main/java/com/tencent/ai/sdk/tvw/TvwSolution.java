@@ -89,7 +89,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
         return ret;
     }
 
-    public int start5(int sceneId) {
+    public int start(int sceneId) {
         if(!initialized) {
             return 10111;
         }
@@ -115,7 +115,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
             return 10111;
         }
         int ret = 0;
-        // In state 2, audio is dropped and 0 is returned. Only start5 takes the state back to 0.
+        // In state 2, audio is dropped and 0 is returned. Only start takes the state back to 0.
         if (audioState != 2) {//不在识别状态
             audioState = 1;
             ret = offlineManager.appendAudioData(keywordsHash, data, len, false);
@@ -139,7 +139,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
         if(!initialized) {
             return 10111;
         }
-        // From here on, appendAudioData ignores incoming audio until the next start5.
+        // From here on, appendAudioData ignores incoming audio until the next start.
         audioState = 2;
         return 0;
     }
@@ -220,7 +220,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
 
         int attempts = retryCount;
         while (attempts < 3) {
-            int ret = start5(sceneManager.getMode());
+            int ret = start(sceneManager.getMode());
             if (ret == 0) {
                 break;
             }
@@ -233,7 +233,7 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
     public void onCommandData(int errorCode, String msgCont, String tag, VoiceResultData voiceResultData) {
         if(errorCode == 5007) { // 静音超时,需要重新启动识别
             LogUtils.d("TvwSolution","\u9759\u97f3\u8d85\u65f6,\u9700\u8981\u91cd\u65b0\u542f\u52a8");
-            start5(sceneManager.getMode());
+            start(sceneManager.getMode());
         }
     }
 
@@ -256,13 +256,13 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
                         LogUtils.d("TvwSolution", "\u514d\u5524\u9192\u6210\u529f");
                         audioState = 2;
                         // Ids start at 1 and only grow, so -1 matches no result. Late results of
-                        // this session are ignored until start5 issues a new id.
+                        // this session are ignored until start issues a new id.
                         sessionId = -1;
                         int method = hit.keyWord.getKeyWordId();
                         reportResult(hit.sceneId,method, hit.keyWord.toString());
                         // On a hit, recognition restarts and later branches are skipped. On no
                         // hit, nothing restarts here.
-                        start5(sceneManager.getMode());
+                        start(sceneManager.getMode());
                         return;
                     }
                 }
@@ -294,13 +294,13 @@ class TvwSolution implements RecoCallback,SceneKeyWords.SceneListener {
 
         // Unlike onOfflineResult, an error always restarts recognition, whether or not a keyword
         // was found.
-        start5(sceneManager.getMode());
+        start(sceneManager.getMode());
 
 
     }
 
     private boolean isSessionMatch(VoiceResultData voiceResultData) {
-        // userData.requestId carries the String.valueOf(sessionId) set in start5.
+        // userData.requestId carries the String.valueOf(sessionId) set in start.
         return voiceResultData != null && Integer.parseInt(voiceResultData.requestId) == sessionId;
     }
 
