@@ -212,12 +212,12 @@ public class PPTVADView extends VideoTextureView implements PlayerEventListener 
         }
 
         if (context != null) {
-            LogUtil.logError("isAppOnForeground :" + viewManager.getVideoView().isAppOnForeground(context) + ", isScreenOn=" + PlayerUtils.isScreenOn2(context)
+            LogUtil.logError("isAppOnForeground :" + viewManager.getVideoView().isAppOnForeground(context) + ", isScreenOn=" + PlayerUtils.isScreenOn(context)
                 + ",isTopActivity =" + viewManager.getVideoView().isTopActivity());
             // Playback starts only when the activity is on top, the screen is on and the app is in
             // the foreground; otherwise pauseAd moves the prepared state to 8 for a later
             // resumeAd.
-            if (viewManager.getVideoView().isTopActivity() && PlayerUtils.isScreenOn2(context) && viewManager.getVideoView().isAppOnForeground(context)) {
+            if (viewManager.getVideoView().isTopActivity() && PlayerUtils.isScreenOn(context) && viewManager.getVideoView().isAppOnForeground(context)) {
                 playState = 7;
                 super.start();
             } else {

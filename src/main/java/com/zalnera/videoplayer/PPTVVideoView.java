@@ -342,11 +342,11 @@ public class PPTVVideoView extends VideoTextureView implements
             if (!pptvView.isAdShowing() && statusListener != null)
                 statusListener.onStatus(playState);
             if(context == null) return;
-            LogUtil.logError("isAppOnForeground :"+isAppOnForeground(context) + ", isScreenOn="+PlayerUtils.isScreenOn2(context)+",isTopActivity ="+isTopActivity()+",isAdPlaying"+pptvView.isAdShowing());
+            LogUtil.logError("isAppOnForeground :"+isAppOnForeground(context) + ", isScreenOn="+PlayerUtils.isScreenOn(context)+",isTopActivity ="+isTopActivity()+",isAdPlaying"+pptvView.isAdShowing());
             // Auto-start needs this activity on top, the screen on, the app in the foreground, no
             // ad showing and startPaused unset. Otherwise the view waits in state 11 for start()
             // or resume().
-            if (isTopActivity() && PlayerUtils.isScreenOn2(context) && isAppOnForeground(context)
+            if (isTopActivity() && PlayerUtils.isScreenOn(context) && isAppOnForeground(context)
                     && !pptvView.isAdShowing() && !getmVideoViewManager().startPaused) {
                 LogUtil.logError("PPTVVideoView ="+getPlayerNum()+" start");
                 start();
@@ -1130,7 +1130,7 @@ public class PPTVVideoView extends VideoTextureView implements
                 dacHelper.prepareDuration += playTimeOffset;
                 dacHelper.onPlayerStatus(playState);
                 if (dacHelper.getViewTimer() != null) {
-                    dacHelper.getViewTimer().start2();
+                    dacHelper.getViewTimer().start();
                 }
             }
             dispatchPlayerStatus(1300);

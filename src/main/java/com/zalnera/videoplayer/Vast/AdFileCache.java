@@ -190,7 +190,7 @@ public class AdFileCache {
             long t1 = 0;
             long startTime = 0;
             try {
-                connection = (HttpURLConnection) UnicomUrlUtil.openConnection2(url, context);
+                connection = (HttpURLConnection) UnicomUrlUtil.openConnection(url, context);
                 connection.setDoInput(true);
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(10000);
@@ -449,7 +449,7 @@ public class AdFileCache {
                         LogUtil.logError("zhangsan 创建广告文件夹失败" + url);
                         return false;
                     }
-                    HttpURLConnection connection = (HttpURLConnection) UnicomUrlUtil.openConnection2(url, null);
+                    HttpURLConnection connection = (HttpURLConnection) UnicomUrlUtil.openConnection(url, null);
                     connection.setDoInput(true);
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(10000);

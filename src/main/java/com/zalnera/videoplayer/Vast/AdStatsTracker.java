@@ -19,7 +19,7 @@ final class AdStatsTracker implements
     public final void onAdStart() {
         // A new timer replaces any earlier one on every start, so only the latest ad is measured.
         session.pauseStatistics = new DurationTimer();
-        session.pauseStatistics.start2();
+        session.pauseStatistics.start();
     }
 
     @Override
@@ -34,7 +34,7 @@ final class AdStatsTracker implements
     public final void onMaterialDownloadBegin() {
         LogUtil.debug("WHAT_DOWNLOAD_AD_MATERIAL_BEGIN");
         session.playStatistics = new DurationTimer();
-        session.playStatistics.start2();
+        session.playStatistics.start();
     }
 
     @Override

@@ -534,9 +534,9 @@ public class VastAdLoader {
                 baseUrl.append("&mod=" + URLEncoder.encode(Build.MODEL, "UTF-8"));
                 baseUrl.append("&ver=" + URLEncoder.encode("2.0.20190115.0", "UTF-8"));
                 baseUrl.append("&o=" + URLEncoder.encode(SdkConfig.getSdkVersion(), "UTF-8"));
-                baseUrl.append("&did=" + DeviceInfo.getDeviceId2(context));
+                baseUrl.append("&did=" + DeviceInfo.getDeviceId(context));
                 baseUrl.append("&make=" + URLEncoder.encode(Build.MANUFACTURER, "UTF-8"));
-                baseUrl.append("&language=" + URLEncoder.encode(DeviceInfo.getLanguage2(), "UTF-8"));
+                baseUrl.append("&language=" + URLEncoder.encode(DeviceInfo.getLanguage(), "UTF-8"));
                 baseUrl.append("&dpid=" + URLEncoder.encode(DeviceInfo.getAndroidId(context), "UTF-8"));
                 baseUrl.append("&model=" + URLEncoder.encode(Build.MODEL, "UTF-8"));
                 baseUrl.append("&dnt=0");

@@ -125,13 +125,13 @@ public class DacHelper {
 				finishPlayback();
 			}
 			speedCounter = new SpeedCounter();
-			speedCounter.start2();
+			speedCounter.start();
 			bufferTimer = new DurationTimer();
 			seekBufferTimer = new DurationTimer();
 			stallRecord = new MaxWatchTimer();
 
 			prepareTimer = new DurationTimer();
-			prepareTimer.start2();
+			prepareTimer.start();
 
 			playSuccess = false;
 
@@ -154,13 +154,13 @@ public class DacHelper {
 		case 3:
 			LogUtil.debug("STATUS_PREPARE_START");
 			speedCounter = new SpeedCounter();
-			speedCounter.start2();
+			speedCounter.start();
 			bufferTimer = new DurationTimer();
 			seekBufferTimer = new DurationTimer();
 			stallRecord = new MaxWatchTimer();
 
 			prepareTimer = new DurationTimer();
-			prepareTimer.start2();
+			prepareTimer.start();
 			break;
 
 		// viewTimer is created only if absent, so a repeated prepare-finish does not restart watch
@@ -191,7 +191,7 @@ public class DacHelper {
 			LogUtil.logError("STATUS_BUFFER_START");
 			bufferStartTime = SystemClock.elapsedRealtime();
 			if (bufferTimer != null) {
-				bufferTimer.start2();
+				bufferTimer.start();
 			}
 			bufferSeekFlag = false;
 			LogUtil.logError("STATUS_BUFFER_START dacSeekBuffer =" + seekBufferTimer + " ,seekStartTime ="
@@ -204,7 +204,7 @@ public class DacHelper {
 				// once uptime passes 500 ms.
 				bufferSeekFlag = true;
 				if (seekBufferTimer != null) {
-					seekBufferTimer.start2();
+					seekBufferTimer.start();
 					LogUtil.logError("dacSeekBuffer.start()");
 				}
 			} else {

@@ -49,7 +49,7 @@ public class DurationTimer {
 		return duration;
 	}
 
-	public void start2() {
+	public void start() {
 
 		running = true;
 		// A start while a span is open neither restarts it nor bumps startCount.

@@ -93,7 +93,7 @@ public class DeviceInfo {
 	/**
 	 * Throws SecurityException when the app lacks phone-state permission; callers must handle it.
 	 */
-	public static String getDeviceId2(Context mContext) throws SecurityException {
+	public static String getDeviceId(Context mContext) throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
@@ -107,7 +107,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		try {
 			Locale locale = Locale.getDefault();
 			return locale.getLanguage();

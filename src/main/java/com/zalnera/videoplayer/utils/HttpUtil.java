@@ -658,7 +658,7 @@ public class HttpUtil {
                     urlConnection = (HttpURLConnection) url.openConnection(proxy);
                 }else{
                     urlConnection = useUnicom ? (HttpURLConnection) UnicomUrlUtil
-                            .openConnection2(url.toString(), null) : (HttpURLConnection) url.openConnection();
+                            .openConnection(url.toString(), null) : (HttpURLConnection) url.openConnection();
                 }
             }
             if (headers != null) applyHeaders(urlConnection, headers);

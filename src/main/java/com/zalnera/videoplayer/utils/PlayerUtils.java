@@ -16,7 +16,7 @@ import java.io.File;
 public class PlayerUtils {
 	private static final String PREFS = "zalnera_player";
 
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm == null || pm.isInteractive();
 	}

@@ -29,7 +29,7 @@ public class UnicomUrlUtil {
 		"mtbu.api.video-service.example"
 	};
 
-    public static URLConnection openConnection2(String url, Context context) throws MalformedURLException, IOException
+    public static URLConnection openConnection(String url, Context context) throws MalformedURLException, IOException
     {
 		if(context==null){
 			// A null context falls back to AsyncLoader.context.
@@ -124,7 +124,7 @@ public class UnicomUrlUtil {
     		if(uri.getPort()>0){
     			host=host+":"+uri.getPort();
     		}
-    		// Same rewrite rule as openConnection2.
+    		// Same rewrite rule as openConnection.
     		url=url.replaceFirst(host, PlayConfig.getStreamUrl(context));
     		HttpGet get=new HttpGet(url);
     		get.addHeader("Host",host);

@@ -152,7 +152,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
 
                             // Backs off the estimated buffered-but-unheard amount. With the 150 ms
                             // fallback: (582 - 150) * 32 = 13824 bytes.
-                            int latencyByte = (getStreamLatency() - getOutputLatency2()) * 32;
+                            int latencyByte = (getStreamLatency() - getOutputLatency()) * 32;
                             LogUtils.d("AudioTrackPlayThread", " latencyByte = " + latencyByte
                                 + " writeCount = " + writeCount);
                             // If the write was shorter than the latency, the full written count is
@@ -444,7 +444,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
         }
     }
 
-    private int getOutputLatency2() {
+    private int getOutputLatency() {
         int latency = 150;
         try {
             // Calls AudioManager.getOutputLatency(int) by reflection. Any failure, or a null
