@@ -152,9 +152,9 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 					}
 					case 143: {
 						String uuid = value.getString("uuid");
-						boolean mt = value.getBoolean("mute");
+						boolean muted = value.getBoolean("mute");
 						m = handler.obtainMessage(ON_DMC_MUTE_CHAHGED);
-						m.getData().putBoolean("mute", mt);
+						m.getData().putBoolean("mute", muted);
 						m.obj = uuid;
 						handler.removeMessages(ON_DMC_MUTE_CHAHGED);
 						handler.sendMessage(m);

@@ -44,7 +44,7 @@ final class PlaybackHandler extends Handler
         long startTime = System.currentTimeMillis();
         String uuid = (String)msg.obj;
         long volume = PPDLNAManager.getManager().getDlnaController().getVolume(uuid);
-        boolean mt = PPDLNAManager.getManager().getDlnaController().isMute(uuid);
+        boolean muted = PPDLNAManager.getManager().getDlnaController().isMute(uuid);
         long position = PPDLNAManager.getManager().getDlnaController().getPosition(uuid);
         long duration = PPDLNAManager.getManager().getDlnaController().getTotalTime(uuid);
         String state = PPDLNAManager.getManager().getDlnaController().getTransportState(uuid);
@@ -98,8 +98,8 @@ final class PlaybackHandler extends Handler
           DLNASdkUIReceiver.volume = volume;
           listener.onVolumeChanged(uuid, DLNASdkUIReceiver.volume);
         }
-        if (DLNASdkUIReceiver.mute != mt) {
-          DLNASdkUIReceiver.mute = mt;
+        if (DLNASdkUIReceiver.mute != muted) {
+          DLNASdkUIReceiver.mute = muted;
           listener.onMuteChanged(uuid, DLNASdkUIReceiver.mute);
         }
 
