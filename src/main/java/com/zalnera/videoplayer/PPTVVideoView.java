@@ -68,12 +68,12 @@ public class PPTVVideoView extends VideoTextureView implements
     PPTVView pptvView = null;
 
     public PPTVVideoView(Context context, AdEventListener controller,
-                         PPTVView pptvVideoView1) {
+                         PPTVView pptvView) {
         super(context, null);
         videoViewManager = new PPTVVideoViewManager(this, context);
         this.context = context;
         this.playController = controller;
-        pptvView = pptvVideoView1;
+        this.pptvView = pptvView;
     }
 
     public boolean isAppOnForeground(Context context) {

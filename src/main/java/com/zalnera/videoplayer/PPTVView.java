@@ -399,25 +399,25 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       videoView.release();
    }
 
-   public void setADVolume(float volume2) {
+   public void setADVolume(float newVolume) {
       // Always stored, but applied to the ad only while it is showing.
-      adVolume = volume2;
+      adVolume = newVolume;
       if (!isAdShowing()) {
          return;
       }
       if (adView == null) {
          return;
       }
-      adView.setVolume(volume2);
+      adView.setVolume(newVolume);
    }
 
-   public void setAdScaleType(int adScaleType2) {
+   public void setAdScaleType(int scaleType) {
       // Stored for later and forwarded only if the ad view already exists.
-      adScaleType = adScaleType2;
+      adScaleType = scaleType;
       if (adView == null) {
          return;
       }
-      adView.setAdScaleType(adScaleType2);
+      adView.setAdScaleType(scaleType);
    }
 
    public void setKeepLastFrame(boolean keepLastFrame) {

@@ -9,8 +9,8 @@ public final class DownloadSettings {
 		SharedPreferences prefs = PreferenceHelper
                 .getDefaultPreferences(context);
 		// Stored as an int. A missing key reads as 1, and any value other than 1 means disabled.
-		int r = prefs.getInt("cldctrl_push_default", 1);
-		return r == 1;
+		int pushDefault = prefs.getInt("cldctrl_push_default", 1);
+		return pushDefault == 1;
 	}
 
 	public static boolean isAllow3gDownload(Context context) {

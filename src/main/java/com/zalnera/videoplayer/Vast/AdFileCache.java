@@ -187,7 +187,7 @@ public class AdFileCache {
         if (URLUtil.isValidUrl(url)) {
             long contentLength = 0;
             long downloadBytes = 0;
-            long t1 = 0;
+            long elapsed = 0;
             long startTime = 0;
             try {
                 connection = (HttpURLConnection) UnicomUrlUtil.openConnection(url, context);
@@ -233,15 +233,15 @@ public class AdFileCache {
                                 // depend on the rename.
                                 file.renameTo(new File(cacheDir + adFilename));
                                 bmp = decodeBytesSampled(context, bos.toByteArray());
-                                LogUtil.logError("下载图片成功: " + adFilename + ", " + (t1 / 1000));
+                                LogUtil.logError("下载图片成功: " + adFilename + ", " + (elapsed / 1000));
                             }
                         } else {
                             // Elapsed time counts from just after connect and is checked only
                             // after a chunk arrives. A stalled read is therefore bounded by the 10
                             // s read timeout, not by this 5 s limit.
-                            t1 = System.currentTimeMillis() - startTime;
-                            if (t1 > 5000) {
-                                LogUtil.logError("下载超时: " + t1);
+                            elapsed = System.currentTimeMillis() - startTime;
+                            if (elapsed > 5000) {
+                                LogUtil.logError("下载超时: " + elapsed);
                                 downloadTimedOut = true;
                             }
                             // The shared flag stops this download even when another caller raised

@@ -114,10 +114,10 @@ public class ChannelDetailInfo extends ChannelInfo {
             String[] flags = info.data.split(",");
             List<Integer> qspFlagList = new ArrayList<Integer>();
             for (String flag : flags) {
-                int f = ParseUtil.parseInt(flag);
-                if (f == QSP_360 || f == QSP_YUNFAN || f == QSP_UC) {
-                    if (!qspFlagList.contains(f))
-                        qspFlagList.add(f);
+                int qspFlag = ParseUtil.parseInt(flag);
+                if (qspFlag == QSP_360 || qspFlag == QSP_YUNFAN || qspFlag == QSP_UC) {
+                    if (!qspFlagList.contains(qspFlag))
+                        qspFlagList.add(qspFlag);
                 }
             }
             qspList = qspFlagList;
