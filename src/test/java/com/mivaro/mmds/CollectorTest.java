@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.Button;
 
 import org.json.JSONArray;
@@ -22,7 +21,7 @@ public class CollectorTest {
 
     /** The login screen path: the collector is started, then a screen with a button is resumed. */
     private Button screenWithButton(int id, android.view.View.OnClickListener listener) {
-        Collector.getInstance().buildReport((Application) RuntimeEnvironment.getApplication(), Collector.SCENE.LOGIN);
+        Collector.getInstance().buildReport(RuntimeEnvironment.getApplication(), Collector.SCENE.LOGIN);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         Button button = new Button(controller.get());
         button.setId(id);
