@@ -97,7 +97,7 @@ public abstract class LoginBaseActivity extends SuningBaseActivity {
     /**
      * Customer service: opens the dialer with its number.
      */
-    protected void requestCallPermission() {
+    protected void callCustomerService() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.login_customer_service_phone)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

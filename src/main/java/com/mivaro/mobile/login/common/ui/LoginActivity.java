@@ -776,7 +776,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         customerServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestCallPermission();
+                callCustomerService();
 
 
             }

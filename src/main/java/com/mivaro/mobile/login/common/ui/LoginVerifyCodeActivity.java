@@ -141,7 +141,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
         customerServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestCallPermission();
+                callCustomerService();
             }
         });
 
