@@ -72,13 +72,13 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_identify_code);
 
-        // Order matters: saveLoginHistory must look up the views before savePhoneLoginHistory,
+        // Order matters: initViews must look up the views before initData,
         // whose dealIntent starts the countdown on regetCodeButton and sets tipText, and before
-        // reportLoginEvent attaches listeners to them.
-        uploadLoginRecord();
-        saveLoginHistory();
-        savePhoneLoginHistory();
-        reportLoginEvent();
+        // bindListeners attaches listeners to them.
+        initTitleBar();
+        initViews();
+        initData();
+        bindListeners();
 
     }
 
@@ -94,7 +94,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 初始化标题栏
      */
-    private void uploadLoginRecord() {
+    private void initTitleBar() {
         setTitle("");
         //初始化
         backIcon = (ImageView) findViewById(R.id.btn_back);
@@ -108,7 +108,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 初始化控件
      */
-    private void saveLoginHistory() {
+    private void initViews() {
         tipText = (TextView) findViewById(R.id.tv_identifying_code_tip);
         errorText = (TextView) findViewById(R.id.tv_identifying_code_error);
         regetCodeButton = (RegetCodeButton) findViewById(R.id.btn_reget_identify_code);
@@ -118,7 +118,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 读取传入参数并设置提示文本
      */
-    private void savePhoneLoginHistory() {
+    private void initData() {
         dealIntent(getIntent());
         tipText.setText(Html.fromHtml(getResources().getString(R.string.logon_identify_code_tip)));
     }
@@ -126,7 +126,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 设置监听
      */
-    private void reportLoginEvent() {
+    private void bindListeners() {
         identifyCodeView.setIdentifyCodeListener(this);
 
         //退出
@@ -151,7 +151,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
             public void onClick(View v) {
                 // The request is sent before the countdown restarts; with no network it only shows
                 // a toast, yet the countdown still restarts and the entered code is still cleared.
-                ensureCallPermission();
+                resendSmsCode();
                 if (regetTime > 0) {
                     regetCodeButton.setTime(regetTime);
                     regetCodeButton.startCountDown();
@@ -207,7 +207,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
 
         verifyCode = content;
 
-        finishWithLoginSuccess();
+        submitVerifyCode();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 提交验证码登录
      */
-    private void finishWithLoginSuccess() {
+    private void submitVerifyCode() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View localView = getCurrentFocus();
         // Without a network the request is not sent and the keyboard stays open so the user can
@@ -586,7 +586,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
     /**
      * 重新发送短信验证码
      */
-    private void ensureCallPermission() {
+    private void resendSmsCode() {
         if (!isNetworkAvailable2()) {
             showToastById(R.string.verifycode_send_fail);
             LogUtils.debug("Network not Available");
