@@ -36,11 +36,11 @@ public class EbuyAuthActivity extends LoginBaseActivity implements View.OnClickL
         setContentViewWithHeader(R.layout.activity_auth_logon, true);
         setActionViewVisible(false);
         setTitleRes(R.string.login_ebuy_auth_title);
-        onCodeDeleted();
+        initViews();
         // 获取要认证的App的Id
         Intent intent = getIntent();
         clientId = intent.getStringExtra("client_id");
-        isActionMarkShown();
+        showAuthAppInfo();
         uploadLoginRecord();
         getPageStatisticsData().setPageName(getPageName());
         getPageStatisticsData().setLayer1("10009");
@@ -51,7 +51,7 @@ public class EbuyAuthActivity extends LoginBaseActivity implements View.OnClickL
     private void uploadLoginRecord() {
     }
 
-    private void onCodeDeleted() {
+    private void initViews() {
         appIconView = (ImageView) findViewById(R.id.iv_auth_app);
         appNameView = (TextView) findViewById(R.id.tv_auth_app_name);
         hintView1 = (TextView) findViewById(R.id.tv_ebuy_auth_hint1);
@@ -111,7 +111,7 @@ public class EbuyAuthActivity extends LoginBaseActivity implements View.OnClickL
                 break;
         }
     }
-    private void isActionMarkShown() {
+    private void showAuthAppInfo() {
 
         if (TextUtils.isEmpty(clientId)) {
             SuningLog.i("认证唯一标识为空");
@@ -201,7 +201,7 @@ public class EbuyAuthActivity extends LoginBaseActivity implements View.OnClickL
         switch (requestCode) {
             case 10:
                 if (resultCode == 1) {
-                    isActionMarkShown();
+                    showAuthAppInfo();
                 } else {
                     this.setResult(Activity.RESULT_CANCELED);
                     finish();

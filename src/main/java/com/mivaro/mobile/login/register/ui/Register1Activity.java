@@ -135,7 +135,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             @Override
             public void onFinishDrag(String token) {
                 slideVerifyToken = token;
-                onCodeDeleted();
+                updateNextButton();
             }
         });
         nextButton = (Button) this.findViewById(R.id.btn_ok);
@@ -149,7 +149,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         ruleCheckBox.setOnCheckedChangeListener(protocolListener);
         nextButton.setOnClickListener(this);
 
-        // Disabled until the first watcher or resume runs onCodeDeleted.
+        // Disabled until the first watcher or resume runs updateNextButton.
         nextButton.setEnabled(false);
         new AgreementTextHelper(this, suningLinkView);// 协议链接
         //手机号输入框焦点
@@ -216,7 +216,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         // Recomputes the button before the challenge is rebuilt. In text mode, clearing the code
         // box fires codeWatcher, which rechecks the button again.
         if (nextButton != null) {
-            onCodeDeleted();
+            updateNextButton();
         }
         // Rebuilds the challenge on every resume, so returning from the second step always shows a
         // fresh captcha or slider.
@@ -236,7 +236,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
     }
 
     private void updateVerifyViews(boolean isVerifyCode) {
-        // Stored first, because onCodeDeleted, submitPhone and requestRegisterCode all read this
+        // Stored first, because updateNextButton, submitPhone and requestRegisterCode all read this
         // flag rather than view visibility.
         this.verificationRequired = isVerifyCode;
         if (isVerifyCode) {
@@ -283,7 +283,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             } else {
                 phoneFilled = false;
             }
-            onCodeDeleted();
+            updateNextButton();
         }
     };
 
@@ -306,7 +306,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             } else {
                 codeFilled = false;
             }
-            onCodeDeleted();
+            updateNextButton();
         }
     };
 
@@ -321,15 +321,15 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
                 showToastById(R.string.register_please_read_protocol);
                 protocolChecked = false;
             }
-            onCodeDeleted();
+            updateNextButton();
         }
     };
 
     /**
-     * Despite its name, this is the single place that decides whether the next button is enabled.
+     * This is the single place that decides whether the next button is enabled.
      * Every input, checkbox, slide and result path calls it after changing state.
      */
-    protected void onCodeDeleted() {
+    protected void updateNextButton() {
         if (verificationRequired) {
             // Mode "0" needs a typed code, mode "1" needs a slide token, and both need a phone and
             // an accepted protocol.
@@ -538,7 +538,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
                         } else if (verificationRequired && "1".equals(verifyMode)) {
                             showToastById(R.string.get_voice_verify_code_siller_code_error);
                         }
-                        onCodeDeleted();
+                        updateNextButton();
                         break;
                     case 801:
                         this.showPhoneExistDialog(getResources().getString(R.string.act_register_epp_exist),

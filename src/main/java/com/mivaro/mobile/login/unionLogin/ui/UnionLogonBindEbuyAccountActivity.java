@@ -62,7 +62,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
         setTitleRes(R.string.unionlogon_pagetitle_step3);
         // Must run before the statistics lines below, because getPageName() switches on
         // providerIndex, which is set inside this call.
-        isActionMarkShown();
+        initViews();
         getPageStatisticsData().setPageName(getPageName());
         getPageStatisticsData().setLayer1("10009");
         getPageStatisticsData().setLayer3("null/null");
@@ -73,7 +73,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
      * Reads the extras, resolves providerIndex and wires the views. No branch maps fromZFB, so a
      * null model or any other type leaves providerIndex at 0, which is UNION_LOGON_WX.
      */
-    private void isActionMarkShown() {
+    private void initViews() {
         account = getIntent().getStringExtra("account");
         unionModel = (UnionLogonModel) getIntent().getSerializableExtra("model");
 
@@ -193,7 +193,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             // Runs after every edit, including the clear done by the delete icon, so the button
             // state always tracks the current text.
             accountFilled = TextUtils.isEmpty(s.toString()) ? false : true;
-            onCodeDeleted();
+            updateLogonButton();
         }
     };
 
@@ -207,14 +207,14 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
 
         public void afterTextChanged(Editable s) {
             passwordFilled = TextUtils.isEmpty(s.toString()) ? false : true;
-            onCodeDeleted();
+            updateLogonButton();
         }
     };
 
     /**
      * Enables the logon button only when both fields are non-empty.
      */
-    protected void onCodeDeleted() {
+    protected void updateLogonButton() {
         if (accountFilled && passwordFilled) {
             logonButton.setEnabled(true);
         } else {

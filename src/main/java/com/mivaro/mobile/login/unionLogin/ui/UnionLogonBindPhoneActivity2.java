@@ -76,7 +76,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
         setContentViewWithHeader(R.layout.activity_unionlogon_bindphone2, true);
         setActionViewVisible(false);
         setTitleRes(R.string.unionlogon_pagetitle_step1);
-        isActionMarkShown();
+        initViews();
 
     }
 
@@ -93,10 +93,10 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Both watchers call onCodeDeleted after every edit, including a clear from the delete
+            // Both watchers call updateOkButton after every edit, including a clear from the delete
             // icon, so the button always reflects both fields together.
             hasPassword = TextUtils.isEmpty(editable.toString()) ? false : true;
-            onCodeDeleted();
+            updateOkButton();
         }
     };
 
@@ -113,11 +113,11 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
         @Override
         public void afterTextChanged(Editable editable) {
             hasCode = TextUtils.isEmpty(editable.toString()) ? false : true;
-            onCodeDeleted();
+            updateOkButton();
         }
     };
 
-    private void isActionMarkShown() {
+    private void initViews() {
         account = getIntent().getStringExtra("account");
         model = (UnionLogonModel) getIntent().getSerializableExtra("model");
 
@@ -164,7 +164,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
         regetCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportLoginEvent();
+                sendSmsCode();
             }
         });
 
@@ -176,7 +176,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
             @Override
             public void onClick(View view) {
                 // 校验验证码和密码
-                saveLoginHistory();
+                checkInputAndSubmit();
             }
         });
 
@@ -235,7 +235,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
     /**
      * 根据输入状态控制确定按钮是否可用
      */
-    protected void onCodeDeleted() {
+    protected void updateOkButton() {
         if (hasCode && hasPassword) {
             okButton.setEnabled(true);
         } else {
@@ -247,11 +247,11 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
     protected boolean shouldInterceptBack() {
         // Returning true suppresses the default back action. The page closes only through the exit
         // button in the dialog.
-        uploadLoginRecord();
+        showExitDialog();
         return true;
     }
 
-    private void uploadLoginRecord() {
+    private void showExitDialog() {
 
         View.OnClickListener cancelListner = new View.OnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
                 R.color.login_tab_select_line, okListner);
     }
 
-    private void saveLoginHistory() {
+    private void checkInputAndSubmit() {
         checkCode = checkCodeInput.getText().toString();
         password = passwordInput.getText().toString();
         // The doubled backslash escapes the space, so the set is <, >, the full-width semicolon,
@@ -302,14 +302,14 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
                 || !LoginStringUtils.isStrongPassword(password)) {
             showToastById(R.string.show_failer_pwd);
         } else {
-            savePhoneLoginHistory();
+            submitCreateAndBind();
         }
     }
 
     /**
      * 提交创建账号并绑定的请求
      */
-    private void savePhoneLoginHistory() {
+    private void submitCreateAndBind() {
         // Without a connected network, only a toast is shown: no request is sent and no loading
         // appears.
         NetworkInfo network = NetUtils.getActiveNetwork(this);
@@ -332,7 +332,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity implements S
     /**
      * 发送短信验证码
      */
-    private void reportLoginEvent() {
+    private void sendSmsCode() {
         // 检验手机信息
         if (TextUtils.isEmpty(account)) {
             // An empty account only shows a toast.

@@ -42,11 +42,11 @@ public class UnionLogonBindSuccessActivity extends LoginBaseActivity implements 
         setContentViewWithHeader(R.layout.activity_unionlogon_success, true);
         setActionViewVisible(false);
         setTitleRes(R.string.unionlogon_pagetitle_step4);
-        onCodeDeleted();
+        initViews();
 
     }
 
-    private void onCodeDeleted() {
+    private void initViews() {
         model = (UnionLogonModel) getIntent().getSerializableExtra("model");
         account = getIntent().getStringExtra("account");
         accessToken = getIntent().getStringExtra("accessToken");

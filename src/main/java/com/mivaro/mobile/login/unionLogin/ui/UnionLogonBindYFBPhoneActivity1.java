@@ -45,7 +45,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         setActionViewVisible(false);
         // This must run before setPageName below, because getPageName reads providerIndex, which
         // is set only in this call.
-        uploadLoginRecord();
+        initViews();
         getPageStatisticsData().setPageName(getPageName());
         getPageStatisticsData().setLayer1("10009");
         getPageStatisticsData().setLayer3("null/null");
@@ -55,7 +55,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
     /**
      * 初始化界面
      */
-    private void uploadLoginRecord() {
+    private void initViews() {
         // The launching intent must carry a Bundle under "bundle" that holds the UnionLogonModel
         // under "model".
         Bundle bundle = this.getIntent().getBundleExtra("bundle");
@@ -86,7 +86,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveLoginHistory();
+                submitPhone();
             }
         });
         // The button stays disabled until the text is at least 11 characters long (see
@@ -126,7 +126,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
             String phoneNumber = s.toString();
             // This checks only the raw length, including spaces. For example, "1380000000 " is 11
             // characters and enables the button, but after trimming it fails the regex in
-            // saveLoginHistory.
+            // submitPhone.
             if (phoneNumber.length() < 11) {
                 nextButton.setEnabled(false);
             } else {
@@ -135,7 +135,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         }
     };
 
-    private void saveLoginHistory() {
+    private void submitPhone() {
         phoneNumber3 = phoneEditText.getText().toString().trim();
         // The number must be exactly 11 digits and start with 1. "13812345678" passes;
         // "23812345678" and "1381234567" fail.
@@ -207,7 +207,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         // reply.
         hideLoadingDialog();
         if (result.isSuccess()) {
-            isActionMarkShown();
+            goToBindPhone2();
         } else {
             JSONObject errorData = (JSONObject) result.getData();
             handleBindResult(errorData);
@@ -217,7 +217,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
     /**
      * Request code 3 brings the step 2 result back to onActivityResult, which forwards it.
      */
-    private void isActionMarkShown() {
+    private void goToBindPhone2() {
         Intent intent = new Intent(UnionLogonBindYFBPhoneActivity1.this, UnionLogonBindPhoneActivity2.class);
         intent.putExtra("account", phoneNumber3);
         intent.putExtra("model", unionModel);
@@ -237,7 +237,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
                 intent.putExtra("model", unionModel);
                 startActivityForResult(intent, 3);
             } else if ("cmf_offline".equals(errorCode)) {
-                onCodeDeleted();
+                showPhoneOfflineDialog();
             } else if ("1104".equals(errorCode) || "1105".equals(errorCode) || "1106".equals(errorCode)
                     || "1109".equals(errorCode)) {
                 errorMessage = getString(R.string.act_register_error_5);
@@ -268,7 +268,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
     /**
      * 该号码已注销
      */
-    private void onCodeDeleted() {
+    private void showPhoneOfflineDialog() {
         // Cancel does nothing further, so the user stays on this screen.
         View.OnClickListener leftListener = new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity implemen
         setTitleRes(R.string.unionlogon_pagetitle_step4);
         // This sets providerIndex, so it must run before getPageName is used for the statistics
         // below.
-        onCodeDeleted();
+        initViews();
         getPageStatisticsData().setPageName(getPageName());
         getPageStatisticsData().setLayer1("10009");
         getPageStatisticsData().setLayer3("null/null");
@@ -48,7 +48,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity implemen
     /**
      * 初始化界面
      */
-    private void onCodeDeleted() {
+    private void initViews() {
         // Unlike step 1, the model is read straight from the intent extras, not from a nested
         // "bundle".
         unionModel = (UnionLogonModel) getIntent().getSerializableExtra("model");
