@@ -152,7 +152,7 @@ public class WebViewResetPwdActivity extends SNBaseActivity implements View.OnCl
                 sendBroadcast(login);
                 LogUtils.debug("onPageStarted delete account");
             } else if (isHomeUrl(url)) {
-                bindBackListener();
+                goBackOrFinish();
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -297,10 +297,10 @@ public class WebViewResetPwdActivity extends SNBaseActivity implements View.OnCl
 
     @Override
     protected void goBack() {
-        bindBackListener();
+        goBackOrFinish();
     }
 
-    private void bindBackListener() {
+    private void goBackOrFinish() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -327,13 +327,13 @@ public class WebViewResetPwdActivity extends SNBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
-            bindBackListener();
+            goBackOrFinish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        bindBackListener();
+        goBackOrFinish();
     }
 
     @Override
