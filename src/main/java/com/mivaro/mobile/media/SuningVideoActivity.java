@@ -97,10 +97,10 @@ public class SuningVideoActivity extends SuningBaseActivity {
             videoView.startPlay();
         }
 
-        // Must be assigned before createActionView, which sets its visibility.
+        // Must be assigned before updateFreeFlowTip, which sets its visibility.
         freeFlowImage = (ImageView) findViewById(R.id.img_video_free_flow_vertical);
-        createActionView();
-        initHeaderIcons();
+        updateFreeFlowTip();
+        registerFreeFlowReceiver();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SuningVideoActivity extends SuningBaseActivity {
     /**
      ***************************************** 免流量提醒********************************************
      */
-    private void initHeaderIcons() {
+    private void registerFreeFlowReceiver() {
         /**
          * 针对免流服务
          */
@@ -152,9 +152,9 @@ public class SuningVideoActivity extends SuningBaseActivity {
 
     }
 
-    private void createActionView() {
+    private void updateFreeFlowTip() {
         // Local paths starting with "/" never show the free-flow tip and always hide the icon.
-        if (!createSecondActionView()) {
+        if (!isLocalVideo()) {
             // A missing preference counts as "1"; only "0" shows the tip and the icon.
             String preference = SuningSP.getInstance().getPreferencesVal("free_flow_flag_sp", "1");
             if ("0".equals(preference)) {
@@ -167,7 +167,7 @@ public class SuningVideoActivity extends SuningBaseActivity {
         freeFlowImage.setVisibility(View.GONE);
     }
 
-    private boolean createSecondActionView() {
+    private boolean isLocalVideo() {
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getVideoPath())) {
             String videoUrl = videoInfo.getVideoPath();
             return videoUrl.startsWith("/");
@@ -182,7 +182,7 @@ public class SuningVideoActivity extends SuningBaseActivity {
             if ("free_flow_flag_change_action".equals(action)) {
                 // Re-evaluates on every broadcast, so the toast can show again each time the flag
                 // changes.
-                createActionView();
+                updateFreeFlowTip();
             }
         }
 
