@@ -40,11 +40,11 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithHeader(R.layout.activity_cpt_self_pick_sites_list, true);
-        initHeaderIcons();
-        createActionView();
+        initViews();
+        initData();
     }
 
-    private void initHeaderIcons() {
+    private void initViews() {
         setActionViewVisible(false);
         setTitleResId(R.string.cpt_self_new_pick_address);
         listView = (ListView) findViewById(R.id.lv_self_pick_address);
@@ -63,7 +63,7 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
      * Everything below needs the application to implement ServiceFacade. Otherwise no adapter is
      * set and no list loads.
      */
-    private void createActionView() {
+    private void initData() {
         if (getApplication() != null && getApplication() instanceof ServiceFacade) {
             locationService = ((ServiceFacade) getApplication()).getLocationService();
             address = locationService.getAddress();
@@ -72,16 +72,16 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
             siteAdapter = new SelfPickSiteAdapter(this, "");
             siteAdapter.setOnSelectSiteListener(this);
             listView.setAdapter(siteAdapter);
-            createSecondActionView();
+            initAddressFragment();
             refreshList();
         }
     }
 
-    private void createSecondActionView() {
+    private void initAddressFragment() {
         // The fragment comes from the layout set in onCreate, so it is looked up by id rather than
         // created here.
         addressFragment = (SelfPickAddressFragment) getFragmentManager().findFragmentById(R.id.cpt_pick_address_fragment);
-        updateMenuMessage();
+        restoreSavedAddress();
         addressFragment.setOnAreaSelectedListener(new SelfPickAddressFragment.OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(Province province, City city, District district) {
@@ -94,7 +94,7 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
                     SelfPickAddressListActivity.this.district = district;
                     refreshList();
                 } else {
-                    updateMenuMessage();
+                    restoreSavedAddress();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class SelfPickAddressListActivity extends SuningBaseActivity implements S
      * fields as well, and shows them collapsed. Without a saved address, restoreSelection resets
      * the labels and queues a province click.
      */
-    private void updateMenuMessage() {
+    private void restoreSavedAddress() {
         if (address != null) {
             province = new Province(address.getProvinceName(), "", address.getProvincePDCode(), "", System.currentTimeMillis());
             city = new City(province, address.getCityName(), "", address.getCityPDCode(), "", System.currentTimeMillis());
