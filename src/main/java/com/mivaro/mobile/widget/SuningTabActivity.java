@@ -63,7 +63,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
         statusTabWidget.setDividerDrawable(null);
         statusTabWidget.setStripEnabled(false);
         // 封装tab数据填充tab页
-        List<TabEntry> tabEntries = initHeaderIcons();
+        List<TabEntry> tabEntries = createTabEntries();
         // A null or empty list leaves the host with no tabs and both mirror widgets empty.
         if (tabEntries != null && !tabEntries.isEmpty()) {
             int size = tabEntries.size();
@@ -79,16 +79,16 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
     }
 
     private void addTabButton(TabWidget parent, final int index) {
-        View view = createIconView(index);
+        View view = createTabView(index);
         parent.addView(view);
         // Mirror buttons end up invisible and disabled.
-        wrapWithHeader(view);
+        hideAndDisable(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Routes through getColorIconRes, so a click after state is saved is deferred like
+                // Routes through selectTab, so a click after state is saved is deferred like
                 // any other switch.
-                getColorIconRes(index);
+                selectTab(index);
             }
         });
     }
@@ -96,7 +96,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
     /**
      * 创建视图
      */
-    protected View createIconView(int position) {
+    protected View createTabView(int position) {
         SuningTabView suningTabView = new SuningTabView(this);
         suningTabView.setPadding(0, 0, 0, 0);
         suningTabView.setBackgroundColor(Color.TRANSPARENT);
@@ -108,7 +108,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clear the flag before replaying, otherwise getColorIconRes would defer the index again
+        // Clear the flag before replaying, otherwise selectTab would defer the index again
         // instead of switching.
         if (instanceStateSaved) {
             instanceStateSaved = false;
@@ -116,7 +116,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
                 if (tabHost.getCurrentTab() != pendingTab) {
                     // The switch replaces the onShow call. showPending is cleared so this resume
                     // does not also call it.
-                    getColorIconRes(pendingTab);
+                    selectTab(pendingTab);
                     pendingTab = -1;
                     showPending = false;
                     return;
@@ -158,10 +158,10 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
     }
 
     /**
-     * Despite the name, this selects the tab at index. While state is saved only the last
+     * Selects the tab at index. While state is saved only the last
      * requested index is kept.
      */
-    public final void getColorIconRes(int index) {
+    public final void selectTab(int index) {
         if (instanceStateSaved) {
             pendingTab = index;
             return;
@@ -196,7 +196,7 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
         }
     }
 
-    private void wrapWithHeader(View sourceView) {
+    private void hideAndDisable(View sourceView) {
         sourceView.setVisibility(View.INVISIBLE);
         sourceView.setEnabled(false);
     }
@@ -221,5 +221,5 @@ public abstract class SuningTabActivity extends SuningBaseActivity {
     /**
      * 初始化各个tab导航和每个tab的页面
      */
-    protected abstract List<TabEntry> initHeaderIcons();
+    protected abstract List<TabEntry> createTabEntries();
 }
