@@ -791,7 +791,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
         // getIntentData.
         getIntentData();
         initViewInfo();
-        initReceiver();
+        sendCloseActivitiesBroadcast();
         if (!checkNeedLogin()) {
             getLoginInfo();
         }
@@ -829,10 +829,10 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
 
     }
 
-    private void initReceiver() {
+    private void sendCloseActivitiesBroadcast() {
         if (that != null) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(that);
-            // This sends the local broadcast; it registers no receiver.
+            // This sends the local broadcast.
             Intent intent = new Intent("intent.action.yunxin.activity.destory");
             localBroadcastManager.sendBroadcast(intent);
         }
