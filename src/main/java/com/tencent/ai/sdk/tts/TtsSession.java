@@ -135,7 +135,7 @@ public class TtsSession extends SdkBase {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        return mTtsSolution.pause();
+        return mTtsSolution.checkAvailable();
     }
 
     /**
@@ -155,14 +155,14 @@ public class TtsSession extends SdkBase {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        mTtsSolution.setVolume(audioFocusType);
+        mTtsSolution.setStreamType(audioFocusType);
     }
 
     public void setStreamType(int streamType) {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        mTtsSolution.setSpeed(streamType);
+        mTtsSolution.setFocusType(streamType);
     }
 
     public synchronized int startSpeak(int mode, String text, ITtsListener iTtsListener) {
@@ -186,7 +186,7 @@ public class TtsSession extends SdkBase {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        return mTtsSolution.resume();
+        return mTtsSolution.stop();
     }
 
     public synchronized int cancelSpeak() {
@@ -200,14 +200,14 @@ public class TtsSession extends SdkBase {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        return mTtsSolution.stop();
+        return mTtsSolution.pause();
     }
 
     public synchronized int resumeSpeak() {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        return mTtsSolution.playNext();
+        return mTtsSolution.resume();
     }
 
 

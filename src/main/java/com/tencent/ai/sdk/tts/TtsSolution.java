@@ -195,7 +195,7 @@ public class TtsSolution implements Handler.Callback {
     }
 
     /**
-     * onlineMode records which engine took the request, so later stop, cancel and playNext
+     * onlineMode records which engine took the request, so later pause, cancel and resume
      * messages reach that engine.
      */
     private int speakWithEngine(final int engine, final String text, ITtsListener listener) {
@@ -288,7 +288,7 @@ public class TtsSolution implements Handler.Callback {
     }
 
 
-    public int pause() {
+    public int checkAvailable() {
         if (!initialized && !networkAvailable) {
             return 21004;
         }
@@ -297,7 +297,7 @@ public class TtsSolution implements Handler.Callback {
     }
 
 
-    public int resume() {
+    public int stop() {
         if (!initialized && !networkAvailable) {
             return 21004;
         }
@@ -306,7 +306,7 @@ public class TtsSolution implements Handler.Callback {
         return 21000;
     }
 
-    private void resumeEngine() {
+    private void stopEngine() {
         if(onlineMode) {
             this.onlineSolution.stop();
         } else {
@@ -315,16 +315,16 @@ public class TtsSolution implements Handler.Callback {
     }
 
 
-    public int stop() {
+    public int pause() {
         sendHandler.sendEmptyMessage(1);
         return 21000;
     }
 
-    private void stopEngine() {
+    private void pauseEngine() {
         if(!onlineMode) {
             this.offlineSolution.pausePlayer();
         } else {
-            this.onlineSolution.resume();
+            this.onlineSolution.pause();
         }
     }
 
@@ -342,24 +342,24 @@ public class TtsSolution implements Handler.Callback {
         }
     }
 
-    public void setVolume(int volume) {
-        this.onlineSolution.setVolume(volume);
+    public void setStreamType(int streamType) {
+        this.onlineSolution.setStreamType(streamType);
     }
 
-    public void setSpeed(int speed) {
-        this.onlineSolution.setSpeed(speed);
+    public void setFocusType(int focusType) {
+        this.onlineSolution.setFocusType(focusType);
     }
 
-    public int playNext() {
+    public int resume() {
         sendHandler.sendEmptyMessage(2);
         return 21000;
     }
 
-    private void pauseEngine() {
+    private void resumeEngine() {
         if(!onlineMode) {
             this.offlineSolution.resumePlayer();
         } else {
-            this.onlineSolution.pause();
+            this.onlineSolution.resume();
         }
     }
 
@@ -403,7 +403,7 @@ public class TtsSolution implements Handler.Callback {
                 break;
 
             case 1:
-                stopEngine();
+                pauseEngine();
                 break;
 
             case 4:
@@ -411,11 +411,11 @@ public class TtsSolution implements Handler.Callback {
                 break;
 
             case 3:
-                resumeEngine();
+                stopEngine();
                 break;
 
             case 2:
-                pauseEngine();
+                resumeEngine();
                 break;
 
 

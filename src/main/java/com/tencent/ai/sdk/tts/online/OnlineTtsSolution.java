@@ -274,11 +274,11 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback {
 				: 10000;
 	}
 
-	public int pause() {
+	public int resume() {
 		return TTSStreamPlayer.getInstance(SpeechManager.getApplication()).resume();
 	}
 
-	public int resume() {
+	public int pause() {
 		return TTSStreamPlayer.getInstance(SpeechManager.getApplication()).pause();
 	}
 
@@ -317,11 +317,11 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback {
 		return 21000;
 	}
 
-	public void setVolume(int volume) {
-		TTSStreamPlayer.getInstance(SpeechManager.getApplication()).setStreamType(volume);
+	public void setStreamType(int streamType) {
+		TTSStreamPlayer.getInstance(SpeechManager.getApplication()).setStreamType(streamType);
 	}
 
-	public void setSpeed(int focusGain) {
+	public void setFocusType(int focusGain) {
 		TTSStreamPlayer.getInstance(SpeechManager.getApplication()).setFocusType(focusGain);
 	}
 
