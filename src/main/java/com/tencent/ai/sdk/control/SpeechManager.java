@@ -438,8 +438,8 @@ public class SpeechManager {
      * @param ignore
      */
     public void setIfIgnoreWakeupWhenReco(boolean ignore){
-        TsrConfigManager.getInstance().setForceLog(ignore);
-        aisdkSetConfig(6013, String.valueOf(TsrConfigManager.getInstance().isForceLog()?1:0));
+        TsrConfigManager.getInstance().setIgnoreWakeup(ignore);
+        aisdkSetConfig(6013, String.valueOf(TsrConfigManager.getInstance().isIgnoreWakeup()?1:0));
     }
 
     /**

@@ -18,7 +18,7 @@ public class TsrConfigManager {
     private int bufferSize;
     private int dataMode;
     private int timeout;
-    private boolean forceLog;
+    private boolean ignoreWakeup;
     private volatile boolean configLoaded = false;
 
     public static TsrConfigManager getInstance() {
@@ -40,7 +40,7 @@ public class TsrConfigManager {
         bufferSize = 500;
         dataMode = 0;
         timeout = 10000;
-        forceLog = false;
+        ignoreWakeup = false;
     }
 
     public void loadConfig() {
@@ -58,8 +58,8 @@ public class TsrConfigManager {
                 SpeechManager.getInstance().aisdkSetConfig(6007, config.saveSpeech ? "1" : "0");
                 SpeechManager.getInstance().aisdkSetConfig(17, config.logTimeFormat ? "2" : "1");
                 dataMode = config.userLocalVad;
-                // These values go to LogUtils. The forceLog field of this class is not changed by
-                // loading.
+                // These values go to LogUtils. The ignoreWakeup field of this class is not changed
+                // by loading.
                 LogUtils.setDisplayLog(config.displayLog);
                 LogUtils.setForceLog(config.forceLog);
             }
@@ -83,11 +83,11 @@ public class TsrConfigManager {
         this.timeout = timeout;
     }
 
-    public boolean isForceLog() {
-        return forceLog;
+    public boolean isIgnoreWakeup() {
+        return ignoreWakeup;
     }
 
-    public void setForceLog(boolean forceLog) {
-        this.forceLog = forceLog;
+    public void setIgnoreWakeup(boolean ignoreWakeup) {
+        this.ignoreWakeup = ignoreWakeup;
     }
 }
