@@ -183,7 +183,7 @@ public class OneShotSolution implements Handler.Callback {
         } else if (cmd == 6007 ||
                 cmd == 6011 ||
                 cmd == 6009) {
-            notifyText(20006L,
+            notifyVoiceError(20006L,
                     cmd, null);
             sessionState = -999;
             ret = false;
@@ -262,7 +262,7 @@ public class OneShotSolution implements Handler.Callback {
         }
     }
 
-    private void notifyText(long what, long arg1, String message) {
+    private void notifyVoiceError(long what, long arg1, String message) {
         if (listener != null) {
             if (message == null) {
                 message = "";
@@ -286,7 +286,7 @@ public class OneShotSolution implements Handler.Callback {
     }
 
     private void forwardError(String extraMsg, long what, long errCode, String result, boolean isOnline) {
-        notifyText(what, errCode, result);
+        notifyVoiceError(what, errCode, result);
     }
 
     private void handleVolume(String extraMsg, String result) {
@@ -401,7 +401,7 @@ public class OneShotSolution implements Handler.Callback {
         } catch (Exception e) {
         }
 
-        notifyText(20002L,
+        notifyVoiceError(20002L,
                 errCode, errMsg);
     }
 
