@@ -240,9 +240,9 @@ public class QueryFirstSubscriptionMsgTask extends SuningJsonTask{
                         pushEntity.setMsgItems(items.toString());
                     }
                     pushEntity.setMsgSound((String) MessageUtils.getValue(contentMap, "sound"));
-                    // Only entries for which checkPushMsgInvalid returns true are kept, so the
+                    // Only entries for which isPushMsgValid returns true are kept, so the
                     // list can be empty even on success.
-                    if (MessageUtils.checkPushMsgInvalid(pushEntity)) {
+                    if (MessageUtils.isPushMsgValid(pushEntity)) {
                         dataList.add(pushEntity);
                     }
                 }

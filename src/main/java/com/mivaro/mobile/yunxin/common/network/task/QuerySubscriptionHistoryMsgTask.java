@@ -229,9 +229,9 @@ public class QuerySubscriptionHistoryMsgTask extends SuningJsonTask {
                         entity.setMsgItems(jsonArr.toString());
                     }
                     entity.setMsgSound((String) MessageUtils.getValue(contentsMap, "sound"));
-                    // Only entities for which checkPushMsgInvalid returns true are kept, so the
+                    // Only entities for which isPushMsgValid returns true are kept, so the
                     // list can be shorter than data, or empty.
-                    if (MessageUtils.checkPushMsgInvalid(entity)) {
+                    if (MessageUtils.isPushMsgValid(entity)) {
                         list.add(entity);
                     }
                 }

@@ -110,7 +110,7 @@ public class MessageUtils {
     /**
      * true: 推送消息可用(有id, 且有标题、内容或推送内容之一)
      */
-    public static boolean checkPushMsgInvalid(PushMsgEntity msg) {
+    public static boolean isPushMsgValid(PushMsgEntity msg) {
         if (msg == null || TextUtils.isEmpty(msg.getMsgId())) {
             return false;
         }

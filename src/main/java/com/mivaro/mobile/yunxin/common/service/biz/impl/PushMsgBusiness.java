@@ -38,7 +38,7 @@ public class PushMsgBusiness extends BasePushBusiness {
                     }
                     for (PushMsgEntity msg : msgList) {
                         // a newly stored push is notified as a socket push is
-                        if (MessageUtils.checkPushMsgInvalid(msg) && savePushMsg(msg) && !isExpiredMsg(msg)) {
+                        if (MessageUtils.isPushMsgValid(msg) && savePushMsg(msg) && !isExpiredMsg(msg)) {
                             sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000, msg, msg.getIsSilent(), 1);
                         }
                     }
@@ -99,7 +99,7 @@ public class PushMsgBusiness extends BasePushBusiness {
             return;
         }
         PushMsgEntity msg = buildPushMsgFromPacket(packet);
-        if (msg == null || !MessageUtils.checkPushMsgInvalid(msg)) {
+        if (msg == null || !MessageUtils.isPushMsgValid(msg)) {
             SuningLog.w(TAG, "_fun#response: invalid push msg");
             return;
         }

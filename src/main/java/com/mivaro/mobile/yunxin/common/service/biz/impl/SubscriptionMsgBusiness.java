@@ -57,8 +57,7 @@ public class SubscriptionMsgBusiness extends BasePushBusiness {
         subsriptionMsg.setChannelId(channelId);
 
         SuningLog.i(TAG, "_fun#response: receive subscription message = " + subsriptionMsg);
-        // Despite the method name, true means the message passes and processing continues.
-        boolean isValid = MessageUtils.checkPushMsgInvalid(subsriptionMsg);
+        boolean isValid = MessageUtils.isPushMsgValid(subsriptionMsg);
         if (!isValid) {
             SuningLog.w(TAG, "_fun#response: checkPushMsgInvalid invalid msg");
             return;
