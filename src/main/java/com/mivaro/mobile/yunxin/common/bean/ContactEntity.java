@@ -608,18 +608,17 @@ public class ContactEntity implements Parcelable , Comparable<ContactEntity> {
             return comparation;
         }
 
-        // Despite the variable name, the ordering uses contactId, not any pinyin field.
-        String pinyin = this.contactId;
+        String thisContactId = this.contactId;
         // A null or empty contactId here always sorts first, returning -1 even against another
         // empty id, so two such entries each rank below the other.
-        if (TextUtils.isEmpty(pinyin)) {
+        if (TextUtils.isEmpty(thisContactId)) {
             return -1;
         }
 
         // This is plain String order, character by character, not numeric order. For example, "12"
         // against "9" gives '1' - '9' = -8, so "12" sorts first. The other entry's contactId must
         // not be null.
-        comparation = pinyin.compareTo(o.getContactId());
+        comparation = thisContactId.compareTo(o.getContactId());
 
         return comparation;
     }
