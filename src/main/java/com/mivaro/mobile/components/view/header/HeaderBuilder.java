@@ -199,34 +199,33 @@ public final class HeaderBuilder implements View.OnClickListener {
                 int titleCenterWidth = titleWidth - actionLayoutLeft;
                 int childCount = mActionLayout.getChildCount();
                 if (titleCenterWidth > 0 && childCount > 0) {
-                    // Despite the names, these collect the smallest left and right margins found
-                    // among the children.
-                    int maxLeftMargin = Integer.MAX_VALUE;
-                    int maxRightMargin = Integer.MAX_VALUE;
+                    // These collect the smallest left and right margins found among the children.
+                    int minLeftMargin = Integer.MAX_VALUE;
+                    int minRightMargin = Integer.MAX_VALUE;
                     for (int i = 0; i < childCount; i++) {
                         View childView = mActionLayout.getChildAt(i);
                         if (childView != null && childView.getLayoutParams() != null) {
                             LinearLayout.LayoutParams params =
                                     (LinearLayout.LayoutParams) childView.getLayoutParams();
-                            if (params.leftMargin < maxLeftMargin) {
-                                maxLeftMargin = params.leftMargin;
+                            if (params.leftMargin < minLeftMargin) {
+                                minLeftMargin = params.leftMargin;
                             }
-                            if (params.rightMargin < maxRightMargin) {
-                                maxRightMargin = params.rightMargin;
+                            if (params.rightMargin < minRightMargin) {
+                                minRightMargin = params.rightMargin;
                             }
                         }
                     }
                     // They stay at MAX_VALUE only when no child had layout params, and then
                     // nothing is changed.
-                    if (maxLeftMargin == Integer.MAX_VALUE || maxRightMargin == Integer.MAX_VALUE) {
+                    if (minLeftMargin == Integer.MAX_VALUE || minRightMargin == Integer.MAX_VALUE) {
                         return;
                     }
                     // Each action is capped at a quarter of the header width split evenly. For
                     // example, 1080 >> 2 = 270, and with 3 actions each may be at most 90 px.
                     int modifyMaxWidth = (mHeaderView.getWidth() >> 2) / childCount;
                     // Negative margins are clamped to 0 before they are applied to every child.
-                    maxLeftMargin = maxLeftMargin < 0 ? 0 : maxLeftMargin;
-                    maxRightMargin = maxRightMargin < 0 ? 0 : maxRightMargin;
+                    minLeftMargin = minLeftMargin < 0 ? 0 : minLeftMargin;
+                    minRightMargin = minRightMargin < 0 ? 0 : minRightMargin;
                     for (int i = 0; i < childCount; i++) {
                         View childView = mActionLayout.getChildAt(i);
                         if (childView != null && childView.getLayoutParams() != null) {
@@ -235,8 +234,8 @@ public final class HeaderBuilder implements View.OnClickListener {
                             if (childView.getMeasuredWidth() > modifyMaxWidth) {
                                 params.width = modifyMaxWidth;
                             }
-                            params.leftMargin = maxLeftMargin;
-                            params.rightMargin = maxRightMargin;
+                            params.leftMargin = minLeftMargin;
+                            params.rightMargin = minRightMargin;
                         }
                     }
                     mActionLayout.requestLayout();
