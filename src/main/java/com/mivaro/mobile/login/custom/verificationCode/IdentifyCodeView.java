@@ -241,10 +241,9 @@ public class IdentifyCodeView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Despite the name, this reads the height mode. A wrap_content height becomes an exact
-        // 80dp.
-        final int widthModel = MeasureSpec.getMode(heightMeasureSpec);
-        if (widthModel == MeasureSpec.AT_MOST) {
+        // A wrap_content height becomes an exact 80dp.
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode == MeasureSpec.AT_MOST) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(
                     (int) dpToPx(80.0f, getContext()), MeasureSpec.EXACTLY);
         }
