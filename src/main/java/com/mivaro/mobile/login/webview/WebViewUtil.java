@@ -224,25 +224,23 @@ public class WebViewUtil {
     /**
      * 获取cookie中的某个值
      *
-     * @param cookieName    url
-     * @param strCookie     要获取的cookie名
+     * @param url           url
+     * @param cookieName    要获取的cookie名
      * @return
      */
-    public String getCookieValue(String cookieName, String strCookie) {
-        // Despite its name, cookieName is the URL whose cookies are read; strCookie is the cookie
-        // name sought.
-        String cookieStr = CookieManager.getInstance().getCookie(cookieName);
+    public String getCookieValue(String url, String cookieName) {
+        String cookieStr = CookieManager.getInstance().getCookie(url);
         // A cookie string with a single pair has no ';', so it fails this test and the method
         // returns "" even when the name is present.
-        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(";") && cookieStr.contains(strCookie)) {
+        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(";") && cookieStr.contains(cookieName)) {
             LogX.d(LOG_TAG, "cookieStr:" + cookieStr);
             String[] cookies = cookieStr.split(";");
             if (cookies != null) {
                 for (int i = 0; i < cookies.length; i++) {
                     String tempCookie = cookies[i];
-                    // contains(strCookie) is only a cheap prefilter; the exact key match below
-                    // decides, so a name that merely contains strCookie is skipped.
-                    if (!TextUtils.isEmpty(tempCookie) && tempCookie.contains("=") && tempCookie.contains(strCookie)) {
+                    // contains(cookieName) is only a cheap prefilter; the exact key match below
+                    // decides, so a name that merely contains cookieName is skipped.
+                    if (!TextUtils.isEmpty(tempCookie) && tempCookie.contains("=") && tempCookie.contains(cookieName)) {
                         // split("=") cuts at every '=', so a value that itself contains '=' keeps
                         // only the part before the second '='; "a=b=c" yields "b".
                         String[] cks = tempCookie.split("=");
@@ -255,7 +253,7 @@ public class WebViewUtil {
                         if (cks.length > 1 && !TextUtils.isEmpty(cks[1])) {
                             cookieValue = cks[1].trim();
                         }
-                        if (cookieKey.equals(strCookie)) {
+                        if (cookieKey.equals(cookieName)) {
                             LogX.d(LOG_TAG, "cookieValue:" + cookieValue);
                             return cookieValue;
                         }
