@@ -1726,7 +1726,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
         if (mBottomView != null) {
             mBottomView.initGifViewPager(that);
             if (mBottomView.getGifView() != null) {
-                HashMap<String, GifResourseEntity> gifresMap = mBottomView.getGifView().getGifresMap();
+                HashMap<String, GifResourseEntity> gifresMap = mBottomView.getGifView().getAllGifresMap();
                 if (mAdapter != null) {
                     mAdapter.setGifresMap(gifresMap);
                 }

@@ -55,8 +55,8 @@ public class GifExpressionViewMgr {
      */
     private HashMap<String, GifResourseEntity> gifresMap = new HashMap<String, GifResourseEntity>();
 
-    public HashMap<String, GifResourseEntity> getGifresMap() {
-        // Returns the map of both sets, not gifresMap.
+    public HashMap<String, GifResourseEntity> getAllGifresMap() {
+        // Returns the map of both sets.
         return allGifresMap;
     }
 
