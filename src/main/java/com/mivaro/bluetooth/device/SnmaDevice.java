@@ -29,6 +29,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryStatusResponse;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartRecorderRequest;
@@ -123,7 +124,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
             SnmaRequest request = (SnmaRequest) command;
 
             switch (request.getCommandId()) {
-                case 111: {
+                case SnmaCommandId.STATUS_CHANGED: {
                     // 设备状态变化
                     StatusChangedRequest configRequest = (StatusChangedRequest) request;
                     switch (configRequest.getStatusType()) {
@@ -160,7 +161,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                     sendCommand(new StatusChangedResponse(0));
                     break;
                 }
-                case 255: {
+                case SnmaCommandId.RECORDING_DATA: {
                     if (recording) {
                         RecordingDataRequest recordingDataRequest = (RecordingDataRequest) request;
                         // 转发录音数据
@@ -177,17 +178,17 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                     }
                     // 录音数据请求同样交给OTA处理
                 }
-                case 248: {
+                case SnmaCommandId.OTA_RESULT: {
                     // OTA升级
                     otaManager.handleCommand(snmaCommand);
                     break;
                 }
-                case 101: {
+                case SnmaCommandId.WAKEUP: {
                     Message.obtain(messageHandler, 101,
                             ((WakeupRequest) request).getWakeupType()).sendToTarget();
                     break;
                 }
-                case 102: {
+                case SnmaCommandId.STOP_RECORDER: {
                     // 停止耳机录音，客户端停止录音
                     messageHandler.removeCallbacks(recordingTimeoutTask);
                     Message.obtain(messageHandler, 102).sendToTarget();
@@ -205,7 +206,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 LogUtils.debug("Receive SnmaDevice response is " + command);
                 int commandId = response.getCommandId();
                 switch (commandId) {
-                    case 105: {
+                    case SnmaCommandId.QUERY_CONFIG: {
                         DeviceConfig config = ((QueryConfigResponse) response).getConfig();
                         // Called even when config is null. A config response also starts the chain
                         // QueryStatus, then QueryCustomKeyConfig.
@@ -217,7 +218,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                         sendCommand(new QueryStatusRequest());
                         break;
                     }
-                    case 110: { // 这里请求的是FullStatus 包含TWS
+                    case SnmaCommandId.QUERY_STATUS: { // 这里请求的是FullStatus 包含TWS
                         QueryStatusResponse statusResponse = (QueryStatusResponse) response;
                         Message.obtain(messageHandler, 103,
                                 statusResponse.isFarfeildWakeupEnabled() ? 1 : 0, 0).sendToTarget();
@@ -233,17 +234,17 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                         sendCommand(new QueryCustomKeyConfigRequest());
                         break;
                     }
-                    case 104:
+                    case SnmaCommandId.START_RECORDER:
                         break;
-                    case 102:
+                    case SnmaCommandId.STOP_RECORDER:
                         // 停止定时器
                         messageHandler.removeCallbacks(recordingTimeoutTask);
                         break;
-                    case 109:
+                    case SnmaCommandId.CONFIG_FARFEILD_WAKEUP:
                         Message.obtain(messageHandler, 103,
                                 farfieldWakeupEnabled ? 1 : 0, 0).sendToTarget();
                         break;
-                    case 107: {
+                    case SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG: {
                         QueryCustomKeyConfigResponse customKeyConfigResponse = (QueryCustomKeyConfigResponse) response;
                         Map<CustomKeyAction, CustomKeyFunction> customKeyFunctionMap = customKeyConfigResponse.getCustomKeyMap();
 
@@ -281,7 +282,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                                 customKeyConfigResponse.getCustomKeyMap()).sendToTarget();
                         break;
                     }
-                    case 108: {
+                    case SnmaCommandId.CONFIG_CUSTOM_KEY: {
                         messageHandler.removeCallbacks(customKeyTask);
                         // 之后每秒再查询一次，若查询的状态和客户端不一致，使用耳机的配置
                         for (int i = 1; i < 5; i++) {
@@ -294,13 +295,13 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                         messageHandler.postDelayed(customKeyFallbackTask, 5000L);
                         break;
                     }
-                    case 247:
-                    case 248:
-                    case 249:
-                    case 250:
-                    case 251:
-                    case 252:
-                    case 254: {
+                    case SnmaCommandId.CANCEL_OTA:
+                    case SnmaCommandId.OTA_RESULT:
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
+                    case SnmaCommandId.OTA_DATA:
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+                    case SnmaCommandId.START_OTA: {
                         otaManager.handleCommand(snmaCommand);
                         break;
                     }
@@ -311,28 +312,28 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 LogUtils.warn("Receive SnmaDevice response is " + command);
                 int commandId = response.getCommandId();
                 switch (commandId) {
-                    case 104:
-                    case 255:
+                    case SnmaCommandId.START_RECORDER:
+                    case SnmaCommandId.RECORDING_DATA:
                         // Failure of 104 or 255 drops the command channel. Failure of 110 or 105
                         // disconnects the device instead.
                         commandChannel.disconnect();
                         break;
-                    case 247:
-                    case 248:
-                    case 249:
-                    case 250:
-                    case 251:
-                    case 252:
-                    case 254: {
+                    case SnmaCommandId.CANCEL_OTA:
+                    case SnmaCommandId.OTA_RESULT:
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
+                    case SnmaCommandId.OTA_DATA:
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+                    case SnmaCommandId.START_OTA: {
                         // OTA升级
                         otaManager.handleCommand(snmaCommand);
                         break;
                     }
-                    case 110:
-                    case 105:
+                    case SnmaCommandId.QUERY_STATUS:
+                    case SnmaCommandId.QUERY_CONFIG:
                         commandChannel.disconnectDevice(device);
                         break;
-                    case 108:
+                    case SnmaCommandId.CONFIG_CUSTOM_KEY:
                         // 同步耳机失败，用最后的设定值更新耳机
                         Message.obtain(messageHandler, 108, customKeyMap).sendToTarget();
                         break;
@@ -355,8 +356,8 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
             session.send(responseBuffer, len);
         } else {
             int commandId = invalidCommand.getCommandId();
-            if (commandId == 104
-                    || commandId == 255) {
+            if (commandId == SnmaCommandId.START_RECORDER
+                    || commandId == SnmaCommandId.RECORDING_DATA) {
                 commandChannel.disconnect();
             }
         }
@@ -383,7 +384,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 sequenceNumber = command.getSequenceNumber();
             }
 
-            if (command.getCommandId() == 109) {
+            if (command.getCommandId() == SnmaCommandId.CONFIG_FARFEILD_WAKEUP) {
                 // Remembered at send time so the 109 success response can report the requested
                 // state.
                 farfieldWakeupEnabled = ((ConfigFarfeildWakeupRequest) command).isEnabled();
@@ -550,13 +551,13 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
         LogUtils.debug("SnmaCommand send failed: " + command);
 
         switch (ci) {
-            case 247:
-            case 248:
-            case 249:
-            case 250:
-            case 251:
-            case 252:
-            case 254:
+            case SnmaCommandId.CANCEL_OTA:
+            case SnmaCommandId.OTA_RESULT:
+            case SnmaCommandId.OTA_WHOLE_CHECK:
+            case SnmaCommandId.OTA_SEGMENT_CHECK:
+            case SnmaCommandId.OTA_DATA:
+            case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+            case SnmaCommandId.START_OTA:
                 // OTA指令发送失败
                 otaManager.onDeviceError(ci);
                 break;

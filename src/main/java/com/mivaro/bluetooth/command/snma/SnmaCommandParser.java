@@ -19,6 +19,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.QueryStatusResponse;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.StartOTAResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartRecorderResponse;
 import com.mivaro.bluetooth.command.snma.bean.StatusChangedRequest;
@@ -159,19 +160,19 @@ public class SnmaCommandParser {
 
         switch (commandId) {
             // Command IDs are decimal values of the unsigned first byte.
-            case 101: // 唤醒
+            case SnmaCommandId.WAKEUP:
                 return parseWakeupRequest(data, len);
 
-            case 102: // 停止录音
+            case SnmaCommandId.STOP_RECORDER:
                 return new StopRecorderRequest();
 
-            case 255: // 录音数据
+            case SnmaCommandId.RECORDING_DATA:
                 return parseRecordingDataRequest(data, len);
 
-            case 111: // 状态变化
+            case SnmaCommandId.STATUS_CHANGED:
                 return parseStatusChangedRequest(data, len);
 
-            case 248: // OTA结果
+            case SnmaCommandId.OTA_RESULT:
                 return parseOtaResultRequest(data, len);
 
             default:
@@ -185,9 +186,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseWakeupRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(101, 1, 3);
+            return new InvalidCommand(SnmaCommandId.WAKEUP, 1, 3);
         } else if (len > 1) {
-            return new InvalidCommand(101, 1, 2);
+            return new InvalidCommand(SnmaCommandId.WAKEUP, 1, 2);
         }
 
         // Only 1 means key wakeup; any other value counts as word wakeup.
@@ -207,9 +208,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseStatusChangedRequest(byte[] data, int len) {
         if (len < 2) {
-            return new InvalidCommand(111, 1, 3);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 3);
         } else if (len > 8) {
-            return new InvalidCommand(111, 1, 2);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 2);
         }
 
         int type = data[5] & 0xff;
@@ -240,7 +241,7 @@ public class SnmaCommandParser {
             request.setTwsStatus(status);
         } else {
             LogUtils.warn("Invalid status type " + type);
-            return new InvalidCommand(111, 1, 4);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 4);
         }
         return request;
     }
@@ -250,7 +251,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseRecordingDataRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(255, 1, 3);
+            return new InvalidCommand(SnmaCommandId.RECORDING_DATA, 1, 3);
         }
 
         byte[] recordingData = new byte[len];
@@ -268,9 +269,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseOtaResultRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(248, 1, 3);
+            return new InvalidCommand(SnmaCommandId.OTA_RESULT, 1, 3);
         } else if (len > 5) {
-            return new InvalidCommand(248, 1, 2);
+            return new InvalidCommand(SnmaCommandId.OTA_RESULT, 1, 2);
         }
 
         OTAResultRequest request = new OTAResultRequest();
@@ -297,43 +298,43 @@ public class SnmaCommandParser {
         }
 
         switch (commandId) {
-            case 110:
+            case SnmaCommandId.QUERY_STATUS:
                 return parseQueryStatusResponse(data, len, result);
 
-            case 105:
+            case SnmaCommandId.QUERY_CONFIG:
                 return parseQueryConfigResponse(data, len, result);
 
-            case 107:
+            case SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG:
                 return parseQueryCustomKeyConfigResponse(data, len, result);
 
-            case 254:
+            case SnmaCommandId.START_OTA:
                 return parseStartOtaResponse(data, len, result);
 
-            case 251:
+            case SnmaCommandId.OTA_DATA:
                 return new OTADataResponse(result);
 
-            case 250:
+            case SnmaCommandId.OTA_SEGMENT_CHECK:
                 return new OTASegmentCheckResponse(result);
 
-            case 249:
+            case SnmaCommandId.OTA_WHOLE_CHECK:
                 return new OTAWholeCheckResponse(result);
 
-            case 247:
+            case SnmaCommandId.CANCEL_OTA:
                 return new CancelOTAResponse(result);
 
-            case 252:
+            case SnmaCommandId.QUERY_OTA_BREAK_POINT:
                 return parseQueryOtaBreakpointResponse(data, len, result);
 
-            case 102:
+            case SnmaCommandId.STOP_RECORDER:
                 return new StopRecorderResponse(result);
 
-            case 108:
+            case SnmaCommandId.CONFIG_CUSTOM_KEY:
                 return new ConfigCustomKeyResponse(result);
 
-            case 104:
+            case SnmaCommandId.START_RECORDER:
                 return new StartRecorderResponse(result);
 
-            case 109:
+            case SnmaCommandId.CONFIG_FARFEILD_WAKEUP:
                 return new ConfigFarfeildWakeupResponse(result);
 
             default:
@@ -348,7 +349,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryCustomKeyConfigResponse(byte[] data, int len, int result) {
         if (len < 9) {
-            return new InvalidCommand(107, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, 2, 3);
         }
 
         QueryCustomKeyConfigResponse response = new QueryCustomKeyConfigResponse(result);
@@ -377,7 +378,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryConfigResponse(byte[] data, int len, int result) {
         if (len < 12) {
-            return new InvalidCommand(105, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, 2, 3);
         }
         QueryConfigResponse response = new QueryConfigResponse(result);
         DeviceConfig config = new DeviceConfig();
@@ -396,7 +397,7 @@ public class SnmaCommandParser {
         int modelLen = data[17] & 0xff;
         // An empty model name is treated as a length error.
         if (modelLen == 0) {
-            return new InvalidCommand(105, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, 2, 3);
         }
         config.setModelLen(modelLen);
         byte[] modelData = new byte[modelLen];
@@ -413,9 +414,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryStatusResponse(byte[] data, int len, int result) {
         if (len < 3) {
-            return new InvalidCommand(110, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, 2, 3);
         } else if (len > 8) {
-            return new InvalidCommand(110, 2, 2);
+            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, 2, 2);
         }
 
         QueryStatusResponse response = new QueryStatusResponse(result);
@@ -459,9 +460,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseStartOtaResponse(byte[] data, int len, int result) {
         if (len < 7) {
-            return new InvalidCommand(254, 2, 3);
+            return new InvalidCommand(SnmaCommandId.START_OTA, 2, 3);
         } else if (len > 7) {
-            return new InvalidCommand(254, 2, 2);
+            return new InvalidCommand(SnmaCommandId.START_OTA, 2, 2);
         }
         StartOTAResponse response = new StartOTAResponse(result);
         // Little-endian: 244,1 gives 244 + 256 = 500.
@@ -477,9 +478,9 @@ public class SnmaCommandParser {
 
     private static SnmaCommand parseQueryOtaBreakpointResponse(byte[] data, int len, int result) {
         if (len < 1) {
-            return new InvalidCommand(252, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, 2, 3);
         } else if (len > 9) {
-            return new InvalidCommand(252, 2, 2);
+            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, 2, 2);
         }
 
         QueryOTABreakpointResponse response = new QueryOTABreakpointResponse(result);

@@ -19,6 +19,7 @@ import com.mivaro.bluetooth.command.snma.bean.OTAWholeCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartOTARequest;
@@ -350,11 +351,11 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
     public void handleOTACommandSendFailed(int type) {
         // Send failure codes that abort the upgrade
         switch (type) {
-            case 249:
-            case 250:
-            case 251:
-            case 252:
-            case 254:
+            case SnmaCommandId.OTA_WHOLE_CHECK:
+            case SnmaCommandId.OTA_SEGMENT_CHECK:
+            case SnmaCommandId.OTA_DATA:
+            case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+            case SnmaCommandId.START_OTA:
                 cancelOTAUpgrade();
                 if (mainHandler != null) {
                     Message.obtain(mainHandler, MESSAGE_OTA_FAILED, 0, 0).sendToTarget();
@@ -370,7 +371,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
         if (snmaCommand.getCommandType() == 1) {
             SnmaRequest request = (SnmaRequest) snmaCommand;
             // OTA result reported by the device
-            if (request.getCommandId() == 248) {
+            if (request.getCommandId() == SnmaCommandId.OTA_RESULT) {
                 OTAResultRequest result = (OTAResultRequest) request;
                 snmaDevice.sendCommand(new OTAResultResponse());
                 if (mainHandler != null) {
@@ -386,7 +387,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
             stopWaitResponse(response);
             if (response.getResponseCode() == 0) {
                 switch (response.getCommandId()) {
-                    case 250: // segment check
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
                         // The timer is stopped before the cancel check, so a cancelled run does
                         // not resend after a late reply.
                         if (!isCanceled) {
@@ -406,7 +407,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                             LogUtils.warn("Ota upgrade is already canceled, ignore response " + response);
                         }
                         break;
-                    case 251: // data
+                    case SnmaCommandId.OTA_DATA:
                         if (!isCanceled) {
                             // The next packet is sent until the segment reaches SEGMENT_SIZE or
                             // the data runs out. The segment total can pass SEGMENT_SIZE by part
@@ -427,7 +428,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                             LogUtils.warn("Ota upgrade is already canceled, ignore response " + response);
                         }
                         break;
-                    case 252: { // breakpoint query
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT: {
                         QueryOTABreakpointResponse queryOTABreakpointResponse = (QueryOTABreakpointResponse) response;
                         if (queryOTABreakpointResponse.isHasBreakpoint()) {
                             breakPoint = queryOTABreakpointResponse.getBreakpointOffset();
@@ -467,7 +468,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                         }
                     }
                     break;
-                    case 249: // whole check
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
                         // After the whole check, the device is expected to reboot and report the
                         // result by command 248. isWaitingReconnect marks that phase.
                         LogUtils.warn("OTA firmware send success, wait for result.");
@@ -475,14 +476,14 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                         isWaitingReconnect = true;
                         Message.obtain(mainHandler, MESSAGE_OTA_DEVICE_REBOOT).sendToTarget();
                         break;
-                    case 247: // cancel
+                    case SnmaCommandId.CANCEL_OTA:
                         // Cancel is reported only for a cancel this side asked for. A cancel sent
                         // after a failure sets isCanceled only through cancelOTAUpgrade.
                         if (otaUpgradeListener != null && isCanceled) {
                             Message.obtain(mainHandler, MESSAGE_OTA_CANCELED).sendToTarget();
                         }
                         break;
-                    case 254: // start OTA
+                    case SnmaCommandId.START_OTA:
                         segmentFailedTimes = 0;
                         StartOTAResponse startOTAResponse = (StartOTAResponse) response;
                         int mtu = startOTAResponse.getMtu();
@@ -504,14 +505,14 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                 switch (response.getCommandId()) {
                     // Any error code on start, breakpoint, data or whole check aborts the upgrade
                     // at once. Only segment checks are retried.
-                    case 254:
-                    case 252:
-                    case 251:
-                    case 249:
+                    case SnmaCommandId.START_OTA:
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+                    case SnmaCommandId.OTA_DATA:
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
                         Message.obtain(otaHandler, MESSAGE_CANCEL_OTA).sendToTarget();
                         Message.obtain(mainHandler, MESSAGE_OTA_FAILED, 2, response.getResponseCode()).sendToTarget();
                         break;
-                    case 250:
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
                         if (segmentFailedTimes < MAX_SEGMENT_FAILED_TIMES) {
                             LogUtils.warn("Segment check failed in " + segmentFailedTimes + " times, retry send this segment");
                             // On a failed segment check, currentOffset rewinds by the bytes
@@ -530,7 +531,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                             Message.obtain(mainHandler, MESSAGE_OTA_FAILED, 2, response.getResponseCode()).sendToTarget();
                         }
                         break;
-                    case 247:
+                    case SnmaCommandId.CANCEL_OTA:
                         LogUtils.warn("Cancel ota failed.");
                         break;
                     default:

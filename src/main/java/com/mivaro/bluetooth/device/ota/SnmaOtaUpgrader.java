@@ -19,6 +19,7 @@ import com.mivaro.bluetooth.command.snma.bean.OTAWholeCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartOTARequest;
@@ -441,11 +442,11 @@ public class SnmaOtaUpgrader {
     public void onDeviceError(int errorCode) {
         switch (errorCode) {
             // OTA related error codes reported by the device
-            case 249:
-            case 250:
-            case 251:
-            case 252:
-            case 254:
+            case SnmaCommandId.OTA_WHOLE_CHECK:
+            case SnmaCommandId.OTA_SEGMENT_CHECK:
+            case SnmaCommandId.OTA_DATA:
+            case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+            case SnmaCommandId.START_OTA:
                 cancelUpgrade();
                 if (uiHandler != null) {
                     Message notifyMsg = Message.obtain(uiHandler, MSG_OTA_RESULT_FAILED, 0, 0);
@@ -475,7 +476,7 @@ public class SnmaOtaUpgrader {
         if (command.getCommandType() == 1) {
             SnmaRequest request = (SnmaRequest) command;
             switch (request.getCommandId()) {
-                case 248: // OTA result
+                case SnmaCommandId.OTA_RESULT:
                     OTAResultRequest otaResultRequest = (OTAResultRequest) request;
                     OTAResultResponse otaResultResponse = new OTAResultResponse();
                     commandSender.sendCommand(otaResultResponse);
@@ -501,7 +502,7 @@ public class SnmaOtaUpgrader {
             clearPendingRequest(response);
             if (response.getResponseCode() == 0) {
                 switch (response.getCommandId()) {
-                    case 254: // start OTA
+                    case SnmaCommandId.START_OTA:
                         StartOTAResponse startOTAResponse = (StartOTAResponse) response;
                         segmentRetryCount = 0;
                         int mtu = startOTAResponse.getMtu();
@@ -515,7 +516,7 @@ public class SnmaOtaUpgrader {
                         packetSize = i;
                         Message.obtain(workHandler, MSG_OTA_WORK_CHECK_FW).sendToTarget();
                         break;
-                    case 252: // query breakpoint
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT:
                         QueryOTABreakpointResponse queryOTABreakpointResponse = (QueryOTABreakpointResponse) response;
                         if (queryOTABreakpointResponse.isHasBreakpoint()) {
                             breakpoint = queryOTABreakpointResponse.getBreakpointOffset();
@@ -564,7 +565,7 @@ public class SnmaOtaUpgrader {
                             LogUtils.warn("Ota upgrade is already canceled, ignore response " + response);
                         }
                         break;
-                    case 251: // OTA data
+                    case SnmaCommandId.OTA_DATA:
                         if (!canceled) {
                             // Packets continue until the segment has SEGMENT_SIZE bytes or the end
                             // position has been passed. Otherwise the segment CRC is sent for
@@ -599,7 +600,7 @@ public class SnmaOtaUpgrader {
                             LogUtils.warn("Ota upgrade is already canceled, ignore response " + response);
                         }
                         break;
-                    case 250: // segment check
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
                         if (!canceled) {
                             if (currentOffset > endPosition) {
                                 LogUtils.verbose("固件传完，进行整包校验，currentOffset = " + currentOffset + ", endpoint ="
@@ -621,7 +622,7 @@ public class SnmaOtaUpgrader {
                         break;
                     // The transfer is finished here. From now on, only the device's result request
                     // (248) or onVersionMatched after reconnect completes the upgrade.
-                    case 249: // whole firmware check
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
                         LogUtils.warn("OTA firmware send success, wait for result.");
                         writing = false;
                         awaitingResult = true;
@@ -629,7 +630,7 @@ public class SnmaOtaUpgrader {
                         Message notifyMsg = Message.obtain(uiHandler, MSG_OTA_WAITING_REBOOT);
                         notifyMsg.sendToTarget();
                         break;
-                    case 247: // cancel OTA
+                    case SnmaCommandId.CANCEL_OTA:
                         // A cancel response is reported to the callback only when the cancel was
                         // requested locally.
                         if (callbackRef != null && canceled) {
@@ -640,16 +641,16 @@ public class SnmaOtaUpgrader {
                 }
             } else {
                 switch (response.getCommandId()) {
-                    case 254:
-                    case 252:
-                    case 251:
-                    case 250:
-                    case 249:
+                    case SnmaCommandId.START_OTA:
+                    case SnmaCommandId.QUERY_OTA_BREAK_POINT:
+                    case SnmaCommandId.OTA_DATA:
+                    case SnmaCommandId.OTA_SEGMENT_CHECK:
+                    case SnmaCommandId.OTA_WHOLE_CHECK:
                         // A failed segment check rewinds currentOffset to the segment start and
                         // resends it. segmentRetryCount is reset only when the start OTA response
                         // arrives, so the limit of 3 counts failures across the whole transfer,
                         // not per segment.
-                        if (response.getCommandId() == 250 && segmentRetryCount < MAX_SEGMENT_RETRY) {
+                        if (response.getCommandId() == SnmaCommandId.OTA_SEGMENT_CHECK && segmentRetryCount < MAX_SEGMENT_RETRY) {
                             LogUtils.warn("Segment check failed in " + segmentRetryCount + " times, retry send this segment");
                             currentOffset -= segmentSentBytes;
                             segmentSentBytes = 0;
@@ -658,7 +659,7 @@ public class SnmaOtaUpgrader {
                             Message.obtain(workHandler, MSG_OTA_WORK_WRITE_TRUNK).sendToTarget();
                             return;
                         }
-                        if (response.getCommandId() == 250) {
+                        if (response.getCommandId() == SnmaCommandId.OTA_SEGMENT_CHECK) {
                             LogUtils.warn("Segment check failed in " + segmentRetryCount + " times, cancel OTA upgrade.");
                         }
                         Message.obtain(workHandler, MSG_OTA_WORK_CANCEL).sendToTarget();
@@ -667,7 +668,7 @@ public class SnmaOtaUpgrader {
                                 2, response.getResponseCode());
                         notifyMsg.sendToTarget();
                         break;
-                    case 247:
+                    case SnmaCommandId.CANCEL_OTA:
                         LogUtils.warn("Cancel ota failed.");
                         break;
                 }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class CancelOTARequest extends SnmaRequest {
 
     public CancelOTARequest() {
-        super(0xF7); // 0xF7 取消OTA
+        super(SnmaCommandId.CANCEL_OTA);
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 public class CancelOTAResponse extends SnmaResponse {
 
     public CancelOTAResponse() {
-        super(0xF7, 0);
+        super(SnmaCommandId.CANCEL_OTA, 0);
     }
 
     public CancelOTAResponse(int responseCode) {
-        super(0xF7, responseCode);
+        super(SnmaCommandId.CANCEL_OTA, responseCode);
     }
 
     @Override

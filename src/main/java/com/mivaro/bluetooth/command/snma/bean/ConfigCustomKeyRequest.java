@@ -12,7 +12,7 @@ public class ConfigCustomKeyRequest extends SnmaRequest {
     private CustomKeyFunction customKeyFunction;
 
     public ConfigCustomKeyRequest(CustomKeyAction customKeyAction, CustomKeyFunction customKeyFunction) {
-        super(0x6C);
+        super(SnmaCommandId.CONFIG_CUSTOM_KEY);
         this.customKeyAction = customKeyAction;
         this.customKeyFunction = customKeyFunction;
     }

@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 public class ConfigCustomKeyResponse extends SnmaResponse {
 
     public ConfigCustomKeyResponse() {
-        super(0x6C, 0);
+        super(SnmaCommandId.CONFIG_CUSTOM_KEY, 0);
     }
 
     public ConfigCustomKeyResponse(int responseCode) {
-        super(0x6C, responseCode);
+        super(SnmaCommandId.CONFIG_CUSTOM_KEY, responseCode);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ConfigFarfeildWakeupRequest extends SnmaRequest {
     private boolean enabled;
 
     public ConfigFarfeildWakeupRequest(boolean enabled) {
-        super(0x6D);
+        super(SnmaCommandId.CONFIG_FARFEILD_WAKEUP);
         this.enabled = enabled;
     }
 

@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 public class ConfigFarfeildWakeupResponse extends SnmaResponse {
 
     public ConfigFarfeildWakeupResponse() {
-        super(0x6D, 0);
+        super(SnmaCommandId.CONFIG_FARFEILD_WAKEUP, 0);
     }
 
     public ConfigFarfeildWakeupResponse(int responseCode) {
-        super(0x6D, responseCode);
+        super(SnmaCommandId.CONFIG_FARFEILD_WAKEUP, responseCode);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class OTADataRequest extends SnmaRequest {
     private byte[] otaData;
 
     public OTADataRequest() {
-        super(0xFB);
+        super(SnmaCommandId.OTA_DATA);
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 public class OTADataResponse extends SnmaResponse {
 
     public OTADataResponse() {
-        super(0xFB, 0);
+        super(SnmaCommandId.OTA_DATA, 0);
     }
 
     public OTADataResponse(int responseCode) {
-        super(0xFB, responseCode);
+        super(SnmaCommandId.OTA_DATA, responseCode);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class OTAResultRequest extends SnmaRequest {
     private String newFirmwareVersion;
 
     public OTAResultRequest() {
-        super(0xF8);
+        super(SnmaCommandId.OTA_RESULT);
     }
 
     public int getOtaResult() {

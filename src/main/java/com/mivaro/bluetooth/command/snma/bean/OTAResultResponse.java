@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 public class OTAResultResponse extends SnmaResponse {
 
     public OTAResultResponse() {
-        super(0xF8, 0);
+        super(SnmaCommandId.OTA_RESULT, 0);
     }
 
     public OTAResultResponse(int responseCode) {
-        super(0xF8, responseCode);
+        super(SnmaCommandId.OTA_RESULT, responseCode);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class OTASegmentCheckRequest extends SnmaRequest {
     private long segmentCRC32;
 
     public OTASegmentCheckRequest() {
-        super(0xFA);
+        super(SnmaCommandId.OTA_SEGMENT_CHECK);
     }
 
     @Override

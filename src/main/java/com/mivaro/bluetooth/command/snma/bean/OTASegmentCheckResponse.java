@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 public class OTASegmentCheckResponse extends SnmaResponse {
 
     public OTASegmentCheckResponse() {
-        super(0xFA, 0);
+        super(SnmaCommandId.OTA_SEGMENT_CHECK, 0);
     }
 
     public OTASegmentCheckResponse(int responseCode) {
-        super(0xFA, responseCode);
+        super(SnmaCommandId.OTA_SEGMENT_CHECK, responseCode);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class OTAWholeCheckRequest extends SnmaRequest {
     private long firmwareCRC32;
 
     public OTAWholeCheckRequest() {
-        super(0xF9);
+        super(SnmaCommandId.OTA_WHOLE_CHECK);
     }
 
     @Override

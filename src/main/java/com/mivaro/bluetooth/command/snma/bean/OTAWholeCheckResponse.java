@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 public class OTAWholeCheckResponse extends SnmaResponse {
 
     public OTAWholeCheckResponse() {
-        super(0xF9, 0);
+        super(SnmaCommandId.OTA_WHOLE_CHECK, 0);
     }
 
     public OTAWholeCheckResponse(int responseCode) {
-        super(0xF9, responseCode);
+        super(SnmaCommandId.OTA_WHOLE_CHECK, responseCode);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class QueryConfigRequest extends SnmaRequest {
 
     public QueryConfigRequest() {
-        super(0x69);
+        super(SnmaCommandId.QUERY_CONFIG);
     }
 
     @Override

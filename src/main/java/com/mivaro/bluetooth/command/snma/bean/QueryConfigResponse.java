@@ -12,11 +12,11 @@ public class QueryConfigResponse extends SnmaResponse {
     private DeviceConfig config;
 
     public QueryConfigResponse() {
-        super(0x69, 0);
+        super(SnmaCommandId.QUERY_CONFIG, 0);
     }
 
     public QueryConfigResponse(int responseCode) {
-        super(0x69, responseCode);
+        super(SnmaCommandId.QUERY_CONFIG, responseCode);
     }
 
     public DeviceConfig getConfig() {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class QueryCustomKeyConfigRequest extends SnmaRequest {
 
     public QueryCustomKeyConfigRequest() {
-        super(0x6B);
+        super(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG);
     }
 
     @Override

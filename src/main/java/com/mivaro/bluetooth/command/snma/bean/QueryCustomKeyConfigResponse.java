@@ -12,11 +12,11 @@ public class QueryCustomKeyConfigResponse extends SnmaResponse {
     private Map<CustomKeyAction, CustomKeyFunction> customKeyMap;
 
     public QueryCustomKeyConfigResponse() {
-        super(0x6B, 0);
+        super(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, 0);
     }
 
     public QueryCustomKeyConfigResponse(int responseCode) {
-        super(0x6B, responseCode);
+        super(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, responseCode);
     }
 
     public Map<CustomKeyAction, CustomKeyFunction> getCustomKeyMap() {

@@ -10,7 +10,7 @@ public class QueryOTABreakpointRequest extends SnmaRequest {
     private String versionMD5;
 
     public QueryOTABreakpointRequest() {
-        super(0xFC);
+        super(SnmaCommandId.QUERY_OTA_BREAK_POINT);
     }
 
     @Override

@@ -13,11 +13,11 @@ public class QueryOTABreakpointResponse extends SnmaResponse {
     private int endPosition = 0;
 
     public QueryOTABreakpointResponse() {
-        super(0xFC, 0);
+        super(SnmaCommandId.QUERY_OTA_BREAK_POINT, 0);
     }
 
     public QueryOTABreakpointResponse(int responseCode) {
-        super(0xFC, responseCode);
+        super(SnmaCommandId.QUERY_OTA_BREAK_POINT, responseCode);
     }
 
     public boolean isHasBreakpoint() {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class QueryStatusRequest extends SnmaRequest {
 
     public QueryStatusRequest() {
-        super(0x6E);
+        super(SnmaCommandId.QUERY_STATUS);
     }
 
     @Override

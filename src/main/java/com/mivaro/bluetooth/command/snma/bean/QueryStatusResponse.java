@@ -13,11 +13,11 @@ public class QueryStatusResponse extends SnmaResponse {
     private TWSStatus twsStatus;
 
     public QueryStatusResponse() {
-        super(0x6E, 0);
+        super(SnmaCommandId.QUERY_STATUS, 0);
     }
 
     public QueryStatusResponse(int responseCode) {
-        super(0x6E, responseCode);
+        super(SnmaCommandId.QUERY_STATUS, responseCode);
     }
 
     public boolean isFarfeildWakeupEnabled() {

@@ -11,7 +11,7 @@ public class RecordingDataRequest extends SnmaRequest {
     private int dataLen;
 
     public RecordingDataRequest() {
-        super(0xFF);
+        super(SnmaCommandId.RECORDING_DATA);
     }
 
     public byte[] getRecordingData() {

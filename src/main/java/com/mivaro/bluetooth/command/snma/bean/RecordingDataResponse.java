@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 public class RecordingDataResponse extends SnmaResponse {
 
     public RecordingDataResponse() {
-        super(0xFF, 0);
+        super(SnmaCommandId.RECORDING_DATA, 0);
     }
 
     public RecordingDataResponse(int responseCode) {
-        super(0xFF, responseCode);
+        super(SnmaCommandId.RECORDING_DATA, responseCode);
     }
 
     @Override
