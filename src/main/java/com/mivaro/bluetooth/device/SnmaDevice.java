@@ -30,6 +30,7 @@ import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartRecorderRequest;
@@ -118,7 +119,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
 
         SnmaCommand snmaCommand = (SnmaCommand) command;
 
-        if (snmaCommand.getCommandType() == 1) {
+        if (snmaCommand.getCommandType() == SnmaCommandType.REQUEST) {
             // 来自设备的请求
             LogUtils.debug("Receive SnmaDevice request is " + command);
             SnmaRequest request = (SnmaRequest) command;
@@ -198,7 +199,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                     break;
                 }
             }
-        } else if (snmaCommand.getCommandType() == 2) {
+        } else if (snmaCommand.getCommandType() == SnmaCommandType.RESPONSE) {
             SnmaResponse response = (SnmaResponse) command;
 
             if (response.getResponseCode() == 0) {
@@ -349,7 +350,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
         if (invalidCommand == null) return;
 
         // 无效指令
-        if (invalidCommand.getCommandType() == 1) {
+        if (invalidCommand.getCommandType() == SnmaCommandType.REQUEST) {
             // 不支持的请求
             byte[] responseBuffer = new byte[128];
             int len = invalidCommand.getResponse(responseBuffer);
@@ -370,7 +371,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
         // Commands are dropped silently until the session has built communication.
         if (session == null || !session.isCommunicationBuilt()) return;
 
-        if (command.getCommandType() == 1) {
+        if (command.getCommandType() == SnmaCommandType.REQUEST) {
             if (command.getSequenceNumber() < 0) {
                 // Requests without their own number take the next one, wrapping from 255 back to
                 // 0.
@@ -486,7 +487,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
             return;
         }
 
-        if (snmaCommand.getCommandType() == 1) {
+        if (snmaCommand.getCommandType() == SnmaCommandType.REQUEST) {
             if (snmaCommand instanceof InvalidCommand) {
                 InvalidCommand invalidCommand = (InvalidCommand) snmaCommand;
                 LogUtils.debug("Receive Invalid SnmaDevice request is " + invalidCommand);

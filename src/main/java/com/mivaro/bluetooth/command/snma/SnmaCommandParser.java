@@ -20,6 +20,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryStatusResponse;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
 import com.mivaro.bluetooth.command.snma.bean.StartOTAResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartRecorderResponse;
 import com.mivaro.bluetooth.command.snma.bean.StatusChangedRequest;
@@ -97,9 +98,9 @@ public class SnmaCommandParser {
         int syncNumber = data[2] & 0xff;
         SnmaCommand command = null;
         try {
-            if (packetType == 1) {
+            if (packetType == SnmaCommandType.REQUEST) {
                 command = parseRequest(data, commandId);
-            } else if (packetType == 2) {
+            } else if (packetType == SnmaCommandType.RESPONSE) {
                 command = parseResponse(data, commandId);
             }
         } catch (Exception e) {
@@ -128,7 +129,7 @@ public class SnmaCommandParser {
         int type = data[start + 1] & 0xff;
         int dataLen = 0;
         int length = 0;
-        if (type == 1) {
+        if (type == SnmaCommandType.REQUEST) {
             // request
             length = 5;
             if (start + 4 < data.length && start + 4 < len) {
@@ -137,7 +138,7 @@ public class SnmaCommandParser {
             } else {
                 return 0;
             }
-        } else if (type == 2) {
+        } else if (type == SnmaCommandType.RESPONSE) {
             // response
             length = 6;
 
@@ -155,7 +156,7 @@ public class SnmaCommandParser {
         // The payload must lie within the array; otherwise it is error code 3 (length invalid).
         if (data.length < 5 + len) {
             LogUtils.warn("Invalid request packet length " + data.length);
-            return new InvalidCommand(commandId, 1, 3);
+            return new InvalidCommand(commandId, SnmaCommandType.REQUEST, 3);
         }
 
         switch (commandId) {
@@ -177,7 +178,7 @@ public class SnmaCommandParser {
 
             default:
                 LogUtils.warn("Invalid request command ID " + commandId);
-                return new InvalidCommand(commandId, 1, 1);
+                return new InvalidCommand(commandId, SnmaCommandType.REQUEST, 1);
         }
     }
 
@@ -186,9 +187,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseWakeupRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(SnmaCommandId.WAKEUP, 1, 3);
+            return new InvalidCommand(SnmaCommandId.WAKEUP, SnmaCommandType.REQUEST, 3);
         } else if (len > 1) {
-            return new InvalidCommand(SnmaCommandId.WAKEUP, 1, 2);
+            return new InvalidCommand(SnmaCommandId.WAKEUP, SnmaCommandType.REQUEST, 2);
         }
 
         // Only 1 means key wakeup; any other value counts as word wakeup.
@@ -208,9 +209,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseStatusChangedRequest(byte[] data, int len) {
         if (len < 2) {
-            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 3);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, SnmaCommandType.REQUEST, 3);
         } else if (len > 8) {
-            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 2);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, SnmaCommandType.REQUEST, 2);
         }
 
         int type = data[5] & 0xff;
@@ -241,7 +242,7 @@ public class SnmaCommandParser {
             request.setTwsStatus(status);
         } else {
             LogUtils.warn("Invalid status type " + type);
-            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, 1, 4);
+            return new InvalidCommand(SnmaCommandId.STATUS_CHANGED, SnmaCommandType.REQUEST, 4);
         }
         return request;
     }
@@ -251,7 +252,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseRecordingDataRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(SnmaCommandId.RECORDING_DATA, 1, 3);
+            return new InvalidCommand(SnmaCommandId.RECORDING_DATA, SnmaCommandType.REQUEST, 3);
         }
 
         byte[] recordingData = new byte[len];
@@ -269,9 +270,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseOtaResultRequest(byte[] data, int len) {
         if (len < 1) {
-            return new InvalidCommand(SnmaCommandId.OTA_RESULT, 1, 3);
+            return new InvalidCommand(SnmaCommandId.OTA_RESULT, SnmaCommandType.REQUEST, 3);
         } else if (len > 5) {
-            return new InvalidCommand(SnmaCommandId.OTA_RESULT, 1, 2);
+            return new InvalidCommand(SnmaCommandId.OTA_RESULT, SnmaCommandType.REQUEST, 2);
         }
 
         OTAResultRequest request = new OTAResultRequest();
@@ -294,7 +295,7 @@ public class SnmaCommandParser {
         // The response header is 6 bytes, so the payload starts at index 6.
         if (data.length < 6 + len) {
             LogUtils.warn("Invalid response packet length " + data.length);
-            return new InvalidCommand(commandId, 2, 3);
+            return new InvalidCommand(commandId, SnmaCommandType.RESPONSE, 3);
         }
 
         switch (commandId) {
@@ -339,7 +340,7 @@ public class SnmaCommandParser {
 
             default:
                 LogUtils.warn("Invalid response command ID " + commandId);
-                return new InvalidCommand(commandId, 2, 1);
+                return new InvalidCommand(commandId, SnmaCommandType.RESPONSE, 1);
         }
     }
 
@@ -349,7 +350,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryCustomKeyConfigResponse(byte[] data, int len, int result) {
         if (len < 9) {
-            return new InvalidCommand(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, SnmaCommandType.RESPONSE, 3);
         }
 
         QueryCustomKeyConfigResponse response = new QueryCustomKeyConfigResponse(result);
@@ -378,7 +379,7 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryConfigResponse(byte[] data, int len, int result) {
         if (len < 12) {
-            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, SnmaCommandType.RESPONSE, 3);
         }
         QueryConfigResponse response = new QueryConfigResponse(result);
         DeviceConfig config = new DeviceConfig();
@@ -397,7 +398,7 @@ public class SnmaCommandParser {
         int modelLen = data[17] & 0xff;
         // An empty model name is treated as a length error.
         if (modelLen == 0) {
-            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_CONFIG, SnmaCommandType.RESPONSE, 3);
         }
         config.setModelLen(modelLen);
         byte[] modelData = new byte[modelLen];
@@ -414,9 +415,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseQueryStatusResponse(byte[] data, int len, int result) {
         if (len < 3) {
-            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, SnmaCommandType.RESPONSE, 3);
         } else if (len > 8) {
-            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, 2, 2);
+            return new InvalidCommand(SnmaCommandId.QUERY_STATUS, SnmaCommandType.RESPONSE, 2);
         }
 
         QueryStatusResponse response = new QueryStatusResponse(result);
@@ -460,9 +461,9 @@ public class SnmaCommandParser {
      */
     private static SnmaCommand parseStartOtaResponse(byte[] data, int len, int result) {
         if (len < 7) {
-            return new InvalidCommand(SnmaCommandId.START_OTA, 2, 3);
+            return new InvalidCommand(SnmaCommandId.START_OTA, SnmaCommandType.RESPONSE, 3);
         } else if (len > 7) {
-            return new InvalidCommand(SnmaCommandId.START_OTA, 2, 2);
+            return new InvalidCommand(SnmaCommandId.START_OTA, SnmaCommandType.RESPONSE, 2);
         }
         StartOTAResponse response = new StartOTAResponse(result);
         // Little-endian: 244,1 gives 244 + 256 = 500.
@@ -478,9 +479,9 @@ public class SnmaCommandParser {
 
     private static SnmaCommand parseQueryOtaBreakpointResponse(byte[] data, int len, int result) {
         if (len < 1) {
-            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, 2, 3);
+            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, SnmaCommandType.RESPONSE, 3);
         } else if (len > 9) {
-            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, 2, 2);
+            return new InvalidCommand(SnmaCommandId.QUERY_OTA_BREAK_POINT, SnmaCommandType.RESPONSE, 2);
         }
 
         QueryOTABreakpointResponse response = new QueryOTABreakpointResponse(result);

@@ -20,6 +20,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartOTARequest;
@@ -368,7 +369,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
 
     @WorkerThread
     public void handleOTAUpgradeCommand(SnmaCommand snmaCommand) {
-        if (snmaCommand.getCommandType() == 1) {
+        if (snmaCommand.getCommandType() == SnmaCommandType.REQUEST) {
             SnmaRequest request = (SnmaRequest) snmaCommand;
             // OTA result reported by the device
             if (request.getCommandId() == SnmaCommandId.OTA_RESULT) {
@@ -382,7 +383,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                     }
                 }
             }
-        } else if (snmaCommand.getCommandType() == 2 && mainHandler != null && otaHandler != null) {
+        } else if (snmaCommand.getCommandType() == SnmaCommandType.RESPONSE && mainHandler != null && otaHandler != null) {
             SnmaResponse response = (SnmaResponse) snmaCommand;
             stopWaitResponse(response);
             if (response.getResponseCode() == 0) {

@@ -20,6 +20,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
+import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
 import com.mivaro.bluetooth.command.snma.bean.SnmaRequest;
 import com.mivaro.bluetooth.command.snma.bean.SnmaResponse;
 import com.mivaro.bluetooth.command.snma.bean.StartOTARequest;
@@ -473,7 +474,7 @@ public class SnmaOtaUpgrader {
     @WorkerThread
     public void handleCommand(SnmaCommand command) {
         // command type 1: request from the device
-        if (command.getCommandType() == 1) {
+        if (command.getCommandType() == SnmaCommandType.REQUEST) {
             SnmaRequest request = (SnmaRequest) command;
             switch (request.getCommandId()) {
                 case SnmaCommandId.OTA_RESULT:
@@ -492,7 +493,7 @@ public class SnmaOtaUpgrader {
                     }
                     break;
             }
-        } else if (command.getCommandType() == 2) { // response from the device
+        } else if (command.getCommandType() == SnmaCommandType.RESPONSE) { // response from the device
             // Responses that arrive when no upgrade is active, or after release(), are dropped.
             if (uiHandler == null || workHandler == null) {
                 return;

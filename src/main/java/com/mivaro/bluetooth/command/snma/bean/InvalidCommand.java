@@ -36,14 +36,14 @@ public class InvalidCommand extends SnmaCommand {
     public int getResponse(byte[] responseBuf) {
         // Type 2 goes through toByteArray. Any other type gets six fixed bytes: id, 2, sequence,
         // error, 0, 0.
-        if (getCommandType() == 2) {
+        if (getCommandType() == SnmaCommandType.RESPONSE) {
             return toByteArray(responseBuf);
         }
         if (responseBuf.length < 6) {
             return -1;
         }
         responseBuf[0] = (byte) getCommandId();
-        responseBuf[1] = (byte) 2;
+        responseBuf[1] = (byte) SnmaCommandType.RESPONSE;
         responseBuf[2] = (byte) getSequenceNumber();
         responseBuf[3] = (byte) error;
         responseBuf[4] = (byte) 0;
