@@ -129,7 +129,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                     // 设备状态变化
                     StatusChangedRequest configRequest = (StatusChangedRequest) request;
                     switch (configRequest.getStatusType()) {
-                        case 1:
+                        case StatusChangedRequest.STATUS_TYPE_FARFEILD_WAKEUP:
                             // Message 103 applies the new far-field state and 107 records the
                             // statistic. Both read the same flag.
                             Message.obtain(messageHandler, 103,
@@ -137,10 +137,10 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                             Message.obtain(messageHandler, 107,
                                     configRequest.isFarfeildWakeupEnabled() ? 1 : 0, 0).sendToTarget();
                             break;
-                        case 2:
+                        case StatusChangedRequest.STATUS_TYPE_POWER:
                             Message.obtain(messageHandler, 104, configRequest.getPower(), 0).sendToTarget();
                             break;
-                        case 3: {
+                        case StatusChangedRequest.STATUS_TYPE_TWS: {
                             TWSStatus devTwsStatus = configRequest.getTwsStatus();
 
                             // Queries the key config only when TWS goes from not connected to

@@ -221,13 +221,13 @@ public class SnmaCommandParser {
         request.setStatusType(type);
         // Types 1 and 2 accept any length from 2 to 8 and ignore the extra bytes. Type 3 with a
         // length other than 8 ends up as code 4.
-        if (type == 1) {
+        if (type == StatusChangedRequest.STATUS_TYPE_FARFEILD_WAKEUP) {
             // 远场唤醒
             request.setFarfeildWakeupEnabled(value != 0);
-        } else if (type == 2) {
+        } else if (type == StatusChangedRequest.STATUS_TYPE_POWER) {
             // 电量
             request.setPower(data[6]);
-        } else if (type == 3 && len == 8) {
+        } else if (type == StatusChangedRequest.STATUS_TYPE_TWS && len == 8) {
             // TWS状态
             TWSStatus status = new TWSStatus();
 
