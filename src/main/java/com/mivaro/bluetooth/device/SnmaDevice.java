@@ -28,6 +28,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryStatusRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryStatusResponse;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataResponse;
+import com.mivaro.bluetooth.command.snma.bean.ResponseCode;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
@@ -159,7 +160,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                             break;
                     }
                     // Acknowledged with code 0 for every status type, including unknown ones.
-                    sendCommand(new StatusChangedResponse(0));
+                    sendCommand(new StatusChangedResponse(ResponseCode.SUCCESS));
                     break;
                 }
                 case SnmaCommandId.RECORDING_DATA: {
@@ -172,10 +173,10 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                         // Audio packets must arrive within 5 s of each other, or
                         // recordingTimeoutTask stops both device and app recording.
                         messageHandler.postDelayed(recordingTimeoutTask, 5000L);
-                        sendCommand(new RecordingDataResponse(0));
+                        sendCommand(new RecordingDataResponse(ResponseCode.SUCCESS));
                     } else {
                         // Code 4 rejects audio data the app is not recording.
-                        sendCommand(new RecordingDataResponse(4));
+                        sendCommand(new RecordingDataResponse(ResponseCode.COMMAND_EXECUTE_FAILED));
                     }
                     // 录音数据请求同样交给OTA处理
                 }
@@ -202,7 +203,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
         } else if (snmaCommand.getCommandType() == SnmaCommandType.RESPONSE) {
             SnmaResponse response = (SnmaResponse) command;
 
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == ResponseCode.SUCCESS) {
                 // 正确响应
                 LogUtils.debug("Receive SnmaDevice response is " + command);
                 int commandId = response.getCommandId();
@@ -657,10 +658,10 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 if (wakeup) {
                     // 唤醒成功
                     onWakeup();
-                    response.setResponseCode(0);
+                    response.setResponseCode(ResponseCode.SUCCESS);
                 } else {
                     // 唤醒失败
-                    response.setResponseCode(4);
+                    response.setResponseCode(ResponseCode.COMMAND_EXECUTE_FAILED);
                 }
                 sendCommand(response);
                 break;
@@ -672,9 +673,9 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 StopRecorderResponse stopResponse = new StopRecorderResponse();
                 // Code 4 tells the device the app could not stop recording.
                 if (isSupportRecording) {
-                    stopResponse.setResponseCode(0);
+                    stopResponse.setResponseCode(ResponseCode.SUCCESS);
                 } else {
-                    stopResponse.setResponseCode(4);
+                    stopResponse.setResponseCode(ResponseCode.COMMAND_EXECUTE_FAILED);
                 }
                 sendCommand(stopResponse);
                 break;

@@ -18,6 +18,7 @@ import com.mivaro.bluetooth.command.snma.bean.QueryCustomKeyConfigResponse;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
 import com.mivaro.bluetooth.command.snma.bean.QueryStatusResponse;
 import com.mivaro.bluetooth.command.snma.bean.RecordingDataRequest;
+import com.mivaro.bluetooth.command.snma.bean.ResponseCode;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
@@ -355,7 +356,7 @@ public class SnmaCommandParser {
 
         QueryCustomKeyConfigResponse response = new QueryCustomKeyConfigResponse(result);
         // A non-zero result returns the response with no key map set.
-        if (result != 0) {
+        if (result != ResponseCode.SUCCESS) {
             return response;
         }
 

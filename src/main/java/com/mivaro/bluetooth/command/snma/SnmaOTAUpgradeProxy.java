@@ -18,6 +18,7 @@ import com.mivaro.bluetooth.command.snma.bean.OTASegmentCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.OTAWholeCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
+import com.mivaro.bluetooth.command.snma.bean.ResponseCode;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
@@ -386,7 +387,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
         } else if (snmaCommand.getCommandType() == SnmaCommandType.RESPONSE && mainHandler != null && otaHandler != null) {
             SnmaResponse response = (SnmaResponse) snmaCommand;
             stopWaitResponse(response);
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == ResponseCode.SUCCESS) {
                 switch (response.getCommandId()) {
                     case SnmaCommandId.OTA_SEGMENT_CHECK:
                         // The timer is stopped before the cancel check, so a cancelled run does

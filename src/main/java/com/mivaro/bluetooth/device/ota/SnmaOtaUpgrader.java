@@ -18,6 +18,7 @@ import com.mivaro.bluetooth.command.snma.bean.OTASegmentCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.OTAWholeCheckRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointRequest;
 import com.mivaro.bluetooth.command.snma.bean.QueryOTABreakpointResponse;
+import com.mivaro.bluetooth.command.snma.bean.ResponseCode;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommand;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandId;
 import com.mivaro.bluetooth.command.snma.bean.SnmaCommandType;
@@ -501,7 +502,7 @@ public class SnmaOtaUpgrader {
 
             SnmaResponse response = (SnmaResponse) command;
             clearPendingRequest(response);
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == ResponseCode.SUCCESS) {
                 switch (response.getCommandId()) {
                     case SnmaCommandId.START_OTA:
                         StartOTAResponse startOTAResponse = (StartOTAResponse) response;

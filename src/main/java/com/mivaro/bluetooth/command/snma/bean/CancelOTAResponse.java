@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 public class CancelOTAResponse extends SnmaResponse {
 
     public CancelOTAResponse() {
-        super(SnmaCommandId.CANCEL_OTA, 0);
+        super(SnmaCommandId.CANCEL_OTA, ResponseCode.SUCCESS);
     }
 
     public CancelOTAResponse(int responseCode) {

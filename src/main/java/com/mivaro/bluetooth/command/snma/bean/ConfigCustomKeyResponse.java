@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class ConfigCustomKeyResponse extends SnmaResponse {
 
     public ConfigCustomKeyResponse() {
-        super(SnmaCommandId.CONFIG_CUSTOM_KEY, 0);
+        super(SnmaCommandId.CONFIG_CUSTOM_KEY, ResponseCode.SUCCESS);
     }
 
     public ConfigCustomKeyResponse(int responseCode) {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 public class ConfigFarfeildWakeupResponse extends SnmaResponse {
 
     public ConfigFarfeildWakeupResponse() {
-        super(SnmaCommandId.CONFIG_FARFEILD_WAKEUP, 0);
+        super(SnmaCommandId.CONFIG_FARFEILD_WAKEUP, ResponseCode.SUCCESS);
     }
 
     public ConfigFarfeildWakeupResponse(int responseCode) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class OTADataResponse extends SnmaResponse {
 
     public OTADataResponse() {
-        super(SnmaCommandId.OTA_DATA, 0);
+        super(SnmaCommandId.OTA_DATA, ResponseCode.SUCCESS);
     }
 
     public OTADataResponse(int responseCode) {

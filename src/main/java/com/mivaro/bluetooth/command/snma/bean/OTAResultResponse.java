@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 public class OTAResultResponse extends SnmaResponse {
 
     public OTAResultResponse() {
-        super(SnmaCommandId.OTA_RESULT, 0);
+        super(SnmaCommandId.OTA_RESULT, ResponseCode.SUCCESS);
     }
 
     public OTAResultResponse(int responseCode) {

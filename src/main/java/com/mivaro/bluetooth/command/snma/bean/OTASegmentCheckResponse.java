@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class OTASegmentCheckResponse extends SnmaResponse {
 
     public OTASegmentCheckResponse() {
-        super(SnmaCommandId.OTA_SEGMENT_CHECK, 0);
+        super(SnmaCommandId.OTA_SEGMENT_CHECK, ResponseCode.SUCCESS);
     }
 
     public OTASegmentCheckResponse(int responseCode) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class OTAWholeCheckResponse extends SnmaResponse {
 
     public OTAWholeCheckResponse() {
-        super(SnmaCommandId.OTA_WHOLE_CHECK, 0);
+        super(SnmaCommandId.OTA_WHOLE_CHECK, ResponseCode.SUCCESS);
     }
 
     public OTAWholeCheckResponse(int responseCode) {

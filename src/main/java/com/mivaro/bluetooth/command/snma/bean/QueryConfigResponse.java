@@ -12,7 +12,7 @@ public class QueryConfigResponse extends SnmaResponse {
     private DeviceConfig config;
 
     public QueryConfigResponse() {
-        super(SnmaCommandId.QUERY_CONFIG, 0);
+        super(SnmaCommandId.QUERY_CONFIG, ResponseCode.SUCCESS);
     }
 
     public QueryConfigResponse(int responseCode) {

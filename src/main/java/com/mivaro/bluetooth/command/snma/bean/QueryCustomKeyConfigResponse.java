@@ -12,7 +12,7 @@ public class QueryCustomKeyConfigResponse extends SnmaResponse {
     private Map<CustomKeyAction, CustomKeyFunction> customKeyMap;
 
     public QueryCustomKeyConfigResponse() {
-        super(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, 0);
+        super(SnmaCommandId.QUERY_CUSTOM_KEY_CONFIG, ResponseCode.SUCCESS);
     }
 
     public QueryCustomKeyConfigResponse(int responseCode) {

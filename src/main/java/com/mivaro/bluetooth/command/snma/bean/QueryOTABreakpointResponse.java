@@ -13,7 +13,7 @@ public class QueryOTABreakpointResponse extends SnmaResponse {
     private int endPosition = 0;
 
     public QueryOTABreakpointResponse() {
-        super(SnmaCommandId.QUERY_OTA_BREAK_POINT, 0);
+        super(SnmaCommandId.QUERY_OTA_BREAK_POINT, ResponseCode.SUCCESS);
     }
 
     public QueryOTABreakpointResponse(int responseCode) {

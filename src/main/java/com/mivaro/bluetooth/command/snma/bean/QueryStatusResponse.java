@@ -13,7 +13,7 @@ public class QueryStatusResponse extends SnmaResponse {
     private TWSStatus twsStatus;
 
     public QueryStatusResponse() {
-        super(SnmaCommandId.QUERY_STATUS, 0);
+        super(SnmaCommandId.QUERY_STATUS, ResponseCode.SUCCESS);
     }
 
     public QueryStatusResponse(int responseCode) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class RecordingDataResponse extends SnmaResponse {
 
     public RecordingDataResponse() {
-        super(SnmaCommandId.RECORDING_DATA, 0);
+        super(SnmaCommandId.RECORDING_DATA, ResponseCode.SUCCESS);
     }
 
     public RecordingDataResponse(int responseCode) {

@@ -17,7 +17,7 @@ public abstract class SnmaResponse extends SnmaCommand {
     public SnmaResponse(int commandId) {
         super(commandId, SnmaCommandType.RESPONSE);
         // Response code 0 unless given.
-        this.responseCode = 0;
+        this.responseCode = ResponseCode.SUCCESS;
     }
 
     public int getResponseCode() {

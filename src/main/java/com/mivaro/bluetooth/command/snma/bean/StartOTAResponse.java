@@ -17,7 +17,7 @@ public class StartOTAResponse extends SnmaResponse {
 
     public StartOTAResponse() {
         // Response code 0 by default.
-        super(SnmaCommandId.START_OTA, 0);
+        super(SnmaCommandId.START_OTA, ResponseCode.SUCCESS);
     }
 
     public StartOTAResponse(int responseCode) {

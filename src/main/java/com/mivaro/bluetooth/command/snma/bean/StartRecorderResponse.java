@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
  */
 public class StartRecorderResponse extends SnmaResponse {
     public StartRecorderResponse() {
-        super(SnmaCommandId.START_RECORDER, 0);
+        super(SnmaCommandId.START_RECORDER, ResponseCode.SUCCESS);
     }
 
     public StartRecorderResponse(int responseCode) {

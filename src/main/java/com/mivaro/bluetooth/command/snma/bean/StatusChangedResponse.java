@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 public class StatusChangedResponse extends SnmaResponse {
     public StatusChangedResponse() {
-        super(SnmaCommandId.STATUS_CHANGED, 0);
+        super(SnmaCommandId.STATUS_CHANGED, ResponseCode.SUCCESS);
     }
 
     public StatusChangedResponse(int responseCode) {

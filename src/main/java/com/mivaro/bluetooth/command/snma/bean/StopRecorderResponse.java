@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
  */
 public class StopRecorderResponse extends SnmaResponse {
     public StopRecorderResponse() {
-        super(SnmaCommandId.STOP_RECORDER, 0);
+        super(SnmaCommandId.STOP_RECORDER, ResponseCode.SUCCESS);
     }
 
     public StopRecorderResponse(int responseCode) {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 public class WakeupResponse extends SnmaResponse {
 
     public WakeupResponse() {
-        super(SnmaCommandId.WAKEUP, 0);
+        super(SnmaCommandId.WAKEUP, ResponseCode.SUCCESS);
     }
 
     public WakeupResponse(int responseCode) {
