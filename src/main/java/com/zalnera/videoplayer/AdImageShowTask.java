@@ -1,6 +1,7 @@
 package com.zalnera.videoplayer;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.zalnera.videoplayer.utils.LogUtil;
 
@@ -19,7 +20,7 @@ final class AdImageShowTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		adView.adImageView.setVisibility(0);
+		adView.adImageView.setVisibility(View.VISIBLE);
 		adView.adImageView.bringToFront();
 		adView.adImageView.setImageBitmap(bitmap);
 		LogUtil.logError("PPTVVideoView =" + adView.getInstanceTag() + ",adImageView setVisibility success");

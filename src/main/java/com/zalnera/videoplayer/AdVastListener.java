@@ -1,6 +1,7 @@
 package com.zalnera.videoplayer;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.zalnera.videoplayer.Vast.AdPlaybackListener;
 import com.zalnera.videoplayer.utils.LogUtil;
@@ -15,7 +16,7 @@ final class AdVastListener implements AdPlaybackListener {
 	@Override
 	public final void onAdPreparing() {
 		if (adView.adImageView != null)
-			adView.adImageView.setVisibility(8);
+			adView.adImageView.setVisibility(View.GONE);
 		// The ad is marked finished and disabled before control goes back to the video.
 		adView.setAdFinish(true);
 		adView.setEnableAd(false);

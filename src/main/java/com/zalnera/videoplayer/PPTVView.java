@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -90,7 +91,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
          adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
          LayoutParams imageParams = new LayoutParams(-1, -1);
          adImageView.setLayoutParams(imageParams);
-         adImageView.setVisibility(8);
+         adImageView.setVisibility(View.GONE);
          addView(adImageView);
       }
       // Stored even when there is no video view.
@@ -145,7 +146,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       }
       // The ad is hidden and stopped before the video is stopped.
       if (adView != null) {
-         adView.setVisibility(8);
+         adView.setVisibility(View.GONE);
          adView.stopAd();
       }
       videoView.getmVideoViewManager().stop(needPlayDownAD);
@@ -156,7 +157,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (adView != null) {
          adView.stopAd();
          adView.releaseAd();
-         adView.setVisibility(8);
+         adView.setVisibility(View.GONE);
       }
       if (videoView != null) {
          // The listener is cleared before the manager is torn down.
@@ -190,11 +191,11 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       } else {
          adView.loadPlayerItem();
       }
-      videoView.setVisibility(8);
+      videoView.setVisibility(View.GONE);
       // The listener is set again on every request, so a later setOnPlayerStatusListener reaches
       // the ad view only here.
       adView.setStatusListener(statusListener);
-      adView.setVisibility(0);
+      adView.setVisibility(View.VISIBLE);
       adView.playPlayerAd();
    }
 
@@ -202,17 +203,17 @@ public class PPTVView extends FrameLayout implements AdEventListener {
    public void pleasePlayVideo() {
       LogUtil.logError("PPTVView pleasePlayVideo");
       // Only a visible ad is stopped and released, and only then is onAdFinished reported.
-      if (adView != null && adView.getVisibility() == 0) {
+      if (adView != null && adView.getVisibility() == View.VISIBLE) {
          adView.stopAd();
          adView.releaseAd();
          LogUtil.logError("PPTVView pleasePlayVideo onPlayerStatusListener=" + statusListener);
          if (statusListener != null) {
             statusListener.onAdFinished();
          }
-         adView.setVisibility(8);
+         adView.setVisibility(View.GONE);
       }
       if (adImageView != null) {
-         adImageView.setVisibility(8);
+         adImageView.setVisibility(View.GONE);
       }
       // With no network, reports onError(1, 0, 0), hides loading and starts nothing.
       if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
@@ -227,7 +228,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
          videoView.setLoadingVisible(false);
          return;
       }
-      videoView.setVisibility(0);
+      videoView.setVisibility(View.VISIBLE);
       // State 11 resumes the existing playback; any other state restarts from the refer URL.
       if (videoView.getPlayState() == 11) {
          LogUtil.logError("PPTVView pleasePlayVideo resume");
@@ -247,7 +248,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
 
    public boolean isAdShowing() {
       // 0 is VISIBLE, so this is true only when the ad view exists and is visible.
-      return adView != null && adView.getVisibility() == 0;
+      return adView != null && adView.getVisibility() == View.VISIBLE;
    }
 
    public float getADVolume() {
