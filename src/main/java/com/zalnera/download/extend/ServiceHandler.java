@@ -89,7 +89,7 @@ final class ServiceHandler extends Handler {
                 this.service.pauseTask(pm.taskId, pm.speed, pm.currentBytes, pm.totalBytes, false);
             }
             // The toast is shown even when obj is null.
-            Toast.makeText(this.service.context, "空间不足", 1).show();
+            Toast.makeText(this.service.context, "空间不足", Toast.LENGTH_LONG).show();
             break;
         case 108:
             if (message.obj != null) {

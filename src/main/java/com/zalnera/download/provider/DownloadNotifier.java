@@ -50,7 +50,7 @@ public class DownloadNotifier {
 				notification.icon = icon;
 
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			notification.flags |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent(
 					"android.intent.action.DOWNLOAD_LIST_PPTV");
 			intent.setClassName(context,

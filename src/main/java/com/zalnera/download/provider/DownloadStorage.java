@@ -316,18 +316,18 @@ public class DownloadStorage {
 		String storage = getStorageDirectory(context);
 		if (!ensureDirectory(storage)) {
 			if (showToast)
-				Toast.makeText(context, "本地下载目录不存在", 0).show();
-			Toast.makeText(context, "下载目录不存在,请重新设置", 0).show();
+				Toast.makeText(context, "本地下载目录不存在", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "下载目录不存在,请重新设置", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (isSpaceLacking(context, storage, 0L)) {
 			if (showToast)
-				Toast.makeText(context, "本地下载目录容量不足", 0).show();
+				Toast.makeText(context, "本地下载目录容量不足", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (!(NetworkUtils.isNetworkAvailable(context))) {
 			if (showToast)
-				Toast.makeText(context, "没有找到网络，去设置一下吧~", 0).show();
+				Toast.makeText(context, "没有找到网络，去设置一下吧~", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if ((confirmOnMobile) && (NetworkUtils.isMobileNetwork(context))) {
@@ -367,7 +367,7 @@ public class DownloadStorage {
 
 	public static String getStorageDirectory(Context context) {
 		SharedPreferences prefs = context
-				.getSharedPreferences("download", 0);
+				.getSharedPreferences("download", Context.MODE_PRIVATE);
 		return prefs.getString("STORAGE_DIRECTORY",
 				defaultDirectory);
 	}

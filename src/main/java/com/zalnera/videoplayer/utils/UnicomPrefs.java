@@ -9,8 +9,7 @@ public class UnicomPrefs {
 
 	private static void removePref(Context context, String key) {
 		try {
-			// Mode 0 is private to the app.
-			SharedPreferences.Editor editor = context.getSharedPreferences(UNICOM_PREFS_NAME, 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(UNICOM_PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.remove(key);
 			editor.commit();
 		} catch (Exception e) {
@@ -27,7 +26,7 @@ public class UnicomPrefs {
 
 	public static String getMobChannel(Context context) {
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, Context.MODE_PRIVATE);
 			return prefs.getString("mob_channel", null);
 		} catch (Exception e) {
 			// On a failed read, for example a value stored under another type, the key is removed
@@ -41,7 +40,7 @@ public class UnicomPrefs {
 
 	public static String getMob(Context context) {
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, Context.MODE_PRIVATE);
 			return prefs.getString("mob", null);
 		} catch (Exception e) {
 			LogUtil.logException(e+"", e);
@@ -53,7 +52,7 @@ public class UnicomPrefs {
 
 	public static int getOrder(Context context) {
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences(UNICOM_PREFS_NAME, Context.MODE_PRIVATE);
 			return prefs.getInt("order", -1);
 		} catch (Exception e) {
 			LogUtil.logException(e+"", e);
