@@ -70,7 +70,7 @@ public class ShareHelper {
                 case 100000:
                 case 100001:
                 case 100002:
-                    Toast.makeText((Context) msg.obj, bundle.getString("errorhint"), 1).show();
+                    Toast.makeText((Context) msg.obj, bundle.getString("errorhint"), Toast.LENGTH_LONG).show();
                     break;
             }
         }
