@@ -29,7 +29,7 @@ public class DLClassLoader extends DexClassLoader {
         if (null != classLoader) {
             return classLoader;
         }
-        String dexopt = context.getDir("dex", 0).getAbsolutePath();
+        String dexopt = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
         classLoader = new DLClassLoader(dexPath, dexopt, librarySearchPath, parent);
         mPluginClassLoaders.put(dexPath, classLoader);
 

@@ -48,7 +48,7 @@ public class DataBaseManager {
         if (context == null) {
             return "";
         }
-        SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+        SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
         return preferences == null ? "" : preferences.getString("user_id", "");
     }
 

@@ -292,7 +292,7 @@ public class YunxinPreferenceUtil {
             try {
                 // 4 is the value of Context.MODE_MULTI_PROCESS. The default true covers a missing
                 // key, a null context and any exception.
-                SharedPreferences prefs = context.getSharedPreferences(YunxinPreferenceUtil.SP_NAME, 4);
+                SharedPreferences prefs = context.getSharedPreferences(YunxinPreferenceUtil.SP_NAME, Context.MODE_MULTI_PROCESS);
                 pushMode = prefs.getBoolean("push_msg_select_whole", true);
 
             } catch (Exception e) {

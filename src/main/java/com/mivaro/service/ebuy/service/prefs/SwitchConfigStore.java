@@ -22,7 +22,7 @@ public class SwitchConfigStore {
 			instance = new SwitchConfigStore();
 		}
 		if (prefs == null) {
-			prefs = ctx.getSharedPreferences("ebuyswitchconfig", 0);
+			prefs = ctx.getSharedPreferences("ebuyswitchconfig", Context.MODE_PRIVATE);
 		}
 		if (editor == null) {
 			editor = prefs.edit();

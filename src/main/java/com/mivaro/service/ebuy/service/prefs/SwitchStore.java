@@ -22,7 +22,7 @@ public class SwitchStore {
 			instance = new SwitchStore();
 		}
 		if (prefs == null) {
-			prefs = ctx.getSharedPreferences("ebuyswitch", 0);
+			prefs = ctx.getSharedPreferences("ebuyswitch", Context.MODE_PRIVATE);
 		}
 		if (editor == null) {
 			editor = prefs.edit();

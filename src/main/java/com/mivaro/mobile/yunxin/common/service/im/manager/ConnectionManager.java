@@ -1,6 +1,7 @@
 package com.mivaro.mobile.yunxin.common.service.im.manager;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,7 @@ public class ConnectionManager extends IManager {
             String userId = hashMap.get("user_id");
             String sessionId = "";
             if (context != null) {
-                SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+                SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
                 if (preferences == null) {
                     sessionId = "";
                 } else {
@@ -297,7 +298,7 @@ public class ConnectionManager extends IManager {
                     return "";
                 }
             }
-            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             if (preferences == null) {
                 return "";
             }
@@ -363,7 +364,7 @@ public class ConnectionManager extends IManager {
         }
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(userId)) {
             if (context != null) {
-                SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+                SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
                 if (preferences == null) {
                     sessionId = "";
                 } else {
@@ -482,7 +483,7 @@ public class ConnectionManager extends IManager {
         currentSession = sessionInfo;
         SuningLog.i(TAG, "_fun#saveSessionInfo:current session info = " + currentSession);
         if (sessionInfo != null && context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             if (preferences != null) {
                 preferences.edit().putString("session_id", sessionInfo.getSessionId())
                         .putString("user_id", sessionInfo.getUserId())
@@ -498,7 +499,7 @@ public class ConnectionManager extends IManager {
         // Blanks the stored ids instead of removing them. The readers here treat empty as absent.
         currentSession = null;
         if (context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", 0);
+            SharedPreferences preferences = context.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE);
             if (preferences != null) {
                 if (preferences != null) {
                     preferences.edit().putString("session_id", "").putString("user_id", "")

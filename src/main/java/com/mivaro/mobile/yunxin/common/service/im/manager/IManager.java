@@ -22,7 +22,7 @@ public abstract class IManager {
      */
     public SharedPreferences getPreferences(String perferencesName) {
         if (context != null) {
-            return context.getSharedPreferences(perferencesName, 0);
+            return context.getSharedPreferences(perferencesName, Context.MODE_PRIVATE);
         }
         return null;
     }
