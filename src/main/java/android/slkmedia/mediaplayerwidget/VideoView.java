@@ -43,21 +43,21 @@ public class VideoView
         getHolder().addCallback(this.surfaceCallback);
         // 3 is SURFACE_TYPE_PUSH_BUFFERS. Newer Android versions ignore it, but older ones need it
         // to show video on a SurfaceView.
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     public VideoView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         getHolder().addCallback(this.surfaceCallback);
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         getHolder().addCallback(this.surfaceCallback);
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     public static void setExternalLibraryDirectory(String directory)

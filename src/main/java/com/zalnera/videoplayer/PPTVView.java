@@ -52,7 +52,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
          LogUtil.logError("pptvVideoViewOne null");
          videoView = new PPTVVideoView(this.context, PPTVView.this, PPTVView.this);
          // -1 is MATCH_PARENT, so the video fills this layout in both directions.
-         LayoutParams videoViewParams = new LayoutParams(-1, -1);
+         LayoutParams videoViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
          videoView.setLayoutParams(videoViewParams);
          addView(videoView);
       }
@@ -89,7 +89,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (adImageView == null) {
          adImageView = new ImageView(application.getApplicationContext());
          adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-         LayoutParams imageParams = new LayoutParams(-1, -1);
+         LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
          adImageView.setLayoutParams(imageParams);
          adImageView.setVisibility(View.GONE);
          addView(adImageView);
@@ -185,7 +185,7 @@ public class PPTVView extends FrameLayout implements AdEventListener {
       if (adView == null) {
          // Needs a video view, since its manager is read here without a check.
          adView = new PPTVADView(context, videoView.getmVideoViewManager(), PPTVView.this, PPTVView.this);
-         LayoutParams adParams = new LayoutParams(-1, -1);
+         LayoutParams adParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
          adView.setLayoutParams(adParams);
          addView(adView);
       } else {

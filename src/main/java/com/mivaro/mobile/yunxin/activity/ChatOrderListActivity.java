@@ -213,13 +213,11 @@ public class ChatOrderListActivity extends SuningBaseActivity implements ChatOrd
      * 没有订单时显示
      */
     private void showOrderEmptyLayout() {
-        // -1 is MATCH_PARENT in both directions.
-        RelativeLayout.LayoutParams emptyViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams emptyViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.activity_empty_order_list_layout, null);
         ((ImageView) emptyView.findViewById(R.id.empty_image_view)).setBackgroundResource(R.drawable.shopping_cart_is_null);
         TextView hintText = (TextView) emptyView.findViewById(R.id.empty_hint_text);
-        // 17 is Gravity.CENTER.
-        hintText.setGravity(17);
+        hintText.setGravity(Gravity.CENTER);
         hintText.setText("您还没有订单，去看看有哪些想买的");
         ((LinearLayout) emptyView.findViewById(R.id.chat_order_select_layout)).setVisibility(View.VISIBLE);
         TextView cancelBtn = (TextView) emptyView.findViewById(R.id.btn_cancle_chat_order);

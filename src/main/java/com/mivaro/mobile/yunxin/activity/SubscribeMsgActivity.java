@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -426,7 +427,7 @@ public class SubscribeMsgActivity extends SuningBaseActivity implements View.OnC
         mListView.setOnItemClickListener(mItemClick);
         // 1 is AbsListView.TRANSCRIPT_MODE_NORMAL: when data changes, the list scrolls to the
         // bottom only if it was already there.
-        mListView.setTranscriptMode(1);
+        mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
     }
 
     private void initTitleView() {

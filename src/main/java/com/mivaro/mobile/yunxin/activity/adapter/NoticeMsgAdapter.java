@@ -1,6 +1,7 @@
 package com.mivaro.mobile.yunxin.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -2097,7 +2098,7 @@ public class NoticeMsgAdapter extends BaseAdapter {
             ivOverDue.setBackgroundResource(R.drawable.push_over);
         } else {
             // 不在过期类型中
-            ivOverDue.setBackgroundColor(0);
+            ivOverDue.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

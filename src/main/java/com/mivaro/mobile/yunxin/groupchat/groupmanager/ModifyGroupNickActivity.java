@@ -87,8 +87,7 @@ public class ModifyGroupNickActivity extends SuningBaseActivity implements View.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
