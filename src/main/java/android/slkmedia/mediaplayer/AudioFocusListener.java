@@ -16,8 +16,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // AUDIOFOCUS_LOSS_TRANSIENT.
-        if (focusChange == -2) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             if (this.owner.useAudioFocus) {
                 if (this.owner.playing && this.owner.player != null) {
                     this.owner.player.pause();
@@ -31,7 +30,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     this.owner.audioModeChanged = false;
                 }
             }
-        } else if (focusChange == 1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if ((this.owner.useAudioFocus)) {
                 AudioManager am = (AudioManager) this.owner.getContext().getSystemService(Context.AUDIO_SERVICE);
                 if (!this.owner.audioModeChanged) {
@@ -43,7 +42,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     this.owner.player.start();
                 }
             }
-        } else if (focusChange == -1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (this.owner.useAudioFocus) {
                 if (this.owner.playing && this.owner.player != null) {
                     this.owner.player.pause();
@@ -54,7 +53,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     this.owner.audioModeChanged = false;
                 }
             }
-        } else if (focusChange == -3) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             if (this.owner.useAudioFocus) {
                 if (this.owner.playing && this.owner.player != null) {
                     this.owner.player.pause();

@@ -102,7 +102,7 @@ public class GLVideoView extends GLSurfaceView implements SurfaceTexture.OnFrame
         }
 
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glViewport(viewX, viewY, viewWidth, viewHeight);
         RotationCoords.computeTextureCoords(rotationMode, 0.0F, 0.0F, 1.0F, 1.0F, this.textureCoords);
         // The renderer reads this direct buffer from its position, so the position is reset to 0

@@ -122,7 +122,7 @@ public class GLVideoView
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         // 16384 is GL_COLOR_BUFFER_BIT. The other modes use 16640, which also clears
         // GL_DEPTH_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glViewport(x, y, width, height);
         RotationCoords.calculateTextureCoords(rotation, 0.0F, 0.0F, 1.0F, 1.0F, textureCoords);
         textureBuffer.put(textureCoords).position(0);

@@ -12,13 +12,12 @@ class SLKVideoAudioFocusListener implements AudioManager.OnAudioFocusChangeListe
         this.videoView = view;
     }
 
-    // -2: transient loss, 1: gain, -1: loss, -3: transient loss that may duck
     @Override
     public void onAudioFocusChange(int focusChange) {
         AudioManager audioManager;
         // Each branch for -2, 1 and -1 takes the lock and leaves it held for the single unlock at
         // the end.
-        if (focusChange == -2) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             this.videoView.lock.lock();
             if (this.videoView.wasPlaying) {
                 if (this.videoView.playing && this.videoView.player != null) {
@@ -33,7 +32,7 @@ class SLKVideoAudioFocusListener implements AudioManager.OnAudioFocusChangeListe
                     this.videoView.audioModeChanged = false;
                 }
             }
-        } else if (focusChange == 1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             // On gain the current mode is saved before switching to normal mode. audioModeChanged
             // makes sure the mode is saved once and restored once.
             this.videoView.lock.lock();
@@ -41,7 +40,7 @@ class SLKVideoAudioFocusListener implements AudioManager.OnAudioFocusChangeListe
                 audioManager = (AudioManager)this.videoView.getContext().getSystemService("audio");
                 if (!this.videoView.audioModeChanged) {
                     this.videoView.savedAudioMode = audioManager.getMode();
-                    audioManager.setMode(0);
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                     this.videoView.audioModeChanged = true;
                 }
 
@@ -52,8 +51,8 @@ class SLKVideoAudioFocusListener implements AudioManager.OnAudioFocusChangeListe
         } else {
             // -3 releases the lock itself and returns; any other unlisted code returns without
             // taking the lock.
-            if (focusChange != -1) {
-                if (focusChange == -3) {
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     this.videoView.lock.lock();
                     if (this.videoView.wasPlaying) {
                         if (this.videoView.playing && this.videoView.player != null) {

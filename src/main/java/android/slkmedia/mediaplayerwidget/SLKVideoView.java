@@ -133,13 +133,13 @@ public class SLKVideoView
             if (!this.audioModeChanged)
             {
                 this.savedAudioMode = audioManager.getMode();
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 this.audioModeChanged = true;
             }
             String message;
             // Stream 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. A result of 1 means
             // AUDIOFOCUS_REQUEST_GRANTED. The player is started whatever the result.
-            if (audioManager.requestAudioFocus(this.audioFocusListener, 3, 2) == 1) {
+            if (audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 message = "requestAudioFocus success";
             } else {
                 message = "requestAudioFocus fail";

@@ -1,6 +1,7 @@
 package com.tencent.ai.sdk.mediaplayer;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -53,13 +54,13 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
         AudioTrackPlayThread.globalStop = false;
         this.listener = listener;
         am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int minSize = AudioTrack.getMinBufferSize(32000, 2, 2);
+        int minSize = AudioTrack.getMinBufferSize(32000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
         try {
-            audioTrack = new AudioTrack(stream, 16000, 2, 2, minSize, 1);
+            audioTrack = new AudioTrack(stream, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize, AudioTrack.MODE_STREAM);
             int state = audioTrack.getState();
             // Any state other than initialized leaves audioTrack null. run() then reports error
             // 21004 plus onPlayInterrupted and exits.
-            if (state != 1) {
+            if (state != AudioTrack.STATE_INITIALIZED) {
                 LogUtils.e("AudioTrackPlayThread", "Create AudioTrack Error ", null);
                 audioTrack = null;
             }
@@ -128,11 +129,11 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                     LogUtils.d("AudioTrackPlayThread", " here is audiotrack stat " + audioTrack.getPlayState());
                     // 3 is AudioTrack.PLAYSTATE_PLAYING; the track is restarted if a pause or stop
                     // left it in another state.
-                    if (audioTrack.getPlayState() != 3 && !globalStop) {
+                    if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING && !globalStop) {
                         LogUtils.d("AudioTrackPlayThread", "audioTrack.play");
                         audioTrack.play();
                     }
-                    if (audioTrack.getPlayState() == 3 && this.currentBuffer.data != null && !globalStop) {
+                    if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && this.currentBuffer.data != null && !globalStop) {
                         LogUtils.d("AudioTrackPlayThread", "AudioTrackPlayThread buffer.mByteData="
                             + this.currentBuffer.data + " buffer.isEnd=" + this.currentBuffer.isEnd);
                         int writeCount = audioTrack.write(this.currentBuffer.data, 0, this.currentBuffer.data.length);
@@ -148,7 +149,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                         if (!this.lock.isRunning && !isStopped
                         && writeCount != this.currentBuffer.data.length
                         && writeCount != 0
-                        && audioTrack.getPlayState() != 1) {
+                        && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 
                             // Backs off the estimated buffered-but-unheard amount. With the 150 ms
                             // fallback: (582 - 150) * 32 = 13824 bytes.
@@ -383,7 +384,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             Log.d("AudioTrackPlayThread", "requestAudioFocus: get AudioFocus... focusType=" + focusType + " streamType=" + streamType);
             // A held focus short-circuits the request. 1 is the granted result of
             // requestAudioFocus.
-            if (hasAudioFocus || am.requestAudioFocus(this, streamType, focusType) == 1) {
+            if (hasAudioFocus || am.requestAudioFocus(this, streamType, focusType) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 hasAudioFocus = true;
                 Log.d("AudioTrackPlayThread", "get focus success");
                 return true;
@@ -416,26 +417,26 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
         }
         // Permanent loss pauses without setting resumeOnFocus, so regaining focus never
         // auto-resumes.
-        if (focusChange == -1) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             hasAudioFocus = false;
             pause();
             am.abandonAudioFocus(this);
             Log.d("AudioTrackPlayThread", "onAudioFocusChange: AUDIOFOCUS_LOSS ");
-        } else if (focusChange == 1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             hasAudioFocus = true;
             if (resumeOnFocus) {
                 resumePlayback();
                 resumeOnFocus = false;
             }
             Log.d("AudioTrackPlayThread", "onAudioFocusChange: AUDIOFOCUS_GAIN ");
-        } else if (focusChange == -2) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             // A pause the user made is left alone, so a later focus gain does not resume it.
             if (!paused) {
                 pause();
                 resumeOnFocus = true;
             }
             Log.d("AudioTrackPlayThread", "onAudioFocusChange: AUDIOFOCUS_LOSS_TRANSIENT ");
-        } else if (focusChange == -3) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             if (!paused) {
                 pause();
                 resumeOnFocus = true;
