@@ -82,7 +82,7 @@ public class DLNASdkService extends Service implements
 			if (wakeLock == null) {
 				// Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running while the screen is
 				// off. It is held from creation until onDestroy releases it.
-				wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, getClass().getCanonicalName());
+				wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
 				if (wakeLock != null)
 					wakeLock.acquire();
 			}

@@ -448,16 +448,16 @@ public final class DeviceInfo2 {
                         // CDMA, 7 1xRTT and 11 IDEN count as 2G. 3 UMTS, 5 EVDO_0 and 6 EVDO_A
                         // join the marked 3G cases. 13 is LTE, and any subtype not listed is "其他".
                         switch (networkInfo.getSubtype()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 netType = NetworkTypes.net2G;
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             case TelephonyManager.NETWORK_TYPE_HSDPA:
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
                             case TelephonyManager.NETWORK_TYPE_HSPA:
@@ -466,7 +466,7 @@ public final class DeviceInfo2 {
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 netType = NetworkTypes.net3G;
                                 break;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 netType = NetworkTypes.net4G;
                                 break;
                             default:

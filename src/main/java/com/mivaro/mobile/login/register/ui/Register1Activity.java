@@ -593,7 +593,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Request code 2 finishes without setting a result, unlike codes 1, 3 and
         // 6.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (requestCode == 1) {
                 setResult(RESULT_OK, data);
                 finish();

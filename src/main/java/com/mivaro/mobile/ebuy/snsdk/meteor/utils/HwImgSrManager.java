@@ -100,7 +100,7 @@ public class HwImgSrManager {
         boolean installed = false;
         try {
             PackageManager manager = context.getPackageManager();
-            ApplicationInfo info = manager.getApplicationInfo(HI_AI_PACKAGE_NAME, 8192);
+            ApplicationInfo info = manager.getApplicationInfo(HI_AI_PACKAGE_NAME, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (info != null) {
                 installed = true;
             }
