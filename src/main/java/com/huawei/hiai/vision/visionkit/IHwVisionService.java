@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.huawei.hiai.vision.visionkit.internal.AnnotateResult;
@@ -94,19 +95,19 @@ public interface IHwVisionService extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_getVersionInfo:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     String versionInfo = this.getVersionInfo();
                     reply.writeNoException();
                     reply.writeString(versionInfo);
                     return true;
-                case 2:
+                case TRANSACTION_getServerState:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     String serverState = this.getServerState();
                     reply.writeNoException();
                     reply.writeString(serverState);
                     return true;
-                case 3:
+                case TRANSACTION_visionDetectFaces:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     Bitmap facesBitmap = null;
                     // Each nullable object is preceded by an int flag: 0 means null, any other
@@ -130,13 +131,13 @@ public interface IHwVisionService extends IInterface {
                     // PARCELABLE_WRITE_RETURN_VALUE, which marks the object as a return value.
                     if (facesResult != null) {
                         reply.writeInt(1);
-                        facesResult.writeToParcel(reply, 1);
+                        facesResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 4:
+                case TRANSACTION_visionCompareFace:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     // The two bitmaps are read in the order Proxy wrote them. Swapping the reads
                     // would swap the compared images.
@@ -160,13 +161,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (compareResult != null) {
                         reply.writeInt(1);
-                        compareResult.writeToParcel(reply, 1);
+                        compareResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 5:
+                case TRANSACTION_visionDetectImage:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     Bitmap imageBitmap = null;
                     if (0 != data.readInt()) {
@@ -183,13 +184,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (imageResult != null) {
                         reply.writeInt(1);
-                        imageResult.writeToParcel(reply, 1);
+                        imageResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 6:
+                case TRANSACTION_visionDetectTexts:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     Bitmap textsBitmap = null;
                     if (0 != data.readInt()) {
@@ -206,13 +207,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (textsResult != null) {
                         reply.writeInt(1);
-                        textsResult.writeToParcel(reply, 1);
+                        textsResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 7:
+                case TRANSACTION_visionDetectBarcode:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     Bitmap barcodeBitmap = null;
                     if (0 != data.readInt()) {
@@ -229,13 +230,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (barcodeResult != null) {
                         reply.writeInt(1);
-                        barcodeResult.writeToParcel(reply, 1);
+                        barcodeResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 8:
+                case TRANSACTION_visionMultiDetect:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     Bitmap multiBitmap = null;
                     if (0 != data.readInt()) {
@@ -252,13 +253,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (multiResult != null) {
                         reply.writeInt(1);
-                        multiResult.writeToParcel(reply, 1);
+                        multiResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 9:
+                case TRANSACTION_videoDetectLabels:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     // The video id is a plain string with no presence flag, since readString
                     // carries null itself. It must be read before the feature flag.
@@ -273,13 +274,13 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     if (videoResult != null) {
                         reply.writeInt(1);
-                        videoResult.writeToParcel(reply, 1);
+                        videoResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
-                case 10:
+                case TRANSACTION_startEngine:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     // The int reaches the implementation unchanged. Only the boolean result is
                     // translated, to 1 or 0.
@@ -288,7 +289,7 @@ public interface IHwVisionService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(started ? 1 : 0);
                     return true;
-                case 11:
+                case TRANSACTION_stopEngine:
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     int forceStop = data.readInt();
                     boolean stopped = this.stopEngine(forceStop);
@@ -298,7 +299,7 @@ public interface IHwVisionService extends IInterface {
                 // This is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor so a
                 // caller can ask which interface the binder implements. There is no token check
                 // because this request carries no token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.huawei.hiai.vision.visionkit.IHwVisionService");
                     return true;
                 default:

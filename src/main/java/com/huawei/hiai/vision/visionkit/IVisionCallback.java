@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.huawei.hiai.vision.visionkit.internal.AnnotateResult;
@@ -52,7 +53,7 @@ public interface IVisionCallback extends IInterface {
         @Override
         public boolean onTransact(int code,  Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onDetectedResult:
                     // Checks the interface token written by the Proxy, so a parcel meant for
                     // another interface is not handled as this call.
                     data.enforceInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
@@ -62,10 +63,10 @@ public interface IVisionCallback extends IInterface {
                     this.onDetectedResult(_arg0);
                     reply.writeNoException();
                     reply.writeInt(1);
-                    _arg0.writeToParcel(reply, 1);
+                    _arg0.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 // This is the value of IBinder.INTERFACE_TRANSACTION; the reply is the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.huawei.hiai.vision.visionkit.IVisionCallback");
                     return true;
                 default:
