@@ -35,6 +35,7 @@ import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.crypto.RequestSigner;
 import com.tencent.qqmusic.third.api.contract.CommonCmd;
 import com.tencent.qqmusic.third.api.contract.Data;
+import com.tencent.qqmusic.third.api.contract.ErrorCodes;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiCallback;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiEventListener;
@@ -214,25 +215,25 @@ public class QQMusicPlayingController implements PlayModeControl {
         }
         // A move from 11 to 5 or from 12 to 6 would post the same pause or completion message a
         // second time, so it is dropped before playState changes and playState keeps 11 or 12.
-        if (playState == 11 && newState == 5) {
+        if (playState == PlayState.PAUSING && newState == PlayState.PAUSED) {
             return;
         }
-        if (playState == 12 && newState == 6) {
+        if (playState == PlayState.COMPLETED && newState == PlayState.STOPPED) {
             return;
         }
         // playState is assigned only here, after the filters above, so the early returns leave the
         // previous state in place.
         switch (playState = newState) {
-            case 1:
+            case PlayState.LIST_CHANGED:
                 checkPlayList(0);
                 break;
-            case 2:
+            case PlayState.STARTED:
                 Message.obtain(handler, PlayHandler.MSG_PLAY).sendToTarget();
                 break;
             // State 3 is handled as a song change. The current QQ song is looked up in our list;
             // if it is absent, the lists are treated as different, which re-enters this method
             // with state 6.
-            case 3: {
+            case PlayState.SONG_CHANGED: {
                 int indexBound = indexOfSong(audioList, getCurrentSong());
                 if (indexBound < 0) {
                     markPlayListDifferent();
@@ -244,27 +245,27 @@ public class QQMusicPlayingController implements PlayModeControl {
                 }
                 break;
             }
-            case 4:
+            case PlayState.STOPPING:
                 Message.obtain(handler, PlayHandler.MSG_STOP).sendToTarget();
                 break;
-            case 5:
-            case 11:
+            case PlayState.PAUSED:
+            case PlayState.PAUSING:
                 Message.obtain(handler, PlayHandler.MSG_PAUSE).sendToTarget();
                 break;
-            case 6:
-            case 12:
+            case PlayState.STOPPED:
+            case PlayState.COMPLETED:
                 Message.obtain(handler, PlayHandler.MSG_COMPLETED).sendToTarget();
                 break;
-            case 7:
+            case PlayState.PREPARING:
                 Message.obtain(handler, PlayHandler.MSG_PREPARE).sendToTarget();
                 break;
-            case 9:
+            case PlayState.ERROR:
                 // With no network, checkNetwork has already stopped QQ playback and posted error
                 // 2305, so 2308 is posted only when the network is up.
                 if (checkNetwork()) return;
                 Message.obtain(handler, PlayHandler.MSG_ERROR, 2308, 0).sendToTarget();
                 break;
-            case 10:
+            case PlayState.PLAYING:
                 Message.obtain(handler, PlayHandler.MSG_PREPARING).sendToTarget();
                 break;
             default:
@@ -331,7 +332,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                             @Override
                             public void onReturn(Bundle extras) throws RemoteException {
                                 int code = extras.getInt("code");
-                                if (code == 0) {
+                                if (code == ErrorCodes.ERROR_OK) {
                                     // This reply arrives on a binder thread. A zero code is taken
                                     // as the API being ready.
                                     isApiReady = true;
@@ -515,7 +516,7 @@ public class QQMusicPlayingController implements PlayModeControl {
             return null;
         }
         int code = bundleInvoke.getInt("code");
-        if (code != 0) {
+        if (code != ErrorCodes.ERROR_OK) {
             LogUtils.error(String.format(Locale.getDefault(),
                     "failed to " + method + "! code: %d, error: %s",
                     code, bundleInvoke.getString("error")));
@@ -537,7 +538,7 @@ public class QQMusicPlayingController implements PlayModeControl {
         // Code 5 marks the API as not ready and parks the call until the result broadcast arrives,
         // at which point resultReceiver replays every parked call. The key is the method name, so
         // at most one call per method waits.
-        if (code == 5) {
+        if (code == ErrorCodes.ERROR_API_NO_PERMISSION) {
             isApiReady = false;
             int type = -1;
             switch (method) {
@@ -579,7 +580,7 @@ public class QQMusicPlayingController implements PlayModeControl {
             // The callback URI carries the method name, but resultReceiver replays all parked
             // calls whichever method the broadcast names.
             verifyCallerIdentity("qqmusicresult://" + method);
-        } else if (code == 1) {
+        } else if (code == ErrorCodes.ERROR_API_UNKNOWN) {
             if ("playSongIdAtIndex".equals(method)
                     || "playMusic".equals(method)
                     || "pauseMusic".equals(method)
@@ -591,7 +592,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                 //播放控制类操作出错，立即反馈给用户
                 appContext.getApplicationContext().sendBroadcast(new Intent("com.mivaro.aiheadset.action.ACTION_ON_PLAY_ERROR_NO_PERMISSION"));
             }
-        } else if (code == 103) {
+        } else if (code == ErrorCodes.ERROR_PLAY_NO_PERMISSION) {
             // For code 103 on the current list, the failed index is recorded and the next index
             // plays after 500 ms, wrapping to 0. Example: with size 3, if index 2 fails it is
             // marked, and the next index 3 wraps to 0. Once every index has failed, nothing more
@@ -673,8 +674,8 @@ public class QQMusicPlayingController implements PlayModeControl {
             if (!isQQPlayingSameList) {
                 playFrom(audioList, currentIndex, 0);
             } else {
-                if (getCurrentPosition() > 0 && (playState == 5
-                        || playState == 11)) {
+                if (getCurrentPosition() > 0 && (playState == PlayState.PAUSED
+                        || playState == PlayState.PAUSING)) {
                     invokeMethod("resumeMusic", null);
                 } else {
                     invokeMethod("playMusic", null);
@@ -785,11 +786,11 @@ public class QQMusicPlayingController implements PlayModeControl {
                     playState = bundle.getInt("data");
                 }
             }
-            return playState == 4
-                    || playState == 1
-                    || playState == 2
-                    || playState == 3
-                    || playState == 10;
+            return playState == PlayState.STOPPING
+                    || playState == PlayState.LIST_CHANGED
+                    || playState == PlayState.STARTED
+                    || playState == PlayState.SONG_CHANGED
+                    || playState == PlayState.PLAYING;
         }
         return false;
     }
@@ -809,7 +810,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                 }
             }
             // True only for state 10, the state dispatched as MSG_PREPARING.
-            return playState == 10;
+            return playState == PlayState.PLAYING;
         }
         return false;
     }
@@ -937,7 +938,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                     errorIndexes.clear();
                     Message.obtain(handler, PlayHandler.MSG_LIST_CHANGED, list).sendToTarget();
                 }
-                if (code == 0) {
+                if (code == ErrorCodes.ERROR_OK) {
                     retryCount = 0;
                     isApiReady = true;
                     // On success, the saved loop mode is pushed to QQ again and the play state is
@@ -952,7 +953,7 @@ public class QQMusicPlayingController implements PlayModeControl {
                             extras.getString("error")));
                     // Code 109 is retried up to 3 times, 1 s apart. retryCount resets only on
                     // success, so any 109 after three retries goes straight to handleErrorCode.
-                    if (code == 109
+                    if (code == ErrorCodes.ERROR_PLAY_TOO_OFTEN
                             && retryCount < 3) {
                         retryCount++;
                         handler.postDelayed(() -> retryPlay(list, atIndex), 1000);
@@ -1140,13 +1141,13 @@ public class QQMusicPlayingController implements PlayModeControl {
      */
     private void applyPlayMode(int type) {
         switch (type) {
-            case 0:
+            case Data.PlayMode.LIST_REPEAT:
                 loopMode = LoopMode.LIST;
                 break;
-            case 1:
+            case Data.PlayMode.SINGLE_REPEAT:
                 loopMode = LoopMode.SINGLE;
                 break;
-            case 2:
+            case Data.PlayMode.SHUFFLE:
                 loopMode = LoopMode.RANDOM;
                 break;
             default:
@@ -1183,19 +1184,19 @@ public class QQMusicPlayingController implements PlayModeControl {
             switch (loopMode) {
                 case LIST: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("playMode", 0);//列表循环
+                    bundle.putInt("playMode", Data.PlayMode.LIST_REPEAT);
                     bundleInvoke = invokeMethod("setPlayMode", bundle);
                     break;
                 }
                 case SINGLE: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("playMode", 1);//单曲循环
+                    bundle.putInt("playMode", Data.PlayMode.SINGLE_REPEAT);
                     bundleInvoke = invokeMethod("setPlayMode", bundle);
                     break;
                 }
                 case RANDOM: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("playMode", 2);//随机
+                    bundle.putInt("playMode", Data.PlayMode.SHUFFLE);
                     bundleInvoke = invokeMethod("setPlayMode", bundle);
                     break;
                 }
@@ -1244,53 +1245,53 @@ public class QQMusicPlayingController implements PlayModeControl {
      */
     private String getErrorMessage(int code) {
         switch (code) {
-            case 1:
+            case ErrorCodes.ERROR_API_UNKNOWN:
                 return "QQ音乐出现未知错误，请稍后再试";
-            case 2:
+            case ErrorCodes.ERROR_API_NOT_INITIALIZED:
                 return "QQ音乐接口初始化失败，请重试";
-            case 3:
+            case ErrorCodes.ERROR_API_UNSUPPORTED_ACTION:
                 return "抱歉，QQ音乐暂不支持该操作";
-            case 4:
+            case ErrorCodes.ERROR_API_ILLEGAL_ARGUMENT:
                 return "QQ音乐请求参数错误";
-            case 106:
-            case 201:
+            case ErrorCodes.ERROR_PLAY_NO_NETWORK:
+            case ErrorCodes.ERROR_GET_DATA_NETWORK:
                 return "网络不可用，请检查网络设置";
-            case 6:
-            case 10:
-            case 200:
-            case 202:
+            case ErrorCodes.ERROR_FAILED_TO_QUERY_FROM_MID:
+            case ErrorCodes.ERROR_FAILED_TO_QUERY_FROM_SONG_ID:
+            case ErrorCodes.ERROR_GET_DATA_ARGUMENT:
+            case ErrorCodes.ERROR_GET_DATA_INNER:
                 return "QQ音乐内容获取失败，请稍后再试";
-            case 7:
+            case ErrorCodes.ERROR_NEED_USER_AUTHENTICATION:
                 return "请打开QQ音乐APP并登录账号后再试";
-            case 203:
-            case 204:
+            case ErrorCodes.ERROR_AUTH_FAILED:
+            case ErrorCodes.ERROR_INVALID_APP:
                 return "QQ音乐授权失败，请稍后再试";
-            case 205:
+            case ErrorCodes.ERROR_INVOKE_API:
                 return "QQ音乐API调用异常";
-            case 9:
+            case ErrorCodes.ERROR_SERVICE_INITIATING_TIMEOUT:
                 return "QQ音乐服务启动超时，请稍后再试";
-            case 11:
+            case ErrorCodes.ERROR_SERVICE_NOT_READY:
                 return "QQ音乐服务未就绪，请稍后再试";
-            case 8:
+            case ErrorCodes.ERROR_API_INTERRUPTED:
                 return "QQ音乐程中断，请重试";
-            case 1031:
+            case ErrorCodes.ERROR_PLAY_GREEN_NO_PERMISSION:
                 return "播放失败，请开通QQ音乐会员后再试";
-            case 1032:
+            case ErrorCodes.ERROR_PLAY_PAY_SONG_NO_PERMISSION:
                 return "播放失败，请通过QQ音乐购买后收听";
-            case 103:
-            case 1033:
+            case ErrorCodes.ERROR_PLAY_NO_PERMISSION:
+            case ErrorCodes.ERROR_PLAY_RIGHT_NO_PERMISSION:
                 return "播放失败，该资源已下线";
-            case 105:
+            case ErrorCodes.ERROR_PLAY_NO_STORAGE:
                 return "存储空间不足，请释放后再试";
-            case 104:
+            case ErrorCodes.ERROR_PLAY_OVER_SEA_FORBIDDEN:
                 return "抱歉，海外地区暂不支持播放该内容";
-            case 101:
+            case ErrorCodes.ERROR_PLAY_NO_MEDIA:
                 return "播放失败";
-            case 102:
+            case ErrorCodes.ERROR_PLAY_PLAYER_ERROR:
                 return "播放失败，请稍后再试";
-            case 109:
+            case ErrorCodes.ERROR_PLAY_TOO_OFTEN:
                 return "内容加载中，请稍后再试";
-            case 107:
+            case ErrorCodes.ERROR_PLAY_OPERATOR_NETWORK:
                 return "运营商网络异常，请稍后再试";
             default:
                 break;
