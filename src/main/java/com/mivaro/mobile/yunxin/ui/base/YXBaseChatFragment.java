@@ -991,46 +991,45 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
     public void doRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         SuningLog.i(TAG, "#fun_onRequestPermissionsResult:requestCode is " + requestCode + ",permissions = "
                 + permissions + ",grantResults = " + grantResults);
-        // 0:录音 1:图库 2:拍照 3:小视频相机 4:小视频录音 5:拨打电话
-        if (requestCode == 0) {
+        if (requestCode == RuntimeUtils.REQUEST_RECORD_AUDIO) {
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doVoice();
             } else {
                 displayToast("\u5f53\u60a8\u4f7f\u7528\u8bed\u97f3\u65f6\u9700\u8981\u7cfb\u7edf\u6388\u6743\u9ea6\u514b\u98ce\u8bbf\u95ee\u6743\u9650");
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == RuntimeUtils.REQUEST_READ_EXTERNAL_STORAGE) {
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doImage();
             } else {
                 displayToast("\u5f53\u60a8\u4f7f\u7528\u56fe\u7247\u65f6\u9700\u8981\u7cfb\u7edf\u6388\u6743\u5b58\u50a8\u8bbf\u95ee\u6743\u9650");
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == RuntimeUtils.REQUEST_CAMERA) {
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doCamera();
             } else {
                 displayToast("\u5f53\u60a8\u4f7f\u7528\u62cd\u7167\u65f6\u9700\u8981\u7cfb\u7edf\u6388\u6743\u76f8\u673a\u8bbf\u95ee\u6743\u9650");
             }
 
-        } else if (requestCode == 3) {
+        } else if (requestCode == RuntimeUtils.REQUEST_VIDEO_CAMERA) {
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // With the camera granted, the video opens only if recording audio is already
                 // granted. Otherwise a request with code 4 is made, and its result opens the
                 // video.
-                if (RuntimeUtils.requestIfNeedPermission(that, android.Manifest.permission.RECORD_AUDIO, 4)) {
+                if (RuntimeUtils.requestIfNeedPermission(that, android.Manifest.permission.RECORD_AUDIO, RuntimeUtils.REQUEST_VIDEO_RECORD_AUDIO)) {
                     doVideo();
                 }
             } else {
                 displayToast("\u5f53\u60a8\u4f7f\u7528\u5c0f\u89c6\u9891\u65f6\u9700\u8981\u7cfb\u7edf\u6388\u6743\u76f8\u673a\u8bbf\u95ee\u6743\u9650");
             }
 
-        } else if (requestCode == 4) {
+        } else if (requestCode == RuntimeUtils.REQUEST_VIDEO_RECORD_AUDIO) {
             //拍摄视频
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doVideo();
             } else {
                 displayToast("\u5f53\u60a8\u4f7f\u7528\u5c0f\u89c6\u9891\u65f6\u9700\u8981\u7cfb\u7edf\u6388\u6743\u9ea6\u514b\u98ce\u8bbf\u95ee\u6743\u9650");
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == RuntimeUtils.REQUEST_PHONE) {
             //拨打电话
             if (grantResults != null && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 RuntimeUtils.call(that, RuntimeUtils.REQUEST_CALL_URL);

@@ -432,31 +432,31 @@ public class YXChatToolsView extends RelativeLayout implements OnClickListener, 
         // Item ids map to actions. 0 is gallery, 1 camera, 2 order, 3 arbitration, 4 evaluation, 5
         // video, 7 product, 8 appointment, 9 coupons. Any other id does nothing.
         int id = ((MoreChatItemViewMgr.Item) adapterView.getItemAtPosition(i)).getId();
-        if (id == 0) {
+        if (id == MoreChatItemViewMgr.ITEM_ID_PHOTO) {
             mHandleListener.gallery();
 
-        } else if (id == 1) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_CAMERA) {
             mHandleListener.camera();
 
-        } else if (id == 5) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_VIDEO) {
             mHandleListener.video();
 
-        } else if (id == 2) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_ORDER) {
             mHandleListener.order();
 
-        } else if (id == 3) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_ARBITRATION) {
             mHandleListener.arbitration();
 
-        } else if (id == 4 && view.isEnabled()) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_EVALUATION && view.isEnabled()) {
             mHandleListener.evaluation();
 
-        } else if (id == 7) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_PRODUCT) {
             mHandleListener.doSelectProduct();
 
-        } else if (id == 8) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_APPOINT) {
             mHandleListener.doSelectAppoint();
 
-        } else if (id == 9) {
+        } else if (id == MoreChatItemViewMgr.ITEM_ID_COUPON) {
             mHandleListener.gotoCouponListPage();
 
         }
