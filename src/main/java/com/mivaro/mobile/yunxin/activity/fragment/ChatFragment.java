@@ -1357,7 +1357,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             return;
         }
         // Picture, video and voice need a file. Without one, nothing is added or sent.
-        if ((1 == msgType && imageFile == null) || (6 == msgType && imageFile == null) || (5 == msgType && imageFile == null)) {
+        if ((MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType && imageFile == null) || (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType && imageFile == null) || (MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType && imageFile == null)) {
             return;
         }
         if (isChannelDisable) {
@@ -1385,7 +1385,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         msgEntity.setCompanyId(mConversation.getCompanyID());
         msgEntity.setAppCode("SNYT");
 
-        if (msgType == 0) {
+        if (msgType == MessageConstant.SendMsgType.MSG_TYPE_TEXT) {
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent(contentText);
             // startIndex is the offset for the next history page. Every message added to the list
@@ -1402,19 +1402,19 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     TaskManager.execute(new GetGoodsShadowMsgRunnable(that, goodsShadowList, msgEntity));
                 }
             }
-        } else if (msgType == 1 || msgType == 6 || msgType == 5) {
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_IMAGE || msgType == MessageConstant.SendMsgType.MSG_TYPE_VIDEO || msgType == MessageConstant.SendMsgType.MSG_TYPE_VOICE) {
             String fileName = imageFile.getAbsolutePath();
-            if (msgType == 1) {
+            if (msgType == MessageConstant.SendMsgType.MSG_TYPE_IMAGE) {
                 msgEntity.setMsgType("101");
                 msgEntity.setMsgContent(fileName);
-            } else if (msgType == 5) {
+            } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_VOICE) {
                 msgEntity.setMsgType("121");
                 String content = MessageUtils.getMediaMsgContentByMsgType(that, "121", imageFile);
                 if (TextUtils.isEmpty(content)) {
                     return;
                 }
                 msgEntity.setMsgContent(content);
-            } else if (msgType == 6) {
+            } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_VIDEO) {
                 msgEntity.setMsgType("122");
                 String content = MessageUtils.getMediaMsgContentByMsgType(that, "122", imageFile);
                 if (TextUtils.isEmpty(content)) {
@@ -1428,7 +1428,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             if (mIsTalk) {
                 ChatManager.getInstance().sendImageMessage(mConversation, msgEntity);
             }
-        } else if (msgType == 2) {
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK) {
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent("url#####" + webUrl);
             startIndex++;
@@ -1438,10 +1438,10 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 // Re-enters with type 3, passing this entry's id as contentText. The packet
                 // therefore reuses the id of the shown link message, and the row is then stored
                 // locally.
-                sendMessage(3, msgEntity.getMsgId(), null, "url#####" + webUrl);
+                sendMessage(MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK_TEXT, msgEntity.getMsgId(), null, "url#####" + webUrl);
                 DataBaseManager.insertMessage(that, msgEntity);
             }
-        } else if (msgType == 3) {
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK_TEXT) {
             // Type 3 takes its id from contentText and its content from mProductsInfo's goods URL.
             // It is sent but not added to the list.
             msgEntity.setMsgId(contentText);
@@ -1456,7 +1456,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     TaskManager.execute(new GetGoodsShadowMsgRunnable(that, goodsShadowList, msgEntity));
                 }
             }
-        } else if (msgType == 4) {
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_EVALUATION_SUCCESS) {
             // The evaluation-success notice is sent only. handleEvaluateResult adds the visible
             // message itself.
             msgEntity.setMsgType("106");
@@ -1464,7 +1464,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             if (mIsTalk) {
                 ChatManager.getInstance().sendTextMessage(mConversation, msgEntity);
             }
-        } else if (msgType == 7) {//发送faq消息
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_ORDER_CARD) {//发送faq消息
             msgEntity.setMsgType("131");
             msgEntity.setMsgContent(contentText);
             startIndex++;
@@ -1473,7 +1473,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             if (mIsTalk) {
                 ChatManager.getInstance().sendTextMessage(mConversation, msgEntity);
             }
-        } else if (msgType == 11) {//发送智能助理模板消息
+        } else if (msgType == MessageConstant.SendMsgType.MSG_TYPE_NEW_ROBOT_TEXT) {//发送智能助理模板消息
             msgEntity.setMsgType("300");
             msgEntity.setMsgContent(contentText);
             msgEntity.setMsgContent1(MessageUtils.decodeRobotSentTextJson(contentText));
@@ -1619,7 +1619,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             mMsgList.add(msg);
             jumpToBottom(lastMsgIsShow());
             //发送评价成功消息
-            sendMessage(4, "106", null, "");
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_EVALUATION_SUCCESS, "106", null, "");
         } else {
             DataBaseManager.updateEvaluation(that, mConversation.getChannelId(), mConversation.getContactId(), "1", evaluation);
         }
@@ -2473,7 +2473,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             // directly. Any other type resends as text.
             if (isGoodUrl) {
                 //重发实时消息时需根据isGoodUrl判断发商品还是普通文本
-                sendMessage(3, msgTemp.getMsgId(),
+                sendMessage(MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK_TEXT, msgTemp.getMsgId(),
                         null, msgTemp.getMsgContent());
                 DataBaseManager.updateMessage(that, msgTemp);
             } else if ("100".equals(msgTemp.getMsgType())
@@ -2497,7 +2497,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         if (isChannelDisable) {
             displayToast("无法联系当前客服");
         } else {
-            sendMessage(2, "", null, goodsUrl);
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK, "", null, goodsUrl);
         }
     }
 
@@ -2696,7 +2696,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
      */
     @Override
     public void sendSuggestQuestion(String question) {
-        sendMessage(0, question, null, "");
+        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEXT, question, null, "");
     }
 
     /**
@@ -3071,7 +3071,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        sendMessage(11, text, null, "");
+        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_NEW_ROBOT_TEXT, text, null, "");
     }
 
     /**

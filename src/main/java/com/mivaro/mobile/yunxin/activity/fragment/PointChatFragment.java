@@ -165,7 +165,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 // sendMessage turns into a "143" update that is never added to the list.
                 String videoUrl = (String) msg.obj;
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    sendMessage(10, videoUrl, null, "");
+                    sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_NOTIFY, videoUrl, null, "");
                 }
             }
         } else if (msg.what == MessageConstant.MSG_SEND_TEMPLATE) {
@@ -175,7 +175,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 // type 9, which is a "142" card appended to the list.
                 String videoUrl = (String) msg.obj;
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    sendMessage(9, videoUrl, null, "");
+                    sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_CARD, videoUrl, null, "");
                 }
             }
         } else if (msg.what == MessageConstant.MSG_SHOW_CUSTOMER_MANAGER) {
@@ -206,7 +206,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(sawpText)) {
                     String jsonMsgContent = MessageUtils.createRobotSentTextJson(text, sawpText);
                     if (!TextUtils.isEmpty(jsonMsgContent)) {
-                        sendMessage(12, jsonMsgContent, null, null);
+                        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_BIND_CUSTOMER_MANAGER_SUCCESS, jsonMsgContent, null, null);
 
                     }
                 }
@@ -1013,9 +1013,9 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             return;
         }
         //发送图片消息的时候，如果文件创建失败
-        if ((1 == msgType && null == file)
-                || (6 == msgType && null == file)
-                || (5 == msgType && null == file)) {
+        if ((MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType && null == file)
+                || (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType && null == file)
+                || (MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType && null == file)) {
             return;
         }
         MsgEntity msgEntity = new MsgEntity();
@@ -1028,7 +1028,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
         msgEntity.setMsgHeaderUrl(mUserInfo.headImageUrl);
         msgEntity.setAppCode("SNTZ");
         msgEntity.setMsgStatus(1);
-        if (0 == msgType) {//文本消息
+        if (MessageConstant.SendMsgType.MSG_TYPE_TEXT == msgType) {//文本消息
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent(msgContent);
             startIndex++;
@@ -1036,14 +1036,14 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             jumpToBottom(true);
             mConversation.setDraftContent("");
             ChatManager.getInstance().sendTextMessage(mConversation, mContact, msgEntity);
-        } else if (1 == msgType
-                || 5 == msgType
-                || 6 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType
+                || MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType
+                || MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType) {
             String imagePath = file.getAbsolutePath();
-            if (1 == msgType) {
+            if (MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType) {
                 msgEntity.setMsgType("101");
                 msgEntity.setMsgContent(imagePath);
-            } else if (5 == msgType) {
+            } else if (MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType) {
                 msgEntity.setMsgType("121");
                 String voiceMsgContent = MessageUtils.getMediaMsgContentByMsgType(that, "121", file);
                 SuningLog.i(TAG, "voiceMsgContent = " + voiceMsgContent);
@@ -1055,7 +1055,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
 
 
                 SuningLog.i(TAG, "==voiceMsgContent==" + voiceMsgContent);
-            } else if (6 == msgType) {
+            } else if (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType) {
                 msgEntity.setMsgType("122");
                 String voiceMsgContent = MessageUtils.getMediaMsgContentByMsgType(that, "122", file);
                 if (TextUtils.isEmpty(voiceMsgContent))
@@ -1069,12 +1069,12 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             mConversation.setDraftContent("");
             ChatManager.getInstance().sendImageMessage(mConversation, mContact, msgEntity);
 
-        } else if (10 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_NOTIFY == msgType) {
             msgEntity.setMsgType("143");
             msgEntity.setMsgContent(msgContent);
             mConversation.setDraftContent("");
             ChatManager.getInstance().sendTextMessage(mConversation, mContact, msgEntity, false);
-        } else if (9 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_CARD == msgType) {
             msgEntity.setMsgType("142");
             msgEntity.setMsgContent(msgContent);
             startIndex++;
@@ -1082,7 +1082,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             jumpToBottom(true);
             mConversation.setDraftContent("");
             ChatManager.getInstance().sendTextMessage(mConversation, mContact, msgEntity);
-        } else if (12 == msgType) {//点击式客户经理设置
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_BIND_CUSTOMER_MANAGER_SUCCESS == msgType) {//点击式客户经理设置
             msgEntity.setMsgType("2304");
             msgEntity.setMsgContent(msgContent);
             msgEntity.setMsgContent1(MessageUtils.decodeRobotSentTextJson(msgContent));
@@ -1237,7 +1237,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
                 imgUrl, productName, price, "0");
         SuningLog.i(TAG, "_fun#onActivityResult createProductMsgContent : " + jsonMsg);
         if (!TextUtils.isEmpty(jsonMsg)) {
-            sendMessage(9, jsonMsg, null, "");
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_CARD, jsonMsg, null, "");
         }
     }
 
@@ -1295,7 +1295,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             }
             String jsonMsg = TemplateMsgHelper.createAppointMsgContent(that, date, appointContent,
                     customerNum, toId, pointStore);
-            sendMessage(9, jsonMsg, null, "");
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_CARD, jsonMsg, null, "");
         } else if (APPOINT_CANCEL_TYPE.equals(type) && !TextUtils.isEmpty(value)) {
             // The cancel notice is sent as a "2304" text. The first string is the user-facing text
             // and the second is the robot-facing variant.
@@ -1303,7 +1303,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             String robotContentMsg = "用户已取消" + value + "的预约";
             String jsonMsg = MessageUtils.createRobotSentTextJson(contentMsg, robotContentMsg);
             if (!TextUtils.isEmpty(jsonMsg)) {
-                sendMessage(12, jsonMsg, null, null);
+                sendMessage(MessageConstant.SendMsgType.MSG_TYPE_BIND_CUSTOMER_MANAGER_SUCCESS, jsonMsg, null, null);
             }
         }
     }

@@ -541,9 +541,9 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
             return;
         }
         // 1: picture, 6: video, 5: voice
-        if ((1 == msgType && msgContent == null)
-                || (6 == msgType && msgContent == null)
-                || (5 == msgType && msgContent == null)) {
+        if ((MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType && msgContent == null)
+                || (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType && msgContent == null)
+                || (MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType && msgContent == null)) {
             return;
         }
         MsgEntity msgEntity = new MsgEntity();
@@ -558,7 +558,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
         msgEntity.setMsgHeaderUrl(mUserInfo.headImageUrl);
         msgEntity.setCompanyId(mConversation.getCompanyID());
         msgEntity.setAppCode("SNYT");
-        if (0 == msgType) {
+        if (MessageConstant.SendMsgType.MSG_TYPE_TEXT == msgType) {
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent(messageStr);
             mMsgList.add(msgEntity);
@@ -567,21 +567,21 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
             if (list != null && list.size() != 0) {
                 TaskManager.execute(new GetGoodsShadowMsgRunnable(that, list, msgEntity));
             }
-        } else if (1 == msgType
-                || 6 == msgType
-                || 5 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType
+                || MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType
+                || MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType) {
 
             // Pictures return early: they are added and scrolled, but the after-sale list message
             // is not scheduled from here.
             String imageAbsolutePath = msgContent.getAbsolutePath();
-            if (1 == msgType) {
+            if (MessageConstant.SendMsgType.MSG_TYPE_IMAGE == msgType) {
                 msgEntity.setMsgType("101");
                 msgEntity.setMsgContent(imageAbsolutePath);
                 mMsgList.add(msgEntity);
                 mAdapter.notifyDataSetChanged();
                 jumpToBottom(true);
                 return;
-            } else if (5 == msgType) {
+            } else if (MessageConstant.SendMsgType.MSG_TYPE_VOICE == msgType) {
                 msgEntity.setMsgType("121");
                 String voiceMsgContent = MessageUtils.getMediaMsgContentByMsgType(that, "121", msgContent);
                 SuningLog.i(TAG, "_fun#sendMessage:voiceMsgContent = " + voiceMsgContent);
@@ -591,7 +591,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                     return;
                 }
                 msgEntity.setMsgContent(voiceMsgContent);
-            } else if (6 == msgType) {
+            } else if (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == msgType) {
                 msgEntity.setMsgType("122");
                 String videoMsgContent = MessageUtils.getMediaMsgContentByMsgType(that, "122", msgContent);
                 if (TextUtils.isEmpty(videoMsgContent)) {
@@ -600,14 +600,14 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                 msgEntity.setMsgContent(videoMsgContent);
             }
             mMsgList.add(msgEntity);
-        } else if (2 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK == msgType) {
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent("url#####" + extra);
             // The recursive call uses type 3, which matches no branch. It only refreshes, scrolls
             // and reschedules the after-sale list.
-            sendMessage(3, msgEntity.getMsgId(), null, "url#####" + extra);
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_GOODS_LINK_TEXT, msgEntity.getMsgId(), null, "url#####" + extra);
             mMsgList.add(msgEntity);
-        } else if (7 == msgType) {
+        } else if (MessageConstant.SendMsgType.MSG_TYPE_ORDER_CARD == msgType) {
             msgEntity.setMsgType("131");
             msgEntity.setMsgContent(messageStr);
             mMsgList.add(msgEntity);
@@ -857,7 +857,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
                 YunXinDepend.getInstance().setClickEvent("1430220");
                 // Camera photos go out as picture messages (type 1). The after-sale list follows
                 // after 500 ms and an extra scroll after 1 s.
-                sendMessage(1, "", photoFile, "");
+                sendMessage(MessageConstant.SendMsgType.MSG_TYPE_IMAGE, "", photoFile, "");
                 mHandler.removeMessages(HANDLER_WHAT_SHOW_SALE_AFTER_LIST);
                 mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_SHOW_SALE_AFTER_LIST, 500);
                 mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_SCROLL_BOTTOM, 1000);

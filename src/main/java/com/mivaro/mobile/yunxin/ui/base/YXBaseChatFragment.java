@@ -53,6 +53,7 @@ import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.TemplateMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 import com.mivaro.mobile.yunxin.common.network.logical.SmartAssociationProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.event.ImageMsgEvent;
@@ -368,7 +369,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                         }
                         // Type 0 is the text message type used throughout this class. The input is
                         // cleared after sending.
-                        sendMessage(0, associationStr, null, "");
+                        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEXT, associationStr, null, "");
                         mBottomView.getContentEditText().setText("");
                     }
                 }
@@ -1167,7 +1168,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
 
                 @Override
                 public void sendMsg(int msgType, String messageText) {
-                    sendMessage(7, messageText, null, "");
+                    sendMessage(MessageConstant.SendMsgType.MSG_TYPE_ORDER_CARD, messageText, null, "");
                 }
 
                 @Override
@@ -1302,7 +1303,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                     @Override
                     public void handleResult(File selectFile) {
                         YunXinDepend.getInstance().setClickEvent("1430220");
-                        sendMessage(1, "", selectFile, "");
+                        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_IMAGE, "", selectFile, "");
                     }
                 });
     }
@@ -1325,7 +1326,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
         for (int index = 0; index < size; index++) {
             ImageItem imageItem = Bimp.tempSelectBitmap.get(index);
             PictureUtils.setIsCompress(!Bimp.isSendOribinal());
-            sendMessage(1, "", new File(imageItem.getImagePath()), "");
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_IMAGE, "", new File(imageItem.getImagePath()), "");
         }
 
         Bimp.tempSelectBitmap.clear();
@@ -1350,7 +1351,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                         String orderContent = MessageUtils.convertOrderEntityToJson(entity);
                         if (!TextUtils.isEmpty(orderContent)) {
                             YunXinDepend.getInstance().setClickEvent("1430221");
-                            sendMessage(7, orderContent, null, "");
+                            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_ORDER_CARD, orderContent, null, "");
                         }
                     }
 
@@ -1367,7 +1368,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
             return;
         }
         // Type 6 carries the recorded video file.
-        sendMessage(6, null, selectFile, null);
+        sendMessage(MessageConstant.SendMsgType.MSG_TYPE_VIDEO, null, selectFile, null);
     }
 
     /**
@@ -1935,7 +1936,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
             if (mUserInfo != null) {
                 mBottomView.getContentEditText().setText("");
                 if (!TextUtils.isEmpty(content)) {
-                    sendMessage(0, content.startsWith("www.") ? "http://" + content : content, null, "");
+                    sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEXT, content.startsWith("www.") ? "http://" + content : content, null, "");
                 }
             } else {
                 displayToast(getString(R.string.get_user_info_failed));
@@ -2134,7 +2135,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
     public void sendVoice(VoiceRecorder recorder) {
         if (recorder != null) {
             // The recorder's file is sent as type 5.
-            sendMessage(5, "", new File(recorder.getVoiceFilePath()), "");
+            sendMessage(MessageConstant.SendMsgType.MSG_TYPE_VOICE, "", new File(recorder.getVoiceFilePath()), "");
         }
     }
 

@@ -1263,11 +1263,11 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
 
 
             if ("1".equals(shareType)) {
-                sendMessage(14, happyBean, null, "");
+                sendMessage(MessageConstant.SendMsgType.MSG_GROUP_COMMODIITY_CARD, happyBean, null, "");
             } else if ("2".equals(shareType)) {
-                sendMessage(15, happyBean, null, "");
+                sendMessage(MessageConstant.SendMsgType.MSG_GROUP_RED_PACKAGE, happyBean, null, "");
             } else if ("3".equals(shareType)) {
-                sendMessage(16, happyBean, null, "");
+                sendMessage(MessageConstant.SendMsgType.MSG_GROUP_EXPAND_RED_PACKAGE, happyBean, null, "");
             }
         } catch (Throwable throwable) {
 
@@ -2155,7 +2155,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         } else if (requestCode == OPEN_GROUP_COUPON_PAGE && resultCode == Activity.RESULT_OK) {
             if (null != data) {
                 String actInfo = data.getStringExtra("act_info");
-                sendMessage(13, actInfo, null, "");
+                sendMessage(MessageConstant.SendMsgType.MSG_GROUP_COUPON, actInfo, null, "");
             }
 
         }
@@ -2179,7 +2179,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
             mBottomView.getContentEditText().setText("");
             atMembers.clear();
             if (!TextUtils.isEmpty(content)) {
-                sendMessage(0, content.startsWith("www.") ? "http://" + content : content, null, atMemberIds);
+                sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEXT, content.startsWith("www.") ? "http://" + content : content, null, atMemberIds);
             }
         } else {
             displayToast(getString(com.mivaro.mobile.yunxin.ui.R.string.get_user_info_failed));
@@ -2556,7 +2556,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         }
 
         // 图片、语音、视频消息必须带文件
-        if ((1 == type && null == file) || (6 == type && null == file) || (5 == type && null == file)) {
+        if ((MessageConstant.SendMsgType.MSG_TYPE_IMAGE == type && null == file) || (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == type && null == file) || (MessageConstant.SendMsgType.MSG_TYPE_VOICE == type && null == file)) {
             return;
         }
 
@@ -2593,7 +2593,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         // 普通消息的业务号
         entity.setSendMsgBizType("0400");
 
-        if (type == 0) {
+        if (type == MessageConstant.SendMsgType.MSG_TYPE_TEXT) {
             // 文本消息
             entity.setMsgContent(message);
             // Only at-lists that contain "userId" make an "123" @ message.
@@ -2609,16 +2609,16 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
             mMsgList.add(entity);
             jumpToBottom(true);
             YXGroupSendMsgHelper.sendTextMessage(that, mConversation, entity);
-        } else if ((1 == type) || (5 == type) || (6 == type)) {
+        } else if ((MessageConstant.SendMsgType.MSG_TYPE_IMAGE == type) || (MessageConstant.SendMsgType.MSG_TYPE_VOICE == type) || (MessageConstant.SendMsgType.MSG_TYPE_VIDEO == type)) {
             // 图片消息 音频消息 视频消息
             String fileSavePath = file.getAbsolutePath();
             String lastName;
-            if (1 == type) {
+            if (MessageConstant.SendMsgType.MSG_TYPE_IMAGE == type) {
                 entity.setMsgType("101");
                 // Image messages carry the absolute file path as content.
                 lastName = fileSavePath;
                 entity.setMsgContent(lastName);
-            } else if (5 == type) {
+            } else if (MessageConstant.SendMsgType.MSG_TYPE_VOICE == type) {
                 entity.setMsgType("121");
                 lastName = MessageUtils.getMediaMsgContentByMsgType(that, "121", file);
                 if (!TextUtils.isEmpty(lastName)) {
@@ -2640,25 +2640,25 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
             mMsgList.add(entity);
             jumpToBottom(true);
             YXGroupSendMsgHelper.sendImageMessage(that, mConversation, entity);
-        } else if (13 == type) {
+        } else if (MessageConstant.SendMsgType.MSG_GROUP_COUPON == type) {
             entity.setMsgContent(message);
             entity.setMsgType("401");
             mMsgList.add(entity);
             jumpToBottom(true);
             YXGroupSendMsgHelper.sendTextMessage(that, mConversation, entity);
-        } else if (14 == type) {
+        } else if (MessageConstant.SendMsgType.MSG_GROUP_COMMODIITY_CARD == type) {
             entity.setMsgContent(message);
             entity.setMsgType("405");
             mMsgList.add(entity);
             jumpToBottom(true);
             YXGroupSendMsgHelper.sendTextMessage(that, mConversation, entity);
-        } else if (15 == type) {
+        } else if (MessageConstant.SendMsgType.MSG_GROUP_RED_PACKAGE == type) {
             entity.setMsgContent(message);
             entity.setMsgType("407");
             mMsgList.add(entity);
             jumpToBottom(true);
             YXGroupSendMsgHelper.sendTextMessage(that, mConversation, entity);
-        } else if (16 == type) {
+        } else if (MessageConstant.SendMsgType.MSG_GROUP_EXPAND_RED_PACKAGE == type) {
             entity.setMsgContent(message);
             entity.setMsgType("408");
             mMsgList.add(entity);

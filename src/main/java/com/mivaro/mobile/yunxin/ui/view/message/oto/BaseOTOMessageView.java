@@ -26,6 +26,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.TemplateMsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.service.helper.TemplateMsgHelper;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
 import com.mivaro.mobile.yunxin.common.utils.common.StringUtils;
@@ -195,7 +196,7 @@ public abstract class BaseOTOMessageView extends BaseHeaderMessageView {
             // The changed template is serialised and sent through the presenter as a new message.
             String templateJson = TemplateMsgHelper.convertTemplateToJsonStr(templateMsgEntity);
             if (!TextUtils.isEmpty(templateJson) && mPresenter != null) {
-                mPresenter.sendMessage(9, templateJson, null, "");
+                mPresenter.sendMessage(MessageConstant.SendMsgType.MSG_TYPE_TEMPLATE_CARD, templateJson, null, "");
             }
 
         } else if ("route".equals(eventObj.getType())) {
