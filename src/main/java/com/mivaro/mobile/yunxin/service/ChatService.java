@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 import com.mivaro.mobile.yunxin.common.service.YXBaseChatService;
@@ -87,7 +88,7 @@ public class ChatService extends YXBaseChatService {
             return;
         }
         // 设置消息状态为发送失败
-        entity.setMsgStatus(2);
+        entity.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
         // Status 2 is set on the in-memory entity and on the stored row with the same msg id, so
         // listeners and the database agree.
         DataBaseManager.updateGroupMessageSendStatus(that,
@@ -110,7 +111,7 @@ public class ChatService extends YXBaseChatService {
         // the database.
         SendMsgEvent sendMsgEvent = new SendMsgEvent(
                 MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, entity.getMsgId());
-        sendMsgEvent.setMsgStatus(2);
+        sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
         sendMsgEvent.setEntity(entity);
         EventNotifier.getInstance().notifyEvent(sendMsgEvent);
     }

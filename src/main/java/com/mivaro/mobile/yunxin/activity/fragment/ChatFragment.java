@@ -1372,9 +1372,9 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         // Non-talk conversations get status 3 and are never handed to ChatManager. Their messages
         // exist only in the on-screen list.
         if (mIsTalk) {
-            msgEntity.setMsgStatus(1);
+            msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
         } else {
-            msgEntity.setMsgStatus(3);
+            msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         }
         msgEntity.setChatType("1");
         msgEntity.setChannelId(mConversation.getChannelId());
@@ -3169,7 +3169,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
             msgEntity.setMsgDirect(0);
 
             msgEntity.setMsgTime(DataUtils.getStepMessageTime());
-            msgEntity.setMsgStatus(1);
+            msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
             msgEntity.setChatType("1");
             msgEntity.setChannelId(mConversation.getChannelId());
             msgEntity.setFrom(mUserInfo.custNum);

@@ -1027,7 +1027,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
         msgEntity.setContactNo(mConversation.getContactId());
         msgEntity.setMsgHeaderUrl(mUserInfo.headImageUrl);
         msgEntity.setAppCode("SNTZ");
-        msgEntity.setMsgStatus(1);
+        msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
         if (MessageConstant.SendMsgType.MSG_TYPE_TEXT == msgType) {//文本消息
             msgEntity.setMsgType("100");
             msgEntity.setMsgContent(msgContent);

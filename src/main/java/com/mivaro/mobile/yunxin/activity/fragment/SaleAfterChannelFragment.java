@@ -549,7 +549,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
         MsgEntity msgEntity = new MsgEntity();
         msgEntity.setMsgDirect(0);
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
-        msgEntity.setMsgStatus(3);
+        msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msgEntity.setChatType("1");
         msgEntity.setChannelId(mConversation.getChannelId());
         msgEntity.setFrom(mUserInfo.custNum);

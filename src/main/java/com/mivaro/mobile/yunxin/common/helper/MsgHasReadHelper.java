@@ -7,6 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
@@ -236,7 +237,7 @@ public class MsgHasReadHelper {
         msgEntity.setMsgDirect(0);
 
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
-        msgEntity.setMsgStatus(1);
+        msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
         msgEntity.setChatType("1");
         msgEntity.setFrom(userInfo.custNum);
         msgEntity.setTo(conversationEntity.getContactId());

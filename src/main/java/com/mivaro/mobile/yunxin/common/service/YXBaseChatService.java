@@ -17,6 +17,7 @@ import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.NotifyUnreadMsgNumEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.database.DataBaseOpenHelper;
@@ -948,12 +949,12 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
 
             SuningLog.e(TAG, "_class#doSendFailedMsg:FAILED : " + entity);
 
-            entity.setMsgStatus(2);
-            DataBaseManager.updateMessageSendStatus(that, 2, entity.getMsgId());
+            entity.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
+            DataBaseManager.updateMessageSendStatus(that, MessageConstant.MsgStatus.MSG_FAILURE, entity.getMsgId());
             SendMessageMonitor.getInstance().cancelTrack(entity.getMsgId());
             SendMsgEvent event = new SendMsgEvent(MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, entity.getMsgId());
 
-            event.setMsgStatus(2);
+            event.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
             event.setEntity(entity);
             EventNotifier.getInstance().notifyEvent(event);
         }
@@ -963,9 +964,9 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
                 return;
             }
             SuningLog.e(TAG, "_class#doSendFailedMsg:FAILED : " + entity);
-            entity.setMsgStatus(2);
+            entity.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
             // 更新为发送失败后，若点对点会话的最后一条消息为该条，同步更新会话的最后一条消息
-            DataBaseManager.updatePointMessageSendStatus(that, 2, entity.getMsgId());
+            DataBaseManager.updatePointMessageSendStatus(that, MessageConstant.MsgStatus.MSG_FAILURE, entity.getMsgId());
             SendMessageMonitor.getInstance().cancelTrack(entity.getMsgId());
             ConversationEntity conversationEntity = DataBaseManager.queryPointConversationByContactId(that,
                     entity.getContactNo());
@@ -974,7 +975,7 @@ public class YXBaseChatService extends SuningBaseService implements EventBusSubs
             }
             SendMsgEvent event = new SendMsgEvent(MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, entity.getMsgId());
 
-            event.setMsgStatus(2);
+            event.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
             event.setEntity(entity);
             EventNotifier.getInstance().notifyEvent(event);
         }

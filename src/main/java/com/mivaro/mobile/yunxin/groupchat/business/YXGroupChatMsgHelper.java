@@ -10,6 +10,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.YXBaseChatService;
@@ -343,7 +344,7 @@ public class YXGroupChatMsgHelper {
                 String userNum = userInfo == null ? "" : userInfo.custNum;
                 // Direction is 0 when the server sender is the current user, otherwise 1.
                 msgEntity.setMsgDirect(userNum.equals(messageInfo.getUserId()) ? 0 : 1);
-                msgEntity.setMsgStatus(3);
+                msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
                 msgEntity.setMsgTime(sendTime);
             }
             conversationEntity.setLastMsgEntity(msgEntity);

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
 import com.mivaro.mobile.yunxin.groupchat.bean.GroupNoticeEntity;
@@ -154,7 +155,7 @@ public class GroupMessageUtils {
         msg.setChatType("2");
         msg.setMsgType("400");
         msg.setMsgDirect(1);
-        msg.setMsgStatus(3);
+        msg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msg.setReadState(1);
         msg.setMsgContent(content);
         msg.setMsgTime(DataUtils.getStepMessageTime());

@@ -18,6 +18,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.OrderCardInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ProductsInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChannelConfig;
 import com.mivaro.mobile.yunxin.common.utils.YunxinPreferenceUtil;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
@@ -285,7 +286,7 @@ public class ChatUtils {
         msgEntity.setMsgType("214");
         msgEntity.setMsgContent(msgContent);
         msgEntity.setMsgDirect(1);
-        msgEntity.setMsgStatus(3);
+        msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msgEntity.setChannelId(conversation.getChannelId());
         msgEntity.setFrom(conversation.getContactId());
         msgEntity.setTo(custNum);
@@ -360,7 +361,7 @@ public class ChatUtils {
         messageEntity.setMsgType(messageType);
         messageEntity.setMsgContent(msgContent);
         messageEntity.setMsgDirect(msgDirect);
-        messageEntity.setMsgStatus(3);
+        messageEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         messageEntity.setChannelId(conversation.getChannelId());
         // With direction 1 the contact is the sender and `to` the receiver. Any other direction
         // reverses them, so `to` is always the local party.
@@ -407,7 +408,7 @@ public class ChatUtils {
         }
         messageEntity.setChannelBizInfoEntity(channelBizInfo);
         messageEntity.setMsgDirect(1);
-        messageEntity.setMsgStatus(3);
+        messageEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         messageEntity.setChannelId(conversation.getChannelId());
         messageEntity.setFrom(conversation.getContactId());
         messageEntity.setTo(to);
@@ -472,7 +473,7 @@ public class ChatUtils {
         conFinMsg.setMsgType("215");
         conFinMsg.setMsgContent(context.getString(R.string.chat_finish));
         conFinMsg.setMsgDirect(1);
-        conFinMsg.setMsgStatus(3);
+        conFinMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         conFinMsg.setChannelId(conversation.getChannelId());
         conFinMsg.setFrom(conversation.getContactId());
         conFinMsg.setChatId(conversation.getChatId());

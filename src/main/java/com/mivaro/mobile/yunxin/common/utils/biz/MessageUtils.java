@@ -26,6 +26,7 @@ import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.NotifyUnreadMsgNumEntity;
 import com.mivaro.mobile.yunxin.common.bean.PushMsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.YXBaseChatService;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
@@ -372,7 +373,7 @@ public class MessageUtils {
      * 自己发出且已发送成功、两分钟内的消息可以撤回
      */
     public static boolean isShowCancelOption(MsgEntity msg) {
-        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == 3
+        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == MessageConstant.MsgStatus.MSG_SUCCESS
                 && System.currentTimeMillis() - msg.getMsgTime() < 2 * 60 * 1000L;
     }
 
@@ -385,7 +386,7 @@ public class MessageUtils {
         msg.setMsgType("227");
         msg.setMsgContent(autoEva ? "感谢您的评价" : "评价成功, 感谢您的评价");
         msg.setMsgDirect(1);
-        msg.setMsgStatus(2);
+        msg.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
         msg.setReadState(1);
         msg.setMsgTime(System.currentTimeMillis());
         if (conversation != null) {

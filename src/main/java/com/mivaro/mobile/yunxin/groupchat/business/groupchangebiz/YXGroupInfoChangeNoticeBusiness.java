@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Header;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
@@ -308,7 +309,7 @@ public class YXGroupInfoChangeNoticeBusiness extends BaseYXGroupPlusBusiness imp
         MsgEntity entity = new MsgEntity();
         entity.setMsgDirect(1);
         entity.setMsgTime(DataUtils.getStepMessageTime());
-        entity.setMsgStatus(3);
+        entity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         entity.setChatType("2");
         entity.setFrom(userId);
         entity.setGroupId(groupId);

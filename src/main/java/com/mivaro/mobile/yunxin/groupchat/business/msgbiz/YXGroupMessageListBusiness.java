@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.utils.common.DataUtils;
 import com.mivaro.mobile.yunxin.common.utils.common.NetworkUtil;
 import com.mivaro.mobile.yunxin.common.utils.common.StringUtils;
@@ -127,7 +128,7 @@ public class YXGroupMessageListBusiness extends BaseYXGroupBusiness {
             }else {
                 entity.setMsgContent(msgContent);
             }
-            entity.setMsgStatus(3);
+            entity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
             //处理showtip&showtype
             entity.setIsShowTip(showUnrecognizedMsg((String) currentMap.get("showType")) ? 1 : 0);
             // A fixed notice text is used when showTips is empty.

@@ -8,6 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.service.im.manager.ConnectionManager;
 import com.mivaro.mobile.yunxin.common.service.im.socket.core.Header;
 import com.mivaro.mobile.yunxin.common.utils.LogStatisticsUtils;
@@ -298,7 +299,7 @@ public class YXGroupReceiveMessageBusiness extends BaseYXGroupPlusBusiness imple
         if (getUserId().equals(contactId)) {
             msgEntity.setReadState(1);
             msgEntity.setMsgDirect(0);//消息方向  自己发的
-            msgEntity.setMsgStatus(3);
+            msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
             if (TextUtils.isEmpty(header.getTappCode())) {
                 msgEntity.setAppCode(YunXinConfig.getInstance().getAppCode());
             } else {

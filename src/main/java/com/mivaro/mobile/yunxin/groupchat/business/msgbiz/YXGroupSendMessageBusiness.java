@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.service.im.event.EventNotifier;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
@@ -57,18 +58,18 @@ public class YXGroupSendMessageBusiness extends BaseYXGroupPlusBusiness implemen
             }
         } else {
             SuningLog.i(TAG, "_fun#response:send message failed");
-            sendMsgEvent.setMsgStatus(2);
+            sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
             //更新本地信息
             String groupId = (String) body.get("groupId");
             sendMsgEvent.setContactId(groupId);
             // With a send time of 0, only the status is changed, so the stored message time is
             // left as it was.
             if (sendTime == 0) {
-                DataBaseManager.updateGroupMessageSendStatus(context, 2, header.getId());
+                DataBaseManager.updateGroupMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, header.getId());
                 DataBaseManager.updatePointConversationLastMsgStatusByMsgId(context, 2, header.getId());
 
             } else {
-                DataBaseManager.updateGroupMessageSendStatusAndTime(context, 2, sendTime, header.getId());
+                DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_FAILURE, sendTime, header.getId());
                 DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, groupId, 2, sendTime, header.getId());
             }
 
@@ -86,12 +87,12 @@ public class YXGroupSendMessageBusiness extends BaseYXGroupPlusBusiness implemen
     private void handleSendSensitiveMsg(Header header, Map<String, ?> body, SendMsgEvent sendMsgEvent, long sendTime, String msgId, String sensitiveTipContent) {
         // Same status as a normal send. Only the sensitive tip text passed to both table updates
         // differs.
-        sendMsgEvent.setMsgStatus(3);
+        sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         //更新本地信息
         String groupId = (String) body.get("groupId");
         sendMsgEvent.setContactId(groupId);
         //更新消息表
-        DataBaseManager.updateGroupMessageSendStatusAndTime(context, 3, sendTime, header.getId(), sensitiveTipContent);
+        DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, sendTime, header.getId(), sensitiveTipContent);
         DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, groupId, 3, sendTime, header.getId(), sensitiveTipContent);
         //更新群聊用户群聊最新版本
         String msgVersion = (String) body.get("msgSeq");
@@ -113,12 +114,12 @@ public class YXGroupSendMessageBusiness extends BaseYXGroupPlusBusiness implemen
      * 处理正常发送的消息
      */
     private void handleSendMsg(Header header, Map<String, ?> body, SendMsgEvent sendMsgEvent, long sendTime, String msgId) {
-        sendMsgEvent.setMsgStatus(3);
+        sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         //更新本地信息
         String groupId = (String) body.get("groupId");
         sendMsgEvent.setContactId(groupId);
         //更新消息表
-        DataBaseManager.updateGroupMessageSendStatusAndTime(context, 3, sendTime, header.getId());
+        DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, sendTime, header.getId());
         DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, groupId, 3, sendTime, header.getId());
 
         //更新群聊用户群聊最新版本

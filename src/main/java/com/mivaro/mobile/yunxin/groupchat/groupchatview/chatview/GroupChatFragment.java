@@ -2575,7 +2575,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
 
         entity.setMsgDirect(0);// 发送消息
         entity.setMsgTime(DataUtils.getStepMessageTime()); //发送消息的时间
-        entity.setMsgStatus(1); // 消息状态，默认为正在发送状态
+        entity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING); // 消息状态，默认为正在发送状态
         entity.setChatType("2");
 
         entity.setFrom(mUserInfo.custNum);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
 import com.mivaro.mobile.yunxin.ui.R;
@@ -69,7 +70,7 @@ public abstract class BaseStateMessageView extends BaseHeaderMessageView {
             }
         }
         // status 3: sent successfully
-        if (isShowReadState() && message.getMsgStatus() == 3) {
+        if (isShowReadState() && message.getMsgStatus() == MessageConstant.MsgStatus.MSG_SUCCESS) {
             // Read messages always show "已读". "未读" appears only when the unread switch is on;
             // otherwise the label is removed.
             if (1 == message.getReadFlag()) {

@@ -13,6 +13,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.MsgHasReadHelper;
@@ -149,7 +150,7 @@ public abstract class BaseMessageBusiness extends AbstractBusiness {
             msgEntity.setContactNo(receiver);
             msgEntity.setReadState(1);
             msgEntity.setMsgDirect(0);
-            msgEntity.setMsgStatus(3);
+            msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
             msgEntity.setAppCode(header.getTappCode());
         } else {
             msgEntity.setContactNo(sender);

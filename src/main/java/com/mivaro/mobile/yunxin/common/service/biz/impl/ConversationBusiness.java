@@ -10,6 +10,7 @@ import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.CustomerInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
@@ -372,7 +373,7 @@ public class ConversationBusiness extends AbstractBusiness {
         conversationCreateMsg.setTo(from);
         conversationCreateMsg.setMsgType(msgType);
         conversationCreateMsg.setReadState(0);
-        conversationCreateMsg.setMsgStatus(3);
+        conversationCreateMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         conversationCreateMsg.setCompanyId(companyId);
         conversationCreateMsg.setMsgDirect(1);
         conversationCreateMsg.setMsgHeaderUrl(headImageUrl);

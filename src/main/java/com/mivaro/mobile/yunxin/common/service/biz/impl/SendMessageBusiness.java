@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.QueryTemplateProcessor;
 import com.mivaro.mobile.yunxin.common.service.YXBaseChatService;
@@ -117,12 +118,12 @@ public class SendMessageBusiness extends AbstractBusiness {
             } else {
                 // Status 3 is also used on the sent paths, so the message still shows as delivered
                 // even though the conversation is invalid.
-                sendMsgEvent.setMsgStatus(3);
+                sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
                 if ("1".equals(body.get("sensitiveFlag")) && !TextUtils.isEmpty((String) body.get("sensitiveContent"))) {//检测到敏感词
                     String tips = notifyFragmentRefresh(header, body, msgId);
-                    DataBaseManager.updateMessageSendStatusAndTime(context, 3, msgTime, header.getId(), tips);
+                    DataBaseManager.updateMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId(), tips);
                 } else {
-                    DataBaseManager.updateMessageSendStatusAndTime(context, 3, msgTime, header.getId());
+                    DataBaseManager.updateMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId());
                 }
                 EventNotifier.getInstance().notifyEvent(sendMsgEvent);
 
@@ -150,17 +151,17 @@ public class SendMessageBusiness extends AbstractBusiness {
             SuningLog.i(TAG, "_fun#response:" + "send message failed");
             // The event carries status 2 here, and the message tables are written with 2 in every
             // branch.
-            sendMsgEvent.setMsgStatus(2);
+            sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
 
             if ("3".equals(chatType)) {
                 String contactId = (String) body.get("contactId");
                 sendMsgEvent.setContactId(contactId);
-                DataBaseManager.updatePointMessageSendStatusAndTime(context, 2, msgTime, header.getId());
+                DataBaseManager.updatePointMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_FAILURE, msgTime, header.getId());
                 DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 2, msgTime, header.getId());
             } else if ("2".equals(chatType)) {
                 String contactId = (String) body.get("chatId");
                 sendMsgEvent.setContactId(contactId);
-                DataBaseManager.updateGroupMessageSendStatusAndTime(context, 2, msgTime, header.getId());
+                DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_FAILURE, msgTime, header.getId());
                 DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 2, msgTime, header.getId());
             } else {
                 // Only the general message table path reports the failure to the cancel flow. The
@@ -168,7 +169,7 @@ public class SendMessageBusiness extends AbstractBusiness {
                 if (isCancelMsg) {
                     MsgCancelHelper.cancelMsgFailed(msgId, "消息发送失败");
                 } else {
-                    DataBaseManager.updateMessageSendStatusAndTime(context, 2, msgTime, header.getId());
+                    DataBaseManager.updateMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_FAILURE, msgTime, header.getId());
                 }
             }
 
@@ -269,22 +270,22 @@ public class SendMessageBusiness extends AbstractBusiness {
      * general table, or completes a pending cancel instead.
      */
     private void handleSend(Header header, Map<String, ?> body, SendMsgEvent sendMsgEvent, String chatType, long msgTime, String msgId, boolean isCancelMsg) {
-        sendMsgEvent.setMsgStatus(3);
+        sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         if ("3".equals(chatType)) {
             String contactId = (String) body.get("contactId");
             sendMsgEvent.setContactId(contactId);
-            DataBaseManager.updatePointMessageSendStatusAndTime(context, 3, msgTime, header.getId());
+            DataBaseManager.updatePointMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId());
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
         } else if ("2".equals(chatType)) {
             String contactId = (String) body.get("chatId");
             sendMsgEvent.setContactId(contactId);
-            DataBaseManager.updateGroupMessageSendStatusAndTime(context, 3, msgTime, header.getId());
+            DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId());
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
         } else {
             if (isCancelMsg) {
                 MsgCancelHelper.cancelMsgSuccess(context, msgId);
             } else {
-                DataBaseManager.updateMessageSendStatusAndTime(context, 3, msgTime, header.getId());
+                DataBaseManager.updateMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId());
             }
         }
     }
@@ -294,22 +295,22 @@ public class SendMessageBusiness extends AbstractBusiness {
      * tables. The point table update takes no tips.
      */
     private void handleSendSensitiveMsg(Header header, Map<String, ?> body, SendMsgEvent sendMsgEvent, String chatType, long msgTime, String msgId, boolean isCancelMsg, String tips) {
-        sendMsgEvent.setMsgStatus(3);
+        sendMsgEvent.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         if ("3".equals(chatType)) {
             String contactId = (String) body.get("contactId");
             sendMsgEvent.setContactId(contactId);
-            DataBaseManager.updatePointMessageSendStatusAndTime(context, 3, msgTime, header.getId());
+            DataBaseManager.updatePointMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId());
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
         } else if ("2".equals(chatType)) {
             String contactId = (String) body.get("chatId");
             sendMsgEvent.setContactId(contactId);
-            DataBaseManager.updateGroupMessageSendStatusAndTime(context, 3, msgTime, header.getId(), tips);
+            DataBaseManager.updateGroupMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId(), tips);
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, contactId, 3, msgTime, header.getId());
         } else {
             if (isCancelMsg) {
                 MsgCancelHelper.cancelMsgSuccess(context, msgId);
             } else {
-                DataBaseManager.updateMessageSendStatusAndTime(context, 3, msgTime, header.getId(), tips);
+                DataBaseManager.updateMessageSendStatusAndTime(context, MessageConstant.MsgStatus.MSG_SUCCESS, msgTime, header.getId(), tips);
             }
         }
     }

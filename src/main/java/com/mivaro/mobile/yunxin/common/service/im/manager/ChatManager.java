@@ -7,6 +7,7 @@ import com.mivaro.mobile.yunxin.common.bean.ContactEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.YXUserInfo;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.helper.switcher.YxSwitchManager;
@@ -129,18 +130,18 @@ public class ChatManager extends IManager {
                 // On failure the message is marked 2, its timeout tracking is cancelled, and any
                 // queued copy is dropped so it is not retried on reconnect. The stored row is then
                 // updated according to chat type.
-                msg.setMsgStatus(2);
+                msg.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
                 SendMessageMonitor.getInstance().cancelTrack(messageId);
                 removeSendPacket(messageId);
 
                 if ("3".equals(msg.getChatType())) {
-                    DataBaseManager.updatePointMessageSendStatus(context, 2, messageId);
+                    DataBaseManager.updatePointMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                     DataBaseManager.updatePointConversationLastMsgStatusByMsgId(context, 2, messageId);
                 } else if ("2".equals(msg.getChatType())) {
-                    DataBaseManager.updateGroupMessageSendStatus(context, 2, messageId);
+                    DataBaseManager.updateGroupMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                     DataBaseManager.updatePointConversationLastMsgStatusByMsgId(context, 2, messageId);
                 } else {
-                    DataBaseManager.updateMessageSendStatus(context, 2, messageId);
+                    DataBaseManager.updateMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                 }
 
                 notifyTextMsgEvent(MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, messageId, 2, msg);
@@ -211,7 +212,7 @@ public class ChatManager extends IManager {
                 // Only msgContent1 is copied from the callback entity; the rest of videoMsg stays
                 // as passed in.
                 videoMsg.setMsgContent1(msgEntity.getMsgContent1());
-                videoMsg.setMsgStatus(1);
+                videoMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
                 videoMsg.setProgress(100);
                 if ("3".equals(videoMsg.getChatType())) {
                     DataBaseManager.updatePointMessageContent(context,
@@ -228,7 +229,7 @@ public class ChatManager extends IManager {
 
             @Override
             public void onProgress(MsgEntity msgEntity, int percent) {
-                videoMsg.setMsgStatus(1);
+                videoMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
                 videoMsg.setProgress(percent);
                 notifyImageMsgEvent(MsgAction.ACTION_OUT_IMAGE_PROGRESS, videoMsg.getMsgId(),
                         1, percent, null,videoMsg);
@@ -238,15 +239,15 @@ public class ChatManager extends IManager {
             public void onFailed(MsgEntity msgEntity) {
                 // This path updates the entity handed back by the processor, not videoMsg.
                 SuningLog.i(TAG, "onFailed videoMsg = " + msgEntity);
-                msgEntity.setMsgStatus(2);
+                msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
                 if ("3".equals(msgEntity.getChatType())) {
-                    DataBaseManager.updatePointMessageSendStatus(context, 2, msgEntity.getMsgId());
+                    DataBaseManager.updatePointMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, msgEntity.getMsgId());
                     DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, msgEntity.getContactNo(), msgEntity.getMsgStatus(), msgEntity.getMsgTime(), msgEntity.getMsgId());
                 } else if ("2".equals(msgEntity.getChatType())) {
-                    DataBaseManager.updateGroupMessageSendStatus(context, 2, msgEntity.getMsgId());
+                    DataBaseManager.updateGroupMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, msgEntity.getMsgId());
                     DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, msgEntity.getContactNo(), msgEntity.getMsgStatus(), msgEntity.getMsgTime(), msgEntity.getMsgId());
                 } else {
-                    DataBaseManager.updateMessageSendStatus(context, 2, msgEntity.getMsgId());
+                    DataBaseManager.updateMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, msgEntity.getMsgId());
                 }
                 notifyImageMsgEvent(MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, msgEntity.getMsgId(), 2,0, null,msgEntity);
             }
@@ -367,7 +368,7 @@ public class ChatManager extends IManager {
 
                 @Override
                 public void onProgress(int percent) {
-                    imageMsg.setMsgStatus(1);
+                    imageMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
                     imageMsg.setProgress(percent);
                     notifyImageMsgEvent(MsgAction.ACTION_OUT_IMAGE_PROGRESS, imageMsg.getMsgId(), 1, percent, null,imageMsg);
                 }
@@ -387,7 +388,7 @@ public class ChatManager extends IManager {
 
                 @Override
                 public void onProgress(int percent) {
-                    imageMsg.setMsgStatus(1);
+                    imageMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
                     imageMsg.setProgress(percent);
                     notifyImageMsgEvent(MsgAction.ACTION_OUT_IMAGE_PROGRESS, imageMsg.getMsgId(), 1, percent, null,imageMsg);
                 }
@@ -409,15 +410,15 @@ public class ChatManager extends IManager {
         // The message is marked status 2. For chat types "3" and "2", the conversation's
         // last-message status and time are updated as well.
         SuningLog.w(TAG, "_fun#UploadImageProcessor:upload image failed url = " + imageMsg.getMsgContent());
-        imageMsg.setMsgStatus(2);
+        imageMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
         if ("3".equals(imageMsg.getChatType())) {
-            DataBaseManager.updatePointMessageSendStatus(context, 2, imageMsg.getMsgId());
+            DataBaseManager.updatePointMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, imageMsg.getMsgId());
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, imageMsg.getContactNo(), imageMsg.getMsgStatus(), imageMsg.getMsgTime(), imageMsg.getMsgId());
         } else if ("2".equals(imageMsg.getChatType())) {
-            DataBaseManager.updateGroupMessageSendStatus(context, 2, imageMsg.getMsgId());
+            DataBaseManager.updateGroupMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, imageMsg.getMsgId());
             DataBaseManager.updatePointConversationLastMsgStatusAndTime(context, imageMsg.getContactNo(), imageMsg.getMsgStatus(), imageMsg.getMsgTime(), imageMsg.getMsgId());
         } else {
-            DataBaseManager.updateMessageSendStatus(context, 2, imageMsg.getMsgId());
+            DataBaseManager.updateMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, imageMsg.getMsgId());
         }
         notifyImageMsgEvent(MsgAction.ACTION_OUT_MSG_STATUS_CHANGED, imageMsg.getMsgId(), 2, 0, null, imageMsg);
     }
@@ -452,7 +453,7 @@ public class ChatManager extends IManager {
         // The message is stored and the upload-complete event is sent before sendPacket. The
         // packet body for types 101, 121 and 122 is built from msgContent1, so that field must be
         // set first.
-        imageMsg.setMsgStatus(1);
+        imageMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
         imageMsg.setProgress(100);
         SuningLog.i(TAG, "_fun#onSuccess:imageMsg = " + imageMsg);
         if ("3".equals(imageMsg.getChatType())) {
@@ -612,13 +613,13 @@ public class ChatManager extends IManager {
                             SendMessageMonitor.getInstance().cancelTrack(messageId);
                             removeSendPacket(messageId);
                             if ("3".equals(tempChatType)) {
-                                DataBaseManager.updatePointMessageSendStatus(context, 2, messageId);
+                                DataBaseManager.updatePointMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                                 DataBaseManager.updatePointConversationLastMsgStatusByMsgId(context, 2, messageId);
                             } else if ("2".equals(tempChatType)) {
-                                DataBaseManager.updateGroupMessageSendStatus(context, 2, messageId);
+                                DataBaseManager.updateGroupMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                                 DataBaseManager.updatePointConversationLastMsgStatusByMsgId(context, 2, messageId);
                             } else {
-                                DataBaseManager.updateMessageSendStatus(context, 2, messageId);
+                                DataBaseManager.updateMessageSendStatus(context, MessageConstant.MsgStatus.MSG_FAILURE, messageId);
                             }
                             // No entity is passed, so the event carries neither chat type nor
                             // entity.

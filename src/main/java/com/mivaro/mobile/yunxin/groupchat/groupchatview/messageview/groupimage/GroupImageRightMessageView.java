@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.utils.common.BitmapUtils;
 import com.mivaro.mobile.yunxin.ui.R;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
@@ -37,7 +38,7 @@ public class GroupImageRightMessageView extends BaseGroupImageMessageView {
         //仅消息状态为1时显示上传进度
         int progressValue = mMessage.getProgress();
         // Stored upload progress is shown only while msgStatus is 1. Any other status shows 100.
-        int progress  = (mMessage.getMsgStatus() != 1) ? 100 : progressValue;
+        int progress  = (mMessage.getMsgStatus() != MessageConstant.MsgStatus.MSG_SENDING) ? 100 : progressValue;
         mChatImageView.setProgress(progress);
         // If the local file name is empty or the file no longer exists, progress is forced to 100.
         // The view then falls back to msgContent1, the field the left view displays.

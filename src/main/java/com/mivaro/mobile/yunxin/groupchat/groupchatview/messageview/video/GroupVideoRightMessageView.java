@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.ui.R;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.utils.ViewUtils;
@@ -44,10 +45,10 @@ public class GroupVideoRightMessageView extends BaseGroupVideoMessageView {
 
         // For status 1 the ring shows mMessage's progress. Once it reads 100, the play icon
         // returns. All other statuses use the download state.
-        if (mMessage.getMsgStatus() == 1) {
+        if (mMessage.getMsgStatus() == MessageConstant.MsgStatus.MSG_SENDING) {
             ViewUtils.setViewVisibility(mVideoPlayIcon, View.GONE);
             ViewUtils.setViewVisibility(mDownloadProgress, View.VISIBLE);
-            mDownloadProgress.setProgress(mMessage.getMsgStatus() == 1 ? mMessage.getProgress() : 100);
+            mDownloadProgress.setProgress(mMessage.getMsgStatus() == MessageConstant.MsgStatus.MSG_SENDING ? mMessage.getProgress() : 100);
             // The value is read back from the bar, so reaching 100 swaps the ring for the play
             // icon in the same bind.
             if (mDownloadProgress.getProgress() == 100) {

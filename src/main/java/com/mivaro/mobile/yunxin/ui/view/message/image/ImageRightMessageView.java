@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.utils.common.BitmapUtils;
 import com.mivaro.mobile.yunxin.ui.R;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
@@ -38,7 +39,7 @@ public class ImageRightMessageView extends BaseImageMessageView {
             int progress = mMessage.getProgress();
             // Real progress is shown only while the message status is 1. Any other status shows
             // 100.
-            mChatImageView.setProgress(mMessage.getMsgStatus() == 1 ? progress : 100);
+            mChatImageView.setProgress(mMessage.getMsgStatus() == MessageConstant.MsgStatus.MSG_SENDING ? progress : 100);
             // With no local path, or a missing file, the remote URL is used instead and progress
             // is forced to 100.
             if (TextUtils.isEmpty(imageUrl) || !BitmapUtils.fileIsExists(imageUrl)) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.ui.R;
 import com.mivaro.mobile.yunxin.ui.base.SuningBaseActivity;
 import com.mivaro.mobile.yunxin.ui.utils.ViewUtils;
@@ -42,12 +43,12 @@ public class VideoRightMessageView extends BaseVideoMessageView {
             return;
 
         // 状态1：发送中，显示上传进度
-        if (mMessage.getMsgStatus() == 1) {
+        if (mMessage.getMsgStatus() == MessageConstant.MsgStatus.MSG_SENDING) {
             ViewUtils.setViewVisibility(mVideoPlayIcon, View.GONE);
             ViewUtils.setViewVisibility(mDownloadProgress, View.VISIBLE);
             // Status is always 1 here, so the bar shows the upload progress. When it reaches
             // exactly 100, the play icon comes back.
-            mDownloadProgress.setProgress(mMessage.getMsgStatus() == 1 ? mMessage.getProgress() : 100);
+            mDownloadProgress.setProgress(mMessage.getMsgStatus() == MessageConstant.MsgStatus.MSG_SENDING ? mMessage.getProgress() : 100);
             if (mDownloadProgress.getProgress() == 100) {
                 ViewUtils.setViewVisibility(mDownloadProgress, View.GONE);
                 ViewUtils.setViewVisibility(mVideoPlayIcon, View.VISIBLE);
