@@ -1366,7 +1366,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         }
         msgEntity = new MsgEntity();
 
-        msgEntity.setMsgDirect(0);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
 
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
         // Non-talk conversations get status 3 and are never handed to ChatManager. Their messages
@@ -1534,7 +1534,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
     private void addQueueStatusMsg(String content, String enqueueStatus, String msgType, String transferChannelId) {
         MsgEntity msg = new MsgEntity();
         msg.setMsgType(msgType);
-        msg.setMsgDirect(0);
+        msg.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
         msg.setMsgContent(content);
         msg.setMsgTime(DataUtils.getStepMessageTime());
 
@@ -1744,7 +1744,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 }
                 // Read notices go out only for incoming messages (direction 1) while the activity
                 // is resumed.
-                if (receiveMessage.getMsgDirect() == 1 && mActivity != null && mActivity.isMyResumed()) {
+                if (receiveMessage.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && mActivity != null && mActivity.isMyResumed()) {
                     MsgHasReadHelper.sendReadNoticeWhenReceiveMsg(that, mUserInfo, mConversation, receiveMessage);
                 }
                 removeChannelNavigationViewMsgFlag = true;
@@ -1755,7 +1755,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                 ChatManager.getInstance().sendReadedMsgVersionConfirm(mUserInfo, receiveMessage);
                 handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                 setChatTitle();
-                if (receiveMessage.getMsgDirect() == 1 && mActivity != null && mActivity.isMyResumed()) {
+                if (receiveMessage.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && mActivity != null && mActivity.isMyResumed()) {
                     MsgHasReadHelper.sendReadNoticeWhenReceiveMsg(that, mUserInfo, mConversation, receiveMessage);
                 }
                 removeChannelNavigationViewMsgFlag = true;
@@ -1801,7 +1801,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
                     handler.removeMessages(MessageConstant.MSG_SHOW_INPUT_MESSAGE);
                     setChatTitle();
                     // 是否发送已读通知,根据判断条件来
-                    if (receiveMessage.getMsgDirect() == 1 && mActivity != null && mActivity.isMyResumed()) {
+                    if (receiveMessage.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && mActivity != null && mActivity.isMyResumed()) {
                         MsgHasReadHelper.sendReadNoticeWhenReceiveMsg(that, mUserInfo, mConversation, receiveMessage);
                     }
                 }
@@ -3166,7 +3166,7 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
         if (mConversation != null && mUserInfo != null && mIsTalk) {
             MsgEntity msgEntity = new MsgEntity();
 
-            msgEntity.setMsgDirect(0);
+            msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
 
             msgEntity.setMsgTime(DataUtils.getStepMessageTime());
             msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);

@@ -483,7 +483,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
         }
         MsgEntity msgEntity = new MsgEntity();
         msgEntity.setMsgType("100");
-        msgEntity.setMsgDirect(1);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         msgEntity.setChatType("3");
         msgEntity.setMsgContent(storeTip);
         if (null != mContact) {
@@ -516,7 +516,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
     private void addBindCustomerManagerMsg(String storeTip) {
         MsgEntity msgEntity = new MsgEntity();
         msgEntity.setMsgType("2303");
-        msgEntity.setMsgDirect(1);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         msgEntity.setChatType("3");
         // The bind prompt gets a random UUID id and is added directly, not through the event path.
         msgEntity.setMsgId(UUID.randomUUID().toString());
@@ -1019,7 +1019,7 @@ public class PointChatFragment extends YXBaseChatFragment implements XListView.I
             return;
         }
         MsgEntity msgEntity = new MsgEntity();
-        msgEntity.setMsgDirect(0);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
         msgEntity.setChatType("3");
         msgEntity.setFrom(mUserInfo.custNum);

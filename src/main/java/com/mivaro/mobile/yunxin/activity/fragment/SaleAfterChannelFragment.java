@@ -547,7 +547,7 @@ public class SaleAfterChannelFragment extends YXBaseChatFragment implements YXCh
             return;
         }
         MsgEntity msgEntity = new MsgEntity();
-        msgEntity.setMsgDirect(0);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
         msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msgEntity.setChatType("1");

@@ -176,7 +176,7 @@ public class MsgHasReadHelper {
 
         // Only incoming messages (direction 1) of type 128 or 140 update the read flag, using the
         // message's own time.
-        if (msgEntity.getMsgDirect() == 1 && ("128".equals(msgEntity.getMsgType())
+        if (msgEntity.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && ("128".equals(msgEntity.getMsgType())
                 || "140".equals(msgEntity.getMsgType()))) {
             long time ;
             try {
@@ -196,7 +196,7 @@ public class MsgHasReadHelper {
      */
     public static void receiveMsgUpdateReadStateInUI(Context context, List<MsgEntity> mMessageList, MsgEntity msgEntity) {
         // The switch is checked inside refreshMsgReadFlag, not here. msgEntity must be non-null.
-        if (msgEntity.getMsgDirect() == 1 && ("128".equals(msgEntity.getMsgType())
+        if (msgEntity.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && ("128".equals(msgEntity.getMsgType())
                 || "140".equals(msgEntity.getMsgType()))) {
             //消息已读支持刷新
             refreshMsgReadFlag(context, mMessageList, msgEntity);
@@ -234,7 +234,7 @@ public class MsgHasReadHelper {
         MsgEntity msgEntity = new MsgEntity();
         // Direction 0 marks this as an outgoing message, sent with the sender's user info and the
         // conversation's contact and channel.
-        msgEntity.setMsgDirect(0);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
 
         msgEntity.setMsgTime(DataUtils.getStepMessageTime());
         msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING);
@@ -279,7 +279,7 @@ public class MsgHasReadHelper {
                 if (null != msg) {
                     // Every outgoing message at or before the receipt time is marked read. The
                     // comparison is inclusive, so a message with the exact same time also counts.
-                    if (msg.getMsgDirect() == 0 && msg.getMsgTime() <= msgEntity.getMsgTime()) {
+                    if (msg.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_SEND && msg.getMsgTime() <= msgEntity.getMsgTime()) {
                         msg.setReadFlag(1);
                     }
                 }

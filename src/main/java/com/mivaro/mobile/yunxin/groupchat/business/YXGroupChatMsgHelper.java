@@ -333,7 +333,7 @@ public class YXGroupChatMsgHelper {
             // the last message time above still comes from the server.
             if (dbQueryMsgEntity == null || sendTime >= dbQueryMsgEntity.getMsgTime()) {
                 msgEntity = new MsgEntity();
-                msgEntity.setMsgDirect(0);
+                msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
                 msgEntity.setMsgContent(messageInfo.getContent());
                 msgEntity.setMsgType(messageInfo.getMsgType());
                 // The server sequence string becomes the message version.
@@ -643,7 +643,7 @@ public class YXGroupChatMsgHelper {
         if (YXBaseChatService.getInstance() != null) {
             MessageUtils.notifyUpdateUnreadMsg(YXUserService.getInstance(), MessageUtils.getNotifyUnreadMsgEntity(context));
         }
-        if (1 == msgEntity.getMsgDirect()) {
+        if (MessageConstant.MsgDirect.DIRECT_RECIVE == msgEntity.getMsgDirect()) {
             msgEntity.getReadState();
         }
     }

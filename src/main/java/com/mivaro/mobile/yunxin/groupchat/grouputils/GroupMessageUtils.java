@@ -154,7 +154,7 @@ public class GroupMessageUtils {
         msg.setGroupId(groupId);
         msg.setChatType("2");
         msg.setMsgType("400");
-        msg.setMsgDirect(1);
+        msg.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         msg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msg.setReadState(1);
         msg.setMsgContent(content);

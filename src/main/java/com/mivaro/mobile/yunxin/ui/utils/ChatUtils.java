@@ -285,7 +285,7 @@ public class ChatUtils {
         MsgEntity msgEntity = new MsgEntity();
         msgEntity.setMsgType("214");
         msgEntity.setMsgContent(msgContent);
-        msgEntity.setMsgDirect(1);
+        msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         msgEntity.setChannelId(conversation.getChannelId());
         msgEntity.setFrom(conversation.getContactId());
@@ -407,7 +407,7 @@ public class ChatUtils {
             SuningLog.e(TAG, "_fun#createChannelNavigationViewMessage : " + e);
         }
         messageEntity.setChannelBizInfoEntity(channelBizInfo);
-        messageEntity.setMsgDirect(1);
+        messageEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         messageEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         messageEntity.setChannelId(conversation.getChannelId());
         messageEntity.setFrom(conversation.getContactId());
@@ -472,7 +472,7 @@ public class ChatUtils {
         MsgEntity conFinMsg = new MsgEntity();
         conFinMsg.setMsgType("215");
         conFinMsg.setMsgContent(context.getString(R.string.chat_finish));
-        conFinMsg.setMsgDirect(1);
+        conFinMsg.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         conFinMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         conFinMsg.setChannelId(conversation.getChannelId());
         conFinMsg.setFrom(conversation.getContactId());
@@ -575,7 +575,7 @@ public class ChatUtils {
             productOrder.setMsgType("216");
             productOrder.setProductsInfo(productInfo);
             productOrder.setMsgTime(DataUtils.getStepMessageTime());
-            productOrder.setMsgDirect(1);
+            productOrder.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
             msgEntityList.add(productOrder);
         }
     }

@@ -268,7 +268,7 @@ public class MessageUtils {
             return false;
         }
         for (MsgEntity msg : list) {
-            if (msg != null && msg.getMsgDirect() == 1 && msgType.equals(msg.getMsgType())) {
+            if (msg != null && msg.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && msgType.equals(msg.getMsgType())) {
                 return true;
             }
         }
@@ -327,7 +327,7 @@ public class MessageUtils {
             return;
         }
         for (MsgEntity msg : list) {
-            if (msg != null && msg.getMsgDirect() == 1) {
+            if (msg != null && msg.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE) {
                 msg.setMsgHeaderUrl(headerUrl);
             }
         }
@@ -373,7 +373,7 @@ public class MessageUtils {
      * 自己发出且已发送成功、两分钟内的消息可以撤回
      */
     public static boolean isShowCancelOption(MsgEntity msg) {
-        return msg != null && msg.getMsgDirect() == 0 && msg.getMsgStatus() == MessageConstant.MsgStatus.MSG_SUCCESS
+        return msg != null && msg.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_SEND && msg.getMsgStatus() == MessageConstant.MsgStatus.MSG_SUCCESS
                 && System.currentTimeMillis() - msg.getMsgTime() < 2 * 60 * 1000L;
     }
 
@@ -385,7 +385,7 @@ public class MessageUtils {
         msg.setMsgId(UUID.randomUUID().toString().replace("-", ""));
         msg.setMsgType("227");
         msg.setMsgContent(autoEva ? "感谢您的评价" : "评价成功, 感谢您的评价");
-        msg.setMsgDirect(1);
+        msg.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         msg.setMsgStatus(MessageConstant.MsgStatus.MSG_FAILURE);
         msg.setReadState(1);
         msg.setMsgTime(System.currentTimeMillis());

@@ -307,7 +307,7 @@ public class YXGroupInfoChangeNoticeBusiness extends BaseYXGroupPlusBusiness imp
             return null;
         }
         MsgEntity entity = new MsgEntity();
-        entity.setMsgDirect(1);
+        entity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         entity.setMsgTime(DataUtils.getStepMessageTime());
         entity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         entity.setChatType("2");

@@ -161,7 +161,7 @@ public class YXGroupReceiveMessageBusiness extends BaseYXGroupPlusBusiness imple
         // The unread count grows for an incoming message not yet read. Sub-biz "10011" and "10012"
         // add one whatever the direction or read state.
         int msgCount = localConversationEntity.getUnreadMsgCount();
-        if ((msgEntity.getMsgDirect() == 1 && msgEntity.getReadState() == 0)
+        if ((msgEntity.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_RECIVE && msgEntity.getReadState() == 0)
                 || "10011".equals(msgEntity.getSubBiz()) || "10012".equals(msgEntity.getSubBiz())) {
             msgCount++;
         }
@@ -298,7 +298,7 @@ public class YXGroupReceiveMessageBusiness extends BaseYXGroupPlusBusiness imple
         // incoming branch.
         if (getUserId().equals(contactId)) {
             msgEntity.setReadState(1);
-            msgEntity.setMsgDirect(0);//消息方向  自己发的
+            msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
             msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
             if (TextUtils.isEmpty(header.getTappCode())) {
                 msgEntity.setAppCode(YunXinConfig.getInstance().getAppCode());
@@ -311,7 +311,7 @@ public class YXGroupReceiveMessageBusiness extends BaseYXGroupPlusBusiness imple
             Boolean readed = (Boolean) getValue(body, "readed");
             // A missing "readed" flag counts as unread.
             msgEntity.setReadState((readed == null ? false : readed) ? 1 : 0);
-            msgEntity.setMsgDirect(1);//设置消息的流向,别人发送的  接收消息
+            msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
             msgEntity.setAppCode(header.getFappCode());
 
         }

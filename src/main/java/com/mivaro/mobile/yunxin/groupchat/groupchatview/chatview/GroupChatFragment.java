@@ -2573,7 +2573,7 @@ public class GroupChatFragment extends YXBaseChatFragment implements View.OnClic
         SuningLog.i(TAG, "#fun_sendMessage:GroupQuitState = " + mConversation.getGroupQuitState());
         MsgEntity entity = new MsgEntity();
 
-        entity.setMsgDirect(0);// 发送消息
+        entity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
         entity.setMsgTime(DataUtils.getStepMessageTime()); //发送消息的时间
         entity.setMsgStatus(MessageConstant.MsgStatus.MSG_SENDING); // 消息状态，默认为正在发送状态
         entity.setChatType("2");

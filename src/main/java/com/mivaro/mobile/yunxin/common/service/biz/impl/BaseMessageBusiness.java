@@ -149,7 +149,7 @@ public abstract class BaseMessageBusiness extends AbstractBusiness {
         if (getUserId().equals(sender)) {
             msgEntity.setContactNo(receiver);
             msgEntity.setReadState(1);
-            msgEntity.setMsgDirect(0);
+            msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_SEND);
             msgEntity.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
             msgEntity.setAppCode(header.getTappCode());
         } else {
@@ -161,7 +161,7 @@ public abstract class BaseMessageBusiness extends AbstractBusiness {
                 readState = false;
             }
             msgEntity.setReadState(readState ? 1 : 0);
-            msgEntity.setMsgDirect(1);
+            msgEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
             msgEntity.setAppCode(header.getFappCode());
         }
         msgEntity.setFrom(sender);
@@ -243,7 +243,7 @@ public abstract class BaseMessageBusiness extends AbstractBusiness {
             SuningLog.d(TAG, "_fun#launchPopMessage conversation or msgEntity or context is null");
             return;
         }
-        if (msgEntity.getMsgDirect() == 0) {
+        if (msgEntity.getMsgDirect() == MessageConstant.MsgDirect.DIRECT_SEND) {
             SuningLog.d(TAG, "_fun#launchPopMessage msgEntity is send");
             return;
         }

@@ -375,7 +375,7 @@ public class ConversationBusiness extends AbstractBusiness {
         conversationCreateMsg.setReadState(0);
         conversationCreateMsg.setMsgStatus(MessageConstant.MsgStatus.MSG_SUCCESS);
         conversationCreateMsg.setCompanyId(companyId);
-        conversationCreateMsg.setMsgDirect(1);
+        conversationCreateMsg.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
         conversationCreateMsg.setMsgHeaderUrl(headImageUrl);
         return conversationCreateMsg;
     }

@@ -7,6 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.QueryChannelInfoByIdProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
@@ -127,7 +128,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
             saveMessage(msg);
             launchPopMessage(conversation, msg);
             doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
-            if (1 == msg.getMsgDirect()) {
+            if (MessageConstant.MsgDirect.DIRECT_RECIVE == msg.getMsgDirect()) {
                 sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, msg.getChannelId());
             }
             return;
@@ -198,7 +199,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
                     launchPopMessage(conversation, msg);
                 }
                 doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
-                received |= 1 == msg.getMsgDirect();
+                received |= MessageConstant.MsgDirect.DIRECT_RECIVE == msg.getMsgDirect();
             }
             if (received) {
                 sendHandleMessage(MSG_NOTIFY_UNREAD_COUNT, 1000L, conversation.getChannelId());
@@ -215,7 +216,7 @@ public class NewMessageBusiness extends BaseMessageBusiness {
         }
         DataBaseManager.insertPointMessage(context, msg);
         ConversationEntity conversation = DataBaseManager.queryPointConversationByContactId(context, msg.getContactNo());
-        int unread = 1 == msg.getMsgDirect() && msg.getReadState() == 0 ? 1 : 0;
+        int unread = MessageConstant.MsgDirect.DIRECT_RECIVE == msg.getMsgDirect() && msg.getReadState() == 0 ? 1 : 0;
         if (conversation == null) {
             conversation = getConversationFromMsg(msg);
             DataBaseManager.addPointConversation(context, conversation);

@@ -7,6 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.bean.ChannelInfoEntity;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.config.MessageConstant;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.common.network.logical.QueryChannelInfoByIdProcessor;
 import com.mivaro.mobile.yunxin.common.service.im.event.MsgAction;
@@ -88,7 +89,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
             launchPopMessage(msgConversationInfo, msg);
             // 抛出消息
             doReciveMsgNotify(MsgAction.ACTION_IN_NEW_MSG, msg.getMsgId(), msg);
-            if (1 == msg.getMsgDirect()) {
+            if (MessageConstant.MsgDirect.DIRECT_RECIVE == msg.getMsgDirect()) {
                 sendHandleMessage(1001, 1000L, msg.getChannelId());
             }
         } else {// 如果已经在请求中，则把该消息加入请求中消息的集合中
@@ -180,7 +181,7 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
                         break;
                     }
                     message = msg;// 最新一条消息
-                    if (1 == msg.getMsgDirect()) {
+                    if (MessageConstant.MsgDirect.DIRECT_RECIVE == msg.getMsgDirect()) {
                         isFromGroup = true;
                     }
                     msg.setMsgHeaderUrl(msgConversationInfo.getContactUrl());

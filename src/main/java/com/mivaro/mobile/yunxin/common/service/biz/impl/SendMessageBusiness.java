@@ -214,7 +214,7 @@ public class SendMessageBusiness extends AbstractBusiness {
                 String tips = evtCode + "立即预约";
                 MsgEntity pointMessageEntity1 = new MsgEntity();
                 pointMessageEntity1.setMsgType("100");
-                pointMessageEntity1.setMsgDirect(1);
+                pointMessageEntity1.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
                 pointMessageEntity1.setChatType("3");
                 pointMessageEntity1.setMsgContent(msgContent);
                 // Offsets of +1 and +2 ms place the echoed content after the sent message and the
@@ -229,7 +229,7 @@ public class SendMessageBusiness extends AbstractBusiness {
 
                 MsgEntity pointMessageEntity = new MsgEntity();
                 pointMessageEntity.setMsgType("302");
-                pointMessageEntity.setMsgDirect(1);
+                pointMessageEntity.setMsgDirect(MessageConstant.MsgDirect.DIRECT_RECIVE);
                 pointMessageEntity.setChatType("3");
                 pointMessageEntity.setMsgContent(tips);
                 pointMessageEntity.setMsgTime(msgTime + 2);
