@@ -100,7 +100,7 @@ public class NewsListActivity extends SuningBaseActivity implements BackHandledI
     private void showRemindOpenNotifiDialog() {
         SuningLog.i(TAG, "RemindOpenNotifiDialog.checkAppNofityStatus(that)="+RemindOpenNotifiDialog.checkAppNofityStatus(that));
         // The dialog is shown only for status 2 or 5.
-        if(RemindOpenNotifiDialog.checkAppNofityStatus(that)==2 || RemindOpenNotifiDialog.checkAppNofityStatus(that)==5){
+        if(RemindOpenNotifiDialog.checkAppNofityStatus(that)==RemindOpenNotifiDialog.STATUS_CLOESED || RemindOpenNotifiDialog.checkAppNofityStatus(that)==RemindOpenNotifiDialog.STATUS_LOW_SDK_CLOSED){
             try {
                 remindOpenNotifiDialog = new RemindOpenNotifiDialog(that);
                 remindOpenNotifiDialog.getWindow().setDimAmount(0.0f);//背景不变暗

@@ -328,7 +328,7 @@ public class RemindOpenNotifiDialog extends Dialog {
         String pkg = context.getPackageName();
         int uid = appInfo.uid;
         // 3 is STATUS_UNKNOWN, returned when any reflection step below fails.
-        int status = 3;
+        int status = STATUS_UNKNOWN;
         try {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class appOpsClz = Class.forName(AppOpsManager.class.getName());
@@ -380,7 +380,7 @@ public class RemindOpenNotifiDialog extends Dialog {
         }
         ApplicationInfo appInfo = context.getApplicationInfo();
         int uid = appInfo.uid;
-        int status = 3;
+        int status = STATUS_UNKNOWN;
         try {
             // The uid is taken from the ApplicationInfo of the package being checked.
             uid = context.getPackageManager().getApplicationInfo(pkg, 0).uid;
