@@ -220,7 +220,7 @@ public class OpenCameraUtils implements IPitureResultContract.OpenCameraOrAlbumR
             }
         } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == that.RESULT_OK) {
             setPitureResult(getImageBitmap(), getImageFilePath());
-        } else if (requestCode == 3023) {
+        } else if (requestCode == SystemPhotoSelector.SELECT_FROM_CAMERA) {
             onActivityResultForCamera(data, requestCode, resultCode);
         }
     }
