@@ -372,7 +372,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
         int ret = 0;
         LogUtils.d("appendComplexSemantic", text);
         int requestId = nextSerial();
-        String msgSessionId = buildMsgId(requestId, mediaId, 0);
+        String msgSessionId = buildMsgId(requestId, mediaId, TrSession.ISS_TR_MODE_CLOUD_REC);
         if (!isTimeout) {
             this.running = true;
             // The reserved param is stored under the serial before sending, so the result callback
@@ -396,7 +396,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
     private int sendOnlineText2Semantic(String mediaId, String text, String extendText, AISDKExtContent[] content, int pageIdx, Object reservedParam) {
         LogUtils.d("sendOnlineText2SemanticEx", text);
         int requestId = nextSerial();
-        String msgSessionId = buildMsgId(requestId, mediaId, 0);
+        String msgSessionId = buildMsgId(requestId, mediaId, TrSession.ISS_TR_MODE_CLOUD_REC);
         this.running = true;
         synchronized (this.extraMap) {
             this.extraMap.put(String.valueOf(requestId), new ExtraHolder(reservedParam));
@@ -427,17 +427,17 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
         // mode 2 uses both engines through startMixedSemantic, and ret stays 10000. Mode 1, or
         // useLocal false, goes offline. useLocal with any other mode sends nothing and returns
         // 10000.
-        if (mode != 1 && useLocal || !this.offlineSemantic.isLoadSuccess()) {
-            if (mode != 0 && this.offlineSemantic.isLoadSuccess()) {
-                if (mode == 2) {
-                    this.startMixedSemantic(this.buildMsgId(requestId, mediaId, 2), text, 0.0D);
+        if (mode != TrSession.ISS_TR_MODE_LOCAL_REC && useLocal || !this.offlineSemantic.isLoadSuccess()) {
+            if (mode != TrSession.ISS_TR_MODE_CLOUD_REC && this.offlineSemantic.isLoadSuccess()) {
+                if (mode == TrSession.ISS_TR_MODE_MIX_REC) {
+                    this.startMixedSemantic(this.buildMsgId(requestId, mediaId, TrSession.ISS_TR_MODE_MIX_REC), text, 0.0D);
                 }
             } else {
-                msgSessionId = this.buildMsgId(requestId, mediaId, 0);
+                msgSessionId = this.buildMsgId(requestId, mediaId, TrSession.ISS_TR_MODE_CLOUD_REC);
                 ret = this.onlineSemantic.text2Semantic(text, msgSessionId, pageIdx);
             }
         } else {
-            msgSessionId = this.buildMsgId(requestId, mediaId, 1);
+            msgSessionId = this.buildMsgId(requestId, mediaId, TrSession.ISS_TR_MODE_LOCAL_REC);
             ret = this.offlineSemantic.start(text, msgSessionId);
         }
 
@@ -496,12 +496,12 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             DataPacket packet = (DataPacket) msg.obj;
             if (packet != null) {
                 int mode = packet.kind;
-                if (mode == 0) {
+                if (mode == TrSession.ISS_TR_MODE_CLOUD_REC) {
                     LogUtils.d("NLPSolution", "end data aisdkStopOnlineVoice2Text");
                     this.encodeAndDispatch(packet.payload, packet.payloadLength);
-                } else if (mode == 1) {
+                } else if (mode == TrSession.ISS_TR_MODE_LOCAL_REC) {
                     this.encodeOffline(packet.payload, packet.payloadLength, false, msg.arg2);
-                } else if (mode == 2) {
+                } else if (mode == TrSession.ISS_TR_MODE_MIX_REC) {
                     if (this.offlineManager.isLoadValid()) {
                         this.encodeOffline(packet.payload, packet.payloadLength, false, msg.arg2);
                     }
@@ -913,7 +913,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
     }
 
     private void handleVoicePreResult(String result, String key, boolean online) {
-        boolean isVoiceCallback = getMode(key) != 2 || online;
+        boolean isVoiceCallback = getMode(key) != TrSession.ISS_TR_MODE_MIX_REC || online;
         int rc = 0;
         int code = 0;
 
@@ -976,7 +976,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
                         String value = json_result.optString("data");
                         double confidence = json_result.optDouble("dConfidence");
                         LogUtils.d("Confidence_Data", "dConfidence is " + confidence + "_online is " + online);
-                        boolean call_back = !this.resultReported ? (getMode(key) != 2 || online) : false;
+                        boolean call_back = !this.resultReported ? (getMode(key) != TrSession.ISS_TR_MODE_MIX_REC || online) : false;
                         if (call_back) {
                             this.resultReported = true;
                         }
@@ -1178,7 +1178,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             // Online starts for modes 0 and 2, and for mode 1 when the offline engine is not
             // valid. Offline starts for modes 1 and 2 when it is valid. When both start, ret holds
             // only the offline result.
-            if (this.sessionMode != 1 || !this.offlineManager.isLoadValid()) {
+            if (this.sessionMode != TrSession.ISS_TR_MODE_LOCAL_REC || !this.offlineManager.isLoadValid()) {
                 int flags = 0;
                 flags |= SpeechManager.getInstance().getIsManualMode() ? 2 : 0;
                 flags |= SpeechManager.getInstance().getIsFullMode() ? 1 : 0;
@@ -1188,7 +1188,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
                 LogUtils.d("INIT_VOICE", "start online flags: " + flags + "， mVoif start ret = " + ret);
             }
 
-            if (this.sessionMode != 0 && this.offlineManager.isLoadValid()) {
+            if (this.sessionMode != TrSession.ISS_TR_MODE_CLOUD_REC && this.offlineManager.isLoadValid()) {
                 ret = this.offlineManager.start(generalModeId, "general", true, new VoiceResultData(this.sessionMode, generalModeId, this.requestId));
                 LogUtils.d("INIT_VOICE", "start offline ret = " + ret);
             }
@@ -1415,7 +1415,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
 
     private int requestMusicInternal(String requestId, String extraMsg, Object reservedParam) {
         int nError = 20000;
-        String msgSessionId = this.buildMsgId(nextSerial(), requestId, 0);
+        String msgSessionId = this.buildMsgId(nextSerial(), requestId, TrSession.ISS_TR_MODE_CLOUD_REC);
         DataPacket packet = new DataPacket(extraMsg, 0, msgSessionId, reservedParam);
         this.workerHandler.obtainMessage(12, packet).sendToTarget();
         return nError;
@@ -1428,7 +1428,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
 
     private int sendFmRequest(String requestId, String extraMsg, int count, Object reservedParam) {
         int nError = 20000;
-        String msgSessionId = this.buildMsgId(nextSerial(), requestId, 0);
+        String msgSessionId = this.buildMsgId(nextSerial(), requestId, TrSession.ISS_TR_MODE_CLOUD_REC);
         DataPacket packet = new DataPacket(extraMsg, count, msgSessionId, reservedParam);
         this.workerHandler.obtainMessage(13, packet).sendToTarget();
         return nError;
@@ -2203,16 +2203,16 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
      */
     private int makeMode(int mode) {
         LogUtils.d("NLPSolution", "makeMode imode = " + mode + ", offlineManager is loaded = " + this.offlineManager.isLoadValid() + ", isGeneralExists = " + this.isGeneralModelExists());
-        if (mode == 0 || !this.offlineManager.isLoadValid() || !this.isGeneralModelExists()) {
+        if (mode == TrSession.ISS_TR_MODE_CLOUD_REC || !this.offlineManager.isLoadValid() || !this.isGeneralModelExists()) {
             this.onlineState = 1;
-            mode = 0;
-        } else if ((!this.realTimeMode || mode == 1) && this.offlineManager.isLoadValid()) {
+            mode = TrSession.ISS_TR_MODE_CLOUD_REC;
+        } else if ((!this.realTimeMode || mode == TrSession.ISS_TR_MODE_LOCAL_REC) && this.offlineManager.isLoadValid()) {
             this.offlineState = 1;
-            mode = 1;
-        } else if (mode == 2) {
+            mode = TrSession.ISS_TR_MODE_LOCAL_REC;
+        } else if (mode == TrSession.ISS_TR_MODE_MIX_REC) {
             this.onlineState = 1;
             this.offlineState = 1;
-            mode = 2;
+            mode = TrSession.ISS_TR_MODE_MIX_REC;
         }
 
         return mode;
@@ -2254,27 +2254,27 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             if (this.requestId == null || this.requestId.equals(result.requestId)) {
                 if (cmd == 5000) {
                     this.offlineState = 1;
-                    if (this.getMode(result.requestId) != 2) {
+                    if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.sendTrMessage(result.requestId, 20015L, 0L, null);
                     }
                 } else if (cmd == 5001) {
                     this.offlineState = 2;
-                    if (this.getMode(result.requestId) != 2) {
+                    if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.sendTrMessage(result.requestId, 20005L, 0L, null);
                     }
                 } else if (cmd == 5002) {
                     this.offlineState = 3;
-                    if (this.getMode(result.requestId) != 2 && !this.startSent) {
+                    if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC && !this.startSent) {
                         this.startSent = true;
                         this.sendTrMessage(result.requestId, 20007L, 0L, null);
                     }
                 } else if (cmd == 5005) {
                     LogUtils.d("VOLUM_DATA", error);
-                    if (this.getMode(result.requestId) != 2) {
+                    if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.handleVolume(result.requestId, error);
                     }
                 } else if (cmd == 5007) {
-                    if (this.getMode(result.requestId) != 2) {
+                    if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.onGetError(5007, 20006L, true, "silent timeout!", result.requestId, false);
                     }
                 }
@@ -2292,7 +2292,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             if (this.requestId == null || this.requestId.equals(bean.requestId)) {
                 if (voiceResult != null) {
                     if (bean != null) {
-                        boolean shouldNotify = this.getMode(bean.requestId) == 2 ? !this.realTimeMode : true;
+                        boolean shouldNotify = this.getMode(bean.requestId) == TrSession.ISS_TR_MODE_MIX_REC ? !this.realTimeMode : true;
                         if (shouldNotify) {
                             this.dispatchVoiceMsg(bean.requestId, 20013L, 0L, voiceResult.text);
                         }
@@ -2313,7 +2313,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             if (this.requestId == null || this.requestId.equals(bean.requestId)) {
                 if (bean != null) {
                     boolean shouldNotify = true;
-                    if (this.resultReported || this.getMode(bean.requestId) == 2 && this.realTimeMode) {
+                    if (this.resultReported || this.getMode(bean.requestId) == TrSession.ISS_TR_MODE_MIX_REC && this.realTimeMode) {
                         shouldNotify = false;
                     }
 
@@ -2410,7 +2410,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
 
         public DictUploadTask(String sampleId, String dict, int mode) {
             this.sessionId = sampleId;
-            this.msgSessionKey = TrSolution.this.buildMsgId(TrSolution.nextSerial(), sampleId, 0);
+            this.msgSessionKey = TrSolution.this.buildMsgId(TrSolution.nextSerial(), sampleId, TrSession.ISS_TR_MODE_CLOUD_REC);
             this.userJson = dict;
             this.dictMode = mode;
         }
@@ -2439,7 +2439,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
             } else if (this.dictMode == 20002) {
                 // running is set so that onJniCallback does not drop the upload's callback.
                 TrSolution.this.running = true;
-                resId = TrSolution.this.onlineSemantic.uploadSemanticGrammar(this.userJson, TrSolution.this.buildMsgId(TrSolution.nextSerial(), this.sessionId, 0));
+                resId = TrSolution.this.onlineSemantic.uploadSemanticGrammar(this.userJson, TrSolution.this.buildMsgId(TrSolution.nextSerial(), this.sessionId, TrSession.ISS_TR_MODE_CLOUD_REC));
             }
 
             if (this.dictMode != 20001) {

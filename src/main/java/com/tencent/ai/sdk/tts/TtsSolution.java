@@ -203,7 +203,7 @@ public class TtsSolution implements Handler.Callback {
         switch (engine) {
             // Engine 1 prefers offline and falls back to online only when the native library is
             // absent.
-            case 1:
+            case TtsSession.TTS_MODE_LOCAL:
                 if(!this.offlineSolution.isLoaded()) {
                     ret = this.onlineSolution.speak(text, listener);
                     onlineMode = true;
@@ -215,7 +215,7 @@ public class TtsSolution implements Handler.Callback {
                 break;
             // Engine 2 prefers online and uses offline only when the network is down and the
             // library is loaded.
-            case 2:
+            case TtsSession.TTS_MODE_MIX:
                 if(!networkAvailable && this.offlineSolution.isLoaded()) {
                     ret = this.offlineSolution.startSpeak(text, listener);
                     onlineMode = false;
@@ -247,7 +247,7 @@ public class TtsSolution implements Handler.Callback {
         } else if(CommonConfig.isAiConfig(option)) {
             String strVal = String.valueOf(value);
             return SpeechManager.getInstance().aisdkSetConfig(option, strVal);
-        } else if(option == 10001) {
+        } else if(option == TtsSession.TYPE_TTS_PLAYING) {
             // update stream state
             if(value == TtsSession.TTS_NO_PLAYING) {
                 playing = false;
