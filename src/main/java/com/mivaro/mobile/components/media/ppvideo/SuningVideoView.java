@@ -48,7 +48,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     private PPTVView mVideoView;
     private SuningMediaController mMediaController;
     private boolean isOnBuffering;
-    private int mVideoStatus = -1;
+    private int mVideoStatus = IPPMediaPlayer.STATUS_NONE;
     private boolean mLoopPlay = false;
     private String mVideoTitle;
     private FrameLayout mVideoContainer;
@@ -126,7 +126,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             @Override
             public void onClick(View v) {
                 if (isOnBuffering) {
-                    onVideoStatus(3);
+                    onVideoStatus(IPPMediaPlayer.STATUS_LOADING);
                 }
                 if (isPlaying()) {
                     pause();
@@ -200,7 +200,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
                 params = String.format("%s&%s=%s", params, "islooping", "1");
             }
             mVideoView.playUrl(getContext(), mVideoPath, params);
-            onVideoStatus(4);
+            onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
             requestAudioFocus();
         } catch (Exception e) {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "startPlay error:" + e.getMessage());
@@ -214,14 +214,14 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             } else {
                 mVideoView.replay();
             }
-            onVideoStatus(4);
+            onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
         }
     }
 
     public void restart() {
         if (mVideoView != null) {
             mVideoView.replay();
-            onVideoStatus(4);
+            onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
             requestAudioFocus();
         }
     }
@@ -239,7 +239,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             } else {
                 startPlay();
             }
-            onVideoStatus(4);
+            onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
         }
 
     }
@@ -248,7 +248,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     public void pause() {
         if (mVideoView != null && isPlaying()) {
             mVideoView.pause(false);
-            onVideoStatus(1);
+            onVideoStatus(IPPMediaPlayer.STATUS_PAUSE);
             abandonAudioFocus();
         }
     }
@@ -284,7 +284,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     @Override
     public boolean isPlaying() {
         if (SuningLog.logEnabled) SuningLog.e("isplaying==" + mVideoStatus);
-        return mVideoStatus == 4;
+        return mVideoStatus == IPPMediaPlayer.STATUS_PLAYING;
     }
 
     @Override
@@ -318,14 +318,14 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         int middlePlayviseble = View.GONE;
         int middleReloadVisible = View.GONE;
         switch (mVideoStatus) {
-            case 2:
+            case IPPMediaPlayer.STATUS_ERROR:
                 middleReloadVisible = View.VISIBLE;
                 break;
-            case 1:
-            case 5:
+            case IPPMediaPlayer.STATUS_PAUSE:
+            case IPPMediaPlayer.STATUS_COMPLETED:
                 middlePlayviseble = VISIBLE;
                 break;
-            case 4:
+            case IPPMediaPlayer.STATUS_PLAYING:
                 if (mMediaController.isShowing()) {
                     middlePlayviseble = isOnBuffering ? GONE : VISIBLE;
                 }
@@ -374,7 +374,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onBufferEnd() {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onBufferEnd");
             Message message = Message.obtain();
-            message.what = 1004;
+            message.what = PPVideoConfig.MSG_PLAY_BUFFER_END;
             sendMessage(message);
         }
 
@@ -387,7 +387,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onBufferStart() {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onBufferStart:");
             Message message = Message.obtain();
-            message.what = 1003;
+            message.what = PPVideoConfig.MSG_PLAY_BUFFER_START;
             sendMessage(message);
         }
 
@@ -395,7 +395,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onCompletion() {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onCompletion");
             Message message = Message.obtain();
-            message.what = 1006;
+            message.what = PPVideoConfig.MSG_PLAY_COMPLETE;
             sendMessage(message);
         }
 
@@ -405,7 +405,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onError:i1>>" + i1);
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onError:i2>>" + i2);
             Message message = Message.obtain();
-            message.what = 1002;
+            message.what = PPVideoConfig.MSG_PLAY_ERROR;
             message.arg1 = i;
             message.arg2 = i1;
             sendMessage(message);
@@ -428,7 +428,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onPrepared() {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onPrepared:" + mVideoStatus);
             Message message = Message.obtain();
-            message.what = 1005;
+            message.what = PPVideoConfig.MSG_PLAY_PREPARED;
             sendMessage(message);
         }
 
@@ -437,7 +437,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onProgressUpdate:>>i" + i);
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onProgressUpdate:>>i1" + i);
             Message message = Message.obtain();
-            message.what = 1001;
+            message.what = PPVideoConfig.MSG_UPDATE_PROGRESS;
             message.arg1 = i;
             sendMessage(message);
         }
@@ -460,7 +460,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void onStarted() {
             if (SuningLog.logEnabled) SuningLog.e(TAG, "onStarted");
             Message message = Message.obtain();
-            message.what = 1007;
+            message.what = PPVideoConfig.MSG_PLAY_START;
             sendMessage(message);
         }
 
@@ -558,34 +558,34 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-                case 1001:
+                case PPVideoConfig.MSG_UPDATE_PROGRESS:
                     mMediaController.setProgress();
                     if (mProgressListener != null) {
                         mProgressListener.onProgressChanged(msg.arg1);
                     }
                     break;
-                case 1003:
+                case PPVideoConfig.MSG_PLAY_BUFFER_START:
                     isOnBuffering = true;
                     if (isPlaying()) {
-                        onVideoStatus(4);
+                        onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
                     }
                     break;
-                case 1004:
+                case PPVideoConfig.MSG_PLAY_BUFFER_END:
                     isOnBuffering = false;
                     if (isPlaying()) {
-                        onVideoStatus(4);
+                        onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
                     }
                     break;
 
-                case 1002:
-                    onVideoStatus(2);
+                case PPVideoConfig.MSG_PLAY_ERROR:
+                    onVideoStatus(IPPMediaPlayer.STATUS_ERROR);
                     if (mOnErrorListener != null) {
                         mOnErrorListener.onError(msg.arg1, msg.arg2);
                     }
                     errorStatic();
                     break;
-                case 1006:
-                    onVideoStatus(5);
+                case PPVideoConfig.MSG_PLAY_COMPLETE:
+                    onVideoStatus(IPPMediaPlayer.STATUS_COMPLETED);
                     onVideoCompleted();
                     if (mOnCompletionListener != null) {
                         mOnCompletionListener.onCompletion();
@@ -594,11 +594,11 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
                         abandonAudioFocus();
                     }
                     break;
-                case 1005:
+                case PPVideoConfig.MSG_PLAY_PREPARED:
                     onPrepared();
                     break;
-                case 1007:
-                    onVideoStatus(4);
+                case PPVideoConfig.MSG_PLAY_START:
+                    onVideoStatus(IPPMediaPlayer.STATUS_PLAYING);
                     break;
             }
         }
@@ -769,7 +769,7 @@ public class SuningVideoView extends FrameLayout implements MediaController.Medi
     }
 
     public boolean isCompleted() {
-        return mVideoStatus == 5;
+        return mVideoStatus == IPPMediaPlayer.STATUS_COMPLETED;
     }
 
     public int getVideoStatus() {
