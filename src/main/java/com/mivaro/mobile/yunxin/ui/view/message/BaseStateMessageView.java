@@ -90,15 +90,14 @@ public abstract class BaseStateMessageView extends BaseHeaderMessageView {
             ViewUtils.setViewVisibility(mReadStateView, View.INVISIBLE);
         }
         int status = message.getMsgStatus();
-        // 1: sending, 3: sent, 2: failed
-        if (status == 1) {
+        if (status == MessageConstant.MsgStatus.MSG_SENDING) {
             ViewUtils.setViewVisibility(mErrorView, View.INVISIBLE);
             ViewUtils.setViewVisibility(mSendState, View.VISIBLE);
 
-        } else if (status == 3) {
+        } else if (status == MessageConstant.MsgStatus.MSG_SUCCESS) {
             ViewUtils.setViewVisibility(mErrorView, View.INVISIBLE);
             ViewUtils.setViewVisibility(mSendState, View.INVISIBLE);
-        } else if (status == 2) {
+        } else if (status == MessageConstant.MsgStatus.MSG_FAILURE) {
             ViewUtils.setViewVisibility(mErrorView, View.VISIBLE);
             ViewUtils.setViewVisibility(mSendState, View.INVISIBLE);
             // Passes the row position and the message so the presenter can resend that same entry.

@@ -664,16 +664,15 @@ public abstract class BaseOTOMessageView extends BaseHeaderMessageView {
         // Status 1 means sending, 3 delivered and 2 failed. Any other status leaves these three
         // views as they were.
         int msgState = msgEntity.getMsgStatus();
-        // 1: sending, 3: delivered, 2: failed
-        if (msgState == 1) {
+        if (msgState == MessageConstant.MsgStatus.MSG_SENDING) {
             ViewUtils.setViewVisibility(templateChatSpaceView, View.GONE);
             ViewUtils.setViewVisibility(templateSendErrorIV, View.GONE);
             ViewUtils.setViewVisibility(templateSendProgressPB, View.VISIBLE);
-        } else if (msgState == 3) {
+        } else if (msgState == MessageConstant.MsgStatus.MSG_SUCCESS) {
             ViewUtils.setViewVisibility(templateChatSpaceView, View.VISIBLE);
             ViewUtils.setViewVisibility(templateSendErrorIV, View.GONE);
             ViewUtils.setViewVisibility(templateSendProgressPB, View.GONE);
-        } else if (msgState == 2) {
+        } else if (msgState == MessageConstant.MsgStatus.MSG_FAILURE) {
             ViewUtils.setViewVisibility(templateChatSpaceView, View.GONE);
             ViewUtils.setViewVisibility(templateSendErrorIV, View.VISIBLE);
             ViewUtils.setViewVisibility(templateSendProgressPB, View.GONE);
