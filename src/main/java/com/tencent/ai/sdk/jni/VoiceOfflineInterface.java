@@ -2,6 +2,7 @@ package com.tencent.ai.sdk.jni;
 
 import android.support.annotation.NonNull;
 
+import com.tencent.ai.sdk.tr.VoiceConst;
 import com.tencent.ai.sdk.utils.LibraryUtils;
 import com.tencent.ai.sdk.utils.LogUtils;
 
@@ -148,15 +149,15 @@ public class VoiceOfflineInterface {
 
 
     public static boolean cmd(int __cmd) {
-        if (__cmd == 5000
-                || __cmd == 5001
-                || __cmd == 5002
-                || __cmd == 5003
-                || __cmd == 5004
-                || __cmd == 5005
-                || __cmd == 5006
-                || __cmd == 5007
-                || __cmd == 5008) {
+        if (__cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_START
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_RESULT
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_INTERMEDIATE_RESULT
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_CANCELED
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT
+                || __cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_ERROR) {
             return true;
         }
         return false;

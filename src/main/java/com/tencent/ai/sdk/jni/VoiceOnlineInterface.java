@@ -2,6 +2,7 @@ package com.tencent.ai.sdk.jni;
 
 import android.support.annotation.NonNull;
 
+import com.tencent.ai.sdk.tr.VoiceConst;
 import com.tencent.ai.sdk.utils.LogUtils;
 
 /**
@@ -140,21 +141,21 @@ public class VoiceOnlineInterface {
      * recognition listeners.
      */
     public static boolean cmd(int __cmd) {
-        if (__cmd == 6000
-                || __cmd == 6001
-                || __cmd == 6002
-                || __cmd == 6003
-                || __cmd == 6004
-                || __cmd == 6005
-                || __cmd == 6006
-                || __cmd == 6007
-                || __cmd == 6008
-                || __cmd == 6009
-                || __cmd == 6010
-                || __cmd == 6011
-                || __cmd == 6012
-                || __cmd == 6013
-                || __cmd == 6014) {
+        if (__cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_START
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_CANCELED
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_FULL_MODE_FINISHED
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_SUCCESS
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_FAILURE
+                || __cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_ONESHOT_SHORT_MODE_TIMEOUT) {
             return true;
         }
         return false;

@@ -14,6 +14,7 @@ import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.tr.SemanticConst;
 import com.tencent.ai.sdk.tr.TrParameters;
 import com.tencent.ai.sdk.tr.TrSession;
+import com.tencent.ai.sdk.tr.VoiceConst;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.SdkErrorCode;
 
@@ -156,33 +157,33 @@ public class OneShotSolution implements Handler.Callback {
 
     private boolean VoiceMsgProc(int cmd, String result, String extraMsg) {
         boolean ret = true;
-        if (cmd == 6000) {
+        if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             sessionState = 1;
             notifyListener(20000L,
                     0, null);
             ret = false;
-        } else if (cmd == 6001) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START) {
             sessionState = 2;
             notifyListener(20005L,
                     0, null);
-        } else if (cmd == 6002) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END) {
             sessionState = 3;
             notifyListener(20007L,
                     0, null);
-        } else if (cmd == 6004) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT) {
             handleVoicePreResult(result, extraMsg, true);
-        } else if (cmd == 6003) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT) {
             sessionState = 4;
             LogUtils.d("OneShotSolution", "onVoiceResult");
             handleVoiceResult(result, extraMsg, true);
-        } else if (cmd == 6005) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME) {
             LogUtils.d("VOLUM_DATA", result);
             handleVolume(extraMsg, result);
-        } else if (cmd == 6008) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR) {
             handleSemanticError(result, extraMsg, true);
-        } else if (cmd == 6007 ||
-                cmd == 6011 ||
-                cmd == 6009) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT ||
+                cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT ||
+                cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT) {
             notifyVoiceError(20006L,
                     cmd, null);
             sessionState = -999;

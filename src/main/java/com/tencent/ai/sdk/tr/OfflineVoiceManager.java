@@ -371,19 +371,19 @@ public class OfflineVoiceManager implements Handler.Callback {
 		}
 		if (serialData != null) {
 			switch (cmd) {
-			case 5000:
-			case 5001:
-			case 5002:
-			case 5005:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_START:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME:
 				onTsrReturnStatus(cmd, key, extra, serialData);
 				break;
-			case 5004:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_INTERMEDIATE_RESULT:
 				onTsrReturnStream(key, onReceiveData(extra), serialData);
 				break;
-			case 5003:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_RESULT:
 				onTsrReturnResult(key, stopVoice(extra), serialData);
 				break;
-			case 5007:
+			case VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT:
 				// Cleared before notifying, so later audio is dropped and a following 5003 yields
 				// an empty result.
 				start = false;

@@ -646,7 +646,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
         // Before a request is running, only cmd 6000 gets through. Commands that neither semantic
         // interface claims must also carry the current requestId as key; while requestId is null,
         // every key is accepted.
-        if (!this.running && cmd != 6000) {
+        if (!this.running && cmd != VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             return;
         }
 
@@ -825,48 +825,48 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
      */
     private boolean handleVoiceCommand(int cmd, String result, String key) {
         boolean handled = true;
-        if (cmd == 6000) {
+        if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             this.onlineState = 1;
             this.sendTrMessage(key, 20015L, 0L, (String) null);
             handled = false;
-        } else if (cmd == 6001) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START) {
             this.onlineState = 2;
             this.sendTrMessage(key, 20005L, 0L, null);
-        } else if (cmd == 6002) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END) {
             this.onlineState = 3;
             if (!this.startSent) {
                 this.startSent = true;
                 this.sendTrMessage(key, 20007L, 0L, (String) null);
             }
-        } else if (cmd == 6004) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT) {
             // Partial results are forwarded only before the start message and before any final
             // result.
             if (!this.resultReported && !this.startSent) {
                 this.handleVoicePreResult(result, key, true);
             }
-        } else if (cmd == 6003) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT) {
             this.onlineState = 4;
 
             LogUtils.d("NLPSolution", "onVoiceResult");
 
             this.handleVoiceResult(result, key, true);
-        } else if (cmd == 6005) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME) {
             LogUtils.d("VOLUM_DATA", result);
             this.handleVolume(key, result);
-        } else if (cmd == 6008) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR) {
             this.handleSemanticError(result, key, true);
-        } else if (cmd == 6007 || cmd == 6011 || cmd == 6009) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT || cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT || cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT) {
             this.sendTrMessage(key, 20006L, (long) cmd, (String) null);
             this.onlineState = -999;
             handled = false;
-        } else if (cmd == 6013) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_FAILURE) {
             this.sendTrMessage(key, 20017L, 0L, (String) null);
             this.onlineState = -999;
             handled = false;
-        } else if (cmd == 6012) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_SUCCESS) {
             this.sendTrMessage(key, 20016L, 0L, (String) null);
             handled = false;
-        } else if (cmd == 6006) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_CANCELED) {
             this.sendTrMessage(key, 20010L, 0L, (String) null);
             handled = false;
         } else {
@@ -2252,28 +2252,28 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
     public void onCommandData(int cmd, String data, String error, VoiceResultData result) {
         if (this.running) {
             if (this.requestId == null || this.requestId.equals(result.requestId)) {
-                if (cmd == 5000) {
+                if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_START) {
                     this.offlineState = 1;
                     if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.sendTrMessage(result.requestId, 20015L, 0L, null);
                     }
-                } else if (cmd == 5001) {
+                } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START) {
                     this.offlineState = 2;
                     if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.sendTrMessage(result.requestId, 20005L, 0L, null);
                     }
-                } else if (cmd == 5002) {
+                } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END) {
                     this.offlineState = 3;
                     if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC && !this.startSent) {
                         this.startSent = true;
                         this.sendTrMessage(result.requestId, 20007L, 0L, null);
                     }
-                } else if (cmd == 5005) {
+                } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME) {
                     LogUtils.d("VOLUM_DATA", error);
                     if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.handleVolume(result.requestId, error);
                     }
-                } else if (cmd == 5007) {
+                } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT) {
                     if (this.getMode(result.requestId) != TrSession.ISS_TR_MODE_MIX_REC) {
                         this.onGetError(5007, 20006L, true, "silent timeout!", result.requestId, false);
                     }
