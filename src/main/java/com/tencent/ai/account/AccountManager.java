@@ -202,11 +202,11 @@ public class AccountManager implements Handler.Callback {
             case -999:
                 TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
                 if (msgData != null) {
-                    if (msgData.cmd == 8003) {
+                    if (msgData.cmd == AccountInterface.AISDK_CMD_ACCOUNT_UNBIND_SUCCESS) {
                         if (mCallback != null) {
                             mCallback.onAccountUnbind(true, "success");
                         }
-                    } else if (msgData.cmd == 8004) {
+                    } else if (msgData.cmd == AccountInterface.AISDK_CMD_ACCOUNT_UNBIND_FAIL) {
                         if (mCallback != null) {
                             mCallback.onAccountUnbind(false, msgData.result);
                         }

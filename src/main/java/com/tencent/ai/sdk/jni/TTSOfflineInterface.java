@@ -2,6 +2,7 @@ package com.tencent.ai.sdk.jni;
 
 import android.support.annotation.NonNull;
 
+import com.tencent.ai.sdk.tts.TtsConst;
 import com.tencent.ai.sdk.utils.LibraryUtils;
 
 public class TTSOfflineInterface {
@@ -19,8 +20,8 @@ public class TTSOfflineInterface {
      * True only for 3000 and 3001.
      */
     public static boolean cmd(int cmd) {
-        return cmd == 3000
-                || cmd == 3001;
+        return cmd == TtsConst.AISDK_CMD_TTS_OFFLINE_RESULT
+                || cmd == TtsConst.AISDK_CMD_TTS_OFFLINE_ERROR;
     }
 
     public boolean isLoadSuccess() {

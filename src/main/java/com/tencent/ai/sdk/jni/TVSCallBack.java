@@ -171,10 +171,10 @@ public class TVSCallBack implements Callback {
 
     // GUID report results are handled here and not dispatched to listeners
     private boolean onReportGuid(int __cmd) {
-        if (__cmd == 8000) {
+        if (__cmd == AccountInterface.AISDK_CMD_ACCOUNT_REPORT_RELATION_SUCCESS) {
             AccountManager.getInstance().onReportSuccess();
             return true;
-        } else if (__cmd == 8001) {
+        } else if (__cmd == AccountInterface.AISDK_CMD_ACCOUNT_REPORT_RELATION_FAIL) {
             AccountManager.getInstance().onReportFailed();
             return true;
         }

@@ -2,6 +2,8 @@ package com.tencent.ai.sdk.jni;
 
 import android.support.annotation.NonNull;
 
+import com.tencent.ai.sdk.tts.TtsConst;
+
 /**
  * Wraps the online TTS native calls. Every call returns 10000 without touching native code if the
  * common library failed to load.
@@ -34,8 +36,8 @@ public class TtsOnlineInterface {
      * Only 4000 and 4001 are routed as online TTS results.
      */
     public static boolean cmd(int __cmd) {
-        if (__cmd == 4000
-                || __cmd == 4001) {
+        if (__cmd == TtsConst.AISDK_CMD_TTS_RESULT
+                || __cmd == TtsConst.AISDK_CMD_TTS_ERROR) {
             return true;
         }
         return false;

@@ -14,6 +14,7 @@ import com.tencent.ai.sdk.mediaplayer.StreamTtsQueue;
 import com.tencent.ai.sdk.mediaplayer.TTSStreamPlayer;
 import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.SpeechResult;
+import com.tencent.ai.sdk.tts.TtsConst;
 import com.tencent.ai.sdk.tts.TtsSolution;
 import com.tencent.ai.sdk.utils.FileUtils;
 import com.tencent.ai.sdk.utils.LogUtils;
@@ -221,9 +222,9 @@ public class OfflineTtsSolution extends SdkBase implements Handler.Callback {
             return;
         }
 
-        if (cmd == 3000) {
+        if (cmd == TtsConst.AISDK_CMD_TTS_OFFLINE_RESULT) {
             handleTtsResult(key, listener, result, extra);
-        } else if (cmd == 3001) {
+        } else if (cmd == TtsConst.AISDK_CMD_TTS_OFFLINE_ERROR) {
             speaking = false;
             onTtsError(key, listener, result);
         }

@@ -15,6 +15,7 @@ import com.tencent.ai.sdk.mediaplayer.TTSStreamPlayer;
 import com.tencent.ai.sdk.mediaplayer.TtsBuffer;
 import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.SpeechResult;
+import com.tencent.ai.sdk.tts.TtsConst;
 import com.tencent.ai.sdk.tts.TtsSolution;
 import com.tencent.ai.sdk.tts.decoder.IDecoder;
 import com.tencent.ai.sdk.tts.decoder.JLayerDecoderImpl;
@@ -85,9 +86,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback {
 		// Results for a session with no listener are dropped. This covers sessions that finished,
 		// failed or were cleared by release().
 		if (listener != null) {
-			if (cmd == 4000) {
+			if (cmd == TtsConst.AISDK_CMD_TTS_RESULT) {
 				handleResult(speechResult, listener, result, extra);
-			} else if (cmd == 4001) {
+			} else if (cmd == TtsConst.AISDK_CMD_TTS_ERROR) {
 				handleError(speechResult, listener, result);
 			}
 		}
