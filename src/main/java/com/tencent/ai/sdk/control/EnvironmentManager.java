@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.tencent.ai.account.AccountManager;
+import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.utils.LogUtils;
 
 /**
@@ -91,7 +92,7 @@ public class EnvironmentManager {
     }
 
     private void notifyNetworkChange() {
-        SpeechManager.getInstance().aisdkSetConfig(19, networkAvailable ? "1" : "0");
+        SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_NETWORK_STATUS, networkAvailable ? "1" : "0");
         LogUtils.e("EnvironmentManager", "onConnectChange change network:" + networkAvailable);
         // Relation reporting runs on every switch to available, including the push from init.
         if (networkAvailable) {

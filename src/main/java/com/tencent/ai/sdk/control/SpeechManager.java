@@ -12,6 +12,9 @@ import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.LoadingCallback;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.log.LogConfig;
+import com.tencent.ai.sdk.settings.CommonConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
+import com.tencent.ai.sdk.settings.WakeupConfig;
 import com.tencent.ai.sdk.utils.EncodedFileUtils;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -218,7 +221,7 @@ public class SpeechManager {
             return "00000000000000000000000000000000";
         }
 
-        return aisdkGetConfig(15);
+        return aisdkGetConfig(CommonConfig.AISDK_CONFIG_GUID);
     }
 
     public String getExtraLib(){
@@ -229,7 +232,7 @@ public class SpeechManager {
         if(mContext == null){
             return "";
         }
-        return aisdkGetConfig(16);
+        return aisdkGetConfig(CommonConfig.AISDK_CONFIG_QUA);
     }
 
     public TVSCallBack getTVSCallback(){
@@ -250,7 +253,7 @@ public class SpeechManager {
         if(!TextUtils.isEmpty(chanel)){
             getCommonControl().setChannel(chanel);
         }
-        aisdkSetConfig(6004, "1");
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_ENABLE_CALCULATE_VOLUME, "1");
         return 0;
     }
 
@@ -272,7 +275,7 @@ public class SpeechManager {
         // fails. The value is sent as "appkey|token". Null input and native failure both return
         // 10106.
         AIConfig.setAppKeyAndToken(appkey, accessToken);
-        int ret = aisdkSetConfig(12, appkey + "|" + accessToken);
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN, appkey + "|" + accessToken);
         if (ret == 0) {
             AIConfig.setConfig(appkey, accessToken, AIConfig.getDeviceName(), AIConfig.getDeviceSerialNum());
             return 0;
@@ -303,7 +306,7 @@ public class SpeechManager {
         // A null version falls back to the version number, not the version name. packageName stays
         // null until startUp has run.
         getCommonControl().setQUA("ADR", vendor, productName, version==null ? VersionInfo.getVersionNum() : version, packageName, AIConfig.getDeviceName());
-        aisdkSetConfig(23, versionNum==null ? VersionInfo.getVersionNum() : versionNum);
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_VERSION_NUM, versionNum==null ? VersionInfo.getVersionNum() : versionNum);
         return 0;
     }
 
@@ -352,7 +355,7 @@ public class SpeechManager {
      * @param time  超时时间
      */
     public int setReqTimeout(int time){
-        return aisdkSetConfig(4,time+"");
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_REQ_TIMEOUT,time+"");
     }
 
     /**
@@ -408,7 +411,7 @@ public class SpeechManager {
      * @param domainId
      */
     public int setAsrDomain(int domainId){
-        return aisdkSetConfig(10, String.valueOf(domainId));
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_ASR_DOMAIN, String.valueOf(domainId));
     }
 
     /**
@@ -417,7 +420,7 @@ public class SpeechManager {
      */
     public void setCurrentLocation(Location location){
         // Sent as "longitude|latitude", with longitude first.
-        aisdkSetConfig(9,
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_LBS_DATA,
                 location.getLongitude() + "|" + location.getLatitude());
     }
 
@@ -429,7 +432,7 @@ public class SpeechManager {
         // Values of 5000 or less are ignored. The value sent is read back from TsrConfigManager.
         if(silence > 5000){
             TsrConfigManager.getInstance().setTimeout(silence);
-            aisdkSetConfig(6008, String.valueOf(TsrConfigManager.getInstance().getTimeout()));
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(TsrConfigManager.getInstance().getTimeout()));
         }
     }
 
@@ -439,7 +442,7 @@ public class SpeechManager {
      */
     public void setIfIgnoreWakeupWhenReco(boolean ignore){
         TsrConfigManager.getInstance().setIgnoreWakeup(ignore);
-        aisdkSetConfig(6013, String.valueOf(TsrConfigManager.getInstance().isIgnoreWakeup()?1:0));
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_IGNORE_WAKEUP_WHEN_RECO, String.valueOf(TsrConfigManager.getInstance().isIgnoreWakeup()?1:0));
     }
 
     /**
@@ -450,7 +453,7 @@ public class SpeechManager {
         // Values below 500 are ignored, and 500 itself is accepted.
         if(silenceTime >= 500){
             TsrConfigManager.getInstance().setBufferSize(silenceTime);
-            aisdkSetConfig(6009, String.valueOf(TsrConfigManager.getInstance().getBufferSize()));
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIME, String.valueOf(TsrConfigManager.getInstance().getBufferSize()));
         }
     }
 
@@ -491,7 +494,7 @@ public class SpeechManager {
     public void setEnvironment(String type){
         // Any type other than "0", "1" or "2" is dropped without a native call.
         if(TextUtils.equals(type, "0") || TextUtils.equals(type, "1") || TextUtils.equals(type, "2")){
-            int ret = aisdkSetConfig(1, type);
+            int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_ENV_TYPE, type);
             LogUtils.d(TAG, "setEnvironment type is "+type + ", ret is "+ret);
         }
     }
@@ -502,7 +505,7 @@ public class SpeechManager {
      */
     public void setSandBox(boolean isSaneBox) {
         String boxSetConfigStr = isSaneBox?"1":"0";
-        int ret = aisdkSetConfig(24, boxSetConfigStr);
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_OPEN_SANDBOX, boxSetConfigStr);
         LogUtils.d(TAG, "setSandBox is "+isSaneBox + ", ret is "+ret);
     }
 
@@ -515,7 +518,7 @@ public class SpeechManager {
         // well as native state.
         int ret = getCommonControl().setConfig(key, value);
         //key 12 的值含有 token，不输出到日志
-        LogUtils.d(TAG, "aisdkSetConfig key is "+key + "-- value is " + (key == 12 ? "***" : value) + " -- ret is "+ret);
+        LogUtils.d(TAG, "aisdkSetConfig key is "+key + "-- value is " + (key == CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN ? "***" : value) + " -- ret is "+ret);
         setWakeupConfig(key, value);
         return ret;
     }
@@ -523,7 +526,7 @@ public class SpeechManager {
     public String aisdkGetConfig(int key){
 
         // Key 7998 is answered from the local field and never reaches the native layer.
-        if (key == 7998) {//当前上传网络条件
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {//当前上传网络条件
             return mWakeupUploadingNet + "";
         } else {
             return getCommonControl().getConfig(key);
@@ -619,9 +622,9 @@ public class SpeechManager {
     }
 
     private void setWakeupConfig(int key, String value) {
-        if (key == 7998) {//上传的网络条件
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {//上传的网络条件
             mWakeupUploadingNet = Integer.valueOf(value);
-        } else if (key == 7003 && TextUtils.equals(value, "1") && mWakeupBufferHandler!=null && mWakeupBufferHandleThread != null) {
+        } else if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED && TextUtils.equals(value, "1") && mWakeupBufferHandler!=null && mWakeupBufferHandleThread != null) {
             mWakeupBufferHandler.removeCallbacksAndMessages(null);
             mWakeupBufferHandler.post(new Runnable() {
                 @Override
@@ -639,7 +642,7 @@ public class SpeechManager {
      */
     private void doWakeupUploadTick() {
         //检查是否开启了唤醒上传
-        String uploadSwitch = aisdkGetConfig(7003);
+        String uploadSwitch = aisdkGetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED);
         if (uploadSwitch == null || uploadSwitch.equals("0")) {
             return;
         }
@@ -678,14 +681,14 @@ public class SpeechManager {
      * 开始上传buffer
      */
     private void startUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_DO_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_DO_UPLOAD);
     }
 
     /**
      * 取消上传
      */
     private void cancelUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_CANCEL_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_CANCEL_UPLOAD);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.tencent.ai.sdk.control;
 
 import android.os.Environment;
 
+import com.tencent.ai.sdk.settings.CommonConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.utils.CfgParser;
 import com.tencent.ai.sdk.utils.LogUtils;
 
@@ -55,8 +57,8 @@ public class TsrConfigManager {
             if (config != null) {
                 bufferSize = config.silentTime;
                 timeout = config.silentTimeout;
-                SpeechManager.getInstance().aisdkSetConfig(6007, config.saveSpeech ? "1" : "0");
-                SpeechManager.getInstance().aisdkSetConfig(17, config.logTimeFormat ? "2" : "1");
+                SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SAVE_SPEECH, config.saveSpeech ? "1" : "0");
+                SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_LOG_TIME_FORMAT, config.logTimeFormat ? "2" : "1");
                 dataMode = config.userLocalVad;
                 // These values go to LogUtils. The ignoreWakeup field of this class is not changed
                 // by loading.

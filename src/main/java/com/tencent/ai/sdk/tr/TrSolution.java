@@ -25,6 +25,7 @@ import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.SemanticConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.tr.BothResultManager.RecoResult;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
@@ -259,7 +260,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
 
     public int setSilentTimeout(int timeout) {
         this.offlineManager.setSilentTimeout(timeout);
-        return SpeechManager.getInstance().aisdkSetConfig(6008, String.valueOf(timeout));
+        return SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(timeout));
     }
 
     public int setVoiceContext(int type, String data) {
@@ -2355,7 +2356,7 @@ public class TrSolution implements Handler.Callback, VoiceLogManager.LogConfigLi
      */
     public int setChatBot(String sessionId, ChatBot bot) {
         return sessionId != null && sessionId.equals(this.sessionId)
-                ? SpeechManager.getInstance().aisdkSetConfig(11, bot.sBotType + "|" + bot.sBotID) : 20000;
+                ? SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_CHAT_BOT, bot.sBotType + "|" + bot.sBotID) : 20000;
     }
 
     /**
