@@ -9,16 +9,16 @@ public class InvalidCommand extends SnmaCommand {
 
     private int error;
 
-    public InvalidCommand(int commandType, int commandId, int error) {
-        super(commandType, commandId);
+    public InvalidCommand(int commandId, int commandType, int error) {
+        super(commandId, commandType);
         this.error = error;
     }
 
     /**
      * error stays 0 here, which ResponseCode names SUCCESS.
      */
-    public InvalidCommand(int commandType, int commandId) {
-        super(commandType, commandId);
+    public InvalidCommand(int commandId, int commandType) {
+        super(commandId, commandType);
     }
 
     public int getError() {
