@@ -52,51 +52,51 @@ public class StackNetwork
   protected final ByteArrayPool byteArrayPool;
   protected final HttpStack httpStack;
 
-  public StackNetwork(HttpStack paramHttpStack)
+  public StackNetwork(HttpStack httpStack)
   {
-    this(paramHttpStack, new ByteArrayPool(poolSizeBytes));
+    this(httpStack, new ByteArrayPool(poolSizeBytes));
   }
 
-  public StackNetwork(HttpStack paramHttpStack, ByteArrayPool paramByteArrayPool)
+  public StackNetwork(HttpStack httpStack, ByteArrayPool byteArrayPool)
   {
-    this.httpStack = paramHttpStack;
-    this.byteArrayPool = paramByteArrayPool;
+    this.httpStack = httpStack;
+    this.byteArrayPool = byteArrayPool;
   }
 
   /**
    * Adds conditional-request headers from a cached entry. A null entry adds nothing, and a
    * lastModified of 0 or less is skipped.
    */
-  private void addCacheHeaders(Map<String, String> paramMap, Cache.Entry paramEntry)
+  private void addCacheHeaders(Map<String, String> headers, Cache.Entry entry)
   {
-    if (paramEntry == null)
+    if (entry == null)
       return;
-    if (paramEntry.etag != null)
-      paramMap.put("If-None-Match", paramEntry.etag);
-    if (paramEntry.lastModified > 0L)
-      paramMap.put("If-Modified-Since", DateUtils.formatDate(new Date(paramEntry.lastModified)));
+    if (entry.etag != null)
+      headers.put("If-None-Match", entry.etag);
+    if (entry.lastModified > 0L)
+      headers.put("If-Modified-Since", DateUtils.formatDate(new Date(entry.lastModified)));
   }
 
   /**
    * Returning means the caller should send the request again. When the policy is used up, retry()
    * throws, and that error ends performRequest.
    */
-  private static void attemptRetry(String paramString, Request<?> paramRequest, VolleyError paramVolleyError)
+  private static void attemptRetry(String logPrefix, Request<?> request, VolleyError exception)
     throws VolleyError
   {
-    RetryPolicy localRetryPolicy = paramRequest.getRetryPolicy();
+    RetryPolicy retryPolicy = request.getRetryPolicy();
     // Read before retry() so the marker shows the timeout in force before the policy updates it.
-    int timeoutMs = paramRequest.getTimeoutMs();
+    int timeoutMs = request.getTimeoutMs();
     try
     {
-      localRetryPolicy.retry(paramVolleyError);
-      paramRequest.addMarker(String.format("%s-retry [timeout=%s]", new Object[] { paramString, Integer.valueOf(timeoutMs) }));
+      retryPolicy.retry(exception);
+      request.addMarker(String.format("%s-retry [timeout=%s]", new Object[] { logPrefix, Integer.valueOf(timeoutMs) }));
       return;
     }
-    catch (VolleyError localVolleyError)
+    catch (VolleyError e)
     {
-      paramRequest.addMarker(String.format("%s-timeout-giveup [timeout=%s]", new Object[] { paramString, Integer.valueOf(timeoutMs) }));
-      throw localVolleyError;
+      request.addMarker(String.format("%s-timeout-giveup [timeout=%s]", new Object[] { logPrefix, Integer.valueOf(timeoutMs) }));
+      throw e;
     }
   }
 
@@ -104,54 +104,54 @@ public class StackNetwork
    * Case-insensitive so lookups such as "Location" or "Transfer-Encoding" match any spelling. With
    * repeated header names, the last value wins.
    */
-  protected static Map<String, String> headersToMap(Header[] paramArrayOfHeader)
+  protected static Map<String, String> headersToMap(Header[] headers)
   {
-    TreeMap<String, String> localTreeMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-    for (int i = 0; i < paramArrayOfHeader.length; i++)
-      localTreeMap.put(paramArrayOfHeader[i].getName(), paramArrayOfHeader[i].getValue());
-    return localTreeMap;
+    TreeMap<String, String> result = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    for (int i = 0; i < headers.length; i++)
+      result.put(headers[i].getName(), headers[i].getValue());
+    return result;
   }
 
-  private void logResponse(long paramLong, Request<?> paramRequest, byte[] paramArrayOfByte, StatusLine paramStatusLine)
+  private void logResponse(long requestLifetime, Request<?> request, byte[] responseContents, StatusLine statusLine)
   {
     // Always logs in debug builds. Otherwise it logs only when the lifetime exceeds 3000 ms, so
     // 3000 is not logged and 3001 is.
-    if ((debug) || (paramLong > slowRequestThresholdMs))
+    if ((debug) || (requestLifetime > slowRequestThresholdMs))
     {
-      VolleyLog.d("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", new Object[] { paramRequest, Long.valueOf(paramLong), paramArrayOfByte != null ? Integer.valueOf(paramArrayOfByte.length) : "null", Integer.valueOf(paramStatusLine.getStatusCode()), Integer.valueOf(paramRequest.getRetryPolicy().getCurrentRetryCount()) });
+      VolleyLog.d("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", new Object[] { request, Long.valueOf(requestLifetime), responseContents != null ? Integer.valueOf(responseContents.length) : "null", Integer.valueOf(statusLine.getStatusCode()), Integer.valueOf(request.getRetryPolicy().getCurrentRetryCount()) });
     }
   }
 
   /**
    * Reads the whole body into a pooled stream. A null content stream is a ServerError.
    */
-  private byte[] readEntity(HttpEntity paramHttpEntity, Map<String, String> paramMap)
+  private byte[] readEntity(HttpEntity entity, Map<String, String> headers)
     throws IOException, ServerError
   {
-    PoolingByteArrayOutputStream localOutputStream = new PoolingByteArrayOutputStream(this.byteArrayPool, (int)paramHttpEntity.getContentLength());
+    PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(this.byteArrayPool, (int)entity.getContentLength());
     byte[] buffer = null;
     try
     {
-      InputStream localInputStream = paramHttpEntity.getContent();
-      if (localInputStream == null)
+      InputStream in = entity.getContent();
+      if (in == null)
         throw new ServerError();
       // Scratch read buffer from the pool, given back in the finally block.
       buffer = this.byteArrayPool.getBuf(1024);
       while (true)
       {
-        int count = localInputStream.read(buffer);
+        int count = in.read(buffer);
         if (count == -1)
           break;
-        localOutputStream.write(buffer, 0, count);
+        bytes.write(buffer, 0, count);
       }
-      return localOutputStream.toByteArray();
+      return bytes.toByteArray();
     }
-    catch (EOFException localEOFException)
+    catch (EOFException e)
     {
-      if ((paramMap == null) || (!"chunked".equals(paramMap.get("Transfer-Encoding"))))
-        throw localEOFException;
+      if ((headers == null) || (!"chunked".equals(headers.get("Transfer-Encoding"))))
+        throw e;
       // A chunked body that ended early keeps the data up to and including the first line break.
-      byte[] received = localOutputStream.toByteArray();
+      byte[] received = bytes.toByteArray();
       // Stays 0 when no line break is found, so the result is empty. For "ab\ncd" it becomes 3 and
       // "ab\n" is kept.
       int keptLength = 0;
@@ -173,14 +173,14 @@ public class StackNetwork
       // exception already thrown.
       try
       {
-        paramHttpEntity.consumeContent();
+        entity.consumeContent();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         VolleyLog.v("Error occured when calling consumingContent", new Object[0]);
       }
       this.byteArrayPool.returnBuf(buffer);
-      localOutputStream.close();
+      bytes.close();
     }
   }
 
@@ -189,13 +189,13 @@ public class StackNetwork
    * headers and resends. The start time covers every attempt.
    */
   @Override
-  public NetworkResponse performRequest(Request<?> paramRequest)
+  public NetworkResponse performRequest(Request<?> request)
     throws VolleyError
   {
     long requestStartMs = System.currentTimeMillis();
     while (true)
     {
-      HttpResponse localHttpResponse = null;
+      HttpResponse httpResponse = null;
       byte[] responseContents = null;
       // Starts empty so the error path has a map even when the failure comes before any headers
       // are read.
@@ -203,43 +203,43 @@ public class StackNetwork
       try
       {
         HashMap<String, String> cacheHeaders = new HashMap<String, String>();
-        addCacheHeaders(cacheHeaders, paramRequest.getCacheEntry());
-        localHttpResponse = this.httpStack.performRequest(paramRequest, cacheHeaders);
-        StatusLine localStatusLine = localHttpResponse.getStatusLine();
-        int statusCode = localStatusLine.getStatusCode();
-        responseHeaders = headersToMap(localHttpResponse.getAllHeaders());
+        addCacheHeaders(cacheHeaders, request.getCacheEntry());
+        httpResponse = this.httpStack.performRequest(request, cacheHeaders);
+        StatusLine statusLine = httpResponse.getStatusLine();
+        int statusCode = statusLine.getStatusCode();
+        responseHeaders = headersToMap(httpResponse.getAllHeaders());
         Map<String, String> requestHeaders;
         // A HeaderedResponse supplies its own request headers. Otherwise the request's headers are
         // reported.
-        if (localHttpResponse instanceof HeaderedResponse)
-          requestHeaders = ((HeaderedResponse)localHttpResponse).getHeaders();
+        if (httpResponse instanceof HeaderedResponse)
+          requestHeaders = ((HeaderedResponse)httpResponse).getHeaders();
         else
-          requestHeaders = paramRequest.getHeaders();
+          requestHeaders = request.getHeaders();
         // With no cache entry, a 304 returns a null body. Otherwise the new headers are merged
         // into the cached entry, and its data is returned flagged as not modified.
         if (statusCode == 304)
         {
-          Cache.Entry localEntry = paramRequest.getCacheEntry();
-          if (localEntry == null)
+          Cache.Entry entry = request.getCacheEntry();
+          if (entry == null)
           {
             long requestEndMs = System.currentTimeMillis();
             return new SuningNetResponse(304, null, responseHeaders, true, requestHeaders, requestStartMs, requestEndMs);
           }
-          localEntry.responseHeaders.putAll(responseHeaders);
-          byte[] cachedData = localEntry.data;
-          Map<String, String> localResponseHeaders = localEntry.responseHeaders;
+          entry.responseHeaders.putAll(responseHeaders);
+          byte[] cachedData = entry.data;
+          Map<String, String> cachedResponseHeaders = entry.responseHeaders;
           long requestEndMs = System.currentTimeMillis();
-          return new SuningNetResponse(304, cachedData, localResponseHeaders, true, requestHeaders, requestStartMs, requestEndMs);
+          return new SuningNetResponse(304, cachedData, cachedResponseHeaders, true, requestHeaders, requestStartMs, requestEndMs);
         }
         // Recorded before the body is read, so a later redirect retry and the redirect log see the
         // Location target.
-        if (((statusCode == 301) || (statusCode == 302)) && (paramRequest instanceof BaseRequest))
-          ((BaseRequest<?>)paramRequest).setRedirectUrl(responseHeaders.get("Location"));
-        if (localHttpResponse.getEntity() == null)
+        if (((statusCode == 301) || (statusCode == 302)) && (request instanceof BaseRequest))
+          ((BaseRequest<?>)request).setRedirectUrl(responseHeaders.get("Location"));
+        if (httpResponse.getEntity() == null)
           responseContents = new byte[0];
         else
-          responseContents = readEntity(localHttpResponse.getEntity(), responseHeaders);
-        logResponse(System.currentTimeMillis() - requestStartMs, paramRequest, responseContents, localStatusLine);
+          responseContents = readEntity(httpResponse.getEntity(), responseHeaders);
+        logResponse(System.currentTimeMillis() - requestStartMs, request, responseContents, statusLine);
         // Any non-2xx status goes to the IOException handler with its status and body already
         // captured.
         if ((statusCode < 200) || (statusCode > 299))
@@ -247,43 +247,43 @@ public class StackNetwork
         long requestEndMs = System.currentTimeMillis();
         return new SuningNetResponse(statusCode, responseContents, responseHeaders, false, requestHeaders, requestStartMs, requestEndMs);
       }
-      catch (SocketTimeoutException localSocketTimeoutException)
+      catch (SocketTimeoutException e)
       {
-        attemptRetry("socket", paramRequest, new SuningTimeoutError(2));
+        attemptRetry("socket", request, new SuningTimeoutError(2));
       }
-      catch (ConnectTimeoutException localConnectTimeoutException)
+      catch (ConnectTimeoutException e)
       {
-        attemptRetry("connection", paramRequest, new SuningTimeoutError(1));
+        attemptRetry("connection", request, new SuningTimeoutError(1));
       }
-      catch (MalformedURLException localMalformedURLException)
+      catch (MalformedURLException e)
       {
-        throw new RuntimeException("Bad URL " + paramRequest.getUrl(), localMalformedURLException);
+        throw new RuntimeException("Bad URL " + request.getUrl(), e);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // No response at all means no connection, and it is not retried.
-        if (localHttpResponse == null)
-          throw new NoConnectionError(localIOException);
-        int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+        if (httpResponse == null)
+          throw new NoConnectionError(e);
+        int statusCode = httpResponse.getStatusLine().getStatusCode();
         if ((statusCode == 301) || (statusCode == 302))
-          VolleyLog.e("Request at %s has been redirected to %s", new Object[] { paramRequest instanceof BaseRequest ? ((BaseRequest<?>)paramRequest).getOriginUrl() : paramRequest.getUrl(), paramRequest.getUrl() });
+          VolleyLog.e("Request at %s has been redirected to %s", new Object[] { request instanceof BaseRequest ? ((BaseRequest<?>)request).getOriginUrl() : request.getUrl(), request.getUrl() });
         else
-          VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(statusCode), paramRequest.getUrl() });
+          VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(statusCode), request.getUrl() });
         // A null body means reading it failed, so there is no response to report.
         if (responseContents == null)
-          throw new NetworkError(localIOException);
-        NetworkResponse localNetworkResponse = new NetworkResponse(statusCode, responseContents, responseHeaders, false, System.currentTimeMillis() - requestStartMs);
+          throw new NetworkError(e);
+        NetworkResponse networkResponse = new NetworkResponse(statusCode, responseContents, responseHeaders, false, System.currentTimeMillis() - requestStartMs);
         // 401 and 403 are retried as auth failures, and 301 and 302 as redirects. Every other
         // status throws ServerError.
         if ((statusCode == 401) || (statusCode == 403))
         {
-          attemptRetry("auth", paramRequest, new AuthFailureError(localNetworkResponse));
+          attemptRetry("auth", request, new AuthFailureError(networkResponse));
         }
         else
         {
           if ((statusCode != 301) && (statusCode != 302))
-            throw new ServerError(localNetworkResponse);
-          attemptRetry("redirect", paramRequest, new RedirectError(localNetworkResponse));
+            throw new ServerError(networkResponse);
+          attemptRetry("redirect", request, new RedirectError(networkResponse));
         }
       }
     }
