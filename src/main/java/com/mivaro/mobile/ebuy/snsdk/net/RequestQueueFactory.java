@@ -13,36 +13,36 @@ import java.io.File;
 
 public class RequestQueueFactory
 {
-  public static RequestQueue newRequestQueue(Context paramContext)
+  public static RequestQueue newRequestQueue(Context context)
   {
-    return newRequestQueue(paramContext, null);
+    return newRequestQueue(context, null);
   }
 
   /**
    * -1 selects the default disk cache size.
    */
-  public static RequestQueue newRequestQueue(Context paramContext, HttpStack paramHttpStack)
+  public static RequestQueue newRequestQueue(Context context, HttpStack stack)
   {
-    return newRequestQueue(paramContext, paramHttpStack, -1);
+    return newRequestQueue(context, stack, -1);
   }
 
   /**
    * Builds and starts a queue with a "volley" disk cache in the app cache dir and four network
    * threads. Results are delivered on the main thread. A null stack means HurlStack.
    */
-  public static RequestQueue newRequestQueue(Context paramContext, HttpStack paramHttpStack, int maxDiskCacheBytes)
+  public static RequestQueue newRequestQueue(Context context, HttpStack stack, int maxDiskCacheBytes)
   {
-    File localFile = new File(paramContext.getCacheDir(), "volley");
-    if (paramHttpStack == null)
-      paramHttpStack = new HurlStack();
-    StackNetwork localStackNetwork = new StackNetwork(paramHttpStack);
+    File cacheDir = new File(context.getCacheDir(), "volley");
+    if (stack == null)
+      stack = new HurlStack();
+    StackNetwork network = new StackNetwork(stack);
     RequestQueue queue;
     // Any value of -1 or less uses the cache's default size. Otherwise the value is the cache size
     // limit.
     if (maxDiskCacheBytes <= -1)
-      queue = new RequestQueue(new DiskBasedCache(localFile), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
+      queue = new RequestQueue(new DiskBasedCache(cacheDir), network, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
     else
-      queue = new RequestQueue(new DiskBasedCache(localFile, maxDiskCacheBytes), localStackNetwork, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
+      queue = new RequestQueue(new DiskBasedCache(cacheDir, maxDiskCacheBytes), network, 4, new HandlerResponseDelivery(new Handler(Looper.getMainLooper())));
     queue.start();
     return queue;
   }

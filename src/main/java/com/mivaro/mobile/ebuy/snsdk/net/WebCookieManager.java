@@ -18,9 +18,9 @@ public class WebCookieManager extends CookieManager
 {
   private android.webkit.CookieManager webCookieManager;
 
-  public WebCookieManager(CookieStore paramCookieStore, CookiePolicy paramCookiePolicy)
+  public WebCookieManager(CookieStore store, CookiePolicy cookiePolicy)
   {
-    super(paramCookieStore, paramCookiePolicy);
+    super(store, cookiePolicy);
     this.webCookieManager = android.webkit.CookieManager.getInstance();
     // Applies to the shared WebView instance, so WebViews accept cookies too.
     this.webCookieManager.setAcceptCookie(true);
@@ -31,17 +31,17 @@ public class WebCookieManager extends CookieManager
    * none, the map is empty and no Cookie header is sent.
    */
   @Override
-  public Map<String, List<String>> get(URI paramURI, Map<String, List<String>> paramMap)
+  public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders)
     throws IOException
   {
-    if ((paramURI == null) || (paramMap == null))
+    if ((uri == null) || (requestHeaders == null))
       throw new IllegalArgumentException("Argument is null");
-    String url = paramURI.toString();
-    HashMap<String, List<String>> localHashMap = new HashMap<String, List<String>>();
+    String url = uri.toString();
+    HashMap<String, List<String>> cookieHeaders = new HashMap<String, List<String>>();
     String cookie = this.webCookieManager.getCookie(url);
     if (cookie != null)
-      localHashMap.put("Cookie", Arrays.asList(new String[] { cookie }));
-    return localHashMap;
+      cookieHeaders.put("Cookie", Arrays.asList(new String[] { cookie }));
+    return cookieHeaders;
   }
 
   /**
@@ -49,20 +49,20 @@ public class WebCookieManager extends CookieManager
    * kept by the superclass store, which get never reads.
    */
   @Override
-  public void put(URI paramURI, Map<String, List<String>> paramMap)
+  public void put(URI uri, Map<String, List<String>> responseHeaders)
     throws IOException
   {
-    if ((paramURI == null) || (paramMap == null))
+    if ((uri == null) || (responseHeaders == null))
       return;
-    String url = paramURI.toString();
+    String url = uri.toString();
     // header names are case-insensitive (the JDK writes "Set-cookie", HTTP/2 lower case)
-    for (Map.Entry<String, List<String>> localEntry : paramMap.entrySet())
+    for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet())
     {
-      if (!"Set-Cookie".equalsIgnoreCase(localEntry.getKey()) && !"Set-Cookie2".equalsIgnoreCase(localEntry.getKey()))
+      if (!"Set-Cookie".equalsIgnoreCase(entry.getKey()) && !"Set-Cookie2".equalsIgnoreCase(entry.getKey()))
         continue;
-      for (String cookie : localEntry.getValue())
+      for (String cookie : entry.getValue())
         this.webCookieManager.setCookie(url, cookie);
     }
-    super.put(paramURI, paramMap);
+    super.put(uri, responseHeaders);
   }
 }
