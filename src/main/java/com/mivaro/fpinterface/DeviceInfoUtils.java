@@ -209,17 +209,17 @@ public class DeviceInfoUtils {
             activityManager.getMemoryInfo(mi);
             totalMemorySize = mi.totalMem;
         } else {
-            FileInputStream localFileInputStream = null;
+            FileInputStream stream = null;
             try {
-                localFileInputStream = new FileInputStream("/proc/meminfo");
-                totalMemorySize = parseFileForValue("MemTotal", localFileInputStream);
-            } catch (FileNotFoundException localFileNotFoundException) {
+                stream = new FileInputStream("/proc/meminfo");
+                totalMemorySize = parseFileForValue("MemTotal", stream);
+            } catch (FileNotFoundException e) {
 
             } finally {
-                if (localFileInputStream != null) {
+                if (stream != null) {
                     try {
-                        localFileInputStream.close();
-                    } catch (IOException localIOException3) {
+                        stream.close();
+                    } catch (IOException e) {
 
                     }
                 }
@@ -231,65 +231,65 @@ public class DeviceInfoUtils {
 
 
     /***
-     * @param paramString  关键字
-     * @param paramFileInputStream  输入流
+     * @param key  关键字
+     * @param stream  输入流
      * @return 关键字对应的值
      */
-    public static int parseFileForValue(String paramString, FileInputStream paramFileInputStream) {
+    public static int parseFileForValue(String key, FileInputStream stream) {
         // Only the first read is scanned, which is at most 1024 bytes. A key lying beyond that, or
         // a read that returns -1, leaves the loop unentered and gives 0.
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
-            int j = paramFileInputStream.read(arrayOfByte);
+            int j = stream.read(buffer);
             for (int k = 0; k < j; k++) {
                 // A match may start only at the buffer's first byte or just after a newline, so
                 // the key has to begin a line.
-                if (arrayOfByte[k] == 10 || k == 0) {
-                    if (arrayOfByte[k] == 10)
+                if (buffer[k] == 10 || k == 0) {
+                    if (buffer[k] == 10)
                         k++;
                     for (int m = k; m < j; m++) {
                         int n = m - k;
                         // Each byte is compared to a char, so the key must be ASCII. A buffer that
                         // ends partway through the key leaves this loop without a match.
-                        if (arrayOfByte[m] != paramString.charAt(n))
+                        if (buffer[m] != key.charAt(n))
                             break;
                         // On a full match, m points at the key's last byte. The value scan starts
                         // there and skips the ':' and the padding.
-                        if (n == -1 + paramString.length())
-                            return extractValue(arrayOfByte, m);
+                        if (n == -1 + key.length())
+                            return extractValue(buffer, m);
                     }
                 }
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
         return 0;
     }
 
     /***
      * @param buffer 字节流
-     * @param paramInt 起始位置
+     * @param index 起始位置
      * @return 值
      */
-    public static int extractValue(byte[] buffer, int paramInt) {
+    public static int extractValue(byte[] buffer, int index) {
         // Non-digits after the key are skipped. A newline reached before any digit means the line
         // has no value, and 0 is returned.
         while (true) {
-            if (paramInt >= buffer.length)
+            if (index >= buffer.length)
                 return 0;
-            byte b = buffer[paramInt];
+            byte b = buffer[index];
             if (b == 10)
                 return 0;
             if ((b >= 48) && (b <= 57))
                 break;
-            paramInt++;
+            index++;
         }
-        int i = paramInt + 1;
+        int i = index + 1;
         while ((i < buffer.length) && (buffer[i] >= 48) && (buffer[i] <= 57))
             i++;
 
         // The hibyte constructor turns each byte into a char with a zero high byte, which is
         // enough for ASCII digits. For example, "MemTotal:        1894832 kB" yields "1894832".
-        String str = new String(buffer, 0, paramInt, i - paramInt);
+        String str = new String(buffer, 0, index, i - index);
         // A digit run beyond the int range makes parseInt throw NumberFormatException. Neither
         // caller here catches that exception.
         return Integer.parseInt(str);
