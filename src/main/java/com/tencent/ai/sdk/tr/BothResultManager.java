@@ -155,23 +155,23 @@ public class BothResultManager {
      * with semantic confidence at least maxConfidence, or an online result whose service is in
      * cloudDomains. Otherwise it returns null, including when anything throws.
      */
-    public RecoResult checkSemanticBetter(RecoResult localResult){
+    public RecoResult checkSemanticBetter(RecoResult result){
         try {
             boolean appendResult = false;
 
-            String localService = getService(localResult.resultJson);
-            LogUtils.d("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， 领域， " + localService);
+            String service = getService(result.resultJson);
+            LogUtils.d("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， 领域， " + service);
 
             //当前是本地 && 识别出来的领域是支持本地
-            if (!localResult.online && isDomainMatched(localService, localResult.resultJson)) {
+            if (!result.online && isDomainMatched(service, result.resultJson)) {
                 appendResult = true;
             }
             // 当前是在线 && 识别出来的领域是支持在线
-            if (localResult.online && isCloudDomain(localService)) {
+            if (result.online && isCloudDomain(service)) {
                 appendResult = true;
             }
             if (appendResult) {
-                return localResult;
+                return result;
             }
         } catch (Exception e) {
             LogUtils.e("TsrBothManager", "onCheckSemanticBetterData", e);
