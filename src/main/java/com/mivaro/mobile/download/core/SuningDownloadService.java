@@ -374,29 +374,29 @@ public class SuningDownloadService extends Service {
      */
     public static boolean isNetworkConnected(Context context) {
 
-        ConnectivityManager localConnectivityManager = null;
+        ConnectivityManager connectivityManager = null;
         if(context!=null) {
-            localConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
 
         }
 
         State wifiState = null;
-        NetworkInfo localNetworkInfo = null;
-        if(localConnectivityManager!=null) {
-            localNetworkInfo =localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo networkInfo = null;
+        if(connectivityManager!=null) {
+            networkInfo =connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         }
-        if(localNetworkInfo!=null) {
-            wifiState = localNetworkInfo.getState();
+        if(networkInfo!=null) {
+            wifiState = networkInfo.getState();
         }
 
         State mobileState = null;
-        localNetworkInfo = null;
-        if(localConnectivityManager!=null) {
-            localNetworkInfo = localConnectivityManager
+        networkInfo = null;
+        if(connectivityManager!=null) {
+            networkInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         }
-        if( localNetworkInfo!=null) {
-            mobileState = localNetworkInfo.getState();
+        if( networkInfo!=null) {
+            mobileState = networkInfo.getState();
         }
 
         return wifiState == State.CONNECTED || mobileState == State.CONNECTED;
