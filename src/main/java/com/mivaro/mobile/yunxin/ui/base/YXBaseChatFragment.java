@@ -794,15 +794,15 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
             mBottomView.getToolsBtn().setBackgroundResource(R.drawable.close_tools);
             Animation rotate = AnimationUtils.loadAnimation(that, R.anim.chat_tools_rotate_contrary);
             rotate.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     mBottomView.getToolsBtn().setRotation(45);
                     mBottomView.getToolsBtn().setBackgroundResource(R.drawable.bg_chat_tools_more);
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             mBottomView.getToolsBtn().startAnimation(rotate);
@@ -1592,7 +1592,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 }
 
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     if (null != mBottomView.getToolsBtn()) {
                         mBottomView.getToolsBtn()
                                 .setBackgroundResource(R.drawable.bg_chat_tools_more);
@@ -2015,7 +2015,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                     Animation rotate = AnimationUtils.loadAnimation(that, R.anim.chat_tools_rotate);
                     rotate.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
+                        public void onAnimationEnd(Animation animation) {
                             if (mBottomView != null && mBottomView.getToolsBtn() != null) {
                                 mBottomView.getToolsBtn().setBackgroundResource(R.drawable.close_tools);
                                 mBottomView.getToolsBtn().clearAnimation();
@@ -2023,11 +2023,11 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
                         }
                     });
                     mBottomView.getToolsBtn().startAnimation(rotate);
@@ -2055,7 +2055,7 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
             Animation rotate = AnimationUtils.loadAnimation(that, R.anim.chat_tools_rotate_contrary);
             rotate.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     if (mBottomView != null && mBottomView.getToolsBtn() != null) {
                         mBottomView.getToolsBtn().setBackgroundResource(R.drawable.bg_chat_tools_more);
                         // The closed state leaves the button at 45 degrees with the "more" image.
@@ -2075,11 +2075,11 @@ public abstract class YXBaseChatFragment extends YXBaseFragment<YXChatContract.B
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             mBottomView.getToolsBtn().startAnimation(rotate);

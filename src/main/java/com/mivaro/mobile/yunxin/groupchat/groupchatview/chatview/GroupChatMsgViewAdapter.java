@@ -164,47 +164,47 @@ public class GroupChatMsgViewAdapter extends BaseChatMsgAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MsgEntity message = coll.get(position);
-        View localView = convertView;
+        View view = convertView;
         // The view type only selects the message category. Left or right is decided inside each
         // create method, so a recycled convertView may belong to the other side.
         switch (getItemViewType(position)) {
             case IMsgViewType.IMVT_TEXT:
-                localView = createTextMessageView(localView, message, position);
+                view = createTextMessageView(view, message, position);
                 break;
 
             case IMsgViewType.IMVT_IMAGE:
-                localView = createImageMessageView(localView, message, position);
+                view = createImageMessageView(view, message, position);
                 break;
 
             case IMsgViewType.IMVT_GROUP_NOTICE_MSG:
-                localView = createGroupNoticeMessageView(localView, message, position);
+                view = createGroupNoticeMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_GROUP_COUPON:
-                localView = createCouponView(localView, message, position);
+                view = createCouponView(view, message, position);
                 break;
             case IMsgViewType.IMVT_GROUP_VIDEO:
-                localView = createVideoMessageView(localView, message, position);
+                view = createVideoMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_GROUP_VOICE:
-                localView = createVoiceMessageView(localView, message, position);
+                view = createVoiceMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_COMMODITY_CARD:
-                localView = createCommodityCardMessageView(localView, message, position);
+                view = createCommodityCardMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_NOT_RECOGNIZE:
-                localView = createNotRecognizeMessageView(localView, message, position);
+                view = createNotRecognizeMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_RED_PACKAGE:
-                localView = createRedPackageMessageView(localView, message, position);
+                view = createRedPackageMessageView(view, message, position);
                 break;
             case IMsgViewType.IMVT_EXPEND_RED_PACKAGE:
-                localView = createExpandRedPackageMessageView(localView, message, position);
+                view = createExpandRedPackageMessageView(view, message, position);
                 break;
             default:
-                localView = createTextMessageView(localView, message, position);
+                view = createTextMessageView(view, message, position);
                 break;
         }
-        return localView;
+        return view;
     }
 
     private View createCouponView(View convertView, MsgEntity message, int position) {
