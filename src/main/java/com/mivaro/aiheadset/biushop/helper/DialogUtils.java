@@ -10,9 +10,9 @@ import com.mivaro.aiheadset.biushop.ui.view.dialog.ProgressDialogHandler;
 public class DialogUtils {
 
     public static void showMessage(DialogHelper aDialogHelper, DialogHandler aDefaultHandler, CharSequence aMessage) {
-        Bundle localBundle = aDefaultHandler.resetBundle();
-        localBundle.putCharSequence("title", aDialogHelper.activity.getResources().getString(R.string.app_name));
-        localBundle.putCharSequence("message", aMessage);
+        Bundle bundle = aDefaultHandler.resetBundle();
+        bundle.putCharSequence("title", aDialogHelper.activity.getResources().getString(R.string.app_name));
+        bundle.putCharSequence("message", aMessage);
         aDefaultHandler.readFromBundle();
         aDialogHelper.showDialog(aDefaultHandler);
     }
@@ -22,8 +22,8 @@ public class DialogUtils {
     }
 
     public static DialogHandler createProgressHandler(DialogHelper aDialogHelper) {
-        ProgressDialogHandler localDialogBuilder = new ProgressDialogHandler(aDialogHelper.activity);
-        aDialogHelper.registerDialog(localDialogBuilder);
-        return localDialogBuilder;
+        ProgressDialogHandler progressHandler = new ProgressDialogHandler(aDialogHelper.activity);
+        aDialogHelper.registerDialog(progressHandler);
+        return progressHandler;
     }
 }

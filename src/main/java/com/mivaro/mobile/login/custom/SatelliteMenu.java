@@ -57,13 +57,13 @@ public class SatelliteMenu {
     @SuppressLint("InflateParams")
     public SatelliteMenu(Context context) {
         this.context = context;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
-            display.getMetrics(localDisplayMetrics);
+            display.getMetrics(displayMetrics);
         }
-        scaledDensity = localDisplayMetrics.scaledDensity;
+        scaledDensity = displayMetrics.scaledDensity;
         items = new ArrayList<>();
         popupWindow = new PopupWindow(context);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -127,8 +127,8 @@ public class SatelliteMenu {
         });
 
         if (view == null) {
-            View localView = ((Activity) context).getWindow().getDecorView();
-            popupWindow.showAtLocation(localView, Gravity.CENTER, 0, 0);
+            View decorView = ((Activity) context).getWindow().getDecorView();
+            popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
         } else {
             popupWindow.showAsDropDown(view, (int) (-91.0F * scaledDensity), 0);
         }

@@ -222,15 +222,15 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
      */
     private void submitVerifyCode() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View localView = getCurrentFocus();
+        View focusedView = getCurrentFocus();
         // Without a network the request is not sent and the keyboard stays open so the user can
         // retry.
         if (!isNetworkAvailable2()) {
             showNoNetworkToast();
             return;
         }
-        if ((imm != null) && (localView != null)) {
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if ((imm != null) && (focusedView != null)) {
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         // When a slider code came in, it is sent with the "sillerVerifyCode" type; otherwise the

@@ -122,13 +122,13 @@ public class MobileInfoUtil {
         String firstLine = "";
         try {
             FileReader fr = new FileReader(cpuInfoPath);
-            BufferedReader localBufferedReader = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     fr);
             // Only the first line of /proc/cpuinfo is read. The value after the first colon and
             // its following whitespace is returned, for example "Processor\t: ARMv7" gives
             // "ARMv7".
-            firstLine = localBufferedReader.readLine();
-            localBufferedReader.close();
+            firstLine = reader.readLine();
+            reader.close();
             if (!TextUtils.isEmpty(firstLine)) {
                 final String[] cpuInfo = firstLine.split(":\\s+", 2);
                 if (cpuInfo != null && cpuInfo.length >= 2) {
