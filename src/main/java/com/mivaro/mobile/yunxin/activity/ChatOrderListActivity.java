@@ -110,9 +110,9 @@ public class ChatOrderListActivity extends SuningBaseActivity implements ChatOrd
     };
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         SuningLog.i(TAG, "onCreate");
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list, true);
         setBackBtnOnClickListener(null);
         setPageTitle("订单选择");

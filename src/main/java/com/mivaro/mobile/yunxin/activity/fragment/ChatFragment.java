@@ -3188,12 +3188,12 @@ public class ChatFragment extends YXBaseChatFragment implements YXChatToolsView.
     @Override
     protected void showLabel() {
         if (mConversation != null && mUserInfo != null) {
-            List<ChatLabelEntity> localList = ChatLabelManager.getInstance().getChatLabel(that, mConversation.getContactType(), mUserInfo.custNum, mConversation.getChannelId());
+            List<ChatLabelEntity> storedLabels = ChatLabelManager.getInstance().getChatLabel(that, mConversation.getContactType(), mUserInfo.custNum, mConversation.getChannelId());
             // Labels are rebuilt only when stored ones exist. The buyer-show and Q&A labels need a
             // product code and an action code, or they are dropped.
-            if (chatLabels != null && localList != null && !localList.isEmpty()) {//数据库中如果存有label标签
+            if (chatLabels != null && storedLabels != null && !storedLabels.isEmpty()) {//数据库中如果存有label标签
                 chatLabels.clear();
-                for (ChatLabelEntity entity : localList) {
+                for (ChatLabelEntity entity : storedLabels) {
                     if (entity != null && !TextUtils.isEmpty(entity.getLabels())) {
                         String label = entity.getLabels();
                         if ("买家秀".equals(label) || "问答".equals(label)) {

@@ -130,9 +130,9 @@ public class OrderConfirmBusiness extends BaseMessageBusiness {
                 SuningLog.w(TAG, "_class#QueryChannelInfo:invalid params");
                 return;
             }
-            QueryChannelInfoByIdProcessor localProcessor = new QueryChannelInfoByIdProcessor(context);
-            localProcessor.setmChannelId(msgConversationInfo.getChannelId());
-            localProcessor.post(new QueryChannelInfoByIdProcessor.OnQueryChannelInfoListener() {
+            QueryChannelInfoByIdProcessor processor = new QueryChannelInfoByIdProcessor(context);
+            processor.setmChannelId(msgConversationInfo.getChannelId());
+            processor.post(new QueryChannelInfoByIdProcessor.OnQueryChannelInfoListener() {
                 @Override
                 public void onSuccess(ChannelInfoEntity channelInfo) {
                     saveChannelInfo(channelInfo);
