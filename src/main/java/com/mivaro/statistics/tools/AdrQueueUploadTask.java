@@ -15,12 +15,12 @@ final class AdrQueueUploadTask implements Runnable {
 
     public final void run() {
         service.collectAdrData();
-        String localData = service.adrData;
+        String adrData = service.adrData;
         service.adrData = "";
         String crashTag = service.getCrashTag();
         StatisticsUploader.getInstance(service.appContext);
-        if (!StatisticsUploader.reportAdr(crashTag, localData, service.getServerUrl())) {
-            service.saveData(localData, "sendQueueAdr");
+        if (!StatisticsUploader.reportAdr(crashTag, adrData, service.getServerUrl())) {
+            service.saveData(adrData, "sendQueueAdr");
         }
         //传输完后，删掉本地保存的adr数据
         StatisticsLog.logDebugMessage("--deletesaveddata-adr_data-");

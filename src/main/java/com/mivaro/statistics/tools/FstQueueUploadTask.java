@@ -14,15 +14,15 @@ final class FstQueueUploadTask implements Runnable {
     }
 
     public final void run() {
-        String localData = service.collectModuleData();
+        String moduleData = service.collectModuleData();
         if (service.canSendData()) {
             String crashTag = service.getCrashTag();
             StatisticsUploader.getInstance(service.appContext);
-            if (!StatisticsUploader.reportFst(crashTag, localData, service.getServerUrl())) {
-                service.saveData(localData, "sendQueueFst");
+            if (!StatisticsUploader.reportFst(crashTag, moduleData, service.getServerUrl())) {
+                service.saveData(moduleData, "sendQueueFst");
             }
         } else {
-            service.saveData(localData, "sendQueueFst");
+            service.saveData(moduleData, "sendQueueFst");
         }
     }
 

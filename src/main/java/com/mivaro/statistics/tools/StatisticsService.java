@@ -2052,8 +2052,8 @@ public final class StatisticsService {
             charging = 0;
           }
         }
-      } catch (Throwable localThrowable) {
-        StatisticsLog.logDebugMessage("localThrowable:" + localThrowable.getMessage());
+      } catch (Throwable t) {
+        StatisticsLog.logDebugMessage("localThrowable:" + t.getMessage());
       }
     }
   }
