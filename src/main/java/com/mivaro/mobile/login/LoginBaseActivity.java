@@ -78,7 +78,7 @@ public abstract class LoginBaseActivity extends SuningBaseActivity {
     public void onTaskResult(SuningJsonTask task, SuningNetResult result) {
     }
 
-    public boolean isNetworkAvailable2() {
+    public boolean isNetworkAvailable() {
         return NetworkUtils.isNetworkAvailable(this);
     }
 
@@ -90,7 +90,7 @@ public abstract class LoginBaseActivity extends SuningBaseActivity {
         showOrQueueFragment(fragment);
     }
 
-    public int getScreenWidth2() {
+    public int getScreenWidth() {
         return getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -306,7 +306,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
     }
 
     private void sendPhoneVerifyCodeRequest() {
-        if (!isNetworkAvailable2()) {
+        if (!isNetworkAvailable()) {
             showToastById(R.string.verifycode_send_fail);
             LogUtils.debug("Network not Available");
             return;
@@ -561,7 +561,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
             @Override
             public void onAccountChooseLayoutReady() {
                 if (firstAccountPopup) {
-                    int screenWidth = getScreenWidth2() - DensityUtils.dpToPx(72f);
+                    int screenWidth = getScreenWidth() - DensityUtils.dpToPx(72f);
                     int screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     showAccountPopup(accountHistory, screenWidth, screenHeight, accountView.getIvChooseAccount());
                     firstAccountPopup = false;
@@ -701,7 +701,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
             @Override
             public void onPhoneChooseLayoutReady() {
                 if (firstPhonePopup) {
-                    int screenWidth = getScreenWidth2() - DensityUtils.dpToPx(72f);
+                    int screenWidth = getScreenWidth() - DensityUtils.dpToPx(72f);
                     int screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     showPhonePopup(phoneHistory, screenWidth, screenHeight, phoneAccountView.getIvChooseAccount());
                     firstPhonePopup = false;
@@ -1132,7 +1132,7 @@ public class LoginActivity extends LoginBaseActivity implements WeakHandler.Mess
         passwordText = passwordView.getPasswordText();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
-        if (!isNetworkAvailable2()) {
+        if (!isNetworkAvailable()) {
             showNoNetworkToast();
             return;
         }

@@ -225,7 +225,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
         View focusedView = getCurrentFocus();
         // Without a network the request is not sent and the keyboard stays open so the user can
         // retry.
-        if (!isNetworkAvailable2()) {
+        if (!isNetworkAvailable()) {
             showNoNetworkToast();
             return;
         }
@@ -587,7 +587,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements Suning
      * 重新发送短信验证码
      */
     private void resendSmsCode() {
-        if (!isNetworkAvailable2()) {
+        if (!isNetworkAvailable()) {
             showToastById(R.string.verifycode_send_fail);
             LogUtils.debug("Network not Available");
             return;

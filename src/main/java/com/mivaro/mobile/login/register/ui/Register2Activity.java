@@ -45,7 +45,7 @@ public class Register2Activity extends LoginBaseActivity implements View.OnClick
             showToastById(R.string.register_code_password_hint);
             return;
         }
-        if (!isNetworkAvailable2()) {
+        if (!isNetworkAvailable()) {
             showNoNetworkToast();
             return;
         }
