@@ -316,8 +316,8 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Mes
                 switch (commandId) {
                     case SnmaCommandId.START_RECORDER:
                     case SnmaCommandId.RECORDING_DATA:
-                        // Failure of 104 or 255 drops the command channel. Failure of 110 or 105
-                        // disconnects the device instead.
+                        // Failure of START_RECORDER or RECORDING_DATA drops the command channel.
+                        // Failure of QUERY_STATUS or QUERY_CONFIG disconnects the device instead.
                         commandChannel.disconnect();
                         break;
                     case SnmaCommandId.CANCEL_OTA:
