@@ -13,11 +13,11 @@ class DeprecatedSizeListener implements PlayerProxy.VideoSizeChangedListener {
         // thread, and only after that is rendering enabled.
         if (this.owner.listener != null) {
             this.owner.listener.onVideoSizeChanged(width, height);
-            this.owner.renderLock.lock();
-            this.owner.videoWidth = width;
-            this.owner.videoHeight = height;
-            this.owner.renderLock.unlock();
-            this.owner.player.enableRender(true);
         }
+        this.owner.renderLock.lock();
+        this.owner.videoWidth = width;
+        this.owner.videoHeight = height;
+        this.owner.renderLock.unlock();
+        this.owner.player.enableRender(true);
     }
 }
