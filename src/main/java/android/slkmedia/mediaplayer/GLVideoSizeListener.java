@@ -9,17 +9,16 @@ class GLVideoSizeListener implements PlayerProxy.VideoSizeChangedListener {
 
     @Override
     public void onVideoSizeChanged(PlayerProxy mp, int width, int height) {
-        // Size is stored only while a listener is set.
         if (null != view.listener) {
             view.listener.onVideoSizeChanged(width, height);
-
-            // Lock so width and height are read as one pair.
-            view.lock.lock();
-            view.videoWidth = width;
-            view.videoHeight = height;
-            view.lock.unlock();
-
-            view.player.setSizeChanged(true);
         }
+
+        // Lock so width and height are read as one pair.
+        view.lock.lock();
+        view.videoWidth = width;
+        view.videoHeight = height;
+        view.lock.unlock();
+
+        view.player.setSizeChanged(true);
     }
 }
