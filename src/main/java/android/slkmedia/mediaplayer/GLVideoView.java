@@ -52,10 +52,10 @@ public class GLVideoView extends GLSurfaceView implements SurfaceTexture.OnFrame
     int scalingMode = 1;
     float scaleRate = 1.0F;
     PlayerEventListener listener = null;
-    PlayerProxy.PreparedListener preparedListener = new CompletionForwarder(this);
+    PlayerProxy.PreparedListener preparedListener = new PreparedForwarder(this);
     PlayerProxy.ErrorListener errorListener = new ErrorForwarder(this);
     PlayerProxy.InfoListener infoListener = new InfoForwarder(this);
-    PlayerProxy.CompletionListener completionListener = new PreparedForwarder(this);
+    PlayerProxy.CompletionListener completionListener = new CompletionForwarder(this);
     PlayerProxy.VideoSizeChangedListener videoSizeListener = new GLVideoSizeListener(this);
     PlayerProxy.BufferingUpdateListener bufferingListener = new GLBufferingListener(this);
     PlayerProxy.SeekCompleteListener seekCompleteListener = new GLSeekListener(this);
