@@ -16,15 +16,14 @@ class GLVideoSizeListener implements PlayerProxy.VideoSizeChangedListener {
     public void onVideoSizeChanged(PlayerProxy mediaPlayer, int width, int height) {
         if (this.videoView.listener != null) {
             this.videoView.listener.onVideoSizeChanged(width, height);
-            // frameLock is held across both writes so a reader holding it sees width and height
-            // from the same update.
-            this.videoView.frameLock.lock();
-            this.videoView.videoWidth = width;
-            this.videoView.videoHeight = height;
-            this.videoView.frameLock.unlock();
-            // Size is recorded and screen kept on only when a listener is set.
-            this.videoView.player.enableRender(true);
         }
+        // frameLock is held across both writes so a reader holding it sees width and height
+        // from the same update.
+        this.videoView.frameLock.lock();
+        this.videoView.videoWidth = width;
+        this.videoView.videoHeight = height;
+        this.videoView.frameLock.unlock();
+        this.videoView.player.enableRender(true);
 
     }
 }
