@@ -15,8 +15,8 @@ class DeprecatedSizeListener implements PlayerProxy.VideoSizeChangedListener {
             this.owner.listener.onVideoSizeChanged(width, height);
         }
         this.owner.renderLock.lock();
-        this.owner.videoWidth = width;
-        this.owner.videoHeight = height;
+        this.owner.frameWidth = width;
+        this.owner.frameHeight = height;
         this.owner.renderLock.unlock();
         this.owner.player.enableRender(true);
     }

@@ -19,6 +19,6 @@ class GLVideoSizeListener implements PlayerProxy.VideoSizeChangedListener {
         view.videoHeight = height;
         view.lock.unlock();
 
-        view.player.setSizeChanged(true);
+        view.player.enableRender(true);
     }
 }
