@@ -80,12 +80,12 @@ public abstract class BroadcastBaseLoadMoreAdapter extends RecyclerView.Adapter<
                 break;
             case 2:
                 footerViewHolder.loadingView.setVisibility(View.GONE);
-                footerViewHolder.noMoreDataView.setVisibility(View.VISIBLE);
+                footerViewHolder.noMoreDataView.setVisibility(View.GONE);
                 footerViewHolder.bottomSpaceView.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 footerViewHolder.loadingView.setVisibility(View.GONE);
-                footerViewHolder.noMoreDataView.setVisibility(View.GONE);
+                footerViewHolder.noMoreDataView.setVisibility(View.VISIBLE);
                 footerViewHolder.bottomSpaceView.setVisibility(View.VISIBLE);
 
         }
