@@ -56,9 +56,9 @@ public class LaunchAppCommandHandler extends LaunchAppExecutor {
                 String[] packageAndClassName = packageName.split("/");
                 if (AppUtils.isTopActivity(appContext, packageAndClassName[0], packageAndClassName[1])) {
                     command.setRecommendOutput(appName + "已打开");
-                    // On this path, and at the single-match shortcut below, response must not be
-                    // null.
-                    response.onSuccess(command);
+                    if (response != null) {
+                        response.onSuccess(command);
+                    }
                     return true;
                 } else {
                     launched = AppUtils.startActivityByComponent(appContext, packageAndClassName[0], packageAndClassName[1]);
@@ -108,7 +108,9 @@ public class LaunchAppCommandHandler extends LaunchAppExecutor {
                     if (AppUtils.isTopActivity(appContext, entry.getValue(), null)) {
                         command.setRecommendOutput(appName + "已打开");
                         responder.showText(command.getRecommendOutput());
-                        response.onSuccess(command);
+                        if (response != null) {
+                            response.onSuccess(command);
+                        }
                         return true;
                     } else {
                         launched = AppUtils.launchPackage(appContext, entry.getValue());
