@@ -147,12 +147,12 @@ public class MediaControlHandler extends MediaControlExecutor {
                             // no text.
                             return notifyResult(listener, command, false);
                         }
-                        int duration = player.getPosition();
+                        int duration = player.getDuration();
                         // The spoken time is in seconds and the player uses milliseconds, so 90 s
                         // becomes 90000.
                         time = time * 1000;
                         // The target is accepted only when 0 <= ms < the value returned by
-                        // getPosition(), so that value itself is rejected.
+                        // getDuration(), so that value itself is rejected.
                         if (time < 0 || time >= duration) {
                             command.setRecommendOutput(context.getString(R.string.media_control_seek_time_error));
                             return notifyResult(listener, command, false);
@@ -199,11 +199,11 @@ public class MediaControlHandler extends MediaControlExecutor {
                             return notifyResult(listener, command, false);
                         }
 
-                        // forwardPos is getDuration() plus time in milliseconds. For example,
+                        // forwardPos is getPosition() plus time in milliseconds. For example,
                         // 30000 plus 15 s gives 45000. It is rejected once it reaches the
-                        // getPosition() value.
-                        int current = player.getDuration();
-                        int duration = player.getPosition();
+                        // getDuration() value.
+                        int current = player.getPosition();
+                        int duration = player.getDuration();
                         int forwardPos = current + time * 1000;
                         if (forwardPos >= duration) {
                             command.setRecommendOutput(context.getString(R.string.media_control_fastforward_time_error));
@@ -252,10 +252,10 @@ public class MediaControlHandler extends MediaControlExecutor {
                             return notifyResult(listener, command, false);
                         }
 
-                        // rewindPos is getDuration() minus time in milliseconds. For example,
+                        // rewindPos is getPosition() minus time in milliseconds. For example,
                         // 20000 minus 30 s gives -10000, which is rejected rather than clamped to
                         // 0.
-                        int current = player.getDuration();
+                        int current = player.getPosition();
                         int rewindPos = current - time * 1000;
                         if (rewindPos < 0) {
                             command.setRecommendOutput(context.getString(R.string.media_control_rewind_time_error));

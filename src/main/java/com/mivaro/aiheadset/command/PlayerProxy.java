@@ -247,14 +247,14 @@ public class PlayerProxy {
 
     public int getDuration() throws RemoteException {
         if (remotePlayer != null) {
-            return remotePlayer.getCurrentPosition();
+            return remotePlayer.getDuration();
         }
         return 0;
     }
 
     public int getPosition() throws RemoteException {
         if (remotePlayer != null) {
-            return remotePlayer.getDuration();
+            return remotePlayer.getCurrentPosition();
         }
         return 0;
     }
