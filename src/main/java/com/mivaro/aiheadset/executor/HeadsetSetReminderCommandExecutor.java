@@ -58,9 +58,8 @@ public class HeadsetSetReminderCommandExecutor extends SetReminderCommandExecuto
                     command.setRecommendOutput(context.getResources().getString(R.string.request_permission_calendar));
                     if (listener != null) {
                         listener.onFailed(command);
-                        // Without a listener the loop goes on and tries to write the event anyway.
-                        return true;
                     }
+                    return true;
                 } else {
                     LogUtils.debug("chekPermissions 已授权" + permissions[i]);
                 }
