@@ -161,6 +161,10 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
     }
 
     public void showClassification(AudioMoreClassificationInfo classificationInfo) {
+        // A reply that arrives after onDestroy finds no page list and is dropped.
+        if (fragments == null) {
+            return;
+        }
         hideNoData();
         if (classificationInfo.getItemSortList() != null && classificationInfo.getItemSortList().size() > 0) {
             List<AudioMoreClassificationInfo.ItemClassificationInfo> itemSortList =

@@ -44,6 +44,8 @@ import com.mivaro.player.stub.AudioServer;
 import com.mivaro.aiheadset.utils.ApiUrls;
 import com.mivaro.cloud.stub.CloudServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -421,6 +423,39 @@ public class DiscoveryAudioFragmentTest {
         Fragment page = openMore("5", "programType", "37");
         assertTrue(page instanceof AudioMoreNewsFragment);
         waitFor(() -> shows(page.getView(), "Evening news") && shows(page.getView(), "Morning news"));
+    }
+
+    /** Leaving the news page before its tabs arrive: the late answer finds the page gone and is dropped. */
+    @Test
+    public void newsMorePageLeftBeforeItsTabsArriveDropsThem() throws Exception {
+        server.addProgram(37, program("31", "Morning news"));
+        serveBlock("5", new JSONObject().put("action_type", "5").put("action_para", new JSONObject().put("programType", "37")));
+        MainActivity activity = openAudioTab();
+        RecyclerView blocks = activity.findViewById(R.id.find_audio_navigation_rv);
+        Fragment page;
+        // the stand-in answers one request at a time: holding it keeps the tabs from arriving
+        synchronized (server) {
+            blocks.getChildAt(0).findViewById(R.id.item_audio_navigation_more_li).performClick();
+            waitFor(() -> activity.getFragmentStack().size() == 1);
+            page = activity.getFragmentStack().get(0);
+            assertTrue(page instanceof AudioMoreNewsFragment);
+            activity.onBackPressed();
+            assertEquals(0, activity.getFragmentStack().size());
+        }
+        // a failure in the answer's main-thread step goes to RxJava's error handler, which crashes the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(0, activity.getFragmentStack().size());
     }
 
     private static View rowOf(RecyclerView list, String title) {
