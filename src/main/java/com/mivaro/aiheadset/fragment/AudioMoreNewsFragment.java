@@ -238,8 +238,11 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
             case R.id.audio_news_play_all_iv:
             case R.id.audio_news_play_all_tv: {
                 // Play all starts the visible tab at item 0, stays on this screen and turns off
-                // single loop.
+                // single loop. Before the tabs have arrived there is nothing to play.
                 int pageIndex = viewPager.getCurrentItem();
+                if (pageIndex >= fragments.size()) {
+                    break;
+                }
                 AudioMoreNewsListFragment fragment = fragments.get(pageIndex);
                 fragment.notifyPlay(0, false, true);
                 break;

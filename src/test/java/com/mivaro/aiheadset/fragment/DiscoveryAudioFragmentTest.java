@@ -425,6 +425,17 @@ public class DiscoveryAudioFragmentTest {
         waitFor(() -> shows(page.getView(), "Evening news") && shows(page.getView(), "Morning news"));
     }
 
+    /** With no news the page shows the load failure; 播放全部 then has nothing to play, and the page stays. */
+    @Test
+    public void newsMorePageWithoutItemsKeepsPlayAllHarmless() throws Exception {
+        Fragment page = openMore("5", "programType", "37");
+        waitFor(() -> shows(page.getView(), page.getString(R.string.audio_error_title_load_fail)));
+        Thread.sleep(1100);
+        page.getView().findViewById(R.id.audio_news_play_all_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getFragmentStack().size());
+    }
+
     /** Leaving the news page before its tabs arrive: the late answer finds the page gone and is dropped. */
     @Test
     public void newsMorePageLeftBeforeItsTabsArriveDropsThem() throws Exception {
