@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -1000,17 +1001,27 @@ public class MainActivity extends FragmentIntegratorActivity implements DialogAc
         notificationReceiver = new NotificationReceiver();
         IntentFilter noticiationIntentFilter = new IntentFilter();
         noticiationIntentFilter.addAction("com.mivaro.aiheadset.action.RECEIVER_NOTIFICATION");
-        registerReceiver(notificationReceiver, noticiationIntentFilter);
+        registerOwnReceiver(notificationReceiver, noticiationIntentFilter);
 
         packageNameReceiver = new PackageNameReceiver();
         IntentFilter pacckageNameIntentFilter = new IntentFilter();
         pacckageNameIntentFilter.addAction("com.mivaro.aiheadset.action.RECEIVER_PACKAGENAME");
-        registerReceiver(packageNameReceiver, pacckageNameIntentFilter);
+        registerOwnReceiver(packageNameReceiver, pacckageNameIntentFilter);
 
         personalizedDataReceiver = new UploadPersonalizedDataReceiver();
         IntentFilter personalizedDataIntentFilter = new IntentFilter();
         personalizedDataIntentFilter.addAction("com.mivaro.aiheadset.action.ACTION_UPLOAD_PERSON_DATA");
-        registerReceiver(personalizedDataReceiver, personalizedDataIntentFilter);
+        registerOwnReceiver(personalizedDataReceiver, personalizedDataIntentFilter);
+    }
+
+    // These broadcasts come only from this app (its notification listener, the notification
+    // settings screen, the player), so other apps may not send them where the system can say so.
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     class PackageNameReceiver extends BroadcastReceiver {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -110,6 +113,23 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity, SmartFragment.class) != null);
         assertFalse(shown(activity, MineFragment.class) != null);
+    }
+
+    /** The receivers for the app's own notification, app-switch and play-record broadcasts are not exported. */
+    @Test
+    public void ownBroadcastReceiversAreNotExported() {
+        open("com.mivaro.aiheadset.action.MAIN");
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            IntentFilter filter = wrapper.getIntentFilter();
+            if (filter.hasAction("com.mivaro.aiheadset.action.RECEIVER_NOTIFICATION")
+                    || filter.hasAction("com.mivaro.aiheadset.action.RECEIVER_PACKAGENAME")
+                    || filter.hasAction("com.mivaro.aiheadset.action.ACTION_UPLOAD_PERSON_DATA")) {
+                assertTrue(filter.getAction(0), (wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                found++;
+            }
+        }
+        assertEquals(3, found);
     }
 
     /**
