@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.CookieJar;
@@ -201,7 +202,7 @@ public class SuningOkHttpStack  extends SuningHurlStack implements CookieJar{
 				@Override
 				public boolean verify(String s, SSLSession sslSession) {
 					SuningLog.w("SuningOkHttpStack.OkHttpClient", "HostnameVerifier : " + s);
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
 				}
 			});
 			builder.sslSocketFactory(SuningHttpsTrustManager.getDefaultSSLSocketFactory());
