@@ -18,7 +18,7 @@ public class EnvConfig {
     public String schemeFlag = "0";
     public String hostFlag = "0";
     public String httpPrefix = "http://";
-    public String httpsPrefix = "http://";
+    public String httpsPrefix = "https://";
     public static String cookieDomain;
 
     public String saleUrl = "";
@@ -215,7 +215,7 @@ public class EnvConfig {
         this.schemeFlag = schemeFlag;
         this.hostFlag = hostFlag;
         httpPrefix = schemeOf(schemeFlag);
-        httpsPrefix = schemeOf(hostFlag);
+        httpsPrefix = "https://";
 
         if (Env.SIT.equals(currentEnv)) {
             if ("1".equals(schemeFlag)) {
