@@ -18,7 +18,7 @@ public class EnvConfig {
     public String schemeFlag = "0";
     public String hostFlag = "0";
     public String httpPrefix = "http://";
-    public String httpsPrefix = "https://";
+    public String httpsPrefix = "http://";
     public static String cookieDomain;
 
     public String saleUrl = "";
