@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +100,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
                 } else {
                     fragments.get(position).hideStations();
                 }
-                // titles can be shorter than the page count, because groups with short titles add
-                // a page but no title.
+                // titles has one entry per page; groups with short titles have an empty one.
                 if (titles.size() > position) {
                     StatisticManager.getInstance().sendClickInfo(Page.ClickInfo.CLICK_BROADCAST_TYPE);
                 }
@@ -210,8 +208,8 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
                     });
 
                     // Each group gets a page. Its tab title is cut to 5 characters, and a title
-                    // shorter than 2 characters gets no tab title. For example, "ABCDEFG" becomes
-                    // "ABCDE", "ABC" stays "ABC", and "A" is skipped.
+                    // shorter than 2 characters gets an empty tab title. For example, "ABCDEFG"
+                    // becomes "ABCDE", "ABC" stays "ABC", and "A" becomes "".
                     titles.clear();
                     fragments.clear();
                     for (int i = 0; i < list.size(); i++) {
@@ -223,9 +221,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
                                 s = list.get(i).getGroupTitle();
                             }
                         }
-                        if (!TextUtils.isEmpty(s)) {
-                            titles.add(s);
-                        }
+                        titles.add(s);
                         LogUtils.debug("title===   " + list.get(i).getGroupTitle());
                         TabBroadcastFragment fragment = new TabBroadcastFragment();
                         Bundle b = new Bundle();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -207,6 +208,23 @@ public class DiscoveryBroadcastFragmentTest {
         View footer = ((RecyclerView) list.getView().findViewById(R.id.broadcast_rv)).findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, footer.findViewById(R.id.no_more_data).getVisibility());
         assertEquals(View.GONE, footer.findViewById(R.id.loading_data).getVisibility());
+    }
+
+    /** A group with a one-letter title still has its tab: the next group's title stays on the next tab. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aOneLetterGroupTitleKeepsTheTabsInStep() throws Exception {
+        cloud.setModule(22, new JSONArray()
+                .put(new JSONObject().put("groupTitle", "A").put("res", new JSONArray().put(station(30, "本地台", 1))))
+                .put(new JSONObject().put("groupTitle", "推荐电台").put("res", new JSONArray().put(station(40, "音乐台", 4)))));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.tv_category_item2));
+        TabLayout tabs = activity.findViewById(R.id.broadcast_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("推荐电台", tabs.getTabAt(1).getText().toString());
     }
 
     /** A radio reply whose one group has an unreadable station gives no list: the radio tab offers its reload. */
