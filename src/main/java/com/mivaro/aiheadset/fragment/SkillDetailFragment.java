@@ -184,7 +184,9 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
                 if (tipsView != null) {
                     tipsView.setText(resourceDetail.getTips());
                 }
-                if (iconView != null) {
+                // context is the host activity; once this fragment has left it, it may be destroyed,
+                // and Glide refuses to load for a destroyed activity.
+                if (iconView != null && getActivity() != null) {
                     Glide.with(context).load(resourceDetail.getIcon()).apply(requestOptions).into(iconView);
                 }
                 // adapter is assigned in initViews, which runs before any load starts.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -95,5 +96,30 @@ public class VUIFunctionActitivyTest {
 
         Touch.tap(activity.findViewById(R.id.iv_voice));
         assertEquals("com.mivaro.aiheadset.action.VOICE_RECOGNITION", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** Back closes a skill's detail before its resource arrives: the late reply is taken without a crash. */
+    @Test
+    public void skillDetailClosedBeforeItsResourceArrives() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        cloud = new CloudServer(ApiUrls.appKey, app.getPackageName(), "");
+        cloud.setResource(new JSONObject().put("id", 11).put("resTitle", "查限行").put("icon", "").put("bgImg", "")
+                .put("description", "查询本地限行尾号").put("tips", "你可以这样说"));
+        SuningCaller.getInstance().setHttpUrlModifier(url -> url.replace("https://earphone-api.vendor.example", cloud.base()));
+        Intent intent = new Intent("com.mivaro.aiheadset.action.VUI_FUNCTION_DETAIL").setPackage(app.getPackageName())
+                .putExtra("resId", 11);
+        TextView description;
+        // holding the stand-in's lock keeps its reply back until the screen is gone
+        synchronized (cloud) {
+            ActivityController<VUIFunctionDetailActitivy> screen = Robolectric.buildActivity(VUIFunctionDetailActitivy.class, intent).setup();
+            description = screen.get().findViewById(R.id.tv_description);
+            screen.get().findViewById(R.id.ib_back).performClick();
+            screen.pause().stop().destroy();
+        }
+        for (int i = 0; i < 600 && !"查询本地限行尾号".contentEquals(description.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("查询本地限行尾号", description.getText().toString());
     }
 }
