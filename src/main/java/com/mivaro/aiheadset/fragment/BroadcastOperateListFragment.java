@@ -247,10 +247,10 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
         // view re-creation.
         if (adapter == null) {
             adapter = new BroadcastOperateAdapter(context);
-            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             adapter.setOnViewClickListener((info, position, view1) -> checkAppAndPlay(info, position, view1));
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
     }
 
     private void checkAppAndPlay(BroadcastOperateInfo broadInfo, int position, View view) {

@@ -181,6 +181,36 @@ public class DiscoveryBroadcastFragmentTest {
         assertEquals("音乐台", ((TextView) list.getView().findViewById(R.id.category_tv)).getText().toString());
     }
 
+    /** A station list whose view is made anew (detached, then attached) shows its stations again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aStationListMadeAnewShowsItsStations() throws Exception {
+        cloud.setModule(22, new JSONArray().put(new JSONObject().put("groupTitle", "推荐电台")
+                .put("res", new JSONArray().put(station(30, "本地台", 1)).put(station(40, "音乐台", 4)))));
+        cloud.setResource(new JSONObject().put("resId", 40).put("resTitle", "音乐台")
+                .put("resourceList", new JSONArray().put(program("经典音乐台")).put(program("流行音乐台"))));
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity activity = screen.get();
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.tv_category_item2));
+        waitFor(() -> {
+            BroadcastStationView station = activity.findViewById(R.id.station_view2);
+            return station != null && "音乐台".equals(station.getStationText());
+        });
+        drawFrames(activity);
+        Touch.tap(activity.findViewById(R.id.station_view2));
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        BroadcastOperateListFragment list = (BroadcastOperateListFragment) activity.getFragmentStack().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        waitFor(() -> list.getView().findViewById(R.id.data_loading_progressbar).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = list.getView().findViewById(R.id.broadcast_rv);
+        assertEquals("经典音乐台", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.broadcast_item_title)).getText().toString());
+    }
+
     /** A station group's list comes whole in one reply: its footer says there is no more below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
