@@ -196,6 +196,10 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
             @Override
             public void onSuccess(List<BroadcastInfoList> list) {
                 LogUtils.debug("title size===   " + (list == null ? 0 : list.size()));
+                // A reply that arrives after the screen closed finds no activity; it is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -269,6 +273,9 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
             @Override
             public void onError(int code, String msg) {
                 LogUtils.debug("errorCode: " + code + ",  message: " + msg);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

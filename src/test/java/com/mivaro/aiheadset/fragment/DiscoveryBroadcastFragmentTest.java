@@ -257,6 +257,22 @@ public class DiscoveryBroadcastFragmentTest {
         assertEquals("推荐电台", tabs.getTabAt(1).getText().toString());
     }
 
+    /** The screen is closed while the radio groups are on their way: their late reply is dropped without a crash. */
+    @Test
+    public void radioGroupsArrivingAfterTheScreenClosed() throws Exception {
+        cloud.setModule(22, new JSONArray().put(new JSONObject().put("groupTitle", "推荐电台")
+                .put("res", new JSONArray().put(station(40, "音乐台", 4)))));
+        // holding the stand-in's lock keeps its replies back until the screen is gone
+        synchronized (cloud) {
+            Robolectric.buildActivity(MainActivity.class, new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_MUSIC")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** A radio reply whose one group has an unreadable station gives no list: the radio tab offers its reload. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
