@@ -109,6 +109,7 @@ public class HistoryManager {
                     break;
                 case 2:
                     if (msg.obj instanceof List) {
+                        if (((List) msg.obj).isEmpty()) break;
                         HistoryStore store1 = owner.storeFor(((List) msg.obj).get(0).getClass());
                         if (store1 != null) store1.removeAll((List<Object>) msg.obj);
                     } else {

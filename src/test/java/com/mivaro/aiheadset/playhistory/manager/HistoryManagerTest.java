@@ -70,4 +70,13 @@ public class HistoryManagerTest {
         assertEquals(200, load(0).size());
         assertEquals(0, load(1).size());
     }
+
+    @Test
+    public void removingAnEmptyListKeepsHistoryWorking() throws InterruptedException {
+        HistoryManager.getInstance().saveAll(new ArrayList<MusicHistoryBean>());
+        HistoryManager.getInstance().save(song(500, 500));
+        List<MusicHistoryBean> saved = load(500);
+        HistoryManager.getInstance().saveAll(saved);
+        assertEquals(1, saved.size());
+    }
 }
