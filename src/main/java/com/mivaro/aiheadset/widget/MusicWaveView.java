@@ -204,6 +204,15 @@ public class MusicWaveView extends View {
             stopWave();
     }
 
+    public void startWave() {
+        LogUtils.debug("Start wave");
+        if (!active) {
+            active = true;
+            startTime = System.currentTimeMillis();
+            invalidate();
+        }
+    }
+
     public void stopWave() {
         LogUtils.debug("Stop wave");
         active = false;
