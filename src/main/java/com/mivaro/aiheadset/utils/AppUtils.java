@@ -54,7 +54,11 @@ public class AppUtils {
                         break;
                 }
                 intent.setData(Uri.parse(webUrl));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e1) {
+                    e1.printStackTrace();
+                }
             }
         }
         return isAppStoreOpened;

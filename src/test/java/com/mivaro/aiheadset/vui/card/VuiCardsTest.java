@@ -96,4 +96,16 @@ public class VuiCardsTest {
         assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
+
+    /** With no app store on the phone, a tap on an app not installed opens nothing. */
+    @Test
+    public void appCardWithoutAppStoreOpensNothing() {
+        Shadows.shadowOf(app).checkActivities(true);
+        AppSingleResponseItem map = new AppSingleResponseItem();
+        map.setPackageName("com.baidu.BaiduMap");
+        AppView view = new AppView(app);
+        view.setData(map);
+        view.performClick();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
 }
