@@ -160,9 +160,10 @@ public class PermissionManager {
             ActivityCompat.requestPermissions(activity, deniedPermissionArray, requestCode);
         } else {
             LogUtils.debug("permission granted, requestCode:" + requestCode);
-            permissionResult.onAllGranted();
-            // Nothing was requested, so no result will arrive for this callback.
+            // Nothing was requested, so no result will arrive for this callback; it is cleared
+            // first, so a request that onAllGranted starts keeps its own callback.
             resultCallback = null;
+            permissionResult.onAllGranted();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.Touch;
 import com.mivaro.aiheadset.contact.ContactManager;
 import com.mivaro.aiheadset.recognition.RecognitionHelper;
+import com.mivaro.aiheadset.utils.PermissionManager;
 import com.mivaro.aiheadset.widget.PermissionStatementDialog2;
 import com.mivaro.aiheadset.recognition.RecognitionService;
 import com.mivaro.aiheadset.vui.card.AppMultipleCard;
@@ -310,6 +313,28 @@ public class VUIActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
         assertEquals(901, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    /** A request started from the callback of a request already granted gets its own result. */
+    @Test
+    public void aRequestStartedWhenAllWereGrantedGetsItsResult() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 901,
+                new PermissionManager.PermissionResultCallback() {
+                    @Override public void onAllGranted() {
+                        PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 904,
+                                new PermissionManager.PermissionResultCallback() {
+                                    @Override public void onAllGranted() { results.add("call granted"); }
+                                    @Override public void onDenied() { results.add("call denied"); }
+                                });
+                    }
+                    @Override public void onDenied() { results.add("denied"); }
+                });
+        PermissionManager.getInstance().onRequestPermissionsResult(activity, 904,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Collections.singletonList("call granted"), results);
     }
 
     /** Two contacts for a call: the screen shows the choice, a tapped row is dialled. */
