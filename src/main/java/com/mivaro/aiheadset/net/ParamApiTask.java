@@ -53,6 +53,11 @@ public class ParamApiTask extends BaseNetTask {
         return timeoutMs;
     }
 
+    public ParamApiTask setBody(Map<String, Object> body) {
+        this.body = body;
+        return this;
+    }
+
     public ParamApiTask setTimeoutMs(int timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;

@@ -127,4 +127,27 @@ public class PostApiTaskTest {
         await(2);
         assertTrue(events.toString(), events.contains("NO_LOGIN_ERROR") && events.contains("error 3"));
     }
+
+    /** ParamApiTask posts its body as the postjson form field. */
+    @Test
+    public void paramTaskPostsItsBody() throws Exception {
+        server.handle("/api/save", exchange -> {
+            events.add(exchange.getRequestMethod() + " " + LocalHttpServer.body(exchange));
+            LocalHttpServer.replyJson(exchange, 200, "{\"code\":0}");
+        });
+        new ParamApiTask(app, server.url("/api/save")).setBody(Collections.singletonMap("id", "7"))
+                .setListener(new ResponseListener() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        events.add("code " + response.optInt("code"));
+                    }
+
+                    @Override
+                    public void onError(SuningNetError error) {
+                        events.add("error");
+                    }
+                }).execute();
+        await(2);
+        assertEquals("[POST postjson=%7B%22id%22%3A%227%22%7D, code 0]", events.toString());
+    }
 }
