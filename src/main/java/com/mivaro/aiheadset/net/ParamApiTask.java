@@ -64,7 +64,7 @@ public class ParamApiTask extends BaseNetTask {
     }
 
     /**
-     * Any non-empty value switches to GET, including "post". This differs from PostApiTask.
+     * Any non-empty value other than "post" (in any case) switches to GET, as in PostApiTask.
      */
     public ParamApiTask setMethod(String method) {
         this.method = method;
@@ -80,8 +80,8 @@ public class ParamApiTask extends BaseNetTask {
     }
    
     public int getMethod() {
-        // Empty method gives POST. Any other string gives GET.
-        if (TextUtils.isEmpty(method)) {
+        // Empty method or "post" gives POST. Any other string gives GET.
+        if (TextUtils.isEmpty(method) || "post".equalsIgnoreCase(method)) {
             return Method.POST;
         } else {
             return Method.GET;

@@ -68,9 +68,9 @@ public class GetPrivacyPolicyInfoTask extends SuningJsonTask {
 	}
 	@Override
 	public int getMethod() {
-		// Any non-empty reqMethod value selects GET, whatever its text. A null or empty one
-		// selects POST.
-		if (!TextUtils.isEmpty(reqMethod)) {
+		// A non-empty reqMethod value other than "post" (in any case) selects GET. A null or empty
+		// one, or "post", selects POST.
+		if (!TextUtils.isEmpty(reqMethod) && !"post".equalsIgnoreCase(reqMethod)) {
 			return METHOD_GET;
 		}
 

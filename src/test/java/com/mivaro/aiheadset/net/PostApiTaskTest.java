@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.mivaro.aiheadset.task.CommonCallBack;
+import com.mivaro.aiheadset.task.GetPrivacyPolicyInfoTask;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
 import com.mivaro.cloud.token.TokenManager;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
@@ -52,6 +54,11 @@ public class PostApiTaskTest {
         server.handle("/api/member", exchange -> {
             exchange.getResponseHeaders().set("passport.login.flag", "0");
             LocalHttpServer.replyJson(exchange, 200, "{}");
+        });
+        // a save: the request's method and body are noted
+        server.handle("/api/save", exchange -> {
+            events.add(exchange.getRequestMethod() + " " + LocalHttpServer.body(exchange));
+            LocalHttpServer.replyJson(exchange, 200, "{\"code\":0}");
         });
         IntentFilter filter = new IntentFilter("com.mivaro.aiheadset.action.TOKEN_EXPIRED");
         filter.addAction("com.mivaro.aiheadset.action.NO_LOGIN_ERROR");
@@ -128,14 +135,10 @@ public class PostApiTaskTest {
         assertTrue(events.toString(), events.contains("NO_LOGIN_ERROR") && events.contains("error 3"));
     }
 
-    /** ParamApiTask posts its body as the postjson form field. */
+    /** ParamApiTask, also set to "post", posts its body as the postjson form field. */
     @Test
     public void paramTaskPostsItsBody() throws Exception {
-        server.handle("/api/save", exchange -> {
-            events.add(exchange.getRequestMethod() + " " + LocalHttpServer.body(exchange));
-            LocalHttpServer.replyJson(exchange, 200, "{\"code\":0}");
-        });
-        new ParamApiTask(app, server.url("/api/save")).setBody(Collections.singletonMap("id", "7"))
+        new ParamApiTask(app, server.url("/api/save")).setMethod("post").setBody(Collections.singletonMap("id", "7"))
                 .setListener(new ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -144,6 +147,25 @@ public class PostApiTaskTest {
 
                     @Override
                     public void onError(SuningNetError error) {
+                        events.add("error");
+                    }
+                }).execute();
+        await(2);
+        assertEquals("[POST postjson=%7B%22id%22%3A%227%22%7D, code 0]", events.toString());
+    }
+
+    /** GetPrivacyPolicyInfoTask set to "post" posts its parameters. */
+    @Test
+    public void privacyPolicyTaskSetToPostPostsItsParameters() throws Exception {
+        new GetPrivacyPolicyInfoTask(app, server.url("/api/save")).setMethod("post")
+                .setReqParams(Collections.singletonMap("id", "7")).setListener(new CommonCallBack() {
+                    @Override
+                    public void onNetResponse(JSONObject json) {
+                        events.add("code " + json.optInt("code"));
+                    }
+
+                    @Override
+                    public void onNetErrorResponse(SuningNetError error) {
                         events.add("error");
                     }
                 }).execute();
