@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,8 @@ public class PermissionDialog extends Dialog implements View.OnClickListener{
     private RefuseListener refuseListener ;
     private ContinueListener continueListener;
 
-    protected PermissionDialog() {
-        super(null);
+    protected PermissionDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override

@@ -42,4 +42,17 @@ public class DeleteDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("[confirm:true, cancel:true]", calls.toString());
     }
+
+    /** The permission dialog, built through a subclass, shows; continue dismisses it and calls its listener. */
+    @Test
+    public void permissionDialogShowsAndContinueCallsItsListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PermissionDialog dialog = new PermissionDialog(activity, R.style.permission_dialog) { };
+        dialog.setContinueOnClickListener(v -> calls.add("continue"));
+        dialog.show();
+        dialog.findViewById(R.id.continue_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("[continue]", calls.toString());
+    }
 }
