@@ -145,13 +145,17 @@ public class MusicMultipleCard extends ShadowRelativeLayout {
 
         cardPosition = position;
         LogUtils.verbose("pageIndex = " + responseItem.getPageIndex());
-        // The pager clamps the requested page to getCount(), which reads the new musicItems, so a
-        // page index past the end lands on the last page. On an empty list the call does nothing.
-        viewPager.setCurrentItem(responseItem.getPageIndex());
+        // Read first: notifyDataSetChanged may move the pager, and the page listener stores the
+        // page it reports on this item.
+        int savedPage = responseItem.getPageIndex();
         // With getItemPosition returning POSITION_NONE, this rebuilds every page from the new
         // list. It also recomputes pageCount, which the indicator below reads, so it must run
-        // before that.
+        // before that, and before setCurrentItem: a laid-out pager throws when the count changed
+        // without it.
         pagerAdapter.notifyDataSetChanged();
+        // The pager clamps the requested page to getCount(), which reads the new musicItems, so a
+        // page index past the end lands on the last page. On an empty list the call does nothing.
+        viewPager.setCurrentItem(savedPage);
         LogUtils.verbose("data = " + musicItems);
         LogUtils.verbose("pageCount = " + pageCount);
         if (pageIndicator != null) {

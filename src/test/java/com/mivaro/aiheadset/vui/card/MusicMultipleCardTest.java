@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,5 +69,31 @@ public class MusicMultipleCardTest {
 
         page.findViewById(R.id.iv_control1).performClick();
         assertEquals(1, tapped[0]);
+    }
+
+    /**
+     * A card laid out on page 0 of two pages, rebound with nine songs saved on page 1, opens that
+     * page of the new list.
+     */
+    @Test
+    public void laidOutCardReboundWithMoreSongsOpensTheSavedPage() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMultipleCard card = new MusicMultipleCard(screen);
+        screen.setContentView(card, new ViewGroup.LayoutParams(720, ViewGroup.LayoutParams.WRAP_CONTENT));
+        card.setOnPageSelectedListener((cardPosition, page) -> { });
+        for (int count : new int[] {6, 9}) {
+            List<MusicSingleResponseItem> songs = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                MusicSingleResponseItem song = new MusicSingleResponseItem(AudioType.TYPE_MUSIC);
+                song.setName("歌" + i);
+                songs.add(song);
+            }
+            MusicMultipleResponseItem result = new MusicMultipleResponseItem(AudioType.TYPE_MUSIC);
+            result.setMusicSingleResponseItemList(songs);
+            result.setPageIndex(count == 9 ? 1 : 0);
+            card.bindData(result, 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_music)).getCurrentItem());
     }
 }
