@@ -71,17 +71,21 @@ public class NetFmMultipleCard extends RelativeLayout {
 
     /**
      * Order matters here. notifyDataSetChanged makes the pager call getCount, which recomputes the
-     * pageCount read just below for the indicator.
+     * pageCount read just below for the indicator; it runs before setCurrentItem, since a laid-out
+     * pager throws when the count changed without it.
      */
     public void bindData(NetFmMultipleResponseItem item, int pageIndex) {
         responseItem = item;
         items = item.getNetFmSingleResponseItemList();
         this.pageIndex = pageIndex;
         LogUtils.verbose("pageIndex = " + responseItem.getPageIndex());
+        // Read first: notifyDataSetChanged may move the pager, and the page listener stores the
+        // page it reports on this item.
+        int savedPage = responseItem.getPageIndex();
+        pagerAdapter.notifyDataSetChanged();
         // Restores the page saved on the response item, so a reused card reopens on the page that
         // was last shown.
-        pager.setCurrentItem(responseItem.getPageIndex());
-        pagerAdapter.notifyDataSetChanged();
+        pager.setCurrentItem(savedPage);
         if (pageIndicator != null) {
             LogUtils.verbose("size = " + items.size());
             // The indicator appears only when there are more items than one page of 4. For

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
+import com.mivaro.aiheadset.vui.bean.NetFmMultipleResponseItem;
+import com.mivaro.aiheadset.vui.bean.NetFmSingleResponseItem;
 import com.mivaro.player.bean.AudioType;
 
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
@@ -95,5 +97,26 @@ public class MusicMultipleCardTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_music)).getCurrentItem());
+    }
+
+    /** The same for an audio (NetFm) card: laid out with six items, rebound with nine saved on page 1. */
+    @Test
+    public void laidOutNetFmCardReboundWithMoreItemsOpensTheSavedPage() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        NetFmMultipleCard card = new NetFmMultipleCard(screen);
+        screen.setContentView(card, new ViewGroup.LayoutParams(720, ViewGroup.LayoutParams.WRAP_CONTENT));
+        card.setOnFMMultipleCardPageSelectedListener((cardIndex, page) -> { });
+        for (int count : new int[] {6, 9}) {
+            List<NetFmSingleResponseItem> albums = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                albums.add(new NetFmSingleResponseItem());
+            }
+            NetFmMultipleResponseItem result = new NetFmMultipleResponseItem();
+            result.setNetFmSingleResponseItemList(albums);
+            result.setPageIndex(count == 9 ? 1 : 0);
+            card.bindData(result, 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_netfm)).getCurrentItem());
     }
 }
