@@ -88,7 +88,7 @@ public class BluetoothAlertDialog extends Dialog implements View.OnClickListener
                 mNegativeButtonListener.onClick(this, -2);
             }
         } else if (v.getId() == R.id.btn_bluetooth_alert_ok) {
-            cancel();
+            dismiss();
             if (mPositiveButtonListener != null) {
                 mPositiveButtonListener.onClick(this, -1);
             }

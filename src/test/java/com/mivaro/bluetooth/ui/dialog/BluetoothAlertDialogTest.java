@@ -2,8 +2,10 @@ package com.mivaro.bluetooth.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mivaro.bluetooth.R;
@@ -42,5 +44,20 @@ public class BluetoothAlertDialogTest {
         second.findViewById(R.id.btn_bluetooth_alert_cancel).performClick();
         assertFalse(second.isShowing());
         assertEquals("[-1, -2]", clicks.toString());
+    }
+
+    /** OK confirms: it closes the dialog without reporting a cancel to the caller's cancel listener. */
+    @Test
+    public void okDoesNotReportACancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        BluetoothAlertDialog dialog = new BluetoothAlertDialog.Builder(activity)
+                .setPositiveButton(R.string.bluetooth_alert_dialog_ok, (d, which) -> events.add("ok"))
+                .setOnCancelListener(d -> events.add("cancel"))
+                .show();
+        dialog.findViewById(R.id.btn_bluetooth_alert_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("[ok]", events.toString());
     }
 }
