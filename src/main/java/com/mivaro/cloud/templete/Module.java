@@ -91,6 +91,7 @@ public class Module extends SortableItem {
      * show up in both.
      */
     public Module(@NonNull Module other) {
+        super(other);
         position = other.position;
         title = other.title;
         subtitle = other.subtitle;

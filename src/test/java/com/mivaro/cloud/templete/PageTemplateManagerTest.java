@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The Smart tab's template, as SmartFragment loads it: network first, then the kept copy. */
@@ -97,5 +98,16 @@ public class PageTemplateManagerTest {
         await(1);
         assertTrue(results.get(0) instanceof Integer);
         assertEquals(404, results.get(0));
+    }
+
+    /** The typed module a template makes from a parsed module keeps its moduleSort. */
+    @Test
+    public void aTypedModuleKeepsItsSort() {
+        Module module = new Module();
+        module.setStyle(Module.Style.TYPE_BANNER);
+        module.setSort(3);
+        SectionPageTemplate template = new SectionPageTemplate();
+        template.setModules(Collections.singletonList(module));
+        assertEquals(3, template.getBannerModule().getSort());
     }
 }
