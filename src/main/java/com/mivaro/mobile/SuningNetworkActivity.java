@@ -332,6 +332,9 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
 	 */
 	public void dismissLoading() {
 		if (!destroyed && loadingController != null) {
+			if (pendingFragments != null) {
+				pendingFragments.remove(loadingController.getLoadingDialg());
+			}
 			loadingController.dismiss();
 		}
 	}

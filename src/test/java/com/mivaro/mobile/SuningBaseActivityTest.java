@@ -74,6 +74,18 @@ public class SuningBaseActivityTest {
     }
 
     @Test
+    public void aLoadingDialogQueuedAfterStateWasSavedAndDismissedStaysAwayOnResume() {
+        org.robolectric.android.controller.ActivityController<OrdersScreen> controller =
+                Robolectric.buildActivity(OrdersScreen.class).setup();
+        OrdersScreen screen = controller.pause().stop().saveInstanceState(new Bundle()).get();
+        screen.showLoadingView(false);
+        screen.dismissLoading();
+        controller.restart().resume();
+        screen.getFragmentManager().executePendingTransactions();
+        assertNull(screen.getFragmentManager().findFragmentByTag(new LoadingDialog().getName()));
+    }
+
+    @Test
     public void backArrowClosesTheScreen() {
         OrdersScreen screen = Robolectric.buildActivity(OrdersScreen.class).setup().get();
         screen.findViewById(R.id.cpt_iv_back).performClick();
