@@ -29,13 +29,13 @@ public class EnvironmentDialog extends SuningDialogFragment {
         sitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener the click does nothing and the dialog stays open. Since
-                // create() makes it not cancelable, it then cannot be closed by the user.
+                // Without a listener (e.g. recreated after a rotation) the click only closes the
+                // dialog: create() makes it not cancelable, so a click is the user's only way out.
                 if (mEnvirListener != null) {
                     mEnvirListener.onEnvironmentSelected(OnEnvironmentSelectedListener.SIT);
-                    // Dismisses only after the listener has received the selection.
-                    dismissAllowingStateLoss();
                 }
+                // Dismisses after the listener has received the selection.
+                dismissAllowingStateLoss();
             }
         });
         preView.setOnClickListener(new View.OnClickListener() {
@@ -43,8 +43,8 @@ public class EnvironmentDialog extends SuningDialogFragment {
             public void onClick(View v) {
                 if (mEnvirListener != null) {
                     mEnvirListener.onEnvironmentSelected(OnEnvironmentSelectedListener.PRE);
-                    dismissAllowingStateLoss();
                 }
+                dismissAllowingStateLoss();
             }
         });
         prdView.setOnClickListener(new View.OnClickListener() {
@@ -52,8 +52,8 @@ public class EnvironmentDialog extends SuningDialogFragment {
             public void onClick(View v) {
                 if (mEnvirListener != null) {
                     mEnvirListener.onEnvironmentSelected(OnEnvironmentSelectedListener.PRD);
-                    dismissAllowingStateLoss();
                 }
+                dismissAllowingStateLoss();
             }
         });
 

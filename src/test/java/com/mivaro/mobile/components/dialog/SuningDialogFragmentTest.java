@@ -41,4 +41,16 @@ public class SuningDialogFragmentTest {
         assertEquals(List.of("pre"), picked);
         assertNull(activity.getFragmentManager().findFragmentByTag("EnvironmentDialog"));
     }
+
+    @Test
+    public void aDialogWithoutListenerClosesOnAClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EnvironmentDialog dialog = new EnvironmentDialog.Builder().create();
+        dialog.show(activity.getFragmentManager(), dialog.getName());
+        activity.getFragmentManager().executePendingTransactions();
+
+        dialog.getView().findViewById(R.id.tv_envir_sit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("EnvironmentDialog"));
+    }
 }
