@@ -142,14 +142,14 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
                 @Override
                 public void onCountDownFinish (int time) {
                     if (verifyCodeListener != null) {
-                        verifyCodeListener.onCountDownTick(time);
+                        verifyCodeListener.onCountDownFinished(time);
                     }
                 }
 
                 @Override
                 public void onCountDownProgress (int time) {
                     if (verifyCodeListener != null) {
-                        verifyCodeListener.onCountDownFinished(time);
+                        verifyCodeListener.onCountDownTick(time);
                     }
                 }
             });

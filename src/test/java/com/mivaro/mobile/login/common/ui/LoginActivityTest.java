@@ -30,6 +30,7 @@ import com.mivaro.mobile.login.common.dao.LoginHistoryDao;
 import com.mivaro.mobile.login.common.model.LoginHistory;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
+import com.mivaro.mobile.login.custom.view.CustomPhoneVerifyCodeView;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -357,5 +358,23 @@ public class LoginActivityTest {
 
         assertTrue(screen.findViewById(R.id.btn_get_phone_check_code).isShown());
         Touch.check(screen);
+    }
+
+    @Test
+    public void thePhoneCodeRowsCountdownTellsItsTickAndThenItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPhoneVerifyCodeView view = new CustomPhoneVerifyCodeView(activity);
+        List<String> heard = new java.util.ArrayList<>();
+        view.setLoginPhoneVerifyCodeListener(new CustomPhoneVerifyCodeView.VerifyCodeListener() {
+            public void onGetCodeClicked() { }
+            public void onCountDownFinished(int time) { heard.add("finished"); }
+            public void onVerifyCodeTextChanged(android.text.Editable s) { }
+            public void onVerifyCodeFocusChanged(boolean hasFocus) { }
+            public void onCountDownTick(int time) { heard.add("tick"); }
+        });
+        view.setPhoneVerifyCodeViewUi(1);
+        view.getBtnGetCheckCode().startCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals(List.of("tick", "finished"), heard);
     }
 }
