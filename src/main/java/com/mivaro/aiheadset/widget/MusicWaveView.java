@@ -206,11 +206,9 @@ public class MusicWaveView extends View {
 
     public void startWave() {
         LogUtils.debug("Start wave");
-        if (!active) {
-            active = true;
-            startTime = System.currentTimeMillis();
-            invalidate();
-        }
+        active = true;
+        startTime = System.currentTimeMillis();
+        invalidate();
     }
 
     public void stopWave() {
