@@ -17,6 +17,9 @@ public class LoginStringUtils {
     public static boolean matchesPattern(String str) {
         Pattern pattern = Pattern
                 .compile("");
+        if (str == null) {
+            return false;
+        }
         Matcher match = pattern.matcher(str);
         return match.matches();
     }

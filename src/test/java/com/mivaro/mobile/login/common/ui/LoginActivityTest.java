@@ -377,4 +377,9 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
         assertEquals(List.of("tick", "finished"), heard);
     }
+
+    @Test
+    public void maskingAnAccountNotYetSetGivesItBack() {
+        assertEquals(null, com.mivaro.mobile.login.util.LoginStringUtils.maskAny(null));
+    }
 }
