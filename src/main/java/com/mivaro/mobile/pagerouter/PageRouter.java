@@ -8,6 +8,7 @@ import com.mivaro.mobile.R;
 import com.mivaro.mobile.ebuy.snsdk.statistics.BPSTools;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +23,19 @@ public class PageRouter {
 
     public PageRouter() {
         handlersByType = new HashMap<Integer, List<PageRouteHandler>>();
+    }
+
+    public void registerHandler(int adTypeOfFirstNode, PageRouteHandler handler) {
+        List<PageRouteHandler> handlers = handlersByType.get(adTypeOfFirstNode);
+        if (handlers == null) {
+            handlers = new ArrayList<PageRouteHandler>();
+            handlersByType.put(adTypeOfFirstNode, handlers);
+        }
+        handlers.add(handler);
+    }
+
+    public void setFallbackRouter(IPageRouter fallbackRouter) {
+        this.fallbackRouter = fallbackRouter;
     }
 
     public boolean dispatchToHandlers(Context context, int source, int adTypeOfFirstNode, int adTypeCode, Bundle bundle) {

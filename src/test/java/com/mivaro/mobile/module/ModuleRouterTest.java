@@ -2,11 +2,15 @@ package com.mivaro.mobile.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.mivaro.aiheadset.HeadsetApplication;
 import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.pagerouter.PageRouteHandler;
+import com.mivaro.mobile.pagerouter.PageRouter;
 import com.mivaro.service.ebuy.ShopTestEnv;
 import com.mivaro.service.ebuy.service.base.SuningService;
 
@@ -56,5 +60,19 @@ public class ModuleRouterTest {
         } finally {
             env.close();
         }
+    }
+
+    @Test
+    public void aRegisteredHandlerOpensThePageOfItsFirstLevelCode() {
+        PageRouter router = new PageRouter();
+        List<Integer> handled = new ArrayList<>();
+        router.registerHandler(11, new PageRouteHandler() {
+            @Override
+            public boolean handle(Context context, int source, int adTypeCode, Bundle bundle) {
+                return handled.add(adTypeCode);
+            }
+        });
+        assertTrue(router.route(HeadsetApplication.getInstance(), 0, 110001, null));
+        assertEquals(List.of(110001), handled);
     }
 }
