@@ -83,6 +83,15 @@ public class RegetCodeButton extends Button {
     };
 
     /**
+     * Counts down from countTimes, the first run at once.
+     */
+    public void startCount() {
+        remainingSeconds = countTimes;
+        handler.removeCallbacks(countDownRunnable);
+        handler.post(countDownRunnable);
+    }
+
+    /**
      * 初始化次数
      */
     public void setFrequency(int frequency) {

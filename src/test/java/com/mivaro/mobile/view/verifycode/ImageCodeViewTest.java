@@ -82,6 +82,21 @@ public class ImageCodeViewTest {
         }
     }
 
+    @Test
+    public void theGetCodeButtonCountsDownFromItsTimesAndIsThenEnabledAgain() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RegetCodeButton button = new RegetCodeButton(page);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("countTimes", 2);
+        button.setAttributeBundle(bundle);
+        button.startCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2秒后重新获取", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("重发验证码", button.getText().toString());
+        assertEquals(true, button.isEnabled());
+    }
+
     private static void waitFor(List<String> states, int size) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (states.size() < size && System.currentTimeMillis() < end) {
