@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 /**
- * One tab: its spec, content class and arguments, passed as they are to addTab. This class has no
- * setters, so every getter may return null.
+ * One tab: its spec, content class and arguments, given to the constructor and passed as they are
+ * to addTab.
  */
 public class TabEntry {
 
@@ -14,6 +14,12 @@ public class TabEntry {
     private Class<?> contentClass;
 
     private Bundle arguments;
+
+    public TabEntry(TabHost.TabSpec tabSpec, Class<?> contentClass, Bundle arguments) {
+        this.tabSpec = tabSpec;
+        this.contentClass = contentClass;
+        this.arguments = arguments;
+    }
 
     public TabHost.TabSpec getTabSpec() {
         return tabSpec;
