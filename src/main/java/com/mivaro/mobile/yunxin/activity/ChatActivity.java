@@ -184,9 +184,9 @@ public class ChatActivity extends SuningBaseActivity implements IChatActivityHan
 
     private void hideCurrAndShowSelectFrag(YunxinBaseFragment selectFragment) {
         // This only calls the callbacks; the view's visibility is not touched. The fragment's last
-        // notification is hidden=true.
-        selectFragment.onHiddenChanged(false);
+        // notification is hidden=false.
         selectFragment.onHiddenChanged(true);
+        selectFragment.onHiddenChanged(false);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
 import com.mivaro.mobile.yunxin.ui.R;
+import com.mivaro.mobile.yunxin.ui.base.YunxinBaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The customer-service chat as the message center opens it (a tap on the conversation): a text
@@ -88,6 +93,37 @@ public class ChatActivityTest {
         assertTrue(messages.getChildCount() > 0);
         assertEquals("", input.getText().toString());
         assertTrue(host.received("0001", "u1"));
+    }
+
+    @Test
+    public void theFragmentShownAgainIsLastToldItIsShown() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        ChatActivity chat = AlbumActivityTest.openChat(host);
+        List<Boolean> told = new ArrayList<>();
+        YunxinBaseFragment shown = new YunxinBaseFragment(chat) {
+            @Override
+            public void onHiddenChanged(boolean hidden) {
+                told.add(hidden);
+            }
+
+            @Override
+            public boolean onKeyDown(int keyCode, KeyEvent event) {
+                return false;
+            }
+
+            @Override
+            public boolean onBackPressed() {
+                return false;
+            }
+
+            @Override
+            public String getStatisticsTitle() {
+                return "";
+            }
+        };
+        chat.setSelectedFragment(shown);
+        chat.switchFragment(shown);
+        assertEquals(Boolean.FALSE, told.get(told.size() - 1));
     }
 
     @Test
