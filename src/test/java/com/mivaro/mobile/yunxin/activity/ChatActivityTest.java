@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.OrderCardInfoEntity;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
+import com.mivaro.mobile.yunxin.common.utils.biz.MessageUtils;
 import com.mivaro.mobile.yunxin.ui.R;
+import com.mivaro.mobile.yunxin.ui.base.YXBaseChatFragment;
 import com.mivaro.mobile.yunxin.ui.base.YunxinBaseFragment;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -124,6 +129,25 @@ public class ChatActivityTest {
         chat.setSelectedFragment(shown);
         chat.switchFragment(shown);
         assertEquals(Boolean.FALSE, told.get(told.size() - 1));
+    }
+
+    @Test
+    public void aPickedOrderGoesOutWithItsVendorCodeAndItsOmsOrderId() throws Exception {
+        AlbumActivityTest.agentWrites(host);
+        ChatActivity chat = AlbumActivityTest.openChat(host);
+        HashMap<String, String> order = new HashMap<>();
+        order.put("orderId", "1001");
+        order.put("vendorCode", "v1");
+        order.put("omsOrderId", "oms1");
+        ArrayList<HashMap<String, String>> picked = new ArrayList<>();
+        picked.add(order);
+        chat.onActivityResult(YXBaseChatFragment.REQUEST_CODE_ORDER_SELECT, Activity.RESULT_OK,
+                new Intent().putExtra("datas", picked));
+        ListView messages = (ListView) chat.findViewById(R.id.xlistview);
+        MsgEntity last = (MsgEntity) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
+        OrderCardInfoEntity card = MessageUtils.getOrderCardInfo(last.getMsgContent());
+        assertEquals("v1", card.getVendorCode());
+        assertEquals("oms1", card.getOmsOrderId());
     }
 
     @Test

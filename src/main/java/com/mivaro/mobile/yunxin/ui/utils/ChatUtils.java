@@ -648,7 +648,7 @@ public class ChatUtils {
             cardInfoEntity.setOrderDate(dataMap.get("orderTime"));
             cardInfoEntity.setQuantity(dataMap.get("quantity"));
             cardInfoEntity.setVendorCode(dataMap.get("vendorCode"));
-            cardInfoEntity.setVendorCode(dataMap.get("omsOrderId"));
+            cardInfoEntity.setOmsOrderId(dataMap.get("omsOrderId"));
         } catch (Exception e) {
             SuningLog.e(TAG, "exception=" + e);
         }
