@@ -4,7 +4,7 @@
  * asked for and hands it to the chat socket stand-in, so that user's socket connect (0006) is
  * accepted; refresh issues a new session for a refresh token it gave out; logout ends the user's
  * session. The user's group conversation list (by session), the group conversation and group member
- * queries answer from the groups the socket stand-in holds (a conversation with the asking member's role, and a member
+ * queries answer from the groups the socket stand-in holds (a conversation with the asking member's role and the group's specialUsers when given, and a member
  * query with each member's nickname and role, as the group host keeps them, setGroupHost; without one the first
  * member owns the group); the channel info query from the channels it was given (addChannel). The general push pull answers the pushes it was given (publishPush). Files posted to the upload
  * addresses are kept and served back under /files/. A subscription's info and a user's unfollow of it
@@ -337,7 +337,12 @@ public final class ChatHttpServer {
     private JSONObject conversation(ChatSocketServer.Group group, String userId) throws JSONException {
         String role = groupHost != null && userId != null ? groupHost.member(group.id, userId).get("userRole")
                 : !group.members.isEmpty() && group.members.get(0).equals(userId) ? "2" : "0";
+        org.json.JSONArray specialUsers = new org.json.JSONArray();
+        for (Map.Entry<String, String> special : group.specialUsers.entrySet()) {
+            specialUsers.put(new JSONObject().put("userId", special.getKey()).put("userRole", special.getValue()).put("appCode", ""));
+        }
         return new JSONObject()
+                .put("specialUsers", specialUsers.length() == 0 ? null : specialUsers.toString())
                 .put("conversationId", "G" + group.id)
                 .put("sessionName", group.name)
                 .put("sessionUserNum", String.valueOf(group.members.size()))

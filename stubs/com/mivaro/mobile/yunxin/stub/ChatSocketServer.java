@@ -68,6 +68,8 @@ public final class ChatSocketServer {
         public long seq;
         /** The messages sent to the group, in sequence order. */
         public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
+        /** The members with a special role (user id to role), the conversation's specialUsers when any. */
+        public final Map<String, String> specialUsers = new ConcurrentHashMap<>();
 
         Group(String id, String name, List<String> members) {
             this.id = id;

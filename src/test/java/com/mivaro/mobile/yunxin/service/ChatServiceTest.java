@@ -19,6 +19,7 @@ import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
 import com.mivaro.mobile.yunxin.common.bean.ConversationEntity;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
+import com.mivaro.mobile.yunxin.common.bean.group.GroupConversationInfoEntity;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
 import com.mivaro.mobile.yunxin.common.config.YunxinEnvConfig;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
@@ -50,6 +51,7 @@ import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -327,6 +329,28 @@ public class ChatServiceTest {
         waitFor("the group conversation list", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2") != null);
         assertEquals("Family", YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g2").getContactNikeName());
         assertEquals(null, YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g3"));
+    }
+
+    @Test
+    public void aGroupSyncResetsADemotedManagerAndKeepsTheOwner() throws Exception {
+        socket.addGroup("g1", "Team", "u1", "u2", "u3");
+        socket.group("g1").specialUsers.put("u1", "2");
+        // an earlier sync stored u1 as the owner and u3 as a manager; the host has since demoted u3
+        app.getSharedPreferences("yunxin_info", Context.MODE_PRIVATE).edit().putString("user_id", "u1").commit();
+        List<GroupConversationInfoEntity.UserRole> stored = new ArrayList<>();
+        for (String[] member : new String[][]{{"u1", "2"}, {"u3", "1"}}) {
+            GroupConversationInfoEntity.UserRole role = new GroupConversationInfoEntity.UserRole();
+            role.setUserId(member[0]);
+            role.setUserRole(member[1]);
+            stored.add(role);
+        }
+        YXGroupChatDataBaseManager.insertGroupMemberRoles(app, stored, "g1");
+        login();
+        waitFor("the group sync", () -> YXGroupChatDataBaseManager.queryGroupConversationByGroupId(app, "g1") != null);
+        List<GroupConversationInfoEntity.UserRole> special = YXGroupChatDataBaseManager.queryGroupMemberSpecialUsers(app, "g1");
+        assertEquals(1, special.size());
+        assertEquals("u1", special.get(0).getUserId());
+        assertEquals("2", special.get(0).getUserRole());
     }
 
     @Test

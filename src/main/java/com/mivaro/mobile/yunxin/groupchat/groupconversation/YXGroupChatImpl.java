@@ -151,6 +151,8 @@ public class YXGroupChatImpl implements YXIGroupChat {
 
                 boolean hasSpecialUsers = specialUsers != null && specialUsers.size() > 0;
 
+                List<GroupConversationInfoEntity.UserRole> oldSpecialUsers = YXGroupChatDataBaseManager.queryGroupMemberSpecialUsers(context, groupId);
+
                 if (specialUsers != null && specialUsers.size() > 0) {
                     // 先清空群聊成员表中的特殊角色人员，再插入
                     YXGroupChatDataBaseManager.updateGroupMemberSpecialUsers(context, groupId);
@@ -160,7 +162,6 @@ public class YXGroupChatImpl implements YXIGroupChat {
 
                 }
 
-                List<GroupConversationInfoEntity.UserRole> oldSpecialUsers = YXGroupChatDataBaseManager.queryGroupMemberSpecialUsers(context, groupId);
                 if (oldSpecialUsers != null && oldSpecialUsers.size() > 0) {
                     if (hasSpecialUsers) {
                         oldSpecialUsers.removeAll(specialUsers);

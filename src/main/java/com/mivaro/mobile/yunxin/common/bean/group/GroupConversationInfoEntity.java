@@ -378,6 +378,20 @@ public class GroupConversationInfoEntity {
             this.appCode = appCode;
         }
 
+        /**
+         * The same member, whatever the role: a role list's removeAll keeps only the members it no
+         * longer names.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof UserRole && (userId == null ? ((UserRole) o).userId == null : userId.equals(((UserRole) o).userId));
+        }
+
+        @Override
+        public int hashCode() {
+            return userId == null ? 0 : userId.hashCode();
+        }
+
         @Override
         public String toString() {
             return "UserRole{" +
