@@ -43,8 +43,8 @@ public class SubscriptionListActivity extends SuningBaseActivity implements View
     private SubscriptionListAdapter mAdapter;
     private List<SubscriptionListEntity> mArrays = new ArrayList<>();
     /**
-     * One-based number of the next page to request. It goes up after every response, even an empty
-     * or null one.
+     * One-based number of the next page to request. It goes up only after a response that carries
+     * data, so a failed page is asked for again on the next scroll.
      */
     private int pageNo = 1;
     private int pageSize = 15;
@@ -155,9 +155,9 @@ public class SubscriptionListActivity extends SuningBaseActivity implements View
         SubscriptionListProcessor processor = new SubscriptionListProcessor(that, new SubscriptionListProcessor.SubscriptionListListener() {
             @Override
             public void onResult(SubscriptionListJsonBean SubscriptionBean) {
-                pageNo++;
                 isLoading = false;
                 if (null != SubscriptionBean && null != SubscriptionBean.getData()) {
+                    pageNo++;
                     // The total is replaced on every response that carries data; items are only
                     // ever appended, never cleared.
                     mTotal = SubscriptionBean.getData().getCnt();
