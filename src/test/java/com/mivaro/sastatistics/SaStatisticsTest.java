@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Looper;
 
+import com.mivaro.sastatistics.tools.StatisticsConfig;
+import com.mivaro.sastatistics.tools.StatisticsParams;
+import com.mivaro.sastatistics.tools.upload.SysData;
 import com.mivaro.stubs.StatsCollectorServer;
 
 import org.json.JSONArray;
@@ -29,7 +33,9 @@ public class SaStatisticsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Runs the main looper and the clock until the server has a request on the path. */
@@ -70,5 +76,12 @@ public class SaStatisticsTest {
         JSONArray biz = saData.getJSONArray("bizdata");
         assertTrue(biz.toString(), biz.toString().contains("groupchat_voice"));
         assertEquals("sa-key", saData.getJSONObject("sysdata").getJSONObject("ext").getString("appkey"));
+    }
+
+    @Test
+    public void systemDataNamesTheOsAndItsVersion() {
+        SysData info = new StatisticsParams(RuntimeEnvironment.getApplication(), new StatisticsConfig("k", 0, 1)).getInfo();
+        assertEquals("android", info.osType);
+        assertEquals(Build.VERSION.RELEASE, info.osVersion);
     }
 }

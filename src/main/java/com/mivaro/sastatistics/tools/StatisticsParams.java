@@ -40,8 +40,8 @@ public final class StatisticsParams implements MiitHelper.IdCallback {
                 oldVersion = this.storage.getValue("previousVersionName", "");
             }
             this.info.earlyVersion = oldVersion;
-            this.info.osVersion = "android";
-            this.info.osType = com.mivaro.sastatistics.tools.SysInformation.getOsVersion();
+            this.info.osVersion = com.mivaro.sastatistics.tools.SysInformation.getOsVersion();
+            this.info.osType = "android";
             this.info.model = com.mivaro.sastatistics.tools.SysInformation.getDeviceModel();
             com.mivaro.sastatistics.tools.SysInformation.SimInfo simInfo = this.hardwareInfo.getSimInfo();
             this.info.carrier = simInfo.carrierName;
