@@ -337,6 +337,7 @@ public class SaleProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (dataList != null && dataList.size() > 0) {
                             // 添加列表数据
                             mList.addAll(mList.size(), dataList);
+                            notifyItemRangeInserted(mList.size() - dataList.size(), dataList.size());
 
                             try {
                                 // 总页数
