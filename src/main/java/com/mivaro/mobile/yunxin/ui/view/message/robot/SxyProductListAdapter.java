@@ -280,6 +280,7 @@ public class SxyProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // New items go at the end, after the products already listed.
         mList.addAll(mList.size(), robotMsgBeans);
+        notifyItemRangeInserted(mList.size() - robotMsgBeans.size(), robotMsgBeans.size());
 
         try {
             // 更新总页数

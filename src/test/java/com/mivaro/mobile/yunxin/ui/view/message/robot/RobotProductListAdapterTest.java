@@ -94,6 +94,16 @@ public class RobotProductListAdapterTest {
     }
 
     @Test
+    public void sxyProductsOfTheNextPageAreAnnouncedToTheList() throws Exception {
+        RobotMsgTemplate.SxyProductBean bean = new Gson().fromJson(
+                "{\"countPage\":\"2\",\"currentPage\":\"1\",\"sxyProductList\":" + PRODUCTS + "}", RobotMsgTemplate.SxyProductBean.class);
+        SxyProductListAdapter adapter = new SxyProductListAdapter(activity, null, bean.getSxyProductList(), bean, new MsgEntity(), null);
+        int[] inserted = loadPageTwo(adapter, bean.getSxyProductList());
+        assertEquals(3, inserted[0]);
+        assertEquals(1, inserted[1]);
+    }
+
+    @Test
     public void saleProductsOfTheNextPageAreAnnouncedToTheList() throws Exception {
         RobotMsgTemplate.SaleProductBean bean = new Gson().fromJson(
                 "{\"countPage\":\"2\",\"currentPage\":\"1\",\"saleProductList\":" + PRODUCTS + "}", RobotMsgTemplate.SaleProductBean.class);
