@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.common.database.DataBaseManager;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -93,5 +99,18 @@ public class NewsListActivityTest {
         assertEquals("ch9", chat.getStringExtra("gId"));
         assertTrue(chat.getBooleanExtra("isFromChannel", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNotificationsOffTheReminderShowsAndItsButtonOpensTheSettings() throws Exception {
+        shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setImportance(NotificationManager.IMPORTANCE_NONE);
+        NewsListActivity activity = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("打开通知", ((TextView) dialog.findViewById(R.id.cpt_txt_dialog_title)).getText().toString());
+        Touch.tap(dialog.findViewById(R.id.cpt_btn_goto_open));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(!dialog.isShowing());
     }
 }

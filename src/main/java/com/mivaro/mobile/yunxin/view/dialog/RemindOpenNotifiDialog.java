@@ -88,7 +88,24 @@ public class RemindOpenNotifiDialog extends Dialog {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(null);
+        setContentView(R.layout.cpt_base_dialog_remind_open_notifi);
+        findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (lsnCloseButton != null)
+                    lsnCloseButton.onClick(v);
+                dismiss();
+            }
+        });
+        findViewById(R.id.cpt_btn_goto_open).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toNotificationSettings();
+                if (lsnOpen != null)
+                    lsnOpen.onClick(v);
+                dismiss();
+            }
+        });
         Window window = getWindow();
         WindowManager.LayoutParams wp = window.getAttributes();
         // The dialog is anchored to the top of the window, 200 px down, with height fitted to its
