@@ -499,7 +499,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
                     if (null != controller) {
-                        controller.seekTo(seekBar.getProgress());
+                        controller.setProgress(seekBar.getProgress());
                         // Releasing the seek bar also starts playback if it was paused.
                         if (!controller.isPlaying()) controller.play();
                     }
