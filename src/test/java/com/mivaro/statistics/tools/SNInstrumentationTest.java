@@ -6,7 +6,9 @@ import android.app.Activity;
 
 import com.mivaro.statistics.ApmPosts;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
+import com.mivaro.statistics.beans.HttpInformationEntry;
 import com.mivaro.statistics.store.StatisticsUploader;
+import com.mivaro.statistics.tools.okhttp3.RequestTracker;
 import com.mivaro.stubs.StatsCollectorServer;
 
 import org.junit.After;
@@ -21,6 +23,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The APM fetches its sampling config from the collector when a screen resumes; with all requests
@@ -71,5 +77,17 @@ public class SNInstrumentationTest {
         String http = ApmPosts.awaitForm(server, "/perfSDK.gif", "http_data", "/api/ping");
         assertTrue(http, http.contains("/api/ping|"));
         assertTrue(http, http.contains("|200|"));
+    }
+
+    @Test
+    public void okhttp3NewConnectionIsTimedFromStartToEnd() throws Exception {
+        new OkHttpClient(); // loading OkHttpClient sets Internal.instance, which newBuilder3 then wraps
+        OkHttpClient client = SNInstrumentation.newBuilder3().build();
+        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl() + "api/ping").build())
+                .execute()) {
+            HttpInformationEntry entry = RequestTracker.getInstance().getEntry();
+            assertTrue(entry.connectStart + ".." + entry.connectEnd,
+                    entry.connectStart > 0 && entry.connectEnd >= entry.connectStart);
+        }
     }
 }

@@ -30,7 +30,7 @@ import okhttp3.internal.connection.StreamAllocation;
 public final class InternalWrapper extends Internal {
 
     /**
-     * Every hook is forwarded unchanged; only apply and put add timing.
+     * Every hook is forwarded unchanged; only get, apply and put add timing.
      */
     private Internal delegate;
 
@@ -76,7 +76,12 @@ public final class InternalWrapper extends Internal {
     }
 
     public final RealConnection get(ConnectionPool pool, Address address, StreamAllocation streamAllocation, Route route) {
-        return delegate.get(pool, address, streamAllocation, route);
+        RealConnection pooled = delegate.get(pool, address, streamAllocation, route);
+        if (pooled == null && !RequestTracker.isInactive()) {
+            // No pooled connection: a new one is connected now, and put() ends it.
+            RequestTracker.getInstance().getEntry().connectStart = StatisticsUtils.getSystemTime();
+        }
+        return pooled;
     }
 
     public final boolean equalsNonHost(Address a, Address b) {
@@ -111,10 +116,10 @@ public final class InternalWrapper extends Internal {
         }
         delegate.put(pool, connection);
 
-        StatisticsLog.logDebugMessage("SNInternal3 put start, set connectStart time");
+        StatisticsLog.logDebugMessage("SNInternal3 put start, set connectEnd time");
 
-        // Stamped after the connection has been handed to the pool.
-        RequestTracker.getInstance().getEntry().connectStart = StatisticsUtils.getSystemTime();
+        // Stamped after the connection has been connected and handed to the pool.
+        RequestTracker.getInstance().getEntry().connectEnd = StatisticsUtils.getSystemTime();
     }
 
     public final RouteDatabase routeDatabase(ConnectionPool pool) {
