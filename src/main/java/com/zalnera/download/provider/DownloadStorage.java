@@ -121,7 +121,7 @@ public class DownloadStorage {
 		}
 		LogUtil.logError("filename:" + baseName);
 		LogUtil.logError("newFilename:" + baseName);
-		if (baseName == null)
+		if (baseName != null)
 			try {
 				baseName = uniqueFileName(context, storageDir,
 						URLEncoder.encode(baseName, "UTF-8"), extension);

@@ -153,6 +153,14 @@ public class DownloadManagerServiceTest {
     }
 
     @Test
+    public void newTargetOfTheSameNameGetsItsOwnFile() throws Exception {
+        DownloadStorage.prepareDownloadTarget(app, "film.mp4", 0, 0);
+        DownloadStorage.prepareDownloadTarget(app, "film.mp4", 0, 0);
+
+        assertEquals(2, storage.list().length);
+    }
+
+    @Test
     public void mobileNetworkHoldsStoredTasksBack() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         long id = addTask("http://127.0.0.1:" + port + "/film.mp4", new File(storage, "film.mp4"));
