@@ -78,6 +78,7 @@ public class FileUtils {
                         for (File child : files) {
                             deleteRecursively(child);
                         }
+                        file.delete();
                     } else {
                         file.delete();
                     }
