@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.mivaro.aiheadset.playhistory.bean.MusicHistoryBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ public class HistoryManagerTest {
         }
         done.await(60, TimeUnit.SECONDS);
         return loaded;
+    }
+
+    /** The store lives as long as the process: songs that earlier tests played are removed first. */
+    @Before
+    public void removeSongsPlayedBefore() throws InterruptedException {
+        HistoryManager.getInstance().saveAll(load(0));
     }
 
     private static MusicHistoryBean song(long id, long time) {
