@@ -1,6 +1,7 @@
 package com.mivaro.mobile.yunxin.common.bean.group;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Plain data holder for one group conversation. Sequence numbers, counts and times are all kept as
@@ -384,12 +385,12 @@ public class GroupConversationInfoEntity {
          */
         @Override
         public boolean equals(Object o) {
-            return o instanceof UserRole && (userId == null ? ((UserRole) o).userId == null : userId.equals(((UserRole) o).userId));
+            return o instanceof UserRole && Objects.equals(userId, ((UserRole) o).userId);
         }
 
         @Override
         public int hashCode() {
-            return userId == null ? 0 : userId.hashCode();
+            return Objects.hashCode(userId);
         }
 
         @Override

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import com.google.gson.Gson;
 import com.mivaro.mobile.yunxin.common.bean.MsgEntity;
 import com.mivaro.mobile.yunxin.common.bean.robot.RobotMsgTemplate;
+import com.mivaro.mobile.ebuy.snsdk.net.LocalHttpServer;
 import com.mivaro.mobile.yunxin.common.config.YunxinChatConfig;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -37,7 +34,7 @@ import java.util.List;
 public class RobotProductListAdapterTest {
     private static final String PRODUCTS = "[{\"productName\":\"a\"},{\"productName\":\"b\"},{\"productName\":\"c\"}]";
 
-    private HttpServer server;
+    private LocalHttpServer server;
     private Activity activity;
     private YunxinChatConfig config;
     private String savedUrl;
@@ -47,27 +44,20 @@ public class RobotProductListAdapterTest {
         // page 2 holds one product, in both beans' lists
         String template = "{\"dialog\":{\"sxyProductBean\":{\"countPage\":\"2\",\"sxyProductList\":[{\"productName\":\"d\"}]},"
                 + "\"saleProductBean\":{\"countPage\":\"2\",\"saleProductList\":[{\"productName\":\"d\"}]}}}";
-        byte[] page = new JSONObject().put("success", true).put("template", template).toString().getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(200, page.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(page);
-            }
-        });
-        server.start();
+        String page = new JSONObject().put("success", true).put("template", template).toString();
+        server = new LocalHttpServer();
+        server.handle("/", ex -> LocalHttpServer.replyJson(ex, 200, page));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         config = YunxinChatConfig.getInstance(activity);
         savedUrl = config.getChatTimelyYunXinSxyProductListQueryUrl();
         ReflectionHelpers.setField(config, "chatTimelyYunXinSxyProductListQueryUrl",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/yunxin-web/robotGuidance/productList.do");
+                server.url("/yunxin-web/robotGuidance/productList.do"));
     }
 
     @After
     public void tearDown() {
         ReflectionHelpers.setField(config, "chatTimelyYunXinSxyProductListQueryUrl", savedUrl);
-        server.stop(0);
+        server.stop();
     }
 
     /** Taps the footer (after the three products) and waits until page 2 is in the list; returns the rows the adapter announced. */
