@@ -100,14 +100,12 @@ public class ScrollCacheView extends ScrollView {
             // isTouchEvent false means the scroller, not the finger, is moving the view.
             if (!isTouchEvent) {
                 scrollAfterTouchUp = true;
-                int startY = mScroller.getStartY();
                 int currY = mScroller.getCurrY();
                 int finalY = mScroller.getFinalY();
                 boolean isFinished = false;
-                // A fling that starts at the top (0) or the bottom (scrollRangeY) counts as
-                // finished. This is checked on every scroller step, so listeners can be called
-                // more than once.
-                if (startY == 0 || startY == scrollRangeY) {
+                // A scroller step that reaches the top (0) or the bottom (scrollRangeY), or the
+                // fling's target, counts as finished.
+                if (currY == 0 || currY == scrollRangeY) {
                     isFinished = true;
                 }
                 if (!isFinished) {
