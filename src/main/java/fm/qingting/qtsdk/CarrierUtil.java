@@ -38,13 +38,14 @@ public class CarrierUtil {
             if (IMSI == null) {
                 carrierType = CARRIER_OTHER;
                 return carrierType;
-            } else if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+            } else if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46004")
+                    || IMSI.startsWith("46007") || IMSI.startsWith("46008")) {
                 carrierType = CARRIER_CMCC;
                 return carrierType;
-            } else if (IMSI.startsWith("46001")) {
+            } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006") || IMSI.startsWith("46009")) {
                 carrierType = CARRIER_CU;
                 return carrierType;
-            } else if (IMSI.startsWith("46003")) {
+            } else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011")) {
                 carrierType = CARRIER_CT;
                 return carrierType;
             }

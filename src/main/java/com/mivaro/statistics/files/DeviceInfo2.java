@@ -348,14 +348,17 @@ public final class DeviceInfo2 {
             iSubscriberId = null;
         }
         if (iSubscriberId != null) {
-            // The first five IMSI digits are MCC 460 plus the MNC. 00 and 02 map to China Mobile,
-            // 01 to China Unicom, 03 to China Telecom; anything else stays "其他". getISPMark uses
-            // the same prefixes, so keep the two in step.
-            if (iSubscriberId.startsWith("46000") || iSubscriberId.startsWith("46002")) {
+            // The first five IMSI digits are MCC 460 plus the MNC. 00, 02, 04, 07 and 08 map to China
+            // Mobile, 01, 06 and 09 to China Unicom, 03, 05 and 11 to China Telecom; anything else
+            // stays "其他". getISPMark uses the same prefixes, so keep the two in step.
+            if (iSubscriberId.startsWith("46000") || iSubscriberId.startsWith("46002") || iSubscriberId.startsWith("46004")
+                    || iSubscriberId.startsWith("46007") || iSubscriberId.startsWith("46008")) {
                 theIsp = IspNames.chinaMobile;
-            } else if (iSubscriberId.startsWith("46001")) {
+            } else if (iSubscriberId.startsWith("46001") || iSubscriberId.startsWith("46006")
+                    || iSubscriberId.startsWith("46009")) {
                 theIsp = IspNames.chinaUnicom;
-            } else if (iSubscriberId.startsWith("46003")) {
+            } else if (iSubscriberId.startsWith("46003") || iSubscriberId.startsWith("46005")
+                    || iSubscriberId.startsWith("46011")) {
                 theIsp = IspNames.chinaTelecom;
             }
             StatisticsLog.logDebugMessage("---getProvidersName called---IMSI=" + iSubscriberId);
@@ -385,11 +388,14 @@ public final class DeviceInfo2 {
             iSubscriberId = null;
         }
         if (iSubscriberId != null) {
-            if (iSubscriberId.startsWith("46000") || iSubscriberId.startsWith("46002")) {
+            if (iSubscriberId.startsWith("46000") || iSubscriberId.startsWith("46002") || iSubscriberId.startsWith("46004")
+                    || iSubscriberId.startsWith("46007") || iSubscriberId.startsWith("46008")) {
                 mark = 1;
-            } else if (iSubscriberId.startsWith("46001")) {
+            } else if (iSubscriberId.startsWith("46001") || iSubscriberId.startsWith("46006")
+                    || iSubscriberId.startsWith("46009")) {
                 mark = 2;
-            } else if (iSubscriberId.startsWith("46003")) {
+            } else if (iSubscriberId.startsWith("46003") || iSubscriberId.startsWith("46005")
+                    || iSubscriberId.startsWith("46011")) {
                 mark = 3;
             }
         }
