@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 /**
- * Tracks its SurfaceTexture and its size, and forwards every change to frameSync when one is set.
+ * Tracks its SurfaceTexture and its size, and forwards every change to its frameSync.
  */
 public class CameraTextureView extends TextureView implements TextureListener
 {
@@ -91,6 +91,6 @@ public class CameraTextureView extends TextureView implements TextureListener
     };
 
     private MediaStreamer streamer    = null;
-    private FrameSync     frameSync   = null;
+    private FrameSync     frameSync   = new FrameSync();
     private TextureListener listener  = null;
 }
