@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.Touch;
@@ -23,11 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The group manager page, as the group chat's title-bar button opens it ("groupId"): the group's
  * info from the group host; do-not-disturb is kept by the host and locally; the nickname page is
- * opened for a result and the new nickname shown; a plain member quits the group after the
+ * opened for a result and the new nickname shown; an album picture, where no crop screen is
+ * installed, becomes the group's icon; a plain member quits the group after the
  * confirmation, the host takes the user out and the local conversation goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +100,34 @@ public class GroupManagerActivityTest {
         assertEquals("g1", nick.intent.getStringExtra("groupId"));
         shadowOf(activity).receiveResult(nick.intent, Activity.RESULT_OK, new Intent().putExtra("groupMemberNickname", "Annie"));
         assertEquals("Annie", ((TextView) activity.findViewById(R.id.my_group_nick_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anAlbumPictureBecomesTheGroupIconWhereNoCropScreenIsInstalled() throws Exception {
+        GroupManagerActivity activity = open("g1"); // u1 made g1: its manager
+        GroupChatHosts.waitUntilLoaded(activity);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the screens opened so far (the chat, this page)
+        }
+        Touch.tap(activity.findViewById(R.id.group_chat_icon_im));
+        PopupWindow popup = shadowOf(hosts.app).getLatestPopupWindow();
+        Touch.tap(popup.getContentView().findViewById(R.id.pop_group_info_change_open_album));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // the album answers with a content Uri; the device has no crop screen for it
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(hosts.app).checkActivities(true); // a start that no installed screen takes throws
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        // the picture is shown (decoded at half size) and sent to the host as the group's icon
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.group_chat_icon_im)).getDrawable()).getBitmap();
+        assertEquals("4x3", shown.getWidth() + "x" + shown.getHeight());
+        GroupChatHosts.waitFor("the group's new icon", () -> !hosts.group.group("g1").get("groupImage").isEmpty());
     }
 
     @Test

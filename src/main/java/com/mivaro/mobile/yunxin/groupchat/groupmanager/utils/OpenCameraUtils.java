@@ -19,6 +19,9 @@ import com.mivaro.mobile.yunxin.groupchat.groupmanager.IPitureResultContract;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.SystemPhotoSelector;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 打开照相机或相册，选取的照片使用系统裁剪后返回
@@ -149,16 +152,37 @@ public class OpenCameraUtils implements IPitureResultContract.OpenCameraOrAlbumR
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCropImageTemporaryFile));
             that.startActivityForResult(intent, PHOTO_REQUEST_CUT);
         } catch (Exception e) {
-            // If the crop activity cannot be started, the uncropped image at the Uri's path is
-            // decoded instead. When that decode gives null, the listener gets onPitureFail.
+            // If the crop activity cannot be started, the uncropped image is decoded instead: from
+            // the Uri's path for a file Uri, or from the crop output file that a content Uri's image
+            // (an album pick, a file-provider camera Uri) is copied to. When that decode gives null,
+            // the listener gets onPitureFail.
             SuningLog.d("@@打开系统裁剪工具异常@@" + e);
-            String pathFromUri = imageUri.getPath();
+            String pathFromUri = "file".equals(imageUri.getScheme()) ? imageUri.getPath() : copyToCropFile(imageUri);
             Bitmap bitmap = getImageBitmap(pathFromUri);
             if (null != bitmap) {
                 setPitureResult(bitmap, pathFromUri);
             } else {
                 fail();
             }
+        }
+    }
+
+    /**
+     * Copies the image behind a content Uri into mCropImageTemporaryFile; returns its path, or null
+     * when it can't be read or written.
+     */
+    private String copyToCropFile(Uri imageUri) {
+        mCropImageTemporaryFile.getParentFile().mkdirs();
+        try (InputStream in = that.getContentResolver().openInputStream(imageUri);
+             OutputStream out = new FileOutputStream(mCropImageTemporaryFile)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return mCropImageTemporaryFile.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
         }
     }
 
