@@ -11,7 +11,8 @@
  * (feed/unfollow.htm, kept: unfollowed()) answer from the subscriptions it was given (addSubscription). The CRM
  * order list (rest/app/order/list.do) answers a customer's orders (addOrder), newest added first, ten a page,
  * narrowed by fuzzyQuery (order id or product name); the running-chat check (mobile/getCustChatInfo.do) answers no
- * chat and the channel's navigation entries (addNavItem). Every request is kept (requests()); other paths answer 404.
+ * chat and the channel's navigation entries (addNavItem). The push catalog (catalog/v1/getDir.do) answers the user's
+ * night-disturb setting once it is given (setNightDisturb). Every request is kept (requests()); other paths answer 404.
  * A contact's info (CustomerRelative/getRoomCustInfo.do, the point chat) answers the user it was given (addUser) whose
  * id the client sent encrypted with the host's RSA key (publicKey(): the config's key, chatTimelySessionAuthUrl).
  */
@@ -52,6 +53,7 @@ public final class ChatHttpServer {
     private final Map<String, List<JSONObject>> orders = new ConcurrentHashMap<>();
     private final java.util.Set<String> unfollowed = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private volatile GroupHttpServer groupHost;
+    private volatile JSONObject nightDisturb;
 
     public ChatHttpServer(ChatSocketServer socket) throws IOException {
         this.socket = socket;
@@ -153,6 +155,11 @@ public final class ChatHttpServer {
     /** The push switch a device last set ("1" on, "0" off), or null. */
     public String pushSwitch(String deviceToken) {
         return pushSwitches.get(deviceToken);
+    }
+
+    /** The night-disturb setting (FC0001) the push catalog answers with: status "2" on, "4" off, and its times. */
+    public void setNightDisturb(String status, String startTime, String endTime) throws JSONException {
+        nightDisturb = new JSONObject().put("status", status).put("startTime", startTime).put("endTime", endTime);
     }
 
     /** The group host whose member roles the conversations answer with. */
@@ -317,6 +324,8 @@ public final class ChatHttpServer {
             }
             pushSwitches.put(token, value);
             send(ex, 200, new JSONObject().put("result", "success"));
+        } else if (path.endsWith("/catalog/v1/getDir.do") && nightDisturb != null) {
+            send(ex, 200, new JSONObject().put("code", "0").put("data", new JSONObject().put("FC0001", nightDisturb)));
         } else if (path.endsWith("/msg/generalPushV2Message.do")) {
             send(ex, 200, new JSONObject().put("getPushV1Msg", new org.json.JSONArray(pushes)));
         } else if (path.endsWith("/file/mupload.do") || path.endsWith("/file/appUpload.do")) {

@@ -584,7 +584,7 @@ public class MessageSettingsActivity extends SuningBaseActivity {
         if(obj == null) {
             if(NoticeUtil.getNightDisturbMainSwitch()) {
                 obj = new NightDisturbEntity();
-                obj.setStatus(NoticeUtil.getNightDisturbSwitch() ? "4" : "2");
+                obj.setStatus(NoticeUtil.getNightDisturbSwitch() ? "2" : "4");
                 obj.setStartTime(NoticeUtil.getNightDisturbStartTime());
                 obj.setEndTime(NoticeUtil.getNightDisturbEndTime());
             }
@@ -592,9 +592,9 @@ public class MessageSettingsActivity extends SuningBaseActivity {
             // Each non-empty field from the reply is stored, and each empty one is filled from the
             // stored value. This way the view below gets a value wherever one was stored.
             if (!TextUtils.isEmpty(obj.getStatus())) {
-                NoticeUtil.setNightDisturbSwitch("4".equals(obj.getStatus()));
+                NoticeUtil.setNightDisturbSwitch("2".equals(obj.getStatus()));
             }else{
-                obj.setStatus(NoticeUtil.getNightDisturbSwitch() ? "4" : "2");
+                obj.setStatus(NoticeUtil.getNightDisturbSwitch() ? "2" : "4");
             }
 
             if (!TextUtils.isEmpty(obj.getStartTime())) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The message settings as the message center's settings button opens them: switching new-message
  * pushes off is sent to the push host for this device, and the switch shows off once the host
- * has stored it.
+ * has stored it; the night-disturb setting the host holds is shown and stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsActivityTest {
@@ -55,5 +56,20 @@ public class MessageSettingsActivityTest {
         ChatHost.waitFor("the switch stored by the host", () -> "0".equals(host.http.pushSwitch("push-token-1")));
         ChatHost.waitFor("the switch shown off", () -> !((Boolean) newMessageSwitch.getTag()));
         assertFalse(NoticeUtil.getNewMessageRemindSwitch(settings));
+    }
+
+    @Test
+    public void theNightDisturbSettingTheHostHoldsIsShownAndStored() throws Exception {
+        host.http.setNightDisturb("2", "22:00", "06:00"); // on, from 22:00 to 06:00
+        NoticeUtil.setNightDisturbSwitch(false);
+        YunXinUtils.launchNewsListActivity(host.app);
+        NewsListActivity list = host.start(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity());
+        list.findViewById(R.id.navi_yi).performClick();
+        MessageSettingsActivity settings = host.start(MessageSettingsActivity.class, shadowOf(list).getNextStartedActivity());
+
+        TextView time = (TextView) settings.findViewById(R.id.night_disturb_time_setting_tv);
+        ChatHost.waitFor("the host's night-disturb setting", () -> "22:00至06:00".equals(time.getText().toString()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.night_disturb_time_setting_layout).getVisibility());
+        assertTrue(NoticeUtil.getNightDisturbSwitch());
     }
 }
