@@ -35,6 +35,7 @@ public class GroupContactActivity extends SuningBaseActivity {
     private RecyclerView mGroupContactRV;
     private View mGroupEmptyLL;
     private GroupContactAdapter mGroupContactAdapter;
+    private MessageEventListener mGroupQuitListener;
     /**
      * A Handler created without a looper binds to the thread building the activity, the main
      * thread, so updateView always runs on the UI thread whatever thread succeed is called on.
@@ -56,6 +57,12 @@ public class GroupContactActivity extends SuningBaseActivity {
         setPageTitle("群聊");
         initView();
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        YXGroupEventNotifier.getInstance().unregisterMessageEventListener(mGroupQuitListener);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -92,9 +99,9 @@ public class GroupContactActivity extends SuningBaseActivity {
                 finish();
             }
         });
-        // Only ACTION_GROUP_QUIT events are subscribed; each removes the quit group from the shown
-        // list.
-        YXGroupEventNotifier.getInstance().registerMessageEventListener(new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_QUIT}, new MessageEventListener() {
+        // Only ACTION_GROUP_QUIT events are subscribed, until onDestroy; each removes the quit group
+        // from the shown list.
+        YXGroupEventNotifier.getInstance().registerMessageEventListener(new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_QUIT}, mGroupQuitListener = new MessageEventListener() {
             @Override
             public void onEvent(MessageEvent event) {
                 YXGroupMessageEvent messageEvent = (YXGroupMessageEvent) event;

@@ -11,17 +11,22 @@ import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.ChatHost;
 import com.mivaro.mobile.yunxin.R;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
+import com.mivaro.mobile.yunxin.groupchat.event.GroupMsgAction;
+import com.mivaro.mobile.yunxin.groupchat.event.YXGroupEventNotifier;
+import com.mivaro.mobile.yunxin.groupchat.event.YXGroupMessageEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * My groups as the message center's groups button opens them: the groups the host has the user in,
- * and a tap opens that group's chat.
+ * and a tap opens that group's chat; once closed, the screen no longer takes group events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactActivityTest {
@@ -63,6 +68,24 @@ public class GroupContactActivityTest {
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals("com.mivaro.mobile.yunxin.groupchat.groupchatview.chatview.GroupChatActivity", chat.getComponent().getClassName());
         assertEquals("g1", chat.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aClosedGroupsScreenIsNoLongerToldOfGroupEvents() throws Exception {
+        host.socket.addGroup("g1", "Family", "u1", "u3");
+        host.login();
+        YunXinUtils.launchNewsListActivity(host.app);
+        NewsListActivity list = host.start(NewsListActivity.class, shadowOf(host.app).getNextStartedActivity());
+        list.findViewById(R.id.group_contact_iv).performClick();
+        ActivityController<GroupContactActivity> groups = Robolectric.buildActivity(GroupContactActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        RecyclerView view = (RecyclerView) groups.get().findViewById(R.id.group_contact_rv);
+        ChatHost.waitFor("the group list", () -> view.getAdapter().getItemCount() > 0);
+        groups.pause().stop().destroy();
+
+        // the user quits the group after closing the screen: the closed screen no longer reacts
+        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMessageEvent(GroupMsgAction.ACTION_GROUP_QUIT, "g1"));
+        assertEquals(1, view.getAdapter().getItemCount());
     }
 
     @Test
