@@ -149,10 +149,16 @@ public class GroupManagerActivity extends SuningBaseActivity implements
         initData();
 
         // Registered after initView and initData, so a manager-change event always finds the views
-        // and adapter fields already set.
+        // and adapter fields already set; unregistered in onDestroy.
         YXGroupEventNotifier.getInstance().registerMessageEventListener(
                 new GroupMsgAction[]{GroupMsgAction.ACTION_GROUP_MANAGER_CHANGE},
                 listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        YXGroupEventNotifier.getInstance().unregisterMessageEventListener(listener);
+        super.onDestroy();
     }
 
     private void getIntentData() {

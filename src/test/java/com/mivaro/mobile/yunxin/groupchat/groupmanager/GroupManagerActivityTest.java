@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,13 +21,18 @@ import com.mivaro.aiheadset.Touch;
 import com.mivaro.mobile.yunxin.groupchat.GroupChatHosts;
 import com.mivaro.mobile.yunxin.groupchat.R;
 import com.mivaro.mobile.yunxin.groupchat.YXGroupChatDataBaseManager;
+import com.mivaro.mobile.yunxin.groupchat.event.GroupMsgAction;
+import com.mivaro.mobile.yunxin.groupchat.event.YXGroupEventNotifier;
+import com.mivaro.mobile.yunxin.groupchat.event.YXGroupMessageEvent;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.utils.NotRepeatRequestHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,8 +47,9 @@ import javax.imageio.ImageIO;
  * The group manager page, as the group chat's title-bar button opens it ("groupId"): the group's
  * info from the group host; do-not-disturb is kept by the host and locally; the nickname page is
  * opened for a result and the new nickname shown; an album picture, where no crop screen is
- * installed, becomes the group's icon; a plain member quits the group after the
- * confirmation, the host takes the user out and the local conversation goes.
+ * installed, becomes the group's icon; a closed page no longer reacts to manager changes; a plain
+ * member quits the group after the confirmation, the host takes the user out and the local
+ * conversation goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManagerActivityTest {
@@ -100,6 +107,21 @@ public class GroupManagerActivityTest {
         assertEquals("g1", nick.intent.getStringExtra("groupId"));
         shadowOf(activity).receiveResult(nick.intent, Activity.RESULT_OK, new Intent().putExtra("groupMemberNickname", "Annie"));
         assertEquals("Annie", ((TextView) activity.findViewById(R.id.my_group_nick_tv)).getText().toString());
+    }
+
+    @Test
+    public void aClosedManagerPageNoLongerReactsToManagerChanges() throws Exception {
+        GroupManagerActivity first = open("g1");
+        // the page opened a second time, then closed
+        ActivityController<GroupManagerActivity> page = Robolectric.buildActivity(GroupManagerActivity.class, first.getIntent()).setup();
+        TextView name = (TextView) page.get().findViewById(R.id.group_chat_name_tv);
+        assertEquals("Team", name.getText().toString());
+        page.pause().stop().destroy();
+
+        YXGroupChatDataBaseManager.updateGroupName(hosts.app, "g1", "Renamed");
+        YXGroupEventNotifier.getInstance().notifyEvent(new YXGroupMessageEvent(GroupMsgAction.ACTION_GROUP_MANAGER_CHANGE, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Team", name.getText().toString());
     }
 
     @Test
