@@ -368,7 +368,7 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                 }
                 return result;
             } else {
-                token = null;
+                token = "";
                 SendTask sendTask = new SendTask(null, result, 2, mKeyValue);
                 Thread thread = new Thread(sendTask);
                 thread.start();
