@@ -56,7 +56,6 @@ public class ImageShowPickerAdapter extends RecyclerView.Adapter implements Imag
      */
     public ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         FrameLayout layout = new FrameLayout(context);
-        parent.addView(layout);
         layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewHolder holder = new ViewHolder(layout, imageLoader, this);
         layout.addView(holder.picView);
