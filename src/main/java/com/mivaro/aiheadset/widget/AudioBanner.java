@@ -367,6 +367,11 @@ public class AudioBanner extends FrameLayout implements ViewPager.OnPageChangeLi
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, final int position) {
 
             container.addView(itemViews.get(position));
