@@ -81,7 +81,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
     /**
      * Messages: 1 carries the cloned history list, 2 means there is no history, 3 carries the
      * playing AudioItem (null allowed). The handler holds the fragment weakly, so messages that
-     * arrive after the fragment is gone are dropped.
+     * arrive after the fragment is gone are dropped. It also runs onMoreClick's delayed login.
      */
     private Handler handler = new FragmentHandler(this);
     private IMediaController playerService;
@@ -247,6 +247,8 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
             // Pairs with the registerReceiver in onCreateView.
             getActivity().unregisterReceiver(updateReceiver);
         }
+        // A login still waiting in onMoreClick would start from a fragment no longer attached.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -448,8 +450,8 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
         LogUtils.debug("onItemMoreClick position" + position);
 
         // Logged in: toggle the clicked row at once. Logged out: remember the bean, show the
-        // need-login toast, and after delayMillis (1500 ms) start login with request code 1.
-        // onActivityResult then adds the bean.
+        // need-login toast, and after delayMillis (1500 ms) start login with request code 1, unless
+        // onDestroy dropped it first. onActivityResult then adds the bean.
         if (LoginManager.getInstance().isLoggedIn()) {
             updateFavourite(position, null);
         } else {
@@ -467,8 +469,7 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment
 
             showLoginPrompt();
 
-            android.os.Handler someHandler = new android.os.Handler();
-            someHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissLoginPrompt();

@@ -125,6 +125,8 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
             getActivity().unbindService(serviceConnection);
             getActivity().unregisterReceiver(updateReceiver);
         }
+        // A login still waiting in onMoreClick would start from a fragment no longer attached.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -382,7 +384,7 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
             // while the login screen is open.
             pendingBean = historyList.get(position);
             showLoginPrompt();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissToast();

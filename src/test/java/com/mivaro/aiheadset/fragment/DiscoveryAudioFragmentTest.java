@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import com.mivaro.mobile.login.LoginManager;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.player.IMediaController;
@@ -32,6 +34,7 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.activity.MediaPlayerActivity;
 import com.mivaro.aiheadset.playhistory.bean.AudioHistoryBean;
+import com.mivaro.aiheadset.playhistory.bean.MusicHistoryBean;
 import com.mivaro.aiheadset.playhistory.manager.HistoryManager;
 import com.mivaro.aiheadset.utils.DoubleClickGuard;
 import com.mivaro.aiheadset.utils.HeadsetPrefs;
@@ -121,9 +124,11 @@ public class DiscoveryAudioFragmentTest {
                 }
             });
             written.await(60, TimeUnit.SECONDS);
-            Field store = Class.forName("com.mivaro.aiheadset.playhistory.manager.AudioHistoryStore").getDeclaredField("instance");
-            store.setAccessible(true);
-            store.set(null, null);
+            for (String name : new String[] {"AudioHistoryStore", "MusicHistoryStore"}) {
+                Field store = Class.forName("com.mivaro.aiheadset.playhistory.manager." + name).getDeclaredField("instance");
+                store.setAccessible(true);
+                store.set(null, null);
+            }
         }
         SuningCaller.getInstance().setHttpUrlModifier(null);
         server.stop();
@@ -219,6 +224,74 @@ public class DiscoveryAudioFragmentTest {
         Touch.tap(activity.findViewById(R.id.find_audio_lately_more_li));
         waitFor(() -> activity.getFragmentStack().size() == 1);
         assertTrue(activity.getFragmentStack().get(0) instanceof RecentPlayedFragment);
+    }
+
+    /**
+     * Logged out, the favourite button of a played program and of a played song each ask for a
+     * login, which starts 1.5 s later: the played list left before then starts none, and nothing
+     * throws.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void playedListLeftBeforeItsLoginStartsNoLogin() throws Exception {
+        serveOneAlbumBlock();
+        AudioHistoryBean played = new AudioHistoryBean();
+        played.setProgramId(7);
+        played.setProgramTitle("The Fox");
+        played.setCurChannelTitle("Fox tales");
+        played.setImageUrl("");
+        played.setTime(System.currentTimeMillis());
+        MusicHistoryBean song = new MusicHistoryBean();
+        song.setSongId(8);
+        song.setSongName("Fox song");
+        song.setTime(System.currentTimeMillis());
+        history = true;
+        HistoryManager.getInstance().save(played);
+        HistoryManager.getInstance().save(song);
+
+        MainActivity activity = openAudioTab();
+        waitFor(() -> activity.findViewById(R.id.find_audio_lately_more_li).isShown());
+        FirstUseGuide.tapAway(activity);
+        Touch.tap(activity.findViewById(R.id.find_audio_lately_more_li));
+        waitFor(() -> activity.getFragmentStack().size() == 1);
+        Fragment page = activity.getFragmentStack().get(0);
+        // the pager's scroll to a tapped tab moves on as the window is drawn (Robolectric draws nothing by itself)
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (Class<?> tab : new Class<?>[] {RecentPlayedAudioFragment.class, RecentPlayedMusicFragment.class}) {
+            if (tab == RecentPlayedMusicFragment.class) {
+                TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
+                Touch.tap((View) tabs.getTabAt(0).getCustomView().getParent());
+            }
+            Fragment list = null;
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(child)) {
+                    list = child;
+                }
+            }
+            RecyclerView rows = list.getView().findViewById(R.id.rv_content_list);
+            int[] at = new int[2];
+            waitFor(() -> {
+                window.draw(canvas);
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+                if (row == null || !row.itemView.isShown()) {
+                    return false;
+                }
+                row.itemView.getLocationInWindow(at);
+                return at[0] == 0;
+            });
+            ShadowToast.reset();
+            Touch.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+            assertEquals(activity.getString(R.string.need_login), ShadowToast.getTextOfLatestToast());
+        }
+
+        Touch.tap(page.getView().findViewById(R.id.btn_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, activity.getFragmentStack().size());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(LoginManager.ACTION_LOGIN.equals(started.getAction()));
+        }
     }
 
     @Test
