@@ -190,6 +190,18 @@ public class DiscoveryAudioFragmentTest {
         server.setNavigationPage(new JSONObject().put("list_navigation_screen", new JSONArray().put(screenBlock)));
     }
 
+    /** A program played before, kept by the play history. */
+    private void savePlayedProgram() {
+        AudioHistoryBean played = new AudioHistoryBean();
+        played.setProgramId(7);
+        played.setProgramTitle("The Fox");
+        played.setCurChannelTitle("Fox tales");
+        played.setImageUrl("");
+        played.setTime(System.currentTimeMillis());
+        history = true;
+        HistoryManager.getInstance().save(played);
+    }
+
     private MainActivity openAudioTab() throws Exception {
         Intent open = new Intent("com.mivaro.aiheadset.action.MAIN_DISCOVERY_AUDIO")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -207,14 +219,7 @@ public class DiscoveryAudioFragmentTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void audioPageControlsCanBeTouched() throws Exception {
         serveOneAlbumBlock();
-        AudioHistoryBean played = new AudioHistoryBean();
-        played.setProgramId(7);
-        played.setProgramTitle("The Fox");
-        played.setCurChannelTitle("Fox tales");
-        played.setImageUrl("");
-        played.setTime(System.currentTimeMillis());
-        history = true;
-        HistoryManager.getInstance().save(played);
+        savePlayedProgram();
 
         MainActivity activity = openAudioTab();
         waitFor(() -> activity.findViewById(R.id.find_audio_lately_more_li).isShown());
@@ -235,18 +240,11 @@ public class DiscoveryAudioFragmentTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void playedListLeftBeforeItsLoginStartsNoLogin() throws Exception {
         serveOneAlbumBlock();
-        AudioHistoryBean played = new AudioHistoryBean();
-        played.setProgramId(7);
-        played.setProgramTitle("The Fox");
-        played.setCurChannelTitle("Fox tales");
-        played.setImageUrl("");
-        played.setTime(System.currentTimeMillis());
+        savePlayedProgram();
         MusicHistoryBean song = new MusicHistoryBean();
         song.setSongId(8);
         song.setSongName("Fox song");
         song.setTime(System.currentTimeMillis());
-        history = true;
-        HistoryManager.getInstance().save(played);
         HistoryManager.getInstance().save(song);
 
         MainActivity activity = openAudioTab();

@@ -13,15 +13,14 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.mivaro.dl.ebuy.dynamicload.internal.DLFileUtil;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.yunxin.common.utils.common.FilesUtils;
 import com.mivaro.mobile.yunxin.groupchat.groupmanager.IPitureResultContract;
 import com.mivaro.mobile.yunxin.ui.helper.imagepicker.SystemPhotoSelector;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 打开照相机或相册，选取的照片使用系统裁剪后返回
@@ -173,14 +172,9 @@ public class OpenCameraUtils implements IPitureResultContract.OpenCameraOrAlbumR
      */
     private String copyToCropFile(Uri imageUri) {
         mCropImageTemporaryFile.getParentFile().mkdirs();
-        try (InputStream in = that.getContentResolver().openInputStream(imageUri);
-             OutputStream out = new FileOutputStream(mCropImageTemporaryFile)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return mCropImageTemporaryFile.getAbsolutePath();
+        try {
+            InputStream in = that.getContentResolver().openInputStream(imageUri);
+            return DLFileUtil.copy(in, mCropImageTemporaryFile) ? mCropImageTemporaryFile.getAbsolutePath() : null;
         } catch (Exception e) {
             return null;
         }
